@@ -1,0 +1,154 @@
+package android.support.a;
+
+import android.annotation.TargetApi;
+import android.support.annotation.RequiresApi;
+import android.support.v4.util.ArrayMap;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+@RequiresApi
+@TargetApi(14)
+final class TransitionManager
+{
+	private static final String[] b = new String[0];
+	private static ag defaultTransition;
+	private static String TAG;
+	/**
+	 * Scene roots with a transition scheduled but not yet started, so a second begin call on the
+	 * same root is ignored.
+	 */
+	static ArrayList a;
+	/**
+	 * Each thread keeps its own map, held only weakly so it can be collected and rebuilt.
+	 */
+	private static ThreadLocal sRunningTransitions = new ThreadLocal();
+	static
+	{
+		defaultTransition = new b();
+		TAG = "TransitionManager";
+		a = new ArrayList();
+	}
+
+	/** 场景根视图绘制前启动转场；脱离窗口时移除监听 */
+	static final class a implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener
+	{
+		ViewGroup sceneRoot;
+		ag transition;
+
+		a(ag transition, ViewGroup sceneRoot)
+		{
+			this.transition = transition;
+			this.sceneRoot = sceneRoot;
+		}
+		
+		private void removeListeners()
+		{
+			sceneRoot.getViewTreeObserver().removeOnPreDrawListener(this);
+			sceneRoot.removeOnAttachStateChangeListener(this);
+		}
+		
+		@Override
+		public final void onViewAttachedToWindow(View view) 
+		{
+			
+		}
+		
+		@Override
+		public final void onViewDetachedFromWindow(View view)
+		{
+			// The root is leaving the window, so the pending mark is cleared, running transitions
+			// receive the root, and this one gets a(true).
+			removeListeners();
+			TransitionManager.a.remove(sceneRoot);
+			ArrayList list = (ArrayList)TransitionManager.getRunningTransitions().get(sceneRoot);
+			if(list != null && list.size() > 0)
+				for(Iterator iterator = list.iterator(); iterator.hasNext(); ((ag)iterator.next()).b(sceneRoot));
+			transition.a(true);
+		}
+
+		@Override
+		public final boolean onPreDraw()
+		{
+			// Runs once: listeners go first so later frames cannot start it again.
+			removeListeners();
+			TransitionManager.a.remove(sceneRoot);
+			ArrayMap runningTransitions = TransitionManager.getRunningTransitions();
+			ArrayList arraylist = (ArrayList)runningTransitions.get(sceneRoot);
+			Object obj = null;
+			if(arraylist == null)
+			{
+				arraylist = new ArrayList();
+				runningTransitions.put(sceneRoot, arraylist);
+			} else
+			if(arraylist.size() > 0)
+				obj = new ArrayList(arraylist);
+			arraylist.add(transition);
+			transition.a(new ac(this, runningTransitions));
+			transition.a(sceneRoot, false);
+			if(obj != null)
+			{
+				for(Iterator iterator = ((ArrayList) (obj)).iterator(); iterator.hasNext(); ((ag)iterator.next()).b(sceneRoot));
+			}
+			transition.a(sceneRoot);
+			// Returning true lets this frame draw.
+			return true;
+		}
+	}
+
+
+	static ArrayMap<ViewGroup, ArrayList<ag>> getRunningTransitions()
+	{
+		ArrayMap arraymap;
+		WeakReference weakreference;
+		weakreference = (WeakReference)sRunningTransitions.get();
+		// A fresh map is made when this thread has none or the old one was collected.
+		if(weakreference == null || weakreference.get() == null)
+		{
+			arraymap = new ArrayMap();
+			weakreference = new WeakReference(arraymap);
+			sRunningTransitions.set(weakreference);
+		}
+		return (ArrayMap)weakreference.get();
+	}
+
+    public static void beginDelayedTransition(ViewGroup sceneRoot, ag transition) 
+	{
+		// Does nothing if the root already has a pending transition or has not been laid out yet.
+		if(!a.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot))
+		{
+			a.add(sceneRoot);
+			ag ag1 = transition;
+			if(transition == null)
+				ag1 = defaultTransition;
+			ag1 = ag1.e();
+			Object obj = (ArrayList)getRunningTransitions().get(sceneRoot);
+			if(obj != null && ((ArrayList) (obj)).size() > 0)
+			{
+				// Every transition already running on this root gets the root before the new one
+				// is prepared.
+				for(obj = ((ArrayList) (obj)).iterator(); ((Iterator) (obj)).hasNext(); ((ag)((Iterator) (obj)).next()).a((View) sceneRoot));
+			}
+			if(ag1 != null)
+				ag1.a(sceneRoot, true);
+			obj = t.a(sceneRoot);
+			if(obj != null)
+				((t) (obj)).a();
+			sceneRoot.setTag(r.a.a, null);
+			// Starting waits for the next pre-draw, and a detach before then goes through
+			// onViewDetachedFromWindow instead.
+			if(ag1 != null && sceneRoot != null)
+	    	{
+	    		obj = new a(ag1, sceneRoot);
+	    		sceneRoot.addOnAttachStateChangeListener(((View.OnAttachStateChangeListener) (obj)));
+	    		sceneRoot.getViewTreeObserver().addOnPreDrawListener(((ViewTreeObserver.OnPreDrawListener) (obj)));
+	    		return;
+	    	}
+		}
+    }
+}

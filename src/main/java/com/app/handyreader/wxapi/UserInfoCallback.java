@@ -1,0 +1,74 @@
+package com.app.handyreader.wxapi;
+
+import com.qd.http.okhttp.callback.StringCallback;
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.common.ActivityStack;
+import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.zone.account.ChangeAccountActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import okhttp3.Call;
+
+final class UserInfoCallback extends StringCallback {
+    final WXEntryActivity activity;
+
+    UserInfoCallback(WXEntryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Object response, int id) {
+        try {
+            String result = (String) response;
+            JSONObject joResult = new JSONObject(result);
+
+            String nickname = joResult.getString("nickname");
+            String openID = joResult.getString("openid");
+
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("UID", joResult.getString("unionid"));
+            params.put("USERNAME", joResult.getString("openid"));
+            params.put("NICKNAME", joResult.getString("nickname"));
+            params.put("LOGINTYPE", "3");
+            params.put("ACCESSTOKEN", "");
+            params.put("SEXY", joResult.getString(""));
+            params.put("HEADERIMG", joResult.getString("headimgurl"));
+
+            BaseActivity activity = ActivityStack.getInstance().findActivity(
+                    new ChangeAccountFilter(this));
+
+            if (activity != null && activity instanceof ChangeAccountActivity) {
+                StatisticsHelper
+                        .recordEvent(
+                                activity,
+                                50302,
+                                "我的账户—第三方登录-微信登录成功");
+                ((ChangeAccountActivity) activity).loginWithParams(params);
+
+                AppUtils.hideSoftInput(this.activity);
+                // 延时后finish
+                io.reactivex.k.a(TimeUnit.MILLISECONDS)
+                        .a(new FinishAfterLogin(this))
+                        .a();
+
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+    }
+
+    @Override
+    public void onError(Call call, Exception e, int id) {
+
+    }
+}

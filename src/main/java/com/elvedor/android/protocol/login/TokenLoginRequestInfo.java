@@ -1,0 +1,41 @@
+package com.elvedor.android.protocol.login;
+
+import com.elvedor.android.protocol.base.BaseContent;
+import com.elvedor.android.protocol.base.BaseRequestInfo;
+import com.qd.smreaderlib.util.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Request for logging in with a saved token; its body carries only the token.
+ */
+public class TokenLoginRequestInfo extends BaseRequestInfo {
+
+    public TokenLoginRequestInfo() {
+        this.Content = new TokenLoginRequestContent();
+        ActionID = 110002;
+        // The header action ID must match ActionID, so both are set together.
+        RequestHeader.mActionID = ActionID;
+    }
+
+    public class TokenLoginRequestContent extends BaseContent {
+        public String mLoginToken = "";
+
+        @Override
+        public String toString() {
+            String showaction = null;
+            String key = "";
+            key = key + "LoginToken:" + mLoginToken;
+            try {
+                // On a parse failure the exception is printed and null is returned.
+                JSONObject jsonObject = JsonUtils.parseKeyValues(key, ",");
+                showaction = jsonObject.toString();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return showaction;
+        }
+
+    }
+
+}

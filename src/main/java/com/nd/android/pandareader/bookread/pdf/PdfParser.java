@@ -1,0 +1,222 @@
+package com.nd.android.pandareader.bookread.pdf;
+
+import android.graphics.Bitmap;
+
+import com.qd.smreader.common.ScreenSize;
+import com.qd.smreader.plugin.PluginUtils;
+import com.qd.smreaderlib.util.Logger;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+/**
+ * Wrapper over the native pdfparser library. The native calls are static, so only one document can
+ * be open at a time. The one-slot openQueue makes open() wait until release() hands the slot back.
+ */
+public class PdfParser
+{
+	private PdfParser() {
+		if (!libraryLoaded) {
+			libraryLoaded = PluginUtils.loadLibrary("pdfparser");
+		}
+	}
+	
+	private PdfParser(String file) throws Exception {
+		if (!libraryLoaded) {
+			libraryLoaded = PluginUtils.loadLibrary("pdfparser");
+		}
+		
+		if (openFile(file) <= 0) {
+			throw new Exception("Failed to open " + file);
+		}
+		
+	}
+	
+	/**
+	 * Blocks until the previous document has been released. If the open fails, the token stays
+	 * taken and later opens keep blocking until release() puts it back.
+	 */
+	public static PdfParser open(String file) throws Exception {
+		openQueue.take();
+		final PdfParser loaded = new PdfParser(file);
+		
+		// 要用JNI函数检测下是否真地打开了
+		if (openFile(file) <= 0) {
+			throw new Exception("Failed to open " + file);
+		}
+		
+		return loaded;
+	}
+	
+	/**
+	 * The count is cached once it is non-negative. A failed native call leaves -1, so the next
+	 * call tries again.
+	 */
+	public final int getPageCount() {
+		if (pageCount < 0) {
+			try {
+				pageCount = countPages();
+			}
+			catch (Throwable e) {
+				Logger.error(e);
+			}
+
+			if (pageCount < 0) {
+				Logger.error("** E.R.R.E.R pages<0 **");
+			}
+		}
+
+		return pageCount;
+	}
+
+	private synchronized int countPages() {
+		return countPagesInternal();
+	}
+
+	private static native int countPagesInternal();
+
+	/**
+	 * Clamps the index into [0, count-1]. With zero pages lastPage is -1, so the index becomes -1
+	 * and then 0 before the native call.
+	 */
+	private synchronized void gotoPage(int pageIndex) {
+		int lastPage = getPageCount() - 1;
+		if (pageIndex > lastPage)
+			pageIndex = lastPage;
+		else if (pageIndex < 0)
+			pageIndex = 0;
+
+		currentPage = pageIndex;
+		gotoPageInternal(currentPage);
+		
+		// The size is read only after the native side has moved to the page, so the width and
+		// height belong to this page.
+		pageWidth = getPageWidth();
+		pageHeight = getPageHeight();
+	}
+
+	private static native void gotoPageInternal(int pageIndex);
+
+	/**
+	 * Has the side effect of moving the native current page to the clamped index.
+	 */
+	public final synchronized ScreenSize getPageSize(int pageIndex) {
+		gotoPage(pageIndex);
+		
+		return new ScreenSize((int)pageWidth, (int)pageHeight);
+	}
+
+	public static native OutlineNode[] getOutlineInternal();
+
+	private static native int openFile(String fileName);
+
+	/**
+	 * Frees the native document and only then returns the open slot, so the next open() cannot
+	 * race the teardown. If put fails, the slot is lost and open() blocks forever.
+	 */
+	public static void release()
+	{
+		destroying();
+		try
+		{
+			System.gc();  // 这里强制回收为好
+			Thread.sleep(500);
+			openQueue.put(emptyToken);
+		}
+		catch (Exception e)
+		{
+			Logger.debug(e);
+		}
+	}
+	private static native void destroying();
+	
+	public static native void drawPage(Bitmap bitmap, int w, int h, int x0, int y0, int w0, int h0);
+	
+	public static native boolean authenticatePasswordInternal(String password);
+	
+	public static native boolean needsPasswordInternal();
+	
+	public native static LinkInfo[] getPageLinksInternal(int pageno);
+	
+	private native static float getPageWidth();
+	private native static float getPageHeight();
+
+	public final synchronized void renderPage(int pageIndex, Bitmap bitmap, int w, int h, int x0, int y0, int w0, int h0)
+	{
+		try
+		{
+			gotoPage(pageIndex);
+			drawPage(bitmap, w, h, x0, y0, w0, h0);
+		}
+		catch (Throwable e)
+		{
+			Logger.error(e);
+		}
+	}
+	
+	public final synchronized LinkInfo[] getPageLinks(int pageIndex) {
+		return getPageLinksInternal(pageIndex);
+	}
+	
+	public final synchronized OutlineNode[] getOutline() {
+		return getOutlineInternal();
+	}
+	
+	public final synchronized boolean needsPassword() {
+		return needsPasswordInternal();
+	}
+	
+	public final synchronized boolean authenticatePassword(String password) {
+		return authenticatePasswordInternal(password);
+	}
+	
+	/**
+	 * Returns null when the document has no pages or when allocation fails. It always renders the
+	 * first page to fill the whole bitmap.
+	 */
+	public final synchronized Bitmap createPageBitmap(int w, int h) {
+		Bitmap bitmap = null;
+		
+		if (getPageCount() > 0) {
+			try {
+				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+				renderPage(0, bitmap, w, h, 0, 0, w, h);
+			}
+			catch (Throwable e) {
+				Logger.error(e);
+			}
+		}
+			
+		return bitmap;
+	}
+	
+	private int currentPage = -1;
+	private int pageCount = -1;
+
+	public float pageWidth;
+
+	public float pageHeight;
+	
+	private static final byte[] emptyToken = new byte[0];
+
+	/**
+	 * Capacity 1: holding the single token means the right to have a document open.
+	 */
+	private static ArrayBlockingQueue<byte[]> openQueue = new ArrayBlockingQueue<byte[]>(1);
+
+	private static boolean libraryLoaded = PluginUtils.loadLibrary("pdfparser");
+
+	/**
+	 * Seeds the slot so that the first open() does not block.
+	 */
+	static
+	{
+		try
+		{
+			openQueue.put(emptyToken);
+		}
+		catch (Exception e)
+		{
+			Logger.debug(e);
+		}
+	}
+}

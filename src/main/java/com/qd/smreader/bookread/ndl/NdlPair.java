@@ -1,0 +1,6 @@
+package com.qd.smreader.bookread.ndl;
+
+public final class NdlPair {
+    public String first;
+    public String second;
+}

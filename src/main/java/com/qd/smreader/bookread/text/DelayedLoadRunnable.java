@@ -1,0 +1,13 @@
+package com.qd.smreader.bookread.text;
+
+final class DelayedLoadRunnable implements Runnable {
+    final ViewRefreshHandler owner;
+
+    DelayedLoadRunnable(ViewRefreshHandler access) {
+        owner = access;
+    }
+
+    public final void run() {
+        TextViewerActivity.loadNextChapterAuto(owner.activity, true, false, 0, false, false);
+    }
+}

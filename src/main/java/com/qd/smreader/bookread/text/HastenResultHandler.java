@@ -1,0 +1,52 @@
+package com.qd.smreader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.app.handyreader.R;
+import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.util.AppUtils;
+
+/**
+ * Shows the outcome of a hasten request; a message text takes priority over the default strings.
+ */
+final class HastenResultHandler extends Handler {
+    final HastenActivity activity;
+
+    HastenResultHandler(HastenActivity hastenActivity) {
+        this.activity = hastenActivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        // Any message ends the waiting state, even unhandled codes.
+        this.activity.hideWaiting();
+        switch (message.what) {
+            case 0:
+                String str = message.obj != null ? (String) message.obj : null;
+                if (TextUtils.isEmpty(str)) {
+                    ToastUtils.showResAtCenter(R.string.hasten_successed, 0);
+                } else {
+                    ToastUtils.showAtGravity(str, 17, 0);
+                }
+                AppUtils.hideSoftInputView((View) this.activity.contentView);
+                // Marks success for the caller before the delayed close.
+                this.activity.setResult(-1);
+                // Closing goes through the close handler after 200 ms so the keyboard can hide.
+                this.activity.errorHandler.sendEmptyMessageDelayed(2, 200);
+                break;
+            case 1:
+                String str2 = message.obj != null ? (String) message.obj : null;
+                if (!TextUtils.isEmpty(str2)) {
+                    ToastUtils.showAtGravity(str2, 17, 0);
+                    break;
+                }
+                ToastUtils.showResAtCenter(R.string.hasten_failed, 0);
+                break;
+            default:
+                super.handleMessage(message);
+        }
+    }
+}

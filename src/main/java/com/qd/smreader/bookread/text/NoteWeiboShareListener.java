@@ -1,0 +1,48 @@
+package com.qd.smreader.bookread.text;
+
+import android.view.View;
+
+import com.app.handyreader.R;
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.favorite.data.NoteEditRecord;
+import com.qd.smreaderlib.html.BookFile;
+
+/**
+ * Records a share event and ends the selection; the quote it builds is never used or sent.
+ */
+final class NoteWeiboShareListener
+    implements android.view.View.OnClickListener
+{
+
+    final TextViewerHandler outer;
+
+    NoteWeiboShareListener(TextViewerHandler textviewerhandler)
+    {
+        super();
+        outer = textviewerhandler;
+    }
+
+    public final void onClick(View view)
+    {
+        // Stays empty when no note is selected, so the quote has an empty body.
+        String s = "";
+        NoteEditRecord noteeditrecord = ApplicationInit.getSelectedFavorite();
+        if(noteeditrecord != null)
+        {
+            s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            if(s != null && !s.equals(""))
+                s = s.replaceAll("\r\n", "\n");
+        }
+        (new StringBuilder(String.valueOf(outer.activity.getBookName()))).append("\uff1a\u201c").append(s).append("\u201d #").append(outer.activity.getString(R.string.app_name)).append("#");
+        StatisticsHelper.recordEvent(outer.activity, 20019, "\u6587\u672C\u9605\u8BFB_\u5206\u4EAB");
+
+        outer.activity.textDraw.setNoting(false);
+        outer.activity.textDraw.clearSelection();
+        outer.activity.textDraw.refreshPage();
+        outer.activity.textDraw.invalidate();
+        outer.activity.menuPopup.dismiss();
+        System.gc();
+        TextViewerActivity.clearCurrentNote();
+    }
+}

@@ -1,0 +1,54 @@
+package com.qd.smreader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
+
+final class ProgressUpdateHandler extends Handler {
+	final TextViewerActivity activity;
+
+	ProgressUpdateHandler(TextViewerActivity access) {
+		super();
+		activity = access;
+	}
+
+	public final void handleMessage(Message message) {
+		boolean flag = false;
+		if (activity.textDraw != null) {
+			float percent = activity.textDraw.getPercent();
+			if (percent >= 1.0F) {
+				if (activity.isEntityMode()) {
+					if (activity.novelChapterLoader == null || activity.pendingChapterIndex >= activity.novelChapterLoader.getChapterCount() - 1) {
+						flag = true;
+					}
+				} else if (activity.isFileType("")
+						|| activity.isFileType("")
+						|| activity.isFileType("")
+						|| activity.isFileType("")) {
+					if (activity.nextFile == null) {
+						flag = true;
+					}
+				} else if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
+					if (activity.filePathList == null || activity.filePosition >= activity.filePathList.size() - 1) {
+						flag = true;
+					}
+				} else if (!activity.ndb1Online || activity.getIntent().getBooleanExtra("isLast", true)) {
+					flag = true;
+				}
+				if (!flag) {
+					percent = 0.999F;
+				}
+			}
+			PageTextInfo.getInstance().setLineSpacing(percent);
+			if (activity.stateBanner != null) {
+				activity.stateBanner.setChapterInfo(activity.currentChapterIndex + 1, activity.textPanel.getContentHeight());
+				activity.stateBanner.setPercent(percent);
+			}
+			TextViewerActivity.refreshProgressBar();
+			if (activity.menuDialog != null && activity.menuDialog.isShowing() && activity.menuProgressEnabled) {
+				TextViewerActivity.refreshMenuProgress(activity);
+			}
+		}
+	}
+}

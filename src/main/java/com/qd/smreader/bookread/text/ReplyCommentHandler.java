@@ -1,0 +1,64 @@
+package com.qd.smreader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.app.handyreader.R;
+import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.util.AppUtils;
+
+/**
+ * Runs on the send result. Every message hides the waiting indicator first, including unknown
+ * codes.
+ */
+final class ReplyCommentHandler extends Handler {
+
+	ReplyCommentHandler(ReplyCommentActivity activity) {
+		replyActivity = activity;
+	}
+
+	final ReplyCommentActivity replyActivity;
+
+	@Override
+	public final void handleMessage(Message message) {
+		replyActivity.hideWaiting();
+		switch (message.what) {
+		case 0:
+			if (replyActivity.isComment) { 
+				ToastUtils.showResAtCenter(R.string.comment_successed, 0);
+			} else {
+				ToastUtils.showResAtCenter(R.string.reply_successed, 0);
+			}
+			
+			AppUtils.hideSoftInputView(replyActivity.rootView);
+			// -1 is RESULT_OK. The activity finishes through finishHandler message 2, 200 ms
+			// later.
+			replyActivity.setResult(-1);
+			replyActivity.finishHandler.sendEmptyMessageDelayed(2, 200L);
+			return;
+
+		case 1:
+			String errorMessage = null;
+			if (message.obj != null) {
+				// obj must be a String; any other type throws ClassCastException here.
+				errorMessage = (String)message.obj;
+			}
+			if (TextUtils.isEmpty(errorMessage)) {
+				if (replyActivity.isComment) {
+					ToastUtils.showResAtCenter(R.string.comment_failed, 0);
+				} else {
+					ToastUtils.showResAtCenter(R.string.reply_failed, 0); 
+				}
+			} else {
+				// 17 is Gravity.CENTER.
+				ToastUtils.showAtGravity(errorMessage, 17, 0);
+			}
+			return;
+
+		default:
+			super.handleMessage(message);
+			return;
+		}
+	}
+}

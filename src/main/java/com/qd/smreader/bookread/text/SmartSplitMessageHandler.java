@@ -1,0 +1,22 @@
+package com.qd.smreader.bookread.text;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Forwards message.what to access$6900, the same call registerCallback makes with the current
+ * progress.
+ */
+final class SmartSplitMessageHandler extends Handler {
+	SmartSplitMessageHandler(SmartSplitChapter chapter) {
+		smartSplitChapter = chapter;
+	}
+
+	final SmartSplitChapter smartSplitChapter;
+
+	@Override
+	public final void handleMessage(Message message) {
+		int i = message.what;
+		SmartSplitChapter.access$6900(smartSplitChapter, i);
+	}
+}

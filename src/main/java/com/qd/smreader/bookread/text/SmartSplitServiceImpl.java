@@ -1,0 +1,80 @@
+package com.qd.smreader.bookread.text;
+
+import android.os.IBinder;
+
+import com.qd.smreaderlib.util.Logger;
+
+/**
+ * Service side of ReaderAidl. It works on SmartSplitChapter's static state, so every binder sees
+ * the same callback and cancel flag.
+ */
+final class SmartSplitServiceImpl extends ReaderAidl.ServiceStub {
+	SmartSplitServiceImpl(SmartSplitChapter chapter) {
+		smartSplitChapter = chapter;
+	}
+
+	final SmartSplitChapter smartSplitChapter;
+
+	@Override
+	public final void abort() {
+		// The cancel flag is set even when no chapter callback exists.
+		SmartSplitChapter.cancelled = true;
+		if (SmartSplitChapter.chapterCallback != null) {
+			SmartSplitChapter.chapterCallback.setCancelled(SmartSplitChapter.cancelled);
+			SmartSplitChapter.chapterCallback.setCompleteHandler(null);
+			SmartSplitChapter.chapterCallback = null;
+		}
+	}
+
+	@Override
+	public final void startIdentify() {
+		// Cancels and drops any running callback before starting a new identification.
+		if (SmartSplitChapter.chapterCallback != null) {
+			SmartSplitChapter.cancelled = true;
+			SmartSplitChapter.chapterCallback.setCancelled(SmartSplitChapter.cancelled);
+			SmartSplitChapter.chapterCallback.setCompleteHandler(null);
+			SmartSplitChapter.chapterCallback = null;
+		}
+		SmartSplitChapter.access$6600(smartSplitChapter);
+		try {
+			smartSplitChapter.splitStateDb.open(smartSplitChapter);
+			smartSplitChapter.splitStateDb.updateState(smartSplitChapter.bookId, smartSplitChapter.bookPath);
+		} catch (Exception exception) {
+			Logger.debug(exception);
+		} finally {
+			// Runs whether open or updateState failed; exceptions are only logged.
+			smartSplitChapter.splitStateDb.close();
+		}
+		SmartSplitChapter.access$6700(smartSplitChapter);
+		Logger.debug("$$ .... SmartSplitChapter startIdentify ....");
+	}
+
+	@Override
+	public final void exitSplit() {
+		SmartSplitChapter.access$6800(smartSplitChapter);
+		if (SmartSplitChapter.chapterCallback != null) {
+			// Reports the finished flag before the service stops itself.
+			SmartSplitChapter.chapterCallback.onExit(smartSplitChapter.finished);
+			SmartSplitChapter.chapterCallback = null;
+		}
+		smartSplitChapter.stopSelf();
+		Logger.debug("$$ .... SmartSplitChapter exitSplitChapter ....");
+	}
+
+	@Override
+	public final IBinder asBinder() {
+		return null;
+	}
+
+	@Override
+	public final void registerCallback(ReadCallback readcallback) {
+		// Replaces the previous client; null arrives when the caller passed no callback.
+		smartSplitChapter.progressCallback = readcallback;
+		if (SmartSplitChapter.chapterCallback != null) {
+			// Reattaches the complete handler and replays the current progress, so a client that
+			// registers late sees where things stand.
+			SmartSplitChapter.chapterCallback.setCompleteHandler(smartSplitChapter.completeHandler);
+			SmartSplitChapter.access$6900(smartSplitChapter, smartSplitChapter.progress);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.qd.smreader.bookread.vipimage;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.qd.smreader.home.ShuCheng;
+
+/**
+ * Opens the book-city screen.
+ */
+final class HomeClickListener implements View.OnClickListener {
+//    跳转到书城界面
+    final VipImage vipImage;
+
+    HomeClickListener(VipImage vipImage) {
+        this.vipImage = vipImage;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent = new Intent(this.vipImage, ShuCheng.class);
+        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
+        // forward instead of a new one being created; this screen is not finished.
+        intent.addFlags(131072);
+        this.vipImage.startActivity(intent);
+    }
+}

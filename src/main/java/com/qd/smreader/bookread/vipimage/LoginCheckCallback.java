@@ -1,0 +1,28 @@
+package com.qd.smreader.bookread.vipimage;
+
+import com.qd.smreader.zone.account.LoginChecker;
+import com.qd.smreaderlib.parser.ndb.Callback;
+
+/**
+ * When the check result is true, asks for login and resumes with the saved request code.
+ */
+final class LoginCheckCallback extends Callback
+{
+	LoginCheckCallback(VipImage vipimage, int i)
+	{
+		vipImage = vipimage;
+		requestCode = i;
+	}
+
+	@Override
+	public final void onSuccess(Object obj)
+	{
+		Boolean boolean1 = (Boolean)obj;
+		// A null or false result does nothing.
+		if(boolean1 != null && boolean1.booleanValue())
+			LoginChecker.getInstance().requireLogin(vipImage, new LoginSuccessCallback(this));
+	}
+
+	final int requestCode;
+	final VipImage vipImage;
+}

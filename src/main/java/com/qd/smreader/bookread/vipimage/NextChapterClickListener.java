@@ -1,0 +1,136 @@
+package com.qd.smreader.bookread.vipimage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.handyreader.R;
+import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.browser.compressfile.CompressFileFactory;
+import com.qd.smreader.browser.compressfile.ZipCompressFile;
+import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.common.view.SafeToast;
+import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.util.AppUtils;
+import com.qd.smreaderlib.util.PathUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Locale;
+
+/**
+ * Mirror of the previous-chapter listener, moving forward through the same three modes.
+ */
+final class NextChapterClickListener implements View.OnClickListener {
+//    vip图片阅读模式下作为下一章响应事件
+
+    final VipImage vipImage;
+
+    NextChapterClickListener(VipImage vipImage) {
+        this.vipImage = vipImage;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.vipImage.hideMenu();
+        if (this.vipImage.isReadOnly() && this.vipImage.siteFlag == 1) {
+            vipImage.viewVipNextChapter();
+        } else if (this.vipImage.compressFilePath == null || !(this.vipImage.compressFilePath.endsWith(".zip") || this.vipImage.compressFilePath.endsWith(".rar"))) {
+            if (this.vipImage.nextFile == null) {
+                ToastUtils.showRes(R.string.vipImage_label_lastVipPicAlready);
+            } else if (this.vipImage.fromSource.equals("NDZ")) {
+                this.vipImage.viewNdzAtPath(this.vipImage.nextFile);
+                this.vipImage.finish();
+                this.vipImage.onPageChanged();
+            } else {
+                this.vipImage.filePath = this.vipImage.nextFile.getAbsolutePath();
+                // Asks for garbage collection before decoding the next large image.
+                System.gc();
+                this.vipImage.loadFile(this.vipImage.filePath, "");
+                if (this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("bmp") || this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("jpg") || this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("png")) {
+                    this.vipImage.showImageHandler.sendEmptyMessage(0);
+                    this.vipImage.onPageChanged();
+                    return;
+                }
+                this.vipImage.finish();
+                this.vipImage.onPageChanged();
+            }
+        } else if (this.vipImage.filePosition == this.vipImage.filePathList.size() - 1) {
+            ToastUtils.showRes(R.string.last_chapter);
+        } else {
+            // The position is incremented before extraction; a failed rar extraction finishes the
+            // activity with it already moved.
+            this.vipImage.filePosition += 1;
+            String compressFileDir = null;
+            String filePath = this.vipImage.filePathList.get(this.vipImage.filePosition);
+            int compressEntryId = -1;
+            if (this.vipImage.compressFilePath.endsWith(".zip")) {
+                // The entry id is parsed from the parallel string list; it is only used for zip
+                // archives.
+                compressEntryId = Integer.parseInt(this.vipImage.compressEntryIds.get(this.vipImage.filePosition));
+                ZipCompressFile zipFile = new ZipCompressFile(this.vipImage.compressFilePath);
+                try {
+                    zipFile.extractIndexToTemp(filePath, compressEntryId);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // A zip IOException is only logged, and the temp path is still resolved.
+                compressFileDir = PathUtils.StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
+            } else {
+                try {
+                    CompressFileFactory.createCompressFile(this.vipImage.compressFilePath).extractFile2(filePath, false);
+                } catch (Exception e) {
+                    SafeToast.makeToast(vipImage, vipImage.getString(R.string.unzip_fail), 1).show();
+                    this.vipImage.finish();
+                    return;
+                }
+                // Backslash separators from rar entries are normalised before building the temp
+                // path.
+                compressFileDir = PathUtils.StoragePaths.resolvePath("/temp/" + filePath.replace("\\", File.separator));
+            }
+            if (AppUtils.hasSuffixInArray(compressFileDir, R.array.fileEndingImage)) {
+                Intent intent1 = new Intent(this.vipImage, VipImage.class);
+                intent1.putStringArrayListExtra("fileList", this.vipImage.fileNameList);
+                intent1.putExtra("absolutePath", compressFileDir);
+                intent1.putExtra("scaleStep", this.vipImage.scaleStep);
+                // The misspelled extra key must match what the receiving activity reads.
+                intent1.putExtra("rotateSetp", this.vipImage.rotateStep);
+                Bundle bundle = new Bundle();
+                bundle.putString("from", "RARBrowser");
+                bundle.putBoolean("isFromHistory", true);
+                bundle.putStringArrayList("filePathList", this.vipImage.filePathList);
+                bundle.putStringArrayList("fileList", this.vipImage.fileNameList);
+                bundle.putStringArrayList("compressEntryIdList", this.vipImage.compressEntryIds);
+                bundle.putString("compressFileAbsolutePath", this.vipImage.compressFilePath);
+                bundle.putInt("filePosition", this.vipImage.filePosition);
+                intent1.putExtras(bundle);
+                this.vipImage.startActivity(intent1);
+                BookNoteWriter bookNoteWriter = new BookNoteWriter();
+                bookNoteWriter.open();
+                // Marks the entry as finished when it is the last one: it records 100 for the
+                // final entry and 0 otherwise.
+                int option = this.vipImage.filePosition < this.vipImage.filePathList.size()-1 ? 0 : 1;
+                bookNoteWriter.saveReadHistory(this.vipImage.compressFilePath, filePath, compressEntryId, option == 1 ? 100 : 0);
+                bookNoteWriter.close();
+            } else {
+                Intent intent2 = new Intent(this.vipImage, TextViewerActivity.class);
+                intent2.putStringArrayListExtra("fileList", this.vipImage.fileNameList);
+                intent2.putExtra("absolutePath", this.vipImage.compressFilePath);
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("from", "RARBrowser");
+                bundle2.putBoolean("isFromHistory", true);
+                bundle2.putStringArrayList("filePathList", this.vipImage.filePathList);
+                bundle2.putStringArrayList("fileList", this.vipImage.fileNameList);
+                bundle2.putStringArrayList("compressEntryIdList", this.vipImage.compressEntryIds);
+                bundle2.putString("compressFileAbsolutePath", this.vipImage.compressFilePath);
+                bundle2.putInt("filePosition", this.vipImage.filePosition);
+                bundle2.putInt("chapterIndex", compressEntryId);
+                bundle2.putString("chapterName", filePath);
+                intent2.putExtras(bundle2);
+                this.vipImage.startActivity(intent2);
+            }
+            // The current viewer closes once the replacement activity has started.
+            this.vipImage.finish();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.qd.smreader.bookread.vipimage;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button for the previous chapter charge dialog.
+ */
+final class PreviousConfirmListener
+	implements android.content.DialogInterface.OnClickListener
+{
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i)
+	{
+		dialoginterface.dismiss();
+		parentTask.vipImage.confirmPreviousChapter();
+	}
+
+	final PreviousChapterLoadThread parentTask;
+
+	 PreviousConfirmListener(PreviousChapterLoadThread previouschapterloadthread)
+	{
+		parentTask = previouschapterloadthread;
+	}
+}

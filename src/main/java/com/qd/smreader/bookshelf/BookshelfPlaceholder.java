@@ -1,0 +1,8 @@
+package com.qd.smreader.bookshelf;
+
+/**
+ * Has no members; nothing here gives it any behaviour.
+ */
+public final class BookshelfPlaceholder
+{
+}

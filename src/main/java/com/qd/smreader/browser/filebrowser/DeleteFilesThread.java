@@ -1,0 +1,63 @@
+package com.qd.smreader.browser.filebrowser;
+
+import com.qd.smreader.bookshelf.BookShelfPathUtils;
+import com.qd.smreader.browser.iconifiedText.IconifiedText;
+import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.newreader.model.cache.CacheManager;
+
+import java.io.File;
+import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Iterative delete using a queue instead of recursion, so deep trees cannot overflow the stack.
+ */
+final class DeleteFilesThread extends Thread {
+    private final DeleteConfirmListener parentListener;
+
+    DeleteFilesThread(DeleteConfirmListener parentListener) {
+        this.parentListener = parentListener;
+    }
+
+    @Override
+    public final void run() {
+        Queue files = new LinkedBlockingQueue();
+        String str2 = "";
+        // Search results hold full paths, while normal mode joins the current directory with the
+        // item text.
+        if (parentListener.browser.wholeSearchMode) {
+            str2 = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getPath();
+        } else {
+            String itemName = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getText();
+            str2 = String.valueOf(parentListener.browser.currentDir) + "/" + itemName;
+        }
+        files.add(str2);
+        // children are queued before their directory, so the directory is removed once empty
+        while (!files.isEmpty() && !parentListener.browser.searchPending) {
+            File nowFile = new File((String) files.remove());
+            // The cache entry cleared is always that of the root path, not of each file as it is
+            // dequeued.
+            CacheManager.getInstance().get(str2).clear();
+            if (nowFile.isDirectory()) {
+                String[] subFiles = nowFile.list();
+                String[] tempSubFiles = subFiles;
+                // A null listing from list() is treated like an empty directory and deleted
+                // straight away.
+                if ((subFiles != null ? subFiles.length : 0) == 0) {
+                    BookShelfPathUtils.deleteFile(null, null, nowFile, new BookNoteWriter());
+                } else {
+                    for (int i = 0; i < tempSubFiles.length; i++) {
+                        files.add(nowFile.getAbsolutePath() + "/" + tempSubFiles[i]);
+                    }
+                    // The directory is queued again after its children, so by its next turn it
+                    // should be empty. If a child survives, the loop can keep cycling.
+                    files.add(nowFile.getAbsolutePath());
+                }
+            } else {
+                BookShelfPathUtils.deleteFile(null, null, nowFile, new BookNoteWriter());
+            }
+        }
+        // Reloads the list whether the deletion finished or was interrupted.
+        parentListener.browser.messageHandler.sendEmptyMessage(7030);
+    }
+}

@@ -1,0 +1,22 @@
+package com.qd.smreader.chat;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel button of the long-press delete dialog. It closes the dialog and changes nothing.
+ */
+final class DeleteLongClickCancelListener
+  implements DialogInterface.OnClickListener
+{
+  final RoomLongClickListener parent;
+  
+  DeleteLongClickCancelListener(RoomLongClickListener paramRoomLongClickListener)
+  {
+    this.parent = paramRoomLongClickListener;
+  }
+  
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.cancel();
+  }
+}

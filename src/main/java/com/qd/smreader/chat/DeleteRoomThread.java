@@ -1,0 +1,24 @@
+package com.qd.smreader.chat;
+
+import com.qd.smreader.chat.socket.SocketManager;
+
+/**
+ * Sends the room delete request off the UI thread.
+ */
+final class DeleteRoomThread extends Thread
+{
+
+  final DeleteRoomConfirmListener deleteListener;
+  
+  DeleteRoomThread(DeleteRoomConfirmListener paramDeleteRoomConfirmListener)
+  {
+    super();
+    this.deleteListener = paramDeleteRoomConfirmListener;
+  }
+  
+  public final void run()
+  {
+    // Only the room id and type are sent. No result is checked.
+    SocketManager.getInstance().sendCodeRequest(this.deleteListener.roomId, this.deleteListener.roomType);
+  }
+}

@@ -1,0 +1,135 @@
+package com.qd.smreader.chat;
+
+import android.content.BroadcastReceiver;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.qd.netprotocol.NdZoneConfigData;
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.chat.socket.SocketBroadcastManager;
+import com.qd.smreader.zone.account.LoginChecker;
+import com.qd.smreader.zone.style.ZoneManager;
+import com.qd.smreaderlib.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import qd.android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * Opens a private chat with customer service; the default id is 59, replaced from the zone config
+ * when one is set.
+ */
+public final class PrivateChatHelper {
+    BaseActivity activity;
+    ChatHandler chatHandler;
+    private ChatHandler.ChatHandlerCallback callback = new PrivateChatCallback(this);
+    String customerServiceName = "客服君";
+    long customerServiceId = 59;
+    int roomType = 1;
+    private BroadcastReceiver socketReceiver = null;
+
+    public PrivateChatHelper(BaseActivity baseActivity) {
+        this.activity = baseActivity;
+    }
+
+    public final void start() {
+        if (this.activity != null) {
+            // Registers itself on the activity so the activity can reach this helper.
+            this.activity.setmPrivateChatHelper(this);
+            this.chatHandler = new ChatHandler(this.activity, this.callback);
+        }
+    }
+
+    public final void registerReceiver() {
+        // The per-activity flag keeps the socket receiver from being registered twice.
+        if (!this.activity.hasRegisterChatSocketReceiver()) {
+            this.socketReceiver = new SocketBroadcastManager(this.activity);
+            LocalBroadcastManager.getInstance(this.activity).registerReceiver(this.socketReceiver, ((SocketBroadcastManager) this.socketReceiver).getIntentFilter());
+            this.activity.setHasRegisterChatSocketReceiver(true);
+        }
+    }
+
+    public final void unregisterReceiver() {
+        if (this.socketReceiver != null && this.activity != null && this.activity.hasRegisterChatSocketReceiver()) {
+            LocalBroadcastManager.getInstance(this.activity).unregisterReceiver(this.socketReceiver);
+            this.activity.setHasRegisterChatSocketReceiver(false);
+        }
+    }
+
+    /**
+     * Pending handler messages are dropped so no callback reaches a finished activity.
+     */
+    public final void release() {
+        unregisterReceiver();
+        this.socketReceiver = null;
+        if (this.chatHandler != null) {
+            this.chatHandler.removeCallbacksAndMessages(null);
+            this.chatHandler = null;
+        }
+    }
+
+    public final void setCustomerService(long j, String str) {
+        this.customerServiceId = j;
+        this.customerServiceName = str;
+        // An explicitly chosen contact uses room type 1, while the config-based service uses type
+        // 2.
+        this.roomType = 1;
+    }
+
+    public final void loadServiceConfig() {
+        NdZoneConfigData zoneConfig;
+        String str;
+        // systemChatInfo has the form "<id>;<name>"
+        if (!((zoneConfig = ZoneManager.getZoneConfig()) == null || TextUtils.isEmpty(str = zoneConfig.systemChatInfo) || !str.contains(";"))) {
+            String[] split2 = str.split(";");
+            // Anything other than exactly two parts keeps the defaults, e.g. "12;Help" gives id 12
+            // and name "Help".
+            if (!(split2 == null || split2.length != 2)) {
+                try {
+                    this.customerServiceId = Long.parseLong(split2[0]);
+                    this.customerServiceName = split2[1];
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
+        }
+        this.roomType = 2;
+    }
+
+    public final void login() {
+        LoginChecker.getInstance().requireLogin(this.activity, new PrivateChatLoginCallback(this));
+    }
+
+    public final void joinRoom(JSONObject jSONObject) {
+        String str = null;
+        if (jSONObject != null) {
+            try {
+                str = jSONObject.getString("roomid");
+                // If roomid parses but roomtype fails, the old roomType is kept and the join still
+                // goes ahead.
+                this.roomType = jSONObject.getInt("roomtype");
+            } catch (JSONException e) {
+                Logger.error(e);
+            }
+            if (!TextUtils.isEmpty(str)) {
+                if (this.chatHandler != null) {
+                    Message message = new Message();
+                    message.what = 1;
+                    message.obj = str;
+                    this.chatHandler.sendMessage(message);
+                    // With no handler the join is dropped silently, and no failure is sent.
+                    return;
+                }
+                return;
+            }
+        }
+        notifyJoinFailed();
+    }
+
+    public final void notifyJoinFailed() {
+        if (this.chatHandler != null) {
+            this.chatHandler.sendEmptyMessage(2);
+        }
+    }
+}

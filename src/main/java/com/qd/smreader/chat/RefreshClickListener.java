@@ -1,0 +1,17 @@
+package com.qd.smreader.chat;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+    final ChatUserDetailActivity activity;
+
+    RefreshClickListener(ChatUserDetailActivity chatUserDetailActivity) {
+        this.activity = chatUserDetailActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Reloads the user detail on demand.
+        ChatUserDetailActivity.access$5300(this.activity);
+    }
+}

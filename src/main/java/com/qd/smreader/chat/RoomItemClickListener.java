@@ -1,0 +1,76 @@
+package com.qd.smreader.chat;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.qd.netprotocol.JsonConfigManager;
+import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.zone.account.LoginChecker;
+
+/**
+ * Opens the screen that matches the type of the tapped room.
+ */
+final class RoomItemClickListener implements AdapterView.OnItemClickListener {
+	final ChatRoomListActivity activity;
+
+	RoomItemClickListener(ChatRoomListActivity paramChatRoomListActivity) {
+		activity = paramChatRoomListActivity;
+	}
+
+	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+		Object localObject = paramView.getTag();
+		if ((localObject == null) || (!(localObject instanceof ChatRoomListAdapter.RoomViewHolder))) {
+            return;
+        }
+		ChatRoomListAdapter.RoomViewHolder localRoomViewHolder = (ChatRoomListAdapter.RoomViewHolder) localObject;
+		if ((localRoomViewHolder == null) || (localRoomViewHolder.roomData == null)) {
+            return;
+        }
+		// The unread badge is cleared before navigation, for every room type.
+		localRoomViewHolder.roomData.unreadMessageCount = 0;
+		localRoomViewHolder.countView.setVisibility(View.INVISIBLE);
+		// Type 4 is the comment entry. It needs a login and continues in LoginCompleteListener.
+		if (localRoomViewHolder.roomData.roomType == 4) {
+			LoginChecker.getInstance().requireLogin(
+					activity.hostActivity,
+					new LoginCompleteListener(this));
+			StatisticsHelper.recordEvent(
+							activity.getApplicationContext(), 10006,
+							"书架-消息-评论");
+		} else {
+			// Type 5 is the "add chat room" entry. It switches to tab 2 and loads the configured
+			// page in place, without opening a new activity.
+			if (localRoomViewHolder.roomData.roomType == 5) {
+				StatisticsHelper.recordEvent(activity.getApplicationContext(), 30015, "聊天室入口-聊天室列表—添加聊天室");
+				activity.tabLayout.findViewWithTag(2).setSelected(true);
+				activity.tabLayout.findViewWithTag(1).setSelected(false);
+				activity.refreshGroup.setVisibility(View.GONE);
+				activity.panelView.setVisibility(View.VISIBLE);
+				// Throws ClassCastException if the "chatmsg" config value is not a String.
+				String str = (String) JsonConfigManager.getInstance().get("chatmsg");
+				activity.panelView.loadUrl(str, true);
+				return;
+			}
+			if (localRoomViewHolder.isSystemRoom())
+				StatisticsHelper.recordEvent(
+								activity.getApplicationContext(), 10006,
+								"书架-消息-神马君");
+			else {
+				StatisticsHelper.recordEvent(
+								activity.getApplicationContext(), 10006,
+								"书架-消息-聊天室");
+			}
+			Intent locaIntent = new Intent(activity,
+					ChatRoomActivity.class);
+			locaIntent.putExtra("room_id", localRoomViewHolder.roomData.roomId);
+			locaIntent.putExtra("room_type", localRoomViewHolder.roomData.roomType);
+			locaIntent.putExtra("room_name", localRoomViewHolder.roomData.roomName);
+			// Only type 0 rooms pass a book id, given as a decimal string.
+			if (localRoomViewHolder.roomData.roomType == 0) {
+				locaIntent.putExtra("book_id", ""	+ localRoomViewHolder.roomData.resId);
+			}
+			activity.startActivity(locaIntent);
+		}
+	}
+}

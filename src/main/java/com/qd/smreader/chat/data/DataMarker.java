@@ -1,0 +1,7 @@
+package com.qd.smreader.chat.data;
+
+/**
+ * Declares no members.
+ */
+public interface DataMarker {
+}

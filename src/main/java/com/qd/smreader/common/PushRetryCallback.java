@@ -1,0 +1,32 @@
+package com.qd.smreader.common;
+
+import com.qd.smreader.download.DownloadFactory;
+
+final class PushRetryCallback extends DownloadFactory.Callback
+{
+	final PushDownloadCallback parent;
+
+	PushRetryCallback(final PushDownloadCallback parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public final void onSuccess(final Object obj, final String url)
+	{
+		if (!parent.task.isCancelled())
+		{
+			PushAppDownloadService.startInstall(parent.task.service, parent.task.fileName, parent.task.taskId,
+					parent.task.packageName, parent.task.appId);
+		}
+	}
+
+	@Override
+	public final void onFailure(final Exception ex)
+	{
+		if (!parent.task.isCancelled())
+		{
+			parent.task.service.onDownloadFailed(parent.task.taskId, parent.task.packageName, parent.file);
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package com.qd.smreader.common;
+
+import com.qd.smreader.BaseActivity;
+
+final class TopActivityGetter extends ActivityStack.StackTask {
+    final ActivityStack owner;
+
+    TopActivityGetter(ActivityStack stack, ActivityStack enclosing) {
+        enclosing.super((byte) 0);
+        this.owner = stack;
+    }
+
+    @Override
+    public final Object execute() {
+        if (this.owner.size > 0) {
+            // Scans from the newest entry down and skips null or finishing activities, so the
+            // result is the topmost one still live, or null when none is.
+            for (int i = this.owner.size - 1; i >= 0; i--) {
+                BaseActivity activity = (BaseActivity) this.owner.activities.get(i);
+                if ((activity != null) && (!activity.isFinishing())) {
+                    return activity;
+                }
+            }
+        }
+        return null;
+    }
+}

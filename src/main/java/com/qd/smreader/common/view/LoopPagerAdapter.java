@@ -1,0 +1,94 @@
+package com.qd.smreader.common.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import qd.android.support.v4.view.e;
+
+/**
+ * Adds one extra page at each end, but only when there are more than one: 3 inner pages become 5,
+ * and position 0 mirrors the last page.
+ */
+public final class LoopPagerAdapter extends e {
+
+    private Map<Integer, View> viewCache;
+    private e innerAdapter;
+
+    public LoopPagerAdapter(e adapter) {
+        innerAdapter = adapter;
+        viewCache = new HashMap<>();
+    }
+
+    @Override
+    public final int b() {
+        return innerAdapter.b() > 1 ? (innerAdapter.b() + 2) : innerAdapter.b();
+    }
+
+    @Override
+    public final Object a(ViewGroup container, int position) {
+        Object result = null;
+        // Cached views are detached from any parent and then re-added, because the same view may
+        // be requested again for the same position.
+        if (viewCache.get(position) != null) {
+            result = viewCache.get(position);
+            View v = (View) result;
+            if (result != null && v.getParent() != null) {
+                container.removeView(v);
+            }
+            if (result != null) {
+                container.addView(v);
+            }
+        } else {
+            // Position 0 maps to the last inner page, the final position to inner page 0, and
+            // every other position p to p - 1.
+            if (position == 0) {
+                result = innerAdapter.a(container, innerAdapter.b() - 1);
+            } else if (position == innerAdapter.b() + 1) {
+                result = innerAdapter.a(container, 0);
+            } else if (position != 0 && position != innerAdapter.b() + 1) {
+                result = innerAdapter.a(container, position - 1);
+            }
+            if (result != null) {
+                viewCache.put(position, (View) result);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        // Only positions below the inner count are passed on for destruction; the rest stay in
+        // viewCache.
+        if (position < innerAdapter.b()) {
+            innerAdapter.a(container, position, object);
+        }
+    }
+
+    @Override
+    public final boolean a(View v, Object obj) {
+        return innerAdapter.a(v, obj);
+    }
+
+    @Override
+    public final int c() {
+        // Returning -2 (POSITION_NONE) makes the pager rebuild every page when the data changes.
+        return -2;
+    }
+
+    @Override
+    public final void a() {
+        // The cache is cleared first, so stale views are not reused after the data changes.
+        d();
+        innerAdapter.a();
+        super.a();
+    }
+
+    public final void d() {
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.qd.smreader.common.view;
+
+import com.qd.smreader.common.widget.FlowIndicator;
+
+final class PagerLayoutCountProvider implements FlowIndicator.PageCountProvider {
+
+    final PagerLayout layout;
+
+    PagerLayoutCountProvider(PagerLayout layout) {
+        this.layout = layout;
+    }
+
+    /**
+     * Supplies the indicator with the layout's current item count each time it is asked.
+     */
+    @Override
+    public final int getCount() {
+        return layout.getItemCount();
+    }
+}

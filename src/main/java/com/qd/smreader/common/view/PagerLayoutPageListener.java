@@ -1,0 +1,42 @@
+package com.qd.smreader.common.view;
+
+import android.view.View;
+
+import com.qd.smreader.common.widget.CircleFlowIndicator;
+
+import qd.android.support.v4.view.ViewPager;
+
+final class PagerLayoutPageListener implements ViewPager.f {
+
+    final PagerLayout layout;
+
+    PagerLayoutPageListener(PagerLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void a(int position) {
+        // The index is stored before the indicator and listener read it, so both see the new
+        // position.
+        layout.currentIndex = position;
+
+        if (((PagerLayout) layout).indicatorView != null) {
+            // The ADVANCED style expects a CircleFlowIndicator and other styles expect a
+            // PagerIndicator; any other indicator type throws ClassCastException.
+            if (layout.styleType == PagerLayout.StyleType.ADVANCED) {
+                CircleFlowIndicator indicator = (CircleFlowIndicator) ((PagerLayout) layout).indicatorView;
+                View v = ((PagerLayout) layout).indicatorView;
+                indicator.setCurrentIndex(position);
+            } else {
+                ((PagerIndicator) ((PagerLayout) layout).indicatorView).setIndex(layout.currentIndex);
+            }
+        }
+        if (layout.pageSelectedListener != null) {
+            layout.pageSelectedListener.onPageSelected(layout.currentIndex);
+        }
+    }
+
+    @Override
+    public final void b(int i) {
+    }
+}

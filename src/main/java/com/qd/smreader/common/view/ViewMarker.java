@@ -1,0 +1,7 @@
+package com.qd.smreader.common.view;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ViewMarker {
+}

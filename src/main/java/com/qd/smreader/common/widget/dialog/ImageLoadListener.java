@@ -1,0 +1,33 @@
+package com.qd.smreader.common.widget.dialog;
+
+import android.graphics.drawable.Animatable;
+import android.support.annotation.Nullable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+
+/**
+ * Hides the loading spinner once the image has been set.
+ */
+final class ImageLoadListener extends BaseControllerListener {
+    final GlobalPushDialog dialog;
+
+    ImageLoadListener(GlobalPushDialog globalPushDialog) {
+        dialog = globalPushDialog;
+    }
+
+    @Override
+    public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
+        // 8 is View.GONE.
+        dialog.progressBar.setVisibility(8);
+    }
+
+    @Override
+    public final void b(String id, @Nullable Object imageInfo) {
+    }
+
+    @Override
+    public final void b(String id, Throwable throwable) {
+        // Load errors are only logged; the spinner stays visible.
+        com.facebook.common.c.a.b(getClass(), throwable, "Error loading %s", id);
+    }
+}

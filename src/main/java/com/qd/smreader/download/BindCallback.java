@@ -1,0 +1,18 @@
+package com.qd.smreader.download;
+
+final class BindCallback extends BackgroundTask
+{
+    final DownloadNotifier notifier;
+
+    BindCallback(DownloadNotifier downloadnotifier)
+    {
+        notifier = downloadnotifier;
+    }
+
+    @Override
+    public final void onConnected()
+    {
+        notifier.serviceCallback = getBinder();
+        notifier.replayPendingData();
+    }
+}

@@ -1,0 +1,35 @@
+package com.qd.smreader.download;
+
+import android.os.RemoteException;
+
+import com.qd.smreaderlib.util.Logger;
+
+final class DownloadServiceBinder2 extends BackgroundTask 
+{
+	
+	
+    @Override
+    public final void run()
+    {
+        try
+        {
+        	// Runs as a background task. The service must be assigned before registering the
+        	// client and setting data, because both calls go through it.
+        	panel.service = bindService();
+        	panel.service.registerClient(panel.downloadClient);
+        	panel.service.setDownloadData(panel.downloadData);
+        }
+        catch (RemoteException e)
+        {
+            // A failed remote call is only logged, so the steps after it are skipped.
+            Logger.error(e);
+        }
+    }
+
+    final NewDownloadPanel panel;
+
+    DownloadServiceBinder2(NewDownloadPanel panel2)
+    {
+        panel = panel2;
+    }
+}

@@ -1,0 +1,42 @@
+package com.qd.smreader.download;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import com.app.handyreader.R;
+import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
+import com.qd.smreaderlib.util.Logger;
+
+final class PanelClickListener2 implements android.view.View.OnClickListener
+{
+    final DownloadPanel panel;
+
+    PanelClickListener2(DownloadPanel downloadpanel)
+    {
+        panel = downloadpanel;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        switch (view.getId())
+        {
+        case R.id.exit_button:
+            try
+            {
+                panel.service.cancelDownload(panel.downloadData.getType(), panel.downloadData.getId());
+            }
+            catch (RemoteException e)
+            {
+                Logger.exception(e);
+            }
+            break;
+        case R.id.download_button:
+            DownloadDatabase.deleteDownload(panel.downloadData);
+            panel.finish();
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.qd.smreader.download;
+
+import android.os.RemoteException;
+import com.qd.smreaderlib.util.Logger;
+
+/**
+ * Asks the download service to start this download; a remote call failure is only logged.
+ */
+final class StartDownloadTask extends BackgroundTask {
+    final DownloadData downloadData;
+
+    StartDownloadTask(DownloadData downloadData2) {
+        downloadData = downloadData2;
+    }
+
+    @Override
+    public final void execute() {
+        try {
+            getService().startDownload(downloadData);
+        } catch (RemoteException e) {
+            Logger.error(e);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.qd.smreader.download;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+
+import org.w3c.dom.Document;
+
+import com.nd.net.http.ResponseData;
+import com.qd.smreaderlib.util.Logger;
+
+/**
+ * Parses the downloaded bytes as an XML document and passes it on.
+ */
+final class XmlCallback extends DownloadFactory.Callback 
+{
+
+    final DownloadHost owner;
+    final DownloadFactory.Callback callback;
+
+    XmlCallback(DownloadHost downloadhost, DownloadFactory.Callback callback1)
+    {
+        owner = downloadhost;
+        callback = callback1;
+    }
+
+    /**
+     * Assumes obj is a ResponseData. Any other type throws ClassCastException before anything is
+     * forwarded.
+     */
+    @Override
+    public final void onSuccess(Object obj, String charset)
+    {
+        byte data[] = ((ResponseData) obj).getBytes();
+        Document document = null;
+        if (data != null)
+        {
+            // The parser reads from an in-memory buffer, so no network or file handle stays open
+            // here.
+            BufferedInputStream bufferedinputstream = new BufferedInputStream(new ByteArrayInputStream(data));
+            try
+            {
+                // Any Throwable from parsing is logged, and document stays null. The callback is
+                // still invoked with null.
+                document = DownloadFactory.RequestBuilder.parse(bufferedinputstream);
+            }
+            catch (Throwable e)
+            {
+                Logger.error(e);
+            }
+            // This runs only when bytes were present, and it passes the charset argument on
+            // unchanged.
+            callback.onSuccess(document, charset);
+        }
+    }
+
+    @Override
+    public final void onFailure(Exception e)
+    {
+        callback.onFailure(e);
+    }
+}

@@ -1,0 +1,95 @@
+package com.qd.smreader.favorite;
+
+import android.content.Intent;
+
+import com.app.handyreader.R;
+import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
+import com.qd.smreader.newreader.model.bean.BookmarkBean;
+import com.qd.smreader.newreader.ui.activity.ROCategoryActivity;
+
+/**
+ * Bookmark dialogs shared by the pages. The option and delete dialogs call back into the hooks
+ * below.
+ */
+public class BookmarkActionPage extends FavoriteBasePage {
+    /**
+     * 处理书签项被选中事件，由子类实现
+     *
+     * @param bookmark 书签对象数据
+     */
+    public void onBookmarkSelected(final BookmarkBean bookmark) {
+    }
+
+    /**
+     * 删除书签，由子类实现
+     *
+     * @param bookmark 书签对象数据
+     */
+    public void deleteBookmark(final BookmarkBean bookmark) {
+    }
+
+    /**
+     * 删除所有书签，由子类实现
+     *
+     * @param bookmark 书签对象数据
+     */
+    public void deleteAllBookmarks(final BookmarkBean bookmark) {
+    }
+
+    /**
+     * 显示书签操作（内容）对话框
+     *
+     * @param operaction 操作类型
+     * @param bookmark   书签对象数据
+     */
+    protected final void showActionDialog(final int operaction, final BookmarkBean bookmark) {
+        // A null bookmark shows nothing. Operation 2 is the option list, 0 confirms deleting one
+        // bookmark, 1 confirms deleting all, and other values are ignored.
+        if (bookmark != null) {
+            switch (operaction) {
+                case 2: {
+                    final BaseAlertDialog.Builder builder2 = new BaseAlertDialog.Builder(activity);
+                    builder2.setTitle(R.string.fileoperationtitle);
+                    // Item positions from history_operation_2 map to the cases in
+                    // BookmarkOptionListener, so the array order must stay in step with them.
+                    builder2.setItems(R.array.history_operation_2, new BookmarkOptionListener(this, bookmark));
+                    builder2.setNegativeButton(R.string.cancel, new BookmarkOptionCancelListener(this));
+                    builder2.create().show();
+                    break;
+                }
+                case 0: {
+                    final BaseAlertDialog.Builder builder3 = new BaseAlertDialog.Builder(activity);
+                    builder3.setTitle(R.string.bookMark_message_isDelTheBookMark);
+                    builder3.setPositiveButton(R.string.common_btn_confirm, new DeleteBookmarkListener(this, bookmark));
+                    builder3.setNegativeButton(R.string.cancel, new DeleteBookmarkCancelListener(this));
+                    builder3.show();
+                    break;
+                }
+                case 1: {
+                    final BaseAlertDialog.Builder builder4 = new BaseAlertDialog.Builder(activity);
+                    builder4.setTitle(R.string.bookMark_message_isDelAllBookMark);
+                    builder4.setPositiveButton(R.string.common_btn_confirm, new ClearBookmarksListener(this, bookmark));
+                    builder4.setNegativeButton(R.string.cancel, new ClearBookmarksCancelListener(this));
+                    builder4.show();
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * 将选中的书签交给 ROCategoryActivity 返回
+     *
+     * @param bookmark 书签对象数据
+     */
+    protected final void openBookmark(final BookmarkBean bookmark) {
+        // The result is returned only when the host is ROCategoryActivity; elsewhere nothing
+        // happens.
+        if ((bookmark != null) && ((activity instanceof ROCategoryActivity))) {
+            final Intent intent = new Intent();
+            intent.putExtra("bookmark", bookmark);
+            ((ROCategoryActivity) activity).finishWithResult(intent);
+        }
+    }
+
+}

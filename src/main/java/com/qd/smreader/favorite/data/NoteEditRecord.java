@@ -1,0 +1,58 @@
+package com.qd.smreader.favorite.data;
+
+/**
+ * 笔记编辑记录
+ * 
+ */
+public final class NoteEditRecord {
+
+	/**
+	 * Start and end times, kind, text and chapter of one note edit. NoteSaveListener fills only
+	 * the chapter and the text.
+	 */
+	private long startTime;
+	private long endTime;
+	private int kind;
+	private String content = null;
+	private int chapterIndex;
+
+	public final long getStartTime() {
+		return startTime;
+	}
+
+	public final void setStartTime(long startTime) {
+		this.startTime = startTime;
+	}
+
+	public final long getEndTime() {
+		return endTime;
+	}
+
+	public final void setEndTime(long endTime) {
+		this.endTime = endTime;
+	}
+
+	public final int getKind() {
+		return kind;
+	}
+
+	public final void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public final String getContent() {
+		return content;
+	}
+
+	public final void setContent(String content) {
+		this.content = content;
+	}
+
+	public final int getChapterIndex() {
+		return chapterIndex;
+	}
+
+	public final void setChapterIndex(int chapterIndex) {
+		this.chapterIndex = chapterIndex;
+	}
+}

@@ -1,0 +1,21 @@
+package com.qd.smreader.home;
+
+import com.qd.smreader.zone.account.LoginChecker;
+import com.qd.smreader.zone.ndaction.NdActionDispatcher;
+
+final class LoginNdActionCallback implements LoginChecker.LoginCallback {
+    final PersonalCenterClickListener owner;
+
+    LoginNdActionCallback(final PersonalCenterClickListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs after login and executes the dispatcher bound to the home activity.
+     */
+    @Override
+    public final void logined() {
+        NdActionDispatcher.forActivity(owner.home.activity).execute();
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.qd.smreader.home;
+
+import com.qd.smreader.common.widget.slidingmenu.SlidingMenu;
+
+/**
+ * Holds the ShuCheng reference only; no menu state callback is overridden.
+ */
+final class ShuChengSlidingMenuListener implements SlidingMenu.OnMenuStateListener {
+
+    final ShuCheng shuCheng;
+
+    ShuChengSlidingMenuListener(ShuCheng shuCheng) {
+        this.shuCheng = shuCheng;
+    }
+}

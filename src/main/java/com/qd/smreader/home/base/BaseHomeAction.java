@@ -1,0 +1,6 @@
+package com.qd.smreader.home.base;
+
+public abstract class BaseHomeAction {
+    public abstract void execute();
+    public abstract void cancel();
+}

@@ -1,0 +1,32 @@
+package com.qd.smreader.listen;
+
+/**
+ * Decodes packed engine commands; every combination not listed here is ignored.
+ */
+final class CommandCallback implements TtsEngine.StateCallback {
+    final ListenController controller;
+
+    CommandCallback(ListenController ctrl) {
+        this.controller = ctrl;
+    }
+
+    @Override
+    public final void dispatchCommand(int command) {
+        // low byte selects the command group, the second byte the action within it
+        int action = command & 0xFF;
+        switch (action) {
+            case 2:
+                // Example: 0x0202 toggles speaking, and 0x0302 reloads speech.
+                action = (command & 0xFF00) >> 8;
+                switch (action) {
+                    case 2:
+                        controller.toggleSpeaking();
+                        break;
+                    case 3:
+                        controller.reloadSpeech();
+                        break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.qd.smreader.listen;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener implements DialogInterface.OnClickListener {
+
+  final ListenController owner;
+
+  DismissClickListener(ListenController controller) {
+    owner = controller;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    paramDialogInterface.dismiss();
+  }
+}

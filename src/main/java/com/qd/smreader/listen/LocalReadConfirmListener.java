@@ -1,0 +1,23 @@
+package com.qd.smreader.listen;
+
+import android.content.DialogInterface;
+
+final class LocalReadConfirmListener implements DialogInterface.OnClickListener {
+
+  final TtsController owner;
+  final TtsEngine engine;
+
+  LocalReadConfirmListener(TtsController controller, final TtsEngine e) {
+    owner = controller;
+    engine = e;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    if (engine != null && !engine.isAvailable()) {
+      owner.pendingRetry = true;
+      engine.ensureInstalled();
+    }
+    paramDialogInterface.dismiss();
+  }
+}

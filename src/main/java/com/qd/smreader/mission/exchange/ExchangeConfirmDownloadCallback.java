@@ -1,0 +1,43 @@
+package com.qd.smreader.mission.exchange;
+
+import com.nd.net.download.DownloadResult;
+import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.download.DownloadFactory;
+import com.qd.smreader.zone.StyleActivity;
+
+/**
+ * On success, closes the dialog and refreshes the page if the host is a StyleActivity. On failure,
+ * the dialog stays open.
+ */
+final class ExchangeConfirmDownloadCallback extends DownloadFactory.Callback {
+
+	final ExchangeConfirmClickListener clickListener;
+
+	ExchangeConfirmDownloadCallback(ExchangeConfirmClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+
+	@Override
+	public final void onSuccess(Object result, String target) {
+		DownloadResult downloadResult = (DownloadResult) result;
+		clickListener.activity.hideWaiting();
+
+		if (ExchangeHelper.parseExchangeResult(downloadResult.getData())) {
+			clickListener.dialog.dismiss();
+			StatisticsHelper.recordEvent(
+					clickListener.activity,
+					50601,
+					"赚钱吧—兑换商城-兑换礼券成功");
+			
+			// The instanceof check guarantees the cast in RefreshStyleRunnable succeeds.
+			if (clickListener.activity instanceof StyleActivity) {
+				clickListener.activity.runOnUiThread(new RefreshStyleRunnable(this));
+			}
+		}
+	}
+
+	@Override
+	public final void onFailure(Exception e) {
+		clickListener.activity.hideWaiting();
+	}
+}

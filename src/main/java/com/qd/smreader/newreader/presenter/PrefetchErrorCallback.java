@@ -1,0 +1,40 @@
+package com.qd.smreader.newreader.presenter;
+
+import com.qd.smreader.base.util.EventTracker;
+import com.qd.smreader.newreader.presenter.contract.ChapterContract;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+
+import io.reactivex.functions.Consumer;
+
+import java.util.ArrayDeque;
+import java.util.List;
+
+/**
+ * The list is never empty here, because prefetchChapters subscribes only for a non-empty list.
+ */
+final class PrefetchErrorCallback implements Consumer {
+
+    final ArrayDeque pendingChapters;
+
+    final List chapters;
+
+    final ChapterPrefetchPresenter presenter;
+
+    PrefetchErrorCallback(ChapterPrefetchPresenter presenter, List chapters,
+                          ArrayDeque pendingChapters) {
+        this.presenter = presenter;
+        this.chapters = chapters;
+        this.pendingChapters = pendingChapters;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        Throwable th = (Throwable) obj;
+        // The error is shown only while the queue head names the first chapter of the passed list,
+        // i.e. when that chapter is the one still pending. Other failures are only tracked.
+        if (((ROBookChapter) this.chapters.get(0)).getChapterName().equals(this.pendingChapters.peek())) {
+            ((ChapterContract.View) this.presenter.view).showPrefetchError();
+        }
+        EventTracker.trackError(th);
+    }
+}

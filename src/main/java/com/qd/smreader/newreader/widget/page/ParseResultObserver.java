@@ -1,0 +1,39 @@
+package com.qd.smreader.newreader.widget.page;
+
+import com.qd.smreader.common.ToastUtils;
+
+/**
+ * Observer for a chapter parse run; it stores the subscription on the loader so the load can be
+ * disposed, and reports pages when parsing ends.
+ */
+final class ParseResultObserver implements io.reactivex.m<Object> {
+  final PageLoader loader;
+
+  ParseResultObserver(PageLoader loader) {
+    this.loader = loader;
+  }
+
+  @Override
+  public final void a(io.reactivex.disposables.b disposable) {
+    loader.loadDisposable = disposable;
+  }
+
+  @Override
+  public final void c_(Object ignore) {
+    // Cleared before notifying so a new load started from the listener is not mistaken for this
+    // one.
+    loader.loadDisposable = null;
+    if (loader.pageListener != null) {
+      loader.pageListener.onChapterPagesReady(loader.pageList);
+    }
+    loader.onLoadFinished();
+  }
+
+  @Override
+  public final void a(Throwable throwable) {
+    // Status 3 marks a failed parse; pages are not reported on error.
+    loader.loadStatus = 3;
+    ToastUtils.showShort("数据解析错误");
+  }
+
+}

@@ -1,0 +1,33 @@
+package com.qd.smreader.newreader.widget.page;
+
+import java.util.List;
+
+/**
+ * One chapter's range and lines in the text; positions index the whole text, not the chapter.
+ */
+public final class TxtChapter2 {
+  /**
+   * 章节在书籍列表中的 index
+   */
+  int chapterIndex;
+  /**
+   * 章节标题
+   */
+  String title;
+  /**
+   * 文本当前章的起始位置(文章中)
+   */
+  int startPosition;
+  /**
+   * 文本当前章的终点位置(文章中)
+   */
+  int endPosition;
+  /**
+   * 本章的内容对于的 Lines
+   */
+  List<String> lines;
+  /**
+   * 是否被锁定
+   */
+  boolean locked;
+}

@@ -1,0 +1,45 @@
+package com.qd.smreader.share;
+
+import android.util.Log;
+
+import com.app.handyreader.R;
+import com.facebook.FacebookException;
+
+final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d.a> {
+
+    final ShareDialogActivity activity;
+
+    FacebookShareCallback(ShareDialogActivity shareDialogActivity) {
+        this.activity = shareDialogActivity;
+    }
+
+    /**
+     * Success reports state 1 so ShareManager counts the share and starts the link download; every
+     * outcome closes the activity.
+     */
+    @Override
+    public final void a() {
+        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.getShareInfo(), 1,
+                activity.getString(R.string.share_success));
+        activity.finish();
+    }
+
+    /**
+     * Cancel and error both report state 0, so neither is counted as a share.
+     */
+    @Override
+    public final void b() {
+        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.getShareInfo(), 0,
+                activity.getString(R.string.share_cancel));
+        Log.d("HelloFacebook", "Canceled");
+        activity.finish();
+    }
+
+    @Override
+    public final void a(FacebookException exception) {
+        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.getShareInfo(), 0,
+                activity.getString(R.string.share_fail));
+        Log.d("HelloFacebook", String.format("Error: %s", exception.toString()));
+        activity.finish();
+    }
+}

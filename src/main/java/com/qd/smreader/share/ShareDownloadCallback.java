@@ -1,0 +1,28 @@
+package com.qd.smreader.share;
+
+import com.qd.smreader.download.DownloadFactory;
+import com.qd.smreader.util.SharedPrefsUtil;
+
+final class ShareDownloadCallback extends DownloadFactory.Callback {
+    final ShareDownloadTask task;
+
+    ShareDownloadCallback(ShareDownloadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onDownloadFailed(Exception e) {
+
+    }
+
+    @Override
+    public final void onDownloadSuccess(Object result, String filepath) {
+        // 红包分享类型时更新计数器
+        if (task.info.type == 4) {
+            int redEnvelopsOpen = ((Integer) SharedPrefsUtil.getPrefValue("RedEnvelopes", "redEnvelopsOpen", Integer.valueOf(0), int.class)).intValue();
+            // Clamped at 0, so a counter already at 0 stays 0 instead of going negative.
+            redEnvelopsOpen = redEnvelopsOpen - 1 < 0 ? 0 : redEnvelopsOpen - 1;
+            SharedPrefsUtil.setPrefValue("RedEnvelopes", "redEnvelopsOpen", Integer.valueOf(redEnvelopsOpen), int.class);
+        }
+    }
+}

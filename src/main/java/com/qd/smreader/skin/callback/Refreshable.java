@@ -1,0 +1,5 @@
+package com.qd.smreader.skin.callback;
+
+public interface Refreshable {
+	void refresh();
+}

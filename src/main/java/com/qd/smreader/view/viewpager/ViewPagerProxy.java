@@ -1,0 +1,10 @@
+package com.qd.smreader.view.viewpager;
+
+import com.qd.smreader.view.ViewFactory;
+
+/**
+ * ViewPager代理接口
+ */
+public interface ViewPagerProxy extends ViewFactory {
+
+}

@@ -1,0 +1,12 @@
+package com.qd.smreader.view.viewpager;
+
+import qd.android.support.v4.view.ViewPager;
+
+/**
+ * ViewPager代理基类
+ * 
+ * <V> View类型
+ */
+public abstract class ViewPagerProxyBase<V extends ViewPager> implements ViewPagerProxy {
+
+}

@@ -1,0 +1,44 @@
+package com.qd.smreader.zone;
+
+import com.qd.smreader.BaseBrowserActivity;
+import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.download.DownloadData;
+import com.qd.smreader.download.DownloadManagerService;
+import com.qd.smreader.zone.ndaction.NdActionHandler;
+
+/**
+ * Takes download data from an action and starts and binds the download service once.
+ */
+final class DownloadActionCallback extends NdActionHandler.NdActionHandlerListener {
+	private final DownloadController controller;
+	
+	DownloadActionCallback(DownloadController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onDataReceived(Object downloadData) {
+		// Nulls, data that is not DownloadData, and calls after the service is bound are ignored;
+		// only the first item after binding starts the service.
+		if (downloadData == null || !(downloadData instanceof DownloadData) || controller.bound) {
+			return;
+		} else {
+			controller.downloadData = (DownloadData) downloadData;
+
+			ServiceManager2.getInstance().startAndBindService(controller.activity.getApplicationContext(),
+					DownloadManagerService.class, controller.serviceConnection);
+			// bound is set right after the bind call, so later data never binds the service again.
+			controller.bound = true;
+
+			DownloadController.onDownloadAdded(controller, controller.downloadData);
+		}
+	}
+
+	@Override
+	public void onDataFinished() {
+		super.onDataFinished();
+		if (controller.activity instanceof BaseBrowserActivity) {
+			((BaseBrowserActivity)controller.activity).onActionFinished();
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.qd.smreader.zone;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.qd.smreader.zone.ndaction.SearchBookNdAction;
+import com.qd.smreader.zone.search.SearchHelper;
+
+/**
+ * Starts a search when a search-book action provides a keyword.
+ */
+final class SearchBookActionListener implements SearchBookNdAction.SearchListener
+{
+
+    final SearchHomeActivity activity;
+
+    SearchBookActionListener(SearchHomeActivity searchHomeActivity)
+    {
+        activity = searchHomeActivity;
+    }
+
+    @Override
+    public final void onSearch(String s, String s1)
+    {
+        // An empty keyword starts nothing; s1 is passed on as keyword_stats.
+        if(!TextUtils.isEmpty(s))
+        {
+            Bundle bundle = new Bundle();
+            bundle.putString("keyword", s);
+            bundle.putString("keyword_stats", s1);
+            SearchHelper.startSearch(activity, bundle);
+        }
+    }
+}

@@ -1,0 +1,340 @@
+package com.qd.smreader.zone;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.app.handyreader.R;
+import com.qd.netprotocol.JsonConfigManager;
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.BaseBrowserActivity;
+import com.qd.smreader.common.PayUrlBuilder;
+import com.qd.smreader.common.view.SafeToast;
+import com.qd.smreader.common.view.TextView;
+import com.qd.smreader.common.view.WebGroup;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.share.ShareManager;
+import com.qd.smreader.skin.loader.SkinInflaterFactory;
+import com.qd.smreader.skin.loader.SkinManager;
+import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.web.WebSettingsHelper;
+import com.qd.smreader.zone.ndaction.NdActionHandler;
+import com.qd.smreaderlib.util.b.StoragePaths;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.WebBackForwardList;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+import java.io.File;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShowInfoBrowserActivity extends BaseBrowserActivity {
+    private final int tabIdBase = 10000;
+    WebGroup.InnerWebView webView;
+    int cartoonTabCount = 0;
+    private AsyncTask<String, Integer, Boolean> urlTask;
+    private DownloadController ndActionManager = null;
+    private String resumeKey = null;
+    String currentUrl = "";
+    private boolean pendingRefresh = false;
+    private boolean openRecharge = false;
+    boolean cartoonMode = false;
+    private View.OnClickListener clickListener = new ShowInfoClickListener(this);
+    Handler handler = new ShowInfoFinishHandler(this);
+
+    public ShowInfoBrowserActivity() {
+    }
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle paramBundle) {
+
+        mSkinInflaterFactory = new SkinInflaterFactory();
+        getLayoutInflater().setFactory(mSkinInflaterFactory);
+
+        setContentView(R.layout.shop_layout);
+        ndActionManager = new DownloadController(this);
+        super.onCreate(paramBundle);
+        WebGroup localWebGroup = (WebGroup) findViewById(R.id.shop_webview);
+        this.webView = localWebGroup.getInnerWebView();
+        this.webView.addJavascriptInterface(findViewById(R.id.shop_webview), "webgroup");
+        WebSettings localWebSettings = this.webView.getSettings();
+        localWebSettings.setJavaScriptEnabled(true);
+        localWebSettings.setSaveFormData(false);
+        localWebSettings.setSavePassword(false);
+        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettingsHelper.enableAppCache(localWebSettings);
+        WebSettingsHelper.enableDomStorage(localWebSettings);
+        WebSettingsHelper.setAppCachePath(localWebSettings, StoragePaths.getOrCreateRootDir() + File.separator + "temp");
+        localWebSettings.setBlockNetworkImage(true);
+        NdWebViewClient localShowInfoPageClient = new ShowInfoPageClient(this, this);
+        if (this.ndActionEnabled)
+            localShowInfoPageClient.setNdActionHandler(this.ndActionManager.getNdActionHandler());
+        localShowInfoPageClient.setWebClientListener(this.webClientListener);
+        this.webView.setWebViewClient(localShowInfoPageClient);
+        ViewSkinUtil.setBackgroundSkin(this, localWebGroup, R.color.local_background);
+        this.webView.setWebChromeClient(new BrowserChromeClient());
+        this.webView.setDownloadListener(this.downloadListener);
+        this.webView.setOnLoadUrlListener(new ShowInfoWebGroupListener(this));
+        this.webView.setOnLongClickListener(new ShowInfoLongClickListener(this));
+        try {
+            if (getStartUrl() != null) {
+                if ((getStartUrl().startsWith(PayUrlBuilder.getPayBaseUrl())) || (getStartUrl().startsWith("file:///android_asset/help.htm"))) {
+                    localWebGroup.setRefreshEnable(false);
+                }
+                if (this.getStartUrl().startsWith("http"))
+                    this.webView.loadUrl(this.getStartUrl());
+                else
+                    localShowInfoPageClient.shouldOverrideUrlLoading(this.webView, this.getStartUrl());
+            }
+        } catch (Exception e) {
+            this.webView.setVisibility(View.GONE);
+        }
+
+        if (ndActionEnabled) {
+            findViewById(R.id.shop_toolbar_search).setVisibility(View.VISIBLE);
+            findViewById(R.id.shop_toolbar_search).setOnClickListener(this.clickListener);
+            findViewById(R.id.btn_close).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.shop_toolbar_search).setVisibility(View.GONE);
+            findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_close).setOnClickListener(this.clickListener);
+        }
+
+        findViewById(R.id.name_label).setPadding(AppUtils.dpToPxRound(75), findViewById(R.id.name_label).getPaddingTop(), AppUtils.dpToPxRound(75), findViewById(R.id.name_label).getPaddingBottom());
+        //showInfo页面显示返回按钮
+        findViewById(R.id.back).setVisibility(View.VISIBLE);
+        findViewById(R.id.back).setOnClickListener(this.clickListener);
+        currentUrl = getStartUrl();
+        this.openRecharge = getIntent().getBooleanExtra("goto_recharge", false);
+        this.cartoonMode = getIntent().getBooleanExtra("cartoon_pages", false);
+        if (this.cartoonMode) {
+            disableFlingExit();
+            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.titleLayout);
+            linearLayout.removeAllViews();
+            JSONArray jsonArray = (JSONArray) JsonConfigManager.getInstance().get("cartoonInfo");
+            if (jsonArray != null) {
+                this.cartoonTabCount = jsonArray.length();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    try {
+                        if (i > 0) {
+                            View splitLine = new View(this);
+                            linearLayout.addView(splitLine, AppUtils.dpToPxRound(5f), 0);
+                        }
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        object.put("index", i);
+                        TextView textView = new TextView(this);
+                        textView.setText(object.getString("jsonobject_name"));
+                        textView.setTextSize(16F);
+
+                        textView.setTextColor(getResources().getColorStateList(R.color.common_gray_green_selector));
+                        textView.setTag(object);
+                        textView.setGravity(Gravity.CENTER);
+                        textView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shucheng_tab_selector));
+                        textView.setId(i + tabIdBase);
+
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
+                        layoutParams.gravity = Gravity.CENTER_VERTICAL;
+                        if (i == 0) {
+                            layoutParams.leftMargin = AppUtils.dpToPxRound(90);
+                        }
+                        if (i == jsonArray.length() - 1) {
+                            layoutParams.rightMargin = AppUtils.dpToPxRound(90);
+                        }
+                        linearLayout.addView(textView, layoutParams);
+                        if (i == 0) {
+                            textView.setSelected(true);
+                        }
+                        textView.setOnClickListener(clickListener);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        // 设置分享功能的回调
+        ShareManager.getInstance().addListener(getClass().getName(), shareListener);
+    }
+
+
+    @Override
+    public BaseActivity.ActivityType getActivityType() {
+        return BaseActivity.ActivityType.info_browser;
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.resumeKey = AppUtils.getUserId();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (shouldReloadOnResume() && this.webView != null) {
+            this.pendingRefresh = false;
+            String url = this.webView.getUrl();
+            if (!TextUtils.isEmpty(url)) {
+                executeUrlTask(url);
+            } else {
+                this.webView.reload();
+            }
+        } else if (needReload) {
+            this.webView.reload();
+            needReload = false;
+        }
+    }
+
+    private void executeUrlTask(final String paramString) {
+        if (this.urlTask != null && !urlTask.isCancelled()) {
+            urlTask.cancel(true);//有正在任务需要取消
+        }
+        this.urlTask = null;
+        this.urlTask = new PreloadUrlTask(this, paramString);
+        this.urlTask.execute(new String[]{paramString});
+    }
+
+
+    private boolean shouldReloadOnResume() {
+        boolean keyChanged = (!TextUtils.isEmpty(this.resumeKey)) && (!this.resumeKey.equals(AppUtils.getUserId()));
+        return keyChanged || this.pendingRefresh;
+    }
+
+    @Override
+    protected void onNewIntent(Intent paramIntent) {
+        super.onNewIntent(paramIntent);
+        setIntent(paramIntent);
+        String url = getIntent().getStringExtra("code_visit_url");
+        if (!TextUtils.isEmpty(url)) {
+            if (this.webView != null)
+                this.webView.loadUrl(url);
+        } else if (shouldReloadOnResume()) {
+            this.resumeKey = AppUtils.getUserId();
+            this.pendingRefresh = true;
+        }
+    }
+
+    @Override
+    final protected void noopHook() {
+    }
+
+    @Override
+    final protected WebGroup.InnerWebView getWebView() {
+        return ((WebGroup) findViewById(R.id.shop_webview)).getInnerWebView();
+    }
+
+    @Override
+    public NdActionHandler getNdActionHandler() {
+        if (this.ndActionEnabled) {
+            return ndActionManager.getNdActionHandler();
+        }
+        return null;
+    }
+
+    @Override
+    final protected boolean isPreviousPageHome(String paramString) {
+        if (shouldJumpBack(paramString)) {
+            boolean jumpBack = false;
+            WebBackForwardList webBackForwardList = this.webView.copyBackForwardList();
+            if (webBackForwardList.getSize() > 2) {
+                String backUrl = null;
+                if (webBackForwardList != null && webBackForwardList.getSize() > 1) {
+                    backUrl = webBackForwardList.getItemAtIndex(webBackForwardList.getSize() - 2).getUrl().toString();
+                }
+                jumpBack = this.currentUrl.equals(backUrl);
+            } else {
+                jumpBack = true;
+            }
+            return jumpBack;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+        boolean consumed = true;
+        if ((paramInt == 4) && ((getIntent().getBooleanExtra("code_text_search", false)) || (getIntent().getBooleanExtra("from_book_shop", false)))) {
+            findViewById(R.id.back).performClick();
+        } else {
+            if (paramInt != 67)
+                consumed = super.onKeyDown(paramInt, paramKeyEvent);
+        }
+        return consumed;
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.openRecharge) {
+            ShuCheng.refreshAll();
+        }
+
+        ShareManager.getInstance().removeListener(getClass().getName());
+    }
+
+    @Override
+    final protected boolean isRefreshing() {
+        WebGroup localWebGroup = (WebGroup) findViewById(R.id.shop_webview);
+        if (localWebGroup != null)
+            return localWebGroup.isRefreshing();
+        return false;
+    }
+
+    @Override
+    final protected void refreshHeader() {
+        WebGroup localWebGroup = (WebGroup) findViewById(R.id.shop_webview);
+        if (localWebGroup != null)
+            localWebGroup.setHeaderViewRefresh(true);
+    }
+
+
+    private ShareManager.ShareResultListener shareListener = new ShareCallbackListener(this);
+
+    public final void setCurrentUrl(String paramString) {
+        this.currentUrl = paramString;
+    }
+
+
+    public final void reloadCurrentPage() {
+        if (this.webView == null) return;
+        String url = this.webView.getUrl();
+        if (!TextUtils.isEmpty(url)) {
+            executeUrlTask(url);
+        } else {
+            this.webView.reload();
+        }
+    }
+
+
+    public final class BrowserChromeClient extends WebChromeClient {
+        @Override
+        public final void onReceivedTitle(WebView paramWebView, String paramString) {
+            super.onReceivedTitle(paramWebView, paramString);
+            ShowInfoBrowserActivity.this.updateTitle(paramString);
+        }
+
+        @Override
+        public final boolean onJsAlert(WebView paramWebView, String url, String paramString, JsResult paramJsResult) {
+            if ((url.endsWith("NewResComment.ashx?action=postquestion")) || (url.endsWith("action=postrewardcomment"))) {
+                ShowInfoBrowserActivity.this.webView.clearHistory();
+            }
+            SafeToast.makeToast(ShowInfoBrowserActivity.this, paramString, Toast.LENGTH_SHORT).show();
+            paramJsResult.confirm();
+            return true;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.qd.smreader.zone;
+
+import com.qd.smreader.common.guide.WizardHelper;
+
+/**
+ * Shows the back guide once the current guide moves on.
+ */
+final class StyleWizardCallback implements WizardHelper.WizardCallback {
+	private final StyleActivity activity;
+
+	StyleWizardCallback(StyleActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onWizardNext() {
+		WizardHelper.show(activity.getParentOrSelfActivity(),
+				WizardHelper.Wizard.back_right);
+	}
+}

@@ -1,0 +1,49 @@
+package com.qd.smreader.zone.account;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.qd.smreader.util.AppUtils;
+
+final class CheckPhoneHandler extends Handler
+{
+
+    final CheckPhoneNumberActivity activity;
+
+    CheckPhoneHandler(CheckPhoneNumberActivity checkphonenumberactivity)
+    {
+        activity = checkphonenumberactivity;
+    }
+
+    @Override
+    public final void handleMessage(Message message)
+    {
+        switch (message.what)
+        {
+        default:
+            super.handleMessage(message);
+            return;
+
+        case 1: // '\001'
+            activity.finish();
+            return;
+
+        case 3: // '\003'
+            int i = message.arg1;
+            CheckPhoneNumberActivity.scrollToInput(activity);
+            return;
+
+        case 4: // '\004'
+            CheckPhoneNumberActivity.resetCountdown(activity);
+            return;
+
+        case 2: // '\002'
+            break;
+        }
+        if (activity.inputCodeView != null)
+        {
+            AppUtils.showSoftInputIfAccepting(activity.inputCodeView);
+            return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.qd.smreader.zone.account;
+
+import android.view.View;
+
+import com.qd.smreader.util.AppUtils;
+
+final class ClearFocusClickListener2
+    implements android.view.View.OnClickListener
+{
+
+    final ChangeAccountActivity activity;
+
+    ClearFocusClickListener2(ChangeAccountActivity changeaccountactivity)
+    {
+        activity = changeaccountactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        AppUtils.hideSoftInputView(activity.accountInput);
+        activity.accountInput.clearFocus();
+        AppUtils.hideSoftInputView(activity.passwordInput);
+        activity.passwordInput.clearFocus();
+    }
+}

@@ -1,0 +1,36 @@
+package com.qd.smreader.zone.account;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class EditPasswordHandler extends Handler {
+    @Override
+    public final void handleMessage(Message msg) {
+        // Message 1 closes the page, 3 resizes the panel, and 4 updates the money description. Any
+        // other code goes to Handler's default handling.
+        switch (msg.what) {
+            case 1: { // 关闭页面
+                this.activity.finish();
+                break;
+            }
+            case 3: { // 软键盘显示，界面尺寸变化的处理方法
+                this.activity.handleRefreshPanelSize();
+                break;
+            }
+            case 4: {
+                this.activity.updateMoneyDesc();
+                break;
+            }
+            default: {
+                super.handleMessage(msg);
+                break;
+            }
+        }
+    }
+
+    final EditPasswordActivity activity;
+
+    EditPasswordHandler(EditPasswordActivity activity) {
+        this.activity = activity;
+    }
+}

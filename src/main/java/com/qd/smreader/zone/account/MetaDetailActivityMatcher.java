@@ -1,0 +1,25 @@
+package com.qd.smreader.zone.account;
+
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.ActivityStack;
+import com.qd.smreader.zone.personal.MetaDetailActivity;
+
+/**
+ * MetaDetailActivity过滤器
+ */
+final class MetaDetailActivityMatcher implements ActivityStack.ActivityFilter {
+    /**
+     * Matches only MetaDetailActivity instances. The activity field is not used in the test, and a
+     * null entry never matches.
+     */
+    @Override
+    public final boolean test(BaseActivity test) {
+        return test != null && test instanceof MetaDetailActivity;
+    }
+
+    final CheckPhoneNumberActivity activity;
+
+    MetaDetailActivityMatcher(CheckPhoneNumberActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,37 @@
+package com.qd.smreader.zone.ndaction;
+
+import com.app.handyreader.R;
+import com.qd.http.okhttp.callback.ResponseCallback;
+import com.qd.smreader.common.ToastUtils;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * Network callback for posting a comment; the response body is never parsed and errors are
+ * ignored, so the user sees only the success toast.
+ */
+final class CommentSuccessCallback extends ResponseCallback
+{
+    final ReaduserdoNdAction action;
+
+    CommentSuccessCallback(final ReaduserdoNdAction arg2) {
+        this.action = arg2;
+    }
+
+    @Override
+    public final Object parseNetworkResponse(final Response arg2, int arg3) {
+        // Returning null means onResponse always receives null as its result object.
+        return null;
+    }
+
+    @Override
+    public final void onError(final Call arg1, final Exception arg2, final int arg3) {
+    }
+
+    @Override
+    public final void onResponse(final Object arg2, final int Message) {
+        // Shown at screen centre on any successful response regardless of body content.
+        ToastUtils.showResAtCenter(R.string.comment_successed, 0);
+    }
+}

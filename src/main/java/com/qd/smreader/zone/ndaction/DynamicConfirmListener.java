@@ -1,0 +1,22 @@
+package com.qd.smreader.zone.ndaction;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm button of the dynamic action dialog: passes the action's target on, then closes the
+ * dialog.
+ */
+final class DynamicConfirmListener implements DialogInterface.OnClickListener {
+    final DynamicNdHandler owner;
+
+    DynamicConfirmListener(DynamicNdHandler dynamicNdHandler) {
+        this.owner = dynamicNdHandler;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The target is read when the button is clicked, not when the dialog is built.
+        DynamicNdAction.access$4900(this.owner.action, this.owner.action.target);
+        dialogInterface.dismiss();
+    }
+}

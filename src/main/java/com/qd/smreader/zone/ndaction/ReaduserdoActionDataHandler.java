@@ -1,0 +1,34 @@
+package com.qd.smreader.zone.ndaction;
+
+import android.os.Bundle;
+
+import com.qd.netprotocol.NdActionData;
+
+import java.io.Serializable;
+
+/**
+ * Forwards the NdActionData stored under "action_data" in the bundle to the action's listener.
+ */
+final class ReaduserdoActionDataHandler implements com.qd.smreader.common.CallbackRegistry.Callback
+{
+    final ReaduserdoNdAction action;
+
+    ReaduserdoActionDataHandler(final ReaduserdoNdAction arg3) {
+        this.action = arg3;
+    }
+
+    @Override
+    public final Object call(final Bundle arg4) {
+        NdActionData dataO = null;
+        if ((this.action.listener != null) && (arg4 != null)) {
+            Serializable actionData = arg4.getSerializable("action_data");
+            if (actionData != null && actionData instanceof NdActionData) {
+                dataO = (NdActionData) actionData;
+            }
+            // Called even when the extra is missing or of another type, in which case the listener
+            // receives null.
+            this.action.listener.onData(dataO);
+        }
+        return null;
+    }
+}

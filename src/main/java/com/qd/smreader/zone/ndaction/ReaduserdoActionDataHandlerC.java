@@ -1,0 +1,34 @@
+package com.qd.smreader.zone.ndaction;
+
+import android.os.Bundle;
+
+import com.qd.netprotocol.NdActionData;
+
+import java.io.Serializable;
+
+/**
+ * Forwards the NdActionData stored under "action_data" in the bundle to the action's listener.
+ */
+final class ReaduserdoActionDataHandlerC implements com.qd.smreader.common.CallbackRegistry.Callback
+{
+    final ReaduserdoNdAction action;
+
+    ReaduserdoActionDataHandlerC(final ReaduserdoNdAction arg3) {
+        this.action = arg3;
+    }
+
+    @Override
+    public final Object call(final Bundle obj) {
+        NdActionData dataO = null;
+        if ((this.action.listener != null) && (obj != null)) {
+            Serializable actionData = obj.getSerializable("action_data");
+            if (actionData != null && actionData instanceof NdActionData) {
+                dataO = (NdActionData) actionData;
+            }
+            // The listener is still invoked with null when the extra is missing or not
+            // NdActionData.
+            this.action.listener.onData(dataO);
+        }
+        return null;
+    }
+}

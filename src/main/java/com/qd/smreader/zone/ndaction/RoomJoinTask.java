@@ -1,0 +1,29 @@
+package com.qd.smreader.zone.ndaction;
+
+import android.os.AsyncTask;
+
+import com.qd.smreader.chat.socket.SocketManager;
+
+/**
+ * Background task that sends a status request for the owner's book and records the book id once
+ * the send succeeds.
+ */
+final class RoomJoinTask extends AsyncTask
+{
+    final AddShelfDownloadListener owner;
+
+    RoomJoinTask(final AddShelfDownloadListener arg3) {
+        this.owner = arg3;
+    }
+
+    @Override
+    protected final Object doInBackground(final Object[] arg5) {
+        boolean sent = SocketManager.getInstance().sendStatusRequest(owner.bookId);
+        // bookId must parse as a long or this throws; the contains check keeps each id recorded
+        // only once.
+        if (sent && !AddShelfBookNdAction.joinedBookIds.contains(Long.parseLong(owner.bookId))) {
+            AddShelfBookNdAction.joinedBookIds.add(Long.valueOf(Long.parseLong(owner.bookId)));
+        }
+        return Boolean.valueOf(sent);
+    }
+}

@@ -1,0 +1,29 @@
+package com.qd.smreader.zone.ndaction;
+
+import com.qd.smreader.tips.TipKeyListener;
+
+/**
+ * Tip listener that keeps the share owner and entity but reacts to no tip event.
+ */
+final class ShareTipsCallback implements TipKeyListener
+{
+    final ShareNdAction owner;
+    final NdAction.Entity entity;
+
+    ShareTipsCallback(final ShareNdAction arg3, final NdAction.Entity arg4) {
+        this.owner = arg3;
+        this.entity = arg4;
+    }
+
+    @Override
+    public final void onTipsShow() {
+    }
+
+    @Override
+    public final void onTipsHide() {
+    }
+
+    @Override
+    public final void onTipsChange(final int arg2) {
+    }
+}

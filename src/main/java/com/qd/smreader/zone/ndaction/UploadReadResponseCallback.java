@@ -1,0 +1,43 @@
+package com.qd.smreader.zone.ndaction;
+
+import android.text.TextUtils;
+
+import com.qd.http.okhttp.callback.ObjectCallback;
+import com.qd.netprotocol.MissionResult;
+import com.qd.smreader.common.UrlUtils;
+import com.qd.smreader.common.data.DataPullover;
+
+import okhttp3.Call;
+
+/**
+ * After the read upload succeeds, follows the configured url: "ndaction:" urls run through the
+ * dispatcher, anything else is fetched as a MissionResult.
+ */
+final class UploadReadResponseCallback extends ObjectCallback
+{
+    final UploadReadNdAction owner;
+    final String url;
+
+    UploadReadResponseCallback(final UploadReadNdAction arg2, final String arg3) {
+        this.owner = arg2;
+        this.url = arg3;
+    }
+
+    @Override
+    public final void onResponse(Object response, int what) {
+        // An empty or null url means no follow-up at all.
+        if (!TextUtils.isEmpty(this.url)) {
+            if (this.url.startsWith("ndaction:")) {
+                NdActionDispatcher.getInstance(this.owner.getActivity()).execute(this.url, false);
+            } else {
+                // The fetched MissionResult's message is shown as a toast by
+                // MissionResultListener.
+                new DataPullover().pull(DataPullover.Protocol.ACT, 2024, UrlUtils.buildUrl(this.url), MissionResult.class, null, null, new MissionResultListener(this), true);
+            }
+        }
+    }
+
+    @Override
+    public final void onError(final Call arg1, final Exception arg2, final int arg3) {
+    }
+}

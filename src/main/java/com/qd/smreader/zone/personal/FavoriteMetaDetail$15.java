@@ -1,0 +1,22 @@
+package com.qd.smreader.zone.personal;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of a dialog: closes it and does nothing else.
+ */
+class FavoriteMetaDetail$15 implements DialogInterface.OnClickListener
+{
+    final FavoriteMetaDetail detail;
+
+    FavoriteMetaDetail$15(FavoriteMetaDetail detail)
+    {
+        this.detail = detail;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,22 @@
+package com.qd.smreader.zone.personal;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the confirm dialog: closes it without deleting anything.
+ */
+class FavoriteMetaDetail$17 implements DialogInterface.OnClickListener
+{
+    final FavoriteMetaDetail detail;
+
+    FavoriteMetaDetail$17(FavoriteMetaDetail detail)
+    {
+        this.detail = detail;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.cancel();
+    }
+}

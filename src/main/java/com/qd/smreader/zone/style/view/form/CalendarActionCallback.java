@@ -1,0 +1,46 @@
+package com.qd.smreader.zone.style.view.form;
+
+import android.widget.LinearLayout;
+
+import com.qd.netprotocol.NdSignCalendarData;
+import com.qd.smreader.common.UrlUtils;
+import com.qd.smreader.common.data.DataPullover;
+import com.qd.smreader.zone.ndaction.NdAction;
+import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
+
+/**
+ * When the action resolves, fetches the sign-calendar data for it; the result goes to
+ * CalendarDataPullListener.
+ */
+final class CalendarActionCallback implements ReadBtyeNdAction.Callback {
+    final LinearLayout container;
+    final LinearLayout container2;
+	final StyleWidgetMockFormView formView;
+
+    CalendarActionCallback(StyleWidgetMockFormView widgetmockformview, LinearLayout linearlayout, LinearLayout linearlayout1) {
+        this.formView = widgetmockformview;
+        this.container = linearlayout;
+        this.container2 = linearlayout1;
+    }
+
+	@Override
+	public boolean onNdAction(int action, NdAction.Entity entity) {
+		// With a null entity or no pullover nothing is fetched, but the action still counts as
+		// handled.
+		if (entity != null && formView.dataPullover != null) {
+
+			// 拉取签到日历数据
+			formView.dataPullover.submitPullWithTag(
+					DataPullover.Protocol.ACT,
+					action,
+					UrlUtils.appendDefaultParams(entity.getUrl()),
+					NdSignCalendarData.class,
+					null,
+					null,
+					new CalendarDataPullListener(this),
+					false);
+		}
+		// Always returns true, whether or not a request was made.
+		return true;
+	}
+}

@@ -1,0 +1,50 @@
+package com.qd.smreaderlib.parser.umd;
+
+import com.qd.smreaderlib.util.PathUtils;
+import java.io.File;
+import java.io.IOException;
+
+public final class CoverExtractor {
+	private UmdBook book = new  UmdBook();
+	private  String path = null;
+	private final String coverDir = "/sdcard/SMReader/covers/";
+	private  int result = 0; 
+	
+
+	public CoverExtractor(String path) {
+		this.path = path;
+	} 
+	
+
+	public final int extractCover() { 
+		boolean result1 = false; 
+		String UMDTXT = "/temp/";
+		int index = path.lastIndexOf("/");
+		String filename = path.substring(index + 1, path.lastIndexOf(".")); 
+		PathUtils.StorageInfo info = null;
+		String str = UMDTXT + filename + ".txt";
+		info = PathUtils.StoragePaths.findFile(str, 0);
+		if (info.primaryExists || info.fallbackExists) { 
+			result1 = true;
+		}
+		result = BookFileUtil.getFileType(path,book);
+	
+		if (result1 == false) { 
+
+			File covers = new File(coverDir);
+			if (!covers.exists()) {
+				covers.mkdir();
+			}
+			try {
+				book.savePhoto(coverDir + filename);
+			} catch (IOException e) {
+
+			}
+			BookFileUtil.exportChapters(path,book);
+		}
+
+		return result;
+	}
+	
+
+}
