@@ -142,7 +142,7 @@ public class NdAdvData extends SuperByteNdData {
 		}
 	
 	 /** 单个广告信息类. */
-	public static class AdvInfo extends BaseNdData.Args {
+	public static class AdvInfo extends Args {
 
 		 private static final long serialVersionUID = 1L;
 

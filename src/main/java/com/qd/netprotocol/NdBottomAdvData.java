@@ -74,7 +74,7 @@ public class NdBottomAdvData extends SuperByteNdData{
 	/**
 	 * Inner (non-static) class, so each instance holds a reference to its outer data object.
 	 */
-	public class BottomAdvInfo extends BaseNdData.Args{
+	public class BottomAdvInfo extends Args{
 		private static final long serialVersionUID = 1L;
 		private String statParam = "locationid=1000";
 
