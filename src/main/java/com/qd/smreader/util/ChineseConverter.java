@@ -26,6 +26,11 @@ public final class ChineseConverter {
     }
 
 
+    /** Loads both conversion tables. */
+    public static void init() {
+        getInstance();
+    }
+
     /**
      * 私有化默认构造
      */
