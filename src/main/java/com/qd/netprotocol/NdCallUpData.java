@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.qd.netprotocol.netreader.NetReader;
-import com.qd.smreader.app.base.AppContext;
+import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.util.SharedPrefsUtil;
 
 /** 启动接口. */

@@ -20,10 +20,10 @@ import com.elvedor.android.protocol.base.PayConst;
 import com.elvedor.android.util.FlingExit;
 import com.elvedor.android.util.MResource;
 import com.elvedor.android.widget.CustomDialog;
-import com.qd.smreader.base.util.AppContext;
-import com.qd.smreader.base.util.NetworkUtil;
-import com.qd.smreader.base.util.SoftInputUtil;
+import com.qd.smreader.base.app.AppContext;
+import com.qd.smreader.net.util.NetworkUtil;
 import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.util.AppUtils;
 
 public class PayBaseActivity extends Activity {
 	protected boolean mNeedQuitWhenFinish = false;// 是否需要在finish的时候退出充值sdk
@@ -361,7 +361,7 @@ public class PayBaseActivity extends Activity {
 				}
 				// adjustResize模式下先隐藏软键盘，延迟后再退出
 				if (isSoftShow) {
-					SoftInputUtil.hideSoftInput(this);
+					AppUtils.hideSoftInput(this);
 					if(mFilingExitHandler != null){
 						// In resize mode the keyboard is hidden first and finishing is delayed 150
 						// ms; the handler is created with the activity, so the runnable runs on
@@ -369,7 +369,7 @@ public class PayBaseActivity extends Activity {
 						mFilingExitHandler.postDelayed(new ExitRunnable(this), 150);
 					}
 				} else {
-					SoftInputUtil.hideSoftInput(this);
+					AppUtils.hideSoftInput(this);
 					finish();
 				}
 			}

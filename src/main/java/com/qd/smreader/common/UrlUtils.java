@@ -7,7 +7,7 @@ import android.webkit.URLUtil;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.ChannelConfig;
-import com.qd.smreader.VersionConfig;
+import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.net.MultipartBody;
 import com.qd.smreader.setting.ReaderSettings;
@@ -122,7 +122,7 @@ public final class UrlUtils {
         }
         String languageCode = AppUtils.getLanguageCode();
         sb.append("&L10n=").append(languageCode);
-        sb.append("&ver=" + VersionConfig.version);
+        sb.append("&ver=" + UrlConfig.appVersionCode);
         sb.append("&mt=4");
         sb.append("&ft=" + (ReaderSettings.getInstance().isTraditionalChinese() ? "trad" : "simp"));
         sb.append("&nightmode=" + (ReaderSettings.getInstance().isDayMode() ? "0" : "1"));
@@ -133,7 +133,7 @@ public final class UrlUtils {
         sb.append("&buildmodel=" + Build.MODEL);
         sb.append("&buildver=" + Build.VERSION.RELEASE);
         if (ChannelConfig.getInstance().isMobileStore()) {
-            sb.append("&mobilestorever=" + VersionConfig.version);
+            sb.append("&mobilestorever=" + UrlConfig.appVersionCode);
         }
         if (!ChannelConfig.getInstance().isAdEnabled()) {
             sb.append("&appad=false");

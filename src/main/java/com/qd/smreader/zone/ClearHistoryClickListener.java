@@ -2,7 +2,7 @@ package com.qd.smreader.zone;
 
 import android.view.View;
 
-import com.qd.smreader.EventRecorder;
+import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.zone.search.SearchHelper;
 
 /**
@@ -20,7 +20,7 @@ final class ClearHistoryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        EventRecorder.recordEvent(activity, 40009, "搜索-历史_清除历史记录");
+        StatisticsHelper.recordEvent(activity, 40009, "搜索-历史_清除历史记录");
 
         // History is cleared before the list is reloaded, so the reload below sees the empty
         // history.

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.qd.netprotocol.NdDataConst;
 import com.qd.smreader.AbstractActivityGroup;
-import com.qd.smreader.EventRecorder;
+import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.ndaction.NdActionDispatcher;
@@ -94,13 +94,13 @@ final class CommunityStyleClickListener implements SuperStyleView.OnStyleClickLi
 
         // 快捷入口
         if (url.contains("act=2020")) {
-            EventRecorder.recordEvent(activity, 30025, "圈子顶部快捷入口_赚钱吧");
+            StatisticsHelper.recordEvent(activity, 30025, "圈子顶部快捷入口_赚钱吧");
         } else if (url.contains("act=3001&formtype=68")) {
-            EventRecorder.recordEvent(activity, 30025, "圈子顶部快捷入口_VIP包月");
+            StatisticsHelper.recordEvent(activity, 30025, "圈子顶部快捷入口_VIP包月");
         } else if (url.contains("act=2021")) {
-            EventRecorder.recordEvent(activity, 30025, "圈子顶部快捷入口_积分商城");
+            StatisticsHelper.recordEvent(activity, 30025, "圈子顶部快捷入口_积分商城");
         } else if (url.contains("InviteHome")) {
-            EventRecorder.recordEvent(activity, 30025, "圈子顶部快捷入口_邀请好友");
+            StatisticsHelper.recordEvent(activity, 30025, "圈子顶部快捷入口_邀请好友");
         }
     }
 }

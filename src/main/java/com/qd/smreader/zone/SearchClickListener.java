@@ -2,7 +2,7 @@ package com.qd.smreader.zone;
 
 import android.view.View;
 
-import com.qd.smreader.EventRecorder;
+import com.qd.smreader.StatisticsHelper;
 
 /**
  * 搜索按钮的点击事件
@@ -19,7 +19,7 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        EventRecorder.recordEvent(activity, 40010, "搜索中_点击搜索按钮");
+        StatisticsHelper.recordEvent(activity, 40010, "搜索中_点击搜索按钮");
         // Click statistics are recorded before the search runs.
         activity.doSearch();
     }

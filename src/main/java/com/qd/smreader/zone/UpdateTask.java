@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.ServerConfig;
+import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadManager;
@@ -45,7 +45,7 @@ final class UpdateTask implements Runnable {
             try {
                 // 下载并判断是否要检测升级
                 final Document document = DownloadManager.create(DownloadFactory.HttpType.get)
-                        .downloadDocument(UrlUtils.appendDefaultParams(ServerConfig.resourceConfigQt2000Url));
+                        .downloadDocument(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2000Url));
                 // The one-shot flag is cleared before parsing and set again only when an id-3 item
                 // needs an update. This makes isUpdateNeeded below see it as false.
                 ApplicationInit.debugEnabled = false;

@@ -3,7 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.view.View;
 
 import com.app.handyreader.R;
-import com.qd.smreader.EventTracker;
+import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreaderlib.book.TextBook;
 
@@ -30,7 +30,7 @@ final class NoteShareClickListener implements View.OnClickListener {
         // marks.
         String shareText = TextViewerActivity.bookTitleOf(host.activity) + "：“" + noteText + "” #"
                 + host.activity.getString(R.string.app_name) + "#";
-        EventTracker.recordEvent(host.activity, 20019, "文本阅读_分享");
+        StatisticsHelper.recordEvent(host.activity, 20019, "文本阅读_分享");
         // Records the share event and notifies the activity.
         TextViewerActivity.onShareRecorded();
     }

@@ -8,7 +8,7 @@ import com.qd.netprotocol.NdCloudBookshelfData;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.system.network.NetworkUtil;
+import com.qd.smreader.net.util.NetworkUtil;
 import com.qd.smreader.util.ViewUtil;
 
 /**

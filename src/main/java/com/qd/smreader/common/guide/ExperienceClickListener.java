@@ -6,7 +6,7 @@ import android.view.View;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookshelf.usergrade.UserChangePartyActivity;
 import com.qd.smreader.chat.socket.SocketManager;
-import com.qd.smreader.core.tools.EventTracker;
+import com.qd.smreader.base.util.EventTracker;
 import com.qd.smreader.util.install.InstallState;
 
 /**

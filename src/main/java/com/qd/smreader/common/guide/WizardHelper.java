@@ -16,7 +16,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.ImageUtils;
-import com.qd.smreader.core.tools.NetworkUtil;
+import com.qd.smreader.net.util.NetworkUtil;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
@@ -246,7 +246,7 @@ public final class WizardHelper {
 			return;
 		} else {
 			Activity activity = ActivityStack.getInstance().getBottomActivity();
-			if (!NetworkUtil.isAvailable(activity))
+			if (!NetworkUtil.isNetworkAvailable(activity))
 				return;
 			final WizardEntry ent = entry;
 			activity.runOnUiThread(new Runnable() {

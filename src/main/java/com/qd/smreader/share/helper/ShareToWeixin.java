@@ -8,7 +8,7 @@ import com.app.handyreader.wxapi.WXEntryActivity;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.share.ShareMedia;
-import com.qd.smreader.web.util.UrlBuilder;
+import com.qd.smreader.base.util.UrlBuilder;
 
 public final class ShareToWeixin {
     public static void shareToWeixin(ShareData shareData, int scene, Activity context) {

@@ -3,7 +3,7 @@ package com.qd.smreader.zone.style;
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.stat.log.EventTracker;
+import com.qd.smreader.base.util.EventTracker;
 
 /**
  * Stores cache-read results as the shared zone config. When the read fails, it starts a network

@@ -4,7 +4,7 @@ import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.stat.log.EventTracker;
+import com.qd.smreader.base.util.EventTracker;
 import com.qd.smreader.util.file.FileUtil;
 
 /**

@@ -17,8 +17,8 @@ import android.widget.ScrollView;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdSaleData;
-import com.qd.smreader.base.util.DensityUtils;
 import com.qd.smreader.base.util.UrlUtils;
+import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.ImageView;
 import com.qd.smreader.common.view.Padding;
@@ -239,16 +239,16 @@ public class SaleDialogManager {
      */
     final View createSaleView(Activity activity, LinearLayout loadingView, BaseAlertDialog dialog,
                               boolean batchBuyEnable, SaleDialogListener listener) {
-        final int pin_dividerLeft = DensityUtils.dpToPxInt(12.5f);
-        final int pin_dividerTop = DensityUtils.dpToPxInt(12f);
-        final int pin_confirmViewWidth = DensityUtils.dpToPxInt(15.5f);
-        final int pin_confirmViewHeight = DensityUtils.dpToPxInt(13f);
+        final int pin_dividerLeft = AppUtils.dpToPxInt(12.5f);
+        final int pin_dividerTop = AppUtils.dpToPxInt(12f);
+        final int pin_confirmViewWidth = AppUtils.dpToPxInt(15.5f);
+        final int pin_confirmViewHeight = AppUtils.dpToPxInt(13f);
         // Padding receives left, right, top, bottom in that order here, giving 12.5dp left, 15.5dp
         // right, 12dp top and 13dp bottom.
         Padding viewContentPadding = new Padding(pin_dividerLeft,
                 pin_confirmViewWidth, pin_dividerTop, pin_confirmViewHeight);
 
-        int pin_batchGridPadding = DensityUtils.dpToPxInt(0f);
+        int pin_batchGridPadding = AppUtils.dpToPxInt(0f);
         Padding gridPadding = new Padding(pin_batchGridPadding, 0, pin_batchGridPadding, 0);
 
         LinearLayout layout = new LinearLayout(activity);

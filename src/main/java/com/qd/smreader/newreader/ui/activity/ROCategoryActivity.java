@@ -19,7 +19,6 @@ import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.content.ContentActivity;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.download.DownloadManager;
-import com.qd.smreader.framework.util.DensityUtil;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.data.AutoBuyManager;
@@ -72,7 +71,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
     private LinearLayout reportWrongView;
     private int savedChapterIndex;
     private boolean isFirstShow = true;
-    private int reportViewOffset = DensityUtil.dipToPx(50.0F);
+    private int reportViewOffset = AppUtils.dpToPxInt(50.0F);
     private int reportViewTop = 0;
     private int scrollState;
     boolean animating = false;

@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.qd.smreader.BaseActivity;
-import com.qd.smreader.support.util.EventTracker;
+import com.qd.smreader.base.util.EventTracker;
 import com.qd.smreader.support.util.PayUtils;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
