@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
 import com.qd.http.okhttp.HttpClient;
-import com.qd.http.okhttp.bitmap.ResponseBitmapDecoder;
+import com.qd.http.okhttp.callback.ResponseBitmapDecoder;
 
 import java.io.IOException;
 

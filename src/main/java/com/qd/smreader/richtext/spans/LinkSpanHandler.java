@@ -1,5 +1,6 @@
 package com.qd.smreader.richtext.spans;
 
+import android.content.Context;
 import android.text.SpannableStringBuilder;
 
 import com.qd.smreader.zone.personal.SimpleUrlSpan;
@@ -22,7 +23,7 @@ public final class LinkSpanHandler extends d {
 		
 		String url = node.a().a("href");
 		String stataction = node.a().a("stataction");
-		String logicName = null;
+		Context logicName = null;
 		
 		if (url != null) {
 			boolean noTextDecoration = null == style.q();
