@@ -10,9 +10,9 @@ final class BindCallback extends BackgroundTask
     }
 
     @Override
-    public final void onConnected()
+    public final void onServiceReady()
     {
-        notifier.serviceCallback = getBinder();
+        notifier.serviceCallback = getService();
         notifier.replayPendingData();
     }
 }

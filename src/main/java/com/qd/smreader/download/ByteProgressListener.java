@@ -23,11 +23,11 @@ final class ByteProgressListener implements TaskByteProgressCallback
             if (service.callback != null)
                 try
                 {
-                    service.callback.onSizeChanged(d1.getType(), d1.getId(), l, l1);
+                    service.callback.onBytesDownloaded(d1.getType(), d1.getId(), l, l1);
                 }
                 catch (Exception e)
                 {
-                    Logger.exception(e);
+                    Logger.error(e);
                 }
         }
     }

@@ -40,7 +40,7 @@ final class BytesDownloadCallback extends DownloadFactory.Callback {
         result.setUrl(url);
         // -9 marks a failure, recorded together with the url and exception.
         result.setCode(-9);
-        result.setException(e);
+        result.setError(e);
 
     }
 }

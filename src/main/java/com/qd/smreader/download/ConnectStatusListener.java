@@ -32,11 +32,11 @@ final class ConnectStatusListener implements ConnectStatusCallback
                 {
                     try
                     {
-                        service.callback.onStart(d1.getType(), d1.getId());                        
+                        service.callback.onDownloadStarted(d1.getType(), d1.getId());                        
                     }
                     catch (Exception e)
                     {
-                        Logger.exception(e);
+                        Logger.error(e);
                     }
                 }
                 

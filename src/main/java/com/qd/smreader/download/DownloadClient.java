@@ -104,7 +104,7 @@ public interface DownloadClient extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static final class Proxy implements DownloadClient {
+        static final class Proxy implements DownloadClient {
             private android.os.IBinder remote;
 
             Proxy(android.os.IBinder remote) {

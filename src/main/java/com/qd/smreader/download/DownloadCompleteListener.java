@@ -23,7 +23,7 @@ final class DownloadCompleteListener implements TaskCompleteCallback
                 new FileVerifyTask(this, data, k).execute(new String[0]);
             } else
             {
-            	DownloadManagerService.handleDownloadError(service, data, l, k);
+            	DownloadManagerService.onTaskError(service, data, l, k);
             }
         }
         DownloadEngine.getInstance();

@@ -16,9 +16,9 @@ final class DownloadInfoUpdateTask extends BackgroundTask {
     }
 
     @Override
-    public final void execute() {
+    public final void onServiceReady() {
         try {
-            getService().updateDownload(downloadData.getTaskId(), downloadData.getUrl(), downloadData.getFileName(), downloadData.getSavePath());
+            getService().addTask(downloadData.getType(), downloadData.getId(), downloadData.getName(), downloadData.getUrl());
         } catch (RemoteException e) {
             Logger.error(e);
         }

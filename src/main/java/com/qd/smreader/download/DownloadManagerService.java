@@ -8,13 +8,13 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
-import com.nd.download.core.DownloadEngine;
 import com.nd.download.core.DownloadQueue;
+import com.nd.net.download.DownloadEngine;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.common.view.AppToast;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.storage.StorageUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class DownloadManagerService extends Service {
 
 	ArrayList<DownloadData> downloadList;
 
-	DownloadServiceContract.DownloadServiceApi binder;
+	DownloadServiceBinder.Stub binder;
 
 	DownloadClient callback;
 
@@ -109,14 +109,14 @@ public class DownloadManagerService extends Service {
 			}
 		}
 
-		downloader.setCompleteListener(new TaskCompleteListener(this));
-		downloader.setErrorListener(new TaskErrorListener(this));
-		downloader.pauseListener = new TaskPauseListener(this);
-		downloader.setResumeListener(new TaskResumeListener(this));
-		downloader.cancelListener = new TaskCancelListener(this);
-		downloader.setWaitListener(new TaskWaitListener(this));
-		downloader.setProgressListener(new TaskProgressListener(this));
-		downloader.statusListener = new TaskStatusListener(this);
+		downloader.setCompleteListener(new DownloadCompleteListener(this));
+		downloader.setErrorListener(new ErrorListener(this));
+		downloader.pauseListener = new TaskStateListener(this);
+		downloader.setResumeListener(new ConnectStatusListener(this));
+		downloader.cancelListener = new HttpStatusListener(this);
+		downloader.setByteProgressListener(new ByteProgressListener(this));
+		downloader.setProgressListener(new ProgressListener(this));
+		downloader.statusListener = new StatusTextListener(this);
 
 		// 只要是下载中状况的书，我就先标示成暂停状况
 		for (DownloadData data : downloadList) {
@@ -262,7 +262,7 @@ public class DownloadManagerService extends Service {
 			if (errorType == -7) {
 				if (service.lastErrorCode != errorCode) {
 					service.lastErrorCode = errorCode;
-					int messageId = StorageUtils.isSdcardAvailable() ? R.string.space_insufficient_sdcard
+					int messageId = StoragePaths.isExternalMounted() ? R.string.space_insufficient_sdcard
 							: R.string.space_insufficient_mem;
 					AppToast.makeTextById(service.getBaseContext(), messageId, 0).show();
 				}

@@ -101,7 +101,7 @@ public final class DownloadNotifier
 
     public final void reloadAndBind()
     {
-        pendingData = DownloadDatabase.getAllDownloads(ApplicationInit.appContext);
+        pendingData = DownloadDatabase.queryAllDownloads(ApplicationInit.appContext);
         if (serviceCallback == null)
         {
             BindCallback onchonectservice = new BindCallback(this);
@@ -123,11 +123,11 @@ public final class DownloadNotifier
                 if (serviceCallback != null && data != null)
                     try
                     {
-                        serviceCallback.addDownload(data.getType(), data.getId(), data.getName(), data.getUrl());
+                        serviceCallback.addTask(data.getType(), data.getId(), data.getName(), data.getUrl());
                     }
                     catch (RemoteException e)
                     {
-                        Logger.exception(e);
+                        Logger.error(e);
                     }
             }
 

@@ -21,7 +21,7 @@ public class DownloadPanel extends BaseActivity {
 
     ProgressBar progressBar;
 
-    DownloadServiceContract service = null;
+    DownloadServiceBinder service = null;
 
     private boolean bound;
 

@@ -22,18 +22,18 @@ final class DownloadPanelListener extends DownloadClient.Stub {
 
     @Override
     public final void onDownloadStopped(int taskId, String url) {
-        // Acts only when both task id and URL match the panel's own download, so other tasks
+        // Acts only when both type and id match the panel's own download, so other tasks
         // stopping leave it open.
-        if (panel.downloadData != null && panel.downloadData.getUrl() != null
-                && panel.downloadData.getTaskId() == taskId && panel.downloadData.getUrl().equals(url)) {
+        if (panel.downloadData != null && panel.downloadData.getId() != null
+                && panel.downloadData.getType() == taskId && panel.downloadData.getId().equals(url)) {
             panel.finish();
         }
     }
 
     @Override
     public final void onProgress(int taskId, String url, int progress) {
-        if (panel.downloadData != null && panel.downloadData.getUrl() != null
-                && panel.downloadData.getTaskId() == taskId && panel.downloadData.getUrl().equals(url)) {
+        if (panel.downloadData != null && panel.downloadData.getId() != null
+                && panel.downloadData.getType() == taskId && panel.downloadData.getId().equals(url)) {
             // progress arrives in tenths of a percent
             float l = progress / 10.0f;
             // Example: progress 456 gives 45.6, so the bar shows 45 and the text "45.6%".

@@ -26,6 +26,9 @@ public interface DownloadServiceBinder extends IInterface {
 
     public void cancelTask(int format, String bookId) throws RemoteException;
 
+    /** Adds the download to the service's list and starts it, or lets it wait its turn. */
+    public void download(DownloadData data) throws RemoteException;
+
     /**
      * Service-side base class. A subclass implements the seven methods, and onTransact unpacks
      * each call from the parcel in the same order that Proxy packed it.
@@ -49,6 +52,7 @@ public interface DownloadServiceBinder extends IInterface {
         static final int TRANSACTION_removeTask = 5;
         static final int TRANSACTION_registerDataCallback = 6;
         static final int TRANSACTION_isTaskRunning = 7;
+        static final int TRANSACTION_download = 8;
 
         /**
          * Registers this object under DESCRIPTOR, so asInterface in the same process returns it
@@ -165,6 +169,12 @@ public interface DownloadServiceBinder extends IInterface {
                     break;
                 }
                 // Codes not listed here go to Binder.onTransact.
+                case TRANSACTION_download: {
+                    data.enforceInterface(DESCRIPTOR);
+                    this.download(data.readInt() != 0 ? new DownloadData(data) : null);
+                    reply.writeNoException();
+                    break;
+                }
                 default: {
                     return super.onTransact(code, data, reply, flags);
                 }
@@ -287,6 +297,24 @@ public interface DownloadServiceBinder extends IInterface {
                     data.writeString(bookId);
                     data.writeString(uuid);
                     this.remote.transact(TRANSACTION_addTask, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public final void download(DownloadData download) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(download != null ? 1 : 0);
+                    if (download != null) {
+                        download.writeToParcel(data, 0);
+                    }
+                    this.remote.transact(TRANSACTION_download, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -9,15 +9,15 @@ final class DownloadServiceBinder2 extends BackgroundTask
 	
 	
     @Override
-    public final void run()
+    public final void onServiceReady()
     {
         try
         {
         	// Runs as a background task. The service must be assigned before registering the
         	// client and setting data, because both calls go through it.
-        	panel.service = bindService();
-        	panel.service.registerClient(panel.downloadClient);
-        	panel.service.setDownloadData(panel.downloadData);
+        	panel.service = getService();
+        	panel.service.registerCallback(panel.downloadClient);
+        	panel.service.download(panel.downloadData);
         }
         catch (RemoteException e)
         {

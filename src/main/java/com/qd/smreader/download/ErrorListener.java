@@ -16,7 +16,7 @@ final class ErrorListener implements TaskErrorCallback
     public final void onTaskError(int k, int l, Exception exception)
     {
         DownloadData data = (DownloadData)DownloadManagerService.activeDownloads.get(k);
-        DownloadManagerService.handleDownloadError(service, data, l, k);
-        Logger.exception(exception);
+        DownloadManagerService.onTaskError(service, data, l, k);
+        Logger.error(exception);
     }
 }

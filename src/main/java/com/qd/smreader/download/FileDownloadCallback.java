@@ -39,7 +39,7 @@ final class FileDownloadCallback extends DownloadFactory.Callback {
         result.setUrl(url);
         // -9 marks a failure. The url and exception are kept with it for the caller.
         result.setCode(-9);
-        result.setException(e);
+        result.setError(e);
 
     }
 }

@@ -152,11 +152,11 @@ final class FileVerifyTask extends AsyncTask
             {
                 try
                 {
-                    owner.service.callback.onComplete(data.getType(), data.getId());
+                    owner.service.callback.onDownloadCompleted(data.getType(), data.getId());
                 }
                 catch (Exception e)
                 {
-                    Logger.exception(e);
+                    Logger.error(e);
                 }
             }
 

@@ -20,7 +20,7 @@ final class HttpStatusListener implements HttpStatusCallback
         if (l / 100 == 4 || l / 100 == 5)
         {
             final DownloadData data = ((DownloadData) (DownloadManagerService.activeDownloads.get(k)));
-            DownloadManagerService.handleDownloadError(service, data, 5, k);
+            DownloadManagerService.onTaskError(service, data, 5, k);
         }
     }
 }

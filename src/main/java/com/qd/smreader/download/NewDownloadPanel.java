@@ -23,7 +23,7 @@ public class NewDownloadPanel extends BaseActivity {
 
     ProgressBar progressBar;
 
-    DownloadServiceContract service = null;
+    DownloadServiceBinder service = null;
 
     private boolean bound;
 

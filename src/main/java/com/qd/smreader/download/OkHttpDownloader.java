@@ -11,7 +11,7 @@ import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;

@@ -24,11 +24,11 @@ final class PanelClickListener2 implements android.view.View.OnClickListener
         case R.id.exit_button:
             try
             {
-                panel.service.cancelDownload(panel.downloadData.getType(), panel.downloadData.getId());
+                panel.service.cancelTask(panel.downloadData.getType(), panel.downloadData.getId());
             }
             catch (RemoteException e)
             {
-                Logger.exception(e);
+                Logger.error(e);
             }
             break;
         case R.id.download_button:

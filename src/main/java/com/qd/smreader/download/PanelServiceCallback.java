@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.qd.smreaderlib.util.Logger;
 
-final class PanelServiceCallback extends ConnectionCallback {
+final class PanelServiceCallback extends BackgroundTask {
 
 	final DownloadPanel panel;
 
@@ -13,11 +13,11 @@ final class PanelServiceCallback extends ConnectionCallback {
 	}
 
 	@Override
-	public final void onServiceConnected() {
+	public final void onServiceReady() {
 		try {
 			panel.service = getService();
-			panel.service.setClient(panel.downloadClient);
-			panel.service.addDownload(panel.downloadData);
+			panel.service.registerCallback(panel.downloadClient);
+			panel.service.download(panel.downloadData);
 		} catch (RemoteException e) {
 			Logger.error(e);
 		}

@@ -31,7 +31,7 @@ final class ProgressListener implements TaskProgressCallback
             }
             catch (Exception e)
             {
-                Logger.exception(e);
+                Logger.error(e);
             }
         }
     }

@@ -14,9 +14,9 @@ final class StartDownloadTask extends BackgroundTask {
     }
 
     @Override
-    public final void execute() {
+    public final void onServiceReady() {
         try {
-            getService().startDownload(downloadData);
+            getService().download(downloadData);
         } catch (RemoteException e) {
             Logger.error(e);
         }

@@ -2,7 +2,7 @@ package com.qd.smreader.download;
 
 import android.text.TextUtils;
 
-import com.nd.net.http.ResponseData;
+import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreaderlib.util.Logger;
 
 /**
@@ -25,13 +25,13 @@ final class StringCallback extends DownloadFactory.Callback
     }
 
     /**
-     * Assumes result is a ResponseData. Any other type throws ClassCastException before the
+     * Assumes result is a ByteArrayHolder. Any other type throws ClassCastException before the
      * wrapped callback runs.
      */
     @Override
     public final void onSuccess(Object result, String charset)
     {
-        byte data[] = ((ResponseData) result).getBytes();
+        byte data[] = ((ByteArrayHolder) result).getBytes();
         String s = null;
         if (data != null)
         {

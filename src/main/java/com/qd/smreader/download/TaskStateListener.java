@@ -28,12 +28,12 @@ final class TaskStateListener implements TaskStateCallback
                     d1.setState(3);
                     DownloadDatabase.updateDownload(ApplicationInit.appContext, d1);
                     if (service.callback != null)
-                        service.callback.onPause(d1.getType(), d1.getId());
-                    d1 = DownloadManagerService.pollFirst(service.downloadList);
+                        service.callback.onDownloadWaiting(d1.getType(), d1.getId());
+                    d1 = DownloadManagerService.findByStatus(3, service.downloadList);
                     if (d1 != null)
                     {
                         DownloadEngine.getInstance();
-                        DownloadEngine.prepare();
+                        DownloadEngine.ensureStarted();
                         DownloadEngine.getInstance();
                         d1.setSessionId(DownloadEngine.startDownload(d1.getUrl(), (new StringBuilder()).append(d1.getPath()).append(".temp").toString(), service.downloader, ApplicationInit.appContext));
                         DownloadManagerService.activeDownloads.put(d1.getSessionId(), d1);
@@ -44,7 +44,7 @@ final class TaskStateListener implements TaskStateCallback
                     d1.setState(1);
                     DownloadDatabase.updateDownload(ApplicationInit.appContext, d1);
                     if (service.callback != null)
-                        service.callback.onStop(d1.getType(), d1.getId());
+                        service.callback.onDownloadStopped(d1.getType(), d1.getId());
                     
                     DownloadManagerService.resumeWaiting(ApplicationInit.appContext, service.downloadList, service.downloader);                    
                     break;
@@ -53,7 +53,7 @@ final class TaskStateListener implements TaskStateCallback
             }
             catch (Exception e)
             {
-                Logger.exception(e);
+                Logger.error(e);
             }
             DownloadManagerService.activeDownloads.remove(Integer.valueOf(k));
             service.downloadState = -1;

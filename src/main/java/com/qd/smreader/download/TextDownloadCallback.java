@@ -40,7 +40,7 @@ final class TextDownloadCallback extends DownloadFactory.Callback {
         result.setUrl(url);
         // On failure the builder is left untouched.
         result.setCode(-9);
-        result.setException(e);
+        result.setError(e);
 
     }
 }

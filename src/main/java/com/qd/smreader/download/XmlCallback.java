@@ -5,7 +5,7 @@ import java.io.ByteArrayInputStream;
 
 import org.w3c.dom.Document;
 
-import com.nd.net.http.ResponseData;
+import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreaderlib.util.Logger;
 
 /**
@@ -24,13 +24,13 @@ final class XmlCallback extends DownloadFactory.Callback
     }
 
     /**
-     * Assumes obj is a ResponseData. Any other type throws ClassCastException before anything is
+     * Assumes obj is a ByteArrayHolder. Any other type throws ClassCastException before anything is
      * forwarded.
      */
     @Override
     public final void onSuccess(Object obj, String charset)
     {
-        byte data[] = ((ResponseData) obj).getBytes();
+        byte data[] = ((ByteArrayHolder) obj).getBytes();
         Document document = null;
         if (data != null)
         {
@@ -41,7 +41,7 @@ final class XmlCallback extends DownloadFactory.Callback
             {
                 // Any Throwable from parsing is logged, and document stays null. The callback is
                 // still invoked with null.
-                document = DownloadFactory.RequestBuilder.parse(bufferedinputstream);
+                document = DownloadFactory.RequestBuilder.parseDocument(bufferedinputstream);
             }
             catch (Throwable e)
             {
