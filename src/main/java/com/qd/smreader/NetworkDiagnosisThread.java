@@ -19,7 +19,7 @@ import com.qd.smreader.util.WrongReportDialog;
 
 import java.net.InetAddress;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * Builds an HTML log (lines end in "<br/>") of device and network details, then tries each
@@ -106,10 +106,10 @@ final class NetworkDiagnosisThread extends Thread {
                     diagnosisListener.activity.runOnUiThread(diagnosisListener.activity.new LogUpdateRunnable(diagnosisListener.activity.logView, diagnosisListener.activity.logBuilder));
 
                     // This request is synchronous, which is why the work runs on its own thread.
-                    ad extDomain = HttpClient.get().url(entry.url)
+                    Response extDomain = HttpClient.get().url(entry.url)
                             .tag(diagnosisListener.activity)
                             .build().execute();
-                    if (extDomain.c()) {
+                    if (extDomain.isSuccessful()) {
                         diagnosisListener.activity.logBuilder.append(diagnosisListener.activity.getResources().getString(R.string.connecting_success) + "<br/>");
                     } else {
                         String msg = extDomain.toString();
