@@ -19,7 +19,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Pager adapter whose pages are BookStoreLayouts, one per StoreSection; page views are cached by

@@ -1,6 +1,6 @@
 package com.qd.smreader.zone;
 
-import qd.android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Handles pull to refresh by reloading the style layout.

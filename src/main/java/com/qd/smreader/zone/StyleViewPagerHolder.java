@@ -7,8 +7,8 @@ import android.view.View;
 import com.qd.smreader.view.viewpager.ViewPagerProxyBase;
 import com.qd.smreader.zone.style.view.StyleViewPager;
 
-import qd.android.support.v4.view.PagerAdapter;
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * Wraps a StyleViewPager. Every call is a no-op until init has run.

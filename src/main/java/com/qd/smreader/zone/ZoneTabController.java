@@ -21,7 +21,7 @@ import com.qd.smreaderlib.util.Logger;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps the tab bar and the style view pager in sync and reports page selections to a single

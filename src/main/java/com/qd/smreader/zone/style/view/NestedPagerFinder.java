@@ -10,7 +10,7 @@ import com.qd.smreader.zone.style.view.form.StyleTopImgFormView;
 import com.qd.smreader.zone.style.view.form.StyleWinAdFormView;
 import com.qd.smreaderlib.util.Logger;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Finds a ViewPager nested inside a page of StyleViewPager, so the outer pager can hand the drag

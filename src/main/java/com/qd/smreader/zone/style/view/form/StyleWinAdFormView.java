@@ -31,7 +31,7 @@ import com.qd.smreader.zone.style.view.StyleView;
 import java.util.ArrayList;
 import java.util.Map;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 广告栏

@@ -1,0 +1,4 @@
+package com.qd.smreader.zone;
+
+public class SearchActivity extends BaseStyleActivity {
+}
