@@ -22,7 +22,7 @@ final class OnKeyListenerAdapter implements DialogInterface.OnKeyListener
     {
         if ( this.listener != null )
         {
-            this.listener.onKey( keyCode );
+            this.listener.onTipAction( keyCode );
         }
         // Returning false lets the dialog go on with its own key handling, so the back key still
         // dismisses it; the listener only observes the key code.

@@ -31,4 +31,14 @@ public interface Tip {
 	 */
 	void setCancelable(boolean isCancelable);
 
+	/** Whether the tip is turned on; settings reset turns every tip on again. */
+	void setVisible(boolean visible);
+
+	/** True when the tip is to be shown now. */
+	boolean hasTips();
+
+	boolean canShow();
+
+	/** Shows the tip; the listener hears the answer. */
+	void show(TipKeyListener listener);
 }

@@ -1,6 +1,6 @@
 package com.qd.smreader.zone.ndaction;
 
-import com.qd.smreader.tips.Tips;
+import com.qd.smreader.tips.Tip;
 import com.qd.smreader.tips.TipsBuilder;
 import com.qd.smreader.tips.TipsType;
 import com.qd.smreader.zone.account.LoginChecker;
@@ -13,7 +13,7 @@ public class ShareNdAction extends NdAction
     {
         TipsBuilder builder = new TipsBuilder(action.getActivity());
         builder.setType(TipsType.LOCATION);
-        Tips tips = builder.build();
+        Tip tips = builder.build();
         if (tips.canShow())
         {
             tips.show(new ShareLocationCallback(action, entity));

@@ -16,14 +16,14 @@ final class ShareTipsCallback implements TipKeyListener
     }
 
     @Override
-    public final void onTipsShow() {
+    public final void onTipShown() {
     }
 
     @Override
-    public final void onTipsHide() {
+    public final void onTipDismissed() {
     }
 
     @Override
-    public final void onTipsChange(final int arg2) {
+    public final void onTipAction(final int arg2) {
     }
 }
