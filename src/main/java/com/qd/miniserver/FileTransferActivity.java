@@ -20,7 +20,7 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 public class FileTransferActivity extends BaseActivity {
 

@@ -26,7 +26,7 @@ import com.qd.smreader.zone.style.view.form.StyleBookShelfAdFormView;
 import com.qd.smreader.zone.style.view.form.StyleLinearScrollingFormView;
 import com.qd.smreader.zone.style.view.form.StyleTopTxtFormView;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.storage.StorageUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public final class BookshelfFormPanel
         if (showOnline)
         {
             String dataUrl = UrlConfig.apiAct1021Url;
-            String dataPath = StorageUtils.getAbsolutePath("/download/bookshelf_toppanel/data.dat");
+            String dataPath = StoragePaths.getAbsolutePath("/download/bookshelf_toppanel/data.dat");
             DataPullover dp = new DataPullover();
             // The local pull reads the cached file first; FormPullCallback then decides whether an
             // online pull is still needed.

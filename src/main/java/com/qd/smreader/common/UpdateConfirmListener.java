@@ -8,7 +8,7 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.zone.PushUpdateChecker;
 import com.qd.smreader.zone.ndaction.NdActionDispatcher;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 /**
  * <p>

@@ -11,7 +11,7 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.style.StyleHelper;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 /**
  * Loads the startup advertisement through a DataPullover; every instance must get close(), and
@@ -29,7 +29,7 @@ public final class AdvLoader {
     // image file of a root advertisement
     static String getRootImagePath(NdAdvData.RootInfo info) {
         // The ad id is appended to the base path, giving one image file per root advertisement.
-        return PathUtils.StoragePaths.resolvePath("/download/adv/91xmks.adv.root.img") + info.id + ".img";
+        return StoragePaths.resolvePath("/download/adv/91xmks.adv.root.img") + info.id + ".img";
     }
 
     @Override
@@ -55,7 +55,7 @@ public final class AdvLoader {
         if (!TextUtils.isEmpty(action) && puller != null) {
             int actType = StyleHelper.parseActParam(action);
             if (actType != -1) {
-                final String file = PathUtils.StoragePaths.resolvePath("/download/adv/91xmks.adv");
+                final String file = StoragePaths.resolvePath("/download/adv/91xmks.adv");
                 // Deleting the cached file first makes the pull fetch fresh data instead of
                 // reading the old file.
                 if (removePrevious) {

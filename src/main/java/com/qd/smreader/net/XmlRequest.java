@@ -6,7 +6,7 @@ import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public final class XmlRequest {
      * Every call downloads to this single fixed file, so two fetches running at once would
      * overwrite and parse each other's response.
      */
-    private static final String TEMP_FILE_PATH = PathUtils.StoragePaths.resolvePath("/temp/editname.xml");
+    private static final String TEMP_FILE_PATH = StoragePaths.resolvePath("/temp/editname.xml");
 
     private String url;
 

@@ -6,7 +6,7 @@ import android.util.Xml;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.util.ParseUtil;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -96,7 +96,7 @@ public final class AppConfig {
 
         // 读取同步服务的地址
         boolean isLoade = false;
-        String configurePath = PathUtils.StoragePaths
+        String configurePath = StoragePaths
                 .resolvePath("/ConfigureForQA.xml");
 
         // With no config file, loaded stays false; that disables isReady and the ANR check, and

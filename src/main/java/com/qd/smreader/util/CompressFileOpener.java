@@ -19,8 +19,8 @@ import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils.StorageInfo;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StorageInfo;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.util.ArrayList;
 import java.util.Collections;

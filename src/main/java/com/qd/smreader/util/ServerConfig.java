@@ -7,7 +7,7 @@ import android.util.Log;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.support.AppConfig;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -79,10 +79,10 @@ public final class CharLocator {
 						length = text.substring(0, index).getBytes("GBK").length;
 						break;
 					case 2: // Unicode LE
-						length = text.substring(0, index).getBytes("UTF16-LE").length;
+						length = text.substring(0, index).getBytes("UTF-16LE").length;
 						break;
 					case 4: // Unicode BE
-						length = text.substring(0, index).getBytes("UTF16-BE").length;
+						length = text.substring(0, index).getBytes("UTF-16BE").length;
 						break;
 					case 3: // UTF-8
 						length = text.substring(0, index).getBytes("utf8").length;

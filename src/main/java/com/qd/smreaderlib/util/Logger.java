@@ -27,6 +27,10 @@ public class Logger {
             print(Log.VERBOSE, message);
     }
 
+    public static void verbose() {
+        verbose(null);
+    }
+
     public static void debug(Object message) {
         if ((level & 0x00000002) != 0)
             print(Log.DEBUG, message);

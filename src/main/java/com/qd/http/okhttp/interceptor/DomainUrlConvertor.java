@@ -11,7 +11,7 @@ import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreader.zone.novelzone.QdEncrypt;
 import com.qd.smreaderlib.util.IJsonData;
 import com.qd.smreaderlib.util.JsonUtils;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileInputStream;

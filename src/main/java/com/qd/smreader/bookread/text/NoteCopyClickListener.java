@@ -7,7 +7,7 @@ import android.view.View;
 import com.app.handyreader.R;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.favorite.data.NoteEditRecord;
-import com.qd.smreaderlib.book.TextBook;
+import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.util.Logger;
 
 final class NoteCopyClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class NoteCopyClickListener implements View.OnClickListener {
             String noteText = "";
             NoteEditRecord note = host.activity.textDraw.getCurNoteBean();
             if (note != null) {
-                noteText = ((TextBook) host.activity.bookInfo).getText(note.getStartTime(),
+                noteText = ((BookFile) host.activity.bookInfo).getText(note.getStartTime(),
                         note.getEndTime());
                 if (noteText != null && !noteText.equals("")) {
                     noteText = noteText.replaceAll("\r\n", "\n");

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.qd.smreader.common.format.TextFormatter;
-import com.qd.smreaderlib.book.TextBook;
+import com.qd.smreaderlib.html.BookFile;
 
 final class NoteSendClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class NoteSendClickListener implements View.OnClickListener {
         // Stored in a static field so the share activity's result handling can reach the same
         // note.
         TextViewerActivity.currentNote = host.host.activity.textDraw.getCurNoteBean();
-        String noteText = ((TextBook) host.host.activity.bookInfo).getText(
+        String noteText = ((BookFile) host.host.activity.bookInfo).getText(
                 TextViewerActivity.currentNote.getStartTime(),
                 TextViewerActivity.currentNote.getEndTime());
         // Windows line breaks are folded to "\n"; null or empty text is passed through unchanged.

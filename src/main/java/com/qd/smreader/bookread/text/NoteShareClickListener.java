@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.handyreader.R;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.favorite.data.NoteEditRecord;
-import com.qd.smreaderlib.book.TextBook;
+import com.qd.smreaderlib.html.BookFile;
 
 final class NoteShareClickListener implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ final class NoteShareClickListener implements View.OnClickListener {
         String noteText = "";
         NoteEditRecord note = host.activity.textDraw.getCurNoteBean();
         if (note != null) {
-            noteText = ((TextBook) host.activity.bookInfo).getText(note.getStartTime(), note.getEndTime());
+            noteText = ((BookFile) host.activity.bookInfo).getText(note.getStartTime(), note.getEndTime());
             if (noteText != null && !noteText.equals("")) {
                 noteText = noteText.replaceAll("\r\n", "\n");
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.qd.smreader.common.format.TextFormatter;
-import com.qd.smreaderlib.book.TextBook;
+import com.qd.smreaderlib.html.BookFile;
 
 final class NoteTextClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ final class NoteTextClickListener implements View.OnClickListener {
         // Same flow as the send button: tapping the note text opens the share screen for the
         // current note.
         TextViewerActivity.currentNote = host.host.activity.textDraw.getCurNoteBean();
-        String noteText = ((TextBook) host.host.activity.bookInfo).getText(
+        String noteText = ((BookFile) host.host.activity.bookInfo).getText(
                 TextViewerActivity.currentNote.getStartTime(),
                 TextViewerActivity.currentNote.getEndTime());
         if (noteText != null && !noteText.equals("")) {

@@ -12,7 +12,7 @@ import com.qd.smreader.common.database.SqlUtils;
 import com.qd.smreaderlib.chapter.split.ChapterSplitter;
 import com.qd.smreaderlib.html.BufferedFile;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.util.Locale;
 

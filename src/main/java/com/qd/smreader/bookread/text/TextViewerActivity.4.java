@@ -54,7 +54,7 @@ import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.parser.chm.CHMLoader;
 import com.qd.smreaderlib.util.BitmapPool;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -592,7 +592,7 @@ public class TextViewerActivity extends ViewerActivity {
         // and the reader finishes in every case.
         if (requestCode == 4101) {
             if (resultCode == RESULT_OK) {
-                File inFile = new File(PathUtils.StoragePaths.resolvePath(magazineIndexPath));
+                File inFile = new File(StoragePaths.resolvePath(magazineIndexPath));
                 if (inFile.exists()) {
                     inFile.delete();
                 }

@@ -44,7 +44,7 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.novelzone.ChapterSource;
 import com.qd.smreaderlib.search.TextSearcher;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.util.Locale;
@@ -626,7 +626,7 @@ public class TextViewerActivity extends ViewerActivity {
                 bundle.putInt("key_jump_state", jumpState);
             } else {
                 nextIntent = new Intent(this, VipImage.class);
-                String path = PathUtils.StoragePaths.resolveExistingPath("/temp/" + this.chapterName);
+                String path = StoragePaths.resolveExistingPath("/temp/" + this.chapterName);
                 // Temp files that end in .zip are shown through a .gif path of the same name.
                 if (path.endsWith(".zip")) {
                     path = path.replace(".zip", ".gif");

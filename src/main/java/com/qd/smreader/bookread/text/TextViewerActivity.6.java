@@ -36,7 +36,7 @@ import com.qd.smreader.zone.novelzone.ActivityInfoModel;
 import com.qd.smreaderlib.html.TextReader;
 import com.qd.smreaderlib.parser.ndb.NdbRef;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -233,7 +233,7 @@ public class TextViewerActivity extends ViewerActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    relativeUnzipPath = PathUtils.StoragePaths
+                    relativeUnzipPath = StoragePaths
                             .resolveExistingPath(
                                     "/temp/" + filePathList.get(filePosition));
                 } else {
@@ -249,7 +249,7 @@ public class TextViewerActivity extends ViewerActivity {
                         finish();
                         return;
                     }
-                    relativeUnzipPath = PathUtils.StoragePaths
+                    relativeUnzipPath = StoragePaths
                             .resolvePath("/temp/"
                                     + entryPath.replace("\\",
                                     File.separator));

@@ -63,7 +63,7 @@ import com.qd.smreader.zone.novelzone.ChapterSource;
 import com.qd.smreader.zone.style.StyleDataLoader;
 import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.html.TextReader;
-import com.qd.smreaderlib.util.LogUtil;
+import com.qd.smreaderlib.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -243,7 +243,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	static void openDiscussion(TextViewerActivity activity) {
 		StatisticsHelper.onEvent(activity, 70006, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u8ba8\u8bba");
-		LogUtil.debug("no chatRoomInfo!");
+		Logger.debug("no chatRoomInfo!");
 		// Opens the chat room for the current book and hides the unread comment hint.
 		Utils.openChatRoom(activity, activity.bookId, activity.getBookName());
 		if (activity.readMenu != null) {
@@ -311,14 +311,14 @@ public class TextViewerActivity extends ViewerActivity {
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
-						LogUtil.error(e);
+						Logger.error(e);
 					}
 				}
 				activity.pageInitReady = true;
 				// The jump is abandoned only when the loop ran past 12 retries, which is about 1.2
 				// s of waiting. A shorter wait falls through and jumps anyway.
 				if (retry > 12) {
-					LogUtil.info("Page bitmap init too long ...");
+					Logger.info("Page bitmap init too long ...");
 					return;
 				}
 			}
@@ -333,7 +333,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// are.
 				offset = activity.jumpPercent == 1.0F && offset > 40L ? offset - 40L : offset;
 			} catch (IOException e) {
-				LogUtil.error(e);
+				Logger.error(e);
 			}
 			// The jump state is filled before setOffset, so the draw that follows sees isJumping
 			// together with a bookmark of the place being left.
@@ -341,7 +341,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.fillBookmark(activity.jumpInfo.bookmark);
 			activity.jumpInfo.isJumping = true;
 			activity.textDraw.setOffset(offset, 0, false, true);
-			LogUtil.info("jump to" + offset + "," + activity.jumpPercent);
+			Logger.info("jump to" + offset + "," + activity.jumpPercent);
 			activity.requestPageDraw();
 		}
 	}
@@ -375,7 +375,7 @@ public class TextViewerActivity extends ViewerActivity {
 					activity.readMenu.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(0);
 				}
 			} catch (ParseException e) {
-				LogUtil.error(e);
+				Logger.error(e);
 			}
 		}
 	}
@@ -429,7 +429,7 @@ public class TextViewerActivity extends ViewerActivity {
 						try {
 							activity.audioPlayer.pause();
 						} catch (Exception e) {
-							LogUtil.debug(e);
+							Logger.debug(e);
 						}
 					}
 					// When immediate is false, -3 is passed instead of -1. If loading fails, the
@@ -476,7 +476,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	static void initPopMenu(TextViewerActivity activity) {
 		int gone = 8;
-		LogUtil.error("initPopMenu start");
+		Logger.error("initPopMenu start");
 		if (activity.readMenu == null) {
 			activity.searchPanel = activity.findViewById(com.app.handyreader.R.id.search_panel);
 			activity.searchButton = (Button) activity.findViewById(com.app.handyreader.R.id.search_start_button);
@@ -520,7 +520,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.updateMenuState(false);
 			activity.needShowPopMenu = false;
 		}
-		LogUtil.error("initPopMenu end ");
+		Logger.error("initPopMenu end ");
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class TextViewerActivity extends ViewerActivity {
 		try {
 			database.update(note);
 		} catch (Exception e) {
-			LogUtil.error(e);
+			Logger.error(e);
 			return;
 		} finally {
 			database.close();

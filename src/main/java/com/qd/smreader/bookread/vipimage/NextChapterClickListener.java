@@ -12,7 +12,7 @@ import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ final class NextChapterClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 // A zip IOException is only logged, and the temp path is still resolved.
-                compressFileDir = PathUtils.StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
+                compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
             } else {
                 try {
                     CompressFileFactory.createCompressFile(this.vipImage.compressFilePath).extractFile2(filePath, false);
@@ -86,7 +86,7 @@ final class NextChapterClickListener implements View.OnClickListener {
                 }
                 // Backslash separators from rar entries are normalised before building the temp
                 // path.
-                compressFileDir = PathUtils.StoragePaths.resolvePath("/temp/" + filePath.replace("\\", File.separator));
+                compressFileDir = StoragePaths.resolvePath("/temp/" + filePath.replace("\\", File.separator));
             }
             if (AppUtils.hasSuffixInArray(compressFileDir, R.array.fileEndingImage)) {
                 Intent intent1 = new Intent(this.vipImage, VipImage.class);

@@ -12,7 +12,7 @@ import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,7 +77,7 @@ final class PrevChapterClickListener implements View.OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                compressFileDir = PathUtils.StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
+                compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
             } else {
                 try {
                     CompressFileFactory.createCompressFile(this.vipImage.compressFilePath).extractFile2(filePath, false);
@@ -88,7 +88,7 @@ final class PrevChapterClickListener implements View.OnClickListener {
                 }
                 // Rar entry paths may use backslashes; they are changed to the platform separator
                 // before building the temp path.
-                compressFileDir = PathUtils.StoragePaths.resolvePath("/temp/" + filePath.replace("\\", File.separator));
+                compressFileDir = StoragePaths.resolvePath("/temp/" + filePath.replace("\\", File.separator));
             }
             // Image entries reopen this viewer on the extracted file and keep the full archive
             // lists so further navigation works.

@@ -37,7 +37,7 @@ import com.qd.smreader.zone.novelzone.NovelReader;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.BitmapPool;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.storage.StorageUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -164,14 +164,14 @@ public class VipImage extends SuperViewerActivity {
             if (index <= 0) {
                 image.previousFile = null;
             } else {
-                image.previousFile = new File(StorageUtils.resolvePath("/temp/" + image.chapterNames.get(index - 1)));
+                image.previousFile = new File(StoragePaths.resolvePath("/temp/" + image.chapterNames.get(index - 1)));
             }
             // When the current name is absent, index is -1. That gives no previous file, but the
             // next file then becomes the first name in the list.
             if (index > image.chapterNames.size() - 2) {
                 image.nextFile = null;
             } else {
-                image.nextFile = new File(StorageUtils.resolvePath("/temp/" + image.chapterNames.get(++index)));
+                image.nextFile = new File(StoragePaths.resolvePath("/temp/" + image.chapterNames.get(++index)));
             }
         } else if (image.fromSource.equals("directory")) {
             File[] files = new File(image.filePath).getParentFile().listFiles(image.imageFileFilter);
@@ -230,7 +230,7 @@ public class VipImage extends SuperViewerActivity {
             bundle.putString("absolutePath", image.ndzPath);
         } else {
             intent = new Intent(image, VipImage.class);
-            String tempPath = StorageUtils.buildPath("/temp/" + image.chapterName);
+            String tempPath = StoragePaths.resolvePath("/temp/" + image.chapterName);
             // A ".zip" entry is shown from its ".gif" counterpart, for example "/temp/c3.zip"
             // becomes "/temp/c3.gif".
             bundle.putString("absolutePath", tempPath.endsWith(".zip") ? tempPath.replace(".zip", ".gif") : tempPath);

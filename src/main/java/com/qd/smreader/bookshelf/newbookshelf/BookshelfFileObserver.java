@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.app.handyreader.R;
 import com.qd.smreader.bookshelf.BookShelfFileFilter;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class BookshelfFileObserver extends FileObserver {
 
     private static final class InstanceHolder {
         private static final BookshelfFileObserver INSTANCE =
-                new BookshelfFileObserver(PathUtils.StoragePaths.getOrCreateRootDir());
+                new BookshelfFileObserver(StoragePaths.getOrCreateRootDir());
     }
 
     private BookshelfFileObserver(String path) {

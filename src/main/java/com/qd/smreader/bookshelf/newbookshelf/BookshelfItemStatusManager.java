@@ -11,7 +11,7 @@ import com.qd.smreader.bookshelf.processor.BookshelfFolder;
 import com.qd.smreader.browser.compare.BookshelfItemComparator;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.SharedPrefsUtil;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class BookshelfItemStatusManager {
      * one value.
      */
     private BookshelfItemStatusManager() {
-        rootDir = PathUtils.StoragePaths.getOrCreateRootDir();
+        rootDir = StoragePaths.getOrCreateRootDir();
         items = new HashMap<>();
     }
 

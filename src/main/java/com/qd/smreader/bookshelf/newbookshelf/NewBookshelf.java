@@ -39,7 +39,7 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.SharedPrefsUtil;
 import com.qd.smreader.zone.account.LoginChecker;
 import com.qd.smreaderlib.util.InitSettings;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 
@@ -161,7 +161,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 		headView = new BookshelfHeadView(this);
 		headViewBottom = new BookshelfHeadView(this);
 		dataProcessor = HeadBackgroundProcessor.getInstance(this);
-		File file = new File(PathUtils.StoragePaths.getOrCreateRootDir());
+		File file = new File(StoragePaths.getOrCreateRootDir());
 		BookshelfDataManager.getInstance().setRootDir(file);
 		dataProcessor.setupHeadViews(headView, headViewBottom, this);
 		// 添加顶部空白占位View
@@ -185,7 +185,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 		gridView.addHeaderView(noBookView);
 		noBookView.setVisibility(View.GONE);
 
-		adapter = new BookshelfAdapter(this, dataProcessor, PathUtils.StoragePaths.getOrCreateRootDir());
+		adapter = new BookshelfAdapter(this, dataProcessor, StoragePaths.getOrCreateRootDir());
 		gridView.setNumColumns(3);
 		// 设置Adapter
 		gridView.setAdapter(adapter);
@@ -280,7 +280,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 				break;
 			case R.id.bookshelf_batch_delete_btn: {
 				if (!BookshelfItemStatusManager.SingletonHolder.instance.hasSelectedItem(BookshelfDataManager
-						.getInstance().getBookshelfItems(PathUtils.StoragePaths.getOrCreateRootDir()))) {
+						.getInstance().getBookshelfItems(StoragePaths.getOrCreateRootDir()))) {
 					ToastUtils.showRes(R.string.select_books_to_delete_first);
 					break;
 				}
@@ -299,7 +299,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 			}
 			case R.id.bookshelf_batch_move_btn: {
 				if (!BookshelfItemStatusManager.SingletonHolder.instance.hasSelectedItem(BookshelfDataManager
-						.getInstance().getBookshelfItems(PathUtils.StoragePaths.getOrCreateRootDir()))) {
+						.getInstance().getBookshelfItems(StoragePaths.getOrCreateRootDir()))) {
 					ToastUtils.showRes(R.string.select_books_to_move_first);
 					break;
 				}

@@ -2,7 +2,7 @@ package com.qd.smreader.bookshelf.processor;
 
 import android.text.TextUtils;
 
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public abstract class BookshelfItem {
             if (TextUtils.isEmpty(name))
                 name = getName();
             // A missing file maps under the storage root, e.g. name "a.txt" gives "<root>/a.txt".
-            return PathUtils.StoragePaths.getOrCreateRootDir() + File.separator + name;
+            return StoragePaths.getOrCreateRootDir() + File.separator + name;
         }
     }
     

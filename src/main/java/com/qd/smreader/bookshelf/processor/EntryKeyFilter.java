@@ -2,7 +2,7 @@ package com.qd.smreader.bookshelf.processor;
 
 import android.text.TextUtils;
 
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.util.Map;
 
@@ -18,6 +18,6 @@ final class EntryKeyFilter implements io.reactivex.functions.Predicate {
         Map.Entry entry = (Map.Entry) next;
         // Skips entries with an empty key and entries whose key lies under the alternate root
         // directory.
-        return !TextUtils.isEmpty((CharSequence) entry.getKey()) && !((String) entry.getKey()).startsWith(PathUtils.StoragePaths.getAltRootDir());
+        return !TextUtils.isEmpty((CharSequence) entry.getKey()) && !((String) entry.getKey()).startsWith(StoragePaths.getAltRootDir());
     }
 }

@@ -12,9 +12,9 @@ import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.zip.ZipEntryFilter;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils.StorageInfo;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
-import com.qd.smreaderlib.util.progress.ProgressReporter;
+import com.qd.smreaderlib.util.b.StorageInfo;
+import com.qd.smreaderlib.util.b.StoragePaths;
+import com.qd.smreaderlib.util.crypto.ProgressReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -46,7 +46,7 @@ import com.qd.smreader.download.DownloadServiceBinder;
 import com.qd.smreader.favorite.FavoriteHelper;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class FileBrowser extends BaseActivity {
         }
     }
 
-    public static final String rootPath = PathUtils.StoragePaths.getOrCreateRootDir();
+    public static final String rootPath = StoragePaths.getOrCreateRootDir();
     public static String smReaderDir = AppUtils.getSdcardRoot() + "/SMReader/";
     Activity activity = this;
     boolean busy = false;
@@ -159,7 +159,7 @@ public class FileBrowser extends BaseActivity {
                 // Tests whether the entry lies inside the library directory by searching its path
                 // for the root path with the first four characters dropped, so a prefix mismatch
                 // in those characters still counts as inside.
-                if (path.indexOf(PathUtils.StoragePaths.getOrCreateRootDir().substring(4)) != -1) {
+                if (path.indexOf(StoragePaths.getOrCreateRootDir().substring(4)) != -1) {
                     if (!file.isDirectory()) {
                         // Files the isEditable check accepts get the menu that includes rename;
                         // the others get fileoperations_4, whose rows start two operations later.
@@ -278,7 +278,7 @@ public class FileBrowser extends BaseActivity {
         ArrayList<File> dirList = new ArrayList<>();
         // Search results are split relative to the library root rather than currentDir, since
         // currentDir is kept unchanged while searching.
-        FileListUtils.splitFiles(browser.wholeSearchMode ? new File(PathUtils.StoragePaths.getOrCreateRootDir())
+        FileListUtils.splitFiles(browser.wholeSearchMode ? new File(StoragePaths.getOrCreateRootDir())
                 : browser.currentDir, files, fileList, dirList);
         // Both builders return the name of the entry matching previousDir so the list can scroll
         // back to where the user came from; a folder match wins over a file match.
@@ -426,11 +426,11 @@ public class FileBrowser extends BaseActivity {
             }
         }
         if (currentDir == null) {
-            String rootDir = PathUtils.StoragePaths.getOrCreateRootDir();
+            String rootDir = StoragePaths.getOrCreateRootDir();
             String lastPath;
             // The last visited path is restored only when the library root is the alternate root,
             // and only if that path still exists; otherwise the browser starts at the root.
-            if (rootDir.equals(PathUtils.StoragePaths.getAltRootDir())) {
+            if (rootDir.equals(StoragePaths.getAltRootDir())) {
                 SharedPreferences pref = getSharedPreferences("setting", 0);
                 lastPath = pref.getString("last_accessPath", null);
                 if (lastPath == null || !new File(lastPath).exists()) {
@@ -591,11 +591,11 @@ public class FileBrowser extends BaseActivity {
             String parent = currentDir.getParent();
             if (parent != null) {
                 if (FileListUtils.isRootDir(currentDir)) {
-                    if (PathUtils.StoragePaths.getOrCreateRootDir().equals(PathUtils.StoragePaths.getAltRootDir())) {
+                    if (StoragePaths.getOrCreateRootDir().equals(StoragePaths.getAltRootDir())) {
                         String path = currentDir.getAbsolutePath();
                         // Paths under the data root are never saved as the last access path, so a
                         // later start does not reopen an internal directory.
-                        if (!path.toLowerCase(Locale.getDefault()).startsWith(PathUtils.StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
+                        if (!path.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
                             SharedPreferences pref = getSharedPreferences("setting", 0);
                             pref.edit().putString("last_accessPath", path).commit();
                         }
@@ -608,9 +608,9 @@ public class FileBrowser extends BaseActivity {
                 }
             } else {
                 if (File.separator.equals(currentDir.getAbsolutePath())) {
-                    if (PathUtils.StoragePaths.getOrCreateRootDir().equals(PathUtils.StoragePaths.getAltRootDir())) {
+                    if (StoragePaths.getOrCreateRootDir().equals(StoragePaths.getAltRootDir())) {
                         String path = currentDir.getAbsolutePath();
-                        if (!path.toLowerCase(Locale.getDefault()).startsWith(PathUtils.StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
+                        if (!path.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
                             SharedPreferences pref = getSharedPreferences("setting", 0);
                             pref.edit().putString("last_accessPath", path).commit();
                         }
@@ -637,9 +637,9 @@ public class FileBrowser extends BaseActivity {
                 // In search mode currentDir stays at the directory the search began from, so
                 // leaving search can still go back.
                 currentDir = wholeSearchMode ? currentDir : file;
-                if (fileName.equals(PathUtils.StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "/download") || fileName.equals(PathUtils.StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "/download")) {
+                if (fileName.equals(StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "/download") || fileName.equals(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "/download")) {
                     LogWriter.recordPageEvent(25);
-                } else if (fileName.equals(PathUtils.StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "txt") || fileName.equals(PathUtils.StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "txt")) {
+                } else if (fileName.equals(StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "txt") || fileName.equals(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "txt")) {
                     LogWriter.recordPageEvent(26);
                 }
                 ListFilesTask task = new ListFilesTask(this, file);
@@ -657,9 +657,9 @@ public class FileBrowser extends BaseActivity {
                 if (FileListUtils.isSupportedFile(fileName) || !wholeSearchMode) {
                     previousDir = file;
                 }
-                if (PathUtils.StoragePaths.getOrCreateRootDir().equals(PathUtils.StoragePaths.getAltRootDir())) {
+                if (StoragePaths.getOrCreateRootDir().equals(StoragePaths.getAltRootDir())) {
                     String path = currentDir.getAbsolutePath();
-                    if (!path.toLowerCase(Locale.getDefault()).startsWith(PathUtils.StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
+                    if (!path.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
                         SharedPreferences pref = getSharedPreferences("setting", 0);
                         pref.edit().putString("last_accessPath", path).apply();
                     }
@@ -825,9 +825,9 @@ public class FileBrowser extends BaseActivity {
             wholeSearchIndex = -1;
             navigateTo(previousDir);
         } else {
-            if (PathUtils.StoragePaths.getOrCreateRootDir().equals(PathUtils.StoragePaths.getAltRootDir())) {
+            if (StoragePaths.getOrCreateRootDir().equals(StoragePaths.getAltRootDir())) {
                 String s = currentDir.getAbsolutePath();
-                if (!s.toLowerCase(Locale.getDefault()).startsWith(PathUtils.StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
+                if (!s.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
                     SharedPreferences sharedpreferences = getSharedPreferences("setting", 0);
                     sharedpreferences.edit().putString("last_accessPath", s).commit();
                 }
@@ -862,7 +862,7 @@ public class FileBrowser extends BaseActivity {
         if (operation == 0) {
             if (browser.selectedItem >= 0 && browser.selectedItem < browser.displayItems.size()) {
                 String name = browser.displayItems.get(browser.selectedItem).getText();
-                String destPath = PathUtils.StoragePaths.getOrCreateRootDir() + "/" + name;
+                String destPath = StoragePaths.getOrCreateRootDir() + "/" + name;
                 // In search the source path is taken from the row itself because results come from
                 // many directories; the copy always goes to the root under the same name.
                 String srcPath = browser.wholeSearchMode ? browser.displayItems.get(browser.selectedItem).getPath()

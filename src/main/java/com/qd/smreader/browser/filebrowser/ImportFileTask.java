@@ -5,7 +5,7 @@ import com.qd.smreader.bookshelf.BookShelfFileFilter;
 import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.util.file.FileUtil;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ final class ImportFileTask implements Runnable {
 
             if (browser.favoriteHelper != null) {
                 browser.favoriteHelper.updateBookPath(sourceFile.getAbsolutePath(),
-                        PathUtils.StoragePaths.stripSubDir(targetFile.getAbsolutePath()),
+                        StoragePaths.stripSubDir(targetFile.getAbsolutePath()),
                         true);
             }
             // Whole-search mode opens the imported item directly. Otherwise message 7030 reloads

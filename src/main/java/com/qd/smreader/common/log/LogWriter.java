@@ -1,7 +1,7 @@
 package com.qd.smreader.common.log;
 
 import com.qd.smreader.support.AppConfig;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import com.qd.smreaderlib.util.DateFormatter;
 
 import java.io.File;

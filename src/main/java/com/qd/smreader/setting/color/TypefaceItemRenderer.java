@@ -18,7 +18,7 @@ import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.ZoneConfig;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import com.qd.smreader.BaseActivityGroup;
 import com.qd.smreader.skin.SkinSettings;
 import com.qd.smreader.skin.download.SkinDownloadCallback;
 import com.qd.smreader.skin.loader.SkinManager;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 
@@ -131,7 +131,7 @@ public final class SkinHelper {
             skinUrl = skinUrl.split("\\?")[0];
         }
         // 皮肤临时下载路径，本地以.skin文件识别
-        String skinTempFilePath = PathUtils.StoragePaths.resolvePath("/download/skin_base/" + skinUrl.substring(skinUrl.lastIndexOf("/") + 1));
+        String skinTempFilePath = StoragePaths.resolvePath("/download/skin_base/" + skinUrl.substring(skinUrl.lastIndexOf("/") + 1));
         // The file's extension is swapped for .skin; throws if the name has no dot.
         String filePath = skinTempFilePath.substring(0, skinTempFilePath.lastIndexOf(".")) + ".skin";
         File skinFile = new File(filePath);

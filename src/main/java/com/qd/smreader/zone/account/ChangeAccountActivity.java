@@ -34,7 +34,7 @@ import com.qd.smreader.zone.session.UserAccount;
 import com.qd.smreader.zone.session.task.LoginUiTask;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreaderlib.util.CipherUtil;
-import com.qd.smreaderlib.util.LogUtil;
+import com.qd.smreaderlib.util.Logger;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -188,7 +188,7 @@ public class ChangeAccountActivity extends BaseActivity {
                 encryptPassWord = CipherUtil.getInstance().encrypt("n7=7=7d", string2);
 
             } catch (Exception ex1) {
-                LogUtil.error(ex1);
+                Logger.error(ex1);
             }
             if (string.length() == 0) {
                 ToastHelper.showRes(R.string.session_message_91AcountError);

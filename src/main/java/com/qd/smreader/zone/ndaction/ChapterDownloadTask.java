@@ -11,7 +11,7 @@ import com.qd.smreader.newreader.model.cache.ChapterCache;
 import com.qd.smreader.zone.novelzone.ChapterSource;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.net.URLEncoder;
 
@@ -93,7 +93,7 @@ final class ChapterDownloadTask implements io.reactivex.f<Void> {
                         String url2 = owner.chapterSource.getBaseUrl() + chapterName;
                         ResultMessage result =
                                 DownloadManager.create(DownloadFactory.HttpType.get).
-                                        download(url2, PathUtils.StoragePaths.resolveFilePath(path, 20971520L));
+                                        download(url2, StoragePaths.resolveFilePath(path, 20971520L));
                         if (result == null || result.getCode() != 0) {
                             // A failed download skips only this chapter and tries the next.
                             continue;

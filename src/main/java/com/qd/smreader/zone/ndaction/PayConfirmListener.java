@@ -17,7 +17,7 @@ import com.qd.smreader.util.ParseUtil;
 import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.zone.ZoneConfig.LoginState;
 import com.qd.smreader.zone.manager.ZoneDialogManager;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 final class PayConfirmListener
         implements SimpleDialog.SimpleDialogListener {
@@ -46,7 +46,7 @@ final class PayConfirmListener
         }
 
         String paramUrl = PayUrlBuilder.buildItemUrl(productId, payCode);
-        String saveFilePath = PathUtils.StoragePaths.resolvePath("/temp/download.xml");
+        String saveFilePath = StoragePaths.resolvePath("/temp/download.xml");
         // Runs synchronously on the calling thread; waiting is hidden only after it returns.
         final ResultMessage result = PaymentClient.request(paramUrl, null, saveFilePath, true);
 

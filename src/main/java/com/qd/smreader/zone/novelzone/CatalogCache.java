@@ -44,7 +44,7 @@ public final class CatalogCache {
     }
 
     private static String buildCachePath(String str) {
-        return new StringBuffer(com.qd.smreaderlib.util.PathUtils.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(str).append(".dat").toString();
+        return new StringBuffer(com.qd.smreaderlib.util.b.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(str).append(".dat").toString();
     }
 
     private synchronized void writeCatalogFile(String str, ROChapterCatalog rOChapterCatalog) {
@@ -85,7 +85,7 @@ public final class CatalogCache {
         long currentTimeMillis = System.currentTimeMillis();
         String buildCachePath = buildCachePath(str);
         File file = new File(buildCachePath);
-        File cacheFile = !file.exists() ? new File(new StringBuffer(com.qd.smreaderlib.util.PathUtils.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(str).append(AppUtils.urlDecodeCustom(str2)).append(".dat").toString()) : file;
+        File cacheFile = !file.exists() ? new File(new StringBuffer(com.qd.smreaderlib.util.b.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(str).append(AppUtils.urlDecodeCustom(str2)).append(".dat").toString()) : file;
         try {
             fileInputStream = new FileInputStream(cacheFile);
             objectInputStream = new ObjectInputStream(fileInputStream);

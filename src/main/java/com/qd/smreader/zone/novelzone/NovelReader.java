@@ -404,15 +404,15 @@ public final class NovelReader {
         String str = null;
         if (chapterKey.endsWith(".zip")) {
             String txtKey = chapterKey.replace(".zip", ".txt");
-            if (new File(com.qd.smreaderlib.util.PathUtils.StoragePaths.resolvePath(txtKey)).exists()) {
+            if (new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(txtKey)).exists()) {
                 str = txtKey;
             } else {
                 chapterKey = chapterKey.replace(".zip", ".gif");
-                if (new File(com.qd.smreaderlib.util.PathUtils.StoragePaths.resolvePath(chapterKey)).exists()) {
+                if (new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(chapterKey)).exists()) {
                     str = chapterKey;
                 }
             }
-        } else if (new File(com.qd.smreaderlib.util.PathUtils.StoragePaths.resolvePath(chapterKey)).exists()) {
+        } else if (new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(chapterKey)).exists()) {
             str = chapterKey;
         }
         return str;
@@ -420,7 +420,7 @@ public final class NovelReader {
 
     private static synchronized String hasZipEntry(String chapterKey) {
         // The checked path is null here, so this always throws a NullPointerException.
-        if (((String) null).endsWith(".zip") && new File(com.qd.smreaderlib.util.PathUtils.StoragePaths.resolvePath(null)).exists()) {
+        if (((String) null).endsWith(".zip") && new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(null)).exists()) {
         }
         return null;
     }
@@ -477,7 +477,7 @@ public final class NovelReader {
             return null;
         }
         String path;
-        com.qd.smreaderlib.util.PathUtils.StorageInfo si = com.qd.smreaderlib.util.PathUtils.StoragePaths.findFile(AppUtils.urlDecodeCustom((String) null), 0L);
+        com.qd.smreaderlib.util.b.StorageInfo si = com.qd.smreaderlib.util.b.StoragePaths.findFile(AppUtils.urlDecodeCustom((String) null), 0L);
         String zipfilePath = si.primaryExists ? si.primaryPath : si.fallbackPath;
         ZipCompressFile zipfile = new ZipCompressFile(zipfilePath);
         try {

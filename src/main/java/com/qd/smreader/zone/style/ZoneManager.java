@@ -67,7 +67,7 @@ import com.qd.smreader.zone.style.view.form.StyleWinMessageFormView;
 import com.qd.smreader.zone.style.view.form.StyleWinMixFormView;
 import com.qd.smreader.zone.style.view.form.WinEditFormView;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.lang.reflect.Constructor;

@@ -643,7 +643,7 @@ public final class BookReader {
 		switch (id) {
 		case 2: // 书名
 		case 3: // 出版商
-		case 4: // 语言
+		case 4: // 图像宽度
 		case 5: // 图像高度
 		case 6: // DPI
 		case 9: // 语言
@@ -667,8 +667,8 @@ public final class BookReader {
 			case 3: // 出版商
 				this.metadata.setPublisher(value);
 				break;
-			case 4: // 语言
-				this.metadata.setLanguage(parseShort(value));
+			case 4: // 图像宽度
+				this.metadata.setPageWidth(parseShort(value));
 				break;
 			case 5: // 图像高度
 				this.metadata.setPageHeight(parseShort(value));

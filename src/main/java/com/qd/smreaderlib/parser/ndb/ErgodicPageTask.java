@@ -25,7 +25,7 @@ final class ErgodicPageTask implements Runnable {
             List<Layer> list = layer.getChildren();
             // Children are loaded on demand only when the group has none yet.
             if (list == null) {
-                layer.load(NdbLoader.reader, 0, true);
+                layer.readHeader(NdbLoader.reader, 0, true);
                 list = layer.getChildren();
             }
             // Each child is reported as soon as its data is loaded, and the whole group last,

@@ -22,7 +22,7 @@ final class LoadLayerTask implements Runnable {
     @Override
     public final void run() {
         try {
-            layer.load(NdbLoader.reader, 0, forceLoad);
+            layer.readHeader(NdbLoader.reader, 0, forceLoad);
             callback.onSuccess(layer);
         } catch (Throwable e) {
             // Any failure, including one thrown by onSuccess, is only logged; the caller's

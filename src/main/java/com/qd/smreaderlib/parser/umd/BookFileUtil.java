@@ -1,7 +1,8 @@
 package com.qd.smreaderlib.parser.umd;
 
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StorageInfo;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import java.io.File;
 import java.io.IOException;
 import java.util.zip.DataFormatException;
@@ -36,9 +37,9 @@ public final class BookFileUtil {
 			String preIndex = null, pagePath = null, filePath;  			
 			int index1; 			
 			int index = path.lastIndexOf("/"); 			
-			PathUtils.StorageInfo info = null;
+			StorageInfo info = null;
 			String fileName = "/temp/";
-			info = PathUtils.StoragePaths.findFile(fileName, 0); 			
+			info = StoragePaths.findFile(fileName, 0); 			
 			if (info.primaryExists) { 				
 				filePath = info.primaryPath; 			
 			} else { 				

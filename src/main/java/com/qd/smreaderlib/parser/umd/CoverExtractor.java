@@ -1,6 +1,7 @@
 package com.qd.smreaderlib.parser.umd;
 
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StorageInfo;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import java.io.File;
 import java.io.IOException;
 
@@ -21,9 +22,9 @@ public final class CoverExtractor {
 		String UMDTXT = "/temp/";
 		int index = path.lastIndexOf("/");
 		String filename = path.substring(index + 1, path.lastIndexOf(".")); 
-		PathUtils.StorageInfo info = null;
+		StorageInfo info = null;
 		String str = UMDTXT + filename + ".txt";
-		info = PathUtils.StoragePaths.findFile(str, 0);
+		info = StoragePaths.findFile(str, 0);
 		if (info.primaryExists || info.fallbackExists) { 
 			result1 = true;
 		}

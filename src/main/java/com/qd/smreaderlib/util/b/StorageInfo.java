@@ -1,10 +1,10 @@
-package com.qd.smreaderlib.util.storage;
+package com.qd.smreaderlib.util.b;
 
 /**
  * path is the chosen write location, or null when no volume has room; primaryPath and fallbackPath
  * are set only when that file exists.
  */
-public final class StorageLocation
+public final class StorageInfo
 {
 	private String path;
 
@@ -21,7 +21,7 @@ public final class StorageLocation
 
 	public boolean fallbackExists = false;
 
-	public StorageLocation(final String path, final String primaryPath, final String fallbackPath, final boolean primaryExists, final boolean fallbackExists, final boolean hasSpace)
+	public StorageInfo(final String path, final String primaryPath, final String fallbackPath, final boolean primaryExists, final boolean fallbackExists, final boolean hasSpace)
 	{
 		this.path = path;
 		this.primaryPath = primaryPath;

@@ -1,4 +1,4 @@
-package com.qd.smreaderlib.util.storage;
+package com.qd.smreaderlib.util.b;
 
 import android.content.Context;
 import android.os.Build;
@@ -13,7 +13,7 @@ import com.qd.smreaderlib.util.Logger;
 import java.io.File;
 import java.lang.reflect.Method;
 
-public final class StorageUtils
+public final class StoragePaths
 {
 	public static final String externalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -104,7 +104,7 @@ public final class StorageUtils
 		}
 	}
 
-	public static StorageLocation findFile(final String file, final long expectedSize)
+	public static StorageInfo findFile(final String file, final long expectedSize)
 	{
 		return findFileIn(file, expectedSize, subDir);
 	}
@@ -112,7 +112,7 @@ public final class StorageUtils
 	/**
 	 * 依次在外部存储、第二存储、数据目录中查找剩余空间足够的位置
 	 */
-	public static synchronized StorageLocation findFileIn(final String file, final long expectedSize, final String sub)
+	public static synchronized StorageInfo findFileIn(final String file, final long expectedSize, final String sub)
 	{
 		String relativeFile = file;
 		// Forces a leading slash so paths concatenate as root + sub + "/file".
@@ -153,7 +153,7 @@ public final class StorageUtils
 		{
 			// The fallback fields here and below describe the data-directory copy, not secondary
 			// storage.
-			StorageLocation sf = new StorageLocation(primaryPath, primaryExists ? primaryPath : null, statExists ? statPath : null, primaryExists, statExists, true);
+			StorageInfo sf = new StorageInfo(primaryPath, primaryExists ? primaryPath : null, statExists ? statPath : null, primaryExists, statExists, true);
 
 			return sf;
 		}
@@ -169,7 +169,7 @@ public final class StorageUtils
 
 			if (freeSpace + fallbackFile.length() > expectedSize && canWriteSecondary())
 			{
-				StorageLocation sf = new StorageLocation(fallbackPath, fallbackExists ? fallbackPath : null, statExists ? statPath : null, fallbackExists, statExists, true);
+				StorageInfo sf = new StorageInfo(fallbackPath, fallbackExists ? fallbackPath : null, statExists ? statPath : null, fallbackExists, statExists, true);
 
 				return sf;
 			}
@@ -181,12 +181,12 @@ public final class StorageUtils
 		freeSpace = new Long(fs.getAvailableBlocks()).longValue() * fs.getBlockSize();
 		if (freeSpace + statFile.length() > expectedSize)
 		{
-			StorageLocation fi = new StorageLocation(statPath, primaryExists ? primaryPath : null, statExists ? statPath : null, primaryExists, statExists, true);
+			StorageInfo fi = new StorageInfo(statPath, primaryExists ? primaryPath : null, statExists ? statPath : null, primaryExists, statExists, true);
 			return fi;
 		}
 
 		// A null path marks that no location has room; callers test getPath() for emptiness.
-		StorageLocation fi = new StorageLocation(null, primaryExists ? primaryPath : null, statExists ? statPath : null, primaryExists, statExists, false);
+		StorageInfo fi = new StorageInfo(null, primaryExists ? primaryPath : null, statExists ? statPath : null, primaryExists, statExists, false);
 		return fi;
 	}
 
@@ -351,7 +351,7 @@ public final class StorageUtils
 		{
 			// The relative path is looked up under the current subDir on external storage and in
 			// the data directory.
-			final StorageLocation fi = findFile(p, 0);
+			final StorageInfo fi = findFile(p, 0);
 			if (fi.primaryExists)
 			{
 				p = fi.primaryPath;
@@ -379,7 +379,7 @@ public final class StorageUtils
 	public static synchronized String resolveSystemFile(final String p)
 	{
 		// Needs 20 MiB free in the "/.system" subdirectory before a volume is chosen.
-		final StorageLocation fi = findFileIn(p, 20 * 1024 * 1024, "/.system");
+		final StorageInfo fi = findFileIn(p, 20 * 1024 * 1024, "/.system");
 		if (!TextUtils.isEmpty(fi.getPath()))
 		{
 			return fi.getPath();
@@ -392,19 +392,19 @@ public final class StorageUtils
 	{
 		// Passes "/" through stripRootPrefix, which leaves it unchanged, and asks whether 1 MiB is
 		// free.
-		final StorageLocation fi = findFile(stripRootPrefix("/", getRelativeSubDir()), 1024 * 1024);
+		final StorageInfo fi = findFile(stripRootPrefix("/", getRelativeSubDir()), 1024 * 1024);
 		return !TextUtils.isEmpty(fi.getPath());
 	}
 
 	public static synchronized boolean isStored(final String p)
 	{
-		final StorageLocation fi = findFile(p, 0);
+		final StorageInfo fi = findFile(p, 0);
 		return fi.primaryExists || fi.fallbackExists;
 	}
 
 	public static synchronized String resolveFilePath(final String p, final long fileSize)
 	{
-		final StorageLocation fi = findFile(stripRootPrefix(p, getRelativeSubDir()), fileSize);
+		final StorageInfo fi = findFile(stripRootPrefix(p, getRelativeSubDir()), fileSize);
 		if (!TextUtils.isEmpty(fi.getPath()))
 		{
 			return fi.getPath();

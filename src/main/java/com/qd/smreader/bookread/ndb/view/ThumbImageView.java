@@ -33,7 +33,7 @@ import java.util.List;
  * and reports its index.
  */
 public class ThumbImageView extends BaseLayerView {
-    protected static final String TAG = NdbLog.forTag(ThumbImageView.class);
+    protected static final String TAG = NdbLog.getTag(ThumbImageView.class);
     private static final int transparentColor = Color.argb(0x00, 128, 128, 128);
 
     private ViewGroup rootLayout;

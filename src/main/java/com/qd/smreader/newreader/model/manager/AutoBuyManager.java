@@ -15,7 +15,7 @@ import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
 import com.qd.smreaderlib.util.FileNameUtils;
 import com.qd.smreaderlib.util.hash.HashUtil;
-import com.qd.smreaderlib.util.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import io.reactivex.Single;
 

@@ -6,8 +6,8 @@ import com.qd.smreader.browser.compressfile.ZipCompressFile;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.StorageInfo;
-import com.qd.smreaderlib.util.StoragePaths;
+import com.qd.smreaderlib.util.b.StorageInfo;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.util.HashMap;

@@ -11,7 +11,7 @@ import com.qd.smreader.setting.SettingBean;
 import com.qd.smreader.skin.util.SkinUtils;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.file.FileUtil;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 
@@ -75,7 +75,7 @@ final class StyleClickListener implements View.OnClickListener {
   
      try {
          // An empty or missing scheme folder is first filled with the default schemes.
-         File file = new File(PathUtils.StoragePaths.resolvePath("SettingScheme/"));
+         File file = new File(StoragePaths.resolvePath("SettingScheme/"));
          File[] newfiles;
          // listFiles can return null, so that counts as empty.
          if (!file.exists() || ((newfiles = file.listFiles()) == null || newfiles.length == 0)) {

@@ -12,7 +12,7 @@ import com.qd.smreaderlib.parser.ndb.InvalidFormatException;
 import com.qd.smreaderlib.parser.ndb.NdbLog;
 import com.qd.smreaderlib.util.BitmapPool;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -262,11 +262,11 @@ public abstract class Layer {
         if (input.getPath().endsWith("ndb") || input.getPath().endsWith("qdb")) {
             String tempFileName2 = buf.append("/temp/Mgz/").append(input.getPath().substring(input.getPath().lastIndexOf("/"), input.getPath().lastIndexOf(".")))
                     .append("/").append(offset2).append("_").append(width).append("_").append(height).append(".jpg").toString();
-            path = PathUtils.resolvePath(tempFileName2);
+            path = StoragePaths.resolvePath(tempFileName2);
         } else if (input.getPath().endsWith("ndp")) {
             String ndpFilePath = input.getPath().substring(0, input.getPath().length() - 4);
             String tempFileName2 = buf.append(ndpFilePath.substring(ndpFilePath.lastIndexOf('/'), ndpFilePath.length())).append("_").append(offset2).append("_").append(width).append("_").append(height).append(".jpg").toString();
-            path = PathUtils.resolvePath(input.getPath().substring(0, input.getPath().lastIndexOf("/") + 1) + tempFileName2);
+            path = StoragePaths.resolvePath(input.getPath().substring(0, input.getPath().lastIndexOf("/") + 1) + tempFileName2);
         } else {
             path = null;
         }

@@ -1,0 +1,255 @@
+package com.qd.smreaderlib.html;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * A plain text book read paragraph by paragraph. Offsets are byte offsets in the file; the
+ * encoding (codes as in CharLocator: 1 GBK, 2 UTF-16LE, 3 UTF-8, 4 UTF-16BE, 5 Big5) is detected
+ * from the start of the file when it is opened.
+ */
+public class BookFile extends BaseTextReader {
+	private int encoding = 1;
+	private int chapterIndex;
+	/** Bytes of the byte order mark, skipped at the start. */
+	private int headerLength = 0;
+
+	public BookFile(String path, long offset) {
+		super(path, offset);
+	}
+
+	public final void open() throws IOException {
+		if (reader != null) {
+			return;
+		}
+		reader = new BufferedFile(path);
+		byte[] head = new byte[(int) Math.min(4096, reader.length())];
+		reader.read(head, 0, head.length);
+		encoding = getEncodingCode(detectEncoding(head));
+		if (head.length >= 2 && ((head[0] == (byte) 0xFF && head[1] == (byte) 0xFE) || (head[0] == (byte) 0xFE && head[1] == (byte) 0xFF))) {
+			headerLength = 2;
+		} else if (head.length >= 3 && head[0] == (byte) 0xEF && head[1] == (byte) 0xBB && head[2] == (byte) 0xBF) {
+			headerLength = 3;
+		}
+		reader.seek(Math.max(offset, headerLength));
+	}
+
+	public final int getEncoding() {
+		return encoding;
+	}
+
+	public final int getChapterIndex() {
+		return chapterIndex;
+	}
+
+	private int unitSize() {
+		return (encoding == 2 || encoding == 4) ? 2 : 1;
+	}
+
+	/** True when the code unit at pos is a line feed. */
+	private boolean isLineFeed(long pos) throws IOException {
+		if (encoding == 2) {
+			return reader.byteAt(pos) == 0x0A && reader.byteAt(pos + 1) == 0;
+		} else if (encoding == 4) {
+			return reader.byteAt(pos) == 0 && reader.byteAt(pos + 1) == 0x0A;
+		}
+		return reader.byteAt(pos) == 0x0A;
+	}
+
+	/**
+	 * The next paragraph, line feed included; null at the end of the file.
+	 */
+	@Override
+	public String readString() throws IOException {
+		open();
+		long start = reader.getFilePointer();
+		if (start >= reader.length()) {
+			return null;
+		}
+		long end = start;
+		int unit = unitSize();
+		while (end < reader.length()) {
+			boolean lineFeed = isLineFeed(end);
+			end += unit;
+			if (lineFeed) {
+				break;
+			}
+		}
+		end = Math.min(end, reader.length());
+		marks.add(start);
+		String text = getText(start, end);
+		reader.seek(end);
+		return text;
+	}
+
+	@Override
+	public StringBuffer readBuffer() throws IOException {
+		String text = readString();
+		return text == null ? null : new StringBuffer(text);
+	}
+
+	@Override
+	public String getName() {
+		return new File(path).getName();
+	}
+
+	/**
+	 * Steps back to the start of the paragraph before the current position and returns its offset.
+	 */
+	@Override
+	public long getPageOffset() throws IOException {
+		open();
+		int unit = unitSize();
+		long pos = reader.getFilePointer() - unit;
+		// the line feed that ends the previous paragraph belongs to it
+		if (pos >= headerLength && isLineFeed(pos)) {
+			pos -= unit;
+		}
+		while (pos >= headerLength && !isLineFeed(pos)) {
+			pos -= unit;
+		}
+		long start = Math.max(pos + unit, headerLength);
+		reader.seek(start);
+		if (!marks.isEmpty() && marks.getLast() >= start) {
+			marks.removeLast();
+		}
+		return start;
+	}
+
+	/**
+	 * The offset reached by the paragraphs read so far.
+	 */
+	@Override
+	public long getMarkCount() {
+		return getPosition();
+	}
+
+	@Override
+	public void seekTo(long offset, boolean loadString) throws IOException {
+		open();
+		reader.seek(Math.max(offset, headerLength));
+		marks.clear();
+		if (loadString) {
+			// moves to the start of the paragraph holding offset
+			long pos = reader.getFilePointer();
+			if (pos > headerLength) {
+				reader.seek(pos + unitSize());
+				getPageOffset();
+			}
+		}
+	}
+
+	@Override
+	public void reset() {
+		marks.clear();
+		if (reader != null) {
+			reader.seek(Math.max(offset, headerLength));
+		}
+	}
+
+	/**
+	 * The text between the byte offsets start and end.
+	 */
+	public final String getText(long start, long end) throws IOException {
+		open();
+		start = Math.max(start, headerLength);
+		end = Math.min(end, reader.length());
+		if (end <= start) {
+			return "";
+		}
+		long saved = reader.getFilePointer();
+		byte[] data = new byte[(int) (end - start)];
+		reader.seek(start);
+		int n = reader.read(data, 0, data.length);
+		reader.seek(saved);
+		return new String(data, 0, Math.max(n, 0), getCharsetName(encoding));
+	}
+
+	public static String getCharsetName(int encoding) {
+		switch (encoding) {
+		case 1:
+			return "GBK";
+		case 2:
+			return "UTF-16LE";
+		case 3:
+			return "UTF-8";
+		case 4:
+			return "UTF-16BE";
+		case 5:
+			return "Big5";
+		default:
+			return null;
+		}
+	}
+
+	private static int getEncodingCode(String name) {
+		for (int i = 1; i <= 5; i++) {
+			if (getCharsetName(i).equals(name)) {
+				return i;
+			}
+		}
+		return 1;
+	}
+
+	/**
+	 * Guesses the charset of text: a byte order mark, else valid UTF-8 with multi-byte sequences,
+	 * else GBK.
+	 */
+	public static String detectEncoding(byte[] data) {
+		if (data == null || data.length < 2) {
+			return "GBK";
+		}
+		if (data[0] == (byte) 0xFF && data[1] == (byte) 0xFE) {
+			return "UTF-16LE";
+		}
+		if (data[0] == (byte) 0xFE && data[1] == (byte) 0xFF) {
+			return "UTF-16BE";
+		}
+		if (data.length >= 3 && data[0] == (byte) 0xEF && data[1] == (byte) 0xBB && data[2] == (byte) 0xBF) {
+			return "UTF-8";
+		}
+		boolean multiByte = false;
+		int i = 0;
+		while (i < data.length) {
+			int b = data[i] & 0xFF;
+			int follow = b < 0x80 ? 0 : (b >> 5) == 0x6 ? 1 : (b >> 4) == 0xE ? 2 : (b >> 3) == 0x1E ? 3 : -1;
+			if (follow < 0) {
+				return "GBK";
+			}
+			for (int k = 1; k <= follow; k++) {
+				if (i + k >= data.length) {
+					// a sequence cut by the end of the sample
+					return multiByte ? "UTF-8" : "GBK";
+				}
+				if ((data[i + k] & 0xC0) != 0x80) {
+					return "GBK";
+				}
+			}
+			multiByte |= follow > 0;
+			i += follow + 1;
+		}
+		return multiByte ? "UTF-8" : "GBK";
+	}
+
+	/**
+	 * The Java name of a charset name as files and pages give it, e.g. "gb2312" or "utf8".
+	 */
+	public static String normalizeEncoding(String encoding) {
+		if (encoding == null) {
+			return "GBK";
+		}
+		String e = encoding.trim().toUpperCase().replace("_", "-");
+		if (e.equals("GB2312") || e.equals("GB18030") || e.equals("GBK")) {
+			return "GBK";
+		} else if (e.equals("UTF8") || e.equals("UTF-8")) {
+			return "UTF-8";
+		} else if (e.equals("UNICODE") || e.equals("UTF-16") || e.equals("UTF-16LE")) {
+			return "UTF-16LE";
+		} else if (e.equals("UTF-16BE")) {
+			return "UTF-16BE";
+		} else if (e.equals("BIG5") || e.equals("BIG-5")) {
+			return "Big5";
+		}
+		return encoding.trim();
+	}
+}

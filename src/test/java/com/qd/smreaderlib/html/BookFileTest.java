@@ -1,0 +1,80 @@
+package com.qd.smreaderlib.html;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.qd.smreaderlib.util.crypto.ProgressReporter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookFileTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File write(String name, byte[] data) throws Exception {
+		File file = folder.newFile(name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write(data);
+		}
+		return file;
+	}
+
+	@Test
+	public void readsGbkParagraphsStepsBackAndSeeks() throws Exception {
+		File file = write("book.txt", "第一段\n第二段\n第三段".getBytes("GBK"));
+		BookFile book = new BookFile(file.getPath(), 0L);
+		assertEquals("第一段\n", book.readString());
+		assertEquals(7, book.getPosition());
+		assertEquals("第二段\n", book.readString());
+		assertEquals(7, book.getPageOffset());
+		assertEquals("第二段\n", book.readString());
+		assertEquals("第一段", book.getText(0, 6));
+		book.seekTo(16, true);
+		assertEquals("第三段", book.readString());
+		assertNull(book.readString());
+		assertEquals("book.txt", book.getName());
+	}
+
+	@Test
+	public void detectsEncodings() throws Exception {
+		assertEquals("UTF-8", BookFile.detectEncoding("章节".getBytes("UTF-8")));
+		assertEquals("GBK", BookFile.detectEncoding("章节".getBytes("GBK")));
+		assertEquals("UTF-16LE", BookFile.detectEncoding(new byte[] { (byte) 0xFF, (byte) 0xFE, 0x41, 0 }));
+		assertEquals("GBK", BookFile.normalizeEncoding("gb2312"));
+		assertEquals("UTF-16LE", BookFile.getCharsetName(2));
+		CharLocator locator = new CharLocator();
+		locator.setEncoding(2);
+		locator.setText("ab");
+		assertEquals(4, locator.getByteLocation(2));
+	}
+
+	@Test
+	public void readsAProtectedFileInPlainText() throws Exception {
+		byte[] plain = "隐藏的文字\n第二行".getBytes("UTF-8");
+		File file = folder.newFile("protected.txt");
+		ProgressReporter.startProgress(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			// written in chunks as an extractor does
+			for (int pos = 0; pos < plain.length; pos += 5) {
+				byte[] chunk = Arrays.copyOfRange(plain, pos, Math.min(pos + 5, plain.length));
+				ProgressReporter.updateProgress(plain.length, chunk, 0, chunk.length, pos);
+				out.write(chunk);
+			}
+		}
+		assertFalse(Arrays.equals(plain, Files.readAllBytes(file.toPath())));
+		BookFile book = new BookFile(file.getPath(), 0L);
+		assertEquals("隐藏的文字\n", book.readString());
+		assertEquals("第二行", book.readString());
+	}
+}
