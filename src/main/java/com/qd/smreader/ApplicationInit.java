@@ -9,14 +9,15 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.app.handyreader.R;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.iflytek.cloud.SpeechUtility;
 import com.elvedor.android.protocol.pay.PayConfigParser;
 import com.qd.http.okhttp.HttpClient;
 import com.qd.http.okhttp.interceptor.DomainUrlConvertor;
 import com.qd.http.okhttp.interceptor.HttpDnsInterceptor;
 import com.qd.smreader.base.app.AppContext;
-import com.qd.smreader.base.app.EventTracker;
+import com.qd.smreader.base.util.EventTracker;
 import com.qd.smreader.bookshelf.AppPaths;
 import com.qd.smreader.browser.filebrowser.FileBrowser;
 import com.qd.smreader.common.ToastUtils;
@@ -170,14 +171,14 @@ public class ApplicationInit extends Application {
 		// logging is cut down to errors only.
 		if (AppConfig.getInstance().isReady()) {
 			serverHost = AppConfig.getInstance().getHost();
-			channelId = AppConfig.getInstance().getChannelHead();
+			channelId = AppConfig.getInstance().getPanda3gHead();
 			imageBaseUrl = AppConfig.getInstance().getSyncHead();
 			rechargeUrlHead = AppConfig.getInstance().getRechargeHead();
 		} else {
 			Logger.restrictToErrors();
 			serverHost = AppUtils.getServerUrl();
 			rechargeUrlHead = ServerConfig.getInstance().getProperty("RECHARGE_URL_HEAD");
-			channelId = ServerConfig.getInstance().getChannelHead();
+			channelId = ServerConfig.getInstance().getPanda3gHead();
 		}
 
 		try {
@@ -212,18 +213,18 @@ public class ApplicationInit extends Application {
 		SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
 
 		com.qd.http.okhttp.cookie.AppCookieJar cookieJar1 = new com.qd.http.okhttp.cookie.AppCookieJar(new com.qd.http.okhttp.cookie.store.PersistentCookieStore(getApplicationContext()));
-		okhttp3.x okHttpClient = new okhttp3.x.a()
-				.a(new HttpDnsInterceptor())
-				.a(DomainUrlConvertor.getInstance())
-				.a(cookieJar1)
-				.a(15L, TimeUnit.SECONDS)
-				.a();
+		okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
+				.addInterceptor(new HttpDnsInterceptor())
+				.addInterceptor(DomainUrlConvertor.getInstance())
+				.cookieJar(cookieJar1)
+				.connectTimeout(15L, TimeUnit.SECONDS)
+				.build();
 		HttpClient.setClient(okHttpClient);
 
-		com.facebook.drawee.a.a.a.a(this, h.a(this)
-				.a(new com.qd.http.okhttp.fresco.OkHttpFetcher(okHttpClient)).a()
-				.a(Bitmap.Config.RGB_565).b()
-				.c());
+		Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+				.setNetworkFetcher(new com.qd.http.okhttp.fresco.OkHttpFetcher(okHttpClient)).setDownsampleEnabled(true)
+				.setBitmapsConfig(Bitmap.Config.RGB_565).setResizeAndRotateEnabledForNetwork(true)
+				.build());
 
 		TbsDownloader.needDownload(getApplicationContext(), false);
 
