@@ -76,7 +76,7 @@ final class FileVerifyTask extends AsyncTask
 	                            if (TextUtils.isEmpty(key1) || !key1.equals(key))
 	                            	BookShelfPathUtils.removeBook(null, null, file1, new BookNoteWriter());
 	                            file3.renameTo(file1);
-	                            DownloadDatabase.updateBookFilePath(ApplicationInit.appContext, data.getType(), data.getId(), bookPath);
+	                            DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), bookPath);
 	                            data.setPath(bookPath);
 	                            result = 1;
 	                        } else{                    	
@@ -100,7 +100,7 @@ final class FileVerifyTask extends AsyncTask
 	                            if (file3.length() <= 0L || file3.length() != file1.length())
 	                            	BookShelfPathUtils.removeBook(null, null, file, new BookNoteWriter());
 	                            file3.renameTo(file1);
-	                            DownloadDatabase.updateBookFilePath(ApplicationInit.appContext, data.getType(), data.getId(), bookPath);
+	                            DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), bookPath);
 	                            data.setPath(bookPath);
 	                            result = 1;
 	                        } else{
@@ -127,7 +127,7 @@ final class FileVerifyTask extends AsyncTask
             {                
                 DownloadEngine.getInstance();
                 String s1 = DownloadManager.buildFilePath(data, DownloadEngine.getFileName(sessionId));
-                DownloadDatabase.updateBookFilePath(ApplicationInit.appContext, data.getType(), data.getId(), s1);
+                DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), s1);
                 data.setPath(s1);
             } 
             if (!TextUtils.isEmpty(data.getPath())){

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.view.View;
 
 import com.app.handyreader.R;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreaderlib.util.Logger;
 
@@ -32,7 +33,7 @@ final class PanelClickListener2 implements android.view.View.OnClickListener
             }
             break;
         case R.id.download_button:
-            DownloadDatabase.deleteDownload(panel.downloadData);
+            DownloadDatabase.deleteDownload(ApplicationInit.appContext, panel.downloadData.getType(), panel.downloadData.getId(), panel.downloadData.getPath());
             panel.finish();
             break;
         default:

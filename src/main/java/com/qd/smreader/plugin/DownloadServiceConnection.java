@@ -15,14 +15,14 @@ final class DownloadServiceConnection extends BackgroundTask {
     /*
      * (non-Javadoc)
      * 
-     * @see com.qd.smreader.download.BackgroundTask#onServiceConnected()
+     * @see com.qd.smreader.download.BackgroundTask#onServiceReady()
      */
     @Override
-    public final void onServiceConnected() {
-        super.onServiceConnected();
+    public final void onServiceReady() {
+        super.onServiceReady();
 
         try {
-            activity.downloadService = getBinder();
+            activity.downloadService = getService();
             activity.downloadService.registerCallback(activity.downloadCallback);
         } catch (RemoteException e) {
             Logger.error(e);

@@ -26,7 +26,7 @@ final class InstalledDownloadChecker extends Thread {
             DownloadData one = list.get(i);
             String name = ApplicationInit.appContext.getString(R.string.label_plugin) + "_" + this.activity.plugInData.getName();
             if ((one.getType() == 14) && one.getTitle().equals(name)) {
-                this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3000, one.getId(), 0));
+                this.activity.handler.sendMessage(this.activity.handler.obtainMessage(3000, one.getProgress(), 0));
             }
         }
     }

@@ -24,7 +24,7 @@ final class PlugInInfoFetcher extends Thread {
             activity.handler.sendEmptyMessage(2100);
             return;
         }
-        if (!DownloadManager.isDownloading()) {
+        if (!DownloadManager.isNetworkAvailable()) {
             activity.handler.sendEmptyMessage(2100);
         } else {
             activity.handler.sendEmptyMessage(1100);

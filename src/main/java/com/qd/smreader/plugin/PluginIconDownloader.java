@@ -33,7 +33,7 @@ final class PluginIconDownloader extends Thread {
         super.run();
         // Without a poster URL nothing is downloaded and the default icon stays in place.
         if (plugInData != null && !TextUtils.isEmpty(plugInData.getPosterUrl())) {
-            ResultMessage result = DownloadManager.create(DownloadFactory.HttpType.get).download(plugInData.getPosterUrl(), savePath);
+            ResultMessage result = DownloadManager.create(DownloadFactory.HttpType.get).downloadFile(plugInData.getPosterUrl(), savePath);
             if (result != null && result.getCode() == 0) {
                 if (handler != null) {
                     handler.sendEmptyMessage(0);

@@ -91,7 +91,7 @@ public class PushDispatchActivity extends BaseActivity {
                 	if (onclickUrl.indexOf("ndaction:readbyte") == 0) {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("code_visit_url", onclickUrl);
-                        Class<?> targetActivity = AppUtils.getStyleActivityClass();
+                        Class<? extends android.app.Activity> targetActivity = AppUtils.getStyleActivityClass();
 
                         if (isInShuChengActivityGroup()) {
                             AbstractActivityGroup.ActivityHelper.startActivityForGroup(this, targetActivity, mBundle, Intent.FLAG_ACTIVITY_NEW_TASK);

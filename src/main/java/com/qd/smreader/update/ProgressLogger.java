@@ -11,7 +11,7 @@ final class ProgressLogger implements IUpdateCallback {
     }
 
     @Override
-    public final void a(long progress, long total) {
+    public final void onProgress(long progress, long total) {
         int percent = (int) (total != 0 ? (100 * progress / total) : 0);
         Logger.debug("progress: " + percent);
     }

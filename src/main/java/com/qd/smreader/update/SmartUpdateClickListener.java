@@ -15,8 +15,8 @@ final class SmartUpdateClickListener implements DialogInterface.OnClickListener 
     public final void onClick(
             final DialogInterface dialog, final int which) {
         if (checker.activity != null) {
-            UpdateManager.a();
-            UpdateManager.a(checker.activity, checker.smartUpdateCallback);
+            UpdateManager.getInstance();
+            UpdateManager.startUpdate(checker.activity, checker.smartUpdateCallback);
         }
     }
 }

@@ -21,7 +21,7 @@ final class UpdateCheckListener implements com.qd.smreader.common.data.AppGlobal
         // All three conditions must hold; an empty URL or version string never reaches
         // applyUpdateInfo.
         if (updateInfo.getVersionCode() == 0 && !TextUtils.isEmpty(updateInfo.getDownloadUrl()) && !TextUtils.isEmpty(updateInfo.getVersion())) {
-            UpdateChecker.applyUpdateInfo(owner, silent, showDialog, updateInfo);
+            owner.runUpdateCheck(silent, showDialog, updateInfo);
         }
     }
 

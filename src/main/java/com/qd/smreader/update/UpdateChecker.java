@@ -24,7 +24,6 @@ import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.download.NewDownloadPanel;
 import com.qd.smreader.login.ThirdLoginStore;
-import com.qd.smreader.net.util.NetworkUtil;
 import com.qd.smreader.support.AppConfig;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.PhoneInfoUtil;
@@ -109,14 +108,14 @@ public final class UpdateChecker extends Handler {
     private void showDownloadDialog(String tips) {
         if (activity != null) {
             BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-            builder.setTitle3(R.string.hite_humoral);
+            builder.setTitle(R.string.hite_humoral);
             builder.setMessage(tips);
             builder.setPositiveButton(R.string.download,
                     new UpdateConfirmClickListener(this));
             builder.setNegativeButton(R.string.cancel,
                     new UpdateCancelClickListener(this));
             if (activity != null && !activity.isFinishing()) {
-                builder.show2();
+                builder.show();
             }
         }
     }
@@ -124,7 +123,7 @@ public final class UpdateChecker extends Handler {
     private void showUpdateDialog(String tips) {
         if (activity != null) {
             BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-            builder.setTitle3(R.string.hite_humoral);
+            builder.setTitle(R.string.hite_humoral);
             builder.setMessage(tips);
             builder.setPositiveButton(R.string.update,
                     new UpdateStartClickListener(this));
@@ -132,7 +131,7 @@ public final class UpdateChecker extends Handler {
                     new UpdateDismissClickListener(this));
 
             if (activity != null && !activity.isFinishing()) {
-                builder.show2();
+                builder.show();
             }
         }
     }
@@ -203,13 +202,13 @@ public final class UpdateChecker extends Handler {
                     if (!updateInfo.isForced() && ApplicationInit.offlineMode) {
                         ApplicationInit.offlineMode = false;
                         startDownloadPanel(dd);
-                    } else if (NetworkUtil.isNetworkAvailable(activity)) {
+                    } else if (DownloadManager.isNetworkAvailable()) {
                         if (TextUtils.isEmpty(message)) {
                             message = ApplicationInit.appContext.getString(R.string.upgrade_hint);
                         }
                         final String hint = message;
 
-                        BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity).setTitle3(R.string.tip_title_update)
+                        BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity).setTitle(R.string.tip_title_update)
                                 .setMessage(hint);
 
                         if (!updateInfo.isForced()) {
@@ -288,12 +287,12 @@ public final class UpdateChecker extends Handler {
         }
 
         String fileName;
-        switch (respone.a) {
+        switch (respone.resultCode) {
             case 1:
                 // 提示用户更新
-                switch (respone.b) {
+                switch (respone.updateType) {
                     case 0:
-                        showDownloadDialog(respone.f);
+                        showDownloadDialog(respone.message);
                         break;
                     case 1:
                         // 升级助手
@@ -302,14 +301,14 @@ public final class UpdateChecker extends Handler {
                         Logger.error("versionCode: " + paVersionCode); // 升级助手的版本号
                         int realUpgradeCode = 45;
                         if (paVersionCode >= realUpgradeCode) {
-                            showUpdateDialog(respone.f);
+                            showUpdateDialog(respone.message);
                         } else {
-                            showDownloadDialog(respone.f);
+                            showDownloadDialog(respone.message);
                         }
                         break;
                     case 2:
                     case 3:
-                        showUpdateDialog(respone.f);
+                        showUpdateDialog(respone.message);
                         break;
                     default:
                         break;
@@ -318,16 +317,16 @@ public final class UpdateChecker extends Handler {
                 break;
             case 2:
                 // 强制用户更新
-                switch (respone.b) {
+                switch (respone.updateType) {
                     case 0:
-                        showDownloadDialog(respone.f);
+                        showDownloadDialog(respone.message);
                         break;
                     case 1:
-                        fileName = respone.f;
+                        fileName = respone.message;
 
                         if (activity != null) {
                             BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-                            builder.setTitle3(R.string.hite_humoral);
+                            builder.setTitle(R.string.hite_humoral);
                             builder.setMessage(fileName);
                             builder.setPositiveButton(R.string.update,
                                     new UpdateRetryClickListener(this));
@@ -337,17 +336,17 @@ public final class UpdateChecker extends Handler {
                                     new UpdateIgnoreClickListener(this));
 
                             if (activity != null && !activity.isFinishing()) {
-                                builder.show2();
+                                builder.show();
                             }
                         }
                         break;
                     case 2:
                     case 3: {
-                        fileName = respone.f;
+                        fileName = respone.message;
 
                         if (activity != null) {
                             BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-                            builder.setTitle3(R.string.hite_humoral);
+                            builder.setTitle(R.string.hite_humoral);
                             builder.setMessage(fileName);
                             builder.setPositiveButton(R.string.update_smart,
                                     new SmartUpdateClickListener(this));
@@ -355,7 +354,7 @@ public final class UpdateChecker extends Handler {
                                     new NoOpClickListener(this));
 
                             if (activity != null && !activity.isFinishing()) {
-                                builder.show2();
+                                builder.show();
                             }
                         }
                         break;
@@ -372,16 +371,16 @@ public final class UpdateChecker extends Handler {
     // SmartUpdate可用时通过它检测更新，否则直接处理检测结果
     void runUpdateCheck(boolean forceCheck, boolean forceCheck2, UpdateInfo updateInfo) {
         if (forceCheck) {
-            UpdateManager.a();
-            if (UpdateManager.a(activity, "YOUR_SMART_UPDATE_APP_ID")) {
-                UpdateManager.a();
-                UpdateManager.b();
-                UpdateManager.a();
-                UpdateManager.c();
+            UpdateManager.getInstance();
+            if (UpdateManager.isRunning(activity, "YOUR_SMART_UPDATE_APP_ID")) {
+                UpdateManager.getInstance();
+                UpdateManager.startService();
+                UpdateManager.getInstance();
+                UpdateManager.stopService();
                 UpdateResponseCallback responseCallback = new UpdateResponseCallback(this, updateInfo,
                         forceCheck2);
-                UpdateManager.a();
-                UpdateManager.a(activity, responseCallback);
+                UpdateManager.getInstance();
+                UpdateManager.startUpdate(activity, responseCallback);
                 return;
             }
 

@@ -18,8 +18,8 @@ final class UpdateConfirmClickListener implements android.content.DialogInterfac
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The activity may be gone by click time; then the click does nothing.
         if (owner.activity != null) {
-            UpdateManager.a();
-            UpdateManager.a(owner.activity, owner.progressCallback, owner.smartUpdateCallback);
+            UpdateManager.getInstance();
+            UpdateManager.startUpdate(owner.activity, owner.progressCallback, owner.smartUpdateCallback);
         }
     }
 

@@ -18,8 +18,8 @@ final class UpdateConfirmWithExtraClickListener implements android.content.Dialo
     public final void onClick(DialogInterface dialogInterface, int i) {
         // No action without an activity; the manager call requires one.
         if (owner.activity != null) {
-            UpdateManager.a();
-            UpdateManager.a(owner.activity, owner.progressCallback, owner.smartUpdateCallback);
+            UpdateManager.getInstance();
+            UpdateManager.startUpdate(owner.activity, owner.progressCallback, owner.smartUpdateCallback);
         }
     }
 

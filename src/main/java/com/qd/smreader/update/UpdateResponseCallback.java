@@ -17,18 +17,18 @@ final class UpdateResponseCallback implements com.nd.android.smartupdate.Callbac
     }
 
     @Override // com.nd.android.smartupdate.CallbackListener
-    public final void a(Response response) {
+    public final void onResponse(Response response) {
         // Dismissal comes first so the waiting dialog closes whatever the response code is.
-        UpdateChecker.dismissWaitingDialog(owner, owner.showWaitingDialog);
-        switch (response.a) {
+        owner.dismissWaiting(owner.showWaitingDialog);
+        switch (response.resultCode) {
             case 1:
             case 2:
-                UpdateChecker.applyUpdateResponse(owner, request, response, showDialog);
+                owner.applyResponse(request, response, showDialog);
                 break;
             // Any code other than 1 or 2 is passed on as a null response, so callers must handle
             // null.
             default:
-                UpdateChecker.applyUpdateResponse(owner, request, null, showDialog);
+                owner.applyResponse(request, null, showDialog);
                 break;
         }
     }

@@ -28,13 +28,13 @@ final class UpdateResultListener implements com.qd.smreader.common.data.AppGloba
             if (!TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
                 // A non-empty URL with an empty version string produces no message at all.
                 if (!TextUtils.isEmpty(updateInfo.getVersion())) {
-                    UpdateChecker.applyUpdateInfo(owner, silent, showDialog, updateInfo);
+                    owner.runUpdateCheck(silent, showDialog, updateInfo);
                 }
             } else {
-                UpdateChecker.showUpdateMessage(owner, updateInfo, new String[]{ApplicationInit.appContext.getString(R.string.softUpdate_label_alreadyLast), AppGlobalDataManager.getInstance().getVersionName()});
+                owner.showCheckResult(updateInfo, new String[]{ApplicationInit.appContext.getString(R.string.softUpdate_label_alreadyLast), AppGlobalDataManager.getInstance().getVersionName()});
             }
         } else {
-            UpdateChecker.showUpdateMessage(owner, updateInfo, new String[]{ApplicationInit.appContext.getString(R.string.softUpdate_label_UpdateFail)});
+            owner.showCheckResult(updateInfo, new String[]{ApplicationInit.appContext.getString(R.string.softUpdate_label_UpdateFail)});
         }
     }
 

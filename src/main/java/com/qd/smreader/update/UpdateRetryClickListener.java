@@ -17,8 +17,8 @@ final class UpdateRetryClickListener implements android.content.DialogInterface.
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Does nothing when the activity reference is null.
         if (owner.activity != null) {
-            UpdateManager.a();
-            UpdateManager.a(owner.activity, owner.smartUpdateCallback);
+            UpdateManager.getInstance();
+            UpdateManager.startUpdate(owner.activity, owner.smartUpdateCallback);
         }
     }
 

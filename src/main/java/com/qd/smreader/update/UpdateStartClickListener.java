@@ -18,8 +18,8 @@ final class UpdateStartClickListener implements android.content.DialogInterface.
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Skipped when no activity is attached, since the manager call needs one.
         if (owner.activity != null) {
-            UpdateManager.a();
-            UpdateManager.a(owner.activity, owner.smartUpdateCallback);
+            UpdateManager.getInstance();
+            UpdateManager.startUpdate(owner.activity, owner.smartUpdateCallback);
         }
     }
 
