@@ -16,6 +16,8 @@ import com.app.handyreader.R;
 import com.qd.smreader.chat.PrivateChatHelper;
 import com.qd.smreader.chat.socket.SocketBroadcastManager;
 import com.qd.smreader.common.ActivityStack;
+import com.qd.smreader.setting.settingservice.ModeClient;
+import com.qd.smreader.setting.settingservice.ModeService;
 import com.qd.smreader.skin.attr.SkinTheme;
 import com.qd.smreader.skin.callback.ThemeListener;
 import com.qd.smreader.skin.loader.SkinInflaterFactory;
@@ -77,6 +79,12 @@ public class BaseActivity extends Activity implements ThemeListener {
     protected SkinInflaterFactory mSkinInflaterFactory;
     protected PrivateChatHelper mPrivateChatHelper;
     public boolean isFilingExitEnable = true;
+    /** 1 once the low battery warning was shown on this page. */
+    int batteryRemain;
+    /** The settings mode service once bound, and this page's client on it. */
+    ModeService mc;
+    ModeClient client;
+    private String filterStr;
 
     private boolean responseOnSkinChanging = true;
     private boolean hasRegisterChatSocketReceiver;
@@ -107,6 +115,7 @@ public class BaseActivity extends Activity implements ThemeListener {
     protected void onStart() {
         super.onStart();
         sessionDepth++;
+        flingExitHandler.removeCallbacks(socketDisconnect);
     }
 
     @Override
@@ -115,6 +124,27 @@ public class BaseActivity extends Activity implements ThemeListener {
         if (sessionDepth > 0) {
             sessionDepth--;
         }
+        // The last page left the front: the app went to the background and drops its chat socket.
+        if (sessionDepth == 0) {
+            flingExitHandler.post(socketDisconnect);
+        }
+    }
+
+    private final Runnable socketDisconnect = new SocketDisconnectTask(this);
+
+    /** True on the app's main page. */
+    public boolean isMainActivity() {
+        return false;
+    }
+
+    /** The search filter chosen last on this page. */
+    public String getFilterStr() {
+        return filterStr;
+    }
+
+    /** The search filter dialog's choice; a page that shows search results reloads with it. */
+    public void doSearchFilter(String url, String filter) {
+        this.filterStr = filter;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.qd.smreader;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
 import com.qd.smreader.common.BrightnessUtils;
@@ -11,6 +13,8 @@ import com.qd.smreader.setting.power.SavePower;
  * the automatic brightness state when it leaves.
  */
 public abstract class SuperViewerActivity extends BaseActivity {
+    private final BatteryLowReceiver batteryReceiver = new BatteryLowReceiver(this);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,6 +23,8 @@ public abstract class SuperViewerActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // The battery level comes while the reader shows: a low one lowers the brightness.
+        registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // A locked brightness wins over the system value and the power-saving mode, so neither is
         // read in that branch.
         if (ReaderSettings.getInstance().isBrightnessLocked()) {
@@ -44,6 +50,7 @@ public abstract class SuperViewerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(batteryReceiver);
         // 如果开启了锁定亮度选项, 无需特殊处理
         if (!ReaderSettings.getInstance().isBrightnessLocked()) {
             BrightnessUtils.restoreAutoBrightness();

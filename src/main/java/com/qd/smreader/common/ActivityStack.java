@@ -71,6 +71,14 @@ public final class ActivityStack {
     }
     
     /**
+     * <p>把页面压到栈顶；已在栈中的先移除。</p>
+     * @param activity   新显示的页面。
+     */
+    public final void pushActivity(BaseActivity activity) {
+        new ActivityPusher(this, InstanceHolder.instance, activity).trimAndExecute();
+    }
+
+    /**
      * <p>从堆栈上找到此页面，并且将其移除。</p>
      * @param activity   需要查找的页面。
      * @return   移除的页面。
