@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.app.handyreader.R;
-import com.qd.smreader.skin.listener.SkinUpdateListener;
+import com.qd.smreader.skin.callback.ThemeListener;
 import com.qd.smreader.skin.loader.SkinInflaterFactory;
 import com.qd.smreader.skin.loader.SkinManager;
 
@@ -14,7 +14,7 @@ import com.qd.smreader.skin.loader.SkinManager;
  * Base group that installs the skin inflater factory. It is attached to SkinManager on every
  * resume and detached in onDestroy.
  */
-public class BaseActivityGroup extends ActivityGroup implements SkinUpdateListener {
+public class BaseActivityGroup extends ActivityGroup implements ThemeListener {
 	SkinInflaterFactory skinFactory;
 
 	private Handler handler;
@@ -39,7 +39,7 @@ public class BaseActivityGroup extends ActivityGroup implements SkinUpdateListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SkinManager.getInstance().attach(this);
+		SkinManager.getInstance().addListener(this);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class BaseActivityGroup extends ActivityGroup implements SkinUpdateListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SkinManager.getInstance().detach(this);
+		SkinManager.getInstance().removeListener(this);
 		if (skinFactory != null) {
 			skinFactory.clean();
 		}

@@ -19,7 +19,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.android.internal.policy.PolicyManager;
 import com.app.handyreader.R;
 import com.qd.smreaderlib.util.Logger;
 
@@ -83,11 +82,11 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
         themedContext = new ContextThemeWrapper(pContext, viewStyle);
         animated = true;
         windowManager = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
-        // Up to API 22 the window comes from PolicyManager; later it is built by reflection from
-        // PhoneWindow. If reflection fails, window stays null and the setCallback call below
-        // throws.
+        // Up to API 22 the window is a new dialog's (the public way to a new phone window); later it
+        // is built by reflection from PhoneWindow. If reflection fails, window stays null and the
+        // setCallback call below throws.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            window = PolicyManager.makeNewWindow(themedContext);
+            window = new android.app.Dialog(themedContext).getWindow();
         } else {
             try {
                 Class PhoneWindow = Class.forName("com.android.internal.policy.PhoneWindow");
@@ -316,6 +315,30 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
     @Override
     public boolean onSearchRequested() {
         return false;
+    }
+
+    @Override
+    public boolean onSearchRequested(android.view.SearchEvent searchEvent) {
+        return false;
+    }
+
+    // No action modes either: the menu has no text selection.
+    @Override
+    public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback) {
+        return null;
+    }
+
+    @Override
+    public android.view.ActionMode onWindowStartingActionMode(android.view.ActionMode.Callback callback, int type) {
+        return null;
+    }
+
+    @Override
+    public void onActionModeStarted(android.view.ActionMode mode) {
+    }
+
+    @Override
+    public void onActionModeFinished(android.view.ActionMode mode) {
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.widget.SeekBar;
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.menu.MenuPopup;
-import com.qd.smreader.menu.anim.ViewAnimationListener;
+import com.qd.smreader.menu.MenuListeners;
+import com.qd.smreader.menu.anim.AnimationClearListener;
 import com.qd.smreader.newreader.ui.readermenu.ReadMenu;
 import com.qd.smreader.newreader.widget.page.PageContext;
 
-public final class WaitingDialog extends ReadMenu implements MenuPopup.OnDismissListener {
+public final class WaitingDialog extends ReadMenu implements MenuListeners.OnDismissListener {
 
     SeekBar speedSeekBar;
 
@@ -105,7 +105,7 @@ public final class WaitingDialog extends ReadMenu implements MenuPopup.OnDismiss
     protected final void onShowing() {
         bottomBar.setVisibility(View.VISIBLE);
         Animation ta = createFromBottomAnimation();
-        ta.setAnimationListener(new ViewAnimationListener(bottomBar));
+        ta.setAnimationListener(new AnimationClearListener(bottomBar));
         bottomBar.startAnimation(ta);
     }
 
@@ -113,7 +113,7 @@ public final class WaitingDialog extends ReadMenu implements MenuPopup.OnDismiss
     protected final void onDismissAnimate() {
         bottomBar.setVisibility(View.GONE);
         Animation ta = createToBottomAnimation();
-        ta.setAnimationListener(new ViewAnimationListener(bottomBar));
+        ta.setAnimationListener(new AnimationClearListener(bottomBar));
         bottomBar.startAnimation(ta);
     }
 
