@@ -62,6 +62,11 @@ public class ReaderSettings {
         instance = null;
     }
 
+    /** The application's context, as given to init. */
+    public static Context getContext() {
+        return context;
+    }
+
     public static synchronized ReaderSettings getInstance() {
         if (instance == null) {
             instance = new ReaderSettings(context.getSharedPreferences(PREFS, Context.MODE_PRIVATE));
