@@ -39,7 +39,7 @@ import com.qd.smreader.util.SharedPrefsUtil;
 import com.qd.smreaderlib.parser.ndb.BookReader;
 import com.qd.smreaderlib.util.InitSettings;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.crypto.Digest;
+import com.qd.smreaderlib.util.CommonUtils;
 import com.qd.smreaderlib.util.b.StoragePaths;
 import com.welreza.lockview.LockViewController;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -298,8 +298,7 @@ public class ApplicationInit extends Application {
 	public final void buildResourceUrl() {
 		mobileKey = BookReader.getDeviceId(appContext);
 		String derivedKey = mobileKey + "YOUR_SIGN_SALT";
-		Digest cr = new Digest();
-		derivedKey = cr.digest(derivedKey);
+		derivedKey = CommonUtils.md5(derivedKey);
 		String clientApp = "";
 		if (WXApiHolder.getInstance().isWeixinInstalled()) {
 			clientApp = "&clientapp=weixin";

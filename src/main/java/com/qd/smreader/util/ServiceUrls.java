@@ -3,7 +3,7 @@ package com.qd.smreader.util;
 import android.util.Log;
 
 import com.qd.smreader.UrlConfig;
-import com.qd.smreaderlib.util.encode.Encoder;
+import com.qd.smreaderlib.util.UrlCodec;
 
 /**
  * Builds the service request URLs from the configured server base URL.
@@ -69,7 +69,7 @@ public final class ServiceUrls {
     public static String buildCommentUrl(String str, String str2) {
         StringBuffer stringBuffer = new StringBuffer(UrlConfig.commentUrl);
         byte[] bytes = str2.getBytes();
-        str2 = AppUtils.appendSessionParams(stringBuffer.append("?id=" + str + "&action=comment&mt=4&name=" + Encoder.encode(bytes, bytes.length)).toString());
+        str2 = AppUtils.appendSessionParams(stringBuffer.append("?id=" + str + "&action=comment&mt=4&name=" + UrlCodec.encode(bytes, bytes.length)).toString());
         Log.i("comment", str2);
         return str2;
     }

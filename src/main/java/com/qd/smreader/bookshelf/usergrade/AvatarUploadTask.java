@@ -20,10 +20,10 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.account.EditAccountActivity;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreaderlib.parser.ndb.BookReader;
-import com.qd.smreaderlib.util.EncodeUtils;
+import com.qd.smreaderlib.util.UrlCodec;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.XmlUtils;
-import com.qd.smreaderlib.util.crypto.Signer;
+import com.qd.smreaderlib.util.crypto.SignHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -105,7 +105,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Object, Object> {
     private static String encodeUtf8(String text) {
 
         try {
-            text = EncodeUtils.encode(text, "utf-8");
+            text = UrlCodec.encode(text, "utf-8");
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -159,7 +159,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Object, Object> {
         String sig = "1";
         String sessionId = AppUtils.getUserId();
         String sign = sig + sessionId + "<SIGN_SALT>";
-        Signer msign = new Signer();
+        SignHelper msign = new SignHelper();
         // The signature covers the device id, the timestamp and the salted session id, in that
         // order; changing the order or any part changes the sign value.
         sign = msign.sign(mmac + ts + sign);

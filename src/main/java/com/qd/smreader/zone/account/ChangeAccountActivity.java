@@ -33,7 +33,7 @@ import com.qd.smreader.zone.session.AccountInfoLoader;
 import com.qd.smreader.zone.session.UserAccount;
 import com.qd.smreader.zone.session.task.LoginUiTask;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
-import com.qd.smreaderlib.util.CipherUtil;
+import com.qd.smreaderlib.util.CryptoManager;
 import com.qd.smreaderlib.util.Logger;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -185,7 +185,7 @@ public class ChangeAccountActivity extends BaseActivity {
             final String string2 = this.passwordInput.getText().toString();
             String encryptPassWord = null;
             try {
-                encryptPassWord = CipherUtil.getInstance().encrypt("n7=7=7d", string2);
+                encryptPassWord = CryptoManager.getInstance().encrypt("n7=7=7d", string2);
 
             } catch (Exception ex1) {
                 Logger.error(ex1);

@@ -1,6 +1,6 @@
 package com.qd.smreaderlib.parser.ndb;
 
-import com.qd.smreaderlib.util.AppUtils;
+import com.qd.smreaderlib.util.CommonUtils;
 import com.qd.smreaderlib.util.StringUtil;
 
 public final class NdbRef {
@@ -32,14 +32,14 @@ public final class NdbRef {
                 // gives type 101, value 5, payload "a`~b".
                 String[] parts = href.substring(3).split("`~", 3);
                 if (parts != null && parts.length != 0) {
-                    type = AppUtils.parseIntSafe(parts[0], 0);
+                    type = CommonUtils.parseIntSafe(parts[0], 0);
                     // A missing or non-numeric type leaves type 0, and the value and payload are
                     // left unset.
                     if (type == 0) {
                         return;
                     }
                     if (parts.length > 1) {
-                        value = AppUtils.parseLongSafe(parts[1], 0);
+                        value = CommonUtils.parseLongSafe(parts[1], 0);
                     }
                     if (parts.length > 2) {
                         payload = parts[2];
@@ -49,9 +49,9 @@ public final class NdbRef {
                         if (payload != null && payload.startsWith("nd:")) {
                             String[] parts2 = payload.substring(3).split("`~", 4);
                             if (parts2.length >= 4) {
-                                pageNumber = AppUtils.parseIntSafe(parts2[0], -1);
-                                position = AppUtils.parseLongSafe(parts2[1], -1);
-                                length = AppUtils.parseIntSafe(parts2[2], -1);
+                                pageNumber = CommonUtils.parseIntSafe(parts2[0], -1);
+                                position = CommonUtils.parseLongSafe(parts2[1], -1);
+                                length = CommonUtils.parseIntSafe(parts2[2], -1);
                                 payload = parts2[3];
                             }
                         }

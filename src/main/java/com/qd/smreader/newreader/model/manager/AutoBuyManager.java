@@ -13,8 +13,7 @@ import com.qd.smreader.zone.ChapterReadLimiter;
 import com.qd.smreader.zone.novelzone.CatalogCache;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
-import com.qd.smreaderlib.util.FileNameUtils;
-import com.qd.smreaderlib.util.hash.HashUtil;
+import com.qd.smreaderlib.util.CommonUtils;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import io.reactivex.Single;
@@ -399,12 +398,11 @@ public class AutoBuyManager {
     static String getCatalogCachePath(String url, String bookName) {
         StringBuffer buffer = new StringBuffer(UrlUtils.stripVolatileParams(url));
         buffer.append("&ver=28");
-        HashUtil hashUtil = new HashUtil();
         StringBuffer sb = new StringBuffer(StoragePaths
                 .resolveFilePath("/temp/CatalogCache1/", 20971520L));
-        sb.append(hashUtil.hash(buffer.toString()));
+        sb.append(CommonUtils.md5(buffer.toString()));
         sb.append(bookName);
         sb.append(".xml");
-        return FileNameUtils.sanitizeFileName(sb.toString());
+        return CommonUtils.sanitizeFileName(sb.toString());
     }
 }
