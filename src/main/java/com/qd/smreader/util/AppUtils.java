@@ -25,6 +25,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -49,6 +50,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -75,7 +77,7 @@ import com.qd.smreader.zone.personal.adapter.ViewHolder;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreaderlib.parser.ndb.BookReader;
 import com.qd.smreaderlib.util.Logger;
-import com.qd.smreaderlib.util.PathUtils.StoragePaths;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import com.qd.smreaderlib.util.XmlUtils;
 import com.spreada.utils.chinese.ZHConverter;
 
@@ -1070,6 +1072,14 @@ public final class AppUtils {
                 ctx.startActivity(intent);
             }
         }
+    }
+
+    /** A one-pixel line in the divider colour, for a view's background. */
+    public static Drawable getDividerDrawable() {
+        GradientDrawable line = new GradientDrawable();
+        line.setColor(ApplicationInit.appContext.getResources().getColor(R.color.common_div_line));
+        line.setSize(-1, 1);
+        return line;
     }
 
     public static int dpToPxInt(float dp) {
@@ -2304,9 +2314,9 @@ public final class AppUtils {
      */
     public static void fetchBitmap(String url, final BitmapFetchCallback callback) {
         if (!TextUtils.isEmpty(url)) {
-            final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).o();
-            Fresco.b().fetchDecodedImage(imageRequest, com.facebook.common.b.f.b(), ImageRequest.RequestLevel.FULL_FETCH)
-                    .subscribe(new BitmapFetchSubscriber(callback), com.facebook.common.b.f.b());
+            final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+            Fresco.getImagePipeline().fetchDecodedImage(imageRequest, UiThreadImmediateExecutorService.getInstance(), ImageRequest.RequestLevel.FULL_FETCH)
+                    .subscribe(new BitmapFetchSubscriber(callback), UiThreadImmediateExecutorService.getInstance());
         } else {
             // An empty url reports failure synchronously, before this method returns.
             callback.onFetchBitmapFailed();

@@ -29,7 +29,7 @@ final class ThemeSkinCopyTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String path = (String) result;
         if (!TextUtils.isEmpty(path)) {
-            manager.applyDownloadedSkin(path, callback, false);
+            manager.applySkin(path, callback, false);
         }
     }
 
@@ -40,7 +40,7 @@ final class ThemeSkinCopyTask extends AsyncTask {
     private String copySkinAsset(String... paths) {
         String path = paths[0];
         try {
-            SkinManager.copyAssetToFile(manager.context, "skin/smreader_night.skin", path);
+            SkinManager.copyAssetFile(manager.context, "skin/smreader_night.skin", path);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
             path = null;

@@ -46,8 +46,8 @@ public final class TintUtils {
                         } else {
                             // Entries without "#" are resolved as color resource names through the
                             // current skin.
-                            int colorId = SkinManager.getInstance().getColorId(parts[0]);
-                            color = SkinManager.getInstance().getColorValue(colorId);
+                            int colorId = SkinManager.getInstance().getColorByName(parts[0]);
+                            color = SkinManager.getInstance().getColor3(colorId);
                         }
                         if (Build.VERSION.SDK_INT <= 20)
                         {
@@ -85,8 +85,8 @@ public final class TintUtils {
                                 colors[i] = Color.parseColor(parts[i]);
                             } else
                             {
-                                colorIds[i] = SkinManager.getInstance().getColorId(parts[i]);
-                                colors[i] = SkinManager.getInstance().getColorValue(colorIds[i]);
+                                colorIds[i] = SkinManager.getInstance().getColorByName(parts[i]);
+                                colors[i] = SkinManager.getInstance().getColor3(colorIds[i]);
                             }
                         }
                         // Only the first two colors are used: entry 1 for selected, pressed and
@@ -148,8 +148,8 @@ public final class TintUtils {
                         colors[i] = Color.parseColor(parts[i]);
                     } else
                     {
-                        colorIds[i] = SkinManager.getInstance().getColorId(parts[i]);
-                        colors[i] = SkinManager.getInstance().getColorValue(colorIds[i]);
+                        colorIds[i] = SkinManager.getInstance().getColorByName(parts[i]);
+                        colors[i] = SkinManager.getInstance().getColor3(colorIds[i]);
                     }
                 }
                 int[][] states = {{android.R.attr.state_selected}, {android.R.attr.state_pressed},

@@ -2,7 +2,7 @@ package com.qd.smreader.skin.view;
 
 import android.view.View;
 
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 
 /**
  * Downloads the item's skin zip, then applies it through ThemeDownloadCallback.
@@ -16,6 +16,6 @@ final class ThemeApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ViewSkinUtil.SkinHelper.downloadSkin(itemView.themeInfo.zipurl, new ThemeDownloadCallback(this));
+        SkinHelper.downloadSkin(itemView.themeInfo.zipurl, new ThemeDownloadCallback(this));
     }
 }

@@ -15,9 +15,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.qd.netprotocol.NdThemeData;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.skin.callback.SkinApplyListener;
-import com.qd.smreader.skin.theme.SkinTheme;
+import com.qd.smreader.skin.attr.SkinTheme;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 
 /**
  * Grid cell for one downloadable theme: logo, in-use badge, title and an apply or restore button.
@@ -121,7 +121,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         // With no zip url the button gets no text or listener.
         if (!TextUtils.isEmpty(themeinfo.zipurl)) {
             // In-use means the zip url contains the current skin name as a substring.
-            if (themeinfo.zipurl.contains(ViewSkinUtil.SkinHelper.getSkinName())) {
+            if (themeinfo.zipurl.contains(SkinHelper.getSkinName())) {
                 applied = true;
                 usedBadge.setVisibility(0);
                 applyButton.setText(R.string.label_recover_to_default_skin);
@@ -144,7 +144,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
     @Override
     public void onApply(SkinTheme skintheme) {
         if (!TextUtils.isEmpty(themeInfo.zipurl)) {
-            if (themeInfo.zipurl.contains(ViewSkinUtil.SkinHelper.getSkinName())) {
+            if (themeInfo.zipurl.contains(SkinHelper.getSkinName())) {
                 applied = true;
                 usedBadge.setVisibility(0);
                 applyButton.setText(R.string.label_recover_to_default);
