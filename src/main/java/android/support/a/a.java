@@ -1,12 +1,16 @@
 package android.support.a;
 
-public final class a extends aj
+import android.support.transition.ChangeBounds;
+import android.support.transition.Fade;
+import android.support.transition.TransitionSet;
+
+public final class a extends TransitionSet
 {
 
 	public a()
 	{
-		a(1);
-		// Children are added in this order: k(2), then c, then k(1).
-		a(new k(2)).a(new c()).a(new k(1));
+		setOrdering(ORDERING_SEQUENTIAL);
+		// Children are added in this order: fade out, then change bounds, then fade in.
+		addTransition(new Fade(Fade.OUT)).addTransition(new ChangeBounds()).addTransition(new Fade(Fade.IN));
 	}
 }
