@@ -49,7 +49,7 @@ final class FormEntityClickListener implements View.OnClickListener {
                         FormEntity form = view.formData.formList.get(formIndex);
                         // A null form falls back to keeping 4 items.
                         int moreMaxCount = form == null ? 4 : form.rowCol;
-                        FormView formView = view.getFormViewAt(formIndex);
+                        FormView formView = view.getFormView(formIndex);
                         if (formView != null) {
                             formView.removeItems(moreMaxCount);
                             Object formsData = formView.getData();

@@ -21,7 +21,7 @@ final class StyleWidgetClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     FormView childFormView;
     StyleView ownerStyleView = this.view.getStyleView();
-    StyleListView listView = ownerStyleView.getListView();
+    StyleListView listView = ownerStyleView.getStyleListView();
     // getChildAt takes an index among visible children, not an adapter position. The position is
     // used here as an index.
     int firstVisiblePosition = listView.getFirstVisiblePosition();
@@ -37,7 +37,7 @@ final class StyleWidgetClickListener implements View.OnClickListener {
       StyleView childStyleView = (StyleView) childView;
       int childCount = childStyleView.getChildCount();
       for (int i = 0; i < childCount; i++) {
-        childFormView = childStyleView.getFormAt(i);
+        childFormView = childStyleView.getFormView(i);
         if ((childFormView instanceof StyleWidgetMockFormView) && childFormView.getVisibility() == View.VISIBLE) {
           // Finds the clickable child by the hard-coded view id 3. Only visible targets get
           // clicked.

@@ -38,7 +38,7 @@ public class StyleWinMessageFormView extends FormView
 		// the next build shows the introduction expanded again.
 		StyleView styleView = view.getStyleView();
 		if (styleView != null)
-			styleView.setBoolean("item_show_extend", false);
+			styleView.putBoolean("item_show_extend", false);
 		}
 
 	@Override

@@ -18,7 +18,7 @@ final class TopImgPageChangeListener implements PagerLayout.OnPageChangeListener
 		// The style view can be null, in which case the page change is not recorded.
 		StyleView view = formView.getStyleView();
 		if (view != null) {
-			view.setState("item_page", position);
+			view.putInt("item_page", position);
 		}
 	}
 }
