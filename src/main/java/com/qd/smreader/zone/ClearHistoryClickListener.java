@@ -26,10 +26,10 @@ final class ClearHistoryClickListener implements View.OnClickListener {
         // history.
         SearchHelper.clearHistory();
         activity.clearHistoryView.setVisibility(View.GONE);
-        if (activity.historyAdapter != null) {
+        if (activity.suggestAdapter != null) {
             // A null keyword fetches the list for the current search type.
-            activity.historyAdapter.setData(SearchHelper.startSearch(null, activity.searchType));
-            activity.historyAdapter.notifyDataSetChanged();
+            activity.suggestAdapter.setItems(SearchHelper.padItems(null, activity.visibleCount));
+            activity.suggestAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -17,8 +17,8 @@ final class SearchCancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The cancel event is recorded before the screen closes.
         StatisticsHelper.recordEvent(activity, 40002, "搜索-取消");
-        AppUtils.hideSoftInputView((View) activity.searchEdit);
+        AppUtils.hideSoftInputView((View) activity.searchEditText);
         // Finishing is handed over as a Runnable instead of running here directly.
-        SearchActivity.access$5000(activity, new FinishActivityRunnable(this));
+        SearchActivity.runAfterKeyboard(activity, new FinishActivityRunnable(this));
     }
 }

@@ -12,6 +12,6 @@ final class SearchClearClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Passes an empty keyword, which clears the search input.
-        SearchActivity.access$5300(activity, "");
+        SearchActivity.setKeyword(activity, "");
     }
 }

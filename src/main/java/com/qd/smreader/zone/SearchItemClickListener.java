@@ -41,9 +41,9 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
                 SearchHelper.clearHistory();
                 // After clearing, the list is refilled with padding rows only, so its height stays
                 // the same.
-                activity.historyClearView.setVisibility(View.GONE);
+                activity.clearHistoryView.setVisibility(View.GONE);
                 if (activity.suggestAdapter != null) {
-                    activity.suggestAdapter.setData(SearchHelper.padItems(null, activity.visibleCount));
+                    activity.suggestAdapter.setItems(SearchHelper.padItems(null, activity.visibleCount));
                     activity.suggestAdapter.notifyDataSetChanged();
                 }
                 return;
@@ -52,7 +52,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
             StatisticsHelper.recordEvent(activity, 40009, "\u641C\u7D22\u4E2D_\u70B9\u51FB\u6A21\u7CCA\u5339\u914D\u51FA\u7684\u5173\u952E\u8BCD\u8FDB\u884C\u641C\u7D22");
         }
         // The chosen keyword is passed on before onKeywordChosen runs.
-        SearchActivity.access$5300(activity, searchdata.keyword);
+        SearchActivity.setKeyword(activity, searchdata.keyword);
         activity.onKeywordChosen();
     }
 }

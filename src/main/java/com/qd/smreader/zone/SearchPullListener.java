@@ -1,6 +1,5 @@
 package com.qd.smreader.zone;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.qd.netprotocol.FormEntity;
@@ -10,6 +9,7 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.zone.search.SearchData;
 import com.qd.smreader.zone.search.SearchHelper;
+import com.qd.smreader.zone.style.StyleHelper;
 
 import java.util.ArrayList;
 
@@ -95,9 +95,9 @@ final class SearchPullListener implements PullListener {
                                 activity.resultController.showResult(activity.resultLayout);
                                 // Each WIN_MIX form clears the layout first, so only the last such
                                 // form stays visible.
-                                activity.resultLayout.reset();
-                                activity.resultLayout.removeAllViews();
-                                activity.resultLayout.addForm(formEntity, new Bundle());
+                                StyleHelper.FormGroup group = new StyleHelper.FormGroup();
+                                group.addEntity(formEntity);
+                                activity.resultLayout.bindFormGroup(group);
                             }
                         }
                         // strings stays null when no TOP_TXT form carried items.
@@ -107,7 +107,7 @@ final class SearchPullListener implements PullListener {
                         }
                         // The list is padded to the visible row count before it is handed to the
                         // adapter.
-                        activity.suggestAdapter.setData(SearchHelper.padItems(searchDataList, activity.visibleCount));
+                        activity.suggestAdapter.setItems(SearchHelper.padItems(searchDataList, activity.visibleCount));
                         activity.suggestAdapter.notifyDataSetChanged();
                         activity.resultController.refresh();
                     }

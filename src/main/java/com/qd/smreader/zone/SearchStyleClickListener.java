@@ -28,7 +28,7 @@ final class SearchStyleClickListener implements SuperStyleView.OnStyleClickListe
     public void onStyleClicked(NdDataConst.FormStyle style, String url, View view, Bundle bundle) {
         // The keyboard is hidden before any navigation so it does not stay open over the next
         // screen.
-        AppUtils.hideSoftInputView((View) activity.searchEdit);
+        AppUtils.hideSoftInputView((View) activity.searchEditText);
         if(!TextUtils.isEmpty(url)) {
             NdAction.Entity entity = NdAction.Entity.parse(url);
             if(entity != null && "readuserdo".equals(entity.getName())) {
