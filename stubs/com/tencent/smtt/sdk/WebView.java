@@ -6,7 +6,6 @@ package com.tencent.smtt.sdk;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.webkit.DownloadListener;
 import android.widget.FrameLayout;
 
 import com.tencent.smtt.export.external.interfaces.JsResult;
@@ -83,8 +82,14 @@ public class WebView extends FrameLayout {
         view.addJavascriptInterface(object, name);
     }
 
-    public void setDownloadListener(DownloadListener listener) {
-        view.setDownloadListener(listener);
+    public void setDownloadListener(final DownloadListener listener) {
+        view.setDownloadListener(listener == null ? null : new android.webkit.DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                        long contentLength) {
+                listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
+            }
+        });
     }
 
     public void setWebViewClient(final WebViewClient client) {
@@ -102,6 +107,11 @@ public class WebView extends FrameLayout {
             @Override
             public void onPageFinished(android.webkit.WebView v, String url) {
                 client.onPageFinished(WebView.this, url);
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(android.webkit.WebView v, String url, boolean isReload) {
+                client.doUpdateVisitedHistory(WebView.this, url, isReload);
             }
 
             @Override

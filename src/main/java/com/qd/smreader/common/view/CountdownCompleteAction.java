@@ -3,7 +3,7 @@ package com.qd.smreader.common.view;
 /**
  * On completion the remaining time is set to zero.
  */
-final class CountdownCompleteAction implements io.reactivex.b.a {
+final class CountdownCompleteAction implements io.reactivex.functions.Action {
 
     final CountdownView countdownView;
 
@@ -12,7 +12,7 @@ final class CountdownCompleteAction implements io.reactivex.b.a {
     }
 
     @Override
-    public final void a() {
+    public final void run() {
         countdownView.setRemainingTime(0L);
     }
 }
