@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.app.handyreader.R;
-import com.qd.smreader.bookread.ndb.gesture.GestureTracker;
+import com.qd.smreader.bookread.ndb.gesture.GestureState;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreaderlib.parser.ndb.bean.Layer;
 import com.qd.smreaderlib.parser.ndb.bean.TextLayer;
@@ -125,7 +125,7 @@ public class TextLayerView extends BaseLayerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         float currentY = event.getY();
-        GestureTracker.record(event);
+        GestureState.update(event);
         super.dispatchTouchEvent(event);
 
         // currentY is read before dispatch, so this is the change in y made during dispatch; the
@@ -143,12 +143,12 @@ public class TextLayerView extends BaseLayerView {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (GestureTracker.isDragging()) {
-                    if (GestureTracker.isDirection(View.FOCUS_LEFT)) {
-                        GestureTracker.consumeDirection();
+                if (GestureState.isActive()) {
+                    if (GestureState.isKey(View.FOCUS_LEFT)) {
+                        GestureState.consume();
                         dispatchIntCallback(4);
-                    } else if (GestureTracker.isDirection(View.FOCUS_RIGHT)) {
-                        GestureTracker.consumeDirection();
+                    } else if (GestureState.isKey(View.FOCUS_RIGHT)) {
+                        GestureState.consume();
                         dispatchIntCallback(5);
                     }
                 } else {
@@ -159,7 +159,7 @@ public class TextLayerView extends BaseLayerView {
             case MotionEvent.ACTION_UP:
                 // A tap inside the scroll area counts as a tap only when the adjusted drag is
                 // under 5; any other release refreshes the button state.
-                if (GestureTracker.isTap() && y1 > scrollView.getTop() && y1 < scrollView.getBottom() && downy < 5)
+                if (GestureState.isConfirmed() && y1 > scrollView.getTop() && y1 < scrollView.getBottom() && downy < 5)
                     dispatchIntCallback(11);
                 else
                     init();

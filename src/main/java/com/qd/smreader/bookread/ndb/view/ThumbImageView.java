@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.ndb.ScreenSize;
-import com.qd.smreader.bookread.ndb.input.point.TouchPoint;
+import com.qd.smreader.bookread.ndb.model.touch.TouchPoint;
 import com.qd.smreaderlib.parser.ndb.NdbLoader;
 import com.qd.smreaderlib.parser.ndb.NdbLog;
 import com.qd.smreaderlib.parser.ndb.bean.ContainerLayer;
