@@ -12,7 +12,7 @@ final class BookStoreFormListener implements StyleLayout.Callback {
 	}
 
 	@Override
-	public final void onReset() {
+	public final void onError() {
 		this.bookStoreLayout.title = "";
 	}
 

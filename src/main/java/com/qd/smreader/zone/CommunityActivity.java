@@ -26,6 +26,7 @@ import com.qd.smreader.util.SharedPrefsUtil;
 import com.qd.smreader.zone.account.LoginChecker;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
 import com.qd.smreader.zone.search.SearchHelper;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreader.zone.style.view.StyleLayout;
 import com.qd.smreader.zone.style.view.SuperStyleView;
@@ -72,7 +73,7 @@ public class CommunityActivity extends BaseStyleActivity implements View.OnClick
 		activity = this;
 		// Entering from the user-grade screen requires a logged-in user; finish() does not stop
 		// onCreate, so the remaining setup still runs after this.
-		if (getIntent().getBooleanExtra("param_key_from_usergrade", false) && !LoginState.current.isLoggedIn()) {
+		if (getIntent().getBooleanExtra("param_key_from_usergrade", false) && !LoginState.isLoggedIn()) {
 			finish();
 		}
 		ndActionProvider = new DownloadController(this);

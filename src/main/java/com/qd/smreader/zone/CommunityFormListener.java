@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Reacts to the community form data: shows the chat entrance, runs the wizards and sets the title.
  */
-final class CommunityFormListener implements StyleLayout.OnFormDataListener {
+final class CommunityFormListener implements StyleLayout.Callback {
     final CommunityActivity activity;
 
     CommunityFormListener(CommunityActivity activitys) {
@@ -56,7 +56,7 @@ final class CommunityFormListener implements StyleLayout.OnFormDataListener {
     }
 
     @Override
-    public final void onLoadFailed() {
+    public final void onError() {
         // On failure, the error title is set only when no title exists yet.
         if (TextUtils.isEmpty(activity.title)) {
             CommunityActivity.setCommunityTitle(activity, activity.getResources().getString(R.string.error_title));

@@ -22,10 +22,10 @@ final class SearchFilterClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case R.id.btn_reset:
-                SearchFilterActivity.access$5200(activity);
+                activity.resetFilters();
                 break;
             case R.id.btn_confirm:
-                SearchFilterActivity.access$5300(activity);
+                activity.confirmFilters();
                 break;
         }
     }

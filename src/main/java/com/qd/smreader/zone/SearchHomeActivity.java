@@ -19,6 +19,7 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
 import com.qd.smreader.zone.ndaction.NdActionLoader;
 import com.qd.smreader.zone.search.SearchHelper;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreader.zone.style.view.StyleLayout;
 import com.qd.smreader.zone.style.view.SuperStyleView;
@@ -69,7 +70,7 @@ public class SearchHomeActivity extends BaseStyleActivity implements View.OnClic
         super.onCreate(savedInstanceState);
 
         // finish() does not stop onCreate, so setup still runs below before the activity closes.
-        if (getIntent().getBooleanExtra("param_key_from_usergrade", false) && !ZoneConfig.LoginState.isLoggedIn()) {
+        if (getIntent().getBooleanExtra("param_key_from_usergrade", false) && !LoginState.isLoggedIn()) {
             // 从等级页进入但未登录时，直接关闭
             finish();
         }
@@ -115,6 +116,7 @@ public class SearchHomeActivity extends BaseStyleActivity implements View.OnClic
                 View searchBar = findViewById(R.id.layout_search_hint);
 
                 TextView hintText = ((TextView) searchBar.findViewById(R.id.hint_text));
+                hintView = hintText;
                 hintText.setHintText(R.string.hite_search);
                 // This device model gets a different hint string.
                 if ("GT-I9200".equalsIgnoreCase(Build.MODEL)) {

@@ -53,13 +53,13 @@ final class SearchHomeStyleClickListener implements SuperStyleView.OnStyleClickL
             } else
             if(s2.indexOf("ndaction:") == 0)
                 if(s2.contains("searchbook")) {
-                    SearchHomeActivity.access$5200(activity, s2);
+                    activity.loadAction(s2);
                 } else {
-                    SearchHomeActivity.access$5500(activity);
+                    activity.markFlag();
                     NdActionHandler ndactionhandler = activity.getNdActionHandler();
                     // The counter is pre-incremented so every dispatched action gets a new request
                     // number.
-                    NdActionDispatcher.with(activity).executeWithHandler(null, s2, null, ndactionhandler, true, ++activity.actionRequestCount);
+                    NdActionDispatcher.with(activity).executeWithHandler(null, s2, null, ndactionhandler, true, ++activity.lastTime);
                 }
             else {
                 Bundle bundle2 = new Bundle();

@@ -18,17 +18,17 @@ final class SearchHomeStyleListener implements StyleLayout.Callback {
     }
 
     @Override
-    public final void onError2() {
+    public final void onError() {
         // A preset title always takes priority over the error title.
-        if(TextUtils.isEmpty(activity.presetTitle)) {
-            SearchHomeActivity.access$5000(activity, activity.getResources().getString(R.string.error_title));
+        if(TextUtils.isEmpty(activity.title)) {
+            activity.setHintViewText(activity.getResources().getString(R.string.error_title));
         }
     }
 
     @Override
     public final void onFormData(NdStyleFormData formData) {
-        if(formData != null && TextUtils.isEmpty(activity.presetTitle)) {
-            SearchHomeActivity.access$5000(activity, formData.title);
+        if(formData != null && TextUtils.isEmpty(activity.title)) {
+            activity.setHintViewText(formData.title);
         }
     }
 }

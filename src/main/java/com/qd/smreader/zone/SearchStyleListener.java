@@ -15,7 +15,7 @@ final class SearchStyleListener implements StyleLayout.Callback {
     }
 
     @Override
-    public void onError2() {
+    public void onError() {
     }
 
     @Override

@@ -111,7 +111,7 @@ final class StyleLayoutCallback implements StyleLayout.Callback {
 	}
 
 	@Override
-	public void onError2() {
+	public void onError() {
 		if (TextUtils.isEmpty(activity.titleText)) {
 			StyleActivity.setTitle(activity, activity.getResources().getString(R.string.error_title));
 		}
