@@ -28,7 +28,7 @@ final class LayoutWeightHandler extends Handler {
         switch (msg.what) {
             case 1000:
                 // A zero width, a zero offset, or an empty name skips the adjustment.
-                if (home.menuCode == 0 || home.menuIndex == 0 || home.nameView == null || TextUtils.isEmpty(home.nameView.getText())) {
+                if (home.panelWidth == 0 || home.menuIndex == 0 || home.nameView == null || TextUtils.isEmpty(home.nameView.getText())) {
                     break;
                 }
                 android.widget.LinearLayout.LayoutParams nameViewLayout = (LinearLayout.LayoutParams) home.nameView.getLayoutParams();
@@ -38,7 +38,7 @@ final class LayoutWeightHandler extends Handler {
                 // The space available is menuCode minus menuIndex. Example: for 300 - 100 = 200
                 // px, a 195 px name plus the 7 dp margin takes weight 1, so it is bounded by the
                 // row; a shorter one keeps weight 0 and wraps its content.
-                if (width + additional >= (home.menuCode - home.menuIndex)) {
+                if (width + additional >= (home.panelWidth - home.menuIndex)) {
                     nameViewLayout.weight = 1.0f;
                 } else {
                     nameViewLayout.weight = 0.0f;

@@ -37,7 +37,7 @@ final class PersonalCenterClickListener implements View.OnClickListener {
                 case R.id.name:
                 case R.id.avatar:
                 case R.id.account: {
-                    if (home.isPersonalLoad) {
+                    if (home.personalLoaded) {
                         LoginChecker.getInstance().requireLogin(home.activity, new OpenChatDetailCallback(this));
                         StatisticsHelper.recordEvent(home.activity, 50100, "个人中心—头像");
                     }
@@ -70,7 +70,7 @@ final class PersonalCenterClickListener implements View.OnClickListener {
                 break;
                 case R.id.btn_binding: {
                     //登录并且绑定回调
-                    if (home.isPersonalLoad) {
+                    if (home.personalLoaded) {
                         LoginChecker.getInstance().requireLogin(home.activity, new LoginPhoneVerifyCallback(this));
                         StatisticsHelper.recordEvent(home.activity, 50009, "个人中心—绑定手机图标点击");
                     }

@@ -18,7 +18,7 @@ final class PersonalDataPullCallback implements PullListener {
     @Override
     public final void onPulled(final int protocol, final Object result, final DataPullover.RequestOptions options) {
         final NdPersonalData data = (NdPersonalData) result;
-        ShelfMenu.setPersonalData(owner, data);
+        ShelfMenu.onPersonalDataLoaded(owner, data);
     }
 
     /**
@@ -26,7 +26,7 @@ final class PersonalDataPullCallback implements PullListener {
      */
     @Override
     public final void onError(final int protocol, final int errorCode, final DataPullover.RequestOptions options) {
-        ShelfMenu.setPersonalData(owner, null);
+        ShelfMenu.onPersonalDataLoaded(owner, null);
     }
 
 }

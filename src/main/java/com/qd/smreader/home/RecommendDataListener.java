@@ -28,13 +28,13 @@ final class RecommendDataListener implements PullListener {
         SlideRecommandData recommandData = (SlideRecommandData) data;
         // Only result state 10000 is handled; any other response leaves the entries untouched.
         if (recommandData != null && recommandData.resultState == 10000) {
-            if (home.recommandEntries == null) {
-                home.recommandEntries = new ArrayList<SlideRecommandData.RecommandEntry>();
-                home.recommandEntries.addAll(recommandData.recommandEntryList);
+            if (home.recommendEntries == null) {
+                home.recommendEntries = new ArrayList<SlideRecommandData.RecommandEntry>();
+                home.recommendEntries.addAll(recommandData.recommandEntryList);
             } else {
-                if (!home.recommandEntries.isEmpty()) {
+                if (!home.recommendEntries.isEmpty()) {
                     // 保留 type 为 2 的条目，其余移除后重新填充
-                    Iterator<SlideRecommandData.RecommandEntry> iterator = home.recommandEntries.iterator();
+                    Iterator<SlideRecommandData.RecommandEntry> iterator = home.recommendEntries.iterator();
                     while (iterator.hasNext()) {
                         SlideRecommandData.RecommandEntry entry = iterator.next();
                         if (entry.type != 2) {
@@ -42,21 +42,21 @@ final class RecommendDataListener implements PullListener {
                         }
                     }
                 }
-                home.recommandEntries.addAll(recommandData.recommandEntryList);
+                home.recommendEntries.addAll(recommandData.recommandEntryList);
             }
-            if (home.recommandEntries != null && !home.recommandEntries.isEmpty()) {
+            if (home.recommendEntries != null && !home.recommendEntries.isEmpty()) {
                 // The panel is shown only when there is at least one entry.
-                ShelfMenu.setVisible(home.rootView, View.VISIBLE);
+                ShelfMenu.setVisible(home.panelView, View.VISIBLE);
             } else {
-                ShelfMenu.setVisible(home.rootView, View.GONE);
+                ShelfMenu.setVisible(home.panelView, View.GONE);
                 // An empty list replaces the old one, so later code that adds entries never sees
                 // null.
-                home.recommandEntries = new ArrayList<SlideRecommandData.RecommandEntry>();
+                home.recommendEntries = new ArrayList<SlideRecommandData.RecommandEntry>();
             }
             if (home.adapter == null) {
                 home.adapter = home.new RecommendAdapter(home.activity);
             }
-            home.adapter.setEntries(home.recommandEntries);
+            home.adapter.setEntries(home.recommendEntries);
             // The adapter is attached only once; later pulls just notify it.
             if (home.recommendList != null && home.recommendList.getAdapter() == null) {
                 home.recommendList.setAdapter(home.adapter);

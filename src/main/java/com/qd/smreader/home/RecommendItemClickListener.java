@@ -44,7 +44,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
             ShelfMenu.hasRead(entry.id, entry.type);
             ShelfMenu.setVisible(view.findViewById(R.id.hint), View.GONE);
             home.notifyBookshelf(false, false);
-            home.handleRecommendClick(entry);
+            ShelfMenu.trackRecommendEntry(home, entry);
             // Opening a type 2 entry also records the open time for missions.
             if (entry.type == 2) {
                 MissionHelper.recordOpenTime();

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.app.handyreader.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qd.netprotocol.NdDataHelper;
 import com.qd.netprotocol.NdPersonalData;
@@ -116,10 +117,12 @@ public final class ShelfMenu {
     View bindHint;
 
     int panelWidth;
+    /** Width in the name row that the name cannot take. */
+    int menuIndex;
     int panelHeight;
     View panelView;
 
-    Handler uiHandler = new MenuHandler(this);
+    Handler uiHandler = new LayoutWeightHandler(this);
 
     public ShelfMenu(Activity activity, DataPullover dataPullover, View contentView) {
         this.activity = activity;
@@ -176,7 +179,7 @@ public final class ShelfMenu {
         if(PokebookChecker.isPokebook()){
             skinButton.setVisibility(View.GONE);
         }
-        ColorStateList colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
+        ColorStateList colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
         Drawable btnDrawable = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_setting_selector), colorStateList);
         this.settingButton.setImageDrawable(btnDrawable);
         this.settingButton.setOnClickListener(this.clickListener);
@@ -214,7 +217,7 @@ public final class ShelfMenu {
         TextView commentAccountButton = (TextView) headerView.findViewById(R.id.btn_account);
         // The tint list is fetched again for each button, so every button picks up the current
         // skin colour.
-        colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
+        colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
         Drawable drawable1 = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_account_selector), colorStateList);
         // applyTintList may return null; the button then keeps no top drawable. setBounds is
         // required because setCompoundDrawables, unlike the intrinsic-bounds variant, draws
@@ -227,7 +230,7 @@ public final class ShelfMenu {
         commentAccountButton.setOnClickListener(this.clickListener);
 
         this.commentButton = (TextView) headerView.findViewById(R.id.btn_comment);
-        colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
+        colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
         Drawable drawable2 = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_comment_selector), colorStateList);
         if (drawable2 != null) {
             drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
@@ -237,7 +240,7 @@ public final class ShelfMenu {
         this.commentButton.setOnClickListener(this.clickListener);
 
         TextView signButton = (TextView) headerView.findViewById(R.id.btn_sign);
-        colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
+        colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
         Drawable drawable3 = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_sign_selector), colorStateList);
         if (drawable3 != null) {
             drawable3.setBounds(0, 0, drawable3.getIntrinsicWidth(), drawable3.getIntrinsicHeight());
@@ -538,7 +541,7 @@ public final class ShelfMenu {
         }
     }
 
-    private void notifyBookshelf(boolean isFirst, boolean force) {
+    void notifyBookshelf(boolean isFirst, boolean force) {
         // any visible hint, a version update entry or an unread entry lights the avatar
         if (this.activity != null && this.activity instanceof SuperBookshelfActivity) {
             SuperBookshelfActivity activity = (SuperBookshelfActivity) this.activity;
@@ -612,7 +615,7 @@ public final class ShelfMenu {
             menu.personalData = data;
             if (data.resultState == 10000) {
                 NdDataHelper.setUserSignState(data.signIn);
-                AppUtils.loadBitmap(data.userHeadImgUrl, new AvatarImageCallback(menu));
+                AppUtils.fetchBitmap(data.userHeadImgUrl, new AvatarBitmapCallback2(menu));
                 if (menu.overageView != null) {
                     menu.overageView.setText(menu.personalData.userPandaCoin);
                 }
@@ -727,15 +730,16 @@ public final class ShelfMenu {
         if (entry != null) {
             if (entry.type != 0 && entry.type != 1) {
                 if (entry.type == 2) {
-                    StatisticsHelper.onEvent(menu.activity, 50600, "\u4fa7\u8fb9\u680f\u2014\u4efb\u52a1-\u5165\u53e3");
+                    StatisticsHelper.recordEvent(menu.activity, 50600, "\u4fa7\u8fb9\u680f\u2014\u4efb\u52a1-\u5165\u53e3");
                 }
             } else if (!TextUtils.isEmpty(entry.title)) {
-                StatisticsHelper.onEvent(menu.activity, 50018, entry.title);
+                StatisticsHelper.recordEvent(menu.activity, 50018, entry.title);
             }
         }
     }
     
     public final class RecommendAdapter extends BaseAdapter {
+        final ShelfMenu shelfMenu = ShelfMenu.this;
         private Context context;
         private ArrayList<RecommandEntry> entries;
 
@@ -786,7 +790,7 @@ public final class ShelfMenu {
                         if (iconView != null && !TextUtils.isEmpty(entry.imgSrc)) {
                             Uri uri = Uri.parse(entry.imgSrc);
                             TintedDraweeControllerListener listener = new TintedDraweeControllerListener(this, iconView);
-                            iconView.setController(((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.a.a().a(listener)).a(uri).f());
+                            iconView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(listener).setUri(uri).build());
                         }
                     }
 

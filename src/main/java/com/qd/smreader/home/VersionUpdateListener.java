@@ -28,7 +28,7 @@ final class VersionUpdateListener implements AppGlobalDataManager.ConfigCallback
             entry.content = recommendDataListener.home.activity.getResources().getString(R.string.try_new_version);
             // This relies on recommandEntries and adapter having been set by RecommendDataListener
             // beforehand.
-            recommendDataListener.home.recommandEntries.add(entry);
+            recommendDataListener.home.recommendEntries.add(entry);
             recommendDataListener.home.adapter.notifyDataSetChanged();
         }
     }

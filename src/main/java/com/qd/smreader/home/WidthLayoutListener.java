@@ -18,10 +18,10 @@ final class WidthLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         if (home.namePanel != null) {
             // The listener removes itself so it runs only once per registration.
             home.namePanel.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-            home.menuCode = home.namePanel.getWidth();
-            if (home.layoutHandler != null) {
+            home.panelWidth = home.namePanel.getWidth();
+            if (home.uiHandler != null) {
                 // The message code must match case 1000 in LayoutWeightHandler.
-                home.layoutHandler.sendEmptyMessage(1000);
+                home.uiHandler.sendEmptyMessage(1000);
             }
         }
 
