@@ -242,7 +242,7 @@ public class ThumbImageView extends BaseLayerView {
                     } catch (Exception e) {
                     }
 
-                    dispatchItemCallback(Integer.valueOf(number2));
+                    dispatchIntCallback(number2);
                     break;
                 }
                 break;
@@ -255,8 +255,8 @@ public class ThumbImageView extends BaseLayerView {
     private void scrollContent(float deltaX, float deltaY) {
         // Scrolling is limited to half of the extra size the zoom creates. Example: width 480 and
         // factor 2 give 480 × 1 / 2 / 2 = 120 pixels each way.
-        int limitX = (int) (ScreenSize.width * (scaleFactor - 1) / scaleFactor / 2);
-        int limitY = (int) (ScreenSize.height * (scaleFactor - 1) / scaleFactor / 2);
+        int limitX = (int) (ScreenSize.defaultWidth * (scaleFactor - 1) / scaleFactor / 2);
+        int limitY = (int) (ScreenSize.defaultHeight * (scaleFactor - 1) / scaleFactor / 2);
         View target = scrollTarget;
 
         if (scrollTarget.getScrollX() + deltaX > limitX)

@@ -19,6 +19,7 @@ public final class TextLayer extends Layer {
         this.kind = input.readByte();
         this.count = input.readShort();
         if (this.kind == 1) {
+            this.style = new ShortTriple();
             this.style.first = input.readShort();
             this.style.second = input.readShort();
             this.style.third = input.readShort();
@@ -51,6 +52,17 @@ public final class TextLayer extends Layer {
         input.skipBytes(2);
         final int textLength = input.readShort();
         input.skipBytes(textLength);
+    }
+
+    public final String getText() {
+        return text;
+    }
+
+    /**
+     * True when the layer gives its own text style.
+     */
+    public final boolean hasOwnStyle() {
+        return style != null;
     }
 
     @Override

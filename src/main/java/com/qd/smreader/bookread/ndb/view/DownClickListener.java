@@ -1,0 +1,19 @@
+package com.qd.smreader.bookread.ndb.view;
+
+import android.view.View;
+
+/**
+ * Scrolls the text layer by one screen (down).
+ */
+final class DownClickListener implements View.OnClickListener {
+    private final TextLayerView view;
+
+    DownClickListener(TextLayerView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        view.scrollView.pageScroll(View.FOCUS_DOWN);
+    }
+}
