@@ -576,7 +576,7 @@ public abstract class AbstractActivityGroup extends BaseActivityGroup {
 	/**
 	 * Pops the top activity and shows the next one.
 	 */
-	protected final void popActivity() {
+	public final void popActivity() {
 		// The bottom entry is never popped, because popping requires two or more entries. The
 		// popped activity is not destroyed here; its name is only recorded.
 		Stack<ActivityEntry> stack = getActivityNameStack(getStackId());
@@ -626,6 +626,12 @@ public abstract class AbstractActivityGroup extends BaseActivityGroup {
 					null, 0);
 			onStackChanged(false, getGroupId());
 		}
+	}
+
+	/** True when this tab has a child activity on its stack. */
+	public final boolean hasChildActivity() {
+		Stack<ActivityEntry> stack = getActivityNameStack(getStackId());
+		return stack != null && !stack.isEmpty();
 	}
 
 	public final boolean hasPreviousActivity() {

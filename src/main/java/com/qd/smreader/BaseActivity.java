@@ -132,6 +132,18 @@ public class BaseActivity extends Activity implements ThemeListener {
 
     private final Runnable socketDisconnect = new SocketDisconnectTask(this);
 
+    private long lastKeyBackTime;
+
+    /** True when the last accepted back key on this page was at least interval ms ago. */
+    public boolean canKeyBack(long interval) {
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now - lastKeyBackTime < interval) {
+            return false;
+        }
+        lastKeyBackTime = now;
+        return true;
+    }
+
     /** True on the app's main page. */
     public boolean isMainActivity() {
         return false;

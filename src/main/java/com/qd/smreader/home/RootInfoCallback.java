@@ -25,14 +25,14 @@ final class RootInfoCallback implements AdvManager.OnRootInfoClickListener {
         if (info != null) {
             View view = shuCheng.findViewById(R.id.loading);
             // The loading view is hidden, and onLoaded fired, only when the splash was skipped.
-            if (view != null && shuCheng.splashView.isSkipped()) {
+            if (view != null && shuCheng.splashOverlay.isSkipped()) {
                 view.setVisibility(View.GONE);
                 if (shuCheng.loadCallback != null) {
-                    shuCheng.loadCallback.onLoaded();
+                    shuCheng.loadCallback.onFinished();
                 }
             }
-            if (shuCheng.splashView != null) {
-                shuCheng.splashView.setFinished(true);
+            if (shuCheng.splashOverlay != null) {
+                shuCheng.splashOverlay.setFinished(true);
             }
             // These extra keys must match the ones PushAppDownloadService reads.
             if (info.needDownLoad) {

@@ -872,15 +872,21 @@ public class ShuCheng extends AbstractActivityGroup {
 
     HomeTabBar homeTabProxy;
 
-    private int toHomeTabIndex(int index) {
+    int toHomeTabIndex(int index) {
         // Falls back to the raw index when there is no tab bar.
         return homeTabProxy != null ? HomeTabBar.toTabIndex(index) : index;
     }
 
-    private void attachLayout(RelativeLayout parent) {
+    void attachLayout(RelativeLayout parent) {
         if (homeTabProxy != null && parent != null) {
             homeTabProxy.attachTo(parent);
         }
+    }
+
+    /** Builds the tab bar anew, after its icon type changed. */
+    void updateTabIcons(RelativeLayout parent) {
+        detachLayout(parent);
+        attachLayout(parent);
     }
 
     void detachLayout(RelativeLayout parent) {
@@ -921,7 +927,7 @@ public class ShuCheng extends AbstractActivityGroup {
         // At most three refresh tasks are started over the life of the shell.
         if (loadStep < 3) {
             ++loadStep;
-            runTask(new ShuChengRefreshTask(this));
+            new Thread(new ShuChengRefreshTask(this)).start();
         }
     }
 
@@ -935,21 +941,21 @@ public class ShuCheng extends AbstractActivityGroup {
         // once and then cleared.
         if (pendingUrl != null) {
             if (pendingUrl.equals("BOOK_SHOP")) {
-                startGroupActivity(BookStoreActivity.class, null, 537001984);
+                startChildActivity(BookStoreActivity.class, null, 537001984);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("code_visit_url", pendingUrl);
                 bundle.putBoolean("from_book_shop", true);
-                startChildActivity(null, StyleActivity.class, bundle, 4194304);
+                startChildActivityNamed(null, StyleActivity.class, bundle, 4194304);
             }
             pendingUrl = null;
         } else if (hasChildActivity()) {
-            showCurrentChild();
+            resumeTopActivity();
         } else {
             Bundle bundle = new Bundle();
             // The restore flag is stored under the tab-index key name, as a boolean.
             bundle.putBoolean(keyTabIndex, restoredFromState);
-            startGroupActivity(BookStoreActivity.class, bundle, 537001984);
+            startChildActivity(BookStoreActivity.class, bundle, 537001984);
         }
     }
 
@@ -1209,9 +1215,9 @@ public class ShuCheng extends AbstractActivityGroup {
         } else if (1109 == what) {
             if (instance != null) {
                 if (instance.getCurrentActivity() instanceof SuperBookshelfActivity) {
-                    ActivityStack.getInstance().removeActivity(instance.getCurrentActivity());
+                    ActivityStack.getInstance().removeActivity((BaseActivity) instance.getCurrentActivity());
                 }
-                BaseActivity activity = ActivityStack.getInstance().findActivity(new ShuChengStoreFilter(this));
+                BaseActivity activity = ActivityStack.getInstance().findActivity(new ShuChengBookStoreChecker(this));
                 if (activity != null && activity instanceof BookStoreActivity) {
                     ((BookStoreActivity) activity).refreshStore();
                 }
@@ -1228,7 +1234,7 @@ public class ShuCheng extends AbstractActivityGroup {
             int tabIndex = message.arg1;
             Activity currentActivity = getCurrentActivity();
             if (currentActivity != null) {
-                ActivityStack.getInstance().removeActivity(currentActivity);
+                ActivityStack.getInstance().removeActivity((BaseActivity) currentActivity);
             }
             if (isSlidingMenuOpen()) {
                 toggleMenu(false);

@@ -18,12 +18,12 @@ final class ShuChengAdvListener implements AdvLoader.AdvCallback {
 
     @Override
     public final void onAdvResult(boolean found, String path, long delayMs, String action, String url, NdAdvData.RootInfo rootInfo) {
-        if (shuCheng.splashView != null) {
+        if (shuCheng.splashOverlay != null) {
             if (found) {
                 if (rootInfo != null) {
                     // A root ad turns on back-to-exit while it is shown.
                     shuCheng.backExitEnabled = true;
-                    shuCheng.splashView.showRootPanda(shuCheng, path, rootInfo, shuCheng.pullCallback);
+                    shuCheng.splashOverlay.showRootPanda(shuCheng, path, rootInfo, shuCheng.pullCallback);
                 } else {
                     String final_url = ZoneManager.replaceZoneMark(action);
                     // Default params are added only to web URLs; ndaction URLs are passed on as
@@ -32,20 +32,20 @@ final class ShuChengAdvListener implements AdvLoader.AdvCallback {
                         // isn't local ndaction
                         final_url = UrlUtils.appendDefaultParams(final_url);
                     }
-                    shuCheng.splashView.showSplash(path, delayMs, final_url, url);
+                    shuCheng.splashOverlay.showSplash(path, delayMs, final_url, url);
                 }
             } else {
-                shuCheng.splashView.setFinished(true);
+                shuCheng.splashOverlay.setFinished(true);
                 final long delay_ms = 3000;
                 // With no ad, message 1113 is sent after 3000 ms.
                 shuCheng.mainHandler.sendEmptyMessageDelayed(1113, delay_ms);
                 View v = shuCheng.findViewById(R.id.loading);
                 // The loading view is hidden at once only when the splash was already skipped; the
                 // load callback then runs.
-                if (null != v && shuCheng.splashView.isSkipped()) {
+                if (null != v && shuCheng.splashOverlay.isSkipped()) {
                     v.setVisibility(View.GONE);
                     if (shuCheng.loadCallback != null) {
-                        shuCheng.loadCallback.onLoadFinished();
+                        shuCheng.loadCallback.onFinished();
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.qd.smreader.home;
 
-final class ShuChengDataListener implements SplashHelper.OnAdvFinishListener {
+final class ShuChengDataListener implements AdvManager.OnAdvFinishListener {
 
     final ShuCheng shuCheng;
 

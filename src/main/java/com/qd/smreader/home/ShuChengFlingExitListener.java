@@ -23,7 +23,7 @@ final class ShuChengFlingExitListener implements SwipeGestureListener.SwipeCallb
             result = ((StyleActivity) shuCheng.getCurrentActivity()).onFlingExitExcute();
         } else if (shuCheng.getCurrentActivity() instanceof SearchActivity) {
             result = ((SearchActivity) shuCheng.getCurrentActivity()).onFlingExitExcute();
-        } else if (shuCheng.isChildActivityOpen() && ((BaseActivity) shuCheng.getCurrentActivity()).isNeedExcuteFlingExit()) {
+        } else if (shuCheng.hasPreviousActivity() && ((BaseActivity) shuCheng.getCurrentActivity()).isNeedExcuteFlingExit()) {
             shuCheng.getCurrentActivity().finish();
             result = true;
         }

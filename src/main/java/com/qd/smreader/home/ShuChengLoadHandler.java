@@ -26,12 +26,12 @@ final class ShuChengLoadHandler extends Handler
         if (loadingView != null)
         {
             boolean isLoadCompleted = false;
-            if (shuCheng.splashView != null)
+            if (shuCheng.splashOverlay != null)
             {
                 // The callback fires only when the splash had finished; otherwise the loading view
                 // stays shown, and in both cases the splash is dismissed.
-                isLoadCompleted = shuCheng.splashView.isFinished();
-                shuCheng.splashView.dismiss();
+                isLoadCompleted = shuCheng.splashOverlay.isFinished();
+                shuCheng.splashOverlay.close();
             }
             if (isLoadCompleted)
             {
@@ -44,7 +44,7 @@ final class ShuChengLoadHandler extends Handler
 
             if (isLoadCompleted && shuCheng.loadCallback != null)
             {
-                shuCheng.loadCallback.onLoaded();
+                shuCheng.loadCallback.onFinished();
             }
         }
         // A positive startTime marks a timed load in progress; the elapsed time is logged and

@@ -16,6 +16,6 @@ final class ShuChengMessageHandler extends Handler
     public final void handleMessage(Message message)
     {
         // Passes every message on to ShuCheng, with no filtering here.
-        shuCheng.handleMessage(message);
+        shuCheng.handleMainMessage(message);
     }
 }

@@ -60,8 +60,8 @@ final class ShuChengNavListener implements TabSelectListener {
             // Search tab: when a child screen is open the tap only closes it; otherwise it opens
             // search.
             case 5:
-                if (shuCheng.isChildActivityOpen()) {
-                    shuCheng.closeChildActivity();
+                if (shuCheng.hasPreviousActivity()) {
+                    shuCheng.popActivity();
                 } else {
                     AbstractActivityGroup group = shuCheng;
                     Activity activity = group.getCurrentActivity();
@@ -103,8 +103,8 @@ final class ShuChengNavListener implements TabSelectListener {
             // Community tab: closes an open child screen, otherwise opens the community inside
             // this activity group.
             case 4:
-                if (shuCheng.isChildActivityOpen()) {
-                    shuCheng.closeChildActivity();
+                if (shuCheng.hasPreviousActivity()) {
+                    shuCheng.popActivity();
                 } else {
                     final AbstractActivityGroup group = shuCheng;
                     Activity activity = shuCheng.getCurrentActivity();
@@ -173,16 +173,16 @@ final class ShuChengNavListener implements TabSelectListener {
                         }
                     }
                 } else {
-                    if (shuCheng.isChildActivityOpen()) {
-                        shuCheng.backToTabRoot();
+                    if (shuCheng.hasPreviousActivity()) {
+                        shuCheng.popToRoot();
                     } else if (activity instanceof BookStoreActivity) {
                         ((BookStoreActivity) activity).reloadTabs();
                     }
                 }
                 break;
             case 3:
-                if (shuCheng.isChildActivityOpen()) {
-                    shuCheng.backToTabRoot();
+                if (shuCheng.hasPreviousActivity()) {
+                    shuCheng.popToRoot();
                 }
                 break;
             default:

@@ -36,7 +36,7 @@ final class ShuChengSlidingListener implements SlidingMenu.OnSlidingListener {
             if (ShuCheng.instance.homeTabProxy != null) {
                 ShuCheng.instance.homeTabProxy.selectTabSilently(1);
             }
-            shuCheng.restoreBookStoreTab();
+            shuCheng.openBookStore();
         }
     }
 }
