@@ -2,18 +2,18 @@ package com.qd.smreader.common;
 
 import com.qd.smreader.BaseActivity;
 
-final class ActivityAtOffsetGetter extends ActivityStack.StackTask {
+final class ActivityAtOffsetGetter extends ActivityStack.StackTask<BaseActivity> {
     final ActivityStack outer;
     final int offset;
 
     ActivityAtOffsetGetter(ActivityStack stack, ActivityStack enclosing, int offset) {
-        enclosing.super((byte) 0);
+        enclosing.super();
         this.outer = stack;
         this.offset = offset;
     }
 
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         BaseActivity activity = null;
         if (this.outer.size > 0) {
             // Offset counts down from the top: 0 is the newest activity, size-1 the oldest. With

@@ -4,7 +4,7 @@ import com.qd.smreader.BaseActivity;
 
 // 查找Activity的访问器
 
-final class ActivityLookupAccessor extends ActivityStack.StackTask {
+final class ActivityLookupAccessor extends ActivityStack.StackTask<BaseActivity> {
 
     final ActivityStack stack;
     final BaseActivity activity;
@@ -19,7 +19,7 @@ final class ActivityLookupAccessor extends ActivityStack.StackTask {
      * Returns whatever stack.popToActivity returns for the given activity.
      */
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         return stack.popToActivity(activity);
     }
 }

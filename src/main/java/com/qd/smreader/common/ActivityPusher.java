@@ -2,18 +2,18 @@ package com.qd.smreader.common;
 
 import com.qd.smreader.BaseActivity;
 
-final class ActivityPusher extends ActivityStack.StackTask {
+final class ActivityPusher extends ActivityStack.StackTask<BaseActivity> {
     final ActivityStack owner;
     final BaseActivity activity;
 
     ActivityPusher(ActivityStack stack, ActivityStack enclosing, BaseActivity activity) {
-        enclosing.super((byte) 0);
+        enclosing.super();
         this.owner = stack;
         this.activity = activity;
     }
 
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         // Removing first keeps an activity from appearing twice; the pushed entry always ends up
         // on top.
         this.owner.removeActivity(this.activity);

@@ -67,7 +67,7 @@ public final class ActivityStack {
      */
     public final BaseActivity getTopActivity() {
         // Every read goes through a task so the stack is trimmed to at most 16 entries first.
-        return new GetTopTask(this, InstanceHolder.instance).trimAndExecute();
+        return new TopActivityGetter(this, InstanceHolder.instance).trimAndExecute();
     }
     
     /**
@@ -112,7 +112,7 @@ public final class ActivityStack {
      * @return   查到到的页面，没有的话，返回null。
      */
     public final BaseActivity findActivity(ActivityFilter filter) {
-        return new FindActivityTask(this, InstanceHolder.instance, filter).trimAndExecute();
+        return new FindActivityAccessor(this, filter).trimAndExecute();
     }
 
     /**
@@ -122,14 +122,14 @@ public final class ActivityStack {
      * @return 如果栈中有对应索引的页面，则返回对应的页面，否则返回null。
      */
     public final BaseActivity getActivityAt(int index) {
-        return new GetActivityAtTask(this, InstanceHolder.instance, index).trimAndExecute();
+        return new ActivityAtOffsetGetter(this, InstanceHolder.instance, index).trimAndExecute();
     }
 
     /**
      * @return 如果没有则返回null。
      */
     public final BaseActivity getLastActivity() {
-        return new GetLastTask(this, InstanceHolder.instance).trimAndExecute();
+        return new PeekStackAccessor(this).trimAndExecute();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.qd.smreader.BaseActivity;
 
 // 从栈顶向下查找首个匹配的Activity
 
-final class FindActivityAccessor extends ActivityStack.StackTask {
+final class FindActivityAccessor extends ActivityStack.StackTask<BaseActivity> {
 
     final ActivityStack stack;
     final ActivityStack.ActivityFilter matcher;
@@ -20,7 +20,7 @@ final class FindActivityAccessor extends ActivityStack.StackTask {
      * match the activity list.
      */
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         if (stack.size <= 0) {
             return null;
         }

@@ -4,7 +4,7 @@ import com.qd.smreader.BaseActivity;
 
 // 获取栈顶Activity的访问器
 
-final class PeekStackAccessor extends ActivityStack.StackTask {
+final class PeekStackAccessor extends ActivityStack.StackTask<BaseActivity> {
 
     final ActivityStack stack;
 
@@ -17,7 +17,7 @@ final class PeekStackAccessor extends ActivityStack.StackTask {
      * Looks at the top activity without removing it, and gives null when there is none.
      */
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         return (stack.activities != null) && (!stack.activities.isEmpty())
                 ? (BaseActivity) stack.activities.peek()
                 : null;

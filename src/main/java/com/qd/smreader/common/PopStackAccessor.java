@@ -4,7 +4,7 @@ import com.qd.smreader.BaseActivity;
 
 // 出栈访问器
 
-final class PopStackAccessor extends ActivityStack.StackTask {
+final class PopStackAccessor extends ActivityStack.StackTask<BaseActivity> {
 
     final ActivityStack stack;
 
@@ -18,7 +18,7 @@ final class PopStackAccessor extends ActivityStack.StackTask {
      * popped.
      */
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         BaseActivity obj = null;
         if ((stack.activities != null) && (!stack.activities.isEmpty())) {
             obj = (BaseActivity) stack.activities.pop();

@@ -2,16 +2,16 @@ package com.qd.smreader.common;
 
 import com.qd.smreader.BaseActivity;
 
-final class TopActivityGetter extends ActivityStack.StackTask {
+final class TopActivityGetter extends ActivityStack.StackTask<BaseActivity> {
     final ActivityStack owner;
 
     TopActivityGetter(ActivityStack stack, ActivityStack enclosing) {
-        enclosing.super((byte) 0);
+        enclosing.super();
         this.owner = stack;
     }
 
     @Override
-    public final Object execute() {
+    public final BaseActivity execute() {
         if (this.owner.size > 0) {
             // Scans from the newest entry down and skips null or finishing activities, so the
             // result is the topmost one still live, or null when none is.
