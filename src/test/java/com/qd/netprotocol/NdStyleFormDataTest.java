@@ -16,29 +16,29 @@ import org.robolectric.RobolectricTestRunner;
 public class NdStyleFormDataTest {
 
     /** Little-endian writer of the server's packets; record(...) prefixes a length that counts itself. */
-    static final class Packet {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    public static final class Packet {
+        public final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        Packet i(int v) {
+        public Packet i(int v) {
             for (int k = 0; k < 4; k++) out.write(v >>> (8 * k));
             return this;
         }
 
-        Packet s(String v) {
+        public Packet s(String v) {
             byte[] b = v.getBytes(StandardCharsets.UTF_8);
             i(b.length);
             out.write(b, 0, b.length);
             return this;
         }
 
-        Packet record(Packet inner) {
+        public Packet record(Packet inner) {
             i(inner.out.size() + 4);
             out.write(inner.out.toByteArray(), 0, inner.out.size());
             return this;
         }
 
         /** A whole reply: success head, then the data section. */
-        static byte[] reply(Packet data) {
+        public static byte[] reply(Packet data) {
             Packet body = new Packet().i(10000).i(1).s("").i(6).s("").i(1).record(data).i(0).i(0);
             Packet all = new Packet().i(body.out.size() + 4);
             all.out.write(body.out.toByteArray(), 0, body.out.size());
