@@ -111,7 +111,7 @@ public class ShuCheng extends AbstractActivityGroup {
     private static String keyAlreadyCreated = "shucheng_already_created";
     static String keyTabIndex = "tab_index";
 
-    public static BackgroundUpdate.Updater backgroundUpdater;
+    public static BackgroundUpdate.UpdateManager backgroundUpdater;
 
     String pendingUrl = null;
     boolean urlHandled = false;
@@ -238,10 +238,10 @@ public class ShuCheng extends AbstractActivityGroup {
         }
         // The updater singleton is initialised, started and scheduled before the duplicate-launch
         // check, so a launch that finishes at once still starts it.
-        BackgroundUpdate.Updater.init(new UpdateFileHelper());
-        backgroundUpdater = BackgroundUpdate.Updater.getInstance();
-        backgroundUpdater.start();
-        backgroundUpdater.schedule();
+        BackgroundUpdate.UpdateManager.init(new UpdateFileHelper());
+        backgroundUpdater = BackgroundUpdate.UpdateManager.getInstance();
+        backgroundUpdater.applyPendingUpdates();
+        backgroundUpdater.deleteCacheFiles();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         // SYSTEM_HIGH_PRIORITY is used so that the socket layer sees connectivity changes ahead of

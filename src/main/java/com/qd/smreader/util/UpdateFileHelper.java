@@ -1,6 +1,6 @@
 package com.qd.smreader.util;
 
-import BackgroundUpdate.UpdateFileHandler;
+import BackgroundUpdate.UpdateFileOps;
 
 import android.os.FileUtils;
 
@@ -11,14 +11,14 @@ import java.io.File;
 /**
  * Update files are cached under /download/update_cache in the app's storage.
  */
-public final class UpdateFileHelper implements UpdateFileHandler {
+public final class UpdateFileHelper implements UpdateFileOps {
     @Override
-    public final String getCachePath() {
+    public final String getDirectory() {
         return StoragePaths.resolvePath("/download/update_cache");
     }
 
     @Override
-    public final boolean copyFile(String fileName, String filePath) {
+    public final boolean moveFile(String fileName, String filePath) {
         // Always returns true. A failed copy is not reported through the return value.
         File file = new File(fileName);
         FileUtils.copyFile(file, new File(filePath));
