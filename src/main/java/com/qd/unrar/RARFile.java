@@ -1,9 +1,13 @@
 package com.qd.unrar;
 
+import com.github.junrar.Archive;
+import com.github.junrar.rarfile.FileHeader;
 import com.qd.smreader.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -15,7 +19,24 @@ public class RARFile {
     private static RARFile rarFile = null;
     private static ArrayList<FileEntry> filelist = new ArrayList<FileEntry>();
 
-    private native boolean loadList(String filePath, String charset);
+    // Lists the archive through junrar, as the native listing did, calling addFile per entry.
+    private boolean loadList(String filePath, String charset) {
+        try (Archive archive = new Archive(new File(filePath))) {
+            for (FileHeader header : archive.getFileHeaders()) {
+                if (!header.isDirectory()) {
+                    addFile(entryName(header, charset), header.getFullUnpackSize());
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    // Names not stored in Unicode are decoded with the given charset.
+    private static String entryName(FileHeader header, String charset) throws java.io.UnsupportedEncodingException {
+        return header.isUnicode() ? header.getFileNameW() : new String(header.getFileNameByteArray(), charset);
+    }
 
     static {
         AppUtils.loadNativeLibrary("unrar");
@@ -70,5 +91,24 @@ public class RARFile {
         return extraFile(rarFilePath, paramString1, paramString2, "gbk");
     }
 
-    private native boolean extraFile(String paramString1, String paramString2, String paramString3, String paramString4);
+    // Extracts the entry named entryName of the archive into the file outputPath.
+    private boolean extraFile(String archivePath, String entryName, String outputPath, String charset) {
+        try (Archive archive = new Archive(new File(archivePath))) {
+            for (FileHeader header : archive.getFileHeaders()) {
+                if (!header.isDirectory() && entryName(header, charset).equals(entryName)) {
+                    File target = new File(outputPath);
+                    if (target.getParentFile() != null) {
+                        target.getParentFile().mkdirs();
+                    }
+                    try (OutputStream out = new FileOutputStream(target)) {
+                        archive.extractFile(header, out);
+                    }
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return false;
+    }
 }
