@@ -55,7 +55,7 @@ public final class NoviceGiftHelper
                 if(!TextUtils.isEmpty(url))
                 {
                     Intent intent = new Intent(activity,NoviceGiftActivity.class);
-                    intent.putExtra(NoviceGiftActivity.KEY_URL,url);
+                    intent.putExtra(NoviceGiftActivity.urlKey,url);
                     activity.startActivity(intent);
                     // The claimed flag is set right after the page starts, so the gift is offered
                     // at most once per install even if the user backs out.

@@ -160,7 +160,7 @@ public final class PushInfoTask extends AsyncTask
     {
         SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("PushInfo", 0);
         Document document = DownloadManager.create(DownloadFactory.HttpType.get).getDocument(
-                com.qd.smreader.common.UrlUtils.appendDefaultParams(UrlConfig.pushInfoUrl));
+                com.qd.smreader.common.UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2001Url));
         if (null != document)
         {
             // Expects a <code> element whose first text child is "0" for success; without that

@@ -1088,7 +1088,7 @@ public class ShuCheng extends AbstractActivityGroup {
 
     public static void loadNoviceGift() {
         if (instance != null) {
-            NoviceGiftHelper.requestNoviceGift(instance, instance.dataPullover);
+            NoviceGiftHelper.pullNoviceGiftData(instance, instance.dataPullover);
         }
     }
 
@@ -1166,7 +1166,7 @@ public class ShuCheng extends AbstractActivityGroup {
     void handleMainMessage(Message message) {
         int what = message.what;
         if (1100 == what) {
-            if (AdaptConfig.getInstance().isGuideEnabled() && GuidePrefs.getInstance().isGuidePending()) {
+            if (AdaptConfig.getInstance().isWizardEnabled() && GuidePrefs.getInstance().needsCodeGuide()) {
                 pendingLoad = true;
             }
             if (!AdaptConfig.getInstance().isKeepOnRecordEnabled()) {
