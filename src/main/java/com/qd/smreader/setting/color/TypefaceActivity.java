@@ -22,7 +22,7 @@ import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.download.DownloadServiceBinder;
 import com.qd.smreader.payment.BasePaymentHandler;
 import com.qd.smreader.payment.PaymentEntity;
-import com.qd.smreader.setting.ReadSetting;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.skin.drawable.SkinDrawableUtils;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.util.Logger;
@@ -332,7 +332,7 @@ public class TypefaceActivity extends BaseActivity {
                 }
             }
         } else {
-            ReadSetting.getInstance().setTypeface(entity.getUrl(), pendingFontId);
+            ReaderSettings.getInstance().setTypeface(entity.getUrl(), pendingFontId);
             adapter.notifyDataSetChanged();
             if (finishOnUse) {
                 setResult(-1);
@@ -352,7 +352,7 @@ public class TypefaceActivity extends BaseActivity {
         radioButton.setBackgroundDrawable(SkinDrawableUtils.applySkin(radioButton.getBackground(), "main_theme_color|common_gray"));
         radioButton.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
-        if (entity.getUrl().equals(ReadSetting.getInstance().getTypeface())) {
+        if (entity.getUrl().equals(ReaderSettings.getInstance().getTypeface())) {
             radioButton.setChecked(true);
         } else {
             radioButton.setChecked(false);
