@@ -2,8 +2,6 @@ package com.qd.smreader.base.app;
 
 import android.content.Context;
 
-import com.qd.smreader.ApplicationInit;
-
 /**
  * The application's context, for code that runs outside any screen. ApplicationInit sets it first
  * thing at the start.
@@ -19,7 +17,7 @@ public final class AppContext {
     }
 
     public static Context getContext() {
-        return context != null ? context : ApplicationInit.appContext;
+        return context;
     }
 
     public static Context getAppContext() {

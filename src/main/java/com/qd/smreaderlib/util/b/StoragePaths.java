@@ -7,7 +7,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.core.app.AppContext;
+import com.qd.smreader.base.app.AppContext;
 import com.qd.smreaderlib.util.Logger;
 
 import java.io.File;
