@@ -199,7 +199,7 @@ public final class DataPullover extends Handler
 
         if (errorCode == 0)
         {
-            byte[] bytes = DownloadManager.getInstance().download(param, new DownloadPullCallback(this));
+            byte[] bytes = DownloadManager.getInstance().downloadBytes(param);
             if ( bytes != null && bytes.length > 0 )
             {
                 try
@@ -236,7 +236,7 @@ public final class DataPullover extends Handler
                                     intent.addFlags( Intent.FLAG_ACTIVITY_SINGLE_TOP );
                                     activity.startActivity( intent );
                                 }
-                                ToastUtils.show( ndData.errMsg );
+                                ToastUtils.showShort( ndData.errMsg );
                                 break;
                             }
                             default:
@@ -302,10 +302,10 @@ public final class DataPullover extends Handler
 
         if (errorCode == 0)
         {
-            DownloadHost host = (DownloadHost) DownloadManager.createHost(DownloadFactory.HttpType.post);
+            DownloadHost host = (DownloadHost) DownloadManager.create(DownloadFactory.HttpType.post);
             host.setPostData(content);//发送post数据
             host.setHeaders(RequestHeaders.create());
-            byte[] bytes = host.download(param, new DownloadPostCallback(this));
+            byte[] bytes = host.downloadBytes(param);
             if ( bytes != null && bytes.length > 0 )
             {
                 try
