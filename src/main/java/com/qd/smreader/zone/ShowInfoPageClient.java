@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.qd.netprotocol.JsonConfigManager;
 import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.view.SuperWebViewClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.MalformedURLException;
@@ -16,7 +17,7 @@ import org.json.JSONException;
 /**
  * In cartoon mode, marks the tab whose host the loaded URL contains and injects that tab's script.
  */
-final class ShowInfoPageClient extends BrowserWebViewClient
+final class ShowInfoPageClient extends SuperWebViewClient
 {
 
     final ShowInfoBrowserActivity activity;
