@@ -305,6 +305,9 @@ public final class UrlConfig {
 	/** 书详情 */
 	public static final String bookDetailUrl = serverBaseUrl + "NewPanda/Book/Detail.aspx?";
 
+	/** The detail page of the book whose id fills the %s. */
+	public static final String BOOK_DETAIL_URL = bookDetailUrl + "id=%s";
+
 	/** 杂志详情 */
 	public static final String zineDetailUrl = serverBaseUrl + "NewPanda/Zine/Detail.aspx?";
 

@@ -20,7 +20,7 @@ import com.qd.netprotocol.SystemBoxManager;
 import com.qd.smreader.AdaptConfig;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.StatisticsHelper;
-import com.qd.smreader.UrlConstants;
+import com.qd.smreader.UrlConfig;
 import com.qd.smreader.bookread.book.Book;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndb.loader.NdbLoader;
@@ -284,7 +284,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		if (!TextUtils.isEmpty(bookId)) {
 			Intent intent = new Intent(activity, StyleActivity.class);
-			intent.putExtra("code_visit_url", String.format(UrlConstants.BOOK_DETAIL_URL, bookId));
+			intent.putExtra("code_visit_url", String.format(UrlConfig.BOOK_DETAIL_URL, bookId));
 			activity.startActivity(intent);
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
-import com.qd.smreader.analytics.logging.EventTracker;
+import com.qd.smreader.base.util.EventTracker;
 import com.qd.smreader.bookshelf.BookShelfPathUtils;
 import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
 import com.qd.smreader.bookshelf.processor.BookshelfFolder;

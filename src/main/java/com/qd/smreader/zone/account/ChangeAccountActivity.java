@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.app.handyreader.R;
 import com.qd.netprotocol.SystemBoxManager;
 import com.qd.smreader.BaseActivity;
-import com.qd.smreader.EventTracker;
+import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.PlatformConfig;
 import com.qd.smreader.chat.ChatRoomActivity;
 import com.qd.smreader.common.ActivityStack;
@@ -347,7 +347,7 @@ public class ChangeAccountActivity extends BaseActivity {
         public final void a(Object obj) {
             if (obj != null) {
                 try {
-                    EventTracker.recordEvent(ChangeAccountActivity.this,
+                    StatisticsHelper.recordEvent(ChangeAccountActivity.this,
                             50302, "我的账户—第三方登录-QQ登录成功");
                     final JSONObject jsonObject = (JSONObject) obj;
                     final int n = jsonObject.getInt("ret");
