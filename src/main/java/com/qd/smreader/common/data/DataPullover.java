@@ -25,7 +25,7 @@ import com.qd.smreader.common.task.TaskManager;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadHost;
 import com.qd.smreader.download.DownloadManager;
-import com.qd.smreader.net.RequestHeaders;
+import com.qd.smreader.net.MultipartBody;
 import com.qd.smreader.share.ShareDialogActivity;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.SharedPrefsUtil;
@@ -304,7 +304,7 @@ public final class DataPullover extends Handler
         {
             DownloadHost host = (DownloadHost) DownloadManager.create(DownloadFactory.HttpType.post);
             host.setPostData(content);//发送post数据
-            host.setHeaders(RequestHeaders.create());
+            host.setHeaders(MultipartBody.getHeaders());
             byte[] bytes = host.downloadBytes(param);
             if ( bytes != null && bytes.length > 0 )
             {
