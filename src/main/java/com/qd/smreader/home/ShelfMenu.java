@@ -587,6 +587,20 @@ public final class ShelfMenu {
         this.recommendDirty = true;
     }
 
+    /** Reloads the account data when it was marked dirty since the last pull. */
+    final void updateAccountInfo() {
+        if (this.personalDirty) {
+            loadPersonalData();
+        }
+    }
+
+    /** Reloads the recommended entries when they were marked dirty since the last pull. */
+    final void updateMenuEntries() {
+        if (this.recommendDirty) {
+            loadRecommend();
+        }
+    }
+
     public final NdPersonalData getPersonalData() {
         return this.personalData;
     }

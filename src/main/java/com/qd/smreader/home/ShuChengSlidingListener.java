@@ -21,9 +21,9 @@ final class ShuChengSlidingListener implements SlidingMenu.OnSlidingListener {
             shuCheng.slideMenuHelper.updateMenuEntries();
             // Reminders are not refreshed on the first launch.
             if (!shuCheng.firstLaunch) {
-                shuCheng.slideMenuHelper.updateReminders();
+                shuCheng.slideMenuHelper.showMissionWizard();
             }
-            shuCheng.slideMenuHelper.updateLayout();
+            shuCheng.slideMenuHelper.uiHandler.sendEmptyMessage(1000);
         }
         shuCheng.refreshSlideMenuIfNeeded();
     }
