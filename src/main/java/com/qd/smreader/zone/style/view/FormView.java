@@ -228,9 +228,9 @@ public abstract class FormView extends SuperStyleView {
         public final void onClick(View v) {
             // 只有在样式视图允许点击或强制触发时才有效
             if (styleClickListener != null && form != null && (styleView != null && styleView.clickEnabled || forced)) {
-                // Copies styleExtras so per-click extras can be merged without changing the shared
+                // Copies the view's extras so per-click extras can be merged without changing the shared
                 // bundle.
-                final Bundle bundle = new Bundle(styleExtras);
+                final Bundle bundle = new Bundle(FormView.this.extras);
                 if (extras != null) {
                     bundle.putAll(extras);
                 }
@@ -238,7 +238,7 @@ public abstract class FormView extends SuperStyleView {
                 if (!TextUtils.isEmpty(form.statNDAction)) {
                     // Action statistics go to a background thread so the click is not held up by
                     // it.
-                    new Thread(new StyleActionStatisticsRunnable(this)).start();
+                    new Thread(new StyleActionStatisticsRunnable(getActivity(), form.statNDAction)).start();
                 }
                 // getMotionUrl() is used without a null check here and in the call below.
                 if (form.getMotionUrl().contains("formtype=68")) { // VIP专区入口

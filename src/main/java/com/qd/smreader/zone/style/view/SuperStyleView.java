@@ -265,6 +265,21 @@ public class SuperStyleView extends FrameLayout {
         showDriverView = show;
     }
     
+    /** A form's paging as its row shows it: the pagination, the more button, who is told, whether it is on. */
+    public interface OnStyleViewMoreListener {
+        void setPagination(StylePagination pagination);
+
+        void setMoreVisible(boolean visible);
+
+        void setCallback(PaginationCallback callback);
+
+        void setActive(boolean active);
+    }
+
+    /** The same, as the whole layout shows it under its list. */
+    public interface OnStyleLayoutMoreListener extends OnStyleViewMoreListener {
+    }
+
     public interface OnItemStateChangedListener {
         public void onStateChanged(Bundle bundle);
     }
