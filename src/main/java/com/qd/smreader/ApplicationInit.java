@@ -29,7 +29,7 @@ import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.richtext.spans.ImageSpanHandler;
 import com.qd.smreader.richtext.spans.LinkSpanHandler;
 import com.qd.smreader.share.helper.WXApiHolder;
-import com.qd.smreader.skin.loader.SkinLoader;
+import com.qd.smreader.skin.loader.ApkSkinLoader;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.ChineseConverter;
@@ -146,7 +146,7 @@ public class ApplicationInit extends Application {
 		AppPaths.rootDir = AppGlobalDataManager.getInstance().getRootPath();
 		FileBrowser.smReaderDir = AppGlobalDataManager.getInstance().getRootPath();
 		AdaptConfig.defaultPathRoot = AppGlobalDataManager.getInstance().getRootPath();
-		StoragePaths.defaultSubdir = AppGlobalDataManager.getInstance().getRootPath();
+		StoragePaths.defaultSubDir = AppGlobalDataManager.getInstance().getRootPath();
 
 		deviceId = AppUtils.getChannelId(getBaseContext());
 
@@ -232,7 +232,7 @@ public class ApplicationInit extends Application {
 		SkinManager.getInstance().init(this, themeColorType.themeColorNor,
 				themeColorType.themeColorSel,
 				StoragePaths.getOrCreateRootDir(),
-				new SkinLoader(), packageName);
+				new ApkSkinLoader(), packageName);
 
 		net.nightwhistler.htmlspanner.c.a().a(this);
 		net.nightwhistler.htmlspanner.c.a().a("a", new LinkSpanHandler(
@@ -267,7 +267,7 @@ public class ApplicationInit extends Application {
 		if (retryTime < 2 && autoLoginUrl != null) {
 			Logger.info("Auto Login url：" + " + " + autoLoginUrl);
 			String retStr = DownloadManager.getDownloader(DownloadFactory.HttpType.get)
-				.downloadString(autoLoginUrl);
+				.downloadText(autoLoginUrl);
 			int beginIndex = retStr==null ? -1 : retStr.indexOf("<sessionid>");
 			String token = null;
 			if (beginIndex>=0) {
