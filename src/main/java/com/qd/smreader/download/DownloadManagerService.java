@@ -12,7 +12,7 @@ import com.nd.download.core.DownloadQueue;
 import com.nd.net.download.DownloadEngine;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
-import com.qd.smreader.common.view.AppToast;
+import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -264,12 +264,12 @@ public class DownloadManagerService extends Service {
 					service.lastErrorCode = errorCode;
 					int messageId = StoragePaths.isExternalMounted() ? R.string.space_insufficient_sdcard
 							: R.string.space_insufficient_mem;
-					AppToast.makeTextById(service.getBaseContext(), messageId, 0).show();
+					SafeToast.makeToast(service.getBaseContext(), messageId, 0).show();
 				}
 			} else {
 				if (service.lastErrorCode != errorCode) {
 					service.lastErrorCode = errorCode;
-					AppToast.makeText(service.getBaseContext(),
+					SafeToast.makeToast(service.getBaseContext(),
 							data.getName() + ":" + service.getText(R.string.toast_msg_download_index_fail), 0).show();
 				}
 				resumeWaiting(ApplicationInit.appContext, service.downloadList, service.downloader);

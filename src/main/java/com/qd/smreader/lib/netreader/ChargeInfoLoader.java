@@ -207,7 +207,7 @@ public final class ChargeInfoLoader {
         BookChapter bookChapter;
         NovelChargeInfo chargeInfo3 = chargeInfo;
         while (true) {
-            Document document2 = DownloadManager.getInstance(DownloadFactory.HttpType.get).fetchDocument(msgUrl);
+            Document document2 = DownloadManager.create(DownloadFactory.HttpType.get).downloadXml(msgUrl);
             // A null result means the fetch failed; the caller turns that into status 10.
             if (document2 == null) {
                 return null;
@@ -347,7 +347,7 @@ public final class ChargeInfoLoader {
             } else {
                 downloadPath = ((String) null).replace(".zip", ".mutmp");
             }
-            ResultMessage resultMsg = DownloadManager.getInstance(DownloadFactory.HttpType.get).download(downloadUrl, downloadPath);
+            ResultMessage resultMsg = DownloadManager.create(DownloadFactory.HttpType.get).downloadFile(downloadUrl, downloadPath);
             if (resultMsg != null && resultMsg.getCode() == 0) {
                 File tmpFile = new File(StoragePaths.resolvePath(downloadPath));
                 File dstFile = new File(StoragePaths.resolvePath(null));
