@@ -57,7 +57,7 @@ public class Button extends android.widget.Button {
 				// rewritten.
 				if (!TextUtils.isEmpty(text) && !(text instanceof Spanned)) {
 					CharSequence theme;
-					if (SkinManager.getInstance().isSkinEnabled()) {
+					if (SkinManager.getInstance().isSkinApplied()) {
 						String themeColor = AppGlobalDataManager.getInstance()
 								.getThemeColor().themeColorNor;
 						String resultString = text

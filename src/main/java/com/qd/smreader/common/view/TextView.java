@@ -11,9 +11,9 @@ import com.app.handyreader.R;
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.skin.listener.DisplayRefreshable;
-import com.qd.smreader.skin.listener.SkinApplyListener;
+import com.qd.smreader.skin.callback.SkinApplyListener;
 import com.qd.smreader.skin.loader.SkinManager;
-import com.qd.smreader.skin.theme.SkinTheme;
+import com.qd.smreader.skin.attr.SkinTheme;
 import com.qd.smreader.util.ChineseConverter;
 import com.spreada.utils.chinese.ZHConverter;
 
@@ -88,8 +88,8 @@ public class TextView extends android.widget.TextView implements HasUrlSpanListe
 			// Every #34C083, in either case, becomes the current theme colour. For example, "<font
 			// color=#34c083>" takes the skin colour.
 			String rlt = "";
-			if (SkinManager.getInstance().isSkinEnabled()) {
-				String color = SkinManager.getInstance().getString(R.string.text_main_theme_color);
+			if (SkinManager.getInstance().isSkinApplied()) {
+				String color = SkinManager.getInstance().getString2(R.string.text_main_theme_color);
 				rlt = original_text.toString().replaceAll("#34[cC]083", color);
 			}else {
 				String color = AppGlobalDataManager.getInstance().getThemeColor().themeColorNor;

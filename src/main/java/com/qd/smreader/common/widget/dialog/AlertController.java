@@ -255,6 +255,17 @@ public final class AlertController {
 
 		public boolean customPaddingSet = false;
 
+		/** Whether a tap on each button also closes the dialog. */
+		public boolean positiveAutoDismiss = true;
+
+		public boolean negativeAutoDismiss = true;
+
+		public boolean neutralAutoDismiss = true;
+
+		public boolean canceledOnTouchOutside = true;
+
+		public boolean bottomAligned = false;
+
 		public AlertParams(Context context) {
 			this.context = context;
 			this.recycleEnabled = true;
@@ -784,6 +795,13 @@ public final class AlertController {
 			}
 		}
 		return flag;
+	}
+
+	/**
+	 * Called on each layout of the panel; true once its size is set.
+	 */
+	final boolean handleGlobalLayout(ILinearLayout layout) {
+		return adjustViewSize(layout, false);
 	}
 
 	/**

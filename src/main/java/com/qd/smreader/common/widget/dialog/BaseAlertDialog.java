@@ -46,7 +46,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			window.setLayout(ScreenSize.current().width, attributes.height);
 			if (alertController != null) {
-				alertController.alignBottom();
+				alertController.useFullWidth();
 			}
 		}
 	}
@@ -58,7 +58,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 	}
     
 	public final void refresh() {
-		alertController.refresh();
+		alertController.refreshPanelHeight();
 	}
     
 	public void setMessage(final CharSequence message) {
@@ -66,14 +66,14 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 	}
 
 	public final void setCustomView(final View view) {
-		alertController.setView(view);
+		alertController.setCustomView(view);
 	}
 
 	/**
 	 * Same as setCustomView, but with zero spacing on all four sides.
 	 */
 	public final void setCustomViewZeroPadding(final View view) {
-		alertController.setViewWithSpacing(view, 0, 0, 0, 0);
+		alertController.setCustomViewWithPadding(view, 0, 0, 0, 0);
 	}
 
 	public final void setButton(final int whichButton, final CharSequence text,
@@ -92,7 +92,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (alertController != null) {
-			alertController.updateWindow();
+			alertController.refreshPanelHeight();
 		}
 	}
 
@@ -105,7 +105,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		// The controller gets the first chance at key events. The default Dialog handling runs
 		// only when the controller returns false.
-		if (alertController.handleKeyDown(event)) {
+		if (alertController.handleScrollKeyDown(event)) {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -113,7 +113,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 
 	@Override
 	public boolean onKeyUp(final int keyCode, final KeyEvent event) {
-		if (alertController.handleKeyUp(event)) {
+		if (alertController.handleScrollKeyUp(event)) {
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);
@@ -121,7 +121,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 
 	public final void refreshWindow() {
 		if (alertController != null) {
-			alertController.updateWindow();
+			alertController.refreshPanelHeight();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 	public final void setBottomAligned() {
 		this.bottomGravity = true;
 		DialogCancelListener listener = new DialogCancelListener(this);
-		alertController.setCancelListener(listener);
+		alertController.setRightIconListener(listener);
 		return;
 	}
 
@@ -236,14 +236,14 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 			AlertController.AlertParams localBuilder2 = this.params;
 			localBuilder2.items = localBuilder2.context.getResources().getTextArray(
 					itemsId);
-			this.params.onClickListener = listener;
+			this.params.onItemClickListener = listener;
 			return this;
 		}
 
 		public final Builder setItems(final CharSequence[] items,
 				final OnClickListener listener) {
 			this.params.items = items;
-			this.params.onClickListener = listener;
+			this.params.onItemClickListener = listener;
 			return this;
 		}
 
@@ -252,11 +252,11 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 				final OnMultiChoiceClickListener listener) {
 			AlertController.AlertParams localBuilder = this.params;
 			localBuilder.items = localBuilder.context.getResources().getTextArray(itemsId);
-			this.params.onMultiChoiceClickListener = listener;
+			this.params.onMultiChoiceListener = listener;
 			// The checkedItems array is kept, not copied, so later clicks write back into the
 			// caller's array.
 			this.params.checkedItems = checkedItems;
-			this.params.isMultiChoice = true;
+			this.params.checkedItemsMulti = true;
 			return this;
 		}
 
@@ -265,25 +265,25 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 			AlertController.AlertParams localBuilder2 = this.params;
 			localBuilder2.items = localBuilder2.context.getResources().getTextArray(
 					itemsId);
-			this.params.onClickListener = listener;
+			this.params.onItemClickListener = listener;
 			this.params.checkedItem = checkedItem;
-			this.params.isSingleChoice = true;
+			this.params.checkedItemsSingle = true;
 			return this;
 		}
 
 		public final Builder setSingleChoiceItems(final CharSequence[] items,
 				final int checkedItem, final OnClickListener listener) {
 			this.params.items = items;
-			this.params.onClickListener = listener;
+			this.params.onItemClickListener = listener;
 			this.params.checkedItem = checkedItem;
-			this.params.isSingleChoice = true;
+			this.params.checkedItemsSingle = true;
 			return this;
 		}
 
 		public final Builder setView(final View view) {
 			this.params.view = view;
 			// Clears any spacing flag so create() uses the plain setView path.
-			this.params.viewSpacingSpecified = false;
+			this.params.customPaddingSet = false;
 			return this;
 		}
 
@@ -296,8 +296,8 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 					this.params.context);
 			AlertController.AlertParams localBuilder = this.params;
 			AlertController localAlertController = localBaseAlertDialog.alertController;
-			if (localBuilder.customTitleView != null) {
-				localAlertController.setCustomTitle(localBuilder.customTitleView);
+			if (localBuilder.customView != null) {
+				localAlertController.setCustomTitle(localBuilder.customView);
 			} else if (localBuilder.title != null) {
 				localAlertController.setTitle(localBuilder.title);
 			}
@@ -318,9 +318,6 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 				localAlertController.setButton(-3, localBuilder.neutralButtonText,
 						localBuilder.neutralButtonListener, null, localBuilder.neutralAutoDismiss);
 			}
-			if (localBuilder.inverseBackground) {
-				localAlertController.setInverseBackground();
-			}
 			// A list is built whenever any of items, cursor or adapter is set.
 			if ((localBuilder.items != null) || (localBuilder.cursor != null) || (localBuilder.adapter != null)) {
 				AlertController.RecycleListView localListView = (AlertController.RecycleListView) localBuilder.inflater.inflate(
@@ -328,7 +325,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 				ListAdapter localListAdapter;
 				// A multi-choice list uses the cursor when there is one and the array otherwise. A
 				// caller-supplied adapter is ignored in this mode.
-				if (localBuilder.isMultiChoice) {
+				if (localBuilder.checkedItemsMulti) {
 					if (localBuilder.cursor != null) {
 						localListAdapter = new MultiChoiceCursorAdapter(localBuilder,
 								localBuilder.context, localBuilder.cursor, localListView);
@@ -336,7 +333,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 						localListAdapter = new MultiChoiceAdapter(localBuilder, localBuilder.context, localBuilder.items, localListView);
 					}
 				} else {
-					int layout = localBuilder.isSingleChoice ? R.layout.adg_select_dialog_singlechoice : R.layout.adg_select_dialog_item;
+					int layout = localBuilder.checkedItemsSingle ? R.layout.adg_select_dialog_singlechoice : R.layout.adg_select_dialog_item;
 					// Without multi-choice, the order of preference is cursor first, then a
 					// caller-supplied adapter, then the items array.
 					localListAdapter = localBuilder.cursor == null ? localBuilder.adapter != null ? localBuilder.adapter : new SingleChoiceAdapter(localBuilder,
@@ -345,38 +342,38 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 							layout, localBuilder.cursor,
 							new String[] { localBuilder.labelColumn }, new int[] { R.id.text1 }, localListView);
 				}
-				localAlertController.adapter = localListAdapter;
+				localAlertController.listAdapter = localListAdapter;
 				localAlertController.checkedItem = localBuilder.checkedItem;
 				// onClickListener takes precedence. A multi-choice listener is wired only when no
 				// onClickListener is set.
-				if (localBuilder.onClickListener != null) {
+				if (localBuilder.onItemClickListener != null) {
 					localListView.setOnItemClickListener(new SingleChoiceItemClickListener(localBuilder, localAlertController));
-				} else if (localBuilder.onMultiChoiceClickListener != null) {
+				} else if (localBuilder.onMultiChoiceListener != null) {
 					localListView.setOnItemClickListener(new MultiChoiceItemClickListener(localBuilder, localListView, localAlertController));
 				}
 				if (localBuilder.onItemSelectedListener != null) {
 					localListView.setOnItemSelectedListener(localBuilder.onItemSelectedListener);
 				}
-				if (localBuilder.isSingleChoice) {
+				if (localBuilder.checkedItemsSingle) {
 					// 1 is ListView CHOICE_MODE_SINGLE and 2 is CHOICE_MODE_MULTIPLE. Plain lists
 					// keep no choice mode.
 					localListView.setChoiceMode(1);
-				} else if (localBuilder.isMultiChoice) {
+				} else if (localBuilder.checkedItemsMulti) {
 					localListView.setChoiceMode(2);
 				}
-				localListView.recycleOnMeasure = localBuilder.recycleOnMeasure;
+				localListView.recycleEnabled = localBuilder.recycleOnMeasure;
 				localAlertController.listView = localListView;
 			}
 			if (localBuilder.view != null) {
-				if (localBuilder.viewSpacingSpecified) {
-					localAlertController.setViewWithSpacing(localBuilder.view,
-							localBuilder.viewSpacingLeft, localBuilder.viewSpacingTop,
-							localBuilder.viewSpacingRight, localBuilder.viewSpacingBottom);
+				if (localBuilder.customPaddingSet) {
+					localAlertController.setCustomViewWithPadding(localBuilder.view,
+							localBuilder.paddingLeft, localBuilder.paddingTop,
+							localBuilder.paddingRight, localBuilder.paddingBottom);
 				} else {
-					localAlertController.setView(localBuilder.view);
+					localAlertController.setCustomView(localBuilder.view);
 				}
 			}
-			localAlertController.layoutStyle = localBuilder.layoutStyle;
+			localAlertController.requestMode = localBuilder.requestMode;
 			localBaseAlertDialog.setCancelable(this.params.cancelable);
 			localBaseAlertDialog
 					.setOnCancelListener(this.params.onCancelListener);

@@ -26,6 +26,6 @@ final class MultiChoiceItemClickListener implements AdapterView.OnItemClickListe
 		}
 		// onMultiChoiceClickListener must be non-null. create uses this class only when no
 		// onClickListener is set, and a non-null multi-choice listener is what selects it.
-		builder.onMultiChoiceClickListener.onClick(controller.dialogInterface, position, listView.isItemChecked(position));
+		builder.onMultiChoiceListener.onClick(controller.dialogInterface, position, listView.isItemChecked(position));
 	}
 }

@@ -19,9 +19,9 @@ final class SingleChoiceItemClickListener implements AdapterView.OnItemClickList
 
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view, final int which, final long id) {
-		// onClickListener must be non-null. create installs this listener only when it is set.
-		builder.onClickListener.onClick(controller.dialogInterface, which);
-		if (!builder.isSingleChoice) {
+		// onItemClickListener must be non-null. create installs this listener only when it is set.
+		builder.onItemClickListener.onClick(controller.dialogInterface, which);
+		if (!builder.checkedItemsSingle) {
 			controller.dialogInterface.dismiss();
 		}
 	}
