@@ -16,7 +16,7 @@ public class PaySmsBroadcastReceiver extends BroadcastReceiver {
 		int resultCode = getResultCode();
 		switch (resultCode) {
 			case Activity.RESULT_OK:
-				CallbackRegistry.Holder.INSTANCE.invokeCallback("com.qd.smreader.actionSmsSend", (Bundle) null);
+				CallbackRegistry.getInstance().invokeCallback("com.qd.smreader.actionSmsSend", (Bundle) null);
 				break;
 			default:
 				SafeToast.makeToast(context, R.string.sms_sendfail, Toast.LENGTH_SHORT).show();

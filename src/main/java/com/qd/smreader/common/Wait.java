@@ -51,8 +51,8 @@ public class Wait extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
         case KeyEvent.KEYCODE_BACK: {
-            if (ActivityStack.Holder.INSTANCE.getBottomActivity() instanceof FileBrowser ||
-                ActivityStack.Holder.INSTANCE.getBottomActivity() instanceof SuperBookshelfActivity) {
+            if (ActivityStack.getInstance().getBottomActivity() instanceof FileBrowser ||
+                ActivityStack.getInstance().getBottomActivity() instanceof SuperBookshelfActivity) {
             	if (FileUtil.isListingEnabled()) {
 	                FileUtil.disableListing();
 	            } else {

@@ -44,7 +44,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
                 builder.setView(scrollView);
 
                 if (PushUpdateChecker.pushItems.size() > 0 && getIntent().getIntExtra("PushItemId", -1) != -1) {
-                    builder.setTitle4(PushUpdateChecker.pushItems.get(0).getTitle());
+                    builder.setTitle(PushUpdateChecker.pushItems.get(0).getTitle());
                     if (PushUpdateChecker.pushItems.get(0).getType() != 0)
                         builder.setPositiveButton(context.getString(R.string.download_immediately), new UpdateConfirmListener(this));
                     builder.setNegativeButton(PushUpdateChecker.pushItems.get(0).getType() == 0 ? context
@@ -53,7 +53,7 @@ public class ZineDialogActivity extends MagazineBaseActivity {
                     builder.setOnKeyListener(new PushNotifyKeyListener(this));
 
                 } else {
-                    builder.setTitle4(getString(R.string.app_name));
+                    builder.setTitle(getString(R.string.app_name));
                     builder.setPositiveButton(context.getString(R.string.download_immediately), new ConfirmClickListener(this));
                     builder.setNegativeButton(context.getString(R.string.cancel), new CancelClickListener(this));
                     builder.setOnKeyListener(new CancelKeyListener(this));

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Description 支持刷新的列表控件
  * 
  */
-public class RefreshListLayout extends RefreshLayout implements
+public class RefreshListLayout extends RefreshGroup implements
 		RefreshGroup.RefreshListener {
 
 	public interface OnRefreshListListener extends RefreshGroup.RefreshListener {

@@ -33,7 +33,7 @@ final class RefreshScrollListener implements AbsListView.OnScrollListener {
         if (refreshListLayout.hasFooterView() && totalItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount
                 && refreshListLayout.refreshListener != null) {
-            RefreshListLayout.RefreshListener listener = refreshListLayout.refreshListener;
+            RefreshListLayout.OnRefreshListListener listener = refreshListLayout.refreshListener;
         }
     }
 }
