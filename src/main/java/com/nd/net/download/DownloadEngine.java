@@ -35,6 +35,9 @@ public final class DownloadEngine {
 
     private static final Map<Integer, Task> tasks = new ConcurrentHashMap<Integer, Task>();
 
+    /** File names by task id; they stay after the task is removed, for the finished file's name. */
+    private static final Map<Integer, String> fileNames = new ConcurrentHashMap<Integer, String>();
+
     private static OkHttpClient client;
 
     private static ExecutorService executor;
@@ -94,8 +97,7 @@ public final class DownloadEngine {
 
     /** The file name the server gave, else the last segment of the task's url. */
     public static String getFileName(int taskId) {
-        Task task = tasks.get(taskId);
-        return task == null ? null : task.fileName;
+        return fileNames.get(taskId);
     }
 
     public static synchronized void shutdown() {
@@ -115,7 +117,6 @@ public final class DownloadEngine {
         final String path;
         final DownloadQueue queue;
         volatile boolean stopped;
-        volatile String fileName;
 
         Task(int id, String url, String path, DownloadQueue queue) {
             this.id = id;
@@ -123,7 +124,7 @@ public final class DownloadEngine {
             this.path = path;
             this.queue = queue;
             String p = url == null ? "" : url.replaceAll("[?#].*$", "");
-            fileName = p.substring(p.lastIndexOf('/') + 1);
+            fileNames.put(id, p.substring(p.lastIndexOf('/') + 1));
         }
 
         @Override
@@ -168,7 +169,7 @@ public final class DownloadEngine {
             if (disposition != null && disposition.contains("filename=")) {
                 String name = disposition.substring(disposition.indexOf("filename=") + 9).replace("\"", "").trim();
                 if (!TextUtils.isEmpty(name)) {
-                    fileName = name;
+                    fileNames.put(id, name);
                 }
             }
             post(new Runnable() {

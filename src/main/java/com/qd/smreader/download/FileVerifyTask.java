@@ -51,8 +51,8 @@ final class FileVerifyTask extends AsyncTask
 	                if (file.exists() && file.isFile()){
 	                    if (type == 5 || type == 9 || type == 7){
 	                        File file1 = new File(bookPath);
-	                        BookReader.clearInstances();
-	                        BookReader reader = BookReader.getInstance(file1.getAbsolutePath());
+	                        BookReader.clearInstance();
+	                        BookReader reader = BookReader.open(file1.getAbsolutePath());
 	                        String key;
 	                        if(reader!=null&&reader.isTempReady())
 	                        	key = reader.getKeyHex();
@@ -67,7 +67,7 @@ final class FileVerifyTask extends AsyncTask
 	                            insf.append("");
 	                            File file3 = new File(insf.toString());
 	                            file2.renameTo(file3);
-	                            BookReader reader1 = BookReader.getInstance(file3.getAbsolutePath());
+	                            BookReader reader1 = BookReader.open(file3.getAbsolutePath());
 	                            String key1;
 	                            if(reader1!=null&&reader1.isTempReady())
 	                            	key1 = reader1.getKeyHex();

@@ -24,12 +24,12 @@ final class TaskStateListener implements TaskStateCallback
                 switch (service.downloadState)
                 {
                 case 2:
-                    // paused: start the next waiting download
+                    // paused for another download: it waits, and the one marked downloading starts
                     d1.setState(3);
                     DownloadDatabase.updateDownload(ApplicationInit.appContext, d1);
                     if (service.callback != null)
                         service.callback.onDownloadWaiting(d1.getType(), d1.getId());
-                    d1 = DownloadManagerService.findByStatus(3, service.downloadList);
+                    d1 = DownloadManagerService.findDownloading(service.downloadList);
                     if (d1 != null)
                     {
                         DownloadEngine.getInstance();

@@ -50,6 +50,22 @@ public class DownloadEngineTest {
                 out.write(body, from, body.length - from);
             }
         });
+        server.createContext("/slow.txt", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < body.length; i += 1000) {
+                    out.write(body, i, 1000);
+                    out.flush();
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            } catch (java.io.IOException stopped) {
+                // the client went away
+            }
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -97,6 +113,27 @@ public class DownloadEngineTest {
         assertEquals(206, httpStatus[0]);
         assertEquals(0, result[0]);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aStoppedTaskReportsItsStopAndDoesNotComplete() throws Exception {
+        File file = new File(tmp.getRoot(), "slow.txt.temp");
+        final int[] stopped = {-1};
+        DownloadQueue queue = queue();
+        queue.pauseListener = id -> stopped[0] = id;
+        int id = DownloadEngine.startDownload(base + "/slow.txt", file.getPath(), queue, null);
+        for (int i = 0; i < 300 && lastProgress[0] < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        DownloadEngine.stopDownload(id, queue);
+        for (int i = 0; i < 300 && stopped[0] == -1; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(id, stopped[0]);
+        assertEquals(-1, result[0]);
+        assertTrue(file.length() < body.length);
     }
 
     @Test
