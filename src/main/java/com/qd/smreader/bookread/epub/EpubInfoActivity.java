@@ -57,7 +57,7 @@ public class EpubInfoActivity extends ContentActivity {
     /**
      * Rebuilds the adapter for currentPage; the book must already be loaded with chapters set.
      */
-    private void populateList(boolean scroll) {
+    void populateList(boolean scroll) {
         adapter = new ChapterAdapter(this);
 
         // startIndex first counts top-level chapters, for example page 3 gives 40, and is then

@@ -23,7 +23,9 @@ final class EpubInfoHandler extends Handler {
     public final void handleMessage(Message message) {
         Cursor cursor = null;
         BookNoteWriter bookNoteWriter = null;
-        EpubInfoActivity.access$4800(this.activity);
+        // counted afresh on every load
+        this.activity.pageStarts.clear();
+        this.activity.chapterCount = 0;
         int count = this.activity.book.getChapters().size();
         // Only depth-1 chapters are counted; pageStarts holds the list index of every 20th one, so
         // with 45 top-level chapters it holds three entries.
@@ -82,8 +84,8 @@ final class EpubInfoHandler extends Handler {
             }
         }
         this.activity.showPage(this.activity.currentPage);
-        EpubInfoActivity.access$6300(this.activity);
-        EpubInfoActivity.access$6400(this.activity);
-        EpubInfoActivity.access$6500(this.activity);
+        this.activity.populateList(true);
+        this.activity.selectTopTab(0);
+        this.activity.setEmptyState(0);
     }
 }
