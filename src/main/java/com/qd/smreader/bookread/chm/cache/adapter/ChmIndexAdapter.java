@@ -50,8 +50,8 @@ public abstract class ChmIndexAdapter extends BaseAdapter {
             return null;
         }
 
-        String text = (index == null) ? null : index.getTitle();
-        String href = (index == null) ? null : index.getHref();
+        String text = (index == null) ? null : index.getName();
+        String href = (index == null) ? null : index.getLocal();
 
         LinearLayout frame;
         TextView textView;
