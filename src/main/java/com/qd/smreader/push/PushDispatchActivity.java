@@ -105,7 +105,7 @@ public class PushDispatchActivity extends BaseActivity {
                         }
                     } else if (onclickUrl.indexOf("ndaction:") == 0) {
                         NdActionHandler mNdActionHandler = getNdActionHandler();
-                        NdActionDispatcher.getInstance(this).dispatch(null, onclickUrl, null, mNdActionHandler, true);
+                        NdActionDispatcher.create(this).dispatch(null, onclickUrl, null, mNdActionHandler, true);
                     } else {
                         Bundle mBundle = new Bundle();
                         // Plain web links get the default parameters. "ndaction:" links are passed
