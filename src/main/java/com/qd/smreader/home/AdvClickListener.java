@@ -32,7 +32,7 @@ final class AdvClickListener implements View.OnClickListener {
             // A separate ndaction URL is dispatched first, in addition to the handling of url
             // below.
             if (!TextUtils.isEmpty(this.ndactionUrl) && this.ndactionUrl.indexOf("ndaction:") == 0) {
-                NdActionDispatcher.forActivity((Activity) manager.context).dispatch(this.ndactionUrl, false);
+                NdActionDispatcher.create((Activity) manager.context).dispatchUrl(this.ndactionUrl, false);
             }
             // Readbyte actions open the style activity. Inside ShuCheng it is started in the group
             // with NEW_TASK.
@@ -53,7 +53,7 @@ final class AdvClickListener implements View.OnClickListener {
             }
             else if (this.url.indexOf("ndaction:") == 0) {
                 // Any other ndaction URL goes to the dispatcher.
-                NdActionDispatcher.forActivity((Activity) manager.context).dispatch(null, this.url, null, null, true, 0L);
+                NdActionDispatcher.create((Activity) manager.context).dispatchWithClickId(null, this.url, null, null, true, 0L);
             }
             else {
                 // Anything else opens as a web page in ShowInfoBrowserActivity.

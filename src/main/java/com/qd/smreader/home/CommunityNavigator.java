@@ -85,7 +85,7 @@ public class CommunityNavigator {
                     Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         else if (url.indexOf("ndaction:") == 0) {
-            NdActionDispatcher.forActivity(activity).dispatch(url, true);
+            NdActionDispatcher.create(activity).dispatchUrl(url, true);
         }
         else {
             param.putString("code_visit_url", UrlUtils.appendDefaultParams(url));

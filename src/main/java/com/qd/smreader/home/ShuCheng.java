@@ -1260,7 +1260,7 @@ public class ShuCheng extends AbstractActivityGroup {
                 if (!TextUtils.isEmpty(url) && url.startsWith("smreader://")) {
                     String action = url.substring("smreader://".length());
                     if (!action.contains("href=")) {
-                        NdActionDispatcher.getInstance(this).dispatch(null, action, null, null, true, 0L);
+                        NdActionDispatcher.create(this).dispatchWithClickId(null, action, null, null, true, 0L);
                     } else {
                         String[] params = action.split("&");
                         if (params != null) {

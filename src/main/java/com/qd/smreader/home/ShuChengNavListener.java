@@ -84,8 +84,8 @@ final class ShuChengNavListener implements TabSelectListener {
                                             Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 } else if (url.indexOf("ndaction:") == 0) {
                                     // other ndaction
-                                    NdActionDispatcher dispatcher = NdActionDispatcher.getInstance(activity);
-                                    dispatcher.dispatch(url, true);
+                                    NdActionDispatcher dispatcher = NdActionDispatcher.create(activity);
+                                    dispatcher.dispatchUrl(url, true);
                                 } else {
                                     // plain url
                                     bundle.putString("code_visit_url", UrlUtils.appendDefaultParams(url));
