@@ -16,7 +16,7 @@ final class EmojiClickListener implements android.view.View.OnClickListener
 
 	public final void onClick(View paramView)
 	{
-		holder.layout.onEmojiSelected(info);
+		EmojiLayout.inputEmoji(holder.layout, info);
 	}
 
 

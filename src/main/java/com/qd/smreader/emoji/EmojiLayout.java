@@ -25,7 +25,7 @@ import com.qd.smreader.zone.SearchActivity;
 
 import java.util.ArrayList;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * <b>包含内联表情的输入框。</b>
@@ -52,7 +52,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
     /**
      * Keeps the page dots in step with the pager as the user swipes.
      */
-    private ViewPager.f pageChangeListener = new EmojiPageListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new EmojiPageListener(this);
 
     Context context;
 
@@ -91,7 +91,6 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
         viewPager = (ViewPager) findViewById(R.id.pager_layout);
         // The pager is set up before updatePointIndicator, which relies on pagerAdapter already
         // being assigned.
-        viewPager.setDampingSupport(false);
         viewPager.setPadding(0, 0, 0, 0);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -113,7 +112,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
         pointLayout = (LinearLayout) findViewById(R.id.pointLayout);
         if (pagerAdapter != null) {
             // One dot per page; the first one starts selected to match setCurrentItem(0).
-            int size = pagerAdapter.b();
+            int size = pagerAdapter.getCount();
             int padding = AppUtils.dpToPxRound(4.5f);
             for (int i = 0; i < size; i++) {
                 ImageView pointView = new ImageView(context);
@@ -184,7 +183,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
         case R.id.emojiViewAddPic:
             // Clears the shared image selection before opening the album, so earlier picks do not
             // carry over.
-            BitmapLoader.imageItems.clear();
+            BitmapLoader.imgItems.clear();
             ResourceUtil.init(ApplicationInit.appContext);
             Intent intent = new Intent(this.getContext(), AlbumActivity.class);
             // Result code 1000 goes to the host activity; from a non-Activity context nothing is
@@ -285,7 +284,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
      * <b>表情的适配器。</b>
      * <p/>
      */
-    final class EmojiPagerAdapter extends qd.android.support.v4.view.e {
+    final class EmojiPagerAdapter extends android.support.v4.view.PagerAdapter {
         /**
          * 20 emojis per page plus the delete key makes 21 cells, exactly 3 rows of 7.
          */
@@ -294,6 +293,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
         private int columns = 7;// emoji列数
 
         private ArrayList<EmojiInfo> data;
+        final EmojiLayout layout = EmojiLayout.this;
 
         public EmojiPagerAdapter(ArrayList<EmojiInfo> data) {
             super();
@@ -302,37 +302,37 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Page count rounded up: 45 emojis give 3 pages; 0 emojis give 0 pages.
             int page = (count % pageSize == 0) ? (count / pageSize) : (count / pageSize + 1);
             return page;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return (view == object);
         }
 
         @Override
-        public int c() {
+        public int getItemPosition(Object object) {
             // Returning -2 (POSITION_NONE) makes the pager rebuild its pages on every refresh.
             return -2;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (object != null && object instanceof View) {
                 container.removeView((View) object);
             }
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ArrayList<EmojiInfo> emojiInfos;
             if (data == null || data.isEmpty()) {
                 emojiInfos = null;
@@ -423,7 +423,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
             // placeholders.
             if (emojiInfo != null) {
                 emojiImage.setImageResource(emojiInfo.getResId());
-                root.setOnClickListener(new EmojiItemClickListener(this, emojiInfo));
+                root.setOnClickListener(new EmojiClickListener(this, emojiInfo));
             }
             int emojiSize = AppUtils.dpToPxRound(30f);
             LinearLayout.LayoutParams emojiParams = new LinearLayout.LayoutParams(emojiSize, emojiSize);

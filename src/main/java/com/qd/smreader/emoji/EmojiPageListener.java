@@ -1,11 +1,11 @@
 package com.qd.smreader.emoji;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * 表情移动到某一项的监听器
  */
-final class EmojiPageListener implements ViewPager.f {
+final class EmojiPageListener extends ViewPager.SimpleOnPageChangeListener {
 	
 	final EmojiLayout layout;
 	
@@ -17,11 +17,11 @@ final class EmojiPageListener implements ViewPager.f {
 
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		layout.selectPoint(position);
 	}
 
 	@Override
-	public final void b(int value) { }
+	public final void onPageScrollStateChanged(int value) { }
 	
 }

@@ -21,7 +21,7 @@ final class EmojiReadyHandler extends Handler
 		layout.addPanel.setVisibility(View.VISIBLE);
 		if (layout.emojiViewListener != null)
 		{
-			layout.emojiViewListener.onEmojiEvent();
+			layout.emojiViewListener.onPanelShown();
 		}
 	}
 

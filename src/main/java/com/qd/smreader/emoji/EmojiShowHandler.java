@@ -24,7 +24,7 @@ final class EmojiShowHandler extends Handler
 		layout.emojiButton.setBackgroundResource(R.drawable.btn_chat_emoji_sel);
 		if (layout.emojiViewListener != null)
 		{
-			layout.emojiViewListener.onEmojiEvent();
+			layout.emojiViewListener.onPanelShown();
 		}
 	}
 
