@@ -91,7 +91,7 @@ public final class ZoneTabController {
     /**
      * Keeps the tab bar in step with pager swipes.
      */
-    private final class PageChangeListener implements ViewPager.f {
+    private final class PageChangeListener implements ViewPager.OnPageChangeListener {
         private int tabCount;
 
         public PageChangeListener(int tabCount2) {
@@ -99,7 +99,11 @@ public final class ZoneTabController {
         }
 
         @Override
-        public final void a(int page) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public final void onPageSelected(int page) {
             if (ZoneTabController.this.tabBar != null) {
                 if (tabCount != 0) {
                     // Page indexes are wrapped by the tab count, so the pager may report indexes
@@ -119,7 +123,7 @@ public final class ZoneTabController {
         }
 
         @Override
-        public final void b(int position) {
+        public final void onPageScrollStateChanged(int state) {
         }
     }
 

@@ -126,7 +126,7 @@ public final class SearchAdapter extends BaseAdapter
                 int resId =
                         data.type == 1 && TextUtils.isEmpty(keyword) ? R.drawable.search_history_selector
                                 : R.drawable.searchbar_search_icon;
-                text.setCompoundDrawablesWithIntrinsicBounds(ApplicationInit.applicationContext.getResources()
+                text.setCompoundDrawablesWithIntrinsicBounds(ApplicationInit.appContext.getResources()
                         .getDrawable(resId), null, null, null);
                 text.setCompoundDrawablePadding((int) (AppUtils.applyDimension(1, 10.0f) + 0.5));
                 text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -142,7 +142,7 @@ public final class SearchAdapter extends BaseAdapter
                         Matcher m = p.matcher(spannable);
                         while (m.find())
                         {
-                            spannable.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(
+                            spannable.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor3(
                                     R.color.main_theme_color)), m.start(), m.end(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannable.setSpan(new StyleSpan(Typeface.NORMAL), m.start(), m.end(),
@@ -172,7 +172,7 @@ public final class SearchAdapter extends BaseAdapter
                 text.setCompoundDrawables(null, null, null, null);
                 text.setGravity(Gravity.CENTER);
                 text.setText(data.keyword);
-                text.setTextColor(ApplicationInit.applicationContext.getResources().getColor(
+                text.setTextColor(ApplicationInit.appContext.getResources().getColor(
                         R.color.main_theme_color));
                 v.setTag(data);
                 break;

@@ -55,7 +55,7 @@ public final class SearchHistoryDao
     {
         try
         {
-            database = ApplicationInit.applicationContext.openOrCreateDatabase(tableName, 0, null);
+            database = ApplicationInit.appContext.openOrCreateDatabase(tableName, 0, null);
         }
         catch (Exception e)
         {
