@@ -59,7 +59,7 @@ public final class StyleViewPagerHolder extends ViewPagerProxyBase<StyleViewPage
      */
     public final void resumeChildren() {
         BookStoreLayout layout;
-        if (pager != null && pager.getPagerAdapter() != null) {
+        if (pager != null && pager.getAdapter() != null) {
             int count = pager.getChildCount();
             for (int i = 0; i < count; i++){
                 View child = pager.getChildAt(i);
@@ -74,7 +74,7 @@ public final class StyleViewPagerHolder extends ViewPagerProxyBase<StyleViewPage
 
     public final void refreshChildren() {
         BookStoreLayout layout;
-        if (pager != null && pager.getPagerAdapter() != null) {
+        if (pager != null && pager.getAdapter() != null) {
             int count = pager.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = pager.getChildAt(i);
@@ -89,7 +89,7 @@ public final class StyleViewPagerHolder extends ViewPagerProxyBase<StyleViewPage
 
     public final void pauseChildren() {
         BookStoreLayout layout;
-        if (pager != null && pager.getPagerAdapter() != null) {
+        if (pager != null && pager.getAdapter() != null) {
             int count = pager.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = pager.getChildAt(i);
@@ -104,7 +104,7 @@ public final class StyleViewPagerHolder extends ViewPagerProxyBase<StyleViewPage
 
     public final void destroyChildren() {
         BookStoreLayout layout;
-        if (pager != null && pager.getPagerAdapter() != null) {
+        if (pager != null && pager.getAdapter() != null) {
             int count = pager.getChildCount();
             for (int i = 0; i < count; i++) {
                 View child = pager.getChildAt(i);

@@ -229,25 +229,25 @@ public final class ZoneTabController {
 
     public final void resumePager() {
         if (pagerHelper != null) {
-            pagerHelper.resume();
+            pagerHelper.resumeChildren();
         }
     }
 
     public final void refresh() {
         if (pagerHelper != null) {
-            pagerHelper.refresh();
+            pagerHelper.refreshChildren();
         }
     }
 
     public final void pausePager() {
         if (pagerHelper != null) {
-            pagerHelper.pause();
+            pagerHelper.pauseChildren();
         }
     }
 
     public final void stopPager() {
         if (pagerHelper != null) {
-            pagerHelper.stop();
+            pagerHelper.destroyChildren();
         }
     }
 

@@ -27,6 +27,21 @@ public class StyleViewPager extends ViewPager {
     }
     
     private NestedPagerFinder.PagerFinder pagerFinder;
+
+    /** A pager inside the current page that the finger is on: it gets the drag, not this one. */
+    private ViewPager nestViewPager;
+
+    public void setNestViewPager(ViewPager pager) {
+        this.nestViewPager = pager;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (nestViewPager != null && nestViewPager.getAdapter() != null && nestViewPager.getAdapter().getCount() > 1) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
     
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -36,30 +51,18 @@ public class StyleViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:
                 if (pagerFinder != null) {
                     View stylePagerParent = null;
-                    int position = b();
-                    // The current index must be non-negative and below a().b(), read here as the
-                    // page count, before pages are searched.
-                    if (position >= 0 && a() != null && a().b() > 0 && a().b() > position) {
+                    int position = getCurrentItem();
+                    // The current index must be non-negative and below the adapter's page count
+                    // before pages are searched.
+                    if (position >= 0 && getAdapter() != null && getAdapter().getCount() > position) {
                         int count = getChildCount();
                         for (int i = 0; i < count; i++) {
                             View childAt = getChildAt(i);
-                            if (childAt == null) {
-                                continue;
-                            }
-                            ViewGroup.LayoutParams lp = childAt.getLayoutParams();
-                            if (lp == null) {
-                                continue;
-                            }
-                            if (lp instanceof ViewPager.c) {
-                                ViewPager.c bytLayoutParam = (ViewPager.c) lp;
-                                Log.d("ViewPager", "$$$ params.position = " + bytLayoutParam.e
-                                    + "; position: " + position + ".");
-                                // Children are not kept in page order, so the page is matched by
-                                // its params position rather than by child index.
-                                if (bytLayoutParam.e == position) {
-                                    stylePagerParent = childAt;
-                                    break;
-                                }
+                            // Children are not kept in page order, so the current page is the one
+                            // under the pager's scroll position.
+                            if (childAt != null && childAt.getLeft() <= getScrollX() && getScrollX() < childAt.getRight()) {
+                                stylePagerParent = childAt;
+                                break;
                             }
                         }
                     }
