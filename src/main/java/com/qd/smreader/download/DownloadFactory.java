@@ -1,5 +1,6 @@
 package com.qd.smreader.download;
 
+import com.nd.net.download.DownloadEngine;
 import com.qd.http.okhttp.builder.HttpRequestBuilder;
 import com.qd.smreader.common.ResultMessage;
 import com.qd.smreaderlib.util.Logger;
@@ -7,6 +8,7 @@ import com.qd.smreaderlib.util.Logger;
 import org.w3c.dom.Document;
 
 import java.io.InputStream;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -37,6 +39,11 @@ public final class DownloadFactory {
         void onProgress(long current, long total);
     }
 
+    /** Stops the file download task with this id. */
+    public static void cancel(int taskId) {
+        DownloadEngine.stopDownload(taskId, null);
+    }
+
     /** Gives the request builder the progress listener, when there is one. */
     public static HttpRequestBuilder buildCall(HttpRequestBuilder builder, ProgressListener listener) {
         if (listener != null) {
@@ -50,6 +57,10 @@ public final class DownloadFactory {
         private Object requestTag = new Object();
 
         private ProgressListener progressListener;
+
+        private byte[] body;
+
+        private Map<String, ?> headers;
 
         public abstract ResultMessage downloadFile(String url, String filepath);
 
@@ -102,6 +113,24 @@ public final class DownloadFactory {
                     result.setCode(-9);
                 }
             }
+        }
+
+        /** The body that a POST request sends. */
+        public final void setBody(byte[] body) {
+            this.body = body;
+        }
+
+        /** Headers that every request of this builder sends. */
+        public final void setHeaders(Map<String, ?> headers) {
+            this.headers = headers;
+        }
+
+        protected final byte[] getBody() {
+            return body;
+        }
+
+        protected final Map<String, ?> getHeaders() {
+            return headers;
         }
 
         protected final ProgressListener getProgressListener() {

@@ -19,8 +19,8 @@ import java.io.InputStream;
 import org.w3c.dom.Document;
 
 /**
- * Same blocking-over-async pattern as OkHttpDownloader. It uses HttpClient's download request,
- * tags it with getRequestTag, and applies a timeout.
+ * Same blocking-over-async pattern as OkHttpDownloader. It posts the body given to setBody with
+ * the headers given to setHeaders, tags the request with getRequestTag, and applies a timeout.
  */
 public final class DownloadHost extends DownloadFactory.RequestBuilder {
 
@@ -67,7 +67,7 @@ public final class DownloadHost extends DownloadFactory.RequestBuilder {
         String filepath = StoragePaths.resolvePath(decodeFilepath);
 
 
-        RequestCall call = DownloadFactory.buildCall(HttpClient.newDownloadRequest()
+        RequestCall call = DownloadFactory.buildCall(HttpClient.post().bytes(getBody()).headers(getHeaders())
                 .tag(getRequestTag()).url(url).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
 
 
@@ -111,7 +111,7 @@ public final class DownloadHost extends DownloadFactory.RequestBuilder {
 
         UrlQueryParser.warnIfBookIdMissing(url);
 
-        RequestCall okRequest = DownloadFactory.buildCall(HttpClient.newDownloadRequest().tag(getRequestTag()).url(url).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
+        RequestCall okRequest = DownloadFactory.buildCall(HttpClient.post().bytes(getBody()).headers(getHeaders()).tag(getRequestTag()).url(url).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
         okRequest.execute(new TimedBytesDownloadListener(this, callback, url));
 
     }
