@@ -17,7 +17,7 @@ final class MatchedKeyListener implements BookshelfItemStatusManager.ItemChangeL
         // Written as expectedKey.equals, so a null bid is a non-match, but a null expectedKey
         // would throw.
         if (expectedKey.equals(bid)) {
-            layout.refreshMatchedKey();
+            layout.refreshBottomView();
         }
     }
 

@@ -15,7 +15,7 @@ final class PaginationCallback implements SuperStyleView.ExtendedPaginationListe
     public final void onPaginationLoaded(StylePagination pagination) {
         // Stored before applying so later scroll paging reads the same object.
         layout.pagination = pagination;
-        layout.applyPagination(layout.pagination);
+        layout.updateFooterView(layout.pagination);
     }
 
     @Override

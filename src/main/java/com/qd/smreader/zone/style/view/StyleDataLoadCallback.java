@@ -22,7 +22,7 @@ final class StyleDataLoadCallback implements StyleDataLoader.PageCallback {
     public final void onLoadFinished(StylePagination pagination) {
         // Results for a pagination that has since been replaced are not applied.
         if (pagination == layout.pagination) {
-            layout.applyPagination(pagination);
+            layout.updateFooterView(pagination);
         }
         // Reset even for stale results so scrolling can request pages again.
         layout.scrollFlag = false;

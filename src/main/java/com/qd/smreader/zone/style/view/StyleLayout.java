@@ -339,7 +339,7 @@ public class StyleLayout extends RefreshGroup {
         }
     }
 
-    private void pullData(int cIndex, String url, StylePullFlag pullFlag, ContentValues filterParams, boolean encrypt, boolean useCache, CountDownLatch latch) {
+    void pullData(int cIndex, String url, StylePullFlag pullFlag, ContentValues filterParams, boolean encrypt, boolean useCache, CountDownLatch latch) {
         if (cIndex != -1 && !TextUtils.isEmpty(url) && this.dataPullover != null) {
             String cacheName = DataPullover.buildCacheFileName(DataPullover.Protocol.ACT, cIndex, null, filterParams, NdStyleFormData.class);
             if (this.savedState != null) {
@@ -635,7 +635,7 @@ public class StyleLayout extends RefreshGroup {
         return this.stateBundle != null ? this.stateBundle.getSerializable(key) : null;
     }
 
-    private static boolean hasMorePages(StylePagination pagination) {
+    static boolean hasMorePages(StylePagination pagination) {
         return pagination != null && pagination.pageIndex * pagination.pageSize < pagination.recordNum && pagination.formView != null;
     }
 
@@ -1186,7 +1186,7 @@ public class StyleLayout extends RefreshGroup {
         return this.loadingView != null && this.loadingView.getVisibility() == VISIBLE;
     }
 
-    private void showLoading(boolean clearList) {
+    void showLoading(boolean clearList) {
         if (!isHeaderViewRefresh()) {
             setRefreshEnable(false);
             if (this.loadingView != null) {
