@@ -250,6 +250,8 @@ public class StyleBookShelfAdFormView extends FormView {
 	}
 
 	final class PagePagerAdapter extends PagerAdapter {
+		/** The form view the pages belong to, for the bitmap callbacks. */
+		final StyleBookShelfAdFormView outer = StyleBookShelfAdFormView.this;
 		private ArrayList<FormEntity.StyleForm> forms = null;
 		private int currentPosition;
 		private View currentView = null;
