@@ -1,6 +1,7 @@
 package com.qd.cmread;
 
-import com.qd.smreader.download.DownloadManager;
+import com.nd.download.core.DownloadQueue;
+import com.nd.net.download.DownloadEngine;
 
 /**
  * Stand-in for the manager of the mobile operator's reading service (not served): after a
@@ -17,6 +18,6 @@ public final class CMReadManager {
 
     public void download(String url, BookChapter chapter, String cacheKey) {
         String id = chapter != null && chapter.chapterId != null ? chapter.chapterId : cacheKey;
-        DownloadManager.getInstance().downloadFileAsync(url, CMReadHelper.getChapterFilePath(id), null);
+        DownloadEngine.startDownload(url, CMReadHelper.getChapterFilePath(id), new DownloadQueue(), null);
     }
 }
