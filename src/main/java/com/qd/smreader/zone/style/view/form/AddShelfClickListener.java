@@ -14,8 +14,8 @@ import com.qd.smreader.zone.ndaction.NdAction;
  */
 final class AddShelfClickListener implements View.OnClickListener {
     private final FormEntity.StyleForm7 form;
-    private final LinearLayout addButton;
-    private final MockDetailBottomFormView mockView;
+    final LinearLayout addButton;
+    final MockDetailBottomFormView mockView;
 
     AddShelfClickListener(MockDetailBottomFormView mockView, LinearLayout addButton, FormEntity.StyleForm7 form) {
         this.mockView = mockView;
