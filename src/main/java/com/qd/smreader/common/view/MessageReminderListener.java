@@ -25,7 +25,7 @@ final class MessageReminderListener implements ShareBookManager.ShareListener {
                 view.dotView.setVisibility(View.VISIBLE);
             } else {
                 view.dotView.setVisibility(View.GONE);
-                MessageReminderView.access$4900(view, shareState.getSum(), shareState.hasMore);
+                view.showCount(shareState.getSum(), shareState.hasMore);
             }
         }
     }

@@ -14,7 +14,7 @@ final class PushReadDismissListener
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // After the dialog closes, message 1 is sent to the view's handler.
-        GlobalPushReadView.access$4900(view);
+        view.onDialogDismissed();
         view.handler.sendEmptyMessage(1);
     }
 }
