@@ -72,6 +72,14 @@ public final class DownloadManager {
                 new StartDownloadTask(data));
     }
 
+    /** Starts the download of the file at url, of the type its extension tells. */
+    public static void download(Activity activity, String url) {
+        DownloadData data = new DownloadData();
+        data.setUrl(url);
+        data.setType(DownloadData.toType(getExtension(url, 0)));
+        startDownload(activity, data);
+    }
+
     /**
      * The extension of the file at url (".apk" from ".../a.apk?x=1"), or else the one of the
      * download type.

@@ -291,10 +291,10 @@ public final class ChargeInfoLoader {
             // acting on it.
             if (needPay) {
                 chargeInfo3.setStatus(20);
-                chargeInfo3.setMessage(resultMsg3.getType());
+                chargeInfo3.setMessage(resultMsg3.getMessage());
                 return chargeInfo3;
             }
-            bookChapter = BasePaymentHandler.parseBookChapter(resultMsg3.getType());
+            bookChapter = BasePaymentHandler.parseBookChapter(resultMsg3.getMessage());
             if (bookChapter == null) {
                 return chargeInfo3;
             }
@@ -378,11 +378,11 @@ public final class ChargeInfoLoader {
                 }
                 return chargeInfo;
             }
-            // Code -9 copies the server's remark and type, but status 8 then overwrites the
-            // remark.
+            // Code -9 copies the server's type and remark, but status 8 then overwrites the
+            // type.
             if (resultMsg.getCode() == -9) {
-                chargeInfo.setStatus(resultMsg.getRemark());
-                chargeInfo.setBookId(resultMsg.getType());
+                chargeInfo.setStatus(resultMsg.getType());
+                chargeInfo.setBookId(resultMsg.getRemark());
             }
             chargeInfo.setStatus(8);
             return chargeInfo;
