@@ -10,7 +10,7 @@ final class ErrorPageActionListener extends NdActionHandler.NdActionHandlerListe
     final ErrorPageView errorPage;
 
     @Override
-    public final void onActionTriggered() {
+    public final void onComplete() {
         this.errorPage.retryListener.onRetry();
     }
 }
