@@ -1,0 +1,68 @@
+package com.qd.smreader.zone.style.view.form;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qd.netprotocol.FormEntity;
+import com.qd.netprotocol.NdDataConst;
+import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.zone.style.view.FormView;
+
+/**
+ * Special topics (SPECIAL_TOPIC): each topic's banner image, a tap opening the topic.
+ */
+public class StyleSpecialTopicFormView extends FormView {
+
+    public StyleSpecialTopicFormView(Context context) {
+        this(context, null);
+    }
+
+    public StyleSpecialTopicFormView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final Enum<?> getDataKind() {
+        return NdDataConst.FormStyle.SPECIAL_TOPIC;
+    }
+
+    @Override
+    public <E> void onBindData(E data, Bundle extras) {
+        if (!(data instanceof FormEntity) || ((FormEntity) data).dataItemList == null) {
+            return;
+        }
+        LinearLayout list = new LinearLayout(getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        for (FormEntity.StyleForm item : ((FormEntity) data).dataItemList) {
+            if (item instanceof FormEntity.StyleForm23) {
+                list.addView(createItem((FormEntity.StyleForm23) item));
+            }
+        }
+        setContentView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    private View createItem(FormEntity.StyleForm23 form) {
+        com.facebook.drawee.view.SimpleDraweeView banner = new com.facebook.drawee.view.SimpleDraweeView(getContext());
+        banner.setAspectRatio(3.0f);
+        if (form.img != null && form.img.length() > 0) {
+            banner.setImageURI(android.net.Uri.parse(form.img));
+        }
+        return bindClick(banner, NdDataConst.FormStyle.SPECIAL_TOPIC, form);
+    }
+
+    private TextView row(CharSequence text) {
+        TextView view = new TextView(getContext());
+        int padding = AppUtils.dpToPxRound(15.0f);
+        view.setPadding(padding, padding / 3, padding, padding / 3);
+        view.setGravity(Gravity.CENTER_VERTICAL);
+        view.setText(text);
+        return view;
+    }
+}
