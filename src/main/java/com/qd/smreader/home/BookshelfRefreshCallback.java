@@ -27,7 +27,7 @@ final class BookshelfRefreshCallback extends ObjectCallback {
      * Failures are ignored, so the bookshelf keeps its current data.
      */
     @Override
-    public final void onError(okhttp3.f call, Exception e, int id) {
+    public final void onError(okhttp3.Call call, Exception e, int id) {
 
     }
 }
