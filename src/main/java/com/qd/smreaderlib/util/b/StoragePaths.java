@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreaderlib.util.Logger;
 
@@ -491,7 +490,7 @@ public final class StoragePaths
 		boolean ok = false;
 
 		// 通过android.os.storage.StorageManager来得到当前所有的存储设备
-		String largestVolume = getLargestVolumePath(ApplicationInit.appContext);
+		String largestVolume = getLargestVolumePath(AppContext.getContext());
 
 		boolean canInternalWrite = isWritableDir(internalStorage);
 		boolean canExternalWrite = isWritableDir(externalStorage);

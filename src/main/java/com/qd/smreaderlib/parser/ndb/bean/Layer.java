@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.base.app.AppContext;
 import com.qd.smreaderlib.html.ByteConverter;
 import com.qd.smreaderlib.html.ReadableFile;
 import com.qd.smreaderlib.parser.ndb.InvalidFormatException;
@@ -379,6 +379,6 @@ public abstract class Layer {
     public static Drawable loadDrawable(ReadableFile input, int dataLength, int cipherKey, int maxWidth, int maxHeight)
             throws IOException {
         final Bitmap bitmap = loadBitmap(input, dataLength, cipherKey, maxWidth, maxHeight);
-        return bitmap != null ? new BitmapDrawable(ApplicationInit.appContext.getResources(), bitmap) : null;
+        return bitmap != null ? new BitmapDrawable(AppContext.getContext().getResources(), bitmap) : null;
     }
 }
