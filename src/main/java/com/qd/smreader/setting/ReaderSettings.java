@@ -782,8 +782,9 @@ public class ReaderSettings {
         put("brightness", brightness);
     }
 
+    /** The text colour, as the scheme files keep it. */
     public int getScreenLight() {
-        return getBrightness();
+        return getTextColor();
     }
 
     public boolean isBrightnessLocked() {

@@ -291,4 +291,101 @@ public final class SettingBean
 		}
 	}
 
+	// The scheme files and the colour picker name the same values as follows.
+
+	public final int getTextColor()
+	{
+		return screenLight;
+	}
+
+	public final void setTextColor(int textColor)
+	{
+		screenLight = textColor;
+	}
+
+	public final int getBackgroundColor()
+	{
+		return bookId;
+	}
+
+	public final void setBackgroundColor(int color)
+	{
+		bookId = color;
+	}
+
+	public final int getGroundColor()
+	{
+		return bookId;
+	}
+
+	public final void setBackground(int color)
+	{
+		bookId = color;
+	}
+
+	public final String getBackgroundImagePath()
+	{
+		return bookPath;
+	}
+
+	public final void setBackgroundImagePath(String path)
+	{
+		bookPath = path;
+	}
+
+	public final void setBackground(String path)
+	{
+		bookPath = path;
+	}
+
+	public final int getTextSize()
+	{
+		return screenMode;
+	}
+
+	public final int getStyleIndex()
+	{
+		return wifiEnabled;
+	}
+
+	public final int getHSpacing()
+	{
+		return locByGps;
+	}
+
+	public final int getVSpacing()
+	{
+		return locByNet;
+	}
+
+	public final String getBoldFlag()
+	{
+		return boldStyle;
+	}
+
+	public final String getUnderLineFlag()
+	{
+		return underlineStyle;
+	}
+
+	public final String getItalicFlag()
+	{
+		return italicStyle;
+	}
+
+	public final PointF[] getColorPoints()
+	{
+		return getTouchPoints();
+	}
+
+	public final float[] getColorWeights()
+	{
+		return getPageEdgeSize();
+	}
+
+	public final String getName()
+	{
+		return getTitle();
+	}
+
 }

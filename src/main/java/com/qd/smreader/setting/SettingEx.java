@@ -33,7 +33,7 @@ public class SettingEx extends BaseActivityGroup {
             // an existing scheme is never overwritten.
             if (!file.exists() || (files = file.listFiles()) == null || files.length == 0) {
                 try {
-                    FileUtil.saveSettingScheme(DefaultSettingScheme.create());
+                    FileUtil.saveSchemes(ColorSchemeFactory.createDefaultSchemes());
                     ReaderSettings.getInstance().setSchemeInitialized(true);
                 } catch (Exception e) {
                     Logger.error(e);
@@ -41,7 +41,7 @@ public class SettingEx extends BaseActivityGroup {
             }
             // Day or night scheme is picked from the saved selection; a failure here is logged and
             // the theme below is still applied.
-            FileUtil.loadSettingScheme(ReaderSettings.getInstance().isDaySchemeSelected()
+            FileUtil.loadScheme(ReaderSettings.getInstance().isDaySchemeSelected()
                     ? ReaderSettings.getInstance().getDayScheme() : ReaderSettings.getInstance().getNightScheme());
         } catch (Exception e) {
             Logger.error(e);

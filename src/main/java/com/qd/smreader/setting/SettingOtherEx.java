@@ -16,9 +16,9 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.setting.color.FontListLoader;
 import com.qd.smreader.setting.color.TypefaceEntity;
 import com.qd.smreader.setting.power.PowerSettings;
-import com.qd.smreader.skin.SkinUtil;
+import com.qd.smreader.skin.util.TintUtils;
 import com.qd.smreader.util.PokebookChecker;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.welreza.lockview.LockViewSupport;
 
 import java.util.ArrayList;
@@ -119,8 +119,8 @@ public class SettingOtherEx extends BaseActivity {
     static void showRestoreDefaultDialog(SettingOtherEx ex) {
         if (ex.defaultSettingDialog == null) {
             ex.defaultSettingDialog = new BaseAlertDialog.Builder(ex).setTitle(ex.getString(R.string.back_default_setting_label))
-                    .setPositiveButton(ex.getString(R.string.common_btn_confirm), new RestoreConfirmListener(ex))
-                    .setNegativeButton(ex.getString(R.string.cancel), new RestoreCancelListener(ex))
+                    .setPositiveButton(ex.getString(R.string.common_btn_confirm), new ResetSettingsListener(ex))
+                    .setNegativeButton(ex.getString(R.string.cancel), new EmptyClickListener(ex))
                     .create();
         }
         ex.defaultSettingDialog.show();
@@ -344,7 +344,7 @@ public class SettingOtherEx extends BaseActivity {
                         }
                     }
                 }
-                ViewSkinUtil.setBackgroundSkin(this, layout, R.color.local_background);
+                SkinHelper.setBackgroundSkin(this, layout, R.color.local_background);
 
                 // The final row, with a null typeface, is the WiFi font entry and is always added
                 // even when no fonts load.
@@ -510,7 +510,7 @@ public class SettingOtherEx extends BaseActivity {
 
             if (textView.getBackground() != null) {
                 textView.setBackgroundDrawable(
-                        SkinUtil.getTintedDrawable(textView.getBackground(), "common_gray|main_theme_color")
+                        TintUtils.applyTintString(textView.getBackground(), "common_gray|main_theme_color")
                 );
             }
 

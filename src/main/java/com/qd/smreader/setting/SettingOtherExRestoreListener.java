@@ -21,7 +21,7 @@ final class SettingOtherExRestoreListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Restore runs first; the statistics event is recorded after it.
-		SettingOtherEx.restoreDefaultSettings(activity);
+		SettingOtherEx.showRestoreDefaultDialog(activity);
 		StatisticsHelper.recordEvent(view.getContext(), 50201, "个人中心—设置—还原所有设置");
 	}
 }
