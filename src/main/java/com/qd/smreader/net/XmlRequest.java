@@ -52,10 +52,10 @@ public final class XmlRequest {
             byte[] body = (byte[]) requestParam.get("img");
             DownloadFactory.RequestBuilder request;
             if (body != null) {
-                request = DownloadManager.newRequest(DownloadFactory.HttpType.post);
-                request.setBody(body);
+                request = DownloadManager.create(DownloadFactory.HttpType.post);
+                request.setPostData(body);
             } else {
-                request = DownloadManager.newRequest(DownloadFactory.HttpType.get);
+                request = DownloadManager.create(DownloadFactory.HttpType.get);
             }
             // The multipart headers are sent on GET requests too, not only when there is a body.
             request.setHeaders(MultipartBody.getHeaders());
