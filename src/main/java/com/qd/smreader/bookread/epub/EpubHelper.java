@@ -97,10 +97,13 @@ public final class EpubHelper {
         return i;
     }
 
-    /** The previous chapter in another file. */
+    /** The first entry of the previous file. */
     public int getPrevIndex(int index) {
         int i = index - 1;
         while (i > 0 && index < chapters.size() && chapters.get(i).getHref().equals(chapters.get(index).getHref())) {
+            i--;
+        }
+        while (i > 0 && chapters.get(i - 1).getHref().equals(chapters.get(i).getHref())) {
             i--;
         }
         return i;
