@@ -1,8 +1,8 @@
 package com.qd.smreader.common.view;
 
-import com.qd.smreader.common.widget.FlowIndicator;
+import com.qd.smreader.common.widget.PageFlowSource;
 
-final class PagerLayoutCountProvider implements FlowIndicator.PageCountProvider {
+final class PagerLayoutCountProvider implements PageFlowSource.PageCountProvider {
 
     final PagerLayout layout;
 
@@ -14,7 +14,7 @@ final class PagerLayoutCountProvider implements FlowIndicator.PageCountProvider 
      * Supplies the indicator with the layout's current item count each time it is asked.
      */
     @Override
-    public final int getCount() {
+    public final int getPageCount() {
         return layout.getItemCount();
     }
 }

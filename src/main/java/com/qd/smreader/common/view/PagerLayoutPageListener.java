@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.qd.smreader.common.widget.CircleFlowIndicator;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
-final class PagerLayoutPageListener implements ViewPager.f {
+final class PagerLayoutPageListener extends ViewPager.SimpleOnPageChangeListener {
 
     final PagerLayout layout;
 
@@ -15,7 +15,7 @@ final class PagerLayoutPageListener implements ViewPager.f {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The index is stored before the indicator and listener read it, so both see the new
         // position.
         layout.currentIndex = position;
@@ -26,7 +26,7 @@ final class PagerLayoutPageListener implements ViewPager.f {
             if (layout.styleType == PagerLayout.StyleType.ADVANCED) {
                 CircleFlowIndicator indicator = (CircleFlowIndicator) ((PagerLayout) layout).indicatorView;
                 View v = ((PagerLayout) layout).indicatorView;
-                indicator.setCurrentIndex(position);
+                indicator.selectPage(position);
             } else {
                 ((PagerIndicator) ((PagerLayout) layout).indicatorView).setIndex(layout.currentIndex);
             }
@@ -37,6 +37,6 @@ final class PagerLayoutPageListener implements ViewPager.f {
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }
