@@ -11,10 +11,10 @@ final class AppInfoLoader extends BackgroundTask {
     }
 
     @Override
-    public final void load() {
+    public final void onServiceReady() {
         try {
             // Runs in the background, and on failure the field keeps its old value, possibly null.
-            this.activity.downloadTask = getDownloadTask();
+            this.activity.downloadTask = getService();
         } catch (Exception e) {
             Logger.error(e);
         }

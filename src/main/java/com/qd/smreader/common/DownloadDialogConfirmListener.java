@@ -23,7 +23,7 @@ final class DownloadDialogConfirmListener implements DialogInterface.OnClickList
                 DownloadNotifier.getInstance().cancelNotification(this.activity.downloadUrl);
                 // This throws if downloadTask is still null because AppInfoLoader has not finished
                 // or failed; the catch then also skips the database delete.
-                this.activity.downloadTask.cancel(this.activity.downloadId, this.activity.downloadUrl);
+                this.activity.downloadTask.cancelTask(this.activity.downloadId, this.activity.downloadUrl);
                 DownloadDatabase.deleteDownload(this.activity, this.activity.downloadId, this.activity.downloadUrl, this.activity.filePath);
             } catch (Exception e) {
                 Logger.error(e);
