@@ -11,11 +11,11 @@ final class LoginNdActionCallback implements LoginChecker.LoginCallback {
     }
 
     /**
-     * Runs after login and executes the dispatcher bound to the home activity.
+     * Runs after login and opens the recharge through a dispatcher bound to the home activity.
      */
     @Override
     public final void logined() {
-        NdActionDispatcher.forActivity(owner.home.activity).execute();
+        NdActionDispatcher.create(owner.home.activity).pay(owner.home.activity, null);
     }
 
 }
