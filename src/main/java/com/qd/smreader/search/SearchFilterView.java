@@ -10,7 +10,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.common.ToastHelper;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.skin.attr.SkinAttrUtil;
-import com.qd.smreader.util.DisplayUtil;
+import com.qd.smreader.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
     // 构建筛选项视图
     private void buildViews() {
         setOrientation(LinearLayout.VERTICAL);
-        int paddingTop = DisplayUtil.dipToPx(13.0f);
+        int paddingTop = AppUtils.dpToPxRound(13.0f);
         setPadding(0, paddingTop, 0, 0);
         if (!TextUtils.isEmpty(title)) {
             titleView = new TextView(context);
@@ -89,7 +89,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                     R.color.dn_color_text_646464_90a5b0);
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            titleParams.setMargins(DisplayUtil.dipToPx(9.5f), 0, 0, DisplayUtil.dipToPx(12.0f));
+            titleParams.setMargins(AppUtils.dpToPxRound(9.5f), 0, 0, AppUtils.dpToPxRound(12.0f));
             addView(titleView, titleParams);
         }
         if (filterItems != null && filterItems.size() > 0) {
@@ -101,7 +101,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                     LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                             LayoutParams.WRAP_CONTENT);
-                    linearParams.setMargins(0, 0, 0, DisplayUtil.dipToPx(7.0f));
+                    linearParams.setMargins(0, 0, 0, AppUtils.dpToPxRound(7.0f));
                     addView(linearLayout, linearParams);
                 }
                 FilterItem filterItem = filterItems.get(i);
@@ -122,13 +122,13 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 com.qd.smreader.util.theme.SkinHelper.setBackgroundSkin(context, textView,
                         R.drawable.dn_drawable_selector_search_filter_condition_item_bg);
                 SkinAttrUtil.applySkinTag(textView, "gray_f4f4f4|main_theme_color");
-                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(85.5f), DisplayUtil.dipToPx(32.5f));
+                LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(AppUtils.dpToPxRound(85.5f), AppUtils.dpToPxRound(32.5f));
                 // The third item in a row also gets a right margin, so a full row is 3 × 85.5 dp
                 // plus 4 × 7 dp wide.
                 if ((i + 1) % 3 == 0) {
-                    textParams.setMargins(DisplayUtil.dipToPx(7.0f), 0, DisplayUtil.dipToPx(7.0f), 0);
+                    textParams.setMargins(AppUtils.dpToPxRound(7.0f), 0, AppUtils.dpToPxRound(7.0f), 0);
                 } else {
-                    textParams.setMargins(DisplayUtil.dipToPx(7.0f), 0, 0, 0);
+                    textParams.setMargins(AppUtils.dpToPxRound(7.0f), 0, 0, 0);
                 }
                 linearLayout.addView(textView, textParams);
             }
@@ -136,7 +136,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
         divideLine = new View(context);
         com.qd.smreader.util.theme.SkinHelper.setBackgroundSkin(context, divideLine, R.color.common_div_line);
         LinearLayout.LayoutParams divideParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                DisplayUtil.dipToPx(0.5f));
+                AppUtils.dpToPxRound(0.5f));
         addView(divideLine, divideParams);
     }
 
