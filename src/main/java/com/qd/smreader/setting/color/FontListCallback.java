@@ -11,7 +11,7 @@ final class FontListCallback implements FontListLoader.TypefaceListListener {
     }
 
     @Override
-    public final void onLoaded(ArrayList<TypefaceEntity> result) {
+    public final void onListLoaded(ArrayList<TypefaceEntity> result) {
         // Replaces the activity's list; the adapter picks it up when message 1100 is handled on
         // the main thread.
         activity.fontList = result;

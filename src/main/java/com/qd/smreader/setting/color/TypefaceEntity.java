@@ -59,6 +59,15 @@ public class TypefaceEntity extends SuperPaymentEntity {
     }
 
     @Override
+    /** The font's name: its title. */
+    public final String getName() {
+        return title;
+    }
+
+    public final String getFontName() {
+        return title;
+    }
+
     public final String getTitle() {
         return title;
     }
