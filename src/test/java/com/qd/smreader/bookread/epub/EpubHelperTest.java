@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
+import android.os.Environment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
@@ -18,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EpubHelperTest {
@@ -42,6 +45,9 @@ public class EpubHelperTest {
     @Test
     public void readsContentsAndUnpacksTheChapters() throws Exception {
         AppContext.init(RuntimeEnvironment.getApplication());
+        // books go to the (test's) external storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(StoragePaths.externalDir + StoragePaths.getSubDir()).mkdirs();
         File book = folder.newFile("novel.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(book))) {
             put(zip, "META-INF/container.xml", "<container xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
