@@ -31,7 +31,7 @@ final class ClearCacheRunnable implements Runnable
 			{
 				FileUtil.FileDeleteListener l = this.listener.activity.cacheCallback;
 			}
-			com.qd.smreader.setting.ClearCacheActivity.resetCacheState();
+			com.qd.smreader.setting.ClearCacheActivity.clearAppraisedInfo();
 			SocketManager.getInstance();
 			SocketManager.clearChatData();
 			NdDataHelper.clearPlugInTmp();
@@ -55,7 +55,7 @@ final class ClearCacheRunnable implements Runnable
 						String realPath = TextUtils.isEmpty(this.listener.activity.realPath) ? "" : this.listener.activity.realPath;
 						FileFilter fileFilter = ClearCacheActivity.getCacheFilter(folder, absPath, realPath);
 						FileUtil.deleteWithCallback(dir, fileFilter, this.listener.activity.cacheCallback);
-						ClearCacheActivity.finishCachePass();
+						ClearCacheActivity.clearProtectedPaths();
 					}
 				}
 				AutoBuyManager.getInstance().reset();

@@ -35,19 +35,19 @@ final class FontStyleClickListener implements View.OnClickListener
 				// A set style is passed false, so clicking the plain or the selected view toggles
 				// it.
 				boolean reset = activity.settings.getBoldStyle() != null ? false : flag;
-				SettingFontType.setBoldEnabled(activity, reset);
+				SettingFontType.applyBold(activity, reset);
 				return;
 
 			case R.id.font_italy:
 			case R.id.font_italy_selected:
 				reset = activity.settings.getItalicStyle() != null ? false : flag;
-				SettingFontType.setItalicEnabled(activity, reset);
+				SettingFontType.applyItalic(activity, reset);
 				return;
 
 			case R.id.font_underline:
 			case R.id.font_underline_selected:
 				reset = activity.settings.getUnderlineStyle() != null ? false : flag;
-				SettingFontType.setUnderlineEnabled(activity, reset);
+				SettingFontType.applyUnderline(activity, reset);
 				return;
 		}
 	}

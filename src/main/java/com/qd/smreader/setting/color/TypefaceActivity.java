@@ -300,7 +300,7 @@ public class TypefaceActivity extends BaseActivity {
         new TypefaceUnzipThread(this, item).start();
     }
 
-    private void purchaseFont(TypefaceEntity entity) {
+    final void purchaseFont(TypefaceEntity entity) {
         // Remembered so the font can be applied by its id once payment finishes.
         pendingFontId = entity.getFontId();
 

@@ -19,16 +19,16 @@ final class TypefaceButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.panel_right:
-                TypefaceActivity.access$7900(this.activity, view);
+                this.activity.onUseTypeface(view);
                 return;
             case R.id.btn_typeface_use_radio:
-                TypefaceActivity.access$7900(this.activity, view);
+                this.activity.onUseTypeface(view);
                 return;
             case R.id.btn_typeface_install:
-                TypefaceActivity.access$5400(this.activity, (TypefaceEntity) view.getTag());
+                this.activity.purchaseFont((TypefaceEntity) view.getTag());
                 return;
             case R.id.panel_pgb:
-                TypefaceActivity.access$5400(this.activity, (TypefaceEntity) view.getTag());
+                this.activity.purchaseFont((TypefaceEntity) view.getTag());
                 return;
             default:
                 return;

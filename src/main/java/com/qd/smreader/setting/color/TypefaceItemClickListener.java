@@ -22,7 +22,7 @@ final class TypefaceItemClickListener implements AdapterView.OnItemClickListener
         if (i < this.activity.fontList.size()) {
             TypefaceEntity typefaceEntity = this.activity.fontList.get(i);
             ((Button) view.findViewById(R.id.btn_typeface_install)).getVisibility();
-            TypefaceActivity.access$5400(this.activity, typefaceEntity);
+            this.activity.purchaseFont(typefaceEntity);
         }
     }
 }

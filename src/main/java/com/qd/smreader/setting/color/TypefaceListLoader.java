@@ -48,7 +48,7 @@ final class TypefaceListLoader extends Thread {
             // flow is skipped.
             if (this.loader.activity.isSelecting) {
                 this.loader.activity.handler.post(new ListRefreshTask(this));
-                TypefaceActivity.access$7000(this.loader.activity);
+                this.loader.activity.updateAdapterState();
                 return;
             }
             this.loader.activity.handler.sendEmptyMessage(1700);
@@ -86,7 +86,7 @@ final class TypefaceListLoader extends Thread {
                 }
                 this.loader.activity.fontPayment.setStatus(5200);
             }
-            TypefaceActivity.access$7300(this.loader.activity);
+            this.loader.activity.updateAdapterState();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -49,11 +49,11 @@ final class TypefacePaymentCallback extends BasePaymentHandler {
     @Override // com.qd.smreader.payment.BasePaymentHandler
     public final void onPayFinished(PaymentEntity paymentEntity) {
         if (this.activity.pendingCount == 1) {
-            TypefaceActivity.access$5300(this.activity, paymentEntity, false);
+            this.activity.onPaymentFinished(paymentEntity, false);
         } else if (this.activity.pendingCount == 2) {
-            TypefaceActivity.access$5300(this.activity, paymentEntity, true);
+            this.activity.onPaymentFinished(paymentEntity, true);
         } else if (paymentEntity.getFlags() == 4) {
-            TypefaceActivity.access$5300(this.activity, paymentEntity, true);
+            this.activity.onPaymentFinished(paymentEntity, true);
         }
     }
 
