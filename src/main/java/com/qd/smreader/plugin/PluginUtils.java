@@ -9,7 +9,7 @@ import com.app.handyreader.R;
 import com.qd.netprotocol.NdPlugInData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.ImageUtils;
-import com.qd.smreader.setting.SettingManager;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.Logger;
@@ -88,7 +88,7 @@ public final class PluginUtils {
             result = getPluginLibStatus(data.getPackageName()) == 2;
             break;
         case 2:
-            String ttftype = SettingManager.getInstance().getSettingTtfName();
+            String ttftype = ReaderSettings.getInstance().getFontName();
             // Type 2 is installed only when its name equals the current font setting, so only one
             // font of this type reports true at a time.
             result = data.getName().equals(ttftype);

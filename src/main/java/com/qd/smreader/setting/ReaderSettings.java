@@ -817,6 +817,15 @@ public class ReaderSettings {
         put("continue_last_read", enabled);
     }
 
+    /** Whether the guide to automatic scrolling was shown once. */
+    public static boolean isAutoScrollGuideShown() {
+        return getInstance().getBoolean("auto_scroll_guide", false);
+    }
+
+    public static void setAutoScrollGuideShown() {
+        getInstance().put("auto_scroll_guide", true);
+    }
+
     public static boolean isAutoOpenLastBook() {
         return getInstance().isContinueLastRead();
     }

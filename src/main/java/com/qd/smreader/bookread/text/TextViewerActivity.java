@@ -52,10 +52,10 @@ import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.listen.ListenController;
 import com.qd.smreader.listen.PlayerListener;
-import com.qd.smreader.setting.ReadSettings;
-import com.qd.smreader.setting.popup.colorpicker.BrightnessPopup;
+import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreader.setting.popup.colorpicker.BookDetailPopup;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
-import com.qd.smreader.setting.popup.readmenu.ReadMenu;
+import com.qd.smreader.setting.readmenu.ReadMenu;
 import com.qd.smreader.util.Utils;
 import com.qd.smreader.zone.StyleActivity;
 import com.qd.smreader.zone.novelzone.ActivityInfoModel;
@@ -108,7 +108,7 @@ public class TextViewerActivity extends ViewerActivity {
 	static NoteEditRecord currentNote;
 	private FrameLayout mainContainer;
 	ReaderAidl audioPlayer;
-	ReadSettings readSettings;
+	ReaderSettings readSettings;
 	Resources resources;
 	public boolean isRolling;
 	DataPullover dataPullover;
@@ -141,7 +141,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private BookshelfItemStatusManager.StatusListener bookshelfListener;
 	private ChapterSource chapterSource;
 	Activity hostActivity;
-	private BrightnessPopup brightnessPanel;
+	private BookDetailPopup brightnessPanel;
 	private float pinchStartX;
 	public long lastKeyTime;
 	TextReader textReader = null;
@@ -576,10 +576,10 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		activity.autoScrollController.start();
 		// first use: show the auto scroll guide once
-		if (!ReadSettings.isAutoScrollGuideShown()) {
+		if (!ReaderSettings.isAutoScrollGuideShown()) {
 			// The guide flag is stored before message 116 is sent, so the guide is scheduled only
 			// once even if scrolling restarts within the 4.5 s delay.
-			ReadSettings.setAutoScrollGuideShown();
+			ReaderSettings.setAutoScrollGuideShown();
 			activity.handler.sendEmptyMessageDelayed(116, 4500L);
 		}
 		if (showTip) {

@@ -44,7 +44,7 @@ import com.qd.smreader.download.BackgroundTask;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.download.DownloadServiceBinder;
 import com.qd.smreader.favorite.FavoriteHelper;
-import com.qd.smreader.setting.SettingManager;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -406,7 +406,7 @@ public class FileBrowser extends BaseActivity {
         // throws.
         requestWindowFeature(1);
         setContentView(R.layout.lib_layout);
-        this.settingContent = SettingManager.getSettings();
+        this.settingContent = ReaderSettings.getInstance();
         adapterList = new ArrayList<Object>(1);
         adapterList.add(favoriteHelper);
         adapterList.add(new ChapterDatabase());
