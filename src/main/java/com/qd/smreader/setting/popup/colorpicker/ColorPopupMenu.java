@@ -68,7 +68,7 @@ public final class ColorPopupMenu extends SettingPopupMenu {
             }
             ReaderSettings.getInstance().setChanged(true);
         }
-        menu.renderControl.notifyEditMode(RenderControlInterface.editMode.schemeChange);
+        menu.renderControl.onEditModeChanged(RenderControlInterface.editMode.schemeChange);
     }
 
     public ColorPopupMenu(Context context, RenderControlInterface renderControl) {
@@ -158,7 +158,7 @@ public final class ColorPopupMenu extends SettingPopupMenu {
     protected final void onShowing() {
         // 0 is View.VISIBLE. The bar is shown before its slide-in animation starts.
         this.bottomBar.setVisibility(0);
-        Animation animation = getShowAnimation();
+        Animation animation = createFromBottomAnimation();
         animation.setAnimationListener(new ClearAnimationListener(this.bottomBar));
         this.bottomBar.startAnimation(animation);
     }
@@ -167,7 +167,7 @@ public final class ColorPopupMenu extends SettingPopupMenu {
     protected final void onDismissAnimate() {
         // 8 is View.GONE.
         this.bottomBar.setVisibility(8);
-        Animation animation = getDismissAnimation();
+        Animation animation = createToBottomAnimation();
         animation.setAnimationListener(new ClearAnimationListener(this.bottomBar));
         this.bottomBar.startAnimation(animation);
     }
