@@ -1,22 +1,22 @@
 package com.qd.smreader.common.guide;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Page-change callbacks that do nothing.
  */
-final class PageChangeListener implements ViewPager.f {
+final class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
    final ShelfGuideActivity activity;
 
     PageChangeListener(ShelfGuideActivity activity) {
         this.activity = activity;
     }
 
-    public final void a(int i) {
+    public final void onPageSelected(int i) {
 
     }
 
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -18,7 +18,7 @@ import com.qd.smreader.common.view.Button;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Full-screen guide pager shown on the shelf. Back is swallowed when no "tutorials" extra was
@@ -58,8 +58,8 @@ public class ShelfGuideActivity extends BaseActivity {
 		viewPager.setBackgroundColor(getResources().getColor(R.color.upgrade_bg));
 		GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageFirst);
-		viewPager.setDampingSupport(false);
+        viewPager.setCurrentItem(pageFirst);
+		viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		viewPager.setOnPageChangeListener(new PageChangeListener(this));
 		inflater = LayoutInflater.from(this);
         screenHeight = getWindowManager().getDefaultDisplay().getHeight() ;
@@ -69,7 +69,7 @@ public class ShelfGuideActivity extends BaseActivity {
 	protected void onResume() {
         // Resuming moves the pager to pageCount, which is 2 and equals the page count, one past
         // the last index.
-        viewPager.a(pageCount);
+        viewPager.setCurrentItem(pageCount);
 		super.onResume();
 	}
 
@@ -100,7 +100,7 @@ public class ShelfGuideActivity extends BaseActivity {
 	}
 
 	@SuppressLint({ "NewApi", "NewApi" })
-	public final  class GuidePagerAdapter extends qd.android.support.v4.view.e {
+	public final  class GuidePagerAdapter extends android.support.v4.view.PagerAdapter {
 		private Context context;
 
 		public GuidePagerAdapter(Context context) {
@@ -108,30 +108,30 @@ public class ShelfGuideActivity extends BaseActivity {
 		}
 
 		@Override
-		public final boolean a(View view, Object obj) {
+		public final boolean isViewFromObject(View view, Object obj) {
 			return view == obj;
 		}
 
 		@Override
-		public final int c() {
+		public final int getItemPosition(Object object) {
 			// Returning -2 from this method on every call makes the pager rebuild each page rather
 			// than reuse it.
 			return -2;
 		}
 
 		@Override
-		public final int b() {
+		public final int getCount() {
 			return pageCount;
 		}
 
         @Override
-        public final void a(ViewGroup viewGroup, int i, Object obj) {
+        public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             if ((obj != null) && (obj instanceof View))
                 viewGroup.removeView((View) obj);
         }
 
         @SuppressLint({ "NewApi", "NewApi" })
-        public final Object a(ViewGroup container, int position) {
+        public final Object instantiateItem(ViewGroup container, int position) {
             FrameLayout container_view = new FrameLayout(context);
             // -1 is MATCH_PARENT for both width and height.
             container_view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -165,6 +165,7 @@ public class ShelfGuideActivity extends BaseActivity {
 	}
 
     LayoutInflater inflater;
+    ReaderSettings settingContent;
     int screenHeight;
     int tutorialType = -11589888;
     private View.OnClickListener experienceClickListener = new ExperienceClickListener(this);

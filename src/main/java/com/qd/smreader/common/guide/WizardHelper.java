@@ -348,7 +348,7 @@ public final class WizardHelper {
 		markWizardShown(wizard);
 	}
 
-	private static View createReadZoomView(Activity activity) {
+	static View createReadZoomView(Activity activity) {
         FrameLayout rootView = null;
 		if (activity != null) {
             rootView = new FrameLayout(activity);
@@ -362,7 +362,7 @@ public final class WizardHelper {
 		return rootView;
 	}
 
-	private static View createBackRightView(Activity activity) {
+	static View createBackRightView(Activity activity) {
         FrameLayout rootView = null;
 		if (activity != null) {
             rootView = new FrameLayout(activity);
@@ -430,7 +430,7 @@ public final class WizardHelper {
 	 */
 	public static void showDelayed(Activity activity, View rootView,
 			Wizard wizard) {
-		(new WizardDelayHandler(activity, rootView, wizard)).sendEmptyMessageDelayed(0, 300L);
+		(new GuideHandler2(activity, rootView, wizard)).sendEmptyMessageDelayed(0, 300L);
 	}
 
 	static HashMap<Wizard, WizardEntry> wizardStates;

@@ -1,34 +1,34 @@
 package com.qd.smreader.common.view;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * Translates the padded page positions of a looping pager back into real page indices for the
  * wrapped listener.
  */
-public final class LoopPageChangeListener implements ViewPager.f {
+public final class LoopPageChangeListener implements ViewPager.OnPageChangeListener {
 
-    private ViewPager.f delegate;
+    private ViewPager.OnPageChangeListener delegate;
     private ViewPager viewPager;
     private boolean scrollHandled;
 
-    public LoopPageChangeListener(ViewPager.f delegate, ViewPager viewPager) {
+    public LoopPageChangeListener(ViewPager.OnPageChangeListener delegate, ViewPager viewPager) {
         this.delegate = delegate;
         this.viewPager = viewPager;
     }
 
     @Override
-    public final void b(int v) {
+    public final void onPageScrollStateChanged(int v) {
         // Once scrolling settles on a padding page, jumps without animation to the real page it
         // mirrors.
         if (v == 0) {
-            if (viewPager.b() + 1 == 0) {
-                viewPager.setCurrentItem(viewPager.a().b() - 1, false);
-            } else if (viewPager.b() + 1 == viewPager.a().b() + 1) {
+            if (viewPager.getCurrentItem() + 1 == 0) {
+                viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1, false);
+            } else if (viewPager.getCurrentItem() + 1 == viewPager.getAdapter().getCount() + 1) {
                 viewPager.setCurrentItem(0, false);
             }
         }
-        delegate.b(v);
+        delegate.onPageScrollStateChanged(v);
     }
 
     /**
@@ -36,18 +36,23 @@ public final class LoopPageChangeListener implements ViewPager.f {
      * scrollHandled flag stops the next ordinary selection from being reported twice.
      */
     @Override
-    public final void a(int v) {
+    public final void onPageSelected(int v) {
         if (v == 0) {
-            delegate.a(viewPager.a().b() - 1);
+            delegate.onPageSelected(viewPager.getAdapter().getCount() - 1);
             scrollHandled = true;
-        } else if (v == viewPager.a().b() + 1) {
-            delegate.a(0);
+        } else if (v == viewPager.getAdapter().getCount() + 1) {
+            delegate.onPageSelected(0);
             scrollHandled = true;
         } else {
             if (!scrollHandled) {
-                delegate.a(v - 1);
+                delegate.onPageSelected(v - 1);
             }
             scrollHandled = false;
         }
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 }

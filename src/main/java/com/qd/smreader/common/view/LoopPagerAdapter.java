@@ -6,29 +6,29 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import qd.android.support.v4.view.e;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * Adds one extra page at each end, but only when there are more than one: 3 inner pages become 5,
  * and position 0 mirrors the last page.
  */
-public final class LoopPagerAdapter extends e {
+public final class LoopPagerAdapter extends PagerAdapter {
 
     private Map<Integer, View> viewCache;
-    private e innerAdapter;
+    private PagerAdapter innerAdapter;
 
-    public LoopPagerAdapter(e adapter) {
+    public LoopPagerAdapter(PagerAdapter adapter) {
         innerAdapter = adapter;
         viewCache = new HashMap<>();
     }
 
     @Override
-    public final int b() {
-        return innerAdapter.b() > 1 ? (innerAdapter.b() + 2) : innerAdapter.b();
+    public final int getCount() {
+        return innerAdapter.getCount() > 1 ? (innerAdapter.getCount() + 2) : innerAdapter.getCount();
     }
 
     @Override
-    public final Object a(ViewGroup container, int position) {
+    public final Object instantiateItem(ViewGroup container, int position) {
         Object result = null;
         // Cached views are detached from any parent and then re-added, because the same view may
         // be requested again for the same position.
@@ -45,11 +45,11 @@ public final class LoopPagerAdapter extends e {
             // Position 0 maps to the last inner page, the final position to inner page 0, and
             // every other position p to p - 1.
             if (position == 0) {
-                result = innerAdapter.a(container, innerAdapter.b() - 1);
-            } else if (position == innerAdapter.b() + 1) {
-                result = innerAdapter.a(container, 0);
-            } else if (position != 0 && position != innerAdapter.b() + 1) {
-                result = innerAdapter.a(container, position - 1);
+                result = innerAdapter.instantiateItem(container, innerAdapter.getCount() - 1);
+            } else if (position == innerAdapter.getCount() + 1) {
+                result = innerAdapter.instantiateItem(container, 0);
+            } else if (position != 0 && position != innerAdapter.getCount() + 1) {
+                result = innerAdapter.instantiateItem(container, position - 1);
             }
             if (result != null) {
                 viewCache.put(position, (View) result);
@@ -59,31 +59,31 @@ public final class LoopPagerAdapter extends e {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
+    public final void destroyItem(ViewGroup container, int position, Object object) {
         // Only positions below the inner count are passed on for destruction; the rest stay in
         // viewCache.
-        if (position < innerAdapter.b()) {
-            innerAdapter.a(container, position, object);
+        if (position < innerAdapter.getCount()) {
+            innerAdapter.destroyItem(container, position, object);
         }
     }
 
     @Override
-    public final boolean a(View v, Object obj) {
-        return innerAdapter.a(v, obj);
+    public final boolean isViewFromObject(View v, Object obj) {
+        return innerAdapter.isViewFromObject(v, obj);
     }
 
     @Override
-    public final int c() {
+    public final int getItemPosition(Object object) {
         // Returning -2 (POSITION_NONE) makes the pager rebuild every page when the data changes.
         return -2;
     }
 
     @Override
-    public final void a() {
+    public final void notifyDataSetChanged() {
         // The cache is cleared first, so stale views are not reused after the data changes.
         d();
-        innerAdapter.a();
-        super.a();
+        innerAdapter.notifyDataSetChanged();
+        super.notifyDataSetChanged();
     }
 
     public final void d() {
