@@ -58,7 +58,6 @@ public class TypefaceEntity extends SuperPaymentEntity {
         this.bookId = bookId;
     }
 
-    @Override
     /** The font's name: its title. */
     public final String getName() {
         return title;
@@ -68,6 +67,7 @@ public class TypefaceEntity extends SuperPaymentEntity {
         return title;
     }
 
+    @Override
     public final String getTitle() {
         return title;
     }

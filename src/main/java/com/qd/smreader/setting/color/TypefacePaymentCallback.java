@@ -28,11 +28,11 @@ final class TypefacePaymentCallback extends BasePaymentHandler {
         this.activity.pendingCount = 0;
         // Entities with a zero file size and fonts already downloaded skip download and go
         // straight to apply.
-        if (((TypefaceEntity) paymentEntity).getFileSize() != 0 && !FontListLoader.isFontDownloaded(paymentEntity.getName())) {
+        if (((TypefaceEntity) paymentEntity).getFileSize() != 0 && !FontListLoader.isFontDownloaded(paymentEntity.getTitle())) {
             if (paymentEntity.getFlags() == 1) {
                 DownloadData downloadData = new DownloadData();
                 downloadData.setTitle(paymentEntity.getDesc());
-                downloadData.setPath(paymentEntity.getName());
+                downloadData.setPath(paymentEntity.getTitle());
                 downloadData.setType(12);
                 NdActionDispatcher.dispatch(this.activity, downloadData);
                 this.activity.pendingCount = 2;
