@@ -201,6 +201,16 @@ public class PushAppDownloadService extends Service {
 		handler.sendMessage(msg);
 	}
 
+	/**
+	 * The notification's tap opens the dialog that offers to stop this download.
+	 */
+	PendingIntent createContentIntent(int id) {
+		Intent intent = new Intent();
+		intent.setComponent(new ComponentName(getPackageName(), DownloadAppDialogActivity.class.getName()));
+		intent.putExtra("id", id);
+		return PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	}
+
 	public static void cancelTask(int count) {
 		if (taskMap != null && taskMap.indexOfKey(count) != -1) {
 			taskMap.get(count).cancel(true);

@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * 主动推送，下载apk的任务
  */
-final class PushAppDownloadTask extends AsyncTask<Object, Object, Object>
+final class PushAppDownloadTask extends AsyncTask<Void, Void, Integer>
 {
     final PushAppDownloadService service;
 
@@ -58,7 +58,7 @@ final class PushAppDownloadTask extends AsyncTask<Object, Object, Object>
     }
 
     @Override
-    protected final Object doInBackground(Object... params)
+    protected final Integer doInBackground(Void... params)
     {
         // A task ID already in the progress map means this download is running, so a second start
         // does nothing.
@@ -98,7 +98,7 @@ final class PushAppDownloadTask extends AsyncTask<Object, Object, Object>
         if (!isCancelled())
         {
             // 下载任务，下载到一个临时文件
-            DownloadManager.getInstance().download(url, filePath + ".temp", false,
+            DownloadManager.getInstance().downloadFileAsync(url, filePath + ".temp", false,
                     new PushDownloadCallback(PushAppDownloadTask.this, file), -1);
         }
 
@@ -107,7 +107,7 @@ final class PushAppDownloadTask extends AsyncTask<Object, Object, Object>
     }
 
     @Override
-    protected final void onPostExecute(Object result)
+    protected final void onPostExecute(Integer result)
     {
     }
 

@@ -21,8 +21,8 @@ final class PushDownloadCallback extends DownloadFactory.Callback
 	{
 		if (!task.isCancelled())
 		{
-			PushAppDownloadService.startInstall(task.service, task.fileName, task.taskId, task.packageName,
-					task.appId);
+			PushAppDownloadService.notifyDownloadComplete(task.service, task.filePath, task.taskId, task.title,
+					task.extra);
 		}
 	}
 
@@ -31,7 +31,7 @@ final class PushDownloadCallback extends DownloadFactory.Callback
 	{
 		if (!task.isCancelled())
 		{
-			DownloadManager.getInstance().download(task.url, task.fileName + ".temp", false, new PushRetryCallback(this),
+			DownloadManager.getInstance().downloadFileAsync(task.url, task.filePath + ".temp", false, new PushRetryCallback(this),
 					-1);
 		}
 	}

@@ -16,8 +16,8 @@ final class PushRetryCallback extends DownloadFactory.Callback
 	{
 		if (!parent.task.isCancelled())
 		{
-			PushAppDownloadService.startInstall(parent.task.service, parent.task.fileName, parent.task.taskId,
-					parent.task.packageName, parent.task.appId);
+			PushAppDownloadService.notifyDownloadComplete(parent.task.service, parent.task.filePath, parent.task.taskId,
+					parent.task.title, parent.task.extra);
 		}
 	}
 
@@ -26,7 +26,7 @@ final class PushRetryCallback extends DownloadFactory.Callback
 	{
 		if (!parent.task.isCancelled())
 		{
-			parent.task.service.onDownloadFailed(parent.task.taskId, parent.task.packageName, parent.file);
+			parent.task.service.onDownloadFailed(parent.task.taskId, parent.task.title, parent.file);
 		}
 	}
 }
