@@ -14,7 +14,7 @@ final class SettingsClickListener implements DialogInterface.OnClickListener
     {
         // Delegates to PermissionsActivity, which handles the settings choice; this listener holds
         // no state of its own.
-        PermissionsActivity.access$4900(activity);
+        activity.openSettings();
     }
 
     final PermissionsActivity activity;

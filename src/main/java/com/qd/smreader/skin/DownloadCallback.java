@@ -2,7 +2,7 @@ package com.qd.smreader.skin;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
-import com.qd.smreader.skin.download.SkinDownloadCallback;
+import com.qd.smreader.skin.callback.SkinDownloadCallback;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.skin.loader.SkinResources;
 import com.qd.smreader.skin.view.ThemePreviewDialog;
@@ -28,7 +28,7 @@ final class DownloadCallback implements SkinDownloadCallback {
 	}
 
 	public final void downloadAlready(String fileName) {
-		SkinResources sres = SkinManager.getInstance().loadSkin(fileName);
+		SkinResources sres = SkinManager.getInstance().loadResources(fileName);
 		// Skips the preview if the skin fails to load or another preview dialog is open, so two
 		// never overlap.
 		if (sres != null && !ThemePreviewDialog.isShowing) {

@@ -9,7 +9,7 @@ public final class LogoutDialogFactory {
 
     public static BaseAlertDialog createLogoutDialog(Activity activity, String logoutUrl) {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-        builder.setTitle3(R.string.session_message_confirmLogout);
+        builder.setTitle(R.string.session_message_confirmLogout);
         builder.setPositiveButton(R.string.common_btn_confirm, new LogoutClickListener(activity, logoutUrl));
         builder.setNegativeButton(R.string.cancel, new NoOpClickListener());
         return builder.create();

@@ -132,6 +132,28 @@ public final class ViewActionRepeatController {
 		return instance;
 	}
 
+	/** Whether any action was recorded less than windowMillis ago. */
+	static boolean hasRecentAction(long windowMillis) {
+		if (instance == null) {
+			return false;
+		}
+		long now = System.currentTimeMillis();
+		for (ActionRecord r : instance.records) {
+			if (now - r.timestamp < windowMillis) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Drops the instance and its records; the next check makes a new one. */
+	static void releaseInstance() {
+		if (instance != null) {
+			instance.records.clear();
+			instance = null;
+		}
+	}
+
 	private ViewActionRepeatController() {
 		records = new ArrayList<ActionRecord>();
 		records.clear();

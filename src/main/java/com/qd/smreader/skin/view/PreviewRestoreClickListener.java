@@ -19,7 +19,7 @@ final class PreviewRestoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SkinManager.getInstance().restoreDefault();
+        SkinManager.getInstance().resetToDefault();
         ToastUtils.showRes(R.string.label_restore_default_skin_success);
         SkinSettings.clearSkinChanger();
         // Resets the button before dismissal so a later show offers apply again.

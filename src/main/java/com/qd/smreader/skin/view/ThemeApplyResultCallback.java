@@ -20,7 +20,7 @@ final class ThemeApplyResultCallback implements SkinApplyCallback {
     }
 
     @Override
-    public final void onApplied(boolean success, String skinName) {
+    public final void onThemeLoaded(boolean success, String skinName) {
         if (success && !TextUtils.isEmpty(skinName)) {
             StatisticsHelper.recordEventInApp(52006, (new StringBuilder("\u4e3b\u9898\u4f7f\u7528\u60c5\u51b5_")).append(skinName).toString());
         }

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.app.handyreader.R;
-import com.facebook.drawee.drawable.p;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qd.netprotocol.NdThemeData;
@@ -52,11 +53,11 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         FrameLayout logoFrame = new FrameLayout(context);
         logoImage = new SimpleDraweeView(context);
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(AppUtils.dpToPxRound(162F), AppUtils.dpToPxRound(162F));
-        RoundingParams roundingparams = RoundingParams.a(AppUtils.dpToPxRound(5.75F), AppUtils.dpToPxRound(5.75F));
-        com.facebook.drawee.generic.a hierarchy = logoImage.a();
-        hierarchy.a(R.drawable.img_placeholder_square);
-        hierarchy.a(p.b.a);
-        hierarchy.a(roundingparams);
+        RoundingParams roundingparams = RoundingParams.fromCornersRadii(AppUtils.dpToPxRound(5.75F), AppUtils.dpToPxRound(5.75F), 0F, 0F);
+        GenericDraweeHierarchy hierarchy = logoImage.getHierarchy();
+        hierarchy.setPlaceholderImage(R.drawable.img_placeholder_square);
+        hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+        hierarchy.setRoundingParams(roundingparams);
         logoFrame.addView(logoImage, logoParams);
         usedBadge = new ImageView(context);
         usedBadge.setImageResource(R.drawable.img_in_used);

@@ -69,9 +69,9 @@ public final class ThemePreviewDialog extends AlertDialog implements View.OnClic
         SkinManager.getInstance();
         // Title, description and preview names come from the skin's own resources, looked up by
         // name.
-        titleView.setText(SkinManager.getStringRes(skinResources, "theme_name_chs", skinResources.getSkinName()));
+        titleView.setText(SkinManager.getStringByName(skinResources, "theme_name_chs", skinResources.getSkinName()));
         SkinManager.getInstance();
-        descView.setText(SkinManager.getStringRes(skinResources, "theme_description", skinResources.getSkinName()));
+        descView.setText(SkinManager.getStringByName(skinResources, "theme_description", skinResources.getSkinName()));
         // The button offers restore when this skin's path matches the saved custom skin path.
         if (SkinSettings.getCustomSkinPath().equals(skinResources.getSkinPath()))
         {
@@ -85,12 +85,12 @@ public final class ThemePreviewDialog extends AlertDialog implements View.OnClic
         List<View> previews = new ArrayList<>();
         SkinManager.getInstance();
         // Every entry must name a bitmap drawable, or the cast below fails.
-        String[] previewNames = SkinManager.getStringArrayRes(skinResources, "theme_preview_res_names", skinResources.getSkinName());
+        String[] previewNames = SkinManager.getStringArrayByName(skinResources, "theme_preview_res_names", skinResources.getSkinName());
         for (int i = 0; i < previewNames.length; i++)
         {
             RoundedImageView roundedimageview = new RoundedImageView(context);
             SkinManager.getInstance();
-            Bitmap bitmap = ((BitmapDrawable)SkinManager.getDrawableRes(skinResources, previewNames[i], skinResources.getSkinName())).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable)SkinManager.getDrawableByName(skinResources, previewNames[i], skinResources.getSkinName())).getBitmap();
             roundedimageview.setImage(bitmap, AppUtils.dpToPxRound(8F), 15);
             // An empty name array leaves the background unblurred and the pager empty.
             if (i == 0)

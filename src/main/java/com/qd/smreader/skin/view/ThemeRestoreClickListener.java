@@ -20,7 +20,7 @@ final class ThemeRestoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SkinManager.getInstance().restoreDefault();
+        SkinManager.getInstance().resetToDefault();
         SkinSettings.clearSkinChanger();
         itemView.applied = false;
         ToastUtils.showRes(R.string.label_restore_default_skin_success);

@@ -12,7 +12,7 @@ import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.BaseActivityGroup;
 import com.qd.smreader.skin.SkinSettings;
-import com.qd.smreader.skin.download.SkinDownloadCallback;
+import com.qd.smreader.skin.callback.SkinDownloadCallback;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -116,7 +116,7 @@ public final class SkinHelper {
             return;
         }
 
-        w.setTextColor(SkinManager.getInstance().getColor(colorID));
+        w.setTextColor(SkinManager.getInstance().getColor3(colorID));
 
     }
 

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.app.handyreader.R;
 import com.qd.smreader.common.item.ItemView;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.skin.core.SkinUtils;
+import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.util.AppUtils;
 
 /**
@@ -75,7 +75,7 @@ public final class TextTabContent implements ItemView {
 		tabLp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(1.0F));
 		tabLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		indicator.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.chatroomtab_selector));
-		SkinUtils.setSkin(indicator, "common_div_line|main_theme_color");
+		SkinUtils.applyBackgroundTint(indicator, "common_div_line|main_theme_color");
 		content.addView(indicator, tabLp);
 
 		// Only the last created view is kept, so getTextView returns the text of the most recent

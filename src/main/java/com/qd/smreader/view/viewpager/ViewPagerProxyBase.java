@@ -1,6 +1,6 @@
 package com.qd.smreader.view.viewpager;
 
-import qd.android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 /**
  * ViewPager代理基类
