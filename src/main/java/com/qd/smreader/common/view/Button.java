@@ -113,4 +113,9 @@ public class Button extends android.widget.Button {
 
 	}
 
+	/** Sets the parsed spans straight, past this class's conversion; SpannableLoadTask calls it. */
+	void setSpannedText(CharSequence text, BufferType type) {
+		super.setText(text, type);
+	}
+
 }
