@@ -62,12 +62,12 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.emoji.EmojiEditText;
 import com.qd.smreader.emoji.EmojiLayout;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
-import com.qd.smreader.skin.SkinUtil;
+import com.qd.smreader.skin.util.TintUtils;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.BitmapLoader;
 import com.qd.smreader.util.PokebookChecker;
 import com.qd.smreader.util.SharedPrefsUtil;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.view.tabbar.SplitTabBarView;
 import com.qd.smreader.view.tabbar.TabBarProxy;
 import com.qd.smreader.view.tabbar.TabItem;
@@ -92,7 +92,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * Class-wide NewApi suppression; the drag handling below calls View.getX and getY.
@@ -652,12 +652,12 @@ public class ChatRoomActivity extends ChatBaseActivity {
                     rightButton.setVisibility(View.GONE);
                 }
 
-                ViewSkinUtil.SkinHelper.setBackgroundSkin(this, rightButton,
+                SkinHelper.setBackgroundSkin(this, rightButton,
                         R.drawable.selector_top_group_chat);
                 rightButton.setOnClickListener(new TaskProgressListener(this));
 
             } else {
-                ViewSkinUtil.SkinHelper.setBackgroundSkin(this, rightButton,
+                SkinHelper.setBackgroundSkin(this, rightButton,
                         R.drawable.selector_top_group_chat);
                 rightButton.setOnClickListener(new UserInfoClickListener(this));
             }
@@ -1916,7 +1916,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
                 }
 
                 TextTabContent content = new TextTabContent(tabText);
-                content.setTextColor(SkinUtil.parseTintList("book_bottomitem_color|main_theme_color"));
+                content.setTextColor(TintUtils.parseTintList("book_bottomitem_color|main_theme_color"));
                 tabItems[i] = tabBarHelper.newTab();
                 tabItems[i].setPosition(i);
                 tabItems[i].setContent(content);

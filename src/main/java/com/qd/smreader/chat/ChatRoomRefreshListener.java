@@ -1,6 +1,6 @@
 package com.qd.smreader.chat;
 
-import qd.android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 
 /**
  * 功能描述 起到 刷新作用

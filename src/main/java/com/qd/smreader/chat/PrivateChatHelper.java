@@ -14,7 +14,7 @@ import com.qd.smreaderlib.util.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qd.android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Opens a private chat with customer service; the default id is 59, replaced from the zone config

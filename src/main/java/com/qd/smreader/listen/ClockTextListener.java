@@ -28,13 +28,13 @@ final class ClockTextListener implements ListenClock.ClockCallback {
                 // The drawable is loaded before the context null check further down, so a null
                 // context fails here before that check is reached.
                 Drawable icon = controller.context.getResources().getDrawable(R.drawable.ic_listen_clock);
-                int green = SkinManager.getInstance().getColor(R.color.common_green);
+                int green = SkinManager.getInstance().getColor3(R.color.common_green);
                 // SRC_IN keeps the icon's shape and replaces its colour with the skin's green.
                 icon.setColorFilter(green, PorterDuff.Mode.SRC_IN);
                 controller.clockTextView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
                 if (controller.context != null) {
-                    controller.clockTextView.setTextColor(SkinManager.getInstance().getColor(R.color.common_green));
+                    controller.clockTextView.setTextColor(SkinManager.getInstance().getColor3(R.color.common_green));
                 }
             } else {
                 Drawable icon = controller.context.getResources()
@@ -45,7 +45,7 @@ final class ClockTextListener implements ListenClock.ClockCallback {
                 controller.clockTextView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
                 if (controller.context != null) {
-                    SkinTint.applyTint(controller.clockTextView, "gray_808080|common_green");
+                    SkinTint.applyTextColorSelector(controller.clockTextView, "gray_808080|common_green");
                 }
             }
         }
@@ -60,7 +60,7 @@ final class ClockTextListener implements ListenClock.ClockCallback {
             controller.clockTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_clock_selector, 0, 0);
 
             if (controller.context != null) {
-                SkinTint.applyTint(controller.clockTextView, "gray_808080|common_green");
+                SkinTint.applyTextColorSelector(controller.clockTextView, "gray_808080|common_green");
             }
         }
         // Runs outside the null check, so playback stops even if the view is gone.

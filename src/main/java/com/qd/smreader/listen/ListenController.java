@@ -26,7 +26,7 @@ import com.qd.smreader.setting.power.SavePower;
 import com.qd.smreader.skin.attr.SkinTint;
 import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.util.SharedPrefsUtil;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreaderlib.util.Logger;
 
 import java.text.DecimalFormat;
@@ -308,18 +308,18 @@ public final class ListenController {
             activity.findViewById(R.id.LinearLayoutListener).setVisibility(View.VISIBLE);
             listenPanelHidden = false;
             SeekBar speedBar = (SeekBar) activity.findViewById(R.id.listen_volume_seekBar);
-            ViewSkinUtil.addSkinView(activity, speedBar, "progressTintColor", "common_green");
-            SkinTint.applySkin((TextView) activity.findViewById(R.id.close_play),
+            SkinHelper.addSkinView(activity, speedBar, "progressTintColor", "common_green");
+            SkinTint.applyTextColorSelector((TextView) activity.findViewById(R.id.close_play),
                     "listen_clock_label_color|common_green");
             activity.findViewById(R.id.prevChapter);
             activity.findViewById(R.id.nextChapter);
-            SkinUtils.applySkin(defaultTone1, "common_gray|common_green");
-            SkinTint.applySkin(defaultTone1, "gray_808080|common_green");
-            SkinUtils.applySkin(defaultTone2, "common_gray|common_green");
-            SkinTint.applySkin(defaultTone2, "gray_808080|common_green");
+            SkinUtils.applyBackgroundTint(defaultTone1, "common_gray|common_green");
+            SkinTint.applyTextColorSelector(defaultTone1, "gray_808080|common_green");
+            SkinUtils.applyBackgroundTint(defaultTone2, "common_gray|common_green");
+            SkinTint.applyTextColorSelector(defaultTone2, "gray_808080|common_green");
             TextView otherTones = (TextView) activity.findViewById(R.id.other_tones);
-            SkinUtils.applySkin(otherTones, "common_gray|common_green");
-            SkinTint.applySkin(otherTones, "gray_808080|common_green");
+            SkinUtils.applyBackgroundTint(otherTones, "common_gray|common_green");
+            SkinTint.applyTextColorSelector(otherTones, "gray_808080|common_green");
             textDraw.setListenSettingShow(true);
         } catch (Exception e) {
             Logger.debug("$$$ try catch NullPointerException.");

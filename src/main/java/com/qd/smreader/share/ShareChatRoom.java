@@ -28,10 +28,10 @@ import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.share.helper.ShareData;
-import com.qd.smreader.skin.SkinUtil;
+import com.qd.smreader.skin.util.TintUtils;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.SharedPrefsUtil;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.StyleActivity;
 import com.qd.smreader.zone.ndaction.ActionDispatcher;
 import com.qd.smreader.zone.ndaction.NdAction;
@@ -357,7 +357,7 @@ public class ShareChatRoom extends BaseActivity {
 						relative.addView(titleTextView, titlerlp);
 
 						ImageView chatImage = new ImageView(context);
-						chatImage.setBackgroundDrawable(SkinUtil.TintUtils.applyTintString(context.getResources().getDrawable(R.drawable.btn_room_choice_selector), "common_gray|main_theme_color"));
+						chatImage.setBackgroundDrawable(TintUtils.applyTintString(context.getResources().getDrawable(R.drawable.btn_room_choice_selector), "common_gray|main_theme_color"));
 
 						RelativeLayout.LayoutParams chatviewlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						chatviewlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -372,7 +372,7 @@ public class ShareChatRoom extends BaseActivity {
 					rowLayout.addView(columnLayout, layoutParam);
 				}
 				View divideLineView = new View(context);
-				ViewSkinUtil.SkinHelper.setBackgroundSkin(context, divideLineView, R.color.common_div_line);
+				SkinHelper.setBackgroundSkin(context, divideLineView, R.color.common_div_line);
 				RelativeLayout.LayoutParams divideLineParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(0.5f));
 				divideLineParam.leftMargin = AppUtils.dpToPxRound(80);
 				divideLineParam.rightMargin = AppUtils.dpToPxRound(80);

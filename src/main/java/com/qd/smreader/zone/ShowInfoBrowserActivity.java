@@ -24,7 +24,7 @@ import com.qd.smreader.share.ShareManager;
 import com.qd.smreader.skin.loader.SkinInflaterFactory;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.web.WebSettingsHelper;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -83,7 +83,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
             localShowInfoPageClient.setNdActionHandler(this.ndActionManager.getNdActionHandler());
         localShowInfoPageClient.setWebClientListener(this.webClientListener);
         this.webView.setWebViewClient(localShowInfoPageClient);
-        ViewSkinUtil.setBackgroundSkin(this, localWebGroup, R.color.local_background);
+        SkinHelper.setBackgroundSkin(this, localWebGroup, R.color.local_background);
         this.webView.setWebChromeClient(new BrowserChromeClient());
         this.webView.setDownloadListener(this.downloadListener);
         this.webView.setOnLoadUrlListener(new ShowInfoWebGroupListener(this));
@@ -141,7 +141,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
                         textView.setTextColor(getResources().getColorStateList(R.color.common_gray_green_selector));
                         textView.setTag(object);
                         textView.setGravity(Gravity.CENTER);
-                        textView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shucheng_tab_selector));
+                        textView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.shucheng_tab_selector));
                         textView.setId(i + tabIdBase);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);

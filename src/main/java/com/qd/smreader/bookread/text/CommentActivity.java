@@ -89,7 +89,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         publishButton = (TextView) rootView.findViewById(R.id.right_view);
         publishButton.setOnClickListener(this);
         publishButton.setText(getResources().getString(R.string.label_comment_publish));
-        publishButton.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
+        publishButton.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
         publishButton.setTextSize(14.5f);
         publishButton.setVisibility(View.VISIBLE);
 
@@ -142,20 +142,20 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         QdRatingView ratingBar = (QdRatingView) rootView.findViewById(R.id.ratingBar);
 
-        int _paddingX = AppUtils.dipToPx(2f);
+        int _paddingX = AppUtils.dpToPxRound(2f);
 
-        int _paddingY = AppUtils.dipToPx(12.5f);
+        int _paddingY = AppUtils.dpToPxRound(12.5f);
 
         Padding _departPadding = new Padding(_paddingX, _paddingY, _paddingX, _paddingY);
 
-        int starWidth = AppUtils.dipToPx(22f);
+        int starWidth = AppUtils.dpToPxRound(22f);
 
-        int starHeight = AppUtils.dipToPx(20f);
+        int starHeight = AppUtils.dpToPxRound(20f);
 
         ratingBar.setStarSize(starWidth, starHeight, _departPadding);
 
         //设置星星间隔宽度
-        ratingBar.setSpaceWidth(AppUtils.dipToPx(3.5f));
+        ratingBar.setSpaceWidth(AppUtils.dpToPxRound(3.5f));
         ratingBar.setOnStarScoreChangeListener(new StarScoreListener(this, titles));
         ratingBar.setStarScore(5.0f);
         commentContentView = findViewById(R.id.commentContent);

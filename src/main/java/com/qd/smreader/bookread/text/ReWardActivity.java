@@ -120,7 +120,7 @@ public class ReWardActivity extends BaseActivity {
                 .setOnClickListener(new PanelClickListener(activity, editContent, avatarView));
         // Above 240 dpi counts as high density for the item layout listener.
         boolean highDensity = activity.getResources().getDisplayMetrics().densityDpi > 240;
-        int offset = AppUtils.dipToPx(-5.0F);
+        int offset = AppUtils.dpToPxRound(-5.0F);
         LinearLayout coinLayout = (LinearLayout) activity.rootView.findViewById(R.id.layout_coin_item);
         LinearLayout rowLayout = null;
         //每行放三个金额选项
@@ -141,7 +141,7 @@ public class ReWardActivity extends BaseActivity {
             itemView.getViewTreeObserver()
                     .addOnGlobalLayoutListener(new CoinItemLayoutListener(activity, itemView, highDensity, offset));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    AppUtils.dipToPx(48.0F));
+                    AppUtils.dpToPxRound(48.0F));
             params.weight = 1.0F;
             rowLayout.addView(itemView, params);
         }

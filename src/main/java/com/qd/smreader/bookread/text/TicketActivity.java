@@ -184,7 +184,7 @@ public class TicketActivity extends BaseActivity {
             // Screens above 240 dpi drop the right padding. The layout listener may also apply the
             // negative margin.
             boolean highDensity = activity.getResources().getDisplayMetrics().densityDpi > 240;
-            int shrinkMargin = AppUtils.dipToPx(-5.0F);
+            int shrinkMargin = AppUtils.dpToPxRound(-5.0F);
             LinearLayout itemLayout = (LinearLayout) activity.mainView.findViewById(R.id.layout_coin_item);
             LinearLayout rowLayout = null;
             for (int i = 0; i < length; i++) {
@@ -210,9 +210,9 @@ public class TicketActivity extends BaseActivity {
                 typeView.setText(activity.getString(R.string.ticket_urge_type, activity.ticketTypes[i]));
                 typeView.getViewTreeObserver().addOnGlobalLayoutListener(
                         new TicketTypeLayoutListener(activity, typeView, highDensity, shrinkMargin));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dipToPx(163.0F),
-                        AppUtils.dipToPx(48.0F));
-                int margin = AppUtils.dipToPx(5.0F);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPxRound(163.0F),
+                        AppUtils.dpToPxRound(48.0F));
+                int margin = AppUtils.dpToPxRound(5.0F);
                 params.setMargins(margin, margin, margin, margin);
                 params.weight = 1.0F;
                 rowLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -398,8 +398,8 @@ public class BookshelfItemView extends AbstractGridItemView {
                 if (BookshelfItemStatusManager.Holder.INSTANCE.isItemSelected(bookshelfItem.getStoragePath()) && isBook()) {
                     selectView.setSelected(true);
                     selectView.setText("");
-                    selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_select_sel));
-                    SkinUtils.applySkinAttr(selectView, "main_theme_color");
+                    selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
+                    SkinUtils.applyBackgroundTint(selectView, "main_theme_color");
                 } else if (isBook()) {
                     selectView.setText("");
                     selectView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.icon_select_nor));
@@ -421,15 +421,15 @@ public class BookshelfItemView extends AbstractGridItemView {
                     else if (folderItemSelectedCount > 0 && folderItemSelectedCount < bookshelfItem.getChildren().size()) {
                         selectView.setBackgroundDrawable(context.getResources().getDrawable(
                                 R.drawable.icon_green_circle));
-                        SkinUtils.applySkinAttr(selectView, "main_theme_color");
+                        SkinUtils.applyBackgroundTint(selectView, "main_theme_color");
                         selectView.setText(String.valueOf(folderItemSelectedCount));
                         selectView.setTextColor(context.getResources().getColor(R.color.white));
                     } else if (folderItemSelectedCount == bookshelfItem.getChildren().size()) {
                         BookshelfItemStatusManager.Holder.INSTANCE.setItemSelected(getItemKey(), true, bookshelfItem.getTitle());
                         selectView.setSelected(true);
                         selectView.setText("");
-                        selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_select_sel));
-                        SkinUtils.applySkinAttr(selectView, "main_theme_color");
+                        selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
+                        SkinUtils.applyBackgroundTint(selectView, "main_theme_color");
                     }
                 }
             }

@@ -766,7 +766,7 @@ public class SocketManager extends SocketConfig {
 
                                     Intent intent = new Intent("com.qd.smreader.chat.socket.SocketBroadcastManager");
                                     intent.putExtra("params", pendingJson);
-                                    qd.android.support.v4.a.a.a(AppUtils.getApplicationContextCompat()).a(intent);
+                                    android.support.v4.content.LocalBroadcastManager.getInstance(AppUtils.getApplicationContextCompat()).sendBroadcast(intent);
                                 }
                                 pendingJson = "";
                             } else {

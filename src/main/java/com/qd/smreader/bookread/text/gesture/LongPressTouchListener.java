@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import qd.android.support.v4.view.MotionEventCompat;
+import android.support.v4.view.MotionEventCompat;
 
 public abstract class LongPressTouchListener extends TouchBase {
 
@@ -58,7 +58,7 @@ public abstract class LongPressTouchListener extends TouchBase {
     protected final boolean onInterceptTouch(MotionEvent ev) {
         // Records the down pointer here because intercept sees the down event before
         // onTouchEventHandled.
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 this.pointerId = -1;
                 this.downY = 0.0F;
@@ -67,10 +67,10 @@ public abstract class LongPressTouchListener extends TouchBase {
                 this.lastX = 0.0F;
 
                 // 取事件编号
-                pointerId = MotionEventCompat.b(ev, 0);
-                downY = MotionEventCompat.d(ev, 0);
+                pointerId = MotionEventCompat.getPointerId(ev, 0);
+                downY = MotionEventCompat.getY(ev, 0);
                 lastY = downY;
-                downX = MotionEventCompat.c(ev, 0);
+                downX = MotionEventCompat.getX(ev, 0);
                 lastX = downX;
 
                 // 初始化长按的延迟Handler
@@ -93,10 +93,10 @@ public abstract class LongPressTouchListener extends TouchBase {
 
             case MotionEvent.ACTION_MOVE: {
                 if (pointerId != -1) {
-                    int pointerIndex = MotionEventCompat.a(ev, pointerId);
+                    int pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId);
                     if (pointerIndex >= 0) {
-                        float y = MotionEventCompat.d(ev, pointerIndex);
-                        float x = MotionEventCompat.c(ev, pointerIndex);
+                        float y = MotionEventCompat.getY(ev, pointerIndex);
+                        float x = MotionEventCompat.getX(ev, pointerIndex);
 
                         // Any move beyond the touch slop on either axis cancels the long press and
                         // takes over the gesture as a drag.
@@ -142,23 +142,23 @@ public abstract class LongPressTouchListener extends TouchBase {
 
     @Override
     protected final boolean onTouchEventHandled(MotionEvent ev) {
-        switch (MotionEventCompat.a(ev)) {
+        switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 // 开始
-                onDrag(MotionEventCompat.a(ev), 0.0F, 0.0F, 0.0F, 0.0F);
+                onDrag(MotionEventCompat.getActionMasked(ev), 0.0F, 0.0F, 0.0F, 0.0F);
 
                 break;
             }
 
             case MotionEvent.ACTION_MOVE: {
                 if (pointerId != -1) {
-                    int pointerIndex = MotionEventCompat.a(ev, pointerId);
+                    int pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId);
                     if (pointerIndex >= 0) {
-                        float y = MotionEventCompat.d(ev, pointerIndex);
-                        float x = MotionEventCompat.c(ev, pointerIndex);
+                        float y = MotionEventCompat.getY(ev, pointerIndex);
+                        float x = MotionEventCompat.getX(ev, pointerIndex);
 
                         // 移动
-                        onDrag(MotionEventCompat.a(ev), x, lastX, y, lastY);
+                        onDrag(MotionEventCompat.getActionMasked(ev), x, lastX, y, lastY);
 
                         // Only lastY advances; lastX and downX stay as set at the down or
                         // pointer-up event.
@@ -172,13 +172,13 @@ public abstract class LongPressTouchListener extends TouchBase {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 if (pointerId != -1) {
-                    int pointerIndex = MotionEventCompat.a(ev, pointerId);
+                    int pointerIndex = MotionEventCompat.findPointerIndex(ev, pointerId);
                     if (pointerIndex >= 0) {
-                        float y = MotionEventCompat.d(ev, pointerIndex);
-                        float x = MotionEventCompat.c(ev, pointerIndex);
+                        float y = MotionEventCompat.getY(ev, pointerIndex);
+                        float x = MotionEventCompat.getX(ev, pointerIndex);
 
                         // 结束
-                        onDrag(MotionEventCompat.a(ev), x, downX, y, lastY);
+                        onDrag(MotionEventCompat.getActionMasked(ev), x, downX, y, lastY);
 
                         lastY = y;
                     }
@@ -202,10 +202,10 @@ public abstract class LongPressTouchListener extends TouchBase {
      */
     private void handlePointerUp(MotionEvent ev) {
         // 取Index
-        int pointerIndex = MotionEventCompat.b(ev);
+        int pointerIndex = MotionEventCompat.getActionIndex(ev);
 
         // 取事件号
-        int pointerId = MotionEventCompat.b(ev, pointerIndex);
+        int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
         if (pointerId == this.pointerId) {
             // 事件指向手指抬起，指向pointerId另一个
@@ -215,11 +215,11 @@ public abstract class LongPressTouchListener extends TouchBase {
                 pointerIndex = 0;
             }
 
-            this.pointerId = MotionEventCompat.b(ev, pointerIndex);
+            this.pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
             // The new finger's position becomes the reference for the slop check, while lastY
             // keeps the old finger's value.
-            downY = MotionEventCompat.d(ev, pointerIndex);
-            downX = MotionEventCompat.c(ev, pointerIndex);
+            downY = MotionEventCompat.getY(ev, pointerIndex);
+            downX = MotionEventCompat.getX(ev, pointerIndex);
         }
     }
 

@@ -27,12 +27,12 @@ final class ClockStateListener implements ListenClock.ClockCallback {
             if (isRunning) {
                 // While running, the clock icon and text take the main theme color.
                 Drawable clockIcon = menu.activity.getResources().getDrawable(R.drawable.ic_listen_clock);
-                clockIcon.setColorFilter(SkinManager.getInstance().getColor(
+                clockIcon.setColorFilter(SkinManager.getInstance().getColor3(
                         R.color.main_theme_color), PorterDuff.Mode.SRC_IN);
                 menu.mBtnClock
                         .setCompoundDrawablesWithIntrinsicBounds(null, clockIcon, null, null);
                 if (menu.activity != null) {
-                    menu.mBtnClock.setTextColor(SkinManager.getInstance().getColor(
+                    menu.mBtnClock.setTextColor(SkinManager.getInstance().getColor3(
                             R.color.main_theme_color));
                 }
             } else {
@@ -43,7 +43,7 @@ final class ClockStateListener implements ListenClock.ClockCallback {
                 menu.mBtnClock.setCompoundDrawablesWithIntrinsicBounds(null, clockIcon, null,
                         null);
                 if (menu.activity != null) {
-                    SkinTint.applyTint(menu.mBtnClock, "gray_808080|main_theme_color");
+                    SkinTint.applyTextColorSelector(menu.mBtnClock, "gray_808080|main_theme_color");
                 }
             }
         }
@@ -58,7 +58,7 @@ final class ClockStateListener implements ListenClock.ClockCallback {
             menu.mBtnClock.setCompoundDrawablesWithIntrinsicBounds(0,
                     R.drawable.ic_clock_selector, 0, 0);
             if (menu.activity != null) {
-                SkinTint.applyTint(menu.mBtnClock, "gray_808080|main_theme_color");
+                SkinTint.applyTextColorSelector(menu.mBtnClock, "gray_808080|main_theme_color");
             }
         }
         if (null != menu.ttsCallback) {

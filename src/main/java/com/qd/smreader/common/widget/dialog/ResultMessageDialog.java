@@ -94,14 +94,14 @@ public final class ResultMessageDialog extends BaseAlertDialog {
                 // The item's style code picks the button look
                 if ("0".equals(item.detail)) {
                     view.setBackgroundResource(R.drawable.adg_btn_default_selector);
-                    SkinUtils.applyBackground(view, "main_theme_color|main_theme_color_selected");
+                    SkinUtils.applyBackgroundTint(view, "main_theme_color|main_theme_color_selected");
                     view.setTextColor(getContext().getResources().getColor(R.color.common_white));
                 } else if ("1".equals(item.detail)) {
                     view.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.orange_btn_rect_radius_selector));
                     view.setTextColor(getContext().getResources().getColor(R.color.common_white));
                 } else if ("2".equals(item.detail)) {
                     view.setBackgroundResource(R.drawable.adg_btn_border_selector);
-                    SkinUtils.applyBackground(view, "main_theme_color|main_theme_color_selected");
+                    SkinUtils.applyBackgroundTint(view, "main_theme_color|main_theme_color_selected");
                     view.setTextColor(getContext().getResources().getColor(R.color.common_black));
                     SkinTint.applyTextColor(view, "common_black|main_theme_color_selected");
                 }

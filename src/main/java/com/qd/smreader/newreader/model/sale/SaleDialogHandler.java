@@ -11,7 +11,7 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.download.NetworkHelper;
 import com.qd.smreader.newreader.model.pay.BasePayTask;
 import com.qd.smreader.newreader.model.sale.pay.DownloadManager;
-import com.qd.smreader.util.UiUtils;
+import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
 /**
@@ -118,7 +118,7 @@ final class SaleDialogHandler implements SaleDialogManager.SaleDialogController 
                 // chapter; the index stays 0 when there is no listener.
                 if (!TextUtils
                         .isEmpty(((NdSaleData.ReadMulityWMLInfo) loader).href)) { //有链接时打开链接
-                    UiUtils.handleUrlClick(activity, ((NdSaleData.ReadMulityWMLInfo) loader).href);
+                    AppUtils.handleUrlClick(activity, ((NdSaleData.ReadMulityWMLInfo) loader).href);
                 } else if (((NdSaleData.ReadMulityWMLInfo) loader).type == 0) { //购买当前章节
                     int chapterIndex = 0;
                     if (listener != null) {

@@ -27,7 +27,6 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.book.AutoBuyManager;
 import com.qd.smreader.newreader.model.pay.BasePayTask;
-import com.qd.smreader.util.UiUtils;
 import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.zone.account.ZoneAccountManager;
 import com.qd.smreader.zone.session.LoginState;
@@ -160,10 +159,10 @@ public class SaleDialogManager {
         rootLayout.setVisibility(View.GONE);
 
         LinearLayout dividerLayout = new LinearLayout(activity);
-        dividerLayout.setBackgroundDrawable(UiUtils.getDividerDrawable());
+        dividerLayout.setBackgroundDrawable(AppUtils.getDividerDrawable());
         LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
-        dividerParams.leftMargin = UiUtils.dpToPxRound(12.5F);
-        dividerParams.rightMargin = UiUtils.dpToPxRound(12.5F);
+        dividerParams.leftMargin = AppUtils.dpToPxRound(12.5F);
+        dividerParams.rightMargin = AppUtils.dpToPxRound(12.5F);
         rootLayout.addView(dividerLayout, dividerParams);
 
         LinearLayout contentLayout = new LinearLayout(activity);
@@ -352,8 +351,8 @@ public class SaleDialogManager {
                 LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 textViewParams.gravity = Gravity.LEFT | Gravity.TOP;
-                textViewParams.topMargin = UiUtils.dpToPxRound(8.0F);
-                textViewParams.bottomMargin = UiUtils.dpToPxRound(8.0F);
+                textViewParams.topMargin = AppUtils.dpToPxRound(8.0F);
+                textViewParams.bottomMargin = AppUtils.dpToPxRound(8.0F);
                 containerLayout.addView(textView, textViewParams);
 
                 if (AutoBuyManager.getInstance().getSaleConfig().tooltipEnabled
@@ -363,8 +362,8 @@ public class SaleDialogManager {
                     tipTv.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams tipTvParams = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    tipTvParams.topMargin = UiUtils.dpToPxRound(3.0F);
-                    tipTvParams.bottomMargin = UiUtils.dpToPxRound(15.0F);
+                    tipTvParams.topMargin = AppUtils.dpToPxRound(3.0F);
+                    tipTvParams.bottomMargin = AppUtils.dpToPxRound(15.0F);
                     containerLayout.addView(tipTv, tipTvParams);
                 }
             }
@@ -390,15 +389,15 @@ public class SaleDialogManager {
                     : mRecords.size() / columnNumPerRow + 1;
 
             final LinearLayout.LayoutParams rowLinearLayoutParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPxRound(56.5f));
+                    ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(56.5f));
             rowLinearLayoutParams.weight = 1;
 
             final LinearLayout.LayoutParams columnSpacingParams = new LinearLayout.LayoutParams(
-                    UiUtils.dpToPxRound(15.5f), ViewGroup.LayoutParams.WRAP_CONTENT);
+                    AppUtils.dpToPxRound(15.5f), ViewGroup.LayoutParams.WRAP_CONTENT);
 
 
             final LinearLayout.LayoutParams rowSpacingParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, UiUtils.dpToPxRound(13f));
+                    ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(13f));
 
             for (int i = 0; i < rowNumPerColumn; i++) {
 
@@ -468,11 +467,11 @@ public class SaleDialogManager {
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(activity.getResources().getColor(R.color.common_title_color));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
-        textView.setLineSpacing(UiUtils.dpToPx(7.0F), 1.0F);
+        textView.setLineSpacing(AppUtils.dpToPx(7.0F), 1.0F);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.topMargin = UiUtils.dpToPxRound(1.0F);
-        layoutParams.rightMargin = UiUtils.dpToPxRound(1.0F);
+        layoutParams.topMargin = AppUtils.dpToPxRound(1.0F);
+        layoutParams.rightMargin = AppUtils.dpToPxRound(1.0F);
 
         frameLayout.addView(textView, layoutParams);
 
@@ -576,7 +575,7 @@ public class SaleDialogManager {
             // corner. For example, a 40x40 px bitmap has a diagonal of about 56.6, giving y ≈ 28.3
             // − 2dp.
             canvas.rotate(-45);
-            float textSize = UiUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9.0F);
+            float textSize = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9.0F);
             Paint paint = new Paint();
             paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             paint.setSubpixelText(true);
@@ -587,7 +586,7 @@ public class SaleDialogManager {
             canvas.drawText(cornerText, 0,
                     (float) Math.sqrt(
                             bitmapWidth * bitmapWidth * 1.0f + bitmapHeight * bitmapHeight * 1.0f)
-                            / 2 - UiUtils.dpToPxRound(2.0F), paint);
+                            / 2 - AppUtils.dpToPxRound(2.0F), paint);
             canvas.rotate(45);
             canvas.save(Canvas.ALL_SAVE_FLAG);
             canvas.restore();

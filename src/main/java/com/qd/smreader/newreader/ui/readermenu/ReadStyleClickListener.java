@@ -7,7 +7,7 @@ import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.setting.ColorSchemeFactory;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.skin.loader.SkinManager;
-import com.qd.smreader.skin.util.SkinUtils;
+import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -27,7 +27,7 @@ final class ReadStyleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         StatisticsHelper.recordEvent(menu.getContext(), 70003, "阅读—设置—背景设置");
         view.setBackgroundResource(R.drawable.read_style_bg);
-        SkinUtils.applyColor(view, "main_theme_color");
+        SkinUtils.applyBackgroundTint(view, "main_theme_color");
 
         if (menu.selectedStyleView != null && menu.selectedStyleView != view) {
             menu.selectedStyleView.setBackgroundDrawable(null);

@@ -14,7 +14,7 @@ import com.qd.smreader.newreader.model.reader.NightModeStore;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.power.SavePower;
-import com.qd.smreader.skin.util.SkinUtils;
+import com.qd.smreader.skin.attr.SkinUtils;
 
 /**
  * Reader settings menu for font size, brightness, read style and page-turn mode. The font size is
@@ -139,7 +139,7 @@ public final class ReaderSettingMenu extends ReadMenu {
         if (selectedStyleView != null) {
             if (styleId != -1) {
                 selectedStyleView.setBackgroundResource(R.drawable.read_style_bg);
-                SkinUtils.applyColor(selectedStyleView, "main_theme_color");
+                SkinUtils.applyBackgroundTint(selectedStyleView, "main_theme_color");
             } else {
                 selectedStyleView.setSelected(true);
             }

@@ -17,7 +17,7 @@ import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.SettingBean;
 import com.qd.smreader.setting.popup.SettingPopupMenu;
 import com.qd.smreader.setting.power.SavePower;
-import com.qd.smreader.skin.util.SkinUtils;
+import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.util.AppUtils;
 
 import java.util.Timer;
@@ -218,7 +218,7 @@ public final class ReadSettingPopup extends SettingPopupMenu {
 		if (selectedStyleView != null) {
 			if (index != -1) {
 				selectedStyleView.setBackgroundResource(R.drawable.read_style_bg);
-				SkinUtils.applySkinColor(selectedStyleView, "common_green");
+				SkinUtils.applyBackgroundTint(selectedStyleView, "common_green");
 			} else {
 				selectedStyleView.setSelected(true);
 			}

@@ -8,7 +8,7 @@ import com.qd.smreader.bookread.text.textpanel.RenderControlInterface;
 import com.qd.smreader.setting.ColorSchemeFactory;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.SettingBean;
-import com.qd.smreader.skin.util.SkinUtils;
+import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -31,7 +31,7 @@ final class StyleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         StatisticsHelper.recordEvent(panel.getContext(), 70003, "阅读—设置—背景设置");
         v.setBackgroundResource(R.drawable.read_style_bg);
-        SkinUtils.applySkinColor(v, "common_green");
+        SkinUtils.applyBackgroundTint(v, "common_green");
         // Removes the highlight from the previous view only when another preset was tapped.
         if (panel.selectedStyleView != null && panel.selectedStyleView != v) {
             panel.selectedStyleView.setBackgroundDrawable(null);

@@ -15,7 +15,7 @@ import com.qd.smreader.newreader.model.manager.ChapterFileManager;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.widget.page.TxtChapter;
 import com.qd.smreader.setting.ReaderSettings;
-import com.qd.smreader.util.SkinHelper;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.ZoneConfig;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterItem;

@@ -9,7 +9,7 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.style.StyleHelper;
 import com.qd.smreaderlib.util.Logger;
 
@@ -50,7 +50,7 @@ final class CalendarDataPullListener implements PullListener {
 				int paddingVertical = AppUtils.dpToPxRound(25f);
 				parent.container2.setPadding(padding, paddingVertical, padding, 0);
 				TextView textView = new TextView(parent.formView.getContext());
-				ViewSkinUtil.setTextColorSkin(parent.formView.getActivity(), textView, R.color.common_text);
+				SkinHelper.setTextColorSkin(parent.formView.getActivity(), textView, R.color.common_text);
 				// The caption view is added even when the caption is empty, so row placement stays
 				// the same.
 				if (!TextUtils.isEmpty(ndsigncalendardata.leftCaption)) {

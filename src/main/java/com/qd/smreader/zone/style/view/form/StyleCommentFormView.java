@@ -37,7 +37,7 @@ import com.qd.smreader.common.widget.dialog.QdAlertDialog;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.ndaction.ReaduserdoNdAction;
 import com.qd.smreader.zone.style.StyleHelper;
 import com.qd.smreader.zone.style.StylePagination;
@@ -255,11 +255,11 @@ public class StyleCommentFormView extends FormView {
 
                 if (null != formData.subCaption && !TextUtils.isEmpty(formData.subCaption)) {
                     rootView = subCaption = new TextView(getContext());
-                    subCaption.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
+                    subCaption.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
                     subCaption.setText(formData.subCaption);
                     subCaption.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     subCaption.getPaint().setAntiAlias(true);
-                    ViewSkinUtil.addSkinView(getActivity(), rootView, "textColorSelector", "main_theme_color");
+                    SkinHelper.addSkinView(getActivity(), rootView, "textColorSelector", "main_theme_color");
 
                     int topPadding = TextUtils.isEmpty(formData.caption) ? AppUtils.dpToPxRound(14f) : 0;
                     subCaption.setPadding(AppUtils.dpToPxRound(16f), topPadding, 0, 0);
@@ -657,7 +657,7 @@ public class StyleCommentFormView extends FormView {
             }
 
             if (!formData.isCommentDetail && (!TextUtils.isEmpty(formData.href) || !TextUtils.isEmpty(formData.replyHref))) {
-                ViewSkinUtil.setBackgroundSkin(getActivity(), view, R.color.local_background);
+                SkinHelper.setBackgroundSkin(getActivity(), view, R.color.local_background);
                 view.findViewById(R.id.userName);
             }
             if (!TextUtils.isEmpty(formData.replyHref)) {

@@ -22,7 +22,7 @@ import com.qd.netprotocol.FormEntity.StyleForm22;
 import com.qd.netprotocol.NdDataConst.FormStyle;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.style.view.FormView;
 import com.qd.smreader.zone.style.view.RotateTextView;
 
@@ -115,7 +115,7 @@ public class StyleWeekRecommandFormView extends FormView {
 				}// if(container == null)
 
 				if (container != null) {
-					ViewSkinUtil.SkinHelper.setBackgroundSkin(getActivity(), container, R.color.local_background);
+					SkinHelper.setBackgroundSkin(getActivity(), container, R.color.local_background);
 				}
 				v = container;
 			} else if (data instanceof StyleForm) {

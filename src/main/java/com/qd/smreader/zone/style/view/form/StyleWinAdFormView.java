@@ -292,7 +292,7 @@ public class StyleWinAdFormView extends FormView {
 		return pagerLayout != null ? pagerLayout.getViewPager() : null;
 	}
 
-	private final class AdPagerAdapter extends qd.android.support.v4.view.e {
+	private final class AdPagerAdapter extends android.support.v4.view.PagerAdapter {
 		protected Map<StyleForm, View> formViews;
 		private ArrayList<StyleForm> forms;
 

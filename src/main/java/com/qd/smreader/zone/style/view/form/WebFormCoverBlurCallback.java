@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.app.handyreader.R;
 import com.qd.smreader.common.ImageUtils;
 import com.qd.smreader.util.ImageBlur;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.style.view.Style3dBookCoverView;
 
 /**
@@ -36,7 +36,7 @@ final class WebFormCoverBlurCallback implements Style3dBookCoverView.CoverListen
             // loads reuse it and do not blur again.
             this.formView.coverBackground = new BitmapDrawable(ImageBlur.getInstance().blur(backgroundBitmap, 40));
         }
-        ((ImageView) this.coverView.findViewById(R.id.alphaCoverBg)).setBackgroundColor(ViewSkinUtil.SkinHelper.colorWithAlpha(this.formView.getResources(), R.color.black, 76));
+        ((ImageView) this.coverView.findViewById(R.id.alphaCoverBg)).setBackgroundColor(SkinHelper.colorWithAlpha(this.formView.getResources(), R.color.black, 76));
         // Set on every call, even when the blur above was skipped.
         this.coverView.setBackgroundDrawable(this.formView.coverBackground);
     }
