@@ -17,8 +17,8 @@ final class PraiseActionListener implements ReaduserdoNdAction.ActionListener {
     @Override
     public final void onSuccess(NdActionData actionData) {
         // If there is no action data, the view keeps its existing praise count.
-        view.refreshState(true, (actionData != null) ? actionData.actionNewCountString : view.praiseCount);
-        PraiseView.access$5000(view);
+        view.refreshState(true, (actionData != null) ? actionData.actionNewCountString : view.countText);
+        PraiseView.resetRequesting(view);
 
         // After a successful praise, the activity at stack index 1 is asked to refresh if it is a
         // StyleActivity.
@@ -30,7 +30,7 @@ final class PraiseActionListener implements ReaduserdoNdAction.ActionListener {
 
     @Override
     public final void onFailure(NdActionData actionData) {
-        view.refreshState(false, (actionData != null) ? actionData.actionNewCountString : view.praiseCount);
-        PraiseView.access$5000(view);
+        view.refreshState(false, (actionData != null) ? actionData.actionNewCountString : view.countText);
+        PraiseView.resetRequesting(view);
     }
 }

@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.LinearLayout;
 
 import com.app.handyreader.R;
-import com.qd.smreader.download.DownloadUtils;
+import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.ndaction.PraiseActionHelper;
 
@@ -64,12 +64,12 @@ public class PraiseView extends LinearLayout {
         // Only an un-praised view reacts; tapping an already praised view does nothing, so there
         // is no unpraise path here.
         if (!view.praised) {
-            if (!view.requesting && DownloadUtils.isNetworkAvailable()) {
+            if (!view.requesting && DownloadManager.isNetworkAvailable()) {
                 view.requesting = true;
                 // The context is cast to Activity, so a PraiseView built with a non-Activity
                 // context throws ClassCastException on the first tap.
                 PraiseActionHelper.sendPraise((Activity) view.context, view.targetId, String.valueOf(view.count), null,
-                        new PraiseRequestCallback(view));
+                        new PraiseActionListener(view));
             }
             // The icon flips to praised even when no request went out (offline or already
             // requesting), so the shown state can run ahead of the server.
