@@ -24,7 +24,7 @@ final class HeroAreaUrlClickListener implements SimpleUrlSpan.OnUrlClickListener
         // Nothing happens unless the context is a BaseStyleActivity, because requireLogin needs
         // one.
         if (context != null && (context instanceof BaseStyleActivity)) {
-            LoginChecker.getInstance().requireLogin((BaseStyleActivity) context, new LoginCallback(this, context));
+            LoginChecker.getInstance().requireLogin((BaseStyleActivity) context, new HeroAreaLoginCallback(this, context));
         }
     }
 }

@@ -1,0 +1,57 @@
+package com.qd.smreader.zone.style.view.form;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.qd.netprotocol.FormEntity;
+import com.qd.netprotocol.NdDataConst;
+import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.zone.style.view.FormView;
+
+/**
+ * The hero area's short form (HERO_MORE): the user's name and their standing.
+ */
+public class HeroAreaMoreFormView extends FormView {
+
+    public HeroAreaMoreFormView(Context context) {
+        this(context, null);
+    }
+
+    public HeroAreaMoreFormView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final Enum<?> getDataKind() {
+        return NdDataConst.HeroAreaType.HERO_MORE;
+    }
+
+    @Override
+    public <E> void onBindData(E data, Bundle extras) {
+        if (!(data instanceof FormEntity) || !(((FormEntity) data).getStyleForm(0) instanceof FormEntity.StyleForm10)) {
+            return;
+        }
+        FormEntity.StyleForm10 form = (FormEntity.StyleForm10) ((FormEntity) data).getStyleForm(0);
+        LinearLayout box = new LinearLayout(getContext());
+        box.setOrientation(LinearLayout.VERTICAL);
+        addRow(box, form.userAccount);
+        addRow(box, form.rightInfo);
+        setContentView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    private TextView addRow(LinearLayout box, String text) {
+        TextView row = new TextView(getContext());
+        int padding = AppUtils.dpToPxRound(15.0f);
+        row.setPadding(padding, padding / 3, padding, padding / 3);
+        row.setText(text);
+        row.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+        box.addView(row);
+        return row;
+    }
+}
