@@ -19,7 +19,7 @@ public final class e {
         for (Object[] s : spans) {
             int start = (Integer) s[1];
             int end = Math.min((Integer) s[2], text.length());
-            if (start >= 0 && start <= end) {
+            if (start >= 0 && start < end) {
                 text.setSpan(s[0], start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AbsListView;
 
 import com.app.handyreader.R;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.theme.SkinHelper;
 
 /**
@@ -49,7 +50,7 @@ final class ThemeScrollListener implements AbsListView.OnScrollListener {
 				// banner shows through.
 				if (bottom == 0) {
 					alpha = 255;
-					colorResId = activity.settingContent.isDayMode() ? R.color.transparent_common_white : R.color.none;
+					colorResId = ReaderSettings.getInstance().isDayMode() ? R.color.transparent_common_white : R.color.none;
 					activity.titleView.setTextColor(SkinHelper.colorWithAlpha(activity.getResources(), colorResId,
 							alpha));
 					activity.titleLayout.setBackgroundColor(activity.getResources().getColor(colorResId));
@@ -58,7 +59,7 @@ final class ThemeScrollListener implements AbsListView.OnScrollListener {
 					alpha = bottom;
 					int titleTextColorResId = R.color.common_white;
 					int dividerLineColorResId = R.color.book_gray_color;
-					if (activity.settingContent.isDayMode()) {
+					if (ReaderSettings.getInstance().isDayMode()) {
 						colorResId = R.color.common_white;
 						titleTextColorResId = R.color.common_black;
 						dividerLineColorResId = R.color.book_gray_color;
@@ -78,7 +79,7 @@ final class ThemeScrollListener implements AbsListView.OnScrollListener {
 		} else {
 			int titleTextColorResId = R.color.common_white;
 			int dividerLineColorResId = R.color.book_gray_color;
-			if (activity.settingContent.isDayMode()) {
+			if (ReaderSettings.getInstance().isDayMode()) {
 				colorResId = R.color.common_white;
 				titleTextColorResId = R.color.common_black;
 				dividerLineColorResId = R.color.book_gray_color;

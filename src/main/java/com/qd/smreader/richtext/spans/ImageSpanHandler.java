@@ -21,7 +21,7 @@ public final class ImageSpanHandler extends i {
                         int start, int end, e visitor) {
         String url = node.a().a("src");
 
-        builder.append("");
+        builder.append("\uFFFC");
 
         try {
             // 使用okhttp获取图片
