@@ -50,8 +50,10 @@ public class ReaderSettings {
     public boolean animationDisabled;
     public boolean downloadSoundEnabled;
     public boolean hardwareAccel = true;
+    public boolean smartSplit;
 
     private boolean changed;
+    private boolean scaling;
 
     /**
      * Gives the settings the application's context; the application calls it once at its start,
@@ -599,6 +601,20 @@ public class ReaderSettings {
         return changed;
     }
 
+    /** Whether a setting changed since the reader last laid its text out. */
+    public boolean isRelayoutNeeded() {
+        return changed;
+    }
+
+    public void setRefreshPending(boolean pending) {
+        changed = pending;
+    }
+
+    /** Whether the text is being scaled with two fingers. */
+    public void setScaling(boolean scaling) {
+        this.scaling = scaling;
+    }
+
     public void refreshStyle() {
         changed = false;
     }
@@ -715,6 +731,10 @@ public class ReaderSettings {
         return getOrientation();
     }
 
+    public int getScreenSet() {
+        return getOrientation();
+    }
+
     public void setScreenOrientation(int orientation) {
         put("orientation", orientation);
     }
@@ -738,6 +758,10 @@ public class ReaderSettings {
 
     public int getRollingMode() {
         return getInt("rolling_mode", 0);
+    }
+
+    public int getScrollMode() {
+        return getRollingMode();
     }
 
     public int getRollingSpeed() {
