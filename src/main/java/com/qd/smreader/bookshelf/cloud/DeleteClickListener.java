@@ -2,7 +2,7 @@ package com.qd.smreader.bookshelf.cloud;
 
 import android.content.DialogInterface;
 
-import com.qd.http.okhttp.c_2;
+import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.net.MultipartBody;
@@ -30,11 +30,11 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
         try {
             // Sends the ids as the multipart field "bookids"; any exception while building or
             // sending is only logged.
-            c_2.e()
-                    .a(MultipartBody.buildBody(new MultipartBody.MultipartPart("bookids", this.bookIds)))
-                    .a(UrlUtils.appendDefaultParams(UrlConfig.apiAct7001Type46Url))
-                    .a((Map<String, String>) (Map) MultipartBody.getHeaders()).a()
-                    .a(new DeleteResponseCallback(this));
+            HttpClient.post()
+                    .bytes(MultipartBody.buildBody(new MultipartBody.MultipartPart("bookids", this.bookIds)))
+                    .url(UrlUtils.appendDefaultParams(UrlConfig.apiAct7001Type46Url))
+                    .headers((Map<String, String>) (Map) MultipartBody.getHeaders()).build()
+                    .execute(new DeleteResponseCallback(this));
 
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -1,7 +1,7 @@
 package com.qd.smreader.bookshelf.cloud;
 
 import com.app.handyreader.R;
-import com.qd.http.okhttp.b.h;
+import com.qd.http.okhttp.callback.StringCallback;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.ToastUtils;
 
@@ -9,7 +9,7 @@ import com.qd.smreader.common.ToastUtils;
  * On success the first page is reloaded so deleted books disappear; on failure only a toast is
  * shown.
  */
-final class DeleteResponseCallback extends h {
+final class DeleteResponseCallback extends StringCallback {
     final DeleteClickListener parent;
 
     DeleteResponseCallback(DeleteClickListener deleteClickListener) {
@@ -23,7 +23,7 @@ final class DeleteResponseCallback extends h {
     }
 
     @Override
-    public final void onError(okhttp3.f call, Exception e, int id) {
+    public final void onError(okhttp3.Call call, Exception e, int id) {
         ToastUtils.showRes(R.string.delete_cloud_books_failed);
     }
 }

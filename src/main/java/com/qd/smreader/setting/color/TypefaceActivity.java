@@ -23,7 +23,7 @@ import com.qd.smreader.download.DownloadServiceBinder;
 import com.qd.smreader.payment.BasePaymentHandler;
 import com.qd.smreader.payment.PaymentEntity;
 import com.qd.smreader.setting.ReaderSettings;
-import com.qd.smreader.skin.drawable.SkinDrawableUtils;
+import com.qd.smreader.skin.util.TintUtils;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.util.Logger;
 
@@ -349,7 +349,7 @@ public class TypefaceActivity extends BaseActivity {
         // counts as in use when its URL equals the current typeface setting.
         TypefaceEntity entity = (TypefaceEntity) view.getTag();
         RadioButton radioButton = (RadioButton) ((View) view.getParent()).findViewById(R.id.btn_typeface_use_radio);
-        radioButton.setBackgroundDrawable(SkinDrawableUtils.applySkin(radioButton.getBackground(), "main_theme_color|common_gray"));
+        radioButton.setBackgroundDrawable(TintUtils.applyTintString(radioButton.getBackground(), "main_theme_color|common_gray"));
         radioButton.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
         if (entity.getUrl().equals(ReaderSettings.getInstance().getTypeface())) {

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.qd.smreader.util.url.UrlBuilder;
+import com.qd.smreader.base.util.UrlBuilder;
 import com.qd.smreader.newreader.widget.page.TxtChapter;
 
 import java.util.List;
@@ -129,11 +129,11 @@ public class CollectedBookBean implements Parcelable {
     public final String getFreeType() {
         if (TextUtils.isEmpty(freeType)) {
             if (!TextUtils.isEmpty(readUrl)) {
-                freeType = UrlBuilder.getQueryParam(readUrl, "freetype");
+                freeType = UrlBuilder.getParameter(readUrl, "freetype");
                 return freeType;
             }
             if (!TextUtils.isEmpty(altReadUrl)) {
-                freeType = UrlBuilder.getQueryParam(altReadUrl, "freetype");
+                freeType = UrlBuilder.getParameter(altReadUrl, "freetype");
                 return freeType;
             }
         }
@@ -147,12 +147,12 @@ public class CollectedBookBean implements Parcelable {
      */
     public final String getSiteId() {
         if (TextUtils.isEmpty(siteId) && !TextUtils.isEmpty(readUrl)) {
-            siteId = UrlBuilder.getUrlParam(readUrl, "siteid");
+            siteId = UrlBuilder.getParameter(readUrl, "siteid");
             return siteId;
         }
 
         if (TextUtils.isEmpty(siteId) && !TextUtils.isEmpty(altReadUrl)) {
-            siteId = UrlBuilder.getUrlParam(altReadUrl, "siteid");
+            siteId = UrlBuilder.getParameter(altReadUrl, "siteid");
             return siteId;
         }
         return siteId;
@@ -165,7 +165,7 @@ public class CollectedBookBean implements Parcelable {
     public final int getResType() {
         int type = resType;
         if (resType == -1 && !TextUtils.isEmpty(readUrl)) {
-            String re = UrlBuilder.getUrlParam(readUrl, "restype");
+            String re = UrlBuilder.getParameter(readUrl, "restype");
             try {
                 // A value parsed from readUrl returns at once and skips altReadUrl. If parsing
                 // fails, the method falls through to try altReadUrl.
@@ -175,7 +175,7 @@ public class CollectedBookBean implements Parcelable {
         }
 
         if (resType == -1 && !TextUtils.isEmpty(altReadUrl)) {
-            String re = UrlBuilder.getUrlParam(altReadUrl, "restype");
+            String re = UrlBuilder.getParameter(altReadUrl, "restype");
             try {
                 // If parsing fails here too, type keeps the value -1.
                 type = Integer.parseInt(re);

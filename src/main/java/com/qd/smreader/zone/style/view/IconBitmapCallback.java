@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import okhttp3.Call;
 
-final class IconBitmapCallback extends com.qd.http.okhttp.b.a {
+final class IconBitmapCallback extends com.qd.http.okhttp.callback.ResponseBitmapDecoder {
     
     final IconView iconView;
     
