@@ -22,7 +22,7 @@ final class TopTxtLeftClickListener implements View.OnClickListener {
     public void onClick(View view) {
     	if (formView.styleClickListener != null) {
     		formView.styleClickListener.onStyleClicked(form.getFormStyle(),
-    				form.leftHref, view, formView.parentView);
+    				form.leftHref, view, formView.extras);
     	}
     }
 }

@@ -22,7 +22,7 @@ final class TopTxtRightClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (formView.styleClickListener != null && form != null) {
 			formView.styleClickListener.onStyleClicked(form.getFormStyle(),
-					form.rightHref, view, formView.parentView);
+					form.rightHref, view, formView.extras);
 		}
 	}
 }
