@@ -1066,7 +1066,7 @@ public final class AppUtils {
     public static void openUrl(Activity ctx, String url) {
         if (!TextUtils.isEmpty(url)) {
             // A URL is opened in the built-in browser only when no action handler consumes it.
-            if (!com.qd.smreader.zone.ndaction.NdActionDispatcher.forActivity(ctx).dispatch(url, false)) {
+            if (!com.qd.smreader.zone.ndaction.NdActionDispatcher.create(ctx).dispatchUrl(url, false)) {
                 Intent intent = new Intent(ctx, ShowInfoBrowserActivity.class);
                 intent.putExtra("code_visit_url", com.qd.smreader.common.UrlUtils.appendCommonParams(ctx, url));
                 ctx.startActivity(intent);
@@ -1610,7 +1610,7 @@ public final class AppUtils {
                 activity.startActivity(intent);
             } else if (convertedUrl.indexOf("ndaction:") == 0) {
                 // 其它Action
-                com.qd.smreader.zone.ndaction.NdActionDispatcher.forActivity(activity).dispatch(convertedUrl, false);
+                com.qd.smreader.zone.ndaction.NdActionDispatcher.create(activity).dispatchUrl(convertedUrl, false);
             } else if (convertedUrl.startsWith("http://") || convertedUrl.startsWith("https://")) {
                 // 网络页面
                 Bundle bundle = new Bundle();
@@ -2025,7 +2025,7 @@ public final class AppUtils {
             // as a web page.
             if (url.indexOf("ndaction:") == 0) {
                 // 其它Action
-                com.qd.smreader.zone.ndaction.NdActionDispatcher.forActivity(activity).dispatch(null, url, null, null, true, 0);
+                com.qd.smreader.zone.ndaction.NdActionDispatcher.create(activity).dispatchWithClickId(null, url, null, null, true, 0);
             } else {
                 // 网络页面
                 Bundle bundle = new Bundle();
