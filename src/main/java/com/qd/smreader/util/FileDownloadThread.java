@@ -22,7 +22,7 @@ final class FileDownloadThread extends Thread {
         super.run();
         AppUtils.deleteFile(targetPath);
         final String tmp = targetPath + "." + String.valueOf(System.currentTimeMillis());
-        if (DownloadManager.getDownloader(DownloadFactory.HttpType.get).download(url, tmp, false, -1)
+        if (DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadFile(url, tmp, false, -1)
                 .getResultCode() != 0) {
             AppUtils.deleteFile(tmp);
         } else {

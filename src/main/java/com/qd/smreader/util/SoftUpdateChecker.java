@@ -91,7 +91,7 @@ public final class SoftUpdateChecker {
             // 为地址加上默认的参数
             url = UrlUtils.appendDefaultParams(url);
 
-            final Document dom = DownloadManager.getDownloader(DownloadFactory.HttpType.get).getDocument(url);
+            final Document dom = DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadXml(url);
             if (dom == null) {
                 return new UpdateInfo(resultCode, downloadUrl);
             }
