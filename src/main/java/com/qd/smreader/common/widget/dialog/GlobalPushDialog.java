@@ -71,7 +71,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
     final int smallHeight = AppUtils.dpToPxRound(217);
     private final int midHeight = AppUtils.dpToPxRound(139);
     final int largeHeight = AppUtils.dpToPxRound(320);
-    com.facebook.drawee.controller.f imageController = new ImageLoadListener(this);
+    com.facebook.drawee.controller.ControllerListener imageController = new ImageLoadListener(this);
     private DataPullover.Protocol protocol;
     private Integer pendingCode;
 
@@ -138,8 +138,8 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                 Uri parse = Uri.parse(model.ImgSrc);
                 // The Fresco controller reports through imageController, which is built from
                 // ImageLoadListener.
-                com.facebook.drawee.controller.a controller = ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.a.a()
-                        .a(imageController)).a(parse).f();
+                com.facebook.drawee.controller.AbstractDraweeController controller = com.facebook.drawee.backends.pipeline.Fresco
+                        .newDraweeControllerBuilder().setControllerListener(imageController).setUri(parse).build();
                 zoneImage.setController(controller);
             }
         } else if (showType == 2) {

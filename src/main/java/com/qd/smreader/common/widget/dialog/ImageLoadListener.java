@@ -22,12 +22,12 @@ final class ImageLoadListener extends BaseControllerListener {
     }
 
     @Override
-    public final void b(String id, @Nullable Object imageInfo) {
+    public final void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
     }
 
     @Override
-    public final void b(String id, Throwable throwable) {
+    public final void onFailure(String id, Throwable throwable) {
         // Load errors are only logged; the spinner stays visible.
-        com.facebook.common.c.a.b(getClass(), throwable, "Error loading %s", id);
+        com.facebook.common.logging.FLog.e(getClass(), throwable, "Error loading %s", id);
     }
 }
