@@ -405,7 +405,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                             .setMessageText(context.getString(R.string.invite_close_tips))
                             .setConfirmText(context.getString(R.string.go_immediately))
                             .setCancelText(context.getString(R.string.do_later))
-                            .setOnButtonClickListener(new CloseConfirmListener(this, close));
+                            .setListener(new CloseConfirmListener(this, close));
                     hide();
                 } else {
                     dismiss();
@@ -489,7 +489,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                                     .setCancelText(context.getString(R.string.get_1_yuan))
                                     .setConfirmText(context.getString(R.string.get_2_yuan))
                                     .setMessageText(context.getString(R.string.quit_invite_bind_phone_tips))
-                                    .setOnButtonClickListener(new ConfirmButtonListener(this, dialog));
+                                    .setListener(new ConfirmButtonListener(this, dialog));
                             return;
                         } else {
                             openHref(newSysBtnModel.Href, newSysBtnModel.StatNDAction);

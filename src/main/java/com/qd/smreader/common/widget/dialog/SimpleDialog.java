@@ -57,6 +57,12 @@ public final class SimpleDialog extends BaseAlertDialog {
         return this;
     }
 
+    /** Whether a back press may close the dialog. */
+    public final SimpleDialog setDismissible(final boolean dismissible) {
+        setCancelable(dismissible);
+        return this;
+    }
+
     public final SimpleDialog setMessageText(final String value) {
         // A null message leaves the layout's existing text unchanged.
         if (value != null) {
