@@ -458,7 +458,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                     if (model.BackGroundHref.startsWith("ndaction:")) {
                         NdActionDispatcher.with((Activity) context).dispatch(model.BackGroundHref, false);
                     } else {
-                        DownloadManager.create(DownloadFactory.HttpType.get).request(UrlUtils.formatUrl(model.BackGroundHref));
+                        DownloadManager.create(DownloadFactory.HttpType.get).request(UrlUtils.appendDefaultParams(model.BackGroundHref));
                     }
                 }
                 dismiss();
@@ -529,7 +529,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                 NdActionDispatcher.with((Activity) context).dispatch(href, false);
             } else {
                 Bundle bundle;
-                (bundle = new Bundle()).putString("code_visit_url", UrlUtils.formatUrl(href));
+                (bundle = new Bundle()).putString("code_visit_url", UrlUtils.appendDefaultParams(href));
                 Intent intent = new Intent(context, ShowInfoBrowserActivity.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
