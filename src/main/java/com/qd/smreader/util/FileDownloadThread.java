@@ -23,7 +23,7 @@ final class FileDownloadThread extends Thread {
         AppUtils.deleteFile(targetPath);
         final String tmp = targetPath + "." + String.valueOf(System.currentTimeMillis());
         if (DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadFile(url, tmp, false, -1)
-                .getResultCode() != 0) {
+                .getCode() != 0) {
             AppUtils.deleteFile(tmp);
         } else {
             AppUtils.renameFile(tmp, targetPath);

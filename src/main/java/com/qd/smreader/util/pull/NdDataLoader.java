@@ -131,7 +131,7 @@ public final class NdDataLoader {
         ZoneAccountManager.getInstance().getUserData();
         // The sale protocol is dispatched only when the action address resolves to non-empty text.
         if (!TextUtils.isEmpty(prefix)) {
-            NdActionDispatcher.dispatch(prefix, new SaleActionCallback(pullover, listener));
+            NdActionDispatcher.readByte(prefix, new SaleActionCallback(pullover, listener));
         }
     }
 

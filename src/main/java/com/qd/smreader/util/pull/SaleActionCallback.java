@@ -10,7 +10,7 @@ import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
 /**
  * Turns a resolved sale action into an ACT pull using the action's request ID and URL.
  */
-final class SaleActionCallback implements ReadBtyeNdAction.ActionCallback {
+final class SaleActionCallback implements ReadBtyeNdAction.ReadByteListener {
 
     final DataPullover pullover;
     final PullListener callback;
