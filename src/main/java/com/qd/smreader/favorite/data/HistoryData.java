@@ -38,6 +38,16 @@ public class HistoryData implements Serializable {
 	private String path2;
 	private Drawable icon;
 
+	private long location;
+	private int sectOffset;
+	private int actualOffset;
+	private String chapterName;
+	private String bookId;
+	private String siteId;
+	private int siteFlag;
+	private int bookmarkType;
+	private int source;
+
 	/**
 	 * Two histories can be equal only when their keys match, null counting as equal to null. After
 	 * that, nearly every field must match as well.
@@ -225,5 +235,91 @@ public class HistoryData implements Serializable {
 
 	public final void setExtra(int extra) {
 		this.extra = extra;
+	}
+
+	public final long getLocation() {
+		return location;
+	}
+
+	public final void setLocation(long location) {
+		this.location = location;
+	}
+
+	public final int getSectOffset() {
+		return sectOffset;
+	}
+
+	public final void setSectOffset(int sectOffset) {
+		this.sectOffset = sectOffset;
+	}
+
+	public final int getActualOffset() {
+		return actualOffset;
+	}
+
+	public final void setActualOffset(int actualOffset) {
+		this.actualOffset = actualOffset;
+	}
+
+	public final String getChapterName() {
+		return chapterName;
+	}
+
+	public final void setChapterName(String chapterName) {
+		this.chapterName = chapterName;
+	}
+
+	public final String getBookId() {
+		return bookId;
+	}
+
+	public final void setBookId(String bookId) {
+		this.bookId = bookId;
+	}
+
+	public final String getSiteId() {
+		return siteId;
+	}
+
+	public final void setSiteId(String siteId) {
+		this.siteId = siteId;
+	}
+
+	public final int getSiteFlag() {
+		return siteFlag;
+	}
+
+	public final void setSiteFlag(int siteFlag) {
+		this.siteFlag = siteFlag;
+	}
+
+	public final int getBookmarkType() {
+		return bookmarkType;
+	}
+
+	public final void setBookmarkType(int bookmarkType) {
+		this.bookmarkType = bookmarkType;
+	}
+
+	public final int getSource() {
+		return source;
+	}
+
+	public final void setSource(int source) {
+		this.source = source;
+	}
+
+	/** The progress is the percent read. */
+	public final void setProgress(int progress) {
+		this.percent = progress;
+	}
+
+	/** The time of the read is the update time. */
+	public final void setTime(long time) {
+		this.updateTime = time;
+	}
+
+	public final void setReadTime(long time) {
+		this.updateTime = time;
 	}
 }
