@@ -14,8 +14,8 @@ import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.home.ShuCheng;
-import com.qd.smreader.zone.ZoneConfig.LoginState;
-import com.qd.smreader.zone.ZoneConfig.login.LoginResult;
+import com.qd.smreader.zone.session.LoginState;
+import com.qd.smreader.zone.session.task.LoginResult;
 import com.qd.smreaderlib.util.Logger;
 
 import java.net.SocketException;
@@ -56,7 +56,7 @@ final class LogoutTask extends AsyncTask {
                 resultCode = 200;
                 Logger.info("Logout URL : " + url);
                 Logger.info(DownloadManager.create(DownloadFactory.HttpType.get)
-                        .getString(url));
+                        .downloadText(url));
             } catch (Exception e) {
                 Logger.error(e);
                 if (e instanceof SocketException) {
