@@ -46,7 +46,7 @@ public class PagerLayout extends FrameLayout {
     StyleType styleType;
     OnPageChangeListener pageSelectedListener;
 
-    private final ViewPager viewPager;
+    private final PagerView viewPager;
     private android.widget.TextView titleView;
     private OnPagerChangedListener pagerChangedListener;
     private PageChangeListener pageChangeListener;
@@ -71,7 +71,7 @@ public class PagerLayout extends FrameLayout {
     private PagerLayout(Context context, AttributeSet attrs, boolean showTitle, StyleType styleType) {
         super(context, attrs);
         this.styleType = styleType;
-        viewPager = new ViewPager(context);
+        viewPager = new PagerView(context);
         viewPager.setId(View.generateViewId());
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (showTitle) {
@@ -170,6 +170,10 @@ public class PagerLayout extends FrameLayout {
         if (titleView != null) {
             titleView.setText(title);
         }
+    }
+
+    public void setOnSingleTouchListener(PagerView.OnSingleTouchListener listener) {
+        viewPager.setOnSingleTouchListener(listener);
     }
 
     public void setOnPagerChangedListener(OnPagerChangedListener listener) {
