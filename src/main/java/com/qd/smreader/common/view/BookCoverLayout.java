@@ -207,7 +207,7 @@ public class BookCoverLayout extends RelativeLayout {
         // size for this style.
         this.coverWidth = coverDrawable.getIntrinsicWidth();
         this.coverHeight = coverDrawable.getIntrinsicHeight();
-        this.coverImage.a().b(coverDrawable);
+        this.coverImage.getHierarchy().setPlaceholderImage(coverDrawable);
         this.borderView = new ImageView(getContext());
         this.borderView.setBackgroundResource(R.drawable.bookcover_bg);
         LayoutParams borderParams =
