@@ -29,7 +29,7 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.PhoneNumberUtil;
 import com.qd.smreader.util.SharedPrefsUtil;
 import com.qd.smreader.util.pull.NdDataLoader;
-import com.qd.smreader.zone.session.AccountInfoLoader;
+import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreader.zone.session.UserAccount;
 import com.qd.smreader.zone.session.task.LoginUiTask;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
@@ -150,8 +150,7 @@ public class ChangeAccountActivity extends BaseActivity {
         accountInput = (AutoCompleteTextView) findViewById(R.id.input_account);
         textView.setText(getResources().getString(R.string.change_account));
 
-        new AccountInfoLoader();
-        final List<String> loadAccounts = AccountInfoLoader.loadAccounts(getBaseContext());
+        final List<String> loadAccounts = AccountBinder.loadAccounts(getBaseContext());
         final String[] accounts = new String[loadAccounts.size()];
         for (int i3 = 0; i3 < loadAccounts.size(); ++i3) {
             accounts[i3] = loadAccounts.get(i3);
@@ -196,8 +195,8 @@ public class ChangeAccountActivity extends BaseActivity {
                 ToastHelper.showRes(R.string.session_message_passwordError);
             } else {
                 final UserAccount userAccount = new UserAccount();
-                userAccount.setAccount(string);
-                userAccount.setNickname(string);
+                userAccount.setUserName(string);
+                userAccount.setNickName(string);
                 userAccount.setPassword(encryptPassWord);
                 userAccount.setSavePassword(1);
                 userAccount.setAutoLogin(1);
@@ -214,8 +213,8 @@ public class ChangeAccountActivity extends BaseActivity {
      */
     public final void loginWithParams(Map<String, String> map) {
         UserAccount account = new UserAccount();
-        account.setAccount("");
-        account.setNickname("");
+        account.setUserName("");
+        account.setNickName("");
         account.setPassword("");
         account.setSavePassword(1);
         account.setAutoLogin(1);

@@ -37,7 +37,6 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.ShowInfoBrowserActivity;
 import com.qd.smreader.zone.session.AccountBinder;
-import com.qd.smreader.zone.session.AccountInfoLoader;
 import com.qd.smreader.zone.session.UserAccount;
 import com.qd.smreader.zone.session.task.LoginUiTask;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
@@ -212,8 +211,8 @@ public class CheckPhoneNumberActivity extends BaseActivity {
                 Logger.error(e);
             }
             UserAccount account = new UserAccount();
-            account.setAccountName(phoneNumber);
-            account.setPhoneNumber(phoneNumber);
+            account.setUserName(phoneNumber);
+            account.setMobilePhone(phoneNumber);
             account.setPassword(encryptedCode);
             account.setSavePassword(1);
             account.setAutoLogin(1);
@@ -269,10 +268,9 @@ public class CheckPhoneNumberActivity extends BaseActivity {
         if (isSuccess) {
             cancelCountdown();
             // 绑定手机号成功
-            AccountInfoLoader accountInfoLoader = new AccountInfoLoader();
-            UserAccount account = accountInfoLoader.loadAccount(this);
+            UserAccount account = AccountBinder.loadAccount(this);
             boolean isChanging = false;
-            if (account != null && account.getBoundPhone() != null) {
+            if (account != null && account.getMobilePhone() != null) {
                 isChanging = true;
             }
             if (isChanging) {

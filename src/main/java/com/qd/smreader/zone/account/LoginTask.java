@@ -2,8 +2,6 @@ package com.qd.smreader.zone.account;
 
 import android.app.Activity;
 
-import com.qd.smreader.zone.session.auth.LoginExecutor;
-
 final class LoginTask
     implements Runnable
 {
@@ -22,6 +20,7 @@ final class LoginTask
     @Override
     public final void run()
     {
-        LoginExecutor.notifyResult(LoginExecutor.performLogin(activity), new LoginTaskCallback(this));
+        com.qd.smreader.zone.session.task.LoginTask.notifyResult(
+                com.qd.smreader.zone.session.task.LoginTask.performLogin(activity), new LoginTaskCallback(this));
     }
 }

@@ -3,7 +3,7 @@ package com.qd.smreader.zone.account;
 import com.qd.netprotocol.NdSaleData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.zone.sale.ZoneAccountManager;
+import com.qd.smreader.zone.account.ZoneAccountManager;
 
 /**
  * Stores fresh sale data when the pull succeeds; errors are silently ignored.
@@ -22,7 +22,7 @@ final class SignDataListener implements PullListener {
         NdSaleData data = (NdSaleData) pullData;
         // A null reply leaves the stored data unchanged.
         if (data != null) {
-            ZoneAccountManager.getInstance().updateSaleData(data);
+            ZoneAccountManager.getInstance().setSaleData(data);
         }
     }
 }

@@ -241,7 +241,7 @@ public final class NdActionDispatcher {
     public void pay(Activity activity, RequestContent content) {
         String nickName = "";
         String loginToken = "";
-        UserAccount account = LoginState.getUserAccount();
+        UserAccount account = LoginState.getCurrentUser();
         if (account != null) {
             nickName = account.getNickName();
             loginToken = account.getLoginToken();
@@ -253,7 +253,7 @@ public final class NdActionDispatcher {
         }
         requestContent.NickName = nickName;
         if (LoginState.isLoggedIn()) {
-            UserAccount ac = LoginState.getUserAccount();
+            UserAccount ac = LoginState.getCurrentUser();
             if (ac != null && ac.getUserName() != null) {
                 requestContent.UserName = ac.getUserName().toLowerCase(Locale.getDefault());
             }

@@ -3,7 +3,7 @@ package com.qd.smreader.zone.ndaction;
 import com.qd.netprotocol.NdSaleData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.zone.manager.ZoneAccountManager;
+import com.qd.smreader.zone.account.ZoneAccountManager;
 
 /**
  * After a successful purchase, passes refreshed sale data to the account manager; errors are
@@ -22,7 +22,7 @@ final class SaleDataPullListener implements PullListener {
         // A non-NdSaleData result would throw here, a null one is skipped.
         NdSaleData saleData = (NdSaleData) result;
         if (saleData != null) {
-            ZoneAccountManager.getInstance().handleSaleData(saleData);
+            ZoneAccountManager.getInstance().setSaleData(saleData);
         }
     }
 

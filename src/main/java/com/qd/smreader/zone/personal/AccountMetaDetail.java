@@ -319,7 +319,7 @@ public class AccountMetaDetail extends MetaDetail {
         if (item.type == 7) {
             // Reads the current account on every type 7 row; login types 1, 2 and 3 get a badge,
             // any other type shows none.
-            loginUser = AccountBinder.getUserAccount(ApplicationInit.appContext);
+            loginUser = AccountBinder.loadAccount(ApplicationInit.appContext);
             switch (loginUser.getLoginType()) {
                 case 1:
                     changeLoginType(accountItemView, activity.getResources().getString(

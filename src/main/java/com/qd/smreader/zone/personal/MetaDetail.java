@@ -70,7 +70,7 @@ public class MetaDetail
     protected final String getUserId(){
 		String userId = null;
 		if(LoginState.isLoggedIn()){
-			UserAccount user = LoginState.getAccount();
+			UserAccount user = LoginState.getCurrentUser();
 			if(user != null){
 				userId = user.getUserId();
 			}

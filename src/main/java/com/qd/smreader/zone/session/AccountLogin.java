@@ -97,10 +97,10 @@ public final class AccountLogin
 		// 128+ character password is sent as given.
 		String password = encryptPassword(account.getPassword(), account.getEncryptType());
 
-		if(!TextUtils.isEmpty(account.getUsername())) {
+		if(!TextUtils.isEmpty(account.getUserName())) {
 			// The user name is lowercased with the device's default locale before it goes into the
 			// query.
-			url.append(account.getUsername().toLowerCase(Locale.getDefault()));
+			url.append(account.getUserName().toLowerCase(Locale.getDefault()));
 		}
 
 		url.append("&password=");
