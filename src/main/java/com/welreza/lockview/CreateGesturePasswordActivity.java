@@ -26,7 +26,7 @@ import java.util.List;
 public class CreateGesturePasswordActivity extends BaseActivityGroup implements View.OnClickListener {
     LockPatternView lockPatternView;
 
-    protected List<LockPatternView.PatternCell> chosenPattern = null;
+    protected List<LockPatternView.Cell> chosenPattern = null;
     protected TextView tipText;
     protected TextView hintText;
     protected TextView stepText;
@@ -36,7 +36,7 @@ public class CreateGesturePasswordActivity extends BaseActivityGroup implements 
     Toast toast;
     private View[][] buttons = new View[3][3];
     private int stepNumber = 1;
-    private final List<LockPatternView.PatternCell> patternList = new ArrayList<LockPatternView.PatternCell>();
+    private final List<LockPatternView.Cell> patternList = new ArrayList<LockPatternView.Cell>();
     private View.OnClickListener backClickListener = new RetryClickListener(this);
     Runnable clearPatternTask;
     protected LockPatternView.PatternListener patternListener;
@@ -55,7 +55,7 @@ public class CreateGesturePasswordActivity extends BaseActivityGroup implements 
         // Initialisation runs before the save, so the pattern is stored even if the screen was
         // restored without the usual start-up.
         ApplicationInit.initialize();
-        GesturePatternUtils.savePattern(activity.chosenPattern);
+        GestureLock.savePattern(activity.chosenPattern);
         String message = activity.getResources().getString(R.string.lockpattern_add_psw_suc);
         if (activity.toast == null) {
             activity.toast = Toast.makeText(activity, message, Toast.LENGTH_SHORT);
@@ -99,7 +99,7 @@ public class CreateGesturePasswordActivity extends BaseActivityGroup implements 
         } else {
             final String patternString = savedInstanceState.getString("chosenPattern");
             if (patternString != null) {
-                chosenPattern = GesturePatternUtils.stringToPattern(patternString);
+                chosenPattern = GestureLock.stringToPattern(patternString);
             }
             // The stage is saved by ordinal, so reordering the enum constants would restore the
             // wrong stage from an older saved state.
@@ -167,7 +167,7 @@ public class CreateGesturePasswordActivity extends BaseActivityGroup implements 
         super.onSaveInstanceState(outState);
         outState.putInt("uiStage", uiStage.ordinal());
         if (chosenPattern != null) {
-            outState.putString("chosenPattern", GesturePatternUtils.patternToString(chosenPattern));
+            outState.putString("chosenPattern", GestureLock.patternToString(chosenPattern));
         }
     }
 

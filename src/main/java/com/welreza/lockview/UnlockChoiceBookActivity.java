@@ -276,7 +276,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 	private void finishChoice(String errorMsg) {
 		ReaderSettings.getInstance().clearLockState();
 		ApplicationInit.getLockView();
-		LockState.clear();
+		GestureLock.unlock();
 		if((errorMsg == "")){
 			showToast(getResources().getString(R.string.lockscreen_access_choice_suc));
 		}else{

@@ -195,7 +195,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 
 		@Override
 		public void onPatternDetected(List<LockPatternView.Cell> pattern) {
-			if (GesturePasswordUtils.settingPasswordCheck(
+			if (GestureLock.checkPattern(
 					UnlockGesturePasswordActivity.this, pattern)) {
 				resetLock();
 				if (countDownTimer != null) {
