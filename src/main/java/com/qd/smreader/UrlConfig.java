@@ -509,4 +509,14 @@ public final class UrlConfig {
 	 * 签到免费送
 	 */
 	public static final String apiAct7001Type46Url = ApplicationInit.channelId + "Service/Api.ashx?act=7001&acttype=46";
+
+	/**
+	 * 发送手机验证码 (mobile, checktype and CodeType are appended)
+	 */
+	public static final String sendCheckCodeUrl = ApplicationInit.channelId + "Service/Api.ashx?act=7001&acttype=sendcheckcode";
+
+	/**
+	 * 绑定手机号 (mobilePhone, checkCode, locationId, sourceId and invitecode are appended)
+	 */
+	public static final String bindPhoneUrl = ApplicationInit.channelId + "Service/Api.ashx?act=7001&acttype=bindphone";
 }

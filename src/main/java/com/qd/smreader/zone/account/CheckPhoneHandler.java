@@ -30,11 +30,11 @@ final class CheckPhoneHandler extends Handler
 
         case 3: // '\003'
             int i = message.arg1;
-            CheckPhoneNumberActivity.scrollToInput(activity);
+            activity.scrollToInput();
             return;
 
         case 4: // '\004'
-            CheckPhoneNumberActivity.resetCountdown(activity);
+            activity.clearScrollPending();
             return;
 
         case 2: // '\002'

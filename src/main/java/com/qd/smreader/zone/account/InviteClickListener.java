@@ -30,8 +30,8 @@ final class InviteClickListener implements View.OnClickListener
             break;
 
         case R.id.hint:
-            StatisticsHelper.recordEvent(activity.context, 50908, "什么是邀请码？");
-            AppUtils.handleUrlClick(activity.context, UrlConfig.inviteRuleUrl);
+            StatisticsHelper.recordEvent(activity, 50908, "什么是邀请码？");
+            AppUtils.handleUrlClick(activity, UrlConfig.inviteRuleUrl);
             break;
 
         case R.id.btn_next:
@@ -40,14 +40,14 @@ final class InviteClickListener implements View.OnClickListener
             if (activity.inputEdit != null
                     && !TextUtils.isEmpty(activity.inputEdit.getText()))
             {
-                StatisticsHelper.recordEvent(activity.context, 50908, "输入邀请码—下一步");
+                StatisticsHelper.recordEvent(activity, 50908, "输入邀请码—下一步");
                 String inviteNumber = activity.inputEdit.getText().toString();
                 activity.submitInviteNumber(inviteNumber);
             }
             break;
 
         case R.id.bind_tip:
-            StatisticsHelper.recordEvent(activity.context, 50908, "无邀请码，绑定手机号");
+            StatisticsHelper.recordEvent(activity, 50908, "无邀请码，绑定手机号");
             // Finishes this screen before starting the phone screen, so back does not return here.
             activity.finish();
             Intent intent = new Intent(activity,

@@ -21,9 +21,9 @@ final class ResultOkClickListener implements DialogInterface.OnClickListener {
         // Both the URL and its label must be non-empty, or only dismiss and finish run.
         if (!TextUtils.isEmpty(activity.actionUrl) && !TextUtils.isEmpty(activity.actionText)) {
             if (activity.actionUrl.contains("act=2020")) {
-                StatisticsHelper.recordEvent(activity.context, 50908, "输入邀请码成功—知道了");
+                StatisticsHelper.recordEvent(activity, 50908, "输入邀请码成功—知道了");
             } else if (activity.actionUrl.contains("ndaction:activityshare")) {
-                StatisticsHelper.recordEvent(activity.context, 50903, "绑定成功—立即邀请");
+                StatisticsHelper.recordEvent(activity, 50903, "绑定成功—立即邀请");
             }
             // The URL is opened from the activity at stack position 1 instead of this result
             // screen, which finishes right after.
