@@ -130,7 +130,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 
 					} else {
 						// 目标文件已存在,删除原文件
-						BookShelfPathUtils.removeFromLibrary(null, null,
+						BookShelfPathUtils.removeBook(null, null,
 								absPath, new BookNoteWriter());
 					}
 				}
@@ -146,7 +146,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 									.startsWith(
 											StoragePaths
 													.getOrCreateRootDir())) {
-						BookShelfPathUtils.removeFromLibrary(null, null,
+						BookShelfPathUtils.removeBook(null, null,
 								oldDirPath, null);
 					}
 				}

@@ -227,6 +227,16 @@ public class BookNoteWriter {
         return first(db.query("history", null, "book_id = ?", new String[]{bookId}, null, null, "time DESC"));
     }
 
+    /** The book read last, or null. */
+    public final String getLastReadPath() {
+        Cursor c = db.query("history", new String[]{"path"}, null, null, null, null, "time DESC", "1");
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     public final boolean isInBookshelf(String path) {
         Cursor c = db.query("history", new String[]{"path"}, "path = ?", new String[]{path}, null, null, null);
         try {

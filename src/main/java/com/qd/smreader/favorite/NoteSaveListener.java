@@ -39,7 +39,7 @@ final class NoteSaveListener implements DialogInterface.OnClickListener {
         try {
             writer = new BookNoteWriter();
             writer.open();
-            writer.save(record);
+            writer.addNote(record);
         } catch (Exception ex) {
             Logger.error(ex);
         } finally {

@@ -32,7 +32,7 @@ final class BatchDownloadClickListener implements DialogInterface.OnClickListene
                 bookView.addToBookshelf();
             } else {
                 BookshelfDataManager.getInstance()
-                        .syncCloudBook(book.ResName, book.ResID, false, new EmptyCallback(this));
+                        .addBook(book.ResName, book.ResID, false, new EmptyCallback(this));
             }
         }
     }

@@ -101,7 +101,7 @@ public class CloudBookItemView extends LinearLayout {
 
     public final void addToBookshelf() {
         BookshelfDataManager.getInstance()
-                .syncCloudBook(this.bookInfo.ResName, this.bookInfo.ResID,
+                .addBook(this.bookInfo.ResName, this.bookInfo.ResID,
                         false, new ItemRefreshCallback(this));
     }
 

@@ -624,7 +624,7 @@ public final class BookshelfItemStatusManager {
      * posted task each.
      */
     public final void renameItem(String fromItem, String toItem, boolean isNewShelf) {
-        BookshelfDataManager.getInstance().replaceItem(fromItem, toItem);
+        BookshelfDataManager.getInstance().movePath(fromItem, toItem);
         if (isNewShelf) {
             BookshelfDataManager.getInstance().updateItemForNewShelf(toItem);
         } else {

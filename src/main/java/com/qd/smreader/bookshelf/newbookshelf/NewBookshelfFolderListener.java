@@ -34,7 +34,7 @@ final class NewBookshelfFolderListener implements BookshelfFolderBrowserView.Fol
             // animation.
             int index = bookshelf.adapter.addItem(item);
             // 存储到本地 .
-            BookshelfDataManager.getInstance().saveItem(item.getStoragePath(), item);
+            BookshelfDataManager.getInstance().putItem(item.getStoragePath(), item);
 
             // 取前面文件夹的排序号 .
             BookshelfFolder last = bookshelf.adapter.getBookshelfItem(index - 1);

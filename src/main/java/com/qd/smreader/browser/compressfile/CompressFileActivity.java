@@ -267,7 +267,7 @@ public class CompressFileActivity extends ContentActivity
 		try
 		{
 			writer.open();
-			HistoryData historyData = writer.queryHistory(compressFilePath);
+			HistoryData historyData = writer.getHistory(compressFilePath);
 			if (null != historyData)
 			{
 				if (null != fileList)

@@ -95,7 +95,7 @@ final class OpenFileHandler extends Handler
 					{
 						writer.open();
 						// 阅读百分比写成0
-						writer.updateHistory(activity.compressFilePath, "", 0, activity.entryName);
+						writer.saveHistory(activity.compressFilePath, "", 0, activity.entryName);
 					}
 					catch (Exception e)
 					{

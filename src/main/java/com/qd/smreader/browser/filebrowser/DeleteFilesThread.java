@@ -44,7 +44,7 @@ final class DeleteFilesThread extends Thread {
                 // A null listing from list() is treated like an empty directory and deleted
                 // straight away.
                 if ((subFiles != null ? subFiles.length : 0) == 0) {
-                    BookShelfPathUtils.deleteFile(null, null, nowFile, new BookNoteWriter());
+                    BookShelfPathUtils.removeBook(null, null, nowFile, new BookNoteWriter());
                 } else {
                     for (int i = 0; i < tempSubFiles.length; i++) {
                         files.add(nowFile.getAbsolutePath() + "/" + tempSubFiles[i]);
@@ -54,7 +54,7 @@ final class DeleteFilesThread extends Thread {
                     files.add(nowFile.getAbsolutePath());
                 }
             } else {
-                BookShelfPathUtils.deleteFile(null, null, nowFile, new BookNoteWriter());
+                BookShelfPathUtils.removeBook(null, null, nowFile, new BookNoteWriter());
             }
         }
         // Reloads the list whether the deletion finished or was interrupted.

@@ -45,7 +45,7 @@ public final class FileSearchFilter implements FileFilter {
         // name, so an upper-case entry there never matches.
         for (final String ext : extensions) {
             if (fileName.endsWith(ext)) {
-                String bookName = BookShelfPathUtils.getBookName(fileName);
+                String bookName = BookShelfPathUtils.getFileNameNoExt(fileName);
                 if (!TextUtils.isEmpty(bookName)
                         && bookName.indexOf(keyword.toLowerCase(Locale.getDefault())) >= 0) {
                     return true;

@@ -172,7 +172,7 @@ public final class BookNoteAdapter extends BaseAdapter {
             name = path.substring(path.lastIndexOf("/") + 1);
         }
 
-        String title = BookShelfPathUtils.getDisplayName(name);
+        String title = BookShelfPathUtils.getFileNameNoExt(name);
 
         ImageView image = (ImageView) convertView.findViewById(R.id.image);
         // Listeners are recreated on every bind, so a recycled view always acts on its current

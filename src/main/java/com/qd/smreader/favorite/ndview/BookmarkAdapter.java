@@ -67,7 +67,7 @@ public final class BookmarkAdapter extends BaseAdapter {
 			// with 12 bookmarks, position 5 reads "07. name".
 			String locText = bookmarks.size() - pos < 10 ? "0" + (bookmarks.size() - pos) + ". " + name : bookmarks.size() - pos
 					+ ". " + name;
-			locText = BookShelfPathUtils.getDisplayName(locText);
+			locText = BookShelfPathUtils.getFileNameNoExt(locText);
 			// The chapter name is appended after the display-name conversion, so that conversion
 			// never sees it.
 			if (!TextUtils.isEmpty(bookmarkData.getChapterName())) {

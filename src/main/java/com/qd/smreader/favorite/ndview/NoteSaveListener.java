@@ -32,7 +32,7 @@ final class NoteSaveListener implements DialogInterface.OnClickListener {
 			NoteEditRecord record = new NoteEditRecord();
 			record.setChapterIndex(clickListener.adapter.notes.get(clickListener.position).getChapterIndex());
 			record.setContent(input.getText().toString());
-			writer.updateNote(record);
+			writer.addNote(record);
 		} catch (final Exception e) {
 			Logger.error(e);
 		} finally {
