@@ -61,7 +61,7 @@ public class EditAccountActivity extends BaseActivity {
 
     static void showEditFailedToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils.showWithGravity(msg, Gravity.CENTER, Toast.LENGTH_SHORT);
+            ToastUtils.showAtGravity(msg, Gravity.CENTER, Toast.LENGTH_SHORT);
         } else {
             ToastUtils.showResAtCenter(R.string.usergrade_edit_fail, Toast.LENGTH_SHORT);
         }

@@ -35,7 +35,7 @@ final class EditAccountCallback implements PullListener {
                 this.activity.onSaveFinished(true);
                 AccountBinder.updateAccount(this.activity, this.account, this.password, null);
             } else { // 处理错误情况
-                EditAccountActivity.showMessage(editData.message);
+                EditAccountActivity.showEditFailedToast(editData.message);
             }
         } else {
             onError(protocolType, 0, options);

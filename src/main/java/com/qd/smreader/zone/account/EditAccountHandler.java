@@ -6,19 +6,19 @@ import android.os.Message;
 final class EditAccountHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
-        // Message 1 finishes editing, 3 resizes the panel after the keyboard change, and 4 updates
-        // the money description. Any other code goes to Handler's default handling.
+        // Message 1 finishes editing, 3 scrolls the input into view after the keyboard change, and
+        // 4 ends that scroll's hold on focus changes. Any other code goes to Handler's default handling.
         switch (msg.what) {
             case 1: {
                 this.activity.finishEditing();
                 break;
             }
             case 3: {
-                this.activity.handleRefreshPanelSize();
+                this.activity.scrollToInput();
                 break;
             }
             case 4: {
-                this.activity.updateMoneyDesc();
+                this.activity.clearEditingName();
                 break;
             }
             default: {

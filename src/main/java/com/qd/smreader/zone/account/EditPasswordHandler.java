@@ -6,19 +6,19 @@ import android.os.Message;
 final class EditPasswordHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
-        // Message 1 closes the page, 3 resizes the panel, and 4 updates the money description. Any
-        // other code goes to Handler's default handling.
+        // Message 1 closes the page, 3 scrolls the input into view, and 4 ends that scroll's hold
+        // on focus changes. Any other code goes to Handler's default handling.
         switch (msg.what) {
             case 1: { // 关闭页面
                 this.activity.finish();
                 break;
             }
             case 3: { // 软键盘显示，界面尺寸变化的处理方法
-                this.activity.handleRefreshPanelSize();
+                this.activity.scrollToInput();
                 break;
             }
             case 4: {
-                this.activity.updateMoneyDesc();
+                this.activity.clearEditingPassword();
                 break;
             }
             default: {

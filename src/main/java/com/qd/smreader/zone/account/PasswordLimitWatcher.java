@@ -22,8 +22,8 @@ final class PasswordLimitWatcher implements TextWatcher {
             this.activity.passwordEdit.setText(newSeq);
             this.activity.passwordEdit.setSelection(newSeq.length());
         }
-        // The complete button follows validateModification after every edit.
-        if (this.activity.validateModification()) {
+        // The complete button follows hasChanges after every edit.
+        if (this.activity.hasChanges()) {
             this.activity.completeButton.setEnabled(true);
         } else {
             this.activity.completeButton.setEnabled(false);

@@ -15,7 +15,7 @@ import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.payment.PaymentClient;
 import com.qd.smreader.util.ParseUtil;
 import com.qd.smreader.util.pull.NdDataLoader;
-import com.qd.smreader.zone.ZoneConfig.LoginState;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.manager.ZoneDialogManager;
 import com.qd.smreaderlib.util.b.StoragePaths;
 

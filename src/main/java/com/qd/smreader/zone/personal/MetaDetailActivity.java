@@ -17,7 +17,7 @@ import com.qd.smreader.bookshelf.usergrade.UserEditActivity;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.home.ShuCheng;
-import com.qd.smreader.zone.ZoneConfig.LoginState;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.util.Logger;
 
 /** 通用内容详情类 , Zone */
