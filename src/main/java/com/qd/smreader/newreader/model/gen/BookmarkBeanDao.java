@@ -160,24 +160,47 @@ public class BookmarkBeanDao extends AbstractDao<BookmarkBean, Long> {
 
     /** @inheritdoc */
     @Override
-    public final BookmarkBean b(Cursor cursor) {
+    public final BookmarkBean readEntity(Cursor cursor, int offset) {
         BookmarkBean entity = new BookmarkBean(
-            cursor.isNull(0) ? null : cursor.getLong(0), // id
-            cursor.isNull(1) ? null : cursor.getString(1), // bookId
-            cursor.isNull(2) ? null : cursor.getString(2), // bookName
-            cursor.isNull(3) ? null : cursor.getString(3), // chapterName
-            cursor.isNull(4) ? null : cursor.getString(4), // content
-            cursor.getInt(5), // chapterIndex
-            cursor.getInt(6), // startCharIndex
-            cursor.getLong(7), // createTime
-            cursor.getInt(8) // percent
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // bookId
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // bookName
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // chapterName
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // content
+            cursor.getInt(offset + 5), // chapterIndex
+            cursor.getInt(offset + 6), // startCharIndex
+            cursor.getLong(offset + 7), // createTime
+            cursor.getInt(offset + 8) // percent
         );
         return entity;
     }
      
 
     @Override
-    public final Long a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getLong(0);
+    public final Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, BookmarkBean entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setBookId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBookName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setChapterName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setChapterIndex(cursor.getInt(offset + 5));
+        entity.setStartCharIndex(cursor.getInt(offset + 6));
+        entity.setCreateTime(cursor.getLong(offset + 7));
+        entity.setPercent(cursor.getInt(offset + 8));
+    }
+
+    @Override
+    public final boolean hasKey(BookmarkBean entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

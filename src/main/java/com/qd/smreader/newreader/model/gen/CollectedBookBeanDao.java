@@ -238,36 +238,73 @@ public class CollectedBookBeanDao extends AbstractDao<CollectedBookBean, String>
 
     /** @inheritdoc */
     @Override
-    public final CollectedBookBean b(Cursor cursor) {
+    public final CollectedBookBean readEntity(Cursor cursor, int offset) {
         CollectedBookBean entity = new CollectedBookBean(
-            cursor.isNull(0) ? null : cursor.getString(0), // bookId
-            cursor.isNull(1) ? null : cursor.getString(1), // bookName
-            cursor.isNull(2) ? null : cursor.getString(2), // author
-            cursor.isNull(3) ? null : cursor.getString(3), // coverUrl
-            cursor.isNull(4) ? null : cursor.getString(4), // readUrl
-            cursor.isNull(5) ? null : cursor.getString(5), // introduction
-            cursor.isNull(6) ? null : cursor.getString(6), // absolutePath
-            cursor.getLong(7), // createTime
-            cursor.getShort(8) != 0, // isLocal
-            cursor.getLong(9), // lastRead
-            cursor.isNull(10) ? null : cursor.getString(10), // chapterName
-            cursor.getInt(11), // chapterIndex
-            cursor.getInt(12), // pagePos
-            cursor.getInt(13), // pageStartCharIndex
-            cursor.getLong(14), // updateTime
-            cursor.getInt(15), // chapterNum
-            cursor.getInt(16), // newChapterCount
-            cursor.getShort(17) != 0, // finish
-            cursor.isNull(18) ? null : cursor.getString(18), // lastChapterName
-            cursor.getShort(19) != 0, // isChapterAutoBuy
-            cursor.getShort(20) != 0 // isBatchAutoBuy
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // bookId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // bookName
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // author
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // coverUrl
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // readUrl
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // introduction
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // absolutePath
+            cursor.getLong(offset + 7), // createTime
+            cursor.getShort(offset + 8) != 0, // isLocal
+            cursor.getLong(offset + 9), // lastRead
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // chapterName
+            cursor.getInt(offset + 11), // chapterIndex
+            cursor.getInt(offset + 12), // pagePos
+            cursor.getInt(offset + 13), // pageStartCharIndex
+            cursor.getLong(offset + 14), // updateTime
+            cursor.getInt(offset + 15), // chapterNum
+            cursor.getInt(offset + 16), // newChapterCount
+            cursor.getShort(offset + 17) != 0, // finish
+            cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // lastChapterName
+            cursor.getShort(offset + 19) != 0, // isChapterAutoBuy
+            cursor.getShort(offset + 20) != 0 // isBatchAutoBuy
         );
         return entity;
     }
      
 
     @Override
-    public final String a(Cursor cursor) {
-        return cursor.isNull(0) ? null : cursor.getString(0);
+    public final String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }
+
+    @Override
+    public final void readEntity(Cursor cursor, CollectedBookBean entity, int offset) {
+        entity.setBookId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setBookName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAuthor(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCoverUrl(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setReadUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setIntroduction(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAbsolutePath(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setCreateTime(cursor.getLong(offset + 7));
+        if (cursor.getShort(offset + 8) != 0) {
+            entity.markLocal();
+        }
+        entity.setLastRead(cursor.getLong(offset + 9));
+        entity.setChapterName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setChapterIndex(cursor.getInt(offset + 11));
+        entity.setPagePos(cursor.getInt(offset + 12));
+        entity.setPageStartCharIndex(cursor.getInt(offset + 13));
+        entity.setUpdateTime(cursor.getLong(offset + 14));
+        entity.setChapterNum(cursor.getInt(offset + 15));
+        entity.setNewChapterCount(cursor.getInt(offset + 16));
+        entity.setFinish(cursor.getShort(offset + 17) != 0);
+        entity.setLastChapterName(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setChapterAutoBuy(cursor.getShort(offset + 19) != 0);
+        entity.setBatchAutoBuy(cursor.getShort(offset + 20) != 0);
+    }
+
+    @Override
+    public final boolean hasKey(CollectedBookBean entity) {
+        return entity.getBookId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -4,24 +4,27 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import org.greenrobot.greendao.a.d;
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /** Master of DAO (schema version 2): knows all DAOs. */
-public final class DaoMaster extends b_2 {
+public final class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 2;
 
     /**
      * Creates all three tables on a fresh database; a new entity DAO must be added here as well as
      * in the upgrade and constructor lists.
      */
-    public static abstract class OpenHelper extends org.greenrobot.greendao.a.b {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
-            super(context, name);
+            super(context, name, SCHEMA_VERSION);
         }
 
         @Override
-        public final void a(org.greenrobot.greendao.a.a db) {
+        public final void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version 2");
             BookmarkBeanDao.createTable(db);
             CollectedBookBeanDao.createTable(db);
@@ -36,7 +39,7 @@ public final class DaoMaster extends b_2 {
         }
 
         @Override
-        public final void a(org.greenrobot.greendao.a.a db, int oldVersion, int newVersion) {
+        public final void onUpgrade(Database db, int oldVersion, int newVersion) {
             // Every upgrade discards all stored bookmarks, collected books and reading durations,
             // whatever the old and new versions are.
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
@@ -45,24 +48,28 @@ public final class DaoMaster extends b_2 {
             ReadingDurationBeanDao.dropTable(db);
             // Recreating right after dropping keeps the schema complete; dropping alone would
             // leave the database empty of tables.
-            a(db);
+            onCreate(db);
         }
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new d(db));
+        this(new StandardDatabase(db));
     }
 
-    private DaoMaster(org.greenrobot.greendao.a.a db) {
-        super(db);
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
         // Registration must cover every DAO class, since DaoSession looks each one up by class and
         // gets null for a missing entry.
-        a(BookmarkBeanDao.class);
-        a(CollectedBookBeanDao.class);
-        a(ReadingDurationBeanDao.class);
+        registerDaoClass(BookmarkBeanDao.class);
+        registerDaoClass(CollectedBookBeanDao.class);
+        registerDaoClass(ReadingDurationBeanDao.class);
     }
     
     public DaoSession newSession() {
-        return new DaoSession(a, IdentityScopeType.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 }

@@ -6,15 +6,17 @@ import com.qd.smreader.newreader.model.bean.ReadingDurationBean;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public final class DaoSession extends c_2 {
+public final class DaoSession extends AbstractDaoSession {
 
-    private final org.greenrobot.greendao.b.a bookmarkBeanDaoConfig;
-    private final org.greenrobot.greendao.b.a collectedBookBeanDaoConfig;
-    private final org.greenrobot.greendao.b.a readingDurationBeanDaoConfig;
+    private final DaoConfig bookmarkBeanDaoConfig;
+    private final DaoConfig collectedBookBeanDaoConfig;
+    private final DaoConfig readingDurationBeanDaoConfig;
 
     private final BookmarkBeanDao bookmarkBeanDao;
     private final CollectedBookBeanDao collectedBookBeanDao;
@@ -24,19 +26,19 @@ public final class DaoSession extends c_2 {
      * The map must hold a config for all three DAO classes or the lookup below throws a
      * NullPointerException.
      */
-    public DaoSession(org.greenrobot.greendao.a.a db, IdentityScopeType type, Map<Class<? extends a_2<?, ?>>, org.greenrobot.greendao.b.a> map) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
         super(db);
 
         // The shared config is copied before the identity scope is set, so each session gets its
         // own scope without changing the master's config.
-        bookmarkBeanDaoConfig = map.get(BookmarkBeanDao.class).a();
-        bookmarkBeanDaoConfig.a(type);
+        bookmarkBeanDaoConfig = map.get(BookmarkBeanDao.class).clone();
+        bookmarkBeanDaoConfig.initIdentityScope(type);
 
-        collectedBookBeanDaoConfig = map.get(CollectedBookBeanDao.class).a();
-        collectedBookBeanDaoConfig.a(type);
+        collectedBookBeanDaoConfig = map.get(CollectedBookBeanDao.class).clone();
+        collectedBookBeanDaoConfig.initIdentityScope(type);
 
-        readingDurationBeanDaoConfig = map.get(ReadingDurationBeanDao.class).a();
-        readingDurationBeanDaoConfig.a(type);
+        readingDurationBeanDaoConfig = map.get(ReadingDurationBeanDao.class).clone();
+        readingDurationBeanDaoConfig.initIdentityScope(type);
 
         // DAOs are built after their configs and receive this session so entity relations can
         // resolve through it.
@@ -46,9 +48,9 @@ public final class DaoSession extends c_2 {
 
         // Maps each entity class to its DAO so generic entity operations on the session find the
         // right table.
-        a(BookmarkBean.class, bookmarkBeanDao);
-        a(CollectedBookBean.class, collectedBookBeanDao);
-        a(ReadingDurationBean.class, readingDurationBeanDao);
+        registerDao(BookmarkBean.class, bookmarkBeanDao);
+        registerDao(CollectedBookBean.class, collectedBookBeanDao);
+        registerDao(ReadingDurationBean.class, readingDurationBeanDao);
     }
     
     public BookmarkBeanDao getBookmarkBeanDao() {

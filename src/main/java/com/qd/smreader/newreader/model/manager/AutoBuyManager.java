@@ -129,7 +129,7 @@ public class AutoBuyManager {
      */
     public final Single<List<ROBookChapter>> loadCatalog(CollectedBookBean collectedBook, boolean syncOnly) {
         currentBook = collectedBook;
-        String catalogUrl = collectedBook.getCatalogUrl();
+        String catalogUrl = buildCatalogUrl(collectedBook.getReadUrlOrAlt());
         String bookId = collectedBook.getBookId();
         String bookName = collectedBook.getBookName();
         return loadCatalogObservable(catalogUrl, bookId, bookName, syncOnly);
@@ -295,23 +295,23 @@ public class AutoBuyManager {
     }
 
     public final boolean isAutoBuy() {
-        return currentBook != null ? currentBook.isAutoBuy() : false;
+        return currentBook != null ? currentBook.isChapterAutoBuy() : false;
     }
 
     public final void setAutoBuy(boolean isAutoBuy) {
         if (currentBook != null) {
-            currentBook.setAutoBuy(isAutoBuy);
+            currentBook.setChapterAutoBuy(isAutoBuy);
             CacheManager.getInstance().saveAutoBuy(currentBook.getBookId(), isAutoBuy);
         }
     }
 
     public final boolean isAllowDownload() {
-        return currentBook != null ? currentBook.isAllowDownload() : false;
+        return currentBook != null ? currentBook.isBatchAutoBuy() : false;
     }
 
     public final void setAllowDownload(boolean isAllowDownload) {
         if (currentBook != null) {
-            currentBook.setAllowDownload(isAllowDownload);
+            currentBook.setBatchAutoBuy(isAllowDownload);
             CacheManager.getInstance().saveAllowDownload(currentBook.getBookId(), isAllowDownload);
         }
     }
