@@ -354,6 +354,42 @@ public class BookNoteWriter {
                 null, null, "mark_time DESC");
     }
 
+    /** The notes of a book, newest first. */
+    public final java.util.ArrayList<BookNoteData> getNotes(String path) {
+        java.util.ArrayList<BookNoteData> notes = new java.util.ArrayList<BookNoteData>();
+        Cursor c = queryNote(path);
+        try {
+            while (c.moveToNext()) {
+                BookNoteData note = new BookNoteData();
+                note.setPath(c.getString(1));
+                note.setChapterName(c.getString(2));
+                note.setPosition(c.getInt(3));
+                note.setPercent(c.getInt(5));
+                note.setTimestamp(c.getLong(6));
+                note.setOffset(c.getInt(7));
+                note.setChapterIndex(c.getInt(8));
+                note.setContent(c.getString(9));
+                note.setSummary(c.getString(12));
+                note.setState(c.getInt(13));
+                note.setTitle(c.getString(16));
+                note.setStartPos(c.getLong(17));
+                note.setEndPos(c.getLong(18));
+                note.setType(c.getInt(19));
+                note.setTime(c.getString(21));
+                notes.add(note);
+            }
+        } finally {
+            c.close();
+        }
+        return notes;
+    }
+
+    public final void deleteNote(BookNoteData note) {
+        db.delete("note", "book_path = ? AND chapter_index = ? AND start_time = ? AND end_time = ?",
+                new String[]{note.getPath(), String.valueOf(note.getChapterIndex()),
+                        String.valueOf(note.getStartPos()), String.valueOf(note.getEndPos())});
+    }
+
     public final void deleteNote(int id) {
         db.delete("note", "id = ?", new String[]{String.valueOf(id)});
     }

@@ -30,8 +30,8 @@ final class NoteDateComparator implements Comparator {
         int ret = 0;
         try {
             // Slashes become dashes before parsing, so "2020/1/2" is parsed as "2020-1-2".
-            String date1 = note1.getDate().replace('/', '-');
-            String date2 = note2.getDate().replace('/', '-');
+            String date1 = note1.getTime().replace('/', '-');
+            String date2 = note2.getTime().replace('/', '-');
             Date d1 = dateFormat.parse(date1);
             Date d2 = dateFormat.parse(date2);
             long n1 = d1.getTime();

@@ -28,9 +28,9 @@ final class NoteSaveListener implements DialogInterface.OnClickListener {
         // 修改书摘的内容
         NoteEditRecord record = new NoteEditRecord();
         record.setChapterIndex(note.getChapterIndex());
-        record.setKind(note.getKind());
-        record.setEndTime(note.getEndTime());
-        record.setStartTime(note.getStartTime());
+        record.setKind(note.getType());
+        record.setEndTime(note.getEndPos());
+        record.setStartTime(note.getStartPos());
         record.setContent(input.getText().toString());
 
         // The writer is closed in finally even when open or save fails. Failures are only logged,
