@@ -99,15 +99,16 @@ public class BookTopAdapter extends SuperAdapter {
             final BookTopViewHolder heroHolder = viewHolder;
             // The fetch can finish after this row has been recycled for another entry, so the
             // callback compares the URL with the holder's current entry before drawing.
-            AppUtils.fetchBitmap(data.readerHeroUrl, new SimpleIBitmap() {
+            final String heroUrl = data.readerHeroUrl;
+            AppUtils.fetchBitmap(heroUrl, new AppUtils.BitmapFetchCallback() {
 
                 @Override
-                public void error(String sUrl) {
+                public void onFetchBitmapFailed() {
                 }
 
                 @Override
-                public void bitmapFetched(String sUrl, Bitmap value) {
-                    if (sUrl.equals(heroHolder.entry.readerHeroUrl)) {
+                public void onBitmapFetched(Bitmap value) {
+                    if (heroUrl.equals(heroHolder.entry.readerHeroUrl)) {
                         // The flag is set once and never cleared, so a recycled row keeps the
                         // first hero icon it showed and ignores later fetches.
                         if (!heroHolder.isPointLevelShowed) {
