@@ -519,4 +519,9 @@ public final class UrlConfig {
 	 * 绑定手机号 (mobilePhone, checkCode, locationId, sourceId and invitecode are appended)
 	 */
 	public static final String bindPhoneUrl = ApplicationInit.channelId + "Service/Api.ashx?act=7001&acttype=bindphone";
+
+	/**
+	 * 校验邀请码 (invitecode is appended)
+	 */
+	public static final String checkInviteCodeUrl = ApplicationInit.channelId + "Service/Api.ashx?act=7001&acttype=invitecode";
 }
