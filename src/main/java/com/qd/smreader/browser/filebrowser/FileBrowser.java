@@ -29,7 +29,7 @@ import com.qd.smreader.ChannelConfig;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookshelf.ShelfFileHelper;
-import com.qd.smreader.browser.iconifiedText.IconifiedItem;
+import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.browser.iconifiedText.IconifiedTextListAdapter;
 import com.qd.smreader.common.ServiceManager2;
 import com.qd.smreader.common.ToastUtils;
@@ -110,10 +110,10 @@ public class FileBrowser extends BaseActivity {
     String searchKeyword;
     boolean wholeSearchMode;
     View searchPanel;
-    ArrayList<ArrayList<IconifiedItem>> groupedItems = new ArrayList<ArrayList<IconifiedItem>>();
-    ArrayList<IconifiedItem> folderItems = new ArrayList<IconifiedItem>();
-    ArrayList<IconifiedItem> fileItems = new ArrayList<IconifiedItem>();
-    ArrayList<IconifiedItem> displayItems = new ArrayList<IconifiedItem>();
+    ArrayList<ArrayList<IconifiedText>> groupedItems = new ArrayList<ArrayList<IconifiedText>>();
+    ArrayList<IconifiedText> folderItems = new ArrayList<IconifiedText>();
+    ArrayList<IconifiedText> fileItems = new ArrayList<IconifiedText>();
+    ArrayList<IconifiedText> displayItems = new ArrayList<IconifiedText>();
     File previousDir = null;
     int scrollPosition = -1;
     private TextView leftLabel = null;
@@ -143,7 +143,7 @@ public class FileBrowser extends BaseActivity {
         // selectedItem comes from a long press and may point past a list that was rebuilt since;
         // out-of-range values only show an error toast.
         if (browser.selectedItem >= 0 && browser.selectedItem < browser.displayItems.size()) {
-            IconifiedItem item = browser.displayItems.get(browser.selectedItem);
+            IconifiedText item = browser.displayItems.get(browser.selectedItem);
             String name = item.getText();
             int menuRes;
             // Entries directly under the library root with these names get the reduced menu
@@ -263,7 +263,7 @@ public class FileBrowser extends BaseActivity {
                     ? browser.getResources().getStringArray(R.array.list_whole_search)[browser.wholeSearchIndex]
                     : "";
             String title = browser.getString(R.string.title_hint_result, Integer.valueOf(count), searchType);
-            IconifiedItem titleItem = new IconifiedItem(null, title, null);
+            IconifiedText titleItem = new IconifiedText(null, title, null);
             browser.displayItems.add(titleItem);
             if (browser.upLevelButton != null) {
                 // 8 is View.GONE and 0 below is View.VISIBLE; the up-level button is hidden during
@@ -311,7 +311,7 @@ public class FileBrowser extends BaseActivity {
      */
     static void addSearchResult(FileBrowser browser, File file) {
         if (browser.displayItems != null && file != null) {
-            ArrayList<IconifiedItem> results = new ArrayList<>();
+            ArrayList<IconifiedText> results = new ArrayList<>();
             results.addAll(browser.displayItems);
             // Assumes row 0 is the title item added by showFileList in search mode; on an empty
             // list this remove would throw.
@@ -322,13 +322,13 @@ public class FileBrowser extends BaseActivity {
                     ? browser.getResources().getStringArray(R.array.list_whole_search)[browser.wholeSearchIndex]
                     : "";
             String title = browser.getString(R.string.title_hint_result, Integer.valueOf(count), searchType);
-            IconifiedItem titleItem = new IconifiedItem(null, title, null);
+            IconifiedText titleItem = new IconifiedText(null, title, null);
             browser.displayItems.add(titleItem);
             Drawable icon = FileListUtils.getIcon(file);
             String name = file.getName();
             String absolutePath = file.getAbsolutePath();
             if (icon != null) {
-                browser.displayItems.add(new IconifiedItem(icon, name, absolutePath));
+                browser.displayItems.add(new IconifiedText(icon, name, absolutePath));
             }
             browser.displayItems.addAll(results);
             IconifiedTextListAdapter adapter = new IconifiedTextListAdapter(browser);
@@ -722,7 +722,7 @@ public class FileBrowser extends BaseActivity {
      */
     final boolean isEditable() {
         int i1 = 1;
-        String s = displayItems.get(this.selectedItem).getSourceId(this);
+        String s = displayItems.get(this.selectedItem).getPath();
         if(s.indexOf("qdo") == -1 && s.indexOf("ndb") == -1 && s.indexOf("qdb") == -1) {
            return i1 != 0;        
         }

@@ -44,11 +44,11 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 		} else if (aa instanceof java.io.File && bb instanceof java.io.File) {
 			nameA = ((java.io.File) aa).getName();
 			nameB = ((java.io.File) bb).getName();
-		} else if (aa instanceof com.qd.smreader.browser.iconifiedText.IconifiedTextItem
-				&& bb instanceof com.qd.smreader.browser.iconifiedText.IconifiedTextItem) {
-			nameA = (((com.qd.smreader.browser.iconifiedText.IconifiedTextItem) aa)
+		} else if (aa instanceof com.qd.smreader.browser.iconifiedText.IconifiedText
+				&& bb instanceof com.qd.smreader.browser.iconifiedText.IconifiedText) {
+			nameA = (((com.qd.smreader.browser.iconifiedText.IconifiedText) aa)
 					.getText());
-			nameB = (((com.qd.smreader.browser.iconifiedText.IconifiedTextItem) bb)
+			nameB = (((com.qd.smreader.browser.iconifiedText.IconifiedText) bb)
 					.getText());
 		} else {
 			nameA = String.valueOf(aa);
