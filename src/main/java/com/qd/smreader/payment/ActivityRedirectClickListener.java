@@ -32,7 +32,7 @@ final class ActivityRedirectClickListener implements DialogInterface.OnClickList
             }
         }
 
-        BasePaymentHandler.access$5900(this.owner);
+        this.owner.hideWaiting();
         this.owner.payInfo.setStatus(4);
         ResultMessage message = (ResultMessage)this.owner.extras
             .getParcelable("code_result_message");

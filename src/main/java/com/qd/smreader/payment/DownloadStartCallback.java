@@ -26,7 +26,7 @@ final class DownloadStartCallback implements PaymentTask.Callback {
         DownloadData data = new DownloadData();
         if(this.owner.payInfo.getStatus() == 4 && this.owner.payInfo.getPayType() == 12) {
             NdPurchaseData purchaseData = NdDataHelper
-                .getPurchaseData(this.owner.payInfo.getPurchaseId());
+                .getPurchaseData(this.owner.payInfo.getExtraId());
             if(purchaseData == null || TextUtils.isEmpty(purchaseData.downloadUrl)) {
                 ToastUtils.showRes(R.string.network_error);
                 return;
@@ -47,6 +47,6 @@ final class DownloadStartCallback implements PaymentTask.Callback {
 
     @Override
     public final void onPayResult(ResultMessage message) {
-        BasePaymentHandler.access$5400(this.owner, message);
+        this.owner.handlePayResult(message);
     }
 }

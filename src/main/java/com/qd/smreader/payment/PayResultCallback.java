@@ -28,8 +28,8 @@ final class PayResultCallback implements PaymentTask.Callback {
             this.owner.downloadType = DownloadData.typeOf(bookType);
         }
 
-        this.owner.payInfo.setOrderId(message.getOrderId());
-        BasePaymentHandler.access$5400(this.owner, message);
+        this.owner.payInfo.setOrderNo(message.getOrderId());
+        this.owner.handlePayResult(message);
         if(!this.owner.isForReader() && this.owner.context instanceof BaseActivity) {
             ((BaseActivity)this.owner.context).hideWaiting();
         }

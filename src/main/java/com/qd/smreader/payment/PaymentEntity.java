@@ -206,7 +206,13 @@ public interface PaymentEntity extends Parcelable {
   public void setPaid(boolean paid);
   
   /**
-   * The order number is read-only through this interface.
+   * 订单号
    */
   String getOrderNo();
+  void setOrderNo(String orderNo);
+
+  /**
+   * 书籍类型（支付结果给出）
+   */
+  void setBookType(int bookType);
 }

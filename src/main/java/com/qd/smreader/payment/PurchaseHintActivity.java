@@ -163,7 +163,7 @@ public class PurchaseHintActivity extends BaseActivity {
           case 0:
             BaseBrowserActivity.clearHistory();
             // payTask exists only once "buy now" was pressed, which is what starts this request.
-            payTask.handleResultCode(5200);
+            payTask.sendCode(5200);
             break;
         }
         break;

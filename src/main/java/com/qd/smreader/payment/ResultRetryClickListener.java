@@ -19,7 +19,7 @@ final class ResultRetryClickListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        BasePaymentHandler.access$5900(this.owner);
+        this.owner.hideWaiting();
         this.owner.payInfo.setStatus(4);
         ResultMessage message = (ResultMessage)this.owner.extras
             .getParcelable("code_result_message");

@@ -207,9 +207,7 @@ public final class SimplePaymentEntity extends SuperPaymentEntity {
     return orderNo;
   }
 
-  /**
-   * Not part of PaymentEntity; callers need this concrete type to set it.
-   */
+  @Override
   public void setOrderNo(String orderNo) {
     this.orderNo = orderNo;
   }

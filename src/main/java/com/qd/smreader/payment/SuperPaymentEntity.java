@@ -10,6 +10,7 @@ import com.qd.smreader.util.AppUtils;
 public abstract class SuperPaymentEntity implements PaymentEntity {
   protected int flags;
   private Object extra;
+  private int bookType;
 
   /**
    * Book id wins; without one, the key is the second "_" part of the price, e.g. "a_123_x" gives
@@ -58,6 +59,15 @@ public abstract class SuperPaymentEntity implements PaymentEntity {
   @Override
   public final void setFlags(int flags) {
     this.flags = flags;
+  }
+
+  public final int getBookType() {
+    return bookType;
+  }
+
+  @Override
+  public final void setBookType(int bookType) {
+    this.bookType = bookType;
   }
 
 }

@@ -26,7 +26,7 @@ final class ShareDataTask extends AsyncTask<Object, Object, Object> {
     protected final Object doInBackground(Object[] objects) {
         Bitmap bitmap = ImageUtils.downloadBitmap(data.getImageUrl());
         data.setThumbnail(bitmap);
-        WeiboShareHelper.shareToWeibo(holder.activity.weiboShareApi, data, holder.activity.weiboListener);
+        WeiboShareHelper.shareToWeibo(holder.activity, data, holder.activity.weiboListener);
         return null;
     }
 }
