@@ -256,7 +256,7 @@ public class AutoBuyManager {
                 if (count > charged_chapter_last_index) {
                     while (charged_chapter_last_index < count) {
                         ROBookChapter chapter = catalog.chapters.get(charged_chapter_last_index);
-                        if (!chapter.isCharge() || chapter.isLimitedFree()) {
+                        if (!chapter.isPaid() || chapter.isFree()) {
                             charged_chapter_last_index++;
                             continue;
                         }

@@ -30,7 +30,7 @@ final class ChapterCatalogOnSubscribe implements SingleOnSubscribe<ROChapterCata
     @Override
     public final void subscribe(SingleEmitter<ROChapterCatalog> emitter) {
         if (TextUtils.isEmpty(this.url)) {
-            emitter.a(new Throwable("url is empty."));
+            emitter.onError(new Throwable("url is empty."));
             return;
         }
 
@@ -46,7 +46,7 @@ final class ChapterCatalogOnSubscribe implements SingleOnSubscribe<ROChapterCata
             String bookName = (String) parseParams.get("name");
             String resType = (String) parseParams.get("restype");
             if (TextUtils.isEmpty(str) || TextUtils.isEmpty(bookName) || TextUtils.isEmpty(resType)) {
-                emitter.a(new Throwable("url doesn't contain neccessary params."));
+                emitter.onError(new Throwable("url doesn't contain neccessary params."));
                 return;
             }
 
@@ -56,13 +56,13 @@ final class ChapterCatalogOnSubscribe implements SingleOnSubscribe<ROChapterCata
             // restype throws from parseInt.
             if (!purchaseManager.hasBook(bookId)) {
                 PurchaseManager.getInstance().fetchChapterIds
-                                (bookId, Integer.parseInt(resType)).a();
+                                (bookId, Integer.parseInt(resType)).subscribe();
             }
 
             // buildCatalogUrl fills in default pi/ps and the binary flags; true selects full-list
             // mode.
             this.manager.loadCatalogObservable(AutoBuyManager.buildCatalogUrl(this.url), str,
-                    bookName, true).a();
+                    bookName, true).subscribe();
             emitter.onSuccess(this.manager.getCatalog());
         }
     }

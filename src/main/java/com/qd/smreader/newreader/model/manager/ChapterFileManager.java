@@ -71,7 +71,7 @@ public class ChapterFileManager {
         String title = chapter.getChapterName();
         if (!TextUtils.isEmpty(title)) {
             // gif使用原名
-            String ext = title.endsWith(".gif") ? "" : ROBookChapter.getFileExtension();
+            String ext = title.endsWith(".gif") ? "" : ROBookChapter.getArchiveSuffix();
             title = stripParentRefs(title) + ext;
         }
         return path + title;

@@ -64,7 +64,7 @@ final class ChapterListOnSubscribe implements SingleOnSubscribe<List<ROBookChapt
         // and a missing or empty cache file. Example: pi 3, ps 20 needs at least 40 chapters.
         if (!(this.manager.loadCatalogCache(this.bookId, this.bookName) && this.manager.catalog.chapters != null && this.manager.catalog.chapters.size() >= (pageIndex - 1) * pageSize && ChapterReadLimiter.canRead())) {
             File file = new File(catalogCachePath);
-            if (DownloadManager.isAvailable() && (!file.exists() || file.length() == 0)) {
+            if (DownloadManager.isNetworkAvailable() && (!file.exists() || file.length() == 0)) {
                 OkHttpHelper.init();
                 File downloadFile = OkHttpHelper.downloadFile(UrlUtils.appendDefaultParams
                         (this.url), catalogCachePath);

@@ -1,0 +1,80 @@
+package com.qd.smreader.newreader.model.manager;
+
+import com.qd.smreader.base.app.AppContext;
+import com.qd.smreader.newreader.model.bean.CollectedBookBean;
+import com.qd.smreader.newreader.model.gen.CollectedBookBeanDao;
+import com.qd.smreader.newreader.model.gen.DaoMaster;
+import com.qd.smreader.newreader.model.gen.DaoSession;
+
+import io.reactivex.Completable;
+
+import java.util.List;
+
+/**
+ * Collected and online books kept in the COLLECTED_BOOK_BEAN table; holds the reader's greenDAO
+ * session, opened on first use.
+ */
+public final class CacheManager {
+    private static final String DB_NAME = "newreader.db";
+
+    private static CacheManager instance;
+
+    private DaoSession session;
+
+    private CacheManager() {
+    }
+
+    public static synchronized CacheManager getInstance() {
+        if (instance == null) {
+            instance = new CacheManager();
+        }
+        return instance;
+    }
+
+    public synchronized DaoSession getSession() {
+        if (session == null) {
+            session = new DaoMaster(new DaoMaster.DevOpenHelper(AppContext.getContext(), DB_NAME).getWritableDb()).newSession();
+        }
+        return session;
+    }
+
+    private CollectedBookBeanDao dao() {
+        return getSession().getCollectedBookBeanDao();
+    }
+
+    /** The stored book with this id, or null. */
+    public CollectedBookBean loadBook(String bookId) {
+        return bookId == null ? null : dao().load(bookId);
+    }
+
+    public List<CollectedBookBean> getAllBooks() {
+        return dao().loadAll();
+    }
+
+    /** The book read last, or null when none was read. */
+    public CollectedBookBean getLastReadBook() {
+        List<CollectedBookBean> books = dao().queryBuilder().where(CollectedBookBeanDao.Properties.LastRead.gt(0))
+                .orderDesc(CollectedBookBeanDao.Properties.LastRead).limit(1).list();
+        return books.isEmpty() ? null : books.get(0);
+    }
+
+    public Completable saveBook(final CollectedBookBean book) {
+        return Completable.fromAction(() -> dao().insertOrReplace(book));
+    }
+
+    public void saveAutoBuy(String bookId, boolean autoBuy) {
+        CollectedBookBean book = loadBook(bookId);
+        if (book != null) {
+            book.setChapterAutoBuy(autoBuy);
+            dao().update(book);
+        }
+    }
+
+    public void saveAllowDownload(String bookId, boolean allowDownload) {
+        CollectedBookBean book = loadBook(bookId);
+        if (book != null) {
+            book.setBatchAutoBuy(allowDownload);
+            dao().update(book);
+        }
+    }
+}
