@@ -29,11 +29,11 @@ final class ChangeAccountHandler extends Handler
 
         case 3: // '\003'
             int i = message.arg1;
-            ChangeAccountActivity.scrollPanel(activity, i);
+            ChangeAccountActivity.scrollToLoginButton(activity, i);
             return;
 
         case 4: // '\004'
-            ChangeAccountActivity.resetPanel(activity);
+            ChangeAccountActivity.resetPanelScrolled(activity);
             break;
         }
     }

@@ -27,7 +27,7 @@ final class ChangeAccountInputWatcher
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
-        if (ChangeAccountActivity.isInputValid(activity))
+        if (ChangeAccountActivity.isInputComplete(activity))
         {
             activity.loginButton.setEnabled(true);
             return;

@@ -14,15 +14,15 @@ final class CheckPhoneClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (view.getId()) {
             // Both send buttons are disabled right after the request so it cannot be sent twice.
-            // sendCode gets 0 from get_again and 1 from the SMS tip.
+            // requestVerificationCode gets 0 from get_again and 1 from the SMS tip.
             case R.id.get_again: { // 获取验证码
-                this.activity.sendCode(0);
+                this.activity.requestVerificationCode(0);
                 this.activity.getAgainView.setEnabled(false);
                 this.activity.smsTipView.setEnabled(false);
                 break;
             }
             case R.id.sms_send_tip: { // 短信提示
-                this.activity.sendCode(1);
+                this.activity.requestVerificationCode(1);
                 this.activity.getAgainView.setEnabled(false);
                 this.activity.smsTipView.setEnabled(false);
                 break;
@@ -32,15 +32,15 @@ final class CheckPhoneClickListener implements View.OnClickListener {
                 // checkType "1" or stateType 3 checks the current phone. Any other case binds a
                 // new phone.
                 if ("1".equals(this.activity.checkType) || this.activity.stateType == 3) {
-                    // Exceptions from bindCheckPhone are only logged, so a failure leaves the page
+                    // Exceptions from bindPhoneNumber are only logged, so a failure leaves the page
                     // unchanged.
                     try {
-                        this.activity.bindCheckPhone();
+                        this.activity.bindPhoneNumber();
                     } catch (Exception e) {
                         Logger.error(e);
                     }
                 } else {
-                    this.activity.bindNewPhone();
+                    this.activity.loginWithCheckCode();
                 }
                 break;
             }

@@ -17,7 +17,7 @@ final class KeyboardVisibilityListener
     }
 
     @Override
-    public final void onLayoutChanged(int i, int j)
+    public final void onHeightChanged(int i, int j)
     {
         int k = AppUtils.dpToPxRound(180F);
         if (j - i <= k || activity.handler == null)

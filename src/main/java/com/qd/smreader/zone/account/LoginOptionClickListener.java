@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.Tencent;
+import com.tencent.tauth.c;
 
 final class LoginOptionClickListener
     implements android.view.View.OnClickListener
@@ -36,11 +36,11 @@ final class LoginOptionClickListener
             break;
 
         case R.id.right_view:
-            ChangeAccountActivity.handleRightView(activity);
+            ChangeAccountActivity.openPhoneCheck(activity);
             break;
 
         case R.id.hint:
-            ChangeAccountActivity.togglePasswordVisibility(activity);
+            ChangeAccountActivity.openPhoneCheckWithAccount(activity);
             break;
 
         case R.id.btn_login:
@@ -67,7 +67,7 @@ final class LoginOptionClickListener
             }
             if (activity.ssoHandler != null)
             {
-                activity.ssoHandler.authorize(activity.new WeiboAuthListener());
+                activity.ssoHandler.authorize(activity.new WeiboLoginListener());
             }
             break;
         }
@@ -109,8 +109,8 @@ final class LoginOptionClickListener
                 {
                     break;
                 }
-                activity.tencent = Tencent.createInstance(platform.appId, activity);
-                activity.qqAuthListener = activity.new QqAuthListener((byte)0);
+                activity.tencent = c.a(platform.appId, activity);
+                activity.qqAuthListener = activity.new QqAuthListener();
             }
             if (!activity.tencent.b())
             {

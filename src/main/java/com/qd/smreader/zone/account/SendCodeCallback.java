@@ -12,7 +12,7 @@ final class SendCodeCallback implements PullListener {
     @Override
     public final void onError(int protocolType, int errorId, DataPullover.RequestOptions options) {
         this.activity.hideWaiting();
-        this.activity.showError(this.activity.getString(R.string.verification_code_net_weak));
+        this.activity.showMessageAndSetResend(this.activity.getString(R.string.verification_code_net_weak), true);
     }
 
     @Override
