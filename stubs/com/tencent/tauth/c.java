@@ -33,6 +33,18 @@ public class c {
         }
     }
 
+    /** Shares to QQ: no QQ client is reached, so the listener hears that it is not available. */
+    public void a(Activity activity, android.os.Bundle params, b listener) {
+        if (listener != null) {
+            listener.a(new d(-1, "QQ sharing is not available", appId));
+        }
+    }
+
+    /** Shares to QZone: answers as a(activity, params, listener) does. */
+    public void b(Activity activity, android.os.Bundle params, b listener) {
+        a(activity, params, listener);
+    }
+
     /** True when a session with a token is held. */
     public boolean b() {
         return openId != null && accessToken != null;
