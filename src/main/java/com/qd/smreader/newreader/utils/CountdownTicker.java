@@ -20,14 +20,14 @@ public final class CountdownTicker {
     public static Observable<Integer> countdown(long milliseconds) {
         int countdownSeconds = (int) (milliseconds / 1000) - 1;
         TimeUnit unit = TimeUnit.SECONDS;
-        Scheduler scheduler = Schedulers.a();
+        Scheduler scheduler = Schedulers.computation();
         ObjectHelper.requireNonNull(unit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         // ticks once per second starting immediately, mapped to the remaining seconds
         Observable ticks = RxJavaPlugins.onAssembly(new ObservableInterval(Math.max(0L, 0L), Math.max(0L, 1L), unit, scheduler))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new CountdownMapper(countdownSeconds));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new CountdownMapper(countdownSeconds));
         long count = countdownSeconds;
         // Under 1000 ms gives -1 and throws. Exactly 1000 ms completes without emitting anything.
         if (count < 0L) {

@@ -3,7 +3,7 @@ package com.qd.smreader.newreader.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.qd.smreader.common.util.AppContext;
+import com.qd.smreader.base.app.AppContext;
 
 public class ReaderPrefs {
 
