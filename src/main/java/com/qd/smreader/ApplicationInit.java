@@ -1,5 +1,6 @@
 package com.qd.smreader;
 
+import com.qd.smreader.setting.ReaderSettings;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -132,6 +133,7 @@ public class ApplicationInit extends Application {
 		appContext = getBaseContext();
 
 		AppContext.init(this);
+		ReaderSettings.init(this);
 		EventTracker.init(this);
 
 		ContextHolder contextHolder = ContextHolder.getInstance();

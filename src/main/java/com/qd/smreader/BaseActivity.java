@@ -1,9 +1,13 @@
 package com.qd.smreader;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +22,7 @@ import com.qd.smreader.chat.socket.SocketBroadcastManager;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.setting.settingservice.ModeClient;
 import com.qd.smreader.setting.settingservice.ModeService;
+import com.qd.smreader.setting.settingservice.ModeSetService;
 import com.qd.smreader.skin.attr.SkinTheme;
 import com.qd.smreader.skin.callback.ThemeListener;
 import com.qd.smreader.skin.loader.SkinInflaterFactory;
@@ -83,7 +88,18 @@ public class BaseActivity extends Activity implements ThemeListener {
     int batteryRemain;
     /** The settings mode service once bound, and this page's client on it. */
     ModeService mc;
-    ModeClient client;
+    ModeClient client = new ModeClient.ModeClientStub() {
+        @Override
+        public void ping() {
+            // Answering is all: the service learns the page is alive.
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    };
+    private final ServiceConnection settingConnection = new SettingServiceConnection(this);
     private String filterStr;
 
     private boolean responseOnSkinChanging = true;
@@ -109,6 +125,7 @@ public class BaseActivity extends Activity implements ThemeListener {
         swipeDetector = new SwipeGestureListener(this, new BaseFlingExitCallback(this));
         SkinManager.getInstance().addListener(this);
         enterAnimation();
+        bindService(new Intent(this, ModeSetService.class), settingConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -171,6 +188,7 @@ public class BaseActivity extends Activity implements ThemeListener {
             mPrivateChatHelper.release();
         }
         unregisterSocketReceiver();
+        unbindService(settingConnection);
         if (keyboardWatcher != null) {
             getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(keyboardWatcher);
         }

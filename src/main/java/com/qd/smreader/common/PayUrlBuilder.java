@@ -11,7 +11,7 @@ import com.qd.smreader.payment.PaymentEntity;
 import com.qd.smreader.support.AppConfig;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.PhoneInfoUtil;
-import com.qd.smreader.zone.ZoneConfig;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreaderlib.parser.ndb.BookReader;
 import com.qd.smreaderlib.util.Logger;
@@ -77,7 +77,7 @@ public final class PayUrlBuilder {
         UrlUtils.appendParamValues(sb, "mobilekey", mobileKey);
         UrlUtils.appendParamValues(sb, "imsi", imsi);
         // The session id comes from AppUtils here, while the signed builders take it from
-        // ZoneConfig.LoginState.
+        // LoginState.
         UrlUtils.appendParamValues(sb, "sessionid", AppUtils.getSessionId());
         UrlUtils.appendParamValues(sb, "ver", UrlConfig.appVersionCode + "");
         // A null bookName makes URLEncoder.encode throw.
@@ -154,7 +154,7 @@ public final class PayUrlBuilder {
         String hashKey = UrlConfig.hashKeys[randomDigit];
         String mobileKey = BookReader.getDeviceId(ApplicationInit.appContext);
         String imsi = PhoneInfoUtil.getSubscriberId2();
-        String sessionId = ZoneConfig.LoginState.getSessionId();
+        String sessionId = LoginState.getSessionId();
         // The md5 input is bookId, mobileKey, imsi, the digit and the key joined in that order;
         // changing the order or any part changes the sign.
         String sign = DigestUtils.md5Hex(bookId + mobileKey + imsi + randomDigit + hashKey);
@@ -195,7 +195,7 @@ public final class PayUrlBuilder {
         String hashKey = UrlConfig.hashKeys[randomDigit];
         String mobileKey = BookReader.getDeviceId(ApplicationInit.appContext);
         String imsi = PhoneInfoUtil.getSubscriberId2();
-        String sessionId = ZoneConfig.LoginState.getSessionId();
+        String sessionId = LoginState.getSessionId();
         // Same scheme as buildBookTypeUrl but over itemId, e.g. itemId "12" gives md5Hex("12" +
         // mobileKey + imsi + digit + key).
         String signature = DigestUtils.md5Hex(itemId + mobileKey + imsi + randomDigit + hashKey);

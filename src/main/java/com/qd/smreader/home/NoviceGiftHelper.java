@@ -11,7 +11,7 @@ import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.zone.ZoneConfig;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.util.Logger;
 
 /**
@@ -47,7 +47,7 @@ public final class NoviceGiftHelper
         // already been shown, and a URL was stored by an earlier successful pull.
         if(isNoviceGiftClaimed())return;
 
-        if (ZoneConfig.LoginState.isLoggedIn())
+        if (LoginState.isLoggedIn())
         {
             if (GuidePopHelper.isShown(GuidePopHelper.PopType.shelf_community.toString()))
             {

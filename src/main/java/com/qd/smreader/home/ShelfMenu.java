@@ -61,7 +61,7 @@ import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.BookStoreActivity;
 import com.qd.smreader.zone.account.AvatarPicker;
-import com.qd.smreader.zone.ZoneConfig;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.util.Logger;
 
 import java.util.ArrayList;
@@ -643,7 +643,7 @@ public final class ShelfMenu {
                 }
                 // With neither an account nor a phone bound, the binding row replaces the name
                 // panel and the header moves up to a 25dp top margin; otherwise it sits at 45dp.
-                if (!ZoneConfig.isAccountBound() && !ZoneConfig.isPhoneBound()) {
+                if (!LoginState.hasPassword() && !LoginState.isPhoneBound()) {
                     // not bound yet: show the binding layout instead of the name panel
                     if (menu.headBgLayout != null) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) menu.headBgLayout.getLayoutParams();

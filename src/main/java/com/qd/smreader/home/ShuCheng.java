@@ -60,7 +60,7 @@ import com.qd.smreader.download.DownloadNotifier;
 import com.qd.smreader.hometab.HomeTabBar;
 import com.qd.smreader.hometab.TabBarController;
 import com.qd.smreader.hometab.TabSelectListener;
-import com.qd.smreader.newreader.model.cache.CacheManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 import com.qd.smreader.push.PushDispatchActivity;
@@ -291,7 +291,7 @@ public class ShuCheng extends AbstractActivityGroup {
             final Button btnTestANR = (Button) findViewById(R.id.btnTestANRCrash);
             btnTestJava.setOnClickListener(new CrashTestJavaListener(this));
             btnTestANR.setOnClickListener(new CrashTestAnrListener(this));
-            if (AppUtils.supportsTranslucentStatus()) {
+            if (AppUtils.isKitKatOrLater()) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

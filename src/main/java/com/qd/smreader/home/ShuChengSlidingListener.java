@@ -3,7 +3,7 @@ package com.qd.smreader.home;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.common.widget.slidingmenu.SlidingMenu;
 
-final class ShuChengSlidingListener implements SlidingMenu.OnSlidingListener {
+final class ShuChengSlidingListener implements SlidingMenu.OnMenuListener {
 
     final ShuCheng shuCheng;
 

@@ -5,7 +5,7 @@ import com.qd.smreader.common.widget.slidingmenu.SlidingMenu;
 /**
  * Holds the ShuCheng reference only; no menu state callback is overridden.
  */
-final class ShuChengSlidingMenuListener implements SlidingMenu.OnMenuStateListener {
+final class ShuChengSlidingMenuListener implements SlidingMenu.MenuFilter {
 
     final ShuCheng shuCheng;
 

@@ -225,7 +225,7 @@ public final class AppUtils {
      * @param sessionId
      */
     public static synchronized void putStringPref(String sessionId, Context c) {
-        com.qd.smreaderlib.util.AppUtils.saveAutoLoginSession(sessionId, c);
+        com.qd.smreaderlib.util.CommonUtils.saveAutoLoginSession(sessionId, c);
     }
 
     /**
@@ -332,7 +332,7 @@ public final class AppUtils {
      * @return session_key
      */
     public static synchronized String getDeviceKey(Context c) {
-        return com.qd.smreaderlib.util.AppUtils.getAutoLoginSession(c);
+        return com.qd.smreaderlib.util.CommonUtils.getAutoLoginSession(c);
     }
 
     /**
@@ -402,7 +402,7 @@ public final class AppUtils {
      * @return
      */
     public static int getIntPref(String key, int value) {
-        return com.qd.smreaderlib.util.AppUtils.parseIntSafe(key, value);
+        return com.qd.smreaderlib.util.CommonUtils.parseIntSafe(key, value);
     }
 
     /**
@@ -410,7 +410,7 @@ public final class AppUtils {
      * @return
      */
     public static long getLongPref(String key) {
-        return com.qd.smreaderlib.util.AppUtils.parseLongSafe(key, -1l);
+        return com.qd.smreaderlib.util.CommonUtils.parseLongSafe(key, -1l);
     }
 
     /**
@@ -418,7 +418,7 @@ public final class AppUtils {
      * @return
      */
     public static final String getPref(String name) {
-        return com.qd.smreaderlib.util.AppUtils.md5(name);
+        return com.qd.smreaderlib.util.CommonUtils.md5(name);
     }
 
     public static void markHistoryChanged(Context c) {
@@ -629,7 +629,7 @@ public final class AppUtils {
      * @return
      */
     public static String urlDecodeCustom(String encoded) {
-        return com.qd.smreaderlib.util.AppUtils.sanitizeFileName(encoded);
+        return com.qd.smreaderlib.util.CommonUtils.sanitizeFileName(encoded);
     }
 
     public static boolean shouldShowPayTip(String bookId) {
@@ -644,7 +644,7 @@ public final class AppUtils {
     }
 
     public static String getLocalValue(String key) {
-        return com.qd.smreaderlib.util.AppUtils.trimIdeographicSpaces(key);
+        return com.qd.smreaderlib.util.CommonUtils.trimIdeographicSpaces(key);
     }
 
     /**
@@ -1072,6 +1072,16 @@ public final class AppUtils {
                 ctx.startActivity(intent);
             }
         }
+    }
+
+    /** The detail page of a book of the given resource type. */
+    public static String getBookDetailUrl(int resType, String bookId) {
+        return String.format(com.qd.smreader.UrlConfig.BOOK_DETAIL_URL, bookId) + "&restype=" + resType;
+    }
+
+    /** Opens a detail page: as an action when one handles it, else in the built-in browser. */
+    public static void openBookDetail(Activity activity, String url) {
+        openUrl(activity, url);
     }
 
     /** A one-pixel line in the divider colour, for a view's background. */
@@ -2082,7 +2092,7 @@ public final class AppUtils {
     public static void refreshStyleLayout(Activity inActivity) {
         if (inActivity instanceof StyleActivity) {
             StyleActivity styleActivity = (StyleActivity) inActivity;
-            styleActivity.getStyleLayout().onRefreshRequested(false, false, null);
+            styleActivity.getStyleLayout().reloadWithLatch(false, false, null);
         }
     }
 

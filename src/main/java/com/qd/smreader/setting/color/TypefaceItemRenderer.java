@@ -17,7 +17,7 @@ import com.qd.smreader.common.view.Button;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.zone.ZoneConfig;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
@@ -200,7 +200,7 @@ public final class TypefaceItemRenderer {
         view.findViewById(R.id.btn_typeface_use_radio).setVisibility(8);
         ((ProgressBar) view.findViewById(R.id.typeface_install_pgb)).setProgress(entity.getUsageCount());
         // Logged-out users also have the price and coin hidden.
-        if (!ZoneConfig.LoginState.isLoggedIn()) {
+        if (!LoginState.isLoggedIn()) {
             view.findViewById(R.id.typeface_price).setVisibility(8);
             view.findViewById(R.id.img_panda_coin).setVisibility(8);
             TextView textView = (TextView) view.findViewById(R.id.typeface_other);
