@@ -33,7 +33,7 @@ final class ChangePhoneLockClickListener
             break;
 
         case R.id.btn_bottom:
-            NdActionDispatcher.getInstance(activity.activity).dispatch(activity.href, false);
+            NdActionDispatcher.create(activity.activity).dispatchUrl(activity.href, false);
             activity.finish();
             break;
 

@@ -24,8 +24,8 @@ public final class SignCalendarHelper {
             if (NdDataHelper.needSignIn()) {
                 // Without a loaded zone config neither branch can act, so nothing happens.
                 if (ZoneManager.getZoneConfig() != null) {
-                    NdActionDispatcher.from(activity)
-                            .dispatch(ZoneManager.getZoneConfig().SignNdactionUrl,
+                    NdActionDispatcher.create(activity)
+                            .dispatchUrl(ZoneManager.getZoneConfig().SignNdactionUrl,
                                     false);
                 }
             } else {

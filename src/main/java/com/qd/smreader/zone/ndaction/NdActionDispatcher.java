@@ -164,7 +164,7 @@ public final class NdActionDispatcher {
         try {
             NdAction action = NdAction.create(activity, aentity.getName());
             if (action != null) {
-                int state = action.execute(webView, aentity, handler, canCancelLogin);
+                int state = action.execute3(webView, aentity, handler, canCancelLogin);
                 if (state != 0) {
                     success = false;
                 }
@@ -290,26 +290,21 @@ public final class NdActionDispatcher {
      * 启动下载。
      */
     public static void startDownload(Activity activity, DownloadData downloadData) {
-        String saveDir = downloadData.getSaveDir();
-        String title = downloadData.getTitle();
-        int downloadType = downloadData.getDownloadType();
-        String itemId = downloadData.getItemId();
-        int latestVersion = downloadData.getLatestVersion();
-        int resourceType = downloadData.getResourceType();
         NdAction action = new DownloadNdAction();
         action.setActivity(activity);
-        NdAction.Entity downEntity = DownloadNdAction.createEntity(saveDir, title, downloadType, itemId, latestVersion, resourceType);
+        NdAction.Entity downEntity = DownloadNdAction.buildEntity(downloadData.getUrl(), downloadData.getFileName(),
+                downloadData.getType(), downloadData.getBookId(), downloadData.getFlag(), 0);
         action.executeFromActivity(downEntity);
     }
 
     /**
      * 读取资源
      */
-    public static boolean readByte(String url, ReadBtyeNdAction.ReadByteListener callback) {
+    public static boolean readByte(String url, ReadAjaxNdAction.ByteReadListener callback) {
         boolean res = false;
         NdAction.Entity entity = NdAction.Entity.parse(url);
         if (entity != null) {
-            ReadBtyeNdAction action = new ReadBtyeNdAction();
+            ReadAjaxNdAction action = new ReadAjaxNdAction();
             action.setListener(callback);
             action.executeFromActivity(entity);
             res = true;
@@ -320,7 +315,7 @@ public final class NdActionDispatcher {
     /**
      * 执行ajax请求
      */
-    public static boolean readAjax(final NdAction.Entity entity, ReadAjaxNdAction.AjaxListener callback) {
+    public static boolean readAjax(final NdAction.Entity entity, ReadAjaxNdAction.ByteReadListener callback) {
         boolean res = false;
         if (entity != null) {
             ReadAjaxNdAction action = new ReadAjaxNdAction();
@@ -349,7 +344,7 @@ public final class NdActionDispatcher {
     /**
      * 读取评论
      */
-    public static boolean readComment(String url, ReadCommentNdAction.CommentListener callback) {
+    public static boolean readComment(String url, ReadCommentNdAction.CommentReadListener callback) {
         boolean res = false;
         NdAction.Entity entity = NdAction.Entity.parse(url);
         if (entity != null) {
@@ -361,14 +356,14 @@ public final class NdActionDispatcher {
         return res;
     }
 
-    public static boolean readUserDo(Activity activity, String url, String stateType, Bundle outBundle, ReaduserdoNdAction.UserDoListener callback) {
+    public static boolean readUserDo(Activity activity, String url, String stateType, Bundle outBundle, ReaduserdoNdAction.ActionListener callback) {
         return readUserDoWithTitle(activity, url, stateType, outBundle, callback, null);
     }
 
     /**
      * 个人相关
      */
-    public static boolean readUserDoWithTitle(Activity activity, String url, String stateType, Bundle outBundle, ReaduserdoNdAction.UserDoListener callback, String title) {
+    public static boolean readUserDoWithTitle(Activity activity, String url, String stateType, Bundle outBundle, ReaduserdoNdAction.ActionListener callback, String title) {
         boolean res = false;
         NdAction.Entity entity = NdAction.Entity.parse(url);
 

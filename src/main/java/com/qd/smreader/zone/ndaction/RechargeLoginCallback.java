@@ -18,6 +18,6 @@ final class RechargeLoginCallback implements LoginChecker.LoginCallback
     @Override
     public final void logined() {
         RechargePandaCoinNdAction.openBookshelf();
-        NdActionDispatcher.getInstance(action.getActivity()).startRecharge(action.getActivity(), (RequestContent) null);
+        NdActionDispatcher.create(action.getActivity()).pay(action.getActivity(), (RequestContent) null);
     }
 }

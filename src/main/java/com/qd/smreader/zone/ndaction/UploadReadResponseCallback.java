@@ -28,7 +28,7 @@ final class UploadReadResponseCallback extends ObjectCallback
         // An empty or null url means no follow-up at all.
         if (!TextUtils.isEmpty(this.url)) {
             if (this.url.startsWith("ndaction:")) {
-                NdActionDispatcher.getInstance(this.owner.getActivity()).execute(this.url, false);
+                NdActionDispatcher.create(this.owner.getActivity()).dispatchUrl(this.url, false);
             } else {
                 // The fetched MissionResult's message is shown as a toast by
                 // MissionResultListener.

@@ -142,7 +142,7 @@ public class PaymentMetaDetail extends MetaDetail {
             } else if (url.indexOf("ndaction:") == 0 && (PaymentMetaDetail.this.activity instanceof BaseActivity)) {
                 DownloadController downloadCtrl = new DownloadController((BaseActivity) PaymentMetaDetail.this.activity);
                 NdActionHandler ndActionHandler = downloadCtrl.getNdActionHandler();
-                NdActionDispatcher.getInstance(PaymentMetaDetail.this.activity).dispatch(null, url, null, ndActionHandler, true);
+                NdActionDispatcher.create(PaymentMetaDetail.this.activity).dispatch(null, url, null, ndActionHandler, true);
             } else {
                 extras = new Bundle();
                 extras.putString("code_visit_url", UrlUtils.appendDefaultParams(url));
