@@ -169,10 +169,10 @@ public class FileTransferActivity extends BaseActivity {
                 if (JNIInterface.httpIsUploadfile() > 0) {
 
                     // 提示用户是否确定停止当前server
-                    new BaseAlertDialog.Builder(this).setTitle3(R.string.title_file_transfer)
+                    new BaseAlertDialog.Builder(this).setTitle(R.string.title_file_transfer)
                             .setMessage(R.string.file_transfer_hint)
                             .setPositiveButton(R.string.common_btn_confirm, new StopConfirmListener(this))
-                            .setNegativeButton(R.string.cancel, new CancelListener(this)).show2();
+                            .setNegativeButton(R.string.cancel, new CancelListener(this)).show();
                     return;
                 } else {
                     JNIInterface.httpStop(false);

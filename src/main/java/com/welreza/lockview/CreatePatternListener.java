@@ -35,13 +35,13 @@ final class CreatePatternListener implements LockPatternView.PatternListener {
 						|| this.activity.uiStage == CreateGesturePasswordActivity.Stage.ChoiceTooShort
 						|| this.activity.uiStage == CreateGesturePasswordActivity.Stage.WrongIntroduction) {
 					if (list.size() < 3) {
-						CreateGesturePasswordActivity.updateStage(
+						CreateGesturePasswordActivity.setStage(
 								this.activity,
 								CreateGesturePasswordActivity.Stage.ChoiceTooShort);
 					} else {
 						this.activity.chosenPattern = new ArrayList<LockPatternView.Cell>(
 								list);
-						CreateGesturePasswordActivity.updateStage(
+						CreateGesturePasswordActivity.setStage(
 								this.activity,
 								CreateGesturePasswordActivity.Stage.NeedToConfirm);
 					}
@@ -58,7 +58,7 @@ final class CreatePatternListener implements LockPatternView.PatternListener {
 				if (this.activity.chosenPattern.equals(list)) {
 					CreateGesturePasswordActivity.saveChosenPattern(this.activity);
 				} else {
-					CreateGesturePasswordActivity.updateStage(
+					CreateGesturePasswordActivity.setStage(
 							this.activity,
 							CreateGesturePasswordActivity.Stage.WrongIntroduction);
 				}

@@ -257,7 +257,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 	final void showDestroyDialog() {
 		// 销毁密码确认弹框
 		new BaseAlertDialog.Builder(hostActivity)
-		.setTitle4(getResources().getString(R.string.title_listen_dialog))
+		.setTitle(getResources().getString(R.string.title_listen_dialog))
 		.setMessage(getResources().getString(R.string.lockscreen_access_destory_tip))
 		.setPositiveButton(getResources().getString(R.string.lockscreen_access_destory),
 				new DialogInterface.OnClickListener() {

@@ -15,10 +15,10 @@ import com.qd.smreader.favorite.data.NoteEditRecord;
  * The reading records of the books: the reading history (where each book was left), bookmarks
  * and notes, in one SQLite database. Open before use and close after.
  *
- * Rows are read by column position. history and bookmark rows: 0 path, 1 title, 2 location,
+ * Rows are read by column position. history ("histroy") and bookmark rows: 0 path (AbsoluteFileName), 1 title, 2 location,
  * 3 section offset, 4 percent, 5 summary, 6 time, 7 offset, 8 chapter name, 9 chapter index,
  * 10 site id, 11 book id, 12 site flag, 13 bookmark type, 14 source, 15 actual offset, 16 kind,
- * 17 entry id. note rows: 0 id, 1 book path, 2 chapter name, 3 position, 4 page index, 5 percent,
+ * 17 entry id, 18 deleted flag. note rows: 0 id, 1 book path, 2 chapter name, 3 position, 4 page index, 5 percent,
  * 6 mark time, 7 offset, 8 chapter index, 9 content, 10 colour, 11 book id, 12 summary, 13 state,
  * 14 marked text, 15 actual offset, 16 title, 17 start, 18 end, 19 note type, 20 remark,
  * 21 time text.
@@ -31,13 +31,14 @@ public class BookNoteWriter {
 
     private static final String DB_NAME = "booknote.db";
     private static final int DB_VERSION = 1;
-    private static final String MARK_COLUMNS = "path TEXT, title TEXT, location INTEGER, sect_offset INTEGER,"
+    private static final String MARK_COLUMNS = "AbsoluteFileName TEXT, title TEXT, location INTEGER, sect_offset INTEGER,"
             + " percent INTEGER, summary TEXT, time INTEGER, offset INTEGER, chapter_name TEXT,"
             + " chapter_index INTEGER, site_id TEXT, book_id TEXT, site_flag INTEGER, bookmark_type INTEGER,"
-            + " source INTEGER, actual_offset INTEGER, kind INTEGER, entry_id INTEGER";
+            + " source INTEGER, actual_offset INTEGER, kind INTEGER, entry_id INTEGER, deleteFlag INTEGER DEFAULT 0";
 
     private static Helper helper;
-    private SQLiteDatabase db;
+    /** The open database, for the queries readers write themselves. */
+    public SQLiteDatabase database;
 
     static final class Helper extends SQLiteOpenHelper {
         Helper(Context context) {
@@ -46,7 +47,7 @@ public class BookNoteWriter {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS history (" + MARK_COLUMNS + ")");
+            db.execSQL("CREATE TABLE IF NOT EXISTS histroy (" + MARK_COLUMNS + ")");
             db.execSQL("CREATE TABLE IF NOT EXISTS bookmark (" + MARK_COLUMNS + ")");
             db.execSQL("CREATE TABLE IF NOT EXISTS note (id INTEGER PRIMARY KEY AUTOINCREMENT, book_path TEXT,"
                     + " chapter_name TEXT, position INTEGER, page_index INTEGER, percent INTEGER, mark_time INTEGER,"
@@ -69,18 +70,18 @@ public class BookNoteWriter {
     }
 
     public final synchronized void open() {
-        if (db == null || !db.isOpen()) {
-            db = helper().getWritableDatabase();
+        if (database == null || !database.isOpen()) {
+            database = helper().getWritableDatabase();
         }
     }
 
     public final boolean isOpen() {
-        return db != null && db.isOpen();
+        return database != null && database.isOpen();
     }
 
     /** Leaves the database to the helper, which keeps it open for the next writer. */
     public final synchronized void close() {
-        db = null;
+        database = null;
     }
 
     public final void release() {
@@ -104,7 +105,7 @@ public class BookNoteWriter {
     private static ContentValues mark(String path, String title, long location, int sectOffset, int percent,
                                       String chapterName, int chapterIndex, int kind) {
         ContentValues values = new ContentValues();
-        values.put("path", path);
+        values.put("AbsoluteFileName", path);
         values.put("title", title);
         values.put("location", location);
         values.put("sect_offset", sectOffset);
@@ -168,8 +169,8 @@ public class BookNoteWriter {
     }
 
     private void insertHistory(HistoryData data, int kind) {
-        db.delete("history", "path = ? AND kind = ?", new String[]{data.getPath(), String.valueOf(kind)});
-        db.insert("history", null, toValues(data, kind));
+        database.delete("histroy", "AbsoluteFileName = ? AND kind = ?", new String[]{data.getPath(), String.valueOf(kind)});
+        database.insert("histroy", null, toValues(data, kind));
     }
 
     /** The place of a chapter of a compressed file (or of a magazine): one row per chapter. */
@@ -178,36 +179,36 @@ public class BookNoteWriter {
     }
 
     public final void saveHistory(String path, String chapterName, long time, int percent, int entryId, String title) {
-        db.delete("history", "path = ? AND chapter_name = ?", new String[]{path, chapterName});
+        database.delete("histroy", "AbsoluteFileName = ? AND chapter_name = ?", new String[]{path, chapterName});
         ContentValues values = mark(path, title, 0L, 0, percent, chapterName, entryId, KIND_HISTORY);
         values.put("time", time);
         values.put("entry_id", entryId);
-        db.insert("history", null, values);
+        database.insert("histroy", null, values);
     }
 
     /** The chapter of a compressed file last read: the file keeps one row. */
     public final void addCompressHistory(String path, String chapterName, int chapterIndex, int percent) {
-        db.delete("history", "path = ?", new String[]{path});
-        db.insert("history", null, mark(path, chapterName, 0L, 0, percent, chapterName, chapterIndex, KIND_HISTORY));
+        database.delete("histroy", "AbsoluteFileName = ?", new String[]{path});
+        database.insert("histroy", null, mark(path, chapterName, 0L, 0, percent, chapterName, chapterIndex, KIND_HISTORY));
     }
 
     /** The history row of the path with the time it was read (the first of them). */
     public final Cursor queryHistory(String path) {
-        return db.query("history", null, "path = ?", new String[]{path}, null, null, "time DESC");
+        return database.query("histroy", null, "AbsoluteFileName = ?", new String[]{path}, null, null, "time DESC");
     }
 
     public final Cursor queryChapterHistory(String path, String chapterName) {
-        return db.query("history", null, "path = ? AND chapter_name = ?", new String[]{path, chapterName},
+        return database.query("histroy", null, "AbsoluteFileName = ? AND chapter_name = ?", new String[]{path, chapterName},
                 null, null, "time DESC");
     }
 
     public final Cursor query(String bookId, int chapterIndex) {
-        return db.query("history", null, "book_id = ? AND chapter_index = ?",
+        return database.query("histroy", null, "book_id = ? AND chapter_index = ?",
                 new String[]{bookId, String.valueOf(chapterIndex)}, null, null, "time DESC");
     }
 
     public final Cursor queryByIndex(String path, int chapterIndex) {
-        return db.query("history", null, "path = ? AND chapter_index = ?",
+        return database.query("histroy", null, "AbsoluteFileName = ? AND chapter_index = ?",
                 new String[]{path, String.valueOf(chapterIndex)}, null, null, "time DESC");
     }
 
@@ -224,12 +225,12 @@ public class BookNoteWriter {
     }
 
     public final HistoryData getHistoryByBookId(String bookId) {
-        return first(db.query("history", null, "book_id = ?", new String[]{bookId}, null, null, "time DESC"));
+        return first(database.query("histroy", null, "book_id = ?", new String[]{bookId}, null, null, "time DESC"));
     }
 
     /** The book read last, or null. */
     public final String getLastReadPath() {
-        Cursor c = db.query("history", new String[]{"path"}, null, null, null, null, "time DESC", "1");
+        Cursor c = database.query("histroy", new String[]{"AbsoluteFileName"}, null, null, null, null, "time DESC", "1");
         try {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
@@ -238,7 +239,7 @@ public class BookNoteWriter {
     }
 
     public final boolean isInBookshelf(String path) {
-        Cursor c = db.query("history", new String[]{"path"}, "path = ?", new String[]{path}, null, null, null);
+        Cursor c = database.query("histroy", new String[]{"AbsoluteFileName"}, "AbsoluteFileName = ?", new String[]{path}, null, null, null);
         try {
             return c.getCount() > 0;
         } finally {
@@ -247,70 +248,70 @@ public class BookNoteWriter {
     }
 
     public final void deleteHistory(String path) {
-        db.delete("history", "path = ? AND kind = ?", new String[]{path, String.valueOf(KIND_HISTORY)});
+        database.delete("histroy", "AbsoluteFileName = ? AND kind = ?", new String[]{path, String.valueOf(KIND_HISTORY)});
     }
 
     public final void deleteHistory(String path, String chapterName) {
-        db.delete("history", "path = ? AND chapter_name = ?", new String[]{path, chapterName});
+        database.delete("histroy", "AbsoluteFileName = ? AND chapter_name = ?", new String[]{path, chapterName});
     }
 
     public final void deleteHistoryByBookId(String bookId) {
-        db.delete("history", "book_id = ?", new String[]{bookId});
+        database.delete("histroy", "book_id = ?", new String[]{bookId});
     }
 
     public final void deleteEntityHistory(String path) {
-        db.delete("history", "path = ? AND kind = ?", new String[]{path, String.valueOf(KIND_ENTITY)});
+        database.delete("histroy", "AbsoluteFileName = ? AND kind = ?", new String[]{path, String.valueOf(KIND_ENTITY)});
     }
 
     /** The history rows of a path that came from a site. */
     public final void removeSiteHistory(String path) {
-        db.delete("history", "path = ? AND site_flag = 1", new String[]{path});
+        database.delete("histroy", "AbsoluteFileName = ? AND site_flag = 1", new String[]{path});
     }
 
     /** All records of a path, or of the books under a folder path. */
     public final void deleteRecords(String path) {
         String[] args = {path, path + "/%"};
-        db.delete("history", "path = ? OR path LIKE ?", args);
-        db.delete("bookmark", "path = ? OR path LIKE ?", args);
-        db.delete("note", "book_path = ? OR book_path LIKE ?", args);
+        database.delete("histroy", "AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
+        database.delete("bookmark", "AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
+        database.delete("note", "book_path = ? OR book_path LIKE ?", args);
     }
 
     /** The records of a path (or of the books under a folder) follow it to its new path. */
     public final void movePath(String from, String to) {
         String[] args = {to, String.valueOf(from.length() + 1), from, from + "/%"};
-        db.execSQL("UPDATE history SET path = ? || substr(path, ?) WHERE path = ? OR path LIKE ?", args);
-        db.execSQL("UPDATE bookmark SET path = ? || substr(path, ?) WHERE path = ? OR path LIKE ?", args);
-        db.execSQL("UPDATE note SET book_path = ? || substr(book_path, ?) WHERE book_path = ? OR book_path LIKE ?", args);
+        database.execSQL("UPDATE histroy SET AbsoluteFileName = ? || substr(AbsoluteFileName, ?) WHERE AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
+        database.execSQL("UPDATE bookmark SET AbsoluteFileName = ? || substr(AbsoluteFileName, ?) WHERE AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
+        database.execSQL("UPDATE note SET book_path = ? || substr(book_path, ?) WHERE book_path = ? OR book_path LIKE ?", args);
     }
 
     // ---- bookmarks ----
 
     public final void saveBookmark(String path, long location, int sectOffset, String chapterName) {
-        db.insert("bookmark", null, mark(path, chapterName, location, sectOffset, 0, chapterName, -1, KIND_HISTORY));
+        database.insert("bookmark", null, mark(path, chapterName, location, sectOffset, 0, chapterName, -1, KIND_HISTORY));
     }
 
     /** A bookmark of a book with its summary, at the start. */
     public final void writeBookmark(String path, String summary) {
         ContentValues values = mark(path, summary, 0L, 0, 0, null, -1, KIND_HISTORY);
         values.put("summary", summary);
-        db.insert("bookmark", null, values);
+        database.insert("bookmark", null, values);
     }
 
     public final Cursor queryBookmark(String path) {
-        return db.query("bookmark", null, "path = ?", new String[]{path}, null, null, "time DESC");
+        return database.query("bookmark", null, "AbsoluteFileName = ?", new String[]{path}, null, null, "time DESC");
     }
 
     public final Cursor queryBookmark(String path, String chapterName) {
-        return db.query("bookmark", null, "path = ? AND chapter_name = ?", new String[]{path, chapterName},
+        return database.query("bookmark", null, "AbsoluteFileName = ? AND chapter_name = ?", new String[]{path, chapterName},
                 null, null, "time DESC");
     }
 
     public final void deleteBookmark(String path, long time) {
-        db.delete("bookmark", "path = ? AND time = ?", new String[]{path, String.valueOf(time)});
+        database.delete("bookmark", "AbsoluteFileName = ? AND time = ?", new String[]{path, String.valueOf(time)});
     }
 
     public final void deleteBookmarks(String path) {
-        db.delete("bookmark", "path = ?", new String[]{path});
+        database.delete("bookmark", "AbsoluteFileName = ?", new String[]{path});
     }
 
     // ---- notes ----
@@ -332,7 +333,7 @@ public class BookNoteWriter {
         values.put("end_time", note.getEndPos());
         values.put("note_type", note.getType());
         values.put("time_text", note.getTime());
-        db.insert("note", null, values);
+        database.insert("note", null, values);
     }
 
     /** Sets the text of the note that the record names (its chapter, start and end). */
@@ -340,17 +341,17 @@ public class BookNoteWriter {
         ContentValues values = new ContentValues();
         values.put("content", record.getContent());
         values.put("mark_time", System.currentTimeMillis());
-        db.update("note", values, "chapter_index = ? AND start_time = ? AND end_time = ?",
+        database.update("note", values, "chapter_index = ? AND start_time = ? AND end_time = ?",
                 new String[]{String.valueOf(record.getChapterIndex()), String.valueOf(record.getStartTime()),
                         String.valueOf(record.getEndTime())});
     }
 
     public final Cursor queryNote(String path) {
-        return db.query("note", null, "book_path = ?", new String[]{path}, null, null, "mark_time DESC");
+        return database.query("note", null, "book_path = ?", new String[]{path}, null, null, "mark_time DESC");
     }
 
     public final Cursor queryNotes(String bookId) {
-        return db.query("note", null, "book_id = ? OR book_path = ?", new String[]{bookId, bookId},
+        return database.query("note", null, "book_id = ? OR book_path = ?", new String[]{bookId, bookId},
                 null, null, "mark_time DESC");
     }
 
@@ -385,13 +386,13 @@ public class BookNoteWriter {
     }
 
     public final void deleteNote(BookNoteData note) {
-        db.delete("note", "book_path = ? AND chapter_index = ? AND start_time = ? AND end_time = ?",
+        database.delete("note", "book_path = ? AND chapter_index = ? AND start_time = ? AND end_time = ?",
                 new String[]{note.getPath(), String.valueOf(note.getChapterIndex()),
                         String.valueOf(note.getStartPos()), String.valueOf(note.getEndPos())});
     }
 
     public final void deleteNote(int id) {
-        db.delete("note", "id = ?", new String[]{String.valueOf(id)});
+        database.delete("note", "id = ?", new String[]{String.valueOf(id)});
     }
 
     // ---- the names other readers call the same records by ----

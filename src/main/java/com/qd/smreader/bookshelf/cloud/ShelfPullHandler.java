@@ -41,7 +41,7 @@ final class ShelfPullHandler implements PullListener {
                 activity.refreshGroup.doHeaderViewRefreshComplete();
             }
             if ((shelfData.bookInfoList != null) && (shelfData.bookInfoList.size() != 0)) {
-                ViewUtil.setViewVisibility(activity.editButton, View.VISIBLE);
+                ViewUtil.setVisibility(activity.editButton, View.VISIBLE);
                 if (activity.listView != null) {
                     // An empty next-page url ends paging: the footer is removed and moreUrl
                     // cleared so scrolling stops requesting.
@@ -70,7 +70,7 @@ final class ShelfPullHandler implements PullListener {
                 // No books shows the empty layout and hides the edit button, since there is
                 // nothing to edit.
                 activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
-                ViewUtil.setViewVisibility(activity.editButton, View.GONE);
+                ViewUtil.setVisibility(activity.editButton, View.GONE);
             }
         }
     }

@@ -289,7 +289,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 
 				StatisticsHelper.recordEvent(this, 10007, "");
 
-				BaseAlertDialog dialog = new BaseAlertDialog.Builder(this).setTitle3(R.string.delete_hint)
+				BaseAlertDialog dialog = new BaseAlertDialog.Builder(this).setTitle(R.string.delete_hint)
 						.setMessage(message)
 						.setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(this))
 						.setNegativeButton(R.string.cancel, new NoopDialogClickListener(this)).create();

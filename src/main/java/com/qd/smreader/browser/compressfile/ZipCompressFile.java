@@ -214,7 +214,7 @@ public final class ZipCompressFile extends CompressFile
 
             if (needProgress)
             {
-                ProgressReporter.startProgress(targetFile);
+                ProgressReporter.startProgress(fel);
             }
 
             byte[] buf = new byte[1024];

@@ -687,7 +687,7 @@ public class FileBrowser extends BaseActivity {
                 dialog = (BaseAlertDialog)FileListUtils.createRefreshDialog(this, new RefreshDialogListener(this));
                 break;
             case 6030:
-                dialog = new BaseAlertDialog.Builder(this).setTitle3(R.string.menu_search_whole_disk)
+                dialog = new BaseAlertDialog.Builder(this).setTitle(R.string.menu_search_whole_disk)
                         .setItems(R.array.list_whole_search, new WholeSearchItemListener(this))
                         .setNegativeButton(R.string.cancel, new CancelSearchListener(this)).create();
                 break;
@@ -731,7 +731,7 @@ public class FileBrowser extends BaseActivity {
     }
 
     private void showOperationMenu(int arg4) {
-        this.showDialog = new BaseAlertDialog.Builder(this).setTitle3(R.string.fileoperationtitle).setItems(arg4, new OperationItemListener(this, arg4)).setNegativeButton(
+        this.showDialog = new BaseAlertDialog.Builder(this).setTitle(R.string.fileoperationtitle).setItems(arg4, new OperationItemListener(this, arg4)).setNegativeButton(
                 R.string.cancel, this.operationCancelListener).create();
         this.showDialog.show();
         // The dismiss listener is added after show, so it covers closing by any button or by back.
@@ -751,7 +751,7 @@ public class FileBrowser extends BaseActivity {
             LengthLimitTextWatcher mTempWatcher = new LengthLimitTextWatcher(edtFolderName, 255);
             edtFolderName.addTextChangedListener(mTempWatcher);
         }
-        Dialog mDialog = new BaseAlertDialog.Builder(this).setTitle3(R.string.createfolderlabel).setView(folderLayout).setPositiveButton(R.string.common_btn_confirm, new CreateFolderListener(this, edtFolderName))
+        Dialog mDialog = new BaseAlertDialog.Builder(this).setTitle(R.string.createfolderlabel).setView(folderLayout).setPositiveButton(R.string.common_btn_confirm, new CreateFolderListener(this, edtFolderName))
                 .setNegativeButton(R.string.cancel, new HideKeyboardListener(this, edtFolderName)).create();
         return mDialog;
     }
@@ -873,7 +873,7 @@ public class FileBrowser extends BaseActivity {
                 // overwriting.
                 if (destFile.exists()) {
                     BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(browser.activity);
-                    builder.setTitle3(R.string.fileexit_isoverride);
+                    builder.setTitle(R.string.fileexit_isoverride);
                     builder.setPositiveButton(R.string.common_btn_confirm, new OverwriteConfirmListener(browser, srcFile, destFile));
                     builder.setNegativeButton(R.string.cancel, new OverwriteCancelListener(browser));
                     builder.show();
@@ -896,7 +896,7 @@ public class FileBrowser extends BaseActivity {
                     nameInput.addTextChangedListener(new LengthLimitTextWatcher(nameInput, 255));
                 }
                 Dialog dialog = new BaseAlertDialog.Builder(browser)
-                        .setTitle3(R.string.filerenamelabel).setView(renameLayout)
+                        .setTitle(R.string.filerenamelabel).setView(renameLayout)
                         .setPositiveButton(R.string.common_btn_confirm, new RenameConfirmListener(browser, nameInput))
                         .setNegativeButton(R.string.cancel, new RenameCancelListener(browser, nameInput)).create();
                 dialog.show();
@@ -936,7 +936,7 @@ public class FileBrowser extends BaseActivity {
             }
             File file = new File(path);
             String message = ShelfFileHelper.getDeleteMessage(file, browser);
-            new BaseAlertDialog.Builder(browser).setTitle3(R.string.delete_hint).setMessage(message)
+            new BaseAlertDialog.Builder(browser).setTitle(R.string.delete_hint).setMessage(message)
                     .setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(browser, file))
                     .setNegativeButton(R.string.cancel, new DeleteCancelListener(browser)).create().show();
         } else if (operation == 4) {
