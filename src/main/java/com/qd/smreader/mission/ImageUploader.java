@@ -49,12 +49,12 @@ public final class ImageUploader {
 
         @Override
         public final void run() {
-            // BitmapLoader.imageItems is shared static state read on this background thread; its
+            // BitmapLoader.imgItems is shared static state read on this background thread; its
             // size is captured once.
-            int paths_length = BitmapLoader.imageItems.size();
+            int paths_length = BitmapLoader.imgItems.size();
             String[] images = new String[paths_length];
             for (int index = 0; index < paths_length; index++) {
-                images[index] = BitmapLoader.imageItems.get(index).path;
+                images[index] = BitmapLoader.imgItems.get(index).path;
             }
             String[] files = new String[paths_length];
             boolean flag = false;
@@ -92,10 +92,10 @@ public final class ImageUploader {
             // If zipping failed, nothing is sent and the listener is never called.
             if (dest.exists()) {
                 UploadCallback callback = new UploadCallback(this);
-                DownloadFactory.RequestBuilder request = DownloadManager.createRequest(DownloadFactory.HttpType.post);
+                DownloadFactory.RequestBuilder request = DownloadManager.create(DownloadFactory.HttpType.post);
                 request.setBody(FileUtil.readBytes(dest));
                 request.setHeaders(MultipartBody.getHeaders());
-                request.execute(uploadUrl, callback);
+                request.downloadBytesAsync(uploadUrl, callback);
             }
         }
     }
@@ -180,7 +180,7 @@ public final class ImageUploader {
      */
     public final boolean startUpload(String url) {
         // Returns false without starting a thread when the URL is empty or no images are selected.
-        if (!TextUtils.isEmpty(url) && BitmapLoader.imageItems.size() > 0) {
+        if (!TextUtils.isEmpty(url) && BitmapLoader.imgItems.size() > 0) {
             new Thread(new UploadTask(UrlUtils.appendDefaultParams(url))).start();
             return true;
         }

@@ -31,7 +31,7 @@ public final class MissionHelper {
 			// The waiting indicator is hidden by MissionRequestCallback on both result and error.
 			activity.showWaiting(0);
 			MissionRequestCallback listener = new MissionRequestCallback(activity);
-			DownloadManager.getInstance().request(url, listener);
+			DownloadManager.getInstance().downloadBytesAsync(url, listener);
 		}
 	}
 

@@ -1,13 +1,13 @@
 package com.qd.smreader.mission;
 
 import com.app.handyreader.R;
-import com.nd.net.response.ResponseData;
+import com.nd.util.io.ByteArrayHolder;
 import com.qd.netprotocol.netreader.NetReader;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.download.DownloadFactory;
 
-final class MissionRequestCallback extends DownloadFactory.Callback {
+final class MissionRequestCallback extends DownloadFactory.Callback<ByteArrayHolder> {
     final BaseActivity activity;
 
     MissionRequestCallback(BaseActivity activity) {
@@ -16,14 +16,13 @@ final class MissionRequestCallback extends DownloadFactory.Callback {
     }
 
     @Override
-    public final void onResult(Object result, String url) {
-        ResponseData response = (ResponseData) result;
+    public final void onSuccess(ByteArrayHolder response, String url) {
         activity.hideWaiting();
         // A null response is treated like a network error and shows the same failure toast.
         if (response == null) {
             ToastUtils.showRes(R.string.get_message_failed);
         } else {
-            byte[] buffer = response.getData();
+            byte[] buffer = response.getBytes();
             if (buffer != null) {
                 NetReader reader = new NetReader(buffer);
                 if (reader.headCheck()) {
@@ -47,7 +46,7 @@ final class MissionRequestCallback extends DownloadFactory.Callback {
     }
 
     @Override
-    public final void onError(Exception ioe) {
+    public final void onFailure(Exception ioe) {
         activity.hideWaiting();
         ToastUtils.showRes(R.string.get_message_failed);
     }

@@ -32,6 +32,6 @@ final class ExchangeConfirmClickListener implements View.OnClickListener {
 				exchangeData.ExchangeMsg.Href,
 				dialog.getInputNumber(),
 				null);
-		DownloadManager.getInstance().download(url, new ExchangeConfirmDownloadCallback(this));
+		DownloadManager.getInstance().downloadBytesAsync(url, new ExchangeConfirmDownloadCallback(this));
 	}
 }

@@ -1,6 +1,6 @@
 package com.qd.smreader.mission.exchange;
 
-import com.nd.net.download.DownloadResult;
+import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.zone.StyleActivity;
@@ -9,7 +9,7 @@ import com.qd.smreader.zone.StyleActivity;
  * On success, closes the dialog and refreshes the page if the host is a StyleActivity. On failure,
  * the dialog stays open.
  */
-final class ExchangeConfirmDownloadCallback extends DownloadFactory.Callback {
+final class ExchangeConfirmDownloadCallback extends DownloadFactory.Callback<ByteArrayHolder> {
 
 	final ExchangeConfirmClickListener clickListener;
 
@@ -18,11 +18,10 @@ final class ExchangeConfirmDownloadCallback extends DownloadFactory.Callback {
 	}
 
 	@Override
-	public final void onSuccess(Object result, String target) {
-		DownloadResult downloadResult = (DownloadResult) result;
+	public final void onSuccess(ByteArrayHolder downloadResult, String target) {
 		clickListener.activity.hideWaiting();
 
-		if (ExchangeHelper.parseExchangeResult(downloadResult.getData())) {
+		if (ExchangeHelper.parseExchangeResult(downloadResult.getBytes())) {
 			clickListener.dialog.dismiss();
 			StatisticsHelper.recordEvent(
 					clickListener.activity,

@@ -9,7 +9,7 @@ import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.widget.dialog.ExchangeDialog;
-import com.qd.smreader.zone.url.UrlHelper;
+import com.qd.smreader.zone.act.ActUrlParser;
 
 /**
  * 兑换工具类。
@@ -31,7 +31,7 @@ public final class ExchangeHelper {
             DataPullover pullover = new DataPullover();
             // Requests only run when the url parses to an id other than -1. Otherwise the waiting
             // indicator shown above is never hidden.
-            int bnid = UrlHelper.parseId(url);
+            int bnid = ActUrlParser.parseAct(url);
             if (bnid != -1 && !TextUtils.isEmpty(url)) {
                 // The cache file is keyed by the parsed id, so urls with the same id share one
                 // cache file.

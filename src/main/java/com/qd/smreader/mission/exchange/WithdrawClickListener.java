@@ -25,6 +25,6 @@ final class WithdrawClickListener implements View.OnClickListener {
 						activity.exchangeData.CashMsg.Href : activity.exchangeData.RechargeMsg.Href,
 				activity.withdrawAmount,
 				activity.accountInput.getText().toString());
-		DownloadManager.getInstance().download(url, new WithdrawDownloadCallback(this));
+		DownloadManager.getInstance().downloadBytesAsync(url, new WithdrawDownloadCallback(this));
 	}
 }

@@ -2,7 +2,7 @@ package com.qd.smreader.mission.exchange;
 
 import android.app.Activity;
 
-import com.nd.net.download.DownloadResult;
+import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.util.SharedPrefsUtil;
@@ -10,7 +10,7 @@ import com.qd.smreader.util.SharedPrefsUtil;
 /**
  * Handles the server reply to a withdraw or recharge request.
  */
-final class WithdrawDownloadCallback extends DownloadFactory.Callback {
+final class WithdrawDownloadCallback extends DownloadFactory.Callback<ByteArrayHolder> {
 
 	final WithdrawClickListener clickListener;
 
@@ -19,13 +19,12 @@ final class WithdrawDownloadCallback extends DownloadFactory.Callback {
 	}
 
 	@Override
-	public final void onSuccess(Object result, String target) {
-		DownloadResult downloadResult = (DownloadResult) result;
+	public final void onSuccess(ByteArrayHolder downloadResult, String target) {
 		clickListener.activity.hideWaiting();
 
 		// On failure the server message is still shown by parseExchangeResult, and the screen
 		// stays open.
-		if (ExchangeHelper.parseExchangeResult(downloadResult.getData())) {
+		if (ExchangeHelper.parseExchangeResult(downloadResult.getBytes())) {
 			if (clickListener.activity.exchangeType == 1) {
 				// Saves the account only after a successful withdraw, so a failed attempt never
 				// overwrites the prefill.
