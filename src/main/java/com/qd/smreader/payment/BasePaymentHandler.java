@@ -8,11 +8,16 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
+import com.qd.cmread.CMReadHelper;
+import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.PayUrlBuilder;
 import com.qd.smreader.common.ResultMessage;
+import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadManager;
+import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import org.json.JSONObject;
@@ -34,6 +39,10 @@ public abstract class BasePaymentHandler extends Handler {
     public static final int CODE_PAY = 5300;
     /** A file is ready to download; obj is its DownloadData. */
     public static final int CODE_DOWNLOAD = 6800;
+    /** The operator's reading service says the chapter is bought. */
+    public static final int CODE_CMREAD_PURCHASED = 7200;
+    /** The pay type of a chapter bought through the operator's reading service. */
+    public static final int PAY_TYPE_CMREAD = 12;
     /** The result code of a paid request. */
     public static final int RESULT_PAID = 5;
     /** The result code kept when there is no result. */
@@ -47,6 +56,7 @@ public abstract class BasePaymentHandler extends Handler {
     JSONObject loginInfo;
     Bundle purchaseBundle;
     String ticket;
+    final CMReadHelper.Callback cmreadCallback = new CmReadCallback(this);
     private BaseAlertDialog resultDialog;
 
     public BasePaymentHandler(Activity activity, PaymentEntity entity) {
@@ -106,6 +116,9 @@ public abstract class BasePaymentHandler extends Handler {
             case CODE_PAY:
                 requestPayment();
                 break;
+            case CODE_CMREAD_PURCHASED:
+                handlePayResult(new ResultMessage(RESULT_PAID));
+                break;
             case CODE_DOWNLOAD:
                 DownloadData data = (DownloadData) msg.obj;
                 if (!TextUtils.isEmpty(destineDirectory)) {
@@ -126,6 +139,11 @@ public abstract class BasePaymentHandler extends Handler {
     void requestPayment() {
         if (context instanceof BaseActivity) {
             ((BaseActivity) context).showWaiting(0);
+        }
+        if (payInfo.getPayType() == PAY_TYPE_CMREAD) {
+            ZoneManager.loadZoneConfigIfAbsent(new DataPullover(),
+                    new ZoneConfigPullCallback(this, payInfo.getChapterId()));
+            return;
         }
         PaymentTask.Callback callback = TextUtils.isEmpty(destineDirectory)
                 ? new PayResultCallback(this) : new DownloadStartCallback(this);
@@ -171,6 +189,17 @@ public abstract class BasePaymentHandler extends Handler {
         } else {
             onResultFailed(result);
         }
+    }
+
+    /** The payment that the operator's reading service takes: this one, called back at the zone's pay address. */
+    PaymentEntity toCmReadPayment(NdZoneConfigData config) {
+        payInfo.setBackUrl(PayUrlBuilder.buildItemUrl(config.cmReadPayCallbackUrl, payInfo.getPrice()));
+        return payInfo;
+    }
+
+    /** The operator's reading service finished a download of the whole book (or it was declined). */
+    public void onDownloadAll(String result) {
+        onPaymentSucceeded(payInfo);
     }
 
     void hideWaiting() {

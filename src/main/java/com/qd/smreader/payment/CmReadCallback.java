@@ -44,7 +44,7 @@ final class CmReadCallback implements CMReadHelper.Callback {
             }
 
             this.owner.purchaseBundle = ((Bundle)result);
-            this.owner.sendCode(7200);
+            this.owner.sendCode(BasePaymentHandler.CODE_CMREAD_PURCHASED);
         }
         else if(type == CallBackType.Verify) {
             if(result == null || !(result instanceof String)) {
@@ -63,7 +63,7 @@ final class CmReadCallback implements CMReadHelper.Callback {
             this.owner.sendCodeDelayed(7600, 0);
         }
         else if(type == CallBackType.DownloadAll) {
-            BasePaymentHandler.access$6200(this.owner);
+            this.owner.hideWaiting();
             this.owner.onDownloadAll(((String)result));
         }
         else if(type == CallBackType.DownAllCancel) {
@@ -96,7 +96,7 @@ final class CmReadCallback implements CMReadHelper.Callback {
                 }
             }
 
-            BasePaymentHandler.access$6300(this.owner);
+            this.owner.sendCode(BasePaymentHandler.CODE_CANCEL);
         }
     }
 }

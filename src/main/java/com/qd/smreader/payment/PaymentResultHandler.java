@@ -58,7 +58,7 @@ final class PaymentResultHandler extends BasePaymentHandler {
     public final void onResultSucceeded(ResultMessage result, PaymentEntity mBook) {
         // Other screens are refreshed and told of the purchase before this activity closes.
         BaseBrowserActivity.notifyRefresh();
-        PurchaseHintActivity.onPaymentDone();
+        PurchaseHintActivity.refreshStyleActivities();
         holder.activity.setResult(Activity.RESULT_OK);
         holder.activity.finishBySuper();
     }

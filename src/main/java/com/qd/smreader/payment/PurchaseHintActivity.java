@@ -50,11 +50,11 @@ public class PurchaseHintActivity extends BaseActivity {
    * StyleActivity.
    */
   static void refreshStyleActivities() {
-    BaseActivity activity = ActivityStack.getInstance().getActivity(2);
+    BaseActivity activity = ActivityStack.getInstance().getActivityAt(2);
     if (activity != null && activity instanceof BaseStyleActivity) {
       ((BaseStyleActivity) activity).requestRefresh(true, true);
       if (activity instanceof StyleActivity) {
-        BaseActivity previous = ActivityStack.getInstance().getActivity(3);
+        BaseActivity previous = ActivityStack.getInstance().getActivityAt(3);
         if (previous != null && previous instanceof BaseStyleActivity) {
           ((BaseStyleActivity) previous).requestRefresh(true, true);
         }
@@ -135,7 +135,7 @@ public class PurchaseHintActivity extends BaseActivity {
         final TextView dlgContentView = (TextView)View.inflate(PurchaseHintActivity.this, R.layout.layout_purchase_message, null);
         dlgContentView.setText(description);
         builder = new BaseAlertDialog.Builder(PurchaseHintActivity.this);
-        builder.setTitle3(R.string.purchase_tip)
+        builder.setTitle(R.string.purchase_tip)
                .setView(dlgContentView)
                .setPositiveButton(R.string.btn_buy_now, buyNowListener)
                .setNegativeButton(R.string.btn_buy_later, buyLaterListener);

@@ -24,7 +24,7 @@ final class ZoneConfigPullCallback implements PullListener {
     public final void onPulled(int requestId, Object result, DataPullover.RequestOptions options) {
         NdZoneConfigData data = (NdZoneConfigData)result;
         if(data != null) {
-            CMReadPayManager.getInstance().start(BasePaymentHandler.access$5100(this.owner, data),
+            CMReadPayManager.getInstance().start(this.owner.toCmReadPayment(data),
                 this.owner.cmreadCallback, this.zoneId);
         }
     }

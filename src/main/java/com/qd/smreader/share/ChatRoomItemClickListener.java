@@ -25,7 +25,7 @@ final class ChatRoomItemClickListener implements View.OnClickListener {
         // The selection is stored on the screen and the adapter, then redrawn so only the chosen
         // room shows as selected.
         chatRoom.selectedRoom = room;
-        chatRoom.adapter.setSelectedRoom(room);
+        chatRoom.adapter.markChoice(room);
         chatRoom.adapter.notifyDataSetChanged();
     }
 }

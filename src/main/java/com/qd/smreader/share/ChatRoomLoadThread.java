@@ -1,5 +1,7 @@
 package com.qd.smreader.share;
 
+import com.qd.smreader.chat.socket.SocketManager;
+
 /**
  * Runs the chat room request off the calling thread; ShareChatRoom must handle posting results to
  * the UI.
@@ -14,6 +16,6 @@ final class ChatRoomLoadThread extends Thread {
 
     @Override
     public final void run() {
-        chatRoom.requestChatRooms();
+        SocketManager.getInstance().requestOrReconnect();
     }
 }

@@ -24,7 +24,7 @@ final class ChatRoomRefreshListener implements RefreshGroup.RefreshListener {
     @Override
     public final void onRefresh() {
         chatRoom.roomList = new ArrayList<>();
-        chatRoom.resetOffset();
+        ShareChatRoom.resetOffset(chatRoom);
         chatRoom.loadChatRooms();
     }
 }

@@ -19,7 +19,7 @@ final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d
      */
     @Override
     public final void a() {
-        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.getShareInfo(), 1,
+        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.buildShareInfo(), 1,
                 activity.getString(R.string.share_success));
         activity.finish();
     }
@@ -29,7 +29,7 @@ final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d
      */
     @Override
     public final void b() {
-        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.getShareInfo(), 0,
+        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.buildShareInfo(), 0,
                 activity.getString(R.string.share_cancel));
         Log.d("HelloFacebook", "Canceled");
         activity.finish();
@@ -37,7 +37,7 @@ final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d
 
     @Override
     public final void a(FacebookException exception) {
-        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.getShareInfo(), 0,
+        ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.buildShareInfo(), 0,
                 activity.getString(R.string.share_fail));
         Log.d("HelloFacebook", String.format("Error: %s", exception.toString()));
         activity.finish();

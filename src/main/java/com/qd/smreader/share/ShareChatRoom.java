@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * depending on shareType.
  */
 public class ShareChatRoom extends BaseActivity {
-	private ChatRoomAdapter adapter;
+	ChatRoomAdapter adapter;
 	private LinearLayout loadingView;
 	private MetaRefreshGroup refreshGroup;
 	private ListView listView;
@@ -406,6 +406,8 @@ public class ShareChatRoom extends BaseActivity {
 	}
 
 	final class ShareClickListener implements OnClickListener {
+		final ShareChatRoom shareChatRoom = ShareChatRoom.this;
+
 		@Override
 		public final void onClick(View view) {
 			switch (view.getId()) {
@@ -422,7 +424,7 @@ public class ShareChatRoom extends BaseActivity {
 						} else {
 							String action = "ndaction:chat(sharebook,"+selectedRoom.roomId+","+bookId+","+shareKey+","
 									+ shareData.getSummary()+","+shareData.getImageUrl()+")";
-							NdActionDispatcher.getInstance(ShareChatRoom.this).dispatch(action, false);
+							NdActionDispatcher.create(ShareChatRoom.this).dispatchUrl(action, false);
 						}
 					} else {
 						ToastUtils.showRes(R.string.no_choice_chatroom);

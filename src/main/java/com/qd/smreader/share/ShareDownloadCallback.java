@@ -1,9 +1,10 @@
 package com.qd.smreader.share;
 
+import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.util.SharedPrefsUtil;
 
-final class ShareDownloadCallback extends DownloadFactory.Callback {
+final class ShareDownloadCallback extends DownloadFactory.Callback<ByteArrayHolder> {
     final ShareDownloadTask task;
 
     ShareDownloadCallback(ShareDownloadTask task) {
@@ -11,12 +12,12 @@ final class ShareDownloadCallback extends DownloadFactory.Callback {
     }
 
     @Override
-    public final void onDownloadFailed(Exception e) {
+    public final void onFailure(Exception e) {
 
     }
 
     @Override
-    public final void onDownloadSuccess(Object result, String filepath) {
+    public final void onSuccess(ByteArrayHolder result, String url) {
         // 红包分享类型时更新计数器
         if (task.info.type == 4) {
             int redEnvelopsOpen = ((Integer) SharedPrefsUtil.getPrefValue("RedEnvelopes", "redEnvelopsOpen", Integer.valueOf(0), int.class)).intValue();

@@ -21,6 +21,6 @@ final class ShareDownloadTask implements Runnable {
 
     @Override
     public final void run() {
-        DownloadManager.getInstance().download(url, new ShareDownloadCallback(this));
+        DownloadManager.getInstance().downloadBytesAsync(url, new ShareDownloadCallback(this));
     }
 }
