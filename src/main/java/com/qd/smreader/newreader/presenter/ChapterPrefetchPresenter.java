@@ -56,7 +56,7 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
         if (!ListUtils.isEmpty(chapters)) {
             int size = chapters.size();
             if (disposable != null) {
-                disposable.a();
+                disposable.dispose();
             }
 
             observables = new ArrayList(size);
@@ -97,22 +97,22 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
             // When every chapter already has a file, no new subscription is made and disposable
             // keeps the previous one.
             if (!ListUtils.isEmpty(observables)) {
-                Flowable x = Flowable.a(observables);
+                Flowable x = Flowable.fromIterable(observables);
                 // concatMap with prefetch 2 subscribes the Singles one after another in list
                 // order, so results arrive in pendingChapters order. IMMEDIATE ends the whole
                 // chain on the first error, so later chapters are not requested.
                 ObjectHelper.verifyPositive(2, "prefetch");
-                x = RxJavaPlugins.onAssembly(new FlowableConcatMap(x, SingleInternalHelper.a(), ErrorMode.IMMEDIATE));
-                Scheduler subscribeScheduler = Schedulers.b();
+                x = RxJavaPlugins.onAssembly(new FlowableConcatMap(x, SingleInternalHelper.toFlowable(), 2, ErrorMode.IMMEDIATE));
+                Scheduler subscribeScheduler = Schedulers.io();
                 ObjectHelper.requireNonNull(subscribeScheduler, "scheduler is null");
                 x = RxJavaPlugins.onAssembly(new FlowableSubscribeOn(x, subscribeScheduler, x instanceof FlowableCreate));
                 Scheduler mainScheduler = AndroidSchedulers.mainThread();
-                int bufferSize = Flowable.a();
+                int bufferSize = Flowable.bufferSize();
                 ObjectHelper.requireNonNull(mainScheduler, "scheduler is null");
                 ObjectHelper.verifyPositive(bufferSize, "bufferSize");
                 // Results are observed on the Android main thread, which the callbacks need
                 // because they call the view.
-                x = RxJavaPlugins.onAssembly(new FlowableObserveOn(x, mainScheduler, bufferSize));
+                x = RxJavaPlugins.onAssembly(new FlowableObserveOn(x, mainScheduler, false, bufferSize));
                 final int currentIndex = currentChapterKey;
                 ChargeInfoCallback chargeInfoCallback = new ChargeInfoCallback(this, currentIndex,
                         pendingChapters);
@@ -127,7 +127,7 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
                 ObjectHelper.requireNonNull(max, "onSubscribe is null");
                 // Requests an unbounded number of items; completion does nothing.
                 LambdaSubscriber callback = new LambdaSubscriber(chargeInfoCallback, prefetchErrorCallback, onCompleteCallback, max);
-                x.a(callback);
+                x.subscribe((io.reactivex.FlowableSubscriber) callback);
                 // Stored so the next call can reach this subscription before starting another, and
                 // also registered with the base presenter.
                 this.disposable = callback;
@@ -139,8 +139,8 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
     @Override
     public final void loadCatalog(CollectedBookBean collectedBookBean) {
         if (collectedBookBean != null) {
-            addDisposable(AutoBuyManager.getInstance().loadCatalog(collectedBookBean, false).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).subscribe(new ChapterListCallback(this)));
+            addDisposable(AutoBuyManager.getInstance().loadCatalog(collectedBookBean, false).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new ChapterListCallback(this)));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.qd.smreader.newreader.presenter;
 
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
-import com.qd.smreader.newreader.model.manager.ChargeRecorder;
+import com.qd.smreader.newreader.model.manager.ChargeInfoStore;
 import com.qd.smreader.newreader.presenter.contract.ChapterContract;
 
 import io.reactivex.functions.Consumer;
@@ -29,7 +29,7 @@ final class ChargeInfoCallback implements Consumer {
     public final void accept(Object obj) {
         NovelChargeInfo novelChargeInfo = (NovelChargeInfo) obj;
         if (novelChargeInfo != null) {
-            ChargeRecorder.getInstance().record(novelChargeInfo);
+            ChargeInfoStore.getInstance().saveChargeInfo(novelChargeInfo);
             if (novelChargeInfo.getChapter().getChapterIndex() == this.chapterIndex) {
                 ((ChapterContract.View) this.presenter.view).onChapterReady();
             }

@@ -10,7 +10,7 @@ import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.AppGlobalDataManager;
-import com.qd.smreader.newreader.model.state.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.state.ChapterStatusCache;
 import com.qd.smreader.newreader.model.sale.PaymentUtils;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;

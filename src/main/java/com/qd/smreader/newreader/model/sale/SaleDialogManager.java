@@ -25,7 +25,7 @@ import com.qd.smreader.common.view.Padding;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
-import com.qd.smreader.newreader.model.book.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.pay.BasePayTask;
 import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.zone.account.ZoneAccountManager;

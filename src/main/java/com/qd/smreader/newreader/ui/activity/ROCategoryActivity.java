@@ -21,7 +21,7 @@ import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
-import com.qd.smreader.newreader.model.data.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.data.ChapterCacheManager;
 import com.qd.smreader.newreader.model.data.ChapterDownloader;
 import com.qd.smreader.newreader.model.sale.PaymentEntityBuilder;

@@ -9,7 +9,7 @@ import com.app.handyreader.R;
 import com.qd.netprotocol.JsonConfigManager;
 import com.qd.smreader.base.util.UrlBuilder;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.newreader.model.reader.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.zone.style.view.StyleBookCoverView;
 
@@ -61,12 +61,12 @@ public final class BookDetailMenu extends ReadMenu {
         bookName = book.getBookName();
         // Falls back to the "name" query parameter of the book URL when the book has no name; the
         // value is URL-decoded before display.
-        if (TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(book.getUrl())) {
-            bookName = URLDecoder.decode(UrlBuilder.getParameter(book.getUrl(), "name"));
+        if (TextUtils.isEmpty(bookName) && !TextUtils.isEmpty(book.getReadUrlOrAlt())) {
+            bookName = URLDecoder.decode(UrlBuilder.getParameter(book.getReadUrlOrAlt(), "name"));
         }
         bookPath = context.getBookPath();
 
-        boolean isOnline = !book.isLocalBook();
+        boolean isOnline = !book.isLocal();
 
         // Local books and online books without an id get the bundled resource cover instead of a
         // remote cover URL.
@@ -110,7 +110,7 @@ public final class BookDetailMenu extends ReadMenu {
      */
     @Override
     public final void show() {
-        if (book.isLocalBook()) {
+        if (book.isLocal()) {
             findViewById(R.id.report_error).setVisibility(View.GONE);
             findViewById(R.id.autobuy_next).setVisibility(View.GONE);
             findViewById(R.id.autobuy_next_tick).setVisibility(View.GONE);

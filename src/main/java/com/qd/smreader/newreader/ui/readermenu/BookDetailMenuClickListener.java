@@ -6,7 +6,7 @@ import android.view.View;
 import com.app.handyreader.R;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.UrlConfig;
-import com.qd.smreader.newreader.model.reader.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.util.WrongReportDialog;
 import com.qd.smreader.zone.StyleActivity;
 
@@ -31,7 +31,7 @@ final class BookDetailMenuClickListener implements View.OnClickListener {
             // The detail page is opened only for online books; the URL template is filled with the
             // book id.
             case R.id.textview_detail:
-                if (!menu.book.isLocalBook()) {
+                if (!menu.book.isLocal()) {
                     StatisticsHelper.recordEventInApp(70010, "阅读—菜单—查看书籍详情");
                     Intent intent = new Intent(menu.activity, StyleActivity.class);
                     intent.putExtra("code_visit_url", String.format(UrlConfig.readByteAct8001Url, menu.bookId));

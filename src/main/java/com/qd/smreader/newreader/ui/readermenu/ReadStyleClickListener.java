@@ -61,7 +61,7 @@ final class ReadStyleClickListener implements View.OnClickListener {
         // The skin is re-applied before the page style, only when the settings report it is
         // needed.
         if (ReaderSettings.getInstance().shouldRefreshSkin()) {
-            SkinManager.getInstance().applySkin();
+            SkinManager.getInstance().loadSavedSkin();
         }
         menu.pageView.setReadStyle(styleId);
         // Failures while saving or loading schemes are ignored, so a style tap never crashes the

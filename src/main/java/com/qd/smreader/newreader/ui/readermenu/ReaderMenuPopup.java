@@ -13,7 +13,7 @@ import com.qd.smreader.common.ActivityBanner;
 import com.qd.smreader.common.view.GlobalPushReadView;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.pay.DownloadManager;
-import com.qd.smreader.newreader.model.purchase.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.setting.ReaderSettings;
@@ -293,9 +293,9 @@ public final class ReaderMenuPopup extends ReadMenu {
 
         if (applySkin) {
             if (isChecked) {
-                SkinManager.getInstance().setNightSkin();
+                SkinManager.getInstance().loadNightSkin();
             } else {
-                SkinManager.getInstance().setDaySkin();
+                SkinManager.getInstance().loadSavedSkin();
             }
             pageView.applyDayMode(!isChecked);
         }

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.newreader.model.reader.NightModeStore;
+import com.qd.smreader.newreader.model.manager.NightModeStore;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.power.SavePower;
@@ -216,7 +216,7 @@ public final class ReaderSettingMenu extends ReadMenu {
             selectedPageTurnView.setSelected(false);
             selectedPageTurnView = null;
         }
-        int pageTurnMode = NightModeStore.getInstance().getPageTurnStyle();
+        int pageTurnMode = NightModeStore.getInstance().getPageTurnMode();
         if (pageTurnMode == 0) {
             selectedPageTurnView = findViewById(R.id.page_turn_simulate);
         } else if (pageTurnMode == 1) {

@@ -25,7 +25,7 @@ final class LoadResultConsumer implements io.reactivex.b.d {
       PageContext.notifyPageFailed(pageLoader, pageLoader.chapterIndex, pageLoader.loadState.pageIndex, pageLoader.loadState.pageCount);
     }
     // Mode 4 skips the view refresh.
-    if (NightModeStore.getInstance().getMode() != 4) {
+    if (NightModeStore.getInstance().getPageTurnMode() != 4) {
       pageLoader.pageView.refresh();
     }
   }
