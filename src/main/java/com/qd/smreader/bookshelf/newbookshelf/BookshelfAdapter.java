@@ -77,7 +77,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
     private void loadShelf(final String path) {
         // 获取书架书籍列表
         this.items = BookshelfDataManager.getInstance().getShelfItems(path);
-        if (!BookshelfEditState.Holder.INSTANCE.isEditing()) {
+        if (!BookshelfItemStatusManager.getInstance().isSelectMode()) {
             if (this.isDefaultShelf) {
                 if (this.items.size() == 0) {
                     if (BookshelfAdapter.this.context instanceof NewBookshelf) {
@@ -104,7 +104,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
         int c = 0;
         if (this.items != null && this.items.size() > 0) {
             c = this.items.size();
-            if (!BookshelfEditState.Holder.INSTANCE.isEditing()) {
+            if (!BookshelfItemStatusManager.getInstance().isSelectMode()) {
                 if (this.isDefaultShelf) {
                     // 非编辑状态的默认分类多一个添加书籍项
                     c = c + 1;
@@ -149,12 +149,12 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
 
         itemView.setAdapterMergeListener(new DataChangedListener(this));
 
-        boolean editing = BookshelfEditState.Holder.INSTANCE.isEditing();
+        boolean editing = BookshelfItemStatusManager.getInstance().isSelectMode();
 
         // 1. 书架列表中的项
         if (position < this.items.size()) {
             final BookshelfFolder shelfFolder = this.items.get(position);
-            itemView.setVisibility(BookshelfEditState.Holder.INSTANCE.getVisibility(shelfFolder.getStoragePath()));
+            itemView.setVisibility(BookshelfItemStatusManager.getInstance().getItemState(shelfFolder.getStoragePath()));
             itemView.setData(shelfFolder);
 
             // 1.1 此文件在磁盘上存在
@@ -293,13 +293,13 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
     public final void moveItem(final int moveFromPosition, final int moveToPosition) {
         if (moveFromPosition != -1 && moveToPosition != -1 && moveFromPosition != moveToPosition && this.items.size() > moveFromPosition && this.items.size() > moveToPosition) {
 
-            Float weightTo = BookshelfEditState.Holder.INSTANCE.getSortWeight(this.items.get(moveToPosition).getStoragePath());
+            Float weightTo = BookshelfItemStatusManager.getInstance().getItemPosition(this.items.get(moveToPosition).getStoragePath());
             Float weightFrom = 0f;
             // Moving down places the item between the target and the one after it, or target
             // weight + 1 at the end. E.g. weights 2 and 3 give 2.5.
             if (moveFromPosition < moveToPosition) {
                 if (moveToPosition + 1 < this.items.size()) {
-                    weightFrom = (weightTo + BookshelfEditState.Holder.INSTANCE.getSortWeight(this.items.get(moveToPosition + 1).getStoragePath())) / 2;
+                    weightFrom = (weightTo + BookshelfItemStatusManager.getInstance().getItemPosition(this.items.get(moveToPosition + 1).getStoragePath())) / 2;
                 } else {
                     weightFrom = weightTo + 1;
                 }
@@ -307,7 +307,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
                 // Moving up places the item between the target and the one before it, or target
                 // weight - 1 at the start.
                 if (moveToPosition - 1 >= 0) {
-                    weightFrom = (weightTo + BookshelfEditState.Holder.INSTANCE.getSortWeight(this.items.get(moveToPosition - 1).getStoragePath())) / 2;
+                    weightFrom = (weightTo + BookshelfItemStatusManager.getInstance().getItemPosition(this.items.get(moveToPosition - 1).getStoragePath())) / 2;
                 } else {
                     weightFrom = weightTo - 1;
                 }
@@ -315,7 +315,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
 
             BookshelfFolder folder = this.items.remove(moveFromPosition);
             this.items.add(moveToPosition, folder);
-            BookshelfEditState.Holder.INSTANCE.setSortWeight(folder.getStoragePath(), weightFrom, folder.getTitle());
+            BookshelfItemStatusManager.getInstance().setItemPosition(folder.getStoragePath(), weightFrom, folder.getTitle());
 
 
 
@@ -335,16 +335,16 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
                 BookshelfFolder shelf = this.items.remove(cpos);
                 this.items.add(1, shelf);
 
-                weightTo = BookshelfEditState.Holder.INSTANCE.getSortWeight(this.items.get(0).getStoragePath());
+                weightTo = BookshelfItemStatusManager.getInstance().getItemPosition(this.items.get(0).getStoragePath());
 
                 weightFrom = 0f;
                 if (this.items.size() > 2) {
-                    weightFrom = (weightTo + BookshelfEditState.Holder.INSTANCE.getSortWeight(this.items.get(2).getStoragePath())) / 2;
+                    weightFrom = (weightTo + BookshelfItemStatusManager.getInstance().getItemPosition(this.items.get(2).getStoragePath())) / 2;
                 } else {
                     weightFrom = weightTo + 1;
                 }
 
-                BookshelfEditState.Holder.INSTANCE.setSortWeight(shelf.getStoragePath(), weightFrom, shelf.getTitle());
+                BookshelfItemStatusManager.getInstance().setItemPosition(shelf.getStoragePath(), weightFrom, shelf.getTitle());
             }
 
             // This reloads from disk, so the in-memory reordering above only lasts through the
@@ -396,12 +396,12 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
             // When the folder path changes, the edit state entry is renamed; if the data manager
             // cannot move the path, the folder is stored under the new path.
             if (!tPath.equals(fromPath)) {
-                BookshelfEditState.Holder.INSTANCE.renameEntry(fromPath, tPath);
+                BookshelfItemStatusManager.getInstance().moveItemState(fromPath, tPath);
                 if (!BookshelfDataManager.getInstance().movePath(fromPath, tPath)) {
                     BookshelfDataManager.getInstance().putItem(tPath, folderTo);
                 }
             }
-            BookshelfEditState.Holder.INSTANCE.registerFolder(newFolder.getAbsolutePath());
+            BookshelfItemStatusManager.getInstance().addToFolder(newFolder.getAbsolutePath(), "");
             // 转移文件: 取同名序列中最后一个已存在的路径
             String path = newFolder.getAbsolutePath() + File.separator + nNew;
             File f = new File(path);

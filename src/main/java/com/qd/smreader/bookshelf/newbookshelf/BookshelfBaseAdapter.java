@@ -25,7 +25,7 @@ public abstract class BookshelfBaseAdapter extends BaseAdapter {
 	protected LayoutInflater inflater;
 	protected int columnCount = 3;
 	protected int itemWidth = 0;
-	protected BookshelfItemView.ItemActionListener itemListener = new NewBookshelfItemListener(this);
+	protected BookshelfItemView.ItemListener itemListener = new NewBookshelfItemListener(this);
 
 	public BookshelfBaseAdapter(Context context, HeadBackgroundProcessor dataProcessor, String path) {
 		this.context = context;

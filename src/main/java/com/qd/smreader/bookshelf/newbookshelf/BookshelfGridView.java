@@ -244,13 +244,13 @@ public class BookshelfGridView extends HeaderGridView {
             // book. The view is shown again only if its storage path still matches the dragged
             // key. Otherwise only the stored item state is reset.
             if (findItemView == null || !findItemView.getBookshelfItem().getStoragePath().equals(this.draggedKey)) {
-                BookshelfItemStatusManager.Holder.INSTANCE.setItemState(this.draggedKey, 0, false);
+                BookshelfItemStatusManager.getInstance().setItemState(this.draggedKey, 0, false);
             } else {
                 findItemView.setVisibility(View.VISIBLE);
                 findItemView.clearAnimation();
             }
         } else {
-            BookshelfItemStatusManager.Holder.INSTANCE.setItemState(this.draggedKey, 0, false);
+            BookshelfItemStatusManager.getInstance().setItemState(this.draggedKey, 0, false);
         }
         this.draggedKey = null;
         this.merged = false;
@@ -626,7 +626,7 @@ public class BookshelfGridView extends HeaderGridView {
     }
 
     public static boolean isEditMode() {
-        return BookshelfItemStatusManager.Holder.INSTANCE.isEditing();
+        return BookshelfItemStatusManager.getInstance().isSelectMode();
     }
 
     private EditModeListener editModeListener;
@@ -635,7 +635,7 @@ public class BookshelfGridView extends HeaderGridView {
         // This only acts on the transition into edit mode, so repeated calls from `pickUpItem` do
         // not notify listeners or record the event twice.
         if (!isEditMode()) {
-            BookshelfItemStatusManager.Holder.INSTANCE.setEditing(true);
+            BookshelfItemStatusManager.getInstance().setSelectMode(true);
             getBookshelfAdapter().notifyDataSetChanged();
             if (this.editModeListener != null) {
                 this.editModeListener.onEditModeChanged(true);
@@ -645,7 +645,7 @@ public class BookshelfGridView extends HeaderGridView {
     }
 
     public final void exitEditMode() {
-        BookshelfItemStatusManager.Holder.INSTANCE.setEditing(false);
+        BookshelfItemStatusManager.getInstance().setSelectMode(false);
         getBookshelfAdapter().notifyDataSetChanged();
         if (this.editModeListener != null) {
             this.editModeListener.onEditModeChanged(false);

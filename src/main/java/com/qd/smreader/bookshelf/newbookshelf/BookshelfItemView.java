@@ -392,10 +392,10 @@ public class BookshelfItemView extends AbstractGridItemView {
      * 根据选择模式刷新选择按钮的状态。
      */
     public void setSelectionStatus() {
-        if (BookshelfItemStatusManager.Holder.INSTANCE.isSelectMode() && isEditable()) {
-            if (BookshelfItemStatusManager.Holder.INSTANCE.isSelectMode()) {
+        if (BookshelfItemStatusManager.getInstance().isSelectMode() && isEditable()) {
+            if (BookshelfItemStatusManager.getInstance().isSelectMode()) {
                 selectView.setVisibility(View.VISIBLE);
-                if (BookshelfItemStatusManager.Holder.INSTANCE.isItemSelected(bookshelfItem.getStoragePath()) && isBook()) {
+                if (BookshelfItemStatusManager.getInstance().isItemSelected(bookshelfItem.getStoragePath()) && isBook()) {
                     selectView.setSelected(true);
                     selectView.setText("");
                     selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
@@ -407,7 +407,7 @@ public class BookshelfItemView extends AbstractGridItemView {
                     int folderItemSelectedCount = 0;
                     for (int i = 0; i < bookshelfItem.getChildren().size(); i++) {
                         BookshelfFolder folderItem = (BookshelfFolder) bookshelfItem.getChildren().get(i);
-                        if (BookshelfItemStatusManager.Holder.INSTANCE.isItemSelected(folderItem.getStoragePath())) {
+                        if (BookshelfItemStatusManager.getInstance().isItemSelected(folderItem.getStoragePath())) {
                             folderItemSelectedCount++;
                         }
                     }
@@ -425,7 +425,7 @@ public class BookshelfItemView extends AbstractGridItemView {
                         selectView.setText(String.valueOf(folderItemSelectedCount));
                         selectView.setTextColor(context.getResources().getColor(R.color.white));
                     } else if (folderItemSelectedCount == bookshelfItem.getChildren().size()) {
-                        BookshelfItemStatusManager.Holder.INSTANCE.setItemSelected(getItemKey(), true, bookshelfItem.getTitle());
+                        BookshelfItemStatusManager.getInstance().setItemSelected(getItemKey(), true, bookshelfItem.getTitle());
                         selectView.setSelected(true);
                         selectView.setText("");
                         selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
@@ -835,7 +835,7 @@ public class BookshelfItemView extends AbstractGridItemView {
      * @param count
      */
     public void setUpdateCount(int count) {
-        if (BookshelfItemStatusManager.Holder.INSTANCE.isSelectMode() || !isBook() || count == 0) {
+        if (BookshelfItemStatusManager.getInstance().isSelectMode() || !isBook() || count == 0) {
             updateCountView.setVisibility(View.INVISIBLE);
         } else {
             updateCountView.setVisibility(View.VISIBLE);
@@ -938,17 +938,17 @@ public class BookshelfItemView extends AbstractGridItemView {
             if (itemListener != null) {
                 itemListener.onFolderClick(this);
             }
-        } else if (BookshelfItemStatusManager.Holder.INSTANCE.isSelectMode() && isBook() && isEditable()) {
+        } else if (BookshelfItemStatusManager.getInstance().isSelectMode() && isBook() && isEditable()) {
             if (selectView != null && selectView.getVisibility() == View.VISIBLE) {
                 selectView.performClick();
             }
-        } else if (!BookshelfItemStatusManager.Holder.INSTANCE.isSelectMode() && isBook()) {
+        } else if (!BookshelfItemStatusManager.getInstance().isSelectMode() && isBook()) {
 
             if (itemListener != null) {
                 // 激活书按钮的点击事件监听者
                 itemListener.onBookClick(bookshelfItem);
             }
-        } else if (!BookshelfItemStatusManager.Holder.INSTANCE.isSelectMode() && isOther()) {
+        } else if (!BookshelfItemStatusManager.getInstance().isSelectMode() && isOther()) {
             if (itemListener != null) {
                 // 激活其它按钮点击事件监听者
                 itemListener.onOtherClick(bookshelfItem);
@@ -970,7 +970,7 @@ public class BookshelfItemView extends AbstractGridItemView {
         // data to be set.
         super.setVisibility(visibility);
         if (isBook() || isFolder()) {
-            BookshelfItemStatusManager.Holder.INSTANCE.setItemState(getItemKey(), visibility, bookshelfItem.getTitle());
+            BookshelfItemStatusManager.getInstance().setItemState(getItemKey(), visibility, bookshelfItem.getTitle());
         }
     }
 

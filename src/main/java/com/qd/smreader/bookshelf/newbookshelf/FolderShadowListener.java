@@ -18,8 +18,8 @@ final class FolderShadowListener implements BookshelfGridView.HoverCellDrawListe
     @Override
     public void drawHover(final BitmapDrawable drawable, int pos) {
         // The shadow view may be null, and then the hover is skipped.
-        if (browser.dragShadowView != null) {
-            browser.dragShadowView.setShadowDrawable(drawable, pos);
+        if (browser.mDragShadowDrawView != null) {
+            browser.mDragShadowDrawView.setShadowDrawable(drawable, pos);
         }
     }
 

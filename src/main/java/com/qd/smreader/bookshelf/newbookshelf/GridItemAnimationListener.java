@@ -30,7 +30,7 @@ import android.view.animation.Animation;
                 grid.resetDragViewAt(itemView.getPosition());
             } else {
                 itemView.clearAnimation();
-                BookshelfEditState.Holder.INSTANCE.setFlags(grid.draggedKey, false, false);
+                BookshelfItemStatusManager.getInstance().setItemSelected(grid.draggedKey, false, false);
                 grid.getBookshelfAdapter().notifyDataSetChanged();
             }
             // Unblocked at the end in both branches.

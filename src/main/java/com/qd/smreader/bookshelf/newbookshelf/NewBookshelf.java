@@ -100,7 +100,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 	 */
 	MessageReminderView messageReminder;
 	protected Handler handler;
-	private BookshelfGridView.ShadowListener hoverCellDrawListener;
+	private BookshelfGridView.HoverCellDrawListener hoverCellDrawListener;
 	private BookshelfGridView.EditModeListener editModeChangeListener;
 	DragShadowDrawView dragShadowView;
 	private View.OnClickListener noBookClickListener;
@@ -265,7 +265,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (BookshelfItemStatusManager.SingletonHolder.instance.isSelectMode()) {
+		if (BookshelfItemStatusManager.getInstance().isSelectMode()) {
 			gridView.exitEditMode();
 		}
 	}
@@ -279,7 +279,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 				}
 				break;
 			case R.id.bookshelf_batch_delete_btn: {
-				if (!BookshelfItemStatusManager.SingletonHolder.instance.hasSelectedItem(BookshelfDataManager
+				if (!BookshelfItemStatusManager.getInstance().hasSelectedItem(BookshelfDataManager
 						.getInstance().getBookshelfItems(StoragePaths.getOrCreateRootDir()))) {
 					ToastUtils.showRes(R.string.select_books_to_delete_first);
 					break;
@@ -298,7 +298,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 				break;
 			}
 			case R.id.bookshelf_batch_move_btn: {
-				if (!BookshelfItemStatusManager.SingletonHolder.instance.hasSelectedItem(BookshelfDataManager
+				if (!BookshelfItemStatusManager.getInstance().hasSelectedItem(BookshelfDataManager
 						.getInstance().getBookshelfItems(StoragePaths.getOrCreateRootDir()))) {
 					ToastUtils.showRes(R.string.select_books_to_move_first);
 					break;
@@ -309,7 +309,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 				break;
 			}
 			case R.id.bookshelf_person_btn: {
-				if (BookshelfItemStatusManager.SingletonHolder.instance.isSelectMode()) {
+				if (BookshelfItemStatusManager.getInstance().isSelectMode()) {
 					exitEditMode();
 					break;
 				}

@@ -41,12 +41,12 @@ final class NewBookshelfFolderListener implements BookshelfFolderBrowserView.Fol
             // The folder takes the order of the item before it plus one, so the first slot gets 0
             // (-1 + 1), and a predecessor at order 3.0 gives 4.0.
             float orderBase = last != null
-                    ? BookshelfEditState.Holder.INSTANCE.getOrder(last.getStoragePath()).floatValue()
+                    ? BookshelfItemStatusManager.getInstance().getItemPosition(last.getStoragePath()).floatValue()
                     : -1.0F;
             // 更新本文件夹的排序号 . 当前顺序+1 .
-            BookshelfEditState.Holder.INSTANCE.setOrder(item.getStoragePath(), orderBase + 1.0F, item.getTitle());
+            BookshelfItemStatusManager.getInstance().setItemPosition(item.getStoragePath(), orderBase + 1.0F, item.getTitle());
             // State 4 is stored against the storage path with the title.
-            BookshelfEditState.Holder.INSTANCE.setState(item.getStoragePath(), 4, item.getTitle());
+            BookshelfItemStatusManager.getInstance().updateItemState(item.getStoragePath(), 4, item.getTitle());
 
             // 显示相关UI变化 .
             bookshelf.gridView.showFolderAdded(index, bookshelf.dragShadowView.getShadowBounds(),

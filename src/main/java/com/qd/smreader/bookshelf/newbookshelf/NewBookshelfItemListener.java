@@ -33,7 +33,7 @@ final class NewBookshelfItemListener implements BookshelfItemView.ItemListener {
         if (item == null) {
             // 添加 .
             StatisticsHelper.recordEvent(host.context, 10003, "\u4e66\u67b6+");
-            BookshelfActionDialog.create((Activity) host.context).show();
+            BookshelfActionDialog.getInstance((Activity) host.context).show();
         } else {
             // With no stored URL, or an empty one, the click does nothing.
             String packageUrl = (String) SharedPrefsUtil.getPrefValue("USERDATA",

@@ -66,7 +66,7 @@ final class AddShelfDownloadCallback extends StringCallback {
     }
 
     @Override
-    public final void onError(okhttp3.f call, Exception e, int id) {
+    public final void onError(okhttp3.Call call, Exception e, int id) {
         // Any failure only shows a toast; the callback is not told.
         ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), 17, 0);
     }
