@@ -180,7 +180,7 @@ public class DownloadNdAction extends NdAction {
 				ToastUtils.showRes(R.string.addshelfbookhasexist);
 			} else {
 				BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(getActivity());
-				builder.setTitle3(R.string.hite_humoral);
+				builder.setTitle(R.string.hite_humoral);
 				ScrollView view = new ScrollView(getActivity());
 				TextView tv = new TextView(getActivity());
 				tv.setTextColor(getActivity().getResources().getColor(R.color.common_black));
@@ -192,14 +192,14 @@ public class DownloadNdAction extends NdAction {
 				builder.setView(view);
 				builder.setPositiveButton(R.string.common_btn_confirm, new DownloadedFileConfirmListener(this, mHandler, downloadData, mEntity));
 				builder.setNegativeButton(R.string.cancel, new DownloadedFileCancelListener(this, downloadData));
-				builder.show2();
+				builder.show();
 			}
 		}else if (file.exists() && downloadData.getFlag() != 1) {
 			if (downloadData.getType() == 17) {
 				ToastUtils.showRes(R.string.addshelfbookhasexist);
 			} else {
 				BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(getActivity());
-				builder.setTitle3(R.string.hite_humoral);
+				builder.setTitle(R.string.hite_humoral);
 				ScrollView view = new ScrollView(getActivity());
 				TextView tv = new TextView(getActivity());
 				tv.setTextColor(getActivity().getResources().getColor(R.color.common_black));
@@ -211,7 +211,7 @@ public class DownloadNdAction extends NdAction {
 				builder.setView(view);
 				builder.setPositiveButton(R.string.common_btn_confirm, new ExistingFileConfirmListener(this, mHandler, downloadData, mEntity));
 				builder.setNegativeButton(R.string.cancel, new ExistingFileCancelListener(this, downloadData));
-				builder.show2();
+				builder.show();
 			}
 		} else {
 			if (mHandler != null) {

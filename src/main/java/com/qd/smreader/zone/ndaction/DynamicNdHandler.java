@@ -29,11 +29,11 @@ final class DynamicNdHandler extends Handler {
                         new BaseAlertDialog.Builder(this.action.getActivity());
                 // The dialog text comes from the action's message field as it is when the message
                 // is handled.
-                builder.setTitle3(R.string.msg_title)
+                builder.setTitle(R.string.msg_title)
                         .setMessage(this.action.message)
                         .setPositiveButton(R.string.label_confirm, new DynamicConfirmListener(this));
                 builder.setNegativeButton(R.string.cancel, new DynamicCancelListener(this));
-                builder.show2();
+                builder.show();
                 return;
             default:
                 return;

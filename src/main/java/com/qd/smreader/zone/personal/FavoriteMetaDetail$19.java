@@ -25,14 +25,14 @@ class FavoriteMetaDetail$19 implements PullListener<NdResultData>
     }
     
     @Override
-    public void onError(int requestCode, int errorCode, DataPullover.PullFlag flag)
+    public void onError(int requestCode, int errorCode, DataPullover.RequestOptions flag)
     {
         // On failure only a toast is shown; the entry stays in the list.
         ToastHelper.showToast(R.string.network_error);
     }
     
     @Override
-    public void onPulled(int requestCode, NdResultData data, DataPullover.PullFlag flag)
+    public void onPulled(int requestCode, NdResultData data, DataPullover.RequestOptions flag)
     {
         this.detail.onDeleteItemResponse(requestCode, data, flag, this.entry, this.resType);
     }

@@ -21,14 +21,14 @@ class FavoriteMetaDetail$20 implements PullListener<NdResultData>
     }
     
     @Override
-    public void onError(int requestCode, int errorCode, DataPullover.PullFlag flag)
+    public void onError(int requestCode, int errorCode, DataPullover.RequestOptions flag)
     {
         // On failure only a toast is shown and the list is left unchanged.
         ToastHelper.showToast(R.string.network_error);
     }
     
     @Override
-    public void onPulled(int requestCode, NdResultData data, DataPullover.PullFlag flag)
+    public void onPulled(int requestCode, NdResultData data, DataPullover.RequestOptions flag)
     {
         this.detail.onDeleteAllResponse(requestCode, data, flag, this.resType);
     }

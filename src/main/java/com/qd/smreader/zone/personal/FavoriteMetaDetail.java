@@ -1010,7 +1010,7 @@ public class FavoriteMetaDetail extends MetaDetail {
         switch (item.getItemId()) {
             case MENU_CLEAR:
                 BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-                builder.setTitle3(R.string.clear_favorite_hint);
+                builder.setTitle(R.string.clear_favorite_hint);
                 builder.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -1026,7 +1026,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                 });
                 // The confirm button hands off to MetaDetailHelper.showFavoriteClearHelper; no
                 // list is cleared here.
-                builder.show2();
+                builder.show();
                 break;
             default:
                 break;
@@ -1143,7 +1143,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 
     final void showDialog(View view, final int position) {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-        builder.setTitle3(R.string.fileoperationtitle);
+        builder.setTitle(R.string.fileoperationtitle);
         builder.setItems(ApplicationInit.appContext.getResources().getStringArray(R.array.history_operation_2),
             new DialogInterface.OnClickListener() {
 
@@ -1184,7 +1184,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-        builder.show2();
+        builder.show();
 
     }
 
@@ -1195,7 +1195,7 @@ public class FavoriteMetaDetail extends MetaDetail {
         } else if (whichDelete == 2) {
             messageRes = R.string.clear_favorite_hint;
         }
-        new BaseAlertDialog.Builder(activity).setTitle3(messageRes)
+        new BaseAlertDialog.Builder(activity).setTitle(messageRes)
             .setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
 
                 @Override
@@ -1214,7 +1214,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                 public void onClick(DialogInterface dialog, int which) {
                     whichDelete = -1;
                 }
-            }).show2();
+            }).show();
     }
 
     public int whichDelete;

@@ -232,7 +232,7 @@ public class LeyinOrderMetaDetail extends MetaDetail {
                         }
                         if (ndLeyinOrderData.pageInfo != null && tv_title != null) {
                             tv_title.setVisibility(View.VISIBLE);
-                            tv_title.setText(String.format(ApplicationInit.baseContext.getString(R.string.usergrade_hero_title),
+                            tv_title.setText(String.format(ApplicationInit.appContext.getString(R.string.usergrade_hero_title),
                                     ndLeyinOrderData.pageInfo.recordNum));
                         }
                         if (lv_more != null) {

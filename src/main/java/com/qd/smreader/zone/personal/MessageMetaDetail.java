@@ -428,7 +428,7 @@ public class MessageMetaDetail extends MetaDetail {
                 adapter.setScrollState(scrollState);
             }
 
-            if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getChildCount() > 0) { // 停止滚动的时候加载图片
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getChildCount() > 0) { // 停止滚动的时候加载图片
                 // 计算启始索引
                 int fist = view.getFirstVisiblePosition();
                 int last = view.getLastVisiblePosition();
@@ -488,7 +488,7 @@ public class MessageMetaDetail extends MetaDetail {
             // follows it.
             if (null != holder && null != holder.entry && !holder.entry.isSysMessage) {
                 BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-                builder.setTitle3(R.string.button_menu);
+                builder.setTitle(R.string.button_menu);
                 builder.setItems(R.array.sms_detail_menu, new DialogInterface.OnClickListener() {
                     private static final int WHH_DELETE_CURR_MESSAGE = 0;
                     private static final int WHH_DELETE_ALL_MESSAG = 1;
@@ -545,7 +545,7 @@ public class MessageMetaDetail extends MetaDetail {
                         dialog.cancel();
                     }
                 });
-                builder.show2();
+                builder.show();
             }
             return true;
         }

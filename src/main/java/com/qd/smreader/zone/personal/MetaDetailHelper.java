@@ -106,7 +106,7 @@ public class MetaDetailHelper {
         // qt == -1 with non-null metadata uses metadata.data as the base; otherwise the
         // AccountInfoService URL with qt, e.g. qt=5 gives "...AccountInfoService.aspx?qt=5".
         StringBuilder url = new StringBuilder();
-        String defaultUrl = UrlConfig.baseUrl + "Service/AccountInfoService.aspx?qt=" + qt;
+        String defaultUrl = ApplicationInit.channelId + "Service/AccountInfoService.aspx?qt=" + qt;
         // Extra params are appended as "&key=value" in the ContentValues iteration order; null
         // values become empty, e.g. "&page=", and empty keys are skipped.
         url.append(UrlUtils.appendDefaultParams((qt == -1) && metadata != null ? metadata.data : defaultUrl));
