@@ -23,7 +23,8 @@ final class AboutPrivateChatClickListener implements View.OnClickListener
         if (AppUtils.checkFlag(view.hashCode(), 1000)) {
             // The helper may be absent, and in that case the tap does nothing.
             if (activity.mPrivateChatHelper != null) {
-                activity.mPrivateChatHelper.startPrivateChat();
+                // The contact was read from the zone config on create; the chat opens once logged in.
+                activity.mPrivateChatHelper.login();
             }
         }
     }

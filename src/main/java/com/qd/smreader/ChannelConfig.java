@@ -39,6 +39,16 @@ public final class ChannelConfig {
 		public long fullChannelId = 100002001001l;
 		
 		public String currencyName = "金币";
+
+		/** Whether this build is the mobile operator's store channel. */
+		public boolean isMobileStore() {
+			return false;
+		}
+
+		/** Whether the channel shows ads. */
+		public boolean isAdEnabled() {
+			return true;
+		}
 	}
 	
 	static final class ChannelConfigImpl extends ChannelConfigBase

@@ -113,7 +113,7 @@ final class NetworkDiagnosisThread extends Thread {
                         diagnosisListener.activity.logBuilder.append(diagnosisListener.activity.getResources().getString(R.string.connecting_success) + "<br/>");
                     } else {
                         String msg = extDomain.toString();
-                        new WrongReportDialog().setContent(msg).show();
+                        new WrongReportDialog().setContent(msg).send();
 
                         if (!TextUtils.isEmpty(msg)) {
                             // The endpoint URL is replaced by its title in the log. replaceAll
@@ -131,7 +131,7 @@ final class NetworkDiagnosisThread extends Thread {
                 } catch (Exception e) {
                     StringBuilder msg = new StringBuilder();
                     msg.append("url:").append(entry.url).append(" | exception:").append(e.toString());
-                    new WrongReportDialog().setContent(msg.toString()).show();
+                    new WrongReportDialog().setContent(msg.toString()).send();
 
                     // When the activity is destroyed the thread stops at once, and isDiagnosing is
                     // not reset.

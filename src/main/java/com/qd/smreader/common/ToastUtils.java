@@ -125,11 +125,11 @@ public final class ToastUtils {
             super.handleMessage(msg);
             // Empty or null text is dropped without showing anything.
             if (ToastUtils.textToastWhat == msg.what && !TextUtils.isEmpty((String) msg.obj)) {
-                Toast.makeText(AppContext.getContext(), AppUtils.toDisplayText((String) msg.obj), msg.arg1).show();
+                Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled((String) msg.obj), msg.arg1).show();
             } else if (ToastUtils.resIdToastWhat == msg.what) {
                 // obj must be a boxed Integer resource id; a missing id throws here on the main
                 // thread.
-                Toast.makeText(AppContext.getContext(), AppUtils.toDisplayText(AppContext.getContext().getResources().getText(((Integer) msg.obj).intValue()).toString()), msg.arg1).show();
+                Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(AppContext.getContext().getResources().getText(((Integer) msg.obj).intValue()).toString()), msg.arg1).show();
             } else if (ToastUtils.viewToastWhat == msg.what && msg.obj != null) {
                 ToastRequest request = (ToastRequest) msg.obj;
                 Toast requestToast = new Toast(AppContext.getContext());
@@ -140,13 +140,13 @@ public final class ToastUtils {
                 requestToast.show();
             } else if (ToastUtils.positionedResToastWhat == msg.what && msg.obj != null) {
                 ToastRequest request = (ToastRequest) msg.obj;
-                Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toDisplayText(AppContext.getContext().getResources().getText(request.getResId()).toString()), request.getDuration());
+                Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(AppContext.getContext().getResources().getText(request.getResId()).toString()), request.getDuration());
                 requestToast.setGravity(request.getGravity(), request.getXOffset(), request.getYOffset());
                 requestToast.setMargin(request.marginX, request.marginY);
                 requestToast.show();
             } else if (ToastUtils.positionedTextToastWhat == msg.what && msg.obj != null) {
                 ToastRequest request = (ToastRequest) msg.obj;
-                Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toDisplayText(request.getText2()), request.getDuration());
+                Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(request.getText2()), request.getDuration());
                 requestToast.setGravity(request.getGravity(), request.getXOffset(), request.getYOffset());
                 requestToast.setMargin(request.marginX, request.marginY);
                 requestToast.show();

@@ -57,7 +57,7 @@ public final class UrlParams {
             // always cuts the first 5 characters, so the key must start the piece to give the
             // right value.
             if (paramArray[i].contains("name=")) {
-                book.setTitle(URLDecoder.decode(paramArray[i].substring(5)));
+                book.setName(URLDecoder.decode(paramArray[i].substring(5)));
             } else if (paramArray[i].startsWith("id=")) {
                 String id = paramArray[i].substring(3);
                 book.setId(id);

@@ -32,7 +32,7 @@ public final class UrlUtils {
      */
     public static String appendSignedParams(String url) {
         String commonUrl = appendCommonParams((Context) null, url);
-        String mobileKey = BookReader.getMobileKey(ApplicationInit.appContext);
+        String mobileKey = BookReader.getDeviceId(ApplicationInit.appContext);
         String sign = PhoneInfoUtil.md5Hex(mobileKey);
         String[] urls = commonUrl.split("\\?");
         StringBuffer sb;
@@ -126,16 +126,16 @@ public final class UrlUtils {
         sb.append("&mt=4");
         sb.append("&ft=" + (ReaderSettings.getInstance().isTraditionalChinese() ? "trad" : "simp"));
         sb.append("&nightmode=" + (ReaderSettings.getInstance().isDayMode() ? "0" : "1"));
-        sb.append("&ProBundleId=" + ApplicationInit.proBundleId);
-        sb.append("&styletheme=" + AppGlobalDataManager.getInstance().getValue("SMStyleThemeType"));
-        sb.append("&tabtheme=" + AppGlobalDataManager.getInstance().getValue("SMTabThemeType"));
-        sb.append("&mainstyle=" + AppGlobalDataManager.getInstance().getValue("SMMainStyle"));
+        sb.append("&ProBundleId=" + ApplicationInit.packageName);
+        sb.append("&styletheme=" + AppGlobalDataManager.getInstance().getConfig("SMStyleThemeType"));
+        sb.append("&tabtheme=" + AppGlobalDataManager.getInstance().getConfig("SMTabThemeType"));
+        sb.append("&mainstyle=" + AppGlobalDataManager.getInstance().getConfig("SMMainStyle"));
         sb.append("&buildmodel=" + Build.MODEL);
         sb.append("&buildver=" + Build.VERSION.RELEASE);
-        if (ChannelConfig.getInstance().isMobileStore()) {
+        if (ChannelConfig.getConfig().isMobileStore()) {
             sb.append("&mobilestorever=" + UrlConfig.appVersionCode);
         }
-        if (!ChannelConfig.getInstance().isAdEnabled()) {
+        if (!ChannelConfig.getConfig().isAdEnabled()) {
             sb.append("&appad=false");
         }
         String result = sb.toString();
@@ -155,7 +155,7 @@ public final class UrlUtils {
 	public static String appendMobileKey(String url)
 	{
         if(!TextUtils.isEmpty(url)){
-            url = url + "&mobilekey=" + BookReader.getMobileKey(ApplicationInit.appContext);
+            url = url + "&mobilekey=" + BookReader.getDeviceId(ApplicationInit.appContext);
         }
         return url;
 	}

@@ -39,7 +39,7 @@ final class AdvClickListener implements View.OnClickListener {
             if (this.url.indexOf("ndaction:readbyte") == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("code_visit_url", this.url);
-                Class<?> styleActivityClass = AppUtils.getStyleActivityClass();
+                Class<? extends Activity> styleActivityClass = AppUtils.getStyleActivityClass();
                 if (manager.context instanceof ShuCheng) {
                     AbstractActivityGroup.ActivityHelper.startActivityForGroup((Activity) manager.context,
                             styleActivityClass, bundle, Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -209,9 +209,9 @@ public final class AdvManager {
         }
         View selectDwonload = rootLayout.findViewById(R.id.app_layout);
         View selectMark = rootLayout.findViewById(R.id.selector);
-        // State 0, or state 2 when auto download is allowed, starts preselected with needDownLoad
+        // State 0, or state 2 on Wi-Fi, starts preselected with needDownLoad
         // set.
-        if (rootInfo.state == 0 || (rootInfo.state == 2 && DownloadManager.canAutoDownload())) {
+        if (rootInfo.state == 0 || (rootInfo.state == 2 && DownloadManager.isWifiConnected())) {
             selectMark.setSelected(true);
             rootInfo.needDownLoad = true;
         }

@@ -543,8 +543,8 @@ public final class ShelfMenu {
 
     void notifyBookshelf(boolean isFirst, boolean force) {
         // any visible hint, a version update entry or an unread entry lights the avatar
-        if (this.activity != null && this.activity instanceof SuperBookshelfActivity) {
-            SuperBookshelfActivity activity = (SuperBookshelfActivity) this.activity;
+        if (this.activity != null && this.activity instanceof NewBookshelf) {
+            NewBookshelf activity = (NewBookshelf) this.activity;
             boolean show = false;
             if (isViewVisible(this.commentHintView) || isViewVisible(this.signHint) || isViewVisible(this.updateHint)) {
                 show = true;

@@ -53,7 +53,7 @@ public final class XmlRequest {
             DownloadFactory.RequestBuilder request;
             if (body != null) {
                 request = DownloadManager.create(DownloadFactory.HttpType.post);
-                request.setPostData(body);
+                request.setBody(body);
             } else {
                 request = DownloadManager.create(DownloadFactory.HttpType.get);
             }
@@ -63,7 +63,7 @@ public final class XmlRequest {
             // Removing the old file first means a failed download cannot leave a previous response
             // behind to be parsed as the new one.
             file.delete();
-            resultMessage = request.execute(realUrl, TEMP_FILE_PATH, true, 120000);
+            resultMessage = request.downloadFile(realUrl, TEMP_FILE_PATH, true, 120000);
             file = new File(TEMP_FILE_PATH);
             if (resultMessage.getCode() == 0 && file.exists()) {
                 DocumentBuilderFactory documentFactory = DocumentBuilderFactory.newInstance();

@@ -53,6 +53,11 @@ public final class WrongReportDialog {
         return this;
     }
 
+    public final WrongReportDialog setContent(String str) {
+        this.content = str;
+        return this;
+    }
+
     public final WrongReportDialog setRemark(String str) {
         this.remark = str;
         return this;

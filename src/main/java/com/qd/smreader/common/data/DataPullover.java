@@ -303,7 +303,7 @@ public final class DataPullover extends Handler
         if (errorCode == 0)
         {
             DownloadHost host = (DownloadHost) DownloadManager.create(DownloadFactory.HttpType.post);
-            host.setPostData(content);//发送post数据
+            host.setBody(content);//发送post数据
             host.setHeaders(MultipartBody.getHeaders());
             byte[] bytes = host.downloadBytes(param);
             if ( bytes != null && bytes.length > 0 )
@@ -432,9 +432,9 @@ public final class DataPullover extends Handler
         {
             UserAccount account = LoginState.getAccount();
             StringBuilder fileNameBuilder = new StringBuilder();
-            fileNameBuilder.append( account == null ? "__" : account.getAccountId() ).append( ApplicationInit.clientTag )
+            fileNameBuilder.append( account == null ? "__" : account.getAccountId() ).append( ApplicationInit.channelId )
                     .append( protocol.name() ).append( tag );
-            fileNameBuilder.append( "ver=" ).append( UrlConfig.protocolVersion );
+            fileNameBuilder.append( "ver=" ).append( UrlConfig.clientVersion );
             fileNameBuilder.append( "superver=" ).append( classType.isAnnotationPresent( SuperTable.class ) ? classType
                     .getAnnotation( SuperTable.class ).version() : 1);
             if ( options != null )

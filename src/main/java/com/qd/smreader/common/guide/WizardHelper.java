@@ -326,12 +326,12 @@ public final class WizardHelper {
 
                         case sign_guide:
                             if (ShuCheng.isInstanceCreated())
-                                ShuCheng.getInstance().getHomeTabProxy().updateTabs(true);
+                                ShuCheng.getInstance().getHomeTabProxy().setEnabled(true);
                             break;
 
 						case community_tab:
 							if (ShuCheng.isInstanceCreated())
-								ShuCheng.getInstance().getHomeTabProxy().updateTabs(true);
+								ShuCheng.getInstance().getHomeTabProxy().setEnabled(true);
 							break;
 
                         default:

@@ -3,6 +3,7 @@ package com.qd.smreader.common.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -235,14 +236,14 @@ public class BookCoverLayout extends RelativeLayout {
         bookNameView.setTextSize(12);
         bookNameView.setEllipsize(TextUtils.TruncateAt.END);
         bookNameView.setTextColor(getResources().getColor(R.color.common_text));
-        // changeTextSize runs after each layout pass, so the name text is resized to fit the width
+        // The name's size is fitted after each layout pass, so the text is resized to fit the width
         // it actually gets.
         bookNameView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
-                        bookNameView.changeTextSize();
+                        fitNameSize();
                     }
                 });
         // Hidden until setBookName gets a non-empty name.
@@ -258,6 +259,27 @@ public class BookCoverLayout extends RelativeLayout {
         bookNameParams.width = coverWidth + BORDER_WIDTH * 2;
         bookNameParams.addRule(RelativeLayout.BELOW, 268433809);
         addView(bookNameView, bookNameParams);
+    }
+
+    /** Shrinks the name from 12sp, down to 9sp at least, until it fits its two lines. */
+    private void fitNameSize() {
+        int width = bookNameView.getWidth() - bookNameView.getPaddingLeft() - bookNameView.getPaddingRight();
+        CharSequence text = bookNameView.getText();
+        if (width <= 0 || TextUtils.isEmpty(text)) {
+            return;
+        }
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        float min = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9, metrics);
+        float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, metrics);
+        Paint paint = new Paint(bookNameView.getPaint());
+        paint.setTextSize(size);
+        while (size > min && paint.measureText(text.toString()) > width * 2) {
+            size--;
+            paint.setTextSize(size);
+        }
+        if (size != bookNameView.getTextSize()) {
+            bookNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
     }
 
     @Override

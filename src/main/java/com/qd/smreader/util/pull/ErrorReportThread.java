@@ -37,7 +37,7 @@ final class ErrorReportThread extends Thread {
         // The download host is created as a POST request because the feedback body is sent in the
         // request body.
         DownloadHost host = (DownloadHost) DownloadManager.create(DownloadFactory.HttpType.post);
-        host.setRequestBody(UrlUtils.buildFeedbackBody(baseUrl, firstParam, secondParam, thirdParam,
+        host.setBody(UrlUtils.buildFeedbackBody(baseUrl, firstParam, secondParam, thirdParam,
                 fourthParam,
                 fifthParam,
                 sixthParam));
@@ -46,8 +46,8 @@ final class ErrorReportThread extends Thread {
         // Throws if the zone config is null; an empty error URL drops the report after the body
         // has been built.
         if (!TextUtils.isEmpty(ZoneManager.getZoneConfig().clientErrorUrl)) {
-            // The null callback means the response is ignored.
-            host.request(UrlUtils.appendDefaultParams(ZoneManager.getZoneConfig().clientErrorUrl), (DownloadFactory.ResultCallback) null);
+            // The answer is ignored.
+            host.downloadBytes(UrlUtils.appendDefaultParams(ZoneManager.getZoneConfig().clientErrorUrl));
         }
     }
 }

@@ -5,12 +5,12 @@ import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.zone.ndaction.NdAction;
-import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
+import com.qd.smreader.zone.ndaction.ReadAjaxNdAction;
 
 /**
  * Turns a resolved sale action into an ACT pull using the action's request ID and URL.
  */
-final class SaleActionCallback implements ReadBtyeNdAction.ReadByteListener {
+final class SaleActionCallback implements ReadAjaxNdAction.ByteReadListener {
 
     final DataPullover pullover;
     final PullListener callback;
@@ -21,7 +21,7 @@ final class SaleActionCallback implements ReadBtyeNdAction.ReadByteListener {
     }
 
     @Override
-    public final boolean onAction(int requestID, NdAction.Entity entity) {
+    public final boolean onByteRead(int requestID, NdAction.Entity entity) {
         if (null != entity && null != pullover) {
             String protocol = UrlUtils.appendDefaultParams(entity.getUrl());
             // The cache name includes the action's content values, so different parameters get

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  * Shows the header views, then the wrapped adapter's items, then the footer views; a header or
  * footer is enabled when its entry is selectable.
  */
-final class FixedViewAdapter extends BaseAdapter {
+public final class FixedViewAdapter extends BaseAdapter {
 
     private final ListAdapter adapter;
     private final ArrayList<FooterEntry> headers;
     private final ArrayList<FooterEntry> footers;
 
-    FixedViewAdapter(ListAdapter adapter, ArrayList<FooterEntry> headers, ArrayList<FooterEntry> footers) {
+    public FixedViewAdapter(ListAdapter adapter, ArrayList<FooterEntry> headers, ArrayList<FooterEntry> footers) {
         this.adapter = adapter;
         this.headers = headers != null ? headers : new ArrayList<FooterEntry>();
         this.footers = footers != null ? footers : new ArrayList<FooterEntry>();

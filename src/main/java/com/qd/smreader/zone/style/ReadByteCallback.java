@@ -4,13 +4,13 @@ import android.content.ContentValues;
 
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.zone.ndaction.NdAction;
-import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
+import com.qd.smreader.zone.ndaction.ReadAjaxNdAction;
 
 /**
  * Bridges a readbyte action back into StyleDataLoader.requestPage with the state captured when
  * loadPage ran for one tab.
  */
-final class ReadByteCallback implements ReadBtyeNdAction.ByteReadListener {
+final class ReadByteCallback implements ReadAjaxNdAction.ByteReadListener {
     final StyleDataLoader loader;
     final DataPullover pullover;
     final ContentValues values;

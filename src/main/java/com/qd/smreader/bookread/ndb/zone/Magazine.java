@@ -1,13 +1,14 @@
 package com.qd.smreader.bookread.ndb.zone;
 
 /**
- * A magazine named by a store link: its name, id, kind and resource type.
+ * A magazine named by a store link: its name, id, kind, resource type and the path of its xml.
  */
 public final class Magazine {
     private String name;
     private String id;
     private int type;
     private int resType;
+    private String xmlPath;
 
     public final void setName(String name) {
         this.name = name;
@@ -23,5 +24,9 @@ public final class Magazine {
 
     public final void setResType(int resType) {
         this.resType = resType;
+    }
+
+    public final void setXmlPath(String xmlPath) {
+        this.xmlPath = xmlPath;
     }
 }

@@ -445,7 +445,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                         if (model.BtnHref.contains("ndaction:bindphone(1)")) {
                             StatisticsHelper.recordEvent(context, 50903, "立即绑定");
                         }
-                        NdActionDispatcher.with((Activity) context).dispatch(model.BtnHref, false);
+                        NdActionDispatcher.create((Activity) context).dispatchUrl(model.BtnHref, false);
                     } else {
                         Intent intent = new Intent(context, ShowInfoBrowserActivity.class);
                         intent.putExtra("code_visit_url", model.BtnHref);
@@ -456,9 +456,9 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                 // value is only requested in the background, not opened in the browser.
                 if (!TextUtils.isEmpty(model.BackGroundHref)) {
                     if (model.BackGroundHref.startsWith("ndaction:")) {
-                        NdActionDispatcher.with((Activity) context).dispatch(model.BackGroundHref, false);
+                        NdActionDispatcher.create((Activity) context).dispatchUrl(model.BackGroundHref, false);
                     } else {
-                        DownloadManager.create(DownloadFactory.HttpType.get).request(UrlUtils.appendDefaultParams(model.BackGroundHref));
+                        DownloadManager.create(DownloadFactory.HttpType.get).downloadBytesAsync(UrlUtils.appendDefaultParams(model.BackGroundHref), null);
                     }
                 }
                 dismiss();
@@ -523,10 +523,10 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
     final void openHref(String href, String stat) {
         if (!TextUtils.isEmpty(href)) {
             if (!TextUtils.isEmpty(stat) && stat.indexOf("ndaction:") == 0) {
-                NdActionDispatcher.with((Activity) context).dispatch(stat, false);
+                NdActionDispatcher.create((Activity) context).dispatchUrl(stat, false);
             }
             if (href.startsWith("ndaction:")) {
-                NdActionDispatcher.with((Activity) context).dispatch(href, false);
+                NdActionDispatcher.create((Activity) context).dispatchUrl(href, false);
             } else {
                 Bundle bundle;
                 (bundle = new Bundle()).putString("code_visit_url", UrlUtils.appendDefaultParams(href));
