@@ -9,7 +9,7 @@ import java.util.List;
  * Keeps a non-empty chapter list only weakly, so it may be collected; an empty result keeps the
  * old reference.
  */
-final class ChapterListObserver implements io.reactivex.m {
+final class ChapterListObserver implements io.reactivex.SingleObserver {
 
   final PageContext pageLoader;
 
@@ -18,7 +18,7 @@ final class ChapterListObserver implements io.reactivex.m {
   }
 
   @Override
-  public final void c_(Object t) {
+  public final void onSuccess(Object t) {
     List list = (List) t;
     if (!ListUtils.isEmpty(list)) {
       pageLoader.chapterListRef = new WeakReference<>(list);
@@ -29,10 +29,10 @@ final class ChapterListObserver implements io.reactivex.m {
    * Errors are ignored and leave the earlier list in place.
    */
   @Override
-  public final void a(Throwable e) {}
+  public final void onError(Throwable e) {}
 
   @Override
-  public final void a(io.reactivex.disposables.b d) {
+  public final void onSubscribe(io.reactivex.disposables.Disposable d) {
     pageLoader.chapterListDisposable = d;
   }
 

@@ -9,7 +9,7 @@ import com.qd.smreader.zone.novelzone.ROBookChapter;
  * Handles fetched charge info: it is stored first, then the loader either asks for payment or
  * reloads the chapter.
  */
-final class ChargeInfoHandler implements io.reactivex.b.d {
+final class ChargeInfoHandler implements io.reactivex.functions.Consumer {
   final LocalPageLoader pageLoader;
   final ROBookChapter chapter;
 
@@ -19,7 +19,7 @@ final class ChargeInfoHandler implements io.reactivex.b.d {
   }
 
   @Override
-  public final void a(Object response) {
+  public final void accept(Object response) {
     final NovelChargeInfo chargeInfo = (NovelChargeInfo) response;
     if (null != chargeInfo) {
       ChargeInfoStore.getInstance().saveChargeInfo(chargeInfo);

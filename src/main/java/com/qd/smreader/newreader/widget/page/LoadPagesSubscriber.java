@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Loads a chapter's pages in preload mode, so no charge prompt or end-of-book callback is raised.
  */
-final class LoadPagesSubscriber implements io.reactivex.n<List<TxtChapter2>> {
+final class LoadPagesSubscriber implements io.reactivex.SingleOnSubscribe<List<TxtChapter2>> {
 
   final PageContext pageLoader;
   final int chapterIndex;
@@ -16,8 +16,8 @@ final class LoadPagesSubscriber implements io.reactivex.n<List<TxtChapter2>> {
   }
 
   @Override
-  public final void a(io.reactivex.l<List<TxtChapter2>> s) {
-    s.a(pageLoader.loadChapterPage(chapterIndex, true));
+  public final void subscribe(io.reactivex.SingleEmitter<List<TxtChapter2>> s) {
+    s.onSuccess(pageLoader.loadChapterPage(chapterIndex, true));
   }
 
 }

@@ -6,7 +6,7 @@ import com.qd.smreader.newreader.model.manager.NightModeStore;
  * Applies a load result: pages are reset on success, or failure is reported with the saved page
  * position.
  */
-final class LoadResultConsumer implements io.reactivex.b.d {
+final class LoadResultConsumer implements io.reactivex.functions.Consumer {
 
   final PageContext pageLoader;
 
@@ -15,7 +15,7 @@ final class LoadResultConsumer implements io.reactivex.b.d {
   }
 
   @Override
-  public final void a(Object result) {
+  public final void accept(Object result) {
     final Boolean loaded = (Boolean) result;
     pageLoader.loadState.loaded = loaded;
     if (loaded) {

@@ -8,7 +8,7 @@ import java.io.IOException;
  * Runs the chapter parse for the loader's pending chapter and emits one placeholder item when
  * done.
  */
-final class LocalPageLoadSubscriber implements io.reactivex.n<Object> {
+final class LocalPageLoadSubscriber implements io.reactivex.SingleOnSubscribe<Object> {
   final PageLoader loader;
 
   LocalPageLoadSubscriber(PageLoader loader) {
@@ -16,12 +16,12 @@ final class LocalPageLoadSubscriber implements io.reactivex.n<Object> {
   }
 
   @Override
-  public final void a(io.reactivex.l<Object> subscriber) throws IOException {
+  public final void subscribe(io.reactivex.SingleEmitter<Object> subscriber) throws IOException {
     final long start = System.currentTimeMillis();
     PageLoader.loadChapterPages(loader, loader.pendingChapter);
     Log.d("LocalPageLoader", "subscribe: " + (System.currentTimeMillis() - start) / 1000f);
     // The emitted object carries no data; it only signals completion to the observer.
-    subscriber.a(new Object());
+    subscriber.onSuccess(new Object());
   }
 
 }

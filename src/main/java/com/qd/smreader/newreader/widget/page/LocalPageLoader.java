@@ -9,8 +9,8 @@ import com.qd.smreader.support.util.PayUtils;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
-import com.qd.smreader.newreader.model.manager.ChapterCache;
-import com.qd.smreader.newreader.model.manager.ChapterChargeFetcher;
+import com.qd.smreader.newreader.model.manager.ChapterFileManager;
+import com.qd.smreader.newreader.model.manager.ChargeInfoLoader;
 import com.qd.smreader.newreader.model.manager.ChapterTextSource;
 import com.qd.smreader.newreader.model.manager.ChargeInfoStore;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
@@ -29,7 +29,7 @@ public final class LocalPageLoader extends PageContext {
   /**
    * 上一次章节计费请求的订阅
    */
-  private io.reactivex.disposables.b chapterDisposable;
+  private io.reactivex.disposables.Disposable chapterDisposable;
 
   public LocalPageLoader(PageView pageView) {
     super(pageView);
@@ -51,7 +51,7 @@ public final class LocalPageLoader extends PageContext {
     }
     ROBookChapter chapter = AutoBuyManager.getInstance().getChapter(chapterIndex);
     if (null != chapter) {
-      String localPath = ChapterCache.getInstance().getLocalPath(chapter);
+      String localPath = ChapterFileManager.getInstance().getExistingChapterPath(chapter);
       if (!TextUtils.isEmpty(localPath)) {
         // A cached local path is preferred over charge info.
         localPath = StoragePaths.resolveExistingPath(localPath);
@@ -96,13 +96,13 @@ public final class LocalPageLoader extends PageContext {
         // Disposing the earlier request keeps an older response from overriding the current
         // chapter.
         if (null != chapterDisposable) {
-          chapterDisposable.a();
+          chapterDisposable.dispose();
         }
-        chapterDisposable = ChapterChargeFetcher.getInstance()
-                .fetchCharge(chapter, !collectedBook.isChapterAutoBuy())
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(new ChargeInfoHandler(this, chapter));
+        chapterDisposable = ChargeInfoLoader.getInstance()
+                .loadChargeInfo(chapter, !collectedBook.isChapterAutoBuy())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChargeInfoHandler(this, chapter));
       }
     } else if (!preload) {
       if (chapterIndex < 0) {
@@ -154,16 +154,16 @@ public final class LocalPageLoader extends PageContext {
    */
   private void preloadPages() {
     final int chapterIndex = this.chapterIndex;
-    final io.reactivex.disposables.b disposable = PurchaseManager.getInstance().fetchPurchasedChapters(collectedBook)
-            .b(io.reactivex.d.a.b())
-            .a(io.reactivex.a.b.a.a())
-            .b(new PreloadResultHandler(this, chapterIndex));
+    final io.reactivex.disposables.Disposable disposable = PurchaseManager.getInstance().fetchPurchasedChapters(collectedBook)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new PreloadResultHandler(this, chapterIndex));
     // Tie the subscription to the reader activity; dispose it right away if there is none.
     BaseActivity activity = ActivityStack.getInstance().findActivity(new ReadActivityFilter(this));
     if (null != activity) {
       activity.addDisposable(disposable);
     } else {
-      disposable.a();
+      disposable.dispose();
     }
   }
 
@@ -176,7 +176,7 @@ public final class LocalPageLoader extends PageContext {
   @Override
   public final void release() {
     if (null != chapterDisposable) {
-      chapterDisposable.a();
+      chapterDisposable.dispose();
     }
     super.release();
   }

@@ -6,7 +6,7 @@ import com.qd.smreader.common.ToastUtils;
  * Observer for a chapter parse run; it stores the subscription on the loader so the load can be
  * disposed, and reports pages when parsing ends.
  */
-final class ParseResultObserver implements io.reactivex.m<Object> {
+final class ParseResultObserver implements io.reactivex.SingleObserver<Object> {
   final PageLoader loader;
 
   ParseResultObserver(PageLoader loader) {
@@ -14,12 +14,12 @@ final class ParseResultObserver implements io.reactivex.m<Object> {
   }
 
   @Override
-  public final void a(io.reactivex.disposables.b disposable) {
+  public final void onSubscribe(io.reactivex.disposables.Disposable disposable) {
     loader.loadDisposable = disposable;
   }
 
   @Override
-  public final void c_(Object ignore) {
+  public final void onSuccess(Object ignore) {
     // Cleared before notifying so a new load started from the listener is not mistaken for this
     // one.
     loader.loadDisposable = null;
@@ -30,7 +30,7 @@ final class ParseResultObserver implements io.reactivex.m<Object> {
   }
 
   @Override
-  public final void a(Throwable throwable) {
+  public final void onError(Throwable throwable) {
     // Status 3 marks a failed parse; pages are not reported on error.
     loader.loadStatus = 3;
     ToastUtils.showShort("数据解析错误");

@@ -6,7 +6,7 @@ import com.qd.smreader.newreader.model.manager.AutoBuyManager;
  * After purchased chapters are fetched, reports a window around the chapter captured at request
  * time.
  */
-final class PreloadResultHandler implements io.reactivex.b.d {
+final class PreloadResultHandler implements io.reactivex.functions.Consumer {
   final LocalPageLoader pageLoader;
 
   final int chapterIndex;
@@ -17,7 +17,7 @@ final class PreloadResultHandler implements io.reactivex.b.d {
   }
 
   @Override
-  public final void a(Object t) {
+  public final void accept(Object t) {
     if (null != pageLoader.listener) {
       // Window is chapter-2 to chapter+6; e.g. at 10 this is 8 to 16, focused on 10.
       final int startIndex = chapterIndex - 2;
