@@ -12,6 +12,6 @@ final class DataRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.action.refreshCallback.refresh();
+        this.owner.action.downloadCallback.onAddedToShelf();
     }
 }
