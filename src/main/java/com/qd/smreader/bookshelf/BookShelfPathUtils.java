@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.bookshelf.processor.BookshelfFolder;
 import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.favorite.FavoriteHelper;
 import com.qd.smreaderlib.util.CommonUtils;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -252,19 +253,17 @@ public final class BookShelfPathUtils {
         }
     }
 
-    /** Renames a shelf file; its reading records go with it. */
+    /** Renames a shelf file; the FavoriteHelper among the listeners moves its reading records along. */
     public static int renameFile(File file, String newPath, List<Object> listeners) {
         if (file == null || !file.exists()) {
             return RESULT_FAILED;
         }
         int result = moveFile(file, newPath, listeners);
-        if (result == RESULT_SUCCESS) {
-            BookNoteWriter writer = new BookNoteWriter();
-            writer.open();
-            try {
-                writer.movePath(file.getAbsolutePath(), newPath);
-            } finally {
-                writer.close();
+        if (result == RESULT_SUCCESS && listeners != null) {
+            for (Object listener : listeners) {
+                if (listener instanceof FavoriteHelper) {
+                    ((FavoriteHelper) listener).movePath(file.getAbsolutePath(), newPath);
+                }
             }
         }
         return result;

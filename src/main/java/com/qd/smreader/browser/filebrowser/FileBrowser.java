@@ -28,7 +28,6 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.ChannelConfig;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.bookread.text.TextViewerActivity;
-import com.qd.smreader.bookshelf.ShelfFileHelper;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.browser.iconifiedText.IconifiedTextListAdapter;
 import com.qd.smreader.common.ServiceManager2;
@@ -935,14 +934,14 @@ public class FileBrowser extends BaseActivity {
                 path = browser.currentDir + "/" + name;
             }
             File file = new File(path);
-            String message = ShelfFileHelper.getDeleteMessage(file, browser);
+            String message = browser.getString(R.string.common_dialog_delMsg);
             new BaseAlertDialog.Builder(browser).setTitle(R.string.delete_hint).setMessage(message)
                     .setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(browser, file))
                     .setNegativeButton(R.string.cancel, new DeleteCancelListener(browser)).create().show();
         } else if (operation == 4) {
             String path = browser.displayItems.get(browser.selectedItem).getPath();
             File file = new File(path);
-            ShelfFileHelper.handleFile(browser.activity, file);
+            browser.fileHelper.openFile(file);
         }
     }
 }
