@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Request for logging in with a saved token; its body carries only the token.
  */
-public class TokenLoginRequestInfo extends BaseRequestInfo {
+public class TokenLoginRequestInfo extends BaseRequestInfo<TokenLoginRequestInfo.TokenLoginRequestContent> {
 
     public TokenLoginRequestInfo() {
         this.Content = new TokenLoginRequestContent();

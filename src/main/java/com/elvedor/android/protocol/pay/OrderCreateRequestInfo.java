@@ -7,7 +7,7 @@ import com.qd.smreaderlib.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class OrderCreateRequestInfo extends BaseRequestInfo {
+public class OrderCreateRequestInfo extends BaseRequestInfo<OrderCreateRequestInfo.OrderCreateContent> {
     public int PayType = 0;
     public int PayID = 0;
 
@@ -27,8 +27,7 @@ public class OrderCreateRequestInfo extends BaseRequestInfo {
     }
 
     /**
-     * Inner class, so PayType in the body string is read from the enclosing request at the time
-     * toString runs.
+     * The order's body; PayType is the content's own (RequestContent's), set by the caller.
      */
     public class OrderCreateContent extends RequestContent {
 

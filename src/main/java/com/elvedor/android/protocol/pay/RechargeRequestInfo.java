@@ -6,7 +6,7 @@ import com.qd.smreaderlib.util.JsonUtils;
 /**
  * Recharge request, action 120007, set on both the request and its header.
  */
-public class RechargeRequestInfo extends BaseRequestInfo {
+public class RechargeRequestInfo extends BaseRequestInfo<RechargeRequestInfo.RechargeRequestContent> {
 
 	public RechargeRequestInfo() {
 		Content = new RechargeRequestContent();
