@@ -30,7 +30,7 @@ import com.qd.smreader.newreader.model.sale.SaleDialogManager;
 import com.qd.smreader.newreader.model.sale.download.ChapterDownloadDispatcher;
 import com.qd.smreader.newreader.model.sale.download.ChapterDownloadListener;
 import com.qd.smreader.newreader.model.sale.download.purchase.PurchaseParams;
-import com.qd.smreader.newreader.ui.base.adapter.ChapterListAdapter;
+import com.qd.smreader.newreader.ui.base.adapter.ChapterCatalogAdapter;
 import com.qd.smreader.newreader.widget.page.TxtChapter;
 import com.qd.smreader.payment.BasePaymentHandler;
 import com.qd.smreader.payment.PaymentEntity;
@@ -53,7 +53,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
      * 加载失败标志
      */
     private boolean loadFailed = false;
-    ChapterListAdapter chapterAdapter;
+    ChapterCatalogAdapter chapterAdapter;
     private int loadedVolume = -1;
     /**
      * 标识是否有未处理的请求(可能网络请求,可能点击)
@@ -94,12 +94,12 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
         if (bookBean != null) {
             if (bookBean.isLocal()) {
                 chapterList = getIntent().getParcelableArrayListExtra("chapterList");
-                chapterAdapter = new ChapterListAdapter(this, chapterList, bookBean.getChapterIndex());
+                chapterAdapter = new ChapterCatalogAdapter(this, chapterList, bookBean.getChapterIndex());
                 listView.setAdapter(chapterAdapter);
                 chapterAdapter.notifyDataSetChanged();
             } else {
-                AutoBuyManager.getInstance().setBook(bookBean);
-                bookBean = AutoBuyManager.getInstance().getBook();
+                AutoBuyManager.getInstance().setCollectedBook(bookBean);
+                bookBean = AutoBuyManager.getInstance().getCollectedBook();
             }
         }
         volumeIndex = 1;
@@ -201,13 +201,13 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
             // When chapter data for this book is already cached, the list is filled from it at
             // once. loadChapters still runs to refresh it, and ChapterListObserver handles the
             // result on the main thread.
-            if (AutoBuyManager.getInstance().hasCache(bookBean.getBookId(), bookBean.getBookName())) {
+            if (AutoBuyManager.getInstance().loadCatalogCache(bookBean.getBookId(), bookBean.getBookName())) {
                 applyChapterData(false, v);
             }
             // Loading runs on the io scheduler and its result is delivered on the Android main
             // thread. addDisposable ties the subscription to this activity.
-            addDisposable(AutoBuyManager.getInstance().loadChapters(bookBean, true).b(io.reactivex.d.a.b())
-                    .a(io.reactivex.a.b.a.a()).b(new ChapterListObserver(this, v)));
+            addDisposable(AutoBuyManager.getInstance().loadCatalog(bookBean, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ChapterListObserver(this, v)));
         }
 
         loadRequested = true;
@@ -232,14 +232,14 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
     @Override
     protected final void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         super.onListItemClick(parent, view, position, id);
-        chapterAdapter.setSelectedPosition(position);
+        chapterAdapter.setSelectedIndex(position);
         chapterAdapter.notifyDataSetChanged();
         // The clicked row is turned into a chapter position before any lookup, because in reversed
         // order the row number no longer matches the index in the chapter data.
         int chapterPos = toDisplayIndex(position);
 
         if (bookBean != null && !bookBean.isLocal()) {
-            ROBookChapter content = AutoBuyManager.getInstance().getChapterData().chapters.get(chapterPos);
+            ROBookChapter content = AutoBuyManager.getInstance().getCatalog().chapters.get(chapterPos);
             if (!content.isPaid()) { // 未付费
                 StatisticsHelper.recordEvent(this, 7000, "阅读页面入口-书籍详情—目录");
             } else if (ChapterCacheManager.getInstance().getDownloadTask(content) != null) {
@@ -272,7 +272,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                 hasPendingRequest = true;
                 clickHandled = false;
                 if (AutoBuyManager.getInstance().getChapterCount() != 0) {
-                    ROBookChapter chapter = AutoBuyManager.getInstance().getChapterData().chapters.get(position);
+                    ROBookChapter chapter = AutoBuyManager.getInstance().getCatalog().chapters.get(position);
                     clickedChapterIndex = position;
                     SaleDialogManager.getDialog().setChapter(chapter);
 
@@ -296,7 +296,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                             paymentDialog = new ChapterPaymentHandler(this, this,
                                     paymentEntity, chapter, decodePath);
                             paymentDialog.setChapterUrl(url);
-                            paymentDialog.setChapterPosition(new ChapterListAdapter.ChapterPosition(
+                            paymentDialog.setChapterPosition(new ChapterCatalogAdapter.ChapterPosition(
                                     volumeIndex, clickedChapterIndex));
                             if (null != bookBean) {
                                 paymentDialog.setPurchaseParams(new PurchaseParams(position, bookBean.getFreeType()));
@@ -311,12 +311,12 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                         // chapter name is a valid path segment when appended to the base URL.
                         chapterName = URLEncoder.encode(chapterName);
                         chapterName = chapterName.replace("+", "%20");
-                        String chapterUrl = AutoBuyManager.getInstance().getChapterData().getBaseUrl() + chapterName;
+                        String chapterUrl = AutoBuyManager.getInstance().getCatalog().getBaseUrl() + chapterName;
                         Logger.debug(chapterUrl);
 
                         addDisposable(ChapterDownloader.getInstance().download(chapterUrl, chapter, chapterKey)
-                                .b(io.reactivex.d.a.b())
-                                .a(io.reactivex.a.b.a.a()).b(new ChapterDownloadObserver(this)));
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ChapterDownloadObserver(this)));
                     }
                 }
             }
@@ -403,8 +403,8 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
             return;
         }
 
-        addDisposable(PurchaseManager.getInstance().fetchPurchasedChapters(bookBean).b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a()).b(new PurchasedChaptersObserver(this)));
+        addDisposable(PurchaseManager.getInstance().fetchPurchasedChapters(bookBean).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new PurchasedChaptersObserver(this)));
     }
 
     @Override
@@ -468,7 +468,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
     private void applyChapterData(boolean reload, int i) {
         if (AutoBuyManager.getInstance().getChapterCount() > 0) {
             if (bookBean != null) {
-                bookBean.setChapterNum(AutoBuyManager.getInstance().getChapterData().getChapterTotal());
+                bookBean.setChapterNum(AutoBuyManager.getInstance().getCatalog().getChapterTotal());
                 volumeIndex = i;
 
                 int chapterNum = bookBean.getChapterNum();
@@ -489,10 +489,10 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                 if (loadFailed) {
                     loadFailed = false;
                 } else {
-                    ActivityInfoModel async = AutoBuyManager.getInstance().getChapterData().getActivityInfo();
+                    ActivityInfoModel async = AutoBuyManager.getInstance().getCatalog().getActivityInfo();
                     if (null == chapterPopup) {
                         chapterPopup = new ActivityBanner(captionBar, async,
-                                AutoBuyManager.getInstance().getChapterData().getBannerContent(), 2);
+                                AutoBuyManager.getInstance().getCatalog().getBannerContent(), 2);
                         chapterPopup.showDividers(true);
                         chapterPopup.setPadding2(AppUtils.dpToPxRound(13.0F), AppUtils.dpToPxRound(19.0F));
                         SkinHelper.applyBackground(this, captionBar, R.color.float_bottom_bg);
@@ -500,13 +500,13 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
 
                         List<ROBookChapter> list = new ArrayList<ROBookChapter>();
                         if (AutoBuyManager.getInstance().getChapterCount() > 0) {
-                            for (ROBookChapter item : AutoBuyManager.getInstance().getChapterData().chapters) {
+                            for (ROBookChapter item : AutoBuyManager.getInstance().getCatalog().chapters) {
                                 list.add(item);
                             }
                         }
                         // The highlighted row is the chapter saved at launch, but only when the
                         // loaded volume is the one opened at launch. Otherwise -1 marks no row.
-                        chapterAdapter = new ChapterListAdapter(this, list,
+                        chapterAdapter = new ChapterCatalogAdapter(this, list,
                                 (loadedVolume == volumeIndex ? savedChapterIndex : -1), showPaid);
                         listView.setAdapter(chapterAdapter);
                         refreshAdapter();
@@ -646,7 +646,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                 // to the reader.
                 if (bm != null) {
                     bookBean.setChapterIndex(bm.getChapterIndex());
-                    bookBean.setPageStartCharIndex(bm.getPageStartCharIndex());
+                    bookBean.setPageStartCharIndex(bm.getStartCharIndex());
                 }
                 intent.putExtra("bookBean", bookBean);
             }

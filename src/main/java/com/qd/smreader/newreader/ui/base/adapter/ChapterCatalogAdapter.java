@@ -10,13 +10,13 @@ import android.widget.BaseAdapter;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.common.util.DensityHelper;
 import com.qd.smreader.newreader.model.manager.ChapterFileManager;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.widget.page.TxtChapter;
 import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.theme.SkinHelper;
-import com.qd.smreader.zone.ZoneConfig;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterItem;
 import com.qd.smreaderlib.util.Logger;
@@ -66,7 +66,7 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
         this.context = context;
         this.txtChapters = chapters;
         this.selectedIndex = selectedIndex;
-        this.itemHeight = DensityHelper.dpToPx(60.0f);
+        this.itemHeight = AppUtils.dpToPxRound(60.0f);
         this.useTxtChapters = true;
     }
 
@@ -76,7 +76,7 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
         this.robChapters = chapters;
         this.selectedIndex = selectedIndex;
         this.purchasedOnly = purchasedOnly;
-        this.itemHeight = DensityHelper.dpToPx(60.0f);
+        this.itemHeight = AppUtils.dpToPxRound(60.0f);
         useTraditional = ReaderSettings.getInstance().isTraditionalChinese();
     }
 
@@ -176,7 +176,7 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
             boolean purchased = PurchaseManager.getInstance().isChapterPurchased(chapter);
             selected = this.selectedIndex == i ? 1 : 0;
             if (chapter != null && item != null) {
-                item.showCoinAndPrice();
+                item.showPriceInfo();
                 // Drops the first four characters of the display title, so the title must have at
                 // least four characters.
                 item.setChapterName(chapter.getDisplayTitle().substring(4));
@@ -216,7 +216,7 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
                     item.setCoinVisibility(8);
                     item.setHintDownloadVisibility(8);
                     item.setWaittingDownloadVisibility(8);
-                } else if (ZoneConfig.LoginState.getCurrent() == null || !purchased) {
+                } else if (LoginState.getCurrent() == null || !purchased) {
                     if (chapter.getSize() == 1) {
                         item.setGiftCoin();
                     }
@@ -248,7 +248,7 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
                             item.setHintDownloadVisibility(8);
                             item.setWaittingDownloadVisibility(8);
                         } else {
-                            item.hideCoinAndPrice();
+                            item.hidePriceInfo();
                         }
                     }
                 } else {
