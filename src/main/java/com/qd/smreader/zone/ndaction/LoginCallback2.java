@@ -3,12 +3,12 @@ package com.qd.smreader.zone.ndaction;
 import android.app.Activity;
 
 import com.qd.netprotocol.NdDataConst;
-import com.qd.smreader.zone.account.LoginCallback;
+import com.qd.smreader.zone.account.LoginChecker;
 
 /**
  * Repeats the pending user action with the same entity and type once login succeeds.
  */
-final class LoginCallback2 implements LoginCallback {
+final class LoginCallback2 implements LoginChecker.LoginCallback {
     final ReaduserdoNdAction action;
     final Activity activity;
     final NdAction.Entity entity;

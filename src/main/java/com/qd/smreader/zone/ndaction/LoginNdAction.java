@@ -24,7 +24,7 @@ public class LoginNdAction extends NdAction {
 	@Override
 	public final int handleView(WebView view, Entity entity, NdActionHandler actionHandler) {
 		super.handleView(view, entity, actionHandler);
-		LoginChecker.getInstance().requireLogin(getActivity(), new LoginCallback(this));
+		LoginChecker.getInstance().requireLogin(getActivity(), new LoginSuccessCallback(this));
 		return 0;
 	}
 }

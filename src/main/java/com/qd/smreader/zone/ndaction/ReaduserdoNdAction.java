@@ -100,7 +100,7 @@ public class ReaduserdoNdAction extends NdAction
         return 0;
     }
 
-    private void performUserDo(Activity context, Entity entity, NdDataConst.FrameUserDoType frameUserDoType)
+    void performUserDo(Activity context, Entity entity, NdDataConst.FrameUserDoType frameUserDoType)
     {
         Intent intent = null;
         String lableStr = entity.getParam("pyh_title");
