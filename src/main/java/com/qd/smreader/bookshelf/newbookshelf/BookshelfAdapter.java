@@ -55,7 +55,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
     public BookshelfAdapter(final Context context, final HeadBackgroundProcessor headProcessor, final String category) {
         super(context, headProcessor, category);
         // 当前分类为书架根目录时即为默认分类
-        if (StoragePaths.getOrCreateRootDir().equalsIgnoreCase(this.category)) {
+        if (StoragePaths.getOrCreateRootDir().equalsIgnoreCase(this.path)) {
             // 默认分类
             this.isDefaultShelf = true;
             // 注册数据监听
@@ -66,7 +66,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
 
     @Override
     protected final void loadData() {
-        this.loadShelf(this.category);
+        this.loadShelf(this.path);
     }
 
 
@@ -209,11 +209,11 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
 
                 // 封面部分
                 if (itemView.isBook()) {
-                    this.coverLoader.loadCover(shelfFolder, itemView, true, this.coverLoadCallback);
+                    this.dataProcessor.loadCover(shelfFolder, itemView, true, this.coverLoadCallback);
                 } else if (itemView.isFolder()) {
                     // Folder covers are built synchronously from the child covers, while book
                     // covers load through the callback.
-                    List<Bitmap> bitmaps = this.coverLoader.loadFolderCovers(shelfFolder);
+                    List<Bitmap> bitmaps = this.dataProcessor.loadFolderCovers(shelfFolder);
                     itemView.setCoverBitmaps(true, bitmaps.toArray(new Bitmap[bitmaps.size()]));
                 }
                 // 添加移动动画
@@ -223,8 +223,8 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
                     Animation animation;
                     // The last cell in a row slides in from the far left of the previous row, one
                     // row down; other cells slide from one cell to the right.
-                    if (position % numColumns == numColumns - 1) {
-                        animation = new TranslateAnimation(-itemWidth * (numColumns - 1), 0, itemView.getHeight(), 0);
+                    if (position % columnCount == columnCount - 1) {
+                        animation = new TranslateAnimation(-itemWidth * (columnCount - 1), 0, itemView.getHeight(), 0);
                     } else {
                         normal = new TranslateAnimation(itemWidth, 0, 0, 0);
                         animation = normal;
@@ -445,7 +445,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
         File root = new File(StoragePaths.getOrCreateRootDir());
         final BookshelfDataManager manager = BookshelfDataManager.getInstance();
         manager.reload(root);
-        this.loadShelf(this.category);
+        this.loadShelf(this.path);
         super.notifyDataSetChanged();
     }
 
@@ -477,7 +477,7 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
      * Changing the category reloads immediately from disk.
      */
     public final void setCategory(final String flag) {
-        this.category = flag;
+        this.path = flag;
         this.notifyDataSetChanged();
     }
 }

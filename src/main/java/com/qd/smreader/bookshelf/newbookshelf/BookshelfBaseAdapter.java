@@ -62,6 +62,11 @@ public abstract class BookshelfBaseAdapter extends BaseAdapter {
 		return null;
 	}
 
+	/** The item at position, null outside the list. */
+	public BookshelfFolder getFolder(int position) {
+		return items != null && position >= 0 && position < items.size() ? items.get(position) : null;
+	}
+
 	public final int getColumnCount() {
 		return columnCount;
 	}

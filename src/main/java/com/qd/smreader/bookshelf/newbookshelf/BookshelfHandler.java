@@ -16,22 +16,23 @@ final class BookshelfHandler extends Handler {
 		// unconditionally, so it is retried only once.
 		if (msg.what == 0) {
 			// 忙时延后刷新
-			if (this.bookshelf.isBusy()) {
+			if (this.bookshelf.adapter != null && this.bookshelf.adapter.animating) {
 				this.bookshelf.handler.sendEmptyMessageDelayed(5, 50);
 			} else {
-				this.bookshelf.refreshShelf();
+				this.bookshelf.refreshBookshelf();
 			}
 		}
 		else if (msg.what == 5) {
-			this.bookshelf.refreshShelf();
+			this.bookshelf.refreshBookshelf();
 		}
 		else if (msg.what == 2) {
-			this.bookshelf.refreshUpdateState();
+			this.bookshelf.refreshBookshelf();
 		}
 		// 删除完成
 		else if (msg.what == 6) {
 			this.bookshelf.hideWaiting();
-			this.bookshelf.onBooksDeleted();
+			this.bookshelf.exitEditMode();
+			this.bookshelf.refreshBookshelf();
 		}
 	}
 }

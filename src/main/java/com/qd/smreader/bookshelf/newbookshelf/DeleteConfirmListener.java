@@ -17,8 +17,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// Logs the event, shows the waiting dialog, then deletes in the background.
 		StatisticsHelper.recordEvent(bookshelf, 10004, "书架编辑_确定删除");
 
-		bookshelf.getWaiting().setMessage(R.string.filedeleteprogresslabel).setCancelable(true)
-				.show(0);
+		bookshelf.showWaiting(R.string.filedeleteprogresslabel, false);
 		new DeleteTask(this).execute();
 	}
 }

@@ -30,7 +30,7 @@ final class EditModeChangeListener implements BookshelfGridView.EditModeListener
 			}
 		}
 		HeadBackgroundProcessor processor = this.bookshelf.dataProcessor;
-		BookshelfFormPanel formPanel = processor.getFormPanel();
+		BookshelfFormPanel formPanel = processor.getHeadController();
 		if (edit) {
 			if (formPanel != null) {
 				formPanel.resumeAd();

@@ -16,6 +16,6 @@ final class FolderClearClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The clear button empties the name field without touching originalName.
-        browser.nameEditText.setText("");
+        browser.mEditText.setText("");
     }
 }

@@ -33,7 +33,7 @@ final class FolderItemOpenListener implements BookshelfGridView.DragListener {
         dragged.setFile(target);
 
         // The item is kept as pending so the bookshelf can place it after the hide.
-        browser.pendingItem = dragged;
+        browser.newFolder = dragged;
 
         InputMethodManager imm = (InputMethodManager) browser.context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -20,7 +20,7 @@ final class FolderRenameLongClickListener implements AdapterView.OnItemLongClick
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Long-press is refused while the name field differs from the original name, so a rename
         // in progress must be finished before a drag can start.
-        if (!browser.originalName.equals(browser.nameEditText.getText().toString())) {
+        if (!browser.oldName.equals(browser.mEditText.getText().toString())) {
             ToastUtils.showRes(R.string.label_please_get_rename_done_first);
             return false;
         } else {

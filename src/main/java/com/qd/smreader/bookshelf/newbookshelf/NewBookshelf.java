@@ -233,7 +233,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 		mPrivateChatHelper = new PrivateChatHelper(this);
 		mPrivateChatHelper.start();
 		mPrivateChatHelper.loadServiceConfig();
-		loadShelfState();
+		BookshelfItemStatusManager.getInstance().restoreItems();
 	}
 
 	@Override

@@ -37,7 +37,7 @@ final class NewBookshelfFolderListener implements BookshelfFolderBrowserView.Fol
             BookshelfDataManager.getInstance().putItem(item.getStoragePath(), item);
 
             // 取前面文件夹的排序号 .
-            BookshelfFolder last = bookshelf.adapter.getBookshelfItem(index - 1);
+            BookshelfFolder last = bookshelf.adapter.itemAt(index - 1);
             // The folder takes the order of the item before it plus one, so the first slot gets 0
             // (-1 + 1), and a predecessor at order 3.0 gives 4.0.
             float orderBase = last != null
