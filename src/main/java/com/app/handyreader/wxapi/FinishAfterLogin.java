@@ -1,6 +1,8 @@
 package com.app.handyreader.wxapi;
 
-final class FinishAfterLogin implements io.reactivex.b.d {
+import io.reactivex.functions.Consumer;
+
+final class FinishAfterLogin implements Consumer<Long> {
     private final UserInfoCallback userInfoCallback;
 
     FinishAfterLogin(UserInfoCallback userInfoCallback) {
@@ -8,7 +10,7 @@ final class FinishAfterLogin implements io.reactivex.b.d {
     }
 
     @Override
-    public final void a(Object arg) {
+    public final void accept(Long arg) {
         userInfoCallback.activity.finish();
     }
 }

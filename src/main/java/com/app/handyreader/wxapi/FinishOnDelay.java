@@ -1,6 +1,8 @@
 package com.app.handyreader.wxapi;
 
-final class FinishOnDelay implements io.reactivex.b.d {
+import io.reactivex.functions.Consumer;
+
+final class FinishOnDelay implements Consumer<Long> {
     private final WXEventHandler handler;
 
     FinishOnDelay(WXEventHandler handler) {
@@ -8,7 +10,7 @@ final class FinishOnDelay implements io.reactivex.b.d {
     }
 
     @Override
-    public final void a(Object arg) {
+    public final void accept(Long arg) {
         handler.activity.finish();
     }
 }

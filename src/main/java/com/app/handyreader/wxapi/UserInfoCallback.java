@@ -1,5 +1,7 @@
 package com.app.handyreader.wxapi;
 
+import io.reactivex.Observable;
+
 import com.qd.http.okhttp.callback.StringCallback;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.StatisticsHelper;
@@ -17,6 +19,9 @@ import org.json.JSONObject;
 import okhttp3.Call;
 
 final class UserInfoCallback extends StringCallback {
+    /** How long the screen stays after a login before it closes. */
+    static final long FINISH_DELAY_MILLIS = 300;
+
     final WXEntryActivity activity;
 
     UserInfoCallback(WXEntryActivity activity) {
@@ -54,9 +59,9 @@ final class UserInfoCallback extends StringCallback {
 
                 AppUtils.hideSoftInput(this.activity);
                 // 延时后finish
-                io.reactivex.k.a(TimeUnit.MILLISECONDS)
-                        .a(new FinishAfterLogin(this))
-                        .a();
+                Observable.timer(FINISH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
+                        .doOnNext(new FinishAfterLogin(this))
+                        .subscribe();
 
             }
 

@@ -1,5 +1,7 @@
 package com.app.handyreader.wxapi;
 
+import io.reactivex.Observable;
+
 import com.app.handyreader.R;
 import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.PlatformConfig;
@@ -108,9 +110,9 @@ final class WXEventHandler implements IWXAPIEventHandler {
         if (needFinish) {
             AppUtils.hideSoftInput(activity);
             // 延时后finish
-            io.reactivex.k.a(TimeUnit.MILLISECONDS)
-                    .a(new FinishOnDelay(this))
-                    .a();
+            Observable.timer(UserInfoCallback.FINISH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
+                    .doOnNext(new FinishOnDelay(this))
+                    .subscribe();
 
         }
     }
