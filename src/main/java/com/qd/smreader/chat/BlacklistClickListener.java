@@ -17,7 +17,7 @@ final class BlacklistClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The same event id and label are logged whether the user is being added to or removed
         // from the blacklist.
-        ChatUserDetailActivity.access$5200(this.activity, this.addToBlacklist);
+        this.activity.showBlacklistDialog(this.addToBlacklist);
         StatisticsHelper.recordEvent(view.getContext(), 50407, "好友个人中心—加入黑名单");
     }
 }

@@ -17,7 +17,7 @@ final class BlacklistConfirmListener implements DialogInterface.OnClickListener 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.dismiss();
-        if (ChatUserDetailActivity.access$5500(this.activity, this.addToBlacklist)) {
+        if (this.activity.changeBlacklist(this.addToBlacklist)) {
             // The flag names the current state: true means the user is already blacklisted, so
             // success means removal.
             ToastUtils.showRes(this.addToBlacklist ? R.string.chat_user_remove_black_list_success : R.string.chat_user_add_black_list_success);

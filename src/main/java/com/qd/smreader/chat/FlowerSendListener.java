@@ -13,7 +13,7 @@ final class FlowerSendListener implements SendFlowersActionView.OnFlowersListene
     @Override // com.qd.smreader.chat.view.SendFlowersActionView.OnFlowersListener
     public final void onFlowersSent(int i) {
         // Hands the number of flowers sent to the activity.
-        ChatUserDetailActivity.access$5000(this.activity, i);
+        this.activity.onFlowersSent(i);
     }
 
     @Override // com.qd.smreader.chat.view.SendFlowersActionView.OnFlowersListener

@@ -101,6 +101,11 @@ public final class PrivateChatHelper {
         LoginChecker.getInstance().requireLogin(this.activity, new PrivateChatLoginCallback(this));
     }
 
+    /** Opens the private chat with the current contact: login first, then the room request. */
+    public final void startPrivateChat() {
+        login();
+    }
+
     public final void joinRoom(JSONObject jSONObject) {
         String str = null;
         if (jSONObject != null) {

@@ -12,6 +12,6 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // Reloads the user detail on demand.
-        ChatUserDetailActivity.access$5300(this.activity);
+        this.activity.refreshData();
     }
 }

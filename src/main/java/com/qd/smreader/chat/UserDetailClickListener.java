@@ -16,7 +16,7 @@ final class UserDetailClickListener implements View.OnClickListener {
         // Presumably throttles repeat taps on this view inside a 1000 window before opening
         // details.
         if (AppUtils.checkFlag(view.hashCode(), 1000)) {
-            ChatUserDetailActivity.access$4900(this.activity);
+            this.activity.openPrivateChat();
         }
     }
 }

@@ -16,7 +16,7 @@ final class UserDetailPullListener implements PullListener {
         ChatUserDetailData chatUserDetailData = (ChatUserDetailData) obj;
         // The waiting indicator is hidden before the data is applied.
         this.activity.hideWaiting();
-        ChatUserDetailActivity.access$5100(this.activity, chatUserDetailData);
+        this.activity.showUserDetail(chatUserDetailData);
     }
 
     @Override // com.qd.smreader.common.data.PullListener

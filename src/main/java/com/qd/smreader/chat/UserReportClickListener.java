@@ -14,7 +14,7 @@ final class UserReportClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // The report event is logged on every tap, after the report action has been started.
-        ChatUserDetailActivity.access$6200(this.activity);
+        this.activity.showReportDialog();
         StatisticsHelper.recordEvent(view.getContext(), 50406, "好友个人中心—举报");
     }
 }
