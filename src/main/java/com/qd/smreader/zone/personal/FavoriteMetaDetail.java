@@ -20,6 +20,7 @@ import com.qd.netprotocol.NdFavoriteData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.common.view.RefreshGroup;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.common.view.TabGroup;
@@ -241,10 +242,14 @@ public class FavoriteMetaDetail extends MetaDetail {
         rg_first.setErrorMessage("");
         rg_first.hideErrorView();
         rg_first.hideErrorPage();
-        rg_first.setOnHeaderViewRefreshListener(new IOnHeaderViewRefreshListener() {
+        rg_first.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshListener() {
 
             @Override
-            public void onHeaderViewRefresh() {
+            public void onScrollChanged(int offset) {
+            }
+
+            @Override
+            public void onRefresh() {
                 // A pull-to-refresh always asks for page 1. The cache file is deleted first, so
                 // the pull writes fresh data to it and does not serve the old copy.
                 // isOverdue_first blocks scroll paging until refreshViewComplete clears it.
@@ -290,10 +295,14 @@ public class FavoriteMetaDetail extends MetaDetail {
         rg_second.setErrorMessage("");
         rg_second.hideErrorView();
         rg_second.hideErrorPage();
-        rg_second.setOnHeaderViewRefreshListener(new IOnHeaderViewRefreshListener() {
+        rg_second.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshListener() {
 
             @Override
-            public void onHeaderViewRefresh() {
+            public void onScrollChanged(int offset) {
+            }
+
+            @Override
+            public void onRefresh() {
                 // Same refresh sequence as the first tab, using type 8.
                 FavoriteFlag flag = new FavoriteFlag(8);
                 int type = 8;
@@ -337,10 +346,14 @@ public class FavoriteMetaDetail extends MetaDetail {
         rg_third.setErrorMessage("");
         rg_third.hideErrorView();
         rg_third.hideErrorPage();
-        rg_third.setOnHeaderViewRefreshListener(new IOnHeaderViewRefreshListener() {
+        rg_third.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshListener() {
 
             @Override
-            public void onHeaderViewRefresh() {
+            public void onScrollChanged(int offset) {
+            }
+
+            @Override
+            public void onRefresh() {
                 // Same refresh sequence as the first tab, using type 11.
                 FavoriteFlag flag = new FavoriteFlag(11);
                 int type = 11;
@@ -384,10 +397,14 @@ public class FavoriteMetaDetail extends MetaDetail {
         rg_forth.setErrorMessage("");
         rg_forth.hideErrorView();
         rg_forth.hideErrorPage();
-        rg_forth.setOnHeaderViewRefreshListener(new IOnHeaderViewRefreshListener() {
+        rg_forth.setOnHeaderViewRefreshListener(new RefreshGroup.RefreshListener() {
 
             @Override
-            public void onHeaderViewRefresh() {
+            public void onScrollChanged(int offset) {
+            }
+
+            @Override
+            public void onRefresh() {
                 // Same refresh sequence as the first tab, using type 6.
                 FavoriteFlag flag = new FavoriteFlag(6);
                 int type = 6;
@@ -1223,18 +1240,8 @@ public class FavoriteMetaDetail extends MetaDetail {
         // The entry is captured now, so the response removes this entry even if holder changes
         // while the request is in flight.
         final NdFavoriteData.Entry entry = holder.entry;
-        MetaDetailHelper.removeFavorite(mMetaDetailPullover, entry.bookID, resType, new FavoriteFlag(resType), new IOnDeleteFavoriteBookListener() {
-            @Override
-            public void onSendProcessing(NdResultData data) {
-                showWaitting();
-            }
-
-            @Override
-            public void onFinal(NdResultData data, DataPullover.RequestOptions options) {
-                hideWaitting();
-                onDeleteItemResponse(3004, data, options, entry, resType);
-            }
-        });
+        MetaDetailHelper.removeFavorite(mMetaDetailPullover, entry.bookID, resType, new FavoriteFlag(resType),
+                new FavoriteMetaDetail$19(this, entry, resType));
     }
 
     final void onDeleteItemResponse(final int request, final NdResultData data, final DataPullover.RequestOptions options, NdFavoriteData.Entry entry, int resType) {
@@ -1369,18 +1376,8 @@ public class FavoriteMetaDetail extends MetaDetail {
     }
 
     final void requestDeleteAllFavorite(final int resType) {
-        MetaDetailHelper.removeAllFavorite(mMetaDetailPullover, resType, new FavoriteFlag(resType), new IOnDeleteFavoriteBookListener() {
-            @Override
-            public void onSendProcessing(NdResultData d) {
-                showWaitting();
-            }
-
-            @Override
-            public void onFinal(NdResultData data, DataPullover.RequestOptions options) {
-                hideWaitting();
-                onDeleteAllResponse(3005, data, options, resType);
-            }
-        });
+        MetaDetailHelper.removeAllFavorite(mMetaDetailPullover, resType, new FavoriteFlag(resType),
+                new FavoriteMetaDetail$20(this, resType));
     }
 
     final void onDeleteAllResponse(final int request, final NdResultData data, final DataPullover.RequestOptions options, int resType) {
