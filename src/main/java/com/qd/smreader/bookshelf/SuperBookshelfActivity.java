@@ -1,6 +1,7 @@
 package com.qd.smreader.bookshelf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -17,6 +18,12 @@ public abstract class SuperBookshelfActivity extends BaseActivity {
 
     /** The view that the home's slide menu must leave to its own touches. */
     public abstract View getIgnoredView();
+
+    /** Reads the shelf again and shows it. */
+    public abstract void refreshBookshelf();
+
+    /** Shows the user's avatar on the shelf (circle: a hint waits in the menu). */
+    public abstract void updateAvatar(boolean circle, Bitmap bitmap, boolean isLogin, boolean isVip);
 
     /** The home finished its start. */
     public void onInitFinished() {

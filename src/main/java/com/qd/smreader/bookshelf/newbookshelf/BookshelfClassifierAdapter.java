@@ -25,7 +25,7 @@ public final class BookshelfClassifierAdapter extends BookshelfBaseAdapter {
     }
 
     @Override
-    protected void loadItems() {
+    protected void loadData() {
         // Items come from the data manager under the fixed "bookshelf:classifier" path.
         items = BookshelfDataManager.getInstance().getItems(path);
     }
@@ -57,7 +57,7 @@ public final class BookshelfClassifierAdapter extends BookshelfBaseAdapter {
 
         if (curView.isClassifierGroup()) {
             // 取封面 .
-            List<Bitmap> asyncBitmaps = dataProcessor.getCoverBitmaps(item);
+            List<Bitmap> asyncBitmaps = dataProcessor.loadFolderCovers(item);
             // Only classifier groups get cover bitmaps, copied into an array of the list's size.
             curView.setCoverBitmaps(true, asyncBitmaps.toArray(new Bitmap[asyncBitmaps.size()]));
         }

@@ -221,7 +221,7 @@ public class BookshelfGridView extends HeaderGridView {
                         // full rows, so the header cells are subtracted. Example: 2 header rows, 3
                         // columns, first visible 8 gives 8 - 6 = 2. The result is clamped to 0
                         // while headers are still on screen.
-                        animateReorder(this.dragPosition, Math.max(0, getFirstVisiblePosition() - (getHeaderCount() * getNumColumns())), new GridLayoutCallback(this));
+                        animateReorder(this.dragPosition, Math.max(0, getFirstVisiblePosition() - (getHeaderViewCount() * getNumColumns())), new GridLayoutCallback(this));
                         return;
                     }
             }
@@ -512,7 +512,7 @@ public class BookshelfGridView extends HeaderGridView {
         // Positions here are data positions. The adapter position adds headerCount × numColumns
         // because every header fills a whole row. A negative position maps to -1 and is never
         // visible.
-        int i2 = i >= 0 ? (getHeaderCount() * getNumColumns()) + i : -1;
+        int i2 = i >= 0 ? (getHeaderViewCount() * getNumColumns()) + i : -1;
         return i2 >= firstVisiblePosition && i2 <= lastVisiblePosition;
     }
 
@@ -760,7 +760,7 @@ public class BookshelfGridView extends HeaderGridView {
         this.draggedKey = str;
         // The cell of the first visible data position is remembered as the reference rect for the
         // external drag.
-        this.gridItemRect = rectOf(findItemView(Math.max(0, getFirstVisiblePosition() - (getHeaderCount() * getNumColumns()))));
+        this.gridItemRect = rectOf(findItemView(Math.max(0, getFirstVisiblePosition() - (getHeaderViewCount() * getNumColumns()))));
         if (bitmapDrawable != null) {
             Rect bounds = bitmapDrawable.getBounds();
             // An external drawable is taken to be already enlarged 1.1×, as in `startDrag`, so the

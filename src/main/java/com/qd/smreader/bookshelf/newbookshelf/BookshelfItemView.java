@@ -186,7 +186,7 @@ public class BookshelfItemView extends AbstractGridItemView {
      * 书条目与数据项都可作为文件夹时，把本条目切换为文件夹显示。
      */
     static String convertToFolder(BookshelfItemView view, BookshelfFolder folder) {
-        if (view.isBook() && folder.isGroup()) {
+        if (view.isBook() && folder.isFolder()) {
             view.setItemType(BookshelfItemType.FOLDER);
             view.hideViews(view.folderHiddenViewIds);
             view.setUpdateCount(0);
@@ -425,7 +425,7 @@ public class BookshelfItemView extends AbstractGridItemView {
                         selectView.setText(String.valueOf(folderItemSelectedCount));
                         selectView.setTextColor(context.getResources().getColor(R.color.white));
                     } else if (folderItemSelectedCount == bookshelfItem.getChildren().size()) {
-                        BookshelfItemStatusManager.getInstance().setItemSelected(getItemKey(), true, bookshelfItem.getTitle());
+                        BookshelfItemStatusManager.getInstance().updateItem(getItemKey(), true, bookshelfItem.getTitle());
                         selectView.setSelected(true);
                         selectView.setText("");
                         selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
@@ -970,7 +970,7 @@ public class BookshelfItemView extends AbstractGridItemView {
         // data to be set.
         super.setVisibility(visibility);
         if (isBook() || isFolder()) {
-            BookshelfItemStatusManager.getInstance().setItemState(getItemKey(), visibility, bookshelfItem.getTitle());
+            BookshelfItemStatusManager.getInstance().updateItemState(getItemKey(), visibility, bookshelfItem.getTitle());
         }
     }
 

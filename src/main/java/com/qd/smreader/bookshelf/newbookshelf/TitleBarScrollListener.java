@@ -71,12 +71,12 @@ final class TitleBarScrollListener implements AbsListView.OnScrollListener {
 							bgColorRes = R.color.common_white;
 							fontColorRes = R.color.common_black;
 							lineRes = R.color.book_gray_color;
-							bookshelf.messageReminder.setIconBackgroundResource(R.drawable.selector_bookshelf_message_black);
+							bookshelf.messageReminder.setBackgroundResource(R.drawable.selector_bookshelf_message_black);
 							bookshelf.avatar.setBackgroundResource(R.drawable.selector_newbookshelf_personal);
 						} else {
 							bgColorRes = R.color.common_background_dark;
 							lineRes = R.color.black_dark;
-							bookshelf.messageReminder.setIconBackgroundResource(R.drawable.selector_bookshelf_message);
+							bookshelf.messageReminder.setBackgroundResource(R.drawable.selector_bookshelf_message);
 							bookshelf.avatar.setBackgroundResource(R.drawable.selector_bookshelf_personcenter);
 						}
 						bookshelf.titleBar.setBackgroundColor(SkinHelper.colorWithAlpha(
@@ -97,7 +97,7 @@ final class TitleBarScrollListener implements AbsListView.OnScrollListener {
 					// rounded to two places.
 					if (t <= 50) {
 						transparency = Math.round((1.0F - t / 100.0F) * 100.0F) / 120.0F;
-						bookshelf.messageReminder.setIconBackgroundResource(R.drawable.selector_bookshelf_message);
+						bookshelf.messageReminder.setBackgroundResource(R.drawable.selector_bookshelf_message);
 						bookshelf.avatar.setBackgroundResource(R.drawable.selector_bookshelf_personcenter);
 					} else {
 						transparency = Math.round((((float) (t) / (float) 255)) * 100) / (float) 100;
@@ -116,12 +116,12 @@ final class TitleBarScrollListener implements AbsListView.OnScrollListener {
 				bgColorRes = R.color.common_white;
 				fontColorRes = R.color.common_black;
 				topColorRes = R.color.book_gray_color;
-				bookshelf.messageReminder.setIconBackgroundResource(R.drawable.selector_bookshelf_message_black);
+				bookshelf.messageReminder.setBackgroundResource(R.drawable.selector_bookshelf_message_black);
 				bookshelf.avatar.setBackgroundResource(R.drawable.selector_newbookshelf_personal);
 			} else {
 				bgColorRes = R.color.common_background_dark;
 				topColorRes = R.color.black_dark;
-				bookshelf.messageReminder.setIconBackgroundResource(R.drawable.selector_bookshelf_message);
+				bookshelf.messageReminder.setBackgroundResource(R.drawable.selector_bookshelf_message);
 				bookshelf.avatar.setBackgroundResource(R.drawable.selector_bookshelf_personcenter);
 			}
 			bookshelf.titleBar.setBackgroundColor(SkinHelper.colorWithAlpha(bookshelf.getResources(), bgColorRes, 255));

@@ -24,7 +24,7 @@ final class HeadBackgroundCallback implements BookshelfFormPanel.FormPanelListen
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap) {
+    public final void onBitmapChanged(Bitmap bitmap) {
         // Recycled bitmaps are dropped, because drawing one would throw.
         if (bitmap != null && !ImageUtils.isRecycled(bitmap)) {
             outer.showHeadBitmap(bitmap);
@@ -32,7 +32,7 @@ final class HeadBackgroundCallback implements BookshelfFormPanel.FormPanelListen
     }
 
     @Override
-    public final void onStretchChanged(Boolean can) {
+    public final void onVisibilityChanged(Boolean can) {
         // The head view must sit inside a FrameLayout, or this cast throws.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) headView.getLayoutParams();
         // Stretched height is 183dp and collapsed height is 45dp, each plus the status bar. The
