@@ -23,8 +23,8 @@ final class ResetSettingsListener implements DialogInterface.OnClickListener
 		// Defaults are marked disabled before the skin reset; the worker sets the applied flag
 		// again later.
 		activity.settings.setDefaultsEnabled(false);
-		SkinManager.getInstance().resetSkin();
-		SkinManager.getInstance().applySkin();
+		SkinManager.getInstance().resetToDefault();
+		SkinManager.getInstance().notifyThemeUpdate();
 		// The rest of the reset runs through showWaiting, after the skin is applied.
 		activity.showWaiting(new ResetSettingsRunnable(this));
 	}

@@ -9,7 +9,7 @@ import com.qd.smreader.AboutActivity;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.bookread.ndb.alarm.NdbAlarmHelper;
 import com.qd.smreader.common.ToastUtils;
-import com.qd.smreader.newreader.model.config.NightModeStore;
+import com.qd.smreader.newreader.model.manager.NightModeStore;
 import com.qd.smreader.setting.power.PowerSettings;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
@@ -49,7 +49,7 @@ final class SettingClickListener implements View.OnClickListener {
             case R.id.check_font_change:
                 settingPage.fontChangeCheck.setSelected(settingPage.fontChangeCheck.isSelected() ? false : true);
                 settingPage.settings.setFontChangeEnabled(settingPage.fontChangeCheck.isSelected());
-                SkinManager.getInstance().applyFontChange();
+                SkinManager.getInstance().notifyTextConvert();
                 return;
             case R.id.check_keep_screen_on:
                 // Keep-screen-on is stored as 3 (on) or 0 (off). Any other stored value counts as
@@ -121,10 +121,10 @@ final class SettingClickListener implements View.OnClickListener {
                 }
                 settingPage.themeChangeCheck.setSelected(selected);
                 if (!selected) {
-                    SkinManager.getInstance().applyDayMode();
+                    SkinManager.getInstance().loadSavedSkin();
                     checked = selected;
                 } else {
-                    SkinManager.getInstance().applyNightMode();
+                    SkinManager.getInstance().loadNightSkin();
                     checked = selected;
                 }
                 NightModeStore.getInstance().setNightMode(checked);

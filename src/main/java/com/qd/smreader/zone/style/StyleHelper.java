@@ -23,7 +23,7 @@ import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.guide.WizardHelper;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.newreader.model.settings.NightModeStore;
+import com.qd.smreader.newreader.model.manager.NightModeStore;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.ParseUtil;
 import com.qd.smreader.zone.ndaction.NdAction;

@@ -61,7 +61,7 @@ final class StyleClickListener implements View.OnClickListener {
 
         // A custom skin is kept; otherwise the skin goes back to default.
         if ( ! (ReaderSettings.getInstance().isCustomSkin())) {
-        	SkinManager.getInstance().resetSkin();
+        	SkinManager.getInstance().resetToDefault();
         }
 
  
