@@ -262,7 +262,7 @@ public final class BookShelfPathUtils {
         if (result == RESULT_SUCCESS && listeners != null) {
             for (Object listener : listeners) {
                 if (listener instanceof FavoriteHelper) {
-                    ((FavoriteHelper) listener).movePath(file.getAbsolutePath(), newPath);
+                    ((FavoriteHelper) listener).updateBookPath(file.getAbsolutePath(), newPath, false);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class BookshelfClassifierBrowserView extends AbsBookshelfBrowserView {
 		adapter = new BookshelfClassifierAdapter(context, dataProcessor);
 		// The column count comes from the new adapter, so it is set before the adapter is
 		// attached.
-		fullview.setNumColumns(adapter.getNumColumns());
+		fullview.setNumColumns(adapter.getColumnCount());
 		fullview.setAdapter(adapter);
 		fullview.setMergeable(false);
 		// Replaces the base class's default listener so taps go to classifier handling.

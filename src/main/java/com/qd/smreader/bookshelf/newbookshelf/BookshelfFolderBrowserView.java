@@ -74,7 +74,7 @@ public class BookshelfFolderBrowserView extends AbsBookshelfBrowserView {
         mHeadProcessor = dataProcessor;
         adapter = new BookshelfAdapter(context, dataProcessor, f.getItemKey());
         mDragShadowDrawView = view;
-        fullview.setNumColumns(adapter.getNumColumns());
+        fullview.setNumColumns(adapter.getColumnCount());
         fullview.setAdapter(adapter);
         fullview.setMergeable(false);
         fullview.setOnItemLongClickListener(new FolderRenameLongClickListener(this));
@@ -94,6 +94,10 @@ public class BookshelfFolderBrowserView extends AbsBookshelfBrowserView {
         if (listener != null) {
             listener.onFolderClosed();
         }
+    }
+
+    final BookshelfItemView getItemView() {
+        return item;
     }
 
     /**

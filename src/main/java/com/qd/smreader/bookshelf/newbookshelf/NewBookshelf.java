@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -109,7 +110,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 	public NewBookshelf() {
 		handler = new BookshelfHandler(this);
 		hoverCellDrawListener = new NewBookshelfShadowListener(this);
-		editModeChangeListener = new BookshelfEditModeListener(this);
+		editModeChangeListener = new EditModeChangeListener(this);
 		noBookClickListener = new NoBookClickListener(this);
 	}
 
@@ -122,6 +123,8 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 	HeadBackgroundProcessor dataProcessor;
 	TextView finishEditButton;
 	FrameLayout floatViewLayout;
+	/** The empty shelf's import choices, made when first shown. */
+	private View noBookView;
 	View addButton;
 
 	@Override
@@ -390,6 +393,20 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 		if (dataProcessor != null) {
 			dataProcessor.cancelLoad();
 		}
+	}
+
+	/** Shows (View.VISIBLE) or hides the empty shelf's import choices. */
+	final void setEmptyViewVisibility(int visibility) {
+		if (noBookView == null) {
+			if (visibility != View.VISIBLE) {
+				return;
+			}
+			noBookView = View.inflate(this, R.layout.bookshelf_nobook, null);
+			noBookView.findViewById(R.id.bookshelf_nobook_wifi).setOnClickListener(noBookClickListener);
+			noBookView.findViewById(R.id.bookshelf_nobook_native).setOnClickListener(noBookClickListener);
+			((ViewGroup) findViewById(R.id.container)).addView(noBookView);
+		}
+		noBookView.setVisibility(visibility);
 	}
 
 	@Override

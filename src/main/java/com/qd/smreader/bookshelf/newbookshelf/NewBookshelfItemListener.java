@@ -42,7 +42,7 @@ final class NewBookshelfItemListener implements BookshelfItemView.ItemListener {
                 // URLs with the ndaction: scheme go to the action dispatcher, and all others open
                 // in the in-app browser.
                 if (packageUrl.startsWith("ndaction:")) {
-                    NdActionDispatcher.create((Activity) host.context).execute(packageUrl, false);
+                    NdActionDispatcher.create((Activity) host.context).dispatchUrl(packageUrl, false);
                 } else {
                     Bundle parameters = new Bundle();
                     parameters.putString("code_visit_url", packageUrl);

@@ -21,15 +21,15 @@ final class FileOperationListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Clears the flag set by a long click, so the next item click is handled normally.
         browser.resumeRefresh = false;
-        if (browser.operationDialog != null) {
-            browser.operationDialog.dismiss();
+        if (browser.showDialog != null) {
+            browser.showDialog.dismiss();
         }
         // This menu leads straight to the new-folder dialog instead of an indexed operation.
         if (operation == R.array.fileoperations_2) {
             browser.createFolderDialog().show();
         } else {
-            int op = FileBrowser.resolveOperation(operation, which);
-            FileBrowser.runOperation(browser, op);
+            int op = FileBrowser.toOperationIndex(operation, which);
+            FileBrowser.performOperation(browser, op);
         }
     }
 }
