@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -123,8 +122,6 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 	HeadBackgroundProcessor dataProcessor;
 	TextView finishEditButton;
 	FrameLayout floatViewLayout;
-	/** The empty shelf's import choices, made when first shown. */
-	private View noBookView;
 	View addButton;
 
 	@Override
@@ -397,16 +394,9 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 
 	/** Shows (View.VISIBLE) or hides the empty shelf's import choices. */
 	final void setEmptyViewVisibility(int visibility) {
-		if (noBookView == null) {
-			if (visibility != View.VISIBLE) {
-				return;
-			}
-			noBookView = View.inflate(this, R.layout.bookshelf_nobook, null);
-			noBookView.findViewById(R.id.bookshelf_nobook_wifi).setOnClickListener(noBookClickListener);
-			noBookView.findViewById(R.id.bookshelf_nobook_native).setOnClickListener(noBookClickListener);
-			((ViewGroup) findViewById(R.id.container)).addView(noBookView);
+		if (noBookView != null) {
+			noBookView.setVisibility(visibility);
 		}
-		noBookView.setVisibility(visibility);
 	}
 
 	@Override
