@@ -220,17 +220,17 @@ public class SocketManager extends SocketConfig {
             headerBuffer.putInt(packetHeader.magicNumber);
             headerBuffer.putInt(packetHeader.flags);
             headerBuffer.putInt(packetHeader.sequence);
-            headerBuffer.put(packetHeader.version);
+            headerBuffer.put(packetHeader.type);
             headerBuffer.put(packetHeader.subType);
             headerBuffer.put(packetHeader.priority);
             headerBuffer.put(packetHeader.reserved);
-            headerBuffer.putInt(packetHeader.sourceId);
-            headerBuffer.putInt(packetHeader.targetId);
+            headerBuffer.putInt(packetHeader.bodyLength);
+            headerBuffer.putInt(packetHeader.offset);
             headerBuffer.putInt(packetHeader.peerId);
-            headerBuffer.putInt(packetHeader.timestamp);
+            headerBuffer.putInt(packetHeader.connectionId);
             headerBuffer.putInt(packetHeader.checksum);
-            if (packetHeader.padding != null) {
-                headerBuffer.put(packetHeader.padding);
+            if (packetHeader.payload != null) {
+                headerBuffer.put(packetHeader.payload);
             } else {
                 headerBuffer.putLong(0L);
             }
@@ -303,9 +303,9 @@ public class SocketManager extends SocketConfig {
         boolean result = false;
         ChatDbHelper chatDbHelper = null;
         try {
-            if (AddShelfBookNdAction.pendingResIds.contains(data.resId)) {//加入书列表
+            if (AddShelfBookNdAction.joinedBookIds.contains(data.resId)) {//加入书列表
                 sendTextRequest(data.roomId);
-                AddShelfBookNdAction.pendingResIds.remove(Long.valueOf(data.resId));
+                AddShelfBookNdAction.joinedBookIds.remove(Long.valueOf(data.resId));
             }
             chatDbHelper = new ChatDbHelper(ApplicationInit.appContext);
             chatDbHelper.open();
@@ -648,17 +648,17 @@ public class SocketManager extends SocketConfig {
                         header2.magicNumber = source.getInt();
                         header2.flags = source.getInt();
                         header2.sequence = source.getInt();
-                        header2.version = source.get();
+                        header2.type = source.get();
                         header2.subType = source.get();
                         header2.priority = source.get();
                         header2.reserved = source.get();
-                        header2.sourceId = source.getInt();
-                        header2.targetId = source.getInt();
+                        header2.bodyLength = source.getInt();
+                        header2.offset = source.getInt();
                         header2.peerId = source.getInt();
-                        header2.timestamp = source.getInt();
+                        header2.connectionId = source.getInt();
                         header2.checksum = source.getInt();
-                        header2.padding = new byte[8];
-                        source.get(header2.padding);
+                        header2.payload = new byte[8];
+                        source.get(header2.payload);
                         header2.key = source.getInt();
                         source.position(savedPosition);
                     } else {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.zone.ZoneConfig.LoginState;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreaderlib.parser.ndb.BookReader;
 import com.qd.smreaderlib.util.Logger;
 

@@ -18,7 +18,7 @@ import java.util.Set;
  */
 public class AddShelfBookNdAction extends NdAction {
 	/** The book rooms joined after an add, by book id. */
-	static final Set<Long> joinedBookIds = Collections.synchronizedSet(new HashSet<Long>());
+	public static final Set<Long> joinedBookIds = Collections.synchronizedSet(new HashSet<Long>());
 
 	Callback downloadCallback;
 
