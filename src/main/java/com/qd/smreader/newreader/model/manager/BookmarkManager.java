@@ -32,6 +32,10 @@ public final class BookmarkManager {
                 .orderDesc(BookmarkBeanDao.Properties.CreateTime).list();
     }
 
+    public void addBookmark(BookmarkBean bookmark) {
+        dao().insert(bookmark);
+    }
+
     public Single<BookmarkBean> deleteBookmark(final BookmarkBean bookmark) {
         return Single.fromCallable(() -> {
             dao().delete(bookmark);

@@ -1,0 +1,123 @@
+package com.qd.smreader.newreader.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.common.ToastUtils;
+import com.qd.smreader.common.view.GlobalPushReadView;
+import com.qd.smreader.lib.netreader.NovelChargeInfo;
+import com.qd.smreader.newreader.model.bean.CollectedBookBean;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
+import com.qd.smreader.newreader.widget.page.LocalPageLoader;
+import com.qd.smreader.newreader.widget.page.PageContext;
+import com.qd.smreader.newreader.widget.page.PageView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Reads an online book: its catalog is loaded, then the chapter read last is fetched (bought
+ * chapters only) and shown page by page; the place read is kept with the book.
+ */
+public class ReadActivity extends BaseActivity implements PageContext.Listener {
+    private CollectedBookBean book;
+    private PageView pageView;
+    private LocalPageLoader pageLoader;
+    private GlobalPushReadView pushReadView;
+
+    public static void start(Activity activity, Bundle extras) {
+        activity.startActivity(new Intent(activity, ReadActivity.class).putExtras(extras));
+    }
+
+    public static void start(Activity activity, Intent extras) {
+        start(activity, extras.getExtras() != null ? extras.getExtras() : new Bundle());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        book = getIntent().getParcelableExtra("bookBean");
+        if (book == null) {
+            finish();
+            return;
+        }
+        FrameLayout root = new FrameLayout(this);
+        pageView = new PageView(this);
+        root.addView(pageView);
+        pushReadView = new GlobalPushReadView(this);
+        root.addView(pushReadView);
+        setContentView(root);
+
+        AutoBuyManager.getInstance().setCollectedBook(book);
+        pageLoader = new LocalPageLoader(pageView);
+        pageLoader.setListener(this);
+        addDisposable(AutoBuyManager.getInstance().loadCatalog(book, false)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(chapters -> {
+                    pageLoader.setBook(book);
+                    pageLoader.openChapter();
+                }, error -> ToastUtils.showShort("请求目录失败")));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (book != null) {
+            // The place read is kept with the book (the last read book reopens from it).
+            CacheManager.getInstance().saveBook(book).subscribeOn(Schedulers.io()).subscribe();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pageLoader != null) {
+            pageLoader.release();
+        }
+        super.onDestroy();
+    }
+
+    public final GlobalPushReadView getGlobalPushReadView() {
+        return pushReadView;
+    }
+
+    /** Listening has stopped: the page is drawn again without its spoken mark. */
+    public final void onSpeechStop() {
+        if (pageView != null) {
+            pageView.refresh();
+        }
+    }
+
+    @Override
+    public void onChargeRequired(NovelChargeInfo chargeInfo, boolean preload) {
+        ToastUtils.showShort("本章为收费章节，购买后阅读");
+    }
+
+    @Override
+    public void onReachStart() {
+        ToastUtils.showShort("已是第一章");
+    }
+
+    @Override
+    public void onReachEnd() {
+        ToastUtils.showShort("已是最后一章");
+    }
+
+    @Override
+    public void onPagesLoaded(List chapters, int chapterIndex) {
+    }
+
+    @Override
+    public void onPageChanged(int chapterIndex, int pageIndex) {
+    }
+
+    @Override
+    public void onPageFailed(int chapterIndex, int pageIndex, int pageCount) {
+        ToastUtils.showShort("章节加载失败");
+    }
+}
