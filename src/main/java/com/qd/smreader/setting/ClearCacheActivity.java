@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
-import com.qd.smreader.bookread.text.ReadDatabaseHelper;
+import com.qd.smreader.bookread.text.AppraisedDatabase;
 import com.qd.smreader.bookshelf.BookShelfFileManager;
 import com.qd.smreader.bookshelf.BookShelfPathUtils;
 import com.qd.smreader.common.view.Button;
@@ -208,14 +208,14 @@ public class ClearCacheActivity extends BaseActivity {
      * 清空评价信息表
      */
     static void clearAppraisedInfo() {
-        ReadDatabaseHelper helper = new ReadDatabaseHelper(ApplicationInit.appContext);
+        AppraisedDatabase helper = new AppraisedDatabase(ApplicationInit.appContext);
         try {
             helper.open();
             // The delete runs only when open produced a database; its own failure is logged
             // without stopping close.
-            if (helper.database != null) {
+            if (helper.db != null) {
                 try {
-                    helper.database.execSQL("Delete From AppraisedInfo;");
+                    helper.db.execSQL("Delete From AppraisedInfo;");
                 } catch (Exception e) {
                     Logger.error(e);
                 }

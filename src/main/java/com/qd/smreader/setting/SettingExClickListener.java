@@ -3,7 +3,7 @@ package com.qd.smreader.setting;
 import android.view.View;
 
 /**
- * OnClickListener that calls {@link SettingEx#prepareExit()} and finishes the activity.
+ * OnClickListener that calls {@link SettingEx#initSettingScheme()} and finishes the activity.
  */
 final class SettingExClickListener implements View.OnClickListener
 {
@@ -17,9 +17,9 @@ final class SettingExClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// prepareExit is static and runs before finish, so its work is done before the activity
+		// initSettingScheme is static and runs before finish, so its work is done before the activity
 		// closes.
-		SettingEx.prepareExit();
+		SettingEx.initSettingScheme();
 		this.activity.finish();
 	}
 }

@@ -312,7 +312,7 @@ public class SettingOtherEx extends BaseActivity {
             case 1: // 字体
                 BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(this);
 
-                builder.setTitle3(R.string.font);
+                builder.setTitle(R.string.font);
 
                 fontDialog = builder.create();
                 BaseAlertDialog alertDialog = fontDialog;
@@ -350,14 +350,14 @@ public class SettingOtherEx extends BaseActivity {
                 // even when no fonts load.
                 layout.addView(createFontItem(null), params);
 
-                alertDialog.setView(scrollView);
+                alertDialog.setCustomView(scrollView);
                 fontDialog.setCanceledOnTouchOutside(false);
                 fontDialog.setBottomAligned();
                 d = fontDialog;
                 break;
             case 2: // 首行缩进
                 builder = new BaseAlertDialog.Builder(this);
-                builder.setTitle3(R.string.first_line_indent);
+                builder.setTitle(R.string.first_line_indent);
                 builder.setSingleChoiceItems(R.array.scale_indent, getScaleIndentIndex(),
                         new ScaleIndentDialogListener(this));
                 d = builder.create();
@@ -366,7 +366,7 @@ public class SettingOtherEx extends BaseActivity {
                 break;
             case 3: // 行间距
                 builder = new BaseAlertDialog.Builder(this);
-                builder.setTitle3(R.string.set_label_spaceset);
+                builder.setTitle(R.string.set_label_spaceset);
                 builder.setSingleChoiceItems(R.array.scale_empty, getScaleEmptyIndex(),
                         new ScaleEmptyDialogListener(this));
                 d = builder.create();
@@ -375,7 +375,7 @@ public class SettingOtherEx extends BaseActivity {
                 break;
             case 4: // 段间距
                 builder = new BaseAlertDialog.Builder(this);
-                builder.setTitle3(R.string.paragraph_distance);
+                builder.setTitle(R.string.paragraph_distance);
                 builder.setSingleChoiceItems(R.array.paragraph_distance, getParagraphDistanceIndex(),
                         new ParagraphDistanceDialogListener(this));
                 d = builder.create();
@@ -384,7 +384,7 @@ public class SettingOtherEx extends BaseActivity {
                 break;
             case 6: // 阅读进度
                 builder = new BaseAlertDialog.Builder(this);
-                builder.setTitle3(R.string.read_progress);
+                builder.setTitle(R.string.read_progress);
                 builder.setSingleChoiceItems(R.array.read_progress_value, settings.getReadProgressType(),
                         new ReadProgressDialogListener(this));
                 d = builder.create();
@@ -393,7 +393,7 @@ public class SettingOtherEx extends BaseActivity {
                 break;
             case 7: // 推送提醒
                 builder = new BaseAlertDialog.Builder(this);
-                builder.setTitle3(R.string.push_alarm);
+                builder.setTitle(R.string.push_alarm);
                 final View pushAlarmView = View.inflate(this, R.layout.push_alarm_layout, null);
 
                 pushAlarmView.findViewById(R.id.sign_alarm_panel).setOnClickListener(optionClickListener);
@@ -413,7 +413,7 @@ public class SettingOtherEx extends BaseActivity {
                 break;
             case 8: // 阅读滚屏方式
                 builder = new BaseAlertDialog.Builder(this);
-                builder.setTitle3(R.string.page_setting);
+                builder.setTitle(R.string.page_setting);
                 builder.setSingleChoiceItems(R.array.paging_setting_value, settings.pagingMode + 1,
                         new PagingSettingDialogListener(this));
                 d = builder.create();
