@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.base.app.AppContext;
 
 /**
  * The phone's identifiers and SIM operator as the pay centre's orders report them; empty where the
@@ -15,7 +15,7 @@ public final class Deviceinfo {
     }
 
     private static TelephonyManager telephony() {
-        return (TelephonyManager) ApplicationInit.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+        return (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static String getPhoneMac() {
