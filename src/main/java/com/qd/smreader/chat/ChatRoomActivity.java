@@ -1994,7 +1994,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
                                     new LoginDialogClickListener(this));
                             builder.setNegativeButton(R.string.cancel,
                                     new DialogDismissClickListener(this));
-                            builder.show2();
+                            builder.show();
                         }
                         break;
                 }

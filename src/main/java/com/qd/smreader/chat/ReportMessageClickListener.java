@@ -24,7 +24,7 @@ final class ReportMessageClickListener implements View.OnClickListener{
         // Every listener built below keeps a reference to this one, so it can reach the adapter
         // and the message.
         BaseAlertDialog.Builder localBuilder = new BaseAlertDialog.Builder(adapter.context);
-        localBuilder.setTitle3(R.string.chat_user_report);
+        localBuilder.setTitle(R.string.chat_user_report);
         // Item 0 starts checked, but reportType only changes when the user taps an item.
         localBuilder.setSingleChoiceItems(R.array.chat_user_report, 0, new ReportTypeSelectListener(this));
         int i = R.string.cancel;

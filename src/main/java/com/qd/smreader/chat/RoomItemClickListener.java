@@ -49,7 +49,7 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 				activity.panelView.setVisibility(View.VISIBLE);
 				// Throws ClassCastException if the "chatmsg" config value is not a String.
 				String str = (String) JsonConfigManager.getInstance().get("chatmsg");
-				activity.panelView.loadUrl(str, true);
+				activity.panelView.loadWithFlag(str, true);
 				return;
 			}
 			if (localRoomViewHolder.isSystemRoom())

@@ -41,7 +41,7 @@ final class RoomLongClickListener
     int i = this.activity.selectedHolder.roomData.roomType;
     
     BaseAlertDialog.Builder localBuilder = new BaseAlertDialog.Builder(this.activity);
-    localBuilder.setTitle3(R.string.hite_humoral);
+    localBuilder.setTitle(R.string.hite_humoral);
     localBuilder.setCanceledOnTouchOutside(true);
     // Types 0 and 3 get the group delete text, the same rule as the swipe menu.
     int j = ((this.activity.selectedHolder.roomData.roomType == 0) || (this.activity.selectedHolder.roomData.roomType == 3)) ? R.string.chat_list_delete_group : R.string.chat_list_delete;
@@ -50,7 +50,7 @@ final class RoomLongClickListener
     localBuilder.setPositiveButton(k, new DeleteRoomLongClickConfirmListener(this, str, i));
     int m = R.string.cancel;
     localBuilder.setNegativeButton(m, new DeleteLongClickCancelListener(this));
-    localBuilder.show2();
+    localBuilder.show();
 
     return true;
   }

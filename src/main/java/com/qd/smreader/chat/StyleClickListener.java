@@ -28,7 +28,7 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 	public final void onStyleClicked(NdDataConst.FormStyle paramFormStyle,
 			String url, View view, Bundle bundle) {
 		// Clicks are ignored while there is no style view or no URL.
-		if (activity.styleView != null) {
+		if (activity.panelView != null) {
 			if (TextUtils.isEmpty(url))
 				return;
 			String resultURL = ZoneManager.replaceZoneMark(url);
@@ -58,10 +58,10 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 			action = "ndaction:";
 			if (resultURL.indexOf(action) == 0) {
 				NdActionDispatcher dispatcher = NdActionDispatcher
-						.getDispatcher(activity);
+						.create(activity);
 				// Each dispatch gets a new, increasing request code taken from the activity.
 				int requestCode = ++activity.requestCode;
-				dispatcher.dispatch(null, resultURL, null, null, true,
+				dispatcher.dispatchWithClickId(null, resultURL, null, null, true,
 						requestCode);
 				return;
 			}

@@ -20,6 +20,6 @@ final class StyleFormClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// Passes an empty string and nulls for the optional arguments; the callback reloads the
 		// layout on success.
-		NdActionDispatcher.dispatch(activity, form.href, "", null, new ReadUserDoCallback(this), null);
+		NdActionDispatcher.readUserDoWithTitle(activity, form.href, "", null, new ReadUserDoCallback(this), null);
 	}
 }

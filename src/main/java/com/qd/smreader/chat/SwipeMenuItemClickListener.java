@@ -32,7 +32,7 @@ final class SwipeMenuItemClickListener implements SwipeMenuListView.a {
 		int roomType = roomData.roomType;
 
 		BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-		builder.setTitle3(R.string.hite_humoral);
+		builder.setTitle(R.string.hite_humoral);
 		builder.setCanceledOnTouchOutside(true);
 		// Room types 0 and 3 get the group delete text. All other types get the plain delete text.
 		int messageId = ((roomData.roomType == 0) || (roomData.roomType == 3)) ? R.string.chat_list_delete_group
@@ -42,6 +42,6 @@ final class SwipeMenuItemClickListener implements SwipeMenuListView.a {
 		builder.setPositiveButton(R.string.common_btn_confirm, new DeleteRoomConfirmListener(this, paramInt,
 				roomID, roomType));
 		builder.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
-		builder.show2();
+		builder.show();
 	}
 }

@@ -22,7 +22,7 @@ final class UnreadCountPullListener implements PullListener {
 		if ((ShuCheng.getInstance() != null) && (ShuCheng.getInstance().getSlideMenuHelper() != null)) {
 			// The slide menu update is skipped when its host is missing. The count is still stored
 			// below.
-			ShuCheng.getInstance().getSlideMenuHelper().setUnreadCount(nd.noReadCommentCount);
+			ShuCheng.getInstance().getSlideMenuHelper().setCommentHintCount(nd.noReadCommentCount);
 		}
 		// RoomListLoader later reads this stored index for the unread count of the comment entry.
 		ShareBookManager.getInstance().setIndex(nd.noReadCommentCount);
