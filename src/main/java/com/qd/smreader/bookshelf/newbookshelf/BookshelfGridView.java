@@ -37,7 +37,10 @@ import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class BookshelfGridView extends HeaderGridView {
+    static final boolean DEBUG = false;
     static boolean autoScrolling = false;
+    /** The grid's scroll state (AbsListView.OnScrollListener's SCROLL_STATE_*). */
+    int scrollState;
     Rect gridItemRect;
     boolean stretchBlocked = false;
     private DragListener dragListener;
@@ -88,7 +91,7 @@ public class BookshelfGridView extends HeaderGridView {
             // floating and merging images.
             view.insetX = (int) (width * 0.05);
             view.insetY = (int) (height * 0.05);
-            view.setupDragBitmaps(ImageUtils.getViewBitmap(itemView), x, y, width, height);
+            view.setupDragBitmaps(ImageUtils.captureView(itemView), x, y, width, height);
             itemView.clearAnimation();
             // The real view is hidden while its snapshot is drawn as the drag image. `resetDrag`
             // makes it visible again.
@@ -232,6 +235,15 @@ public class BookshelfGridView extends HeaderGridView {
             resetDrag();
         } else {
             resetDrag();
+        }
+    }
+
+    /** The dragged item shows again in its cell. */
+    final void resetDragView() {
+        BookshelfItemView view = findItemView(this.dragPosition);
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+            view.clearAnimation();
         }
     }
 
@@ -561,7 +573,7 @@ public class BookshelfGridView extends HeaderGridView {
                     int y = (int) childAt.getY();
                     int width2 = childAt.getWidth();
                     int height2 = childAt.getHeight();
-                    if (AppUtils.isPointInBounds(centerX, centerY, x, y, x + width2, y + height2)) {
+                    if (AppUtils.isPointInRect(centerX, centerY, x, y, x + width2, y + height2)) {
                         // Hovering over a non-draggable item stops the search with position -1 and
                         // action NONE, so fixed items never become targets.
                         if (!((AbstractGridItemView) childAt).isDraggable()) {
@@ -577,13 +589,13 @@ public class BookshelfGridView extends HeaderGridView {
                         int i5 = y + (height2 / 4);
                         int i6 = (x + width2) - (width2 / 4);
                         int i7 = (y + height2) - (height2 / 4);
-                        if (AppUtils.isPointInBounds(centerX, centerY, i4, i5, i6, i7)) {
+                        if (AppUtils.isPointInRect(centerX, centerY, i4, i5, i6, i7)) {
                             if (this.mergeable) {
                                 overlapResult.overlap = OverLapAction.OVERLAP_MERGE;
                             }
-                        } else if (AppUtils.isPointInBounds(centerX, centerY, x, y, i4, y + height2)) {
+                        } else if (AppUtils.isPointInRect(centerX, centerY, x, y, i4, y + height2)) {
                             overlapResult.overlap = OverLapAction.OVERLAP_MOVE_RIGHT;
-                        } else if (AppUtils.isPointInBounds(centerX, centerY, i6, y, x + width2, y + height2)) {
+                        } else if (AppUtils.isPointInRect(centerX, centerY, i6, y, x + width2, y + height2)) {
                             overlapResult.overlap = OverLapAction.OVERLAP_MOVE_LEFT;
                         } else {
                             overlapResult.overlap = OverLapAction.OVERLAP_NONE;
@@ -607,7 +619,7 @@ public class BookshelfGridView extends HeaderGridView {
 
     private AdapterView.OnItemLongClickListener internalItemLongClickListener = new InternalItemLongClickListener(this);
 
-    private AbsListView.OnScrollListener internalScrollListener = new InternalScrollListener(this);
+    private AbsListView.OnScrollListener internalScrollListener = new GridScrollListener(this);
 
     @Override
     public void setOnItemClickListener(AdapterView.OnItemClickListener onItemClickListener) {

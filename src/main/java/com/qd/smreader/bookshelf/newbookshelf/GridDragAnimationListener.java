@@ -34,12 +34,12 @@ final class GridDragAnimationListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) {
 
         // 移动Item位置 .
-        grid.moveEdit(fromIndex, toIndex);
+        grid.getBookshelfAdapter().moveItem(fromIndex, toIndex);
         // The drag origin and position move to the target before the callback runs, so the
         // callback sees the new cell.
         grid.originRect = bounds;
         grid.dragPosition = toIndex;
-        grid.resetDrawable();
+        BookshelfGridView.pickUpItem(grid, grid.dragPosition);
         if (callback != null) {
             callback.onAnimationEnd();
         }
@@ -48,6 +48,6 @@ final class GridDragAnimationListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationCancel(Animator animation) {
         // A cancel only resets the drawable; the move is not applied.
-        grid.resetDrawable();
+        BookshelfGridView.pickUpItem(grid, grid.dragPosition);
     }
 }

@@ -27,7 +27,7 @@ import android.view.animation.Animation;
             // If a touch is still active, dragging resumes at the item's current position.
             // Otherwise the item's flags are cleared and the adapter is refreshed.
             if (grid.touchActive) {
-                grid.resetDragViewAt(itemView.getPosition());
+                BookshelfGridView.pickUpItem(grid, itemView.getPosition());
             } else {
                 itemView.clearAnimation();
                 BookshelfItemStatusManager.getInstance().setItemSelected(grid.draggedKey, false, false);

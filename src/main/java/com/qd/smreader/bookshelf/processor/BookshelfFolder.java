@@ -35,6 +35,10 @@ public final class BookshelfFolder extends BookshelfItem {
         this.children.addAll(0, children);
     }
 
+    public final boolean hasChildren() {
+        return !children.isEmpty();
+    }
+
     public final List<BookshelfFolder> getChildren() {
         return children;
     }
