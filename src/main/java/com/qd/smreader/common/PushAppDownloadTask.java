@@ -76,7 +76,7 @@ final class PushAppDownloadTask extends AsyncTask<Void, Void, Integer>
         String tickerText = title + "开始下载";
         if (ReaderSettings.getInstance().isConvertText())
         {
-            tickerText = AppUtils.convertText(tickerText);
+            tickerText = AppUtils.toSimplifiedIfEnabled(tickerText);
         }
 
         service.notification.tickerText = tickerText;

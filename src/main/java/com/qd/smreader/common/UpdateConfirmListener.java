@@ -61,7 +61,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
                 }
                 // Offline mode is turned on before the update action is dispatched.
                 ApplicationInit.offlineMode = true;
-                NdActionDispatcher.create(dialogActivity).dispatch(ndActionProtocol, false);
+                NdActionDispatcher.create(dialogActivity).dispatchUrl(ndActionProtocol, false);
             }
         }
         dialog.dismiss();

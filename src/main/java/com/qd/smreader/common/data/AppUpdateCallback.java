@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.qd.http.okhttp.callback.ResponseCallback;
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.home.AdvLoader;
 import com.qd.smreader.update.UpdateInfo;
 import com.qd.smreaderlib.util.Logger;
@@ -12,6 +13,7 @@ import com.qd.smreaderlib.util.XmlUtils;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Response;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,6 +32,11 @@ final class AppUpdateCallback extends ResponseCallback
         super();
         this.manager = manager;
         this.callback = callback;
+    }
+
+    @Override
+    public Object parseNetworkResponse(Response response, int id) {
+        return DownloadFactory.RequestBuilder.parseDocument(response.body().byteStream());
     }
 
     @Override

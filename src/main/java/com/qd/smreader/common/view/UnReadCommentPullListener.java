@@ -22,7 +22,7 @@ final class UnReadCommentPullListener implements PullListener {
         if (ShuCheng.getInstance() != null && ShuCheng.getInstance().getSlideMenuHelper() != null) {
             // The slide menu is updated only when the home screen and its helper exist. The share
             // manager index is always updated.
-            ShuCheng.getInstance().getSlideMenuHelper().setUnreadCommentCount(comment.noReadCommentCount);
+            ShuCheng.getInstance().getSlideMenuHelper().setCommentHintCount(comment.noReadCommentCount);
         }
         ShareBookManager.getInstance().setIndex(comment.noReadCommentCount);
     }

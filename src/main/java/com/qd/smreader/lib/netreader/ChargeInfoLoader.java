@@ -22,7 +22,7 @@ import com.qd.smreader.zone.dialog.DialogFactory;
 import com.qd.smreader.zone.novelzone.ChapterSource;
 import com.qd.smreader.zone.novelzone.NovelReader;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
-import com.qd.smreader.zone.style.ZoneConfigProvider;
+import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.XmlUtils;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -404,16 +404,16 @@ public final class ChargeInfoLoader {
      */
     static void requestPayCallback(ChargeInfoLoader loader, String cacheKey, PaymentEntity paymentEntity, BookChapter readInfo) {
         String callbackUrl;
-        if (ZoneConfigProvider.getConfig() == null) {
+        if (ZoneManager.getZoneConfig() == null) {
             callbackUrl = null;
         } else {
-            callbackUrl = buildPayCallbackUrl(ZoneConfigProvider.getConfig(), paymentEntity);
+            callbackUrl = buildPayCallbackUrl(ZoneManager.getZoneConfig(), paymentEntity);
         }
         if (!TextUtils.isEmpty(callbackUrl)) {
             CMReadManager.getInstance().download(callbackUrl, readInfo, cacheKey);
         } else {
             // No cached zone config yet: pull it first, then send the callback
-            ZoneConfigProvider.pullConfig(new DataPullover(), new PaymentPullListener(loader, paymentEntity, readInfo, cacheKey));
+            ZoneManager.loadZoneConfigIfAbsent(new DataPullover(), new PaymentPullListener(loader, paymentEntity, readInfo, cacheKey));
         }
     }
 }

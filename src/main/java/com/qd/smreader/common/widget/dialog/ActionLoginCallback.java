@@ -20,6 +20,6 @@ final class ActionLoginCallback implements LoginChecker.LoginCallback {
     @Override
     public final void logined() {
         // Opens with the outer dialog's context, which must be an Activity.
-        NdActionDispatcher.with((Activity) parent.dialog.context).execute(ndAction, false);
+        NdActionDispatcher.create((Activity) parent.dialog.context).dispatchUrl(ndAction, false);
     }
 }

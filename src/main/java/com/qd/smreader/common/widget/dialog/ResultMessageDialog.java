@@ -103,7 +103,7 @@ public final class ResultMessageDialog extends BaseAlertDialog {
                     view.setBackgroundResource(R.drawable.adg_btn_border_selector);
                     SkinUtils.applyBackgroundTint(view, "main_theme_color|main_theme_color_selected");
                     view.setTextColor(getContext().getResources().getColor(R.color.common_black));
-                    SkinTint.applyTextColor(view, "common_black|main_theme_color_selected");
+                    SkinTint.applyTextColorSelector(view, "common_black|main_theme_color_selected");
                 }
                 // The item's value is kept as the view tag so the listener can read which item was
                 // tapped.

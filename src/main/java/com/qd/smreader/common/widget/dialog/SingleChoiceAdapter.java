@@ -32,8 +32,8 @@ final class SingleChoiceAdapter extends ArrayAdapter<CharSequence> {
 		if (view instanceof CheckedTextView) {
 			final CheckedTextView text = (CheckedTextView) view;
 			Drawable drawable = text.getCheckMarkDrawable();
-			drawable = TintUtils.applyTintString(drawable,
-					SkinManager.getInstance().getSkinColor(R.color.color_checkbox_state_list));
+			drawable = TintUtils.applyTintList(drawable,
+					SkinManager.getInstance().getColorStateList2(R.color.color_checkbox_state_list));
 			text.setCheckMarkDrawable(drawable);
 		}
 		return view;
