@@ -39,7 +39,7 @@ public final class ChargeInfoLoader {
         return instance;
     }
 
-    /** needPay: whether a charged chapter is to be offered for purchase (not bought automatically). */
+    /** needPay is the callers' charge flag; a charged chapter not bought is not fetched either way. */
     public Single<NovelChargeInfo> loadChargeInfo(final ROBookChapter chapter, final boolean needPay) {
         return Single.fromCallable(() -> {
             NovelChargeInfo chargeInfo = new NovelChargeInfo();
@@ -50,37 +50,43 @@ public final class ChargeInfoLoader {
                 return chargeInfo;
             }
             String path = ChapterFileManager.getInstance().getExistingChapterPath(chapter);
-            if (TextUtils.isEmpty(path) && !TextUtils.isEmpty(chapter.getDownloadUrl())) {
+            if (!TextUtils.isEmpty(path)) {
+                chargeInfo.setPayInfo(StoragePaths.resolvePath(path));
+            } else if (!TextUtils.isEmpty(chapter.getDownloadUrl())) {
                 String target = StoragePaths.resolvePath(ChapterFileManager.getInstance().buildChapterPath(chapter));
-                File file = OkHttpHelper.downloadFile(UrlUtils.appendDefaultParams(chapter.getDownloadUrl()), target);
-                if (file != null && file.isFile() && file.length() > 0) {
-                    path = unpackText(file);
+                File file = OkHttpHelper.downloadFile(UrlUtils.appendDefaultParams(chapter.getDownloadUrl()), target + ".download");
+                if (file != null && file.isFile() && file.length() > 0 && unpackText(file, new File(target))) {
+                    chargeInfo.setPayInfo(target);
+                }
+                if (file != null) {
+                    file.delete();
                 }
             }
-            chargeInfo.setPayInfo(TextUtils.isEmpty(path) ? null : StoragePaths.resolvePath(path));
             return chargeInfo;
         });
     }
 
-    /** A chapter archive's first entry is its text, unpacked beside it as .txt; other files are the text. */
-    private static String unpackText(File file) throws IOException {
-        try (ZipFile zip = new ZipFile(file)) {
+    /**
+     * Puts the chapter's text at the cache path: the first entry of a chapter archive, or the
+     * downloaded file itself when it is plain text.
+     */
+    private static boolean unpackText(File download, File target) throws IOException {
+        try (ZipFile zip = new ZipFile(download)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             if (!entries.hasMoreElements()) {
-                return null;
+                return false;
             }
-            File text = new File(file.getPath().replaceAll("\\.zip$", "") + ".txt");
             try (InputStream in = zip.getInputStream(entries.nextElement());
-                 OutputStream out = new FileOutputStream(text)) {
+                 OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
             }
-            return text.getPath();
+            return true;
         } catch (ZipException notZip) {
-            return file.getPath();
+            return download.renameTo(target);
         }
     }
 }
