@@ -5,7 +5,7 @@ import com.qd.smreader.common.UrlUtils;
 /**
  * url内容格式：url, extra
  */
-final class CommaPairHandler implements ActionParamParser.ActionHandler {
+final class CommaPairHandler implements ActionDispatcher.ActionHandler {
     @Override
     public void handle(NdAction.Entity entity, String property) {
         int idx = property.indexOf(',');

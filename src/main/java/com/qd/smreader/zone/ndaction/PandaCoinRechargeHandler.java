@@ -1,9 +1,9 @@
 package com.qd.smreader.zone.ndaction;
 
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.qd.smreader.common.UrlUtils;
-import com.qd.smreader.zone.util.Base64Utils;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.StringUtil;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 熊猫币充值：pid,payParams
  */
-final class PandaCoinRechargeHandler implements ActionParamParser.ActionHandler {
+final class PandaCoinRechargeHandler implements ActionDispatcher.ActionHandler {
     @Override
     public void handle(NdAction.Entity entity, String t) {
         try {
@@ -35,14 +35,14 @@ final class PandaCoinRechargeHandler implements ActionParamParser.ActionHandler 
                     Logger.debug("alipayParams: " + arr[1]);
                     // Payload for pid 1 is Base64 text passed on after quote trimming; unlike pid
                     // 2 it is not trimmed before decoding.
-                    String payParams = new String(Base64Utils.decode(arr[1]));
+                    String payParams = new String(Base64.decode(arr[1], Base64.DEFAULT));
                     Logger.debug("alipayParams(Base64): " + payParams);
                     entity.putParam("rechargepandacoin_params", UrlUtils.trimQuotes(payParams));
                 } else if ("2".equals(pid)) {
                     try {
                         // For pid 2 the second field is Base64 of a JSON object; any missing key
                         // aborts the remaining puts and is only logged.
-                        String oriParams = new String(Base64Utils.decode(UrlUtils.trimQuotes(arr[1])));
+                        String oriParams = new String(Base64.decode(UrlUtils.trimQuotes(arr[1]), Base64.DEFAULT));
                         JSONObject mJson = new JSONObject(oriParams);
                         entity.putParam("unicom_user_code", mJson.getString("userCode"));
                         entity.putParam("unicom_order_id", mJson.getString("orderId"));

@@ -16,7 +16,7 @@ public class ShareNdAction extends NdAction
         Tip tips = builder.build();
         if (tips.canShow())
         {
-            tips.show(new ShareLocationCallback(action, entity));
+            tips.show(new ShareTipsCallback(action, entity));
         }
     }
 

@@ -7,7 +7,7 @@ import com.qd.smreader.common.UrlUtils;
 /**
  * 发送短信内容的参数格式：phone,content[,url]
  */
-final class SmsContentHandler implements ActionParamParser.ActionHandler {
+final class SmsContentHandler implements ActionDispatcher.ActionHandler {
     @Override
     public void handle(NdAction.Entity entity, String t) {
         String[] args = TextUtils.split(t, ",");

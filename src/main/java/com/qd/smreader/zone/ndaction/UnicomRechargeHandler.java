@@ -8,7 +8,7 @@ import com.qd.smreaderlib.util.StringUtil;
 /**
  * 支付action的url内容格式为：pid,unicom_user_code,unicom_pay_code
  */
-final class UnicomRechargeHandler implements ActionParamParser.ActionHandler {
+final class UnicomRechargeHandler implements ActionDispatcher.ActionHandler {
     @Override
     public void handle(NdAction.Entity entity, String t) {
         if (!StringUtil.isEmpty(t)) {
