@@ -31,7 +31,7 @@ final class ChatMoreCallback implements ChatHandler.ChatHandlerCallback {
             // chat room.
             if (activityAt != null && (activityAt instanceof ChatRoomActivity)) {
                 activityAt.finish();
-                ChatMoreDetailActivity.access$6100(this.activity);
+                this.activity.refreshRoomList();
                 SocketManager.getInstance();
                 long roomIdByKey = SocketManager.getRoomIdByKey(this.activity.roomKey);
                 // Members are notified only when a room id is known for the key.
