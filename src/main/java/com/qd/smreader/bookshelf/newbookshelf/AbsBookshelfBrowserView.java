@@ -70,7 +70,7 @@ public abstract class AbsBookshelfBrowserView extends FrameLayout {
 		// A 20dp empty row added above the grid's first row, so items don't start flush with the
 		// top edge.
 		topSpacer.addView(placeHolder, LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(20.0F));
-		fullview.addTopSpacer(topSpacer);
+		fullview.addHeaderView(topSpacer);
 
 	}
 

@@ -238,6 +238,18 @@ public class BookshelfGridView extends HeaderGridView {
         }
     }
 
+    /** A folder made out of the dragged book: the grid goes to it and it slides from where the book was let go. */
+    final void showFolderAdded(int position, Rect from, String key) {
+        smoothScrollToPosition(position);
+        BookshelfItemView view = findItemView(position);
+        if (view != null && from != null && !from.isEmpty()) {
+            view.setVisibility(View.VISIBLE);
+            view.startAnimation(new android.view.animation.TranslateAnimation(from.left - view.getLeft(), 0,
+                    from.top - view.getTop(), 0));
+        }
+        getBookshelfAdapter().notifyDataSetChanged();
+    }
+
     /** The dragged item shows again in its cell. */
     final void resetDragView() {
         BookshelfItemView view = findItemView(this.dragPosition);

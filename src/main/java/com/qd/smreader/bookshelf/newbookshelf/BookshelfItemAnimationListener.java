@@ -23,13 +23,13 @@ final class BookshelfItemAnimationListener implements Animator.AnimatorListener 
 	@Override
 	public final void onAnimationEnd(Animator animation) {
 		if (coverBitmap != null) {
-			BookshelfItemView.access$5000(itemView, coverBitmap, itemView.coverLayout.getChildCount());
+			BookshelfItemView.addFirstCoverBitmap(itemView, coverBitmap, itemView.coverLayout.getChildCount());
 			if (itemView.folderCoverView != null) {
 				itemView.folderCoverView.clearAnimation();
 			}
 		}
-		if (itemView.animationCallback != null) {
-			itemView.animationCallback.onAnimationEnd();
+		if (itemView.adapterMergeListener != null) {
+			itemView.adapterMergeListener.onMerge();
 		}
 	}
 

@@ -14,18 +14,18 @@ final class BookshelfItemImageListener implements AbstractGridItemView.MergeItem
 
 	@Override
 	public final void onItemMerged(BookshelfFolder item, Bitmap copyed) {
-		BookshelfItemView.access$4900(itemView, item);
+		BookshelfItemView.convertToFolder(itemView, item);
 		itemView.setCoverBitmaps(false, new Bitmap[]{});
-		BookshelfItemView.access$5100(itemView, false, itemView.animDuration);
+		BookshelfItemView.playFolderScaleAnimation(itemView, false, itemView.animDuration);
 	}
 
 	@Override
 	public final void onMergeStarted() {
-		BookshelfItemView.access$5100(itemView, true, itemView.animDuration);
+		BookshelfItemView.playFolderScaleAnimation(itemView, true, itemView.animDuration);
 	}
 
 	@Override
 	public final void onMergeFinished() {
-		BookshelfItemView.access$5100(itemView, false, itemView.animDuration);
+		BookshelfItemView.playFolderScaleAnimation(itemView, false, itemView.animDuration);
 	}
 }
