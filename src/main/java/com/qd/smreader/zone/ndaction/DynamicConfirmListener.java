@@ -15,8 +15,8 @@ final class DynamicConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The target is read when the button is clicked, not when the dialog is built.
-        DynamicNdAction.access$4900(this.owner.action, this.owner.action.target);
+        // The action is read when the button is clicked, not when the dialog is built.
+        this.owner.action.runAction(this.owner.action.webView);
         dialogInterface.dismiss();
     }
 }

@@ -32,7 +32,7 @@ public class DynamicNdAction extends NdAction {
 		super.handleView(v, entity, handler);
 		webView = v;
 		int result = -1;
-		String jsonString = DownloadManager.getDownloader(DownloadFactory.HttpType.get).getContent(entity.getUrl());
+		String jsonString = DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadText(entity.getUrl());
 		if (TextUtils.isEmpty(jsonString) == false) {
 			if (jsonString.startsWith("msg")) {
 				final int index = jsonString.indexOf("$$");
@@ -57,7 +57,7 @@ public class DynamicNdAction extends NdAction {
 		return result;
 	}
 
-	private void runAction(WebView v) {
+	void runAction(WebView v) {
 		try {
 			Entity action = Entity.parse(actionText, "action:");
 			if (action != null) {

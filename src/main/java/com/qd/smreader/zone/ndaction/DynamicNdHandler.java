@@ -30,7 +30,7 @@ final class DynamicNdHandler extends Handler {
                 // The dialog text comes from the action's message field as it is when the message
                 // is handled.
                 builder.setTitle(R.string.msg_title)
-                        .setMessage(this.action.message)
+                        .setMessage(this.action.msgText)
                         .setPositiveButton(R.string.label_confirm, new DynamicConfirmListener(this));
                 builder.setNegativeButton(R.string.cancel, new DynamicCancelListener(this));
                 builder.show();

@@ -37,9 +37,9 @@ final class ReadUserDoResultListener implements PullListener {
         if (actionData.resultState == 10000) {//无错误
             if (action.listener != null) {
                 if (actionData.isActionNewStatus) {
-                    action.listener.onActionNewStatus(actionData);
+                    action.listener.onSuccess(actionData);
                 } else {
-                    action.listener.onActionStatus(actionData);
+                    action.listener.onFailure(actionData);
                 }
             }
             text = actionData.message;

@@ -21,9 +21,9 @@ final class ReadUserDoStatusListener implements PullListener {
 
         // Null result or null listener throws here; neither is checked.
         if (actionData.isActionNewStatus) {
-            action.listener.onActionNewStatus(actionData);
+            action.listener.onSuccess(actionData);
         } else {
-            action.listener.onActionStatus(actionData);
+            action.listener.onFailure(actionData);
         }
     }
 

@@ -27,7 +27,7 @@ final class ReaduserdoActionDataHandler implements com.qd.smreader.common.Callba
             }
             // Called even when the extra is missing or of another type, in which case the listener
             // receives null.
-            this.action.listener.onData(dataO);
+            this.action.listener.onSuccess(dataO);
         }
         return null;
     }

@@ -27,7 +27,7 @@ final class ReaduserdoActionDataHandlerC implements com.qd.smreader.common.Callb
             }
             // The listener is still invoked with null when the extra is missing or not
             // NdActionData.
-            this.action.listener.onData(dataO);
+            this.action.listener.onSuccess(dataO);
         }
         return null;
     }
