@@ -136,8 +136,8 @@ public class ClearCacheActivity extends BaseActivity {
 
         // These flags are global to FileUtil; they are set before sizing so that the later delete
         // pass uses them.
-        FileUtil.fileRenameEnabled = false;
-        FileUtil.deletionEnabled = true;
+        FileUtil.enabled = false;
+        FileUtil.deletionCancelled = false;
 
         LinkedList<String> dirPaths = ClearCacheActivity.getCachePath();
         // Protected keys must exist before any filter is built, because the filters check files
@@ -178,7 +178,7 @@ public class ClearCacheActivity extends BaseActivity {
             // The map is created before the walk, so if listing fails it is left empty but not
             // null.
             ClearCacheActivity.protectedPaths = new HashMap<String, String>(1024);
-            LinkedList<File> dirQueue = FileUtil.listAllFiles(new File(StoragePaths.getRootPath()),
+            LinkedList<File> dirQueue = FileUtil.listAllFiles(new File(StoragePaths.getOrCreateRootDir()),
                     new BookShelfFileFilter2());
             while (!dirQueue.isEmpty()) {
                 File curFile = dirQueue.removeFirst();
