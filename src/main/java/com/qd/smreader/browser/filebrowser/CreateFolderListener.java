@@ -50,7 +50,7 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
             } catch (Exception e) {
                 com.qd.smreaderlib.util.Logger.error(e);
             }
-            FileBrowser.reloadDirectory(browser, browser.currentDir);
+            FileBrowser.navigateToFile(browser, browser.currentDir);
         }
     }
 }

@@ -93,7 +93,7 @@ public class FileBrowser extends BaseActivity {
     }
 
     public static final String rootPath = StoragePaths.getOrCreateRootDir();
-    public static String smReaderDir = AppUtils.getSdcardRoot() + "/SMReader/";
+    public static String smReaderDir = StoragePaths.externalDir + "/SMReader/";
     Activity activity = this;
     boolean busy = false;
     File currentDir;
@@ -135,7 +135,7 @@ public class FileBrowser extends BaseActivity {
     private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
     View.OnTouchListener touchListener = new SwipeBackTouchListener(this);
     private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
-    private DialogInterface.OnClickListener operationCancelListener = new OperationCancelListener(this);
+    private DialogInterface.OnClickListener operationCancelListener = new CloseDialogListener(this);
 
     // Picks the operation menu that fits the selected entry and shows it.
     static void showFileOperations(FileBrowser browser) {
@@ -182,7 +182,7 @@ public class FileBrowser extends BaseActivity {
             }
             browser.showOperationMenu(menuRes);
         } else {
-            ToastUtils.show(R.string.operation_error);
+            ToastUtils.showRes(R.string.operation_error);
         }
     }
 
@@ -367,7 +367,7 @@ public class FileBrowser extends BaseActivity {
                 }
                 // No toast for row 0, which outside search may be the up-level entry.
                 if (position > 0) {
-                    ToastUtils.show(R.string.file_not_exist);
+                    ToastUtils.showRes(R.string.file_not_exist);
                 }
             }
             browser.busy = false;
@@ -386,7 +386,8 @@ public class FileBrowser extends BaseActivity {
             browser.searchInput.requestFocus();
             // Shows the keyboard after a 250 ms delay, giving the panel time to appear and take
             // focus.
-            AppUtils.showSoftInput(browser.searchInput, 250L);
+            browser.searchInput.postDelayed(() -> ((android.view.inputmethod.InputMethodManager) browser
+                    .getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(browser.searchInput, 0), 250L);
         }
     }
 
@@ -405,7 +406,7 @@ public class FileBrowser extends BaseActivity {
         // throws.
         requestWindowFeature(1);
         setContentView(R.layout.lib_layout);
-        this.settingContent = ReaderSettings.getInstance();
+        ReaderSettings.getInstance();
         adapterList = new ArrayList<Object>(1);
         adapterList.add(favoriteHelper);
         adapterList.add(new ChapterDatabase());
@@ -467,7 +468,7 @@ public class FileBrowser extends BaseActivity {
         TextWatcher watcher;
         // On this channel the search input is capped at 255 characters; otherwise a plain watcher
         // only keeps the button label in step.
-        if (ChannelConfig.getInstance().isChinaMobileMmEnabled()) {
+        if (ChannelConfig.getConfig().isMobileStore()) {
             watcher = new SearchInputWatcher(searchInput);
         } else {
             watcher = new FallbackTextWatcher();
@@ -666,7 +667,7 @@ public class FileBrowser extends BaseActivity {
             }
             busy = false;
         } else {
-            ToastUtils.show(R.string.file_not_exist);
+            ToastUtils.showRes(R.string.file_not_exist);
         }
     }
 
@@ -730,7 +731,7 @@ public class FileBrowser extends BaseActivity {
     }
 
     private void showOperationMenu(int arg4) {
-        this.showDialog = new BaseAlertDialog.Builder(this).setTitle(R.string.fileoperationtitle).setItems(arg4, new OperationItemListener(this, arg4)).setNegativeButton(
+        this.showDialog = new BaseAlertDialog.Builder(this).setTitle(R.string.fileoperationtitle).setItems(arg4, new FileOperationListener(this, arg4)).setNegativeButton(
                 R.string.cancel, this.operationCancelListener).create();
         this.showDialog.show();
         // The dismiss listener is added after show, so it covers closing by any button or by back.
@@ -746,7 +747,7 @@ public class FileBrowser extends BaseActivity {
     final Dialog createFolderDialog() {
         LinearLayout folderLayout = (LinearLayout) View.inflate(this, R.layout.createfolderview, null);
         EditText edtFolderName = (EditText)folderLayout.findViewById(R.id.newfoldername);
-        if(ChannelConfig.getInstance().isChinaMobileMmEnabled()) {
+        if(ChannelConfig.getConfig().isMobileStore()) {
             LengthLimitTextWatcher mTempWatcher = new LengthLimitTextWatcher(edtFolderName, 255);
             edtFolderName.addTextChangedListener(mTempWatcher);
         }
@@ -873,31 +874,31 @@ public class FileBrowser extends BaseActivity {
                 if (destFile.exists()) {
                     BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(browser.activity);
                     builder.setTitle(R.string.fileexit_isoverride);
-                    builder.setPositiveButton(R.string.common_btn_confirm, new OverwriteConfirmListener(browser, srcFile, destFile));
-                    builder.setNegativeButton(R.string.cancel, new OverwriteCancelListener(browser));
+                    builder.setPositiveButton(R.string.common_btn_confirm, new FileMoveConfirmListener(browser, srcFile, destFile));
+                    builder.setNegativeButton(R.string.cancel, new DismissDialogListener(browser));
                     builder.show();
                 } else {
                     browser.transferFile(srcFile, destFile);
                 }
             } else {
-                ToastUtils.show(R.string.operation_error);
+                ToastUtils.showRes(R.string.operation_error);
             }
         } else if (operation == 1) {
             // Rename reads the row before the bounds check below, so an out-of-range selection
             // throws here rather than reaching the error toast.
             String name = browser.displayItems.get(browser.selectedItem).getText();
             if (!browser.isEditable()) {
-                ToastUtils.show(R.string.hint_rename_bookonline);
+                ToastUtils.showRes(R.string.hint_rename_bookonline);
             } else {
                 LinearLayout renameLayout = (LinearLayout) View.inflate(browser, R.layout.filerenameview, null);
                 EditText nameInput = (EditText) renameLayout.findViewById(R.id.newfilename);
-                if (ChannelConfig.getInstance().isChinaMobileMmEnabled()) {
+                if (ChannelConfig.getConfig().isMobileStore()) {
                     nameInput.addTextChangedListener(new LengthLimitTextWatcher(nameInput, 255));
                 }
                 Dialog dialog = new BaseAlertDialog.Builder(browser)
                         .setTitle(R.string.filerenamelabel).setView(renameLayout)
                         .setPositiveButton(R.string.common_btn_confirm, new RenameConfirmListener(browser, nameInput))
-                        .setNegativeButton(R.string.cancel, new RenameCancelListener(browser, nameInput)).create();
+                        .setNegativeButton(R.string.cancel, new CancelInputListener(browser, nameInput)).create();
                 dialog.show();
                 if (browser.selectedItem >= 0 && browser.selectedItem < browser.displayItems.size()) {
                     // The full path is built from currentDir even in search, so a result from
@@ -914,14 +915,14 @@ public class FileBrowser extends BaseActivity {
                     Selection.setSelection(renameText.getText(), renameText.getText().length());
                 } else {
                     dialog.dismiss();
-                    ToastUtils.show(R.string.operation_error);
+                    ToastUtils.showRes(R.string.operation_error);
                 }
             }
         } else if (operation == 2) {
             // New folders are created in currentDir, which has no meaning during whole-disk
             // search, so the operation is refused there.
             if (browser.wholeSearchMode) {
-                ToastUtils.show(R.string.operate_invalid);
+                ToastUtils.showRes(R.string.operate_invalid);
             } else {
                 browser.createFolderDialog().show();
             }
@@ -937,7 +938,7 @@ public class FileBrowser extends BaseActivity {
             String message = browser.getString(R.string.common_dialog_delMsg);
             new BaseAlertDialog.Builder(browser).setTitle(R.string.delete_hint).setMessage(message)
                     .setPositiveButton(R.string.common_btn_confirm, new DeleteConfirmListener(browser, file))
-                    .setNegativeButton(R.string.cancel, new DeleteCancelListener(browser)).create().show();
+                    .setNegativeButton(R.string.cancel, new NoOpDialogListener(browser)).create().show();
         } else if (operation == 4) {
             String path = browser.displayItems.get(browser.selectedItem).getPath();
             File file = new File(path);

@@ -50,7 +50,7 @@ final class ImportFileTask implements Runnable {
             // Whole-search mode opens the imported item directly. Otherwise message 7030 reloads
             // the list after 100 ms.
             if (browser.wholeSearchMode) {
-                FileBrowser.openImported(browser, targetFile);
+                FileBrowser.navigateToFile(browser, targetFile);
             } else if (browser.messageHandler != null) {
                 browser.messageHandler.sendEmptyMessageDelayed(7030, 100L);
             }

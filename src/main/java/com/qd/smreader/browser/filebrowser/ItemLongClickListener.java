@@ -29,7 +29,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
             return false;
         } else {
             browser.selectedItem = position;
-            FileBrowser.showSelectionMenu(browser);
+            FileBrowser.showFileOperations(browser);
             return false;
         }
     }

@@ -28,7 +28,7 @@ final class SearchToggleClickListener implements View.OnClickListener {
             browser.hideSearchPanel();
             return;
         }
-        FileBrowser.prepareSearch(browser);
+        FileBrowser.saveSearchKeyword(browser);
         // Search mode is switched on before the keyword is checked, so an empty keyword still
         // leaves the mode set.
         browser.wholeSearchMode = true;
