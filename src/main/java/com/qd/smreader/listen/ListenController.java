@@ -342,8 +342,8 @@ public final class ListenController {
                 // The exit dialog is built once and reused for each back press.
                 if (exitDialog == null) {
                     BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-                    builder.setTitle3(R.color.transparent);
-                    builder.setTitle3(R.string.title_listen_dialog);
+                    builder.setTitle(R.color.transparent);
+                    builder.setTitle(R.string.title_listen_dialog);
                     builder.setMessage(R.string.confirm_exit_listenmode);
                     builder.setPositiveButton(R.string.common_btn_confirm,
                             new StopConfirmListener(this));
@@ -379,11 +379,11 @@ public final class ListenController {
         if (!isEngineAvailable(currentEngine)) {
             TtsEngine previousEngine = currentEngine;
             BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-            builder.setTitle3(R.string.hite_humoral);
+            builder.setTitle(R.string.hite_humoral);
             builder.setMessage(R.string.read_local_guid);
             builder.setPositiveButton(R.string.common_btn_confirm, new DialogItemListener(this, previousEngine));
             builder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
-            builder.show2();
+            builder.show();
             isAvailable = false;
         }
         return isAvailable;
@@ -640,7 +640,7 @@ public final class ListenController {
      */
     public final boolean startPlayback(boolean onlyPageState) {
         if (clock != null && onlyPageState) {
-            ListenClock.doNothing();
+            ListenClock.release();
         }
         return startPlayback(onlyPageState, null);
     }
@@ -745,7 +745,7 @@ public final class ListenController {
      */
     void showOtherTonesDialog() {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
-        builder.setTitle3(R.string.choose_other_tone);
+        builder.setTitle(R.string.choose_other_tone);
         JSONArray ttsVoices = SpeechSettings.getTtsVoiceList();
         // The picker only makes sense with more than the two fixed voices; otherwise the user is
         // sent to download voices.

@@ -230,10 +230,10 @@ public final class TtsController {
 
   final void showInstallDialog() {
     BaseAlertDialog.Builder alert = new BaseAlertDialog.Builder(activity);
-    alert.setTitle3(R.string.hite_humoral);
+    alert.setTitle(R.string.hite_humoral);
     alert.setMessage(R.string.please_check_whether_sm_has_propriate_permission);
     alert.setPositiveButton(R.string.common_btn_confirm, new RetryDismissListener(this));
-    alert.show2();
+    alert.show();
   }
 
   final void hideListenerLayout() {
@@ -306,13 +306,13 @@ public final class TtsController {
     if (!isEngineReady(currentEngine)) {
       final TtsEngine engine = currentEngine;
       BaseAlertDialog.Builder alert = new BaseAlertDialog.Builder(activity);
-      alert.setTitle3(R.string.hite_humoral);
+      alert.setTitle(R.string.hite_humoral);
       alert.setMessage(R.string.read_local_guid);
 
       alert.setPositiveButton(R.string.common_btn_confirm, new LocalReadConfirmListener(this, engine));
       alert.setNegativeButton(R.string.cancel, new CancelDismissListener(this));
 
-      alert.show2();
+      alert.show();
       return false;
     }
     return true;
@@ -321,7 +321,7 @@ public final class TtsController {
   public final boolean startReading(boolean handStart) {
     if (listenClock != null) {
       if (handStart) {
-        ListenClock.doNothing();
+        ListenClock.release();
       }
     }
 

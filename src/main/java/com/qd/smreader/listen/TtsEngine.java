@@ -3,7 +3,7 @@ package com.qd.smreader.listen;
 import com.iflytek.cloud.SynthesizerListener;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.download.DownloadData;
-import com.qd.smreader.zone.ndaction.NdActionDispatcher;
+import com.qd.smreader.download.DownloadManager;
 
 /**
  * 朗读引擎接口
@@ -96,7 +96,7 @@ public abstract class TtsEngine {
     }
 
     protected final void startDownload(DownloadData downloadData) {
-        NdActionDispatcher.dispatchDownload(activity, downloadData);
+        DownloadManager.startDownload(activity, downloadData);
     }
 
     public final BaseActivity getActivity() {

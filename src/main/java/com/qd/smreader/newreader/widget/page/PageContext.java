@@ -3,6 +3,7 @@ package com.qd.smreader.newreader.widget.page;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.qd.smreader.listen.PageTextIndex;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
@@ -67,6 +68,8 @@ public abstract class PageContext {
     private List<TxtChapter2> pageList;
     /** Page to open once the chapter is loaded: -1 the last one. */
     private int pendingPageIndex;
+    /** The page whose text was handed to listening last. */
+    private int speakingPageIndex = -1;
 
     protected PageContext(PageView pageView) {
         this.pageView = pageView;
@@ -381,5 +384,35 @@ public abstract class PageContext {
         BookmarkManager.getInstance().addBookmark(new BookmarkBean(null, collectedBook.getBookId(),
                 collectedBook.getBookName(), page.title, content.length() > 50 ? content.substring(0, 50) : content.toString(),
                 chapterIndex, page.startPosition, System.currentTimeMillis(), getProgress()));
+    }
+
+    // Listening's calls.
+
+    /** Hands the current page's lines to listening, one segment a line; false when none is shown. */
+    public final boolean buildPageText(PageTextIndex buffer) {
+        TxtChapter2 page = getCurrentPage();
+        if (page == null) {
+            return false;
+        }
+        speakingPageIndex = loadState.pageIndex;
+        int start = page.startPosition;
+        for (int i = 0; i < page.lines.size(); i++) {
+            String line = page.lines.get(i);
+            buffer.appendSegment(i, line, start, start + line.length());
+            start += line.length();
+        }
+        return buffer.text.length() > 0;
+    }
+
+    public final void refreshPage() {
+        pageView.refresh();
+    }
+
+    public final int getCurrentPageIndex() {
+        return loadState.pageIndex;
+    }
+
+    public final int getSpeakingPageIndex() {
+        return speakingPageIndex;
     }
 }
