@@ -13,7 +13,7 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.common.ToastUtils;
-import com.qd.smreader.common.UrlHelper;
+import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.net.XmlRequest;
 import com.qd.smreader.util.AppUtils;
@@ -179,7 +179,7 @@ public final class AvatarUploadTask extends AsyncTask<Object, Object, Object> {
             urlbuf.append("&sexy=" + _gender);
         }
 
-        xmlRequest.setUrl(UrlHelper.build(urlbuf.toString()));
+        xmlRequest.setUrl(UrlUtils.appendDefaultParams(urlbuf.toString()));
         Document aDocument = xmlRequest.fetchDocument(uploadParams);
 
         // A null document means the request failed; the handler then shows the failure toast.

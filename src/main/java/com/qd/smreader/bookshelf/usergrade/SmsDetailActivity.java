@@ -29,7 +29,7 @@ import com.qd.smreader.common.view.Button;
 import com.qd.smreader.common.view.RefreshGroup;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.zone.ZoneConfig;
+import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.personal.MessageHelper;
 import com.qd.smreader.zone.personal.MetaDetailHelper;
 import com.qd.smreader.zone.style.ZoneManager;
@@ -87,7 +87,7 @@ public class SmsDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // finish() does not stop onCreate, so the rest of the setup still runs.
-        if (!ZoneConfig.LoginState.isLoggedIn()) {
+        if (!LoginState.isLoggedIn()) {
             finish();
         }
         detailEntry = (NdMessageData.Entry) getIntent().getSerializableExtra("detail");
