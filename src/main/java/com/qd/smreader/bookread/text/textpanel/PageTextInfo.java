@@ -114,8 +114,8 @@ public class PageTextInfo {
         this.shapedText = text;
         for (int index = 0; index < len; index++) {
             // A new line starts when x does not increase, unless the previous x equals
-            // PageRenderer.controller.
-            if (index > 0 && positions[index] <= positions[index - 1] && positions[index - 1] != PageRenderer.controller) {
+            // PageRenderer.LINE_BREAK_MARK.
+            if (index > 0 && positions[index] <= positions[index - 1] && positions[index - 1] != PageRenderer.LINE_BREAK_MARK) {
                 // 一行排满了, 另起一行
                 height += lineHeight;
             }

@@ -70,4 +70,25 @@ public final class TextPanelHelper
         padding.right += AppUtils.dpToPxRound(4.0F);
         return padding;
     }
+    /**
+     * @return whether the reading detail bar (time, battery, progress) is shown
+     */
+    public static boolean isDetailVisible()
+    {
+        return ReaderSettings.getInstance().showReadDetail;
+    }
+    /**
+     * Padding of the reading detail bar: the title padding's sides, the text padding's top and
+     * bottom.
+     *
+     * @return Padding
+     */
+    public static Padding getDetailPadding()
+    {
+        Padding padding = TextPanelHelper.createTitlePadding();
+        Padding text = TextPanelHelper.createTextPadding();
+        padding.top = text.top;
+        padding.bottom = text.bottom;
+        return padding;
+    }
 }

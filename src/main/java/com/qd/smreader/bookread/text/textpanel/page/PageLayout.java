@@ -66,7 +66,7 @@ public final class PageLayout {
         if (this.drawHelper == null) {
             this.drawHelper = new PageDrawHelper();
             try {
-                this.drawHelper.init();
+                this.drawHelper.prepare();
             } catch (Exception e) {
             } catch (OutOfMemoryError e) {
             }

@@ -44,6 +44,9 @@ public final class PageLayout2 {
         return fontSize + lineSpacing;
     }
 
+    /** The page's size, in pixels. */
+    public int width = -1;
+    public int height = -1;
     public int viewTop = -1;
     public int viewHeight = -1;
     public int viewWidth = -1;
