@@ -12,12 +12,12 @@ import com.qd.smreader.util.AppUtils;
  */
 final class AvatarBackgroundLoaderD implements AppUtils.BitmapFetchCallback {
 
-    final ChatAdapter.MessageViewHolder holder;
+    final ChatListAdapter.MessageViewHolder holder;
 
     /**
      * The outer listener is accepted but not kept.
      */
-    AvatarBackgroundLoaderD(ChatRoomScrollListener outer, ChatAdapter.MessageViewHolder holder) {
+    AvatarBackgroundLoaderD(ChatRoomScrollListener outer, ChatListAdapter.MessageViewHolder holder) {
         this.holder = holder;
     }
 

@@ -12,12 +12,12 @@ import com.qd.smreader.util.AppUtils;
  */
 final class AvatarBackgroundLoaderZ implements AppUtils.BitmapFetchCallback {
 
-    final ChatAdapter.MessageViewHolder holder;
+    final ChatListAdapter.MessageViewHolder holder;
 
     /**
      * The outer listener is accepted but not kept.
      */
-    AvatarBackgroundLoaderZ(ChatRoomScrollListener outer, ChatAdapter.MessageViewHolder holder) {
+    AvatarBackgroundLoaderZ(ChatRoomScrollListener outer, ChatListAdapter.MessageViewHolder holder) {
         this.holder = holder;
     }
 

@@ -12,6 +12,6 @@ final class ChatLoginCallback implements LoginChecker.LoginCallback {
 	@Override
 	public final void logined() {
 		// After login, the host activity's pending action is run again.
-		NdActionDispatcher.from(owner.activity.hostActivity).execute();
+		NdActionDispatcher.from(owner.activity.activity).execute();
 	}
 }

@@ -33,13 +33,13 @@ final class ChatMenuListener implements ChatMenuView.ActionListener
 				if (id == 5)
 					StatisticsHelper.recordEvent(this.activity, 30023, "聊天室功能快捷入口_书籍详情");
 				AppUtils.handleUrlClick(this.activity, this.activity.advertiseHref);
-				ChatRoomActivity.setBottomPanelVisibility(this.activity, View.GONE);
+				this.activity.setChatMenuVisibility(View.GONE);
 				break;
 			case 2:
 				StatisticsHelper.recordEvent(this.activity, 30023, "聊天室功能快捷入口_客服");
 				this.activity.mPrivateChatHelper.loadServiceConfig();
 				this.activity.mPrivateChatHelper.login();
-				ChatRoomActivity.setBottomPanelVisibility(this.activity, View.GONE);
+				this.activity.setChatMenuVisibility(View.GONE);
 				break;
 			case 3:
 				StatisticsHelper.recordEvent(this.activity, 30023, "聊天室功能快捷入口_推荐书");
@@ -53,7 +53,7 @@ final class ChatMenuListener implements ChatMenuView.ActionListener
 					// this room.
 					intent.putExtra("search_type", 1);
 					this.activity.startActivity(intent);
-					ChatRoomActivity.setBottomPanelVisibility(this.activity, View.GONE);
+					this.activity.setChatMenuVisibility(View.GONE);
 				}
 				break;
 			case 4:
@@ -64,7 +64,7 @@ final class ChatMenuListener implements ChatMenuView.ActionListener
 				} else {
 					// The socket request runs on a separate thread.
 					new RoomRequestThread(this).start();
-					ChatRoomActivity.setBottomPanelVisibility(this.activity, View.GONE);
+					this.activity.setChatMenuVisibility(View.GONE);
 				}
 				break;
 			default:
@@ -74,7 +74,7 @@ final class ChatMenuListener implements ChatMenuView.ActionListener
 
 	@Override
 	public final void onDismiss() {
-		ChatRoomActivity.setBottomPanelVisibility(this.activity, View.GONE);
+		this.activity.setChatMenuVisibility(View.GONE);
 	}
 
 }

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -302,11 +304,11 @@ public class ChatRoomActivity extends ChatBaseActivity {
 
     private ChatListAdapter.ChatAdapterListener adapterListener = new SendStateListener(this);
 
-    private ChatHandler.ChatHandlerCallback userListListener = new UserListCallback(this);
+    private ChatHandler.ChatHandlerCallback userListListener = new RoomListPullListener(this);
 
     private ChatHandler.ChatHandlerCallback historyListener = new OldListPullListener(this);
 
-    private ChatHandler.ChatHandlerCallback statusListener = new RoomStatusCallback(this);
+    private ChatHandler.ChatHandlerCallback statusListener = new ReloadListener(this);
 
     private ChatHandler.ChatHandlerCallback handlerListener = new SendMessageListener(this);
 
@@ -322,13 +324,13 @@ public class ChatRoomActivity extends ChatBaseActivity {
 
     private ChatHandler.ChatHandlerCallback signListener = new ChatDataCallback(this);
 
-    private View.OnClickListener adapterClickListener = new AdapterClickListener(this);
+    private View.OnClickListener adapterClickListener = new ChatImageClickListener(this);
 
     private ChatHandler.ChatHandlerCallback redEnvelopeListener = new RedEnvelopeCallback(this);
 
     RedEnvelopeClickListener redEnvelopeClickListener = new ChatMessageSendHandler(this);
 
-    private SwipeRefreshLayout.OnRefreshListener refreshListener = new CommentRefreshListener(this);
+    private SwipeRefreshLayout.OnRefreshListener refreshListener = new ChatRoomRefreshListener(this);
 
     private ChatAdapterEventListener adapterEventListener = new MessageLoadHandler(this);
 
@@ -379,7 +381,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
                     LinearLayout commentPanel = (LinearLayout) findViewById(R.id.panel_comment);
                     commentPanel.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(form.href)) {
-                        commentPanel.setOnClickListener(new CommentPanelClickListener(this, form));
+                        commentPanel.setOnClickListener(new StyleFormClickListener(this, form));
                     }
                 }
             }
@@ -413,6 +415,11 @@ public class ChatRoomActivity extends ChatBaseActivity {
         }
     }
 
+    /** Runs the task on the UI thread after the delay in ms. */
+    void runOnUiThread(Runnable runnable, long delay) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);
+    }
+
     void runDelayed(Runnable runnable) {
         // Runs the task on the UI thread after a 300 ms delay.
         runOnUiThread(runnable, 300);
@@ -442,8 +449,8 @@ public class ChatRoomActivity extends ChatBaseActivity {
     }
 
     void runDelayedTask() {
-        // Runs DelayedTaskRunnable on the UI thread after 250 ms.
-        runOnUiThread(new DelayedTaskRunnable(this), 250);
+        // Runs ScrollToBottomRunnable on the UI thread after 250 ms.
+        runOnUiThread(new ScrollToBottomRunnable(this), 250);
     }
 
     /**
@@ -516,7 +523,8 @@ public class ChatRoomActivity extends ChatBaseActivity {
      */
     @Override
     protected void onRestart() {
-        if (isBroughtToBackground) {
+        // No page of the app was in front while this one was stopped.
+        if (sessionDepth == 0) {
             resumed = true;
         }
         super.onRestart();
@@ -902,7 +910,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
         }
 
         if (adapter != null) {
-            this.runOnUiThread(new NotifyAdapterRunnable(this));
+            this.runOnUiThread(new AdapterRefreshRunnable(this));
         }
 
         if ((messageList == null) || (messageList.isEmpty())) {
@@ -1088,7 +1096,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * Shown after a pull when there are no messages. With notPullSuccess the error page is shown;
      * otherwise the "no chat" view is shown. Nothing changes when messages exist.
      */
-    private void showEmptyState(boolean notPullSuccess) {
+    void showEmptyState(boolean notPullSuccess) {
         if (spaceView != null) {
             spaceView.setOnTouchListener(null);
         }
@@ -1538,7 +1546,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * while ownUser is unknown, so nothing can be sent before the room data arrives. A random UUID
      * send tag links later state updates to this message.
      */
-    private ChatMessageData createLocalMessage(final String content, int mode, String picurl) {
+    ChatMessageData createLocalMessage(final String content, int mode, String picurl) {
         ChatMessageData sendData = null;
         if (ownUser != null) {
             sendData = new ChatMessageData();
@@ -1576,7 +1584,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * Gives one handler per send tag, made the first time the tag is seen and reused afterwards.
      * It returns null for an empty tag. Entries are never removed from the map.
      */
-    private ChatHandler getHandlerByTag(String tag) {
+    ChatHandler getHandlerByTag(String tag) {
         ChatHandler handler = null;
         if (handlerMap != null && !TextUtils.isEmpty(tag)) {
             if (handlerMap.containsKey(tag)) {
@@ -1593,7 +1601,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * Rebuilds the room from stored history, then asks the server for fresh data. With no stored
      * history it starts from an empty record.
      */
-    private void reloadRoom() {
+    void reloadRoom() {
         chatHistory = SocketManager.getInstance().loadChatHistory(roomId);
         if (chatHistory != null) {
 
@@ -1679,7 +1687,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * forced, or after 20 unsaved appends. For example, with 70 messages indices 69 down to 20 are
      * kept. The save time is updated even when the list is empty.
      */
-    private void saveHistory(boolean force) {
+    void saveHistory(boolean force) {
         if (force || unsavedCount >= 20) {
 
             if (chatHistory != null && messageList != null && !messageList.isEmpty()) {
@@ -1901,7 +1909,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * "Chat(12)". Other rooms put the count in the title bar. Group rooms tied to a book also save
      * the count in the stored book room record.
      */
-    private void updateUserCount(int userCount) {
+    void updateUserCount(int userCount) {
 
         if (bookId != null && roomType == 0 && tabBarHelper != null) {
             nameLabel.setText(roomName);

@@ -39,11 +39,11 @@ final class ChatRoomClickListener implements android.view.View.OnClickListener
 						} else {
 							// Input is cleared only once the text has passed both checks.
 							this.activity.inputEdit.setText("");
-							ChatMessageData sendMessage = ChatRoomActivity.createLocalMessage(this.activity, this.activity.bookTitle, 0, "");
+							ChatMessageData sendMessage = this.activity.createLocalMessage(this.activity.bookTitle, 0, "");
 							if (sendMessage != null) {
 								// The send tag picks the handler for this message; with no handler
 								// the message is not sent.
-								ChatHandler sendHandler = ChatRoomActivity.getHandlerByTag(this.activity, sendMessage.getSendTag());
+								ChatHandler sendHandler = this.activity.getHandlerByTag(sendMessage.getSendTag());
 								if (sendHandler != null) {
 									Message message = new Message();
 									// what 0 together with the message object asks the handler to
@@ -59,7 +59,7 @@ final class ChatRoomClickListener implements android.view.View.OnClickListener
 				case R.id.common_back:
 					AppUtils.hideSoftInputView(this.activity.inputEdit);
 					// The soft keyboard is hidden before the back runnable is posted.
-					ChatRoomActivity.postBackRunnable(this.activity, this.activity.backRunnable);
+					this.activity.runDelayed(this.activity.backRunnable);
 					break;
 				case R.id.btn_add_group_chat:
 					this.activity.notifyUserChanged();
@@ -71,7 +71,7 @@ final class ChatRoomClickListener implements android.view.View.OnClickListener
 					break;
 				case R.id.btn_chat_menu:
 					// Falls into default, which only breaks.
-					ChatRoomActivity.setBottomPanelVisibility(this.activity, View.VISIBLE);
+					this.activity.setChatMenuVisibility(View.VISIBLE);
 				default:
 					break;
 			}

@@ -15,8 +15,8 @@ final class ChatRoomRefreshClickListener implements View.OnClickListener {
 		// open.
 		activity.reloadRoom();
 		if (activity.emojiLayout != null) {
-			activity.emojiLayout.resetInputState(true);
-			activity.emojiLayout.resetPanelState(true);
+			activity.emojiLayout.hideEmojiPanel(true);
+			activity.emojiLayout.hideAddPanel(true);
 		}
 	}
 }

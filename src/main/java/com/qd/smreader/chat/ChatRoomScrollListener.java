@@ -36,8 +36,8 @@ final class ChatRoomScrollListener implements AbsListView.OnScrollListener {
                 final View child = view.getChildAt(position - firstVisiblePosition);
                 if (child != null) {
                     final Object tag = child.getTag();
-                    if ((tag != null) && (tag instanceof ChatAdapter.MessageViewHolder)) {
-                        final ChatAdapter.MessageViewHolder holder = (ChatAdapter.MessageViewHolder) tag;
+                    if ((tag != null) && (tag instanceof ChatListAdapter.MessageViewHolder)) {
+                        final ChatListAdapter.MessageViewHolder holder = (ChatListAdapter.MessageViewHolder) tag;
                         // A visible other-user layout means the avatar goes to the other side;
                         // otherwise the own avatar is filled.
                         if (holder.otherMessageLayout.getVisibility() == View.VISIBLE) {

@@ -15,12 +15,12 @@ final class EmojiPanelListener implements EmojiLayout.EmojiViewListener {
 
     @Override
     public void onPanelShown() {
-        ChatRoomActivity.onEmojiPanelChanged(activity);
+        activity.runDelayedTask();
     }
 
     @Override
     public void onPanelHidden() {
-        ChatRoomActivity.onEmojiPanelChanged(activity);
+        activity.runDelayedTask();
     }
 
 }

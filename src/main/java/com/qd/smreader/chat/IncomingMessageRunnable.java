@@ -78,7 +78,7 @@ final class IncomingMessageRunnable implements Runnable {
             // System messages from others update the user count and show only when they carry
             // text.
             if (message.isSystemMsg() && !message.isOwnSend) {
-                ChatRoomActivity.updateUserCount(activity, message.getUserCount());
+                activity.updateUserCount(message.getUserCount());
                 if (activity.chatHistory != null) {
                     activity.chatHistory.setUserCount(message.getUserCount());
                 }
@@ -95,7 +95,7 @@ final class IncomingMessageRunnable implements Runnable {
                 }
                 activity.messageList.add(message);
                 activity.refreshMessageList(false);
-                ChatRoomActivity.onMessagesChanged(activity);
+                activity.saveHistory(false);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -103,7 +103,7 @@ final class IncomingMessageRunnable implements Runnable {
         // Reached after any parse failure as well, but not after an early return for a different
         // room.
         activity.unsavedCount++;
-        ChatRoomActivity.checkUnsavedCount(activity);
+        activity.saveHistory(false);
     }
 
 }

@@ -17,6 +17,6 @@ final class LoginDialogClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(final DialogInterface dialog, final int which) {
 		// Leaves the room before the login check, so a login restarts from the host activity.
 		activity.exitRoom();
-		LoginChecker.getInstance().requireLogin(activity.hostActivity, new ChatLoginCallback(this));
+		LoginChecker.getInstance().requireLogin(activity.activity, new ChatLoginCallback(this));
 	}
 }

@@ -23,7 +23,7 @@ final class MessageExtClickListener implements View.OnClickListener {
 		if (adapter.replyListener != null) {
 			// Throws NumberFormatException if the ext info is null or not a decimal long.
 			long l = Long.parseLong(message.getExtInfo());
-			adapter.replyListener.onClicked(l, 10019);
+			adapter.replyListener.onRedEnvelopeClick(l, 10019);
 		}
 	}
 

@@ -53,7 +53,7 @@ final class OldListPullListener implements ChatHandler.ChatHandlerCallback {
             activity.oldMessageLoading.setVisibility(View.GONE);
         }
         // The false argument separates this error from the new-message pull, which passes true.
-        ChatRoomActivity.onPullError(activity, false);
+        activity.showEmptyState(false);
     }
 
 }

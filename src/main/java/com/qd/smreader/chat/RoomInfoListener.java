@@ -41,7 +41,7 @@ final class RoomInfoListener implements ChatHandler.ChatHandlerCallback {
             }
 
             // Cleared before the room list refresh, which may depend on it.
-            activity.receiving = false;
+            activity.bookRoomActive = false;
 
             activity.refreshRoomList();
         } else {
@@ -54,7 +54,7 @@ final class RoomInfoListener implements ChatHandler.ChatHandlerCallback {
         if ((activity.refreshGroup != null) && activity.refreshGroup.isHeaderViewRefresh()) {
             activity.refreshGroup.doHeaderViewRefreshComplete();
         }
-        ChatRoomActivity.onPullError(activity, true);
+        activity.showEmptyState(true);
     }
 
 }

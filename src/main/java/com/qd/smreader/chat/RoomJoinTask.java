@@ -18,10 +18,10 @@ final class RoomJoinTask extends AsyncTask<Void, Integer, Object> {
     @Override
     protected Object doInBackground(Void... params) {
         // Set before the request and cleared again on failure; on success the reply clears it.
-        listener.activity.receiving = true;
+        listener.activity.bookRoomActive = true;
         final boolean sendSucceed = SocketManager.getInstance().sendStatusRequest(listener.activity.bookId);
         if (!sendSucceed) {
-            listener.activity.receiving = false;
+            listener.activity.bookRoomActive = false;
         }
         return sendSucceed;
     }

@@ -38,7 +38,7 @@ final class RoomListPullListener implements ChatHandler.ChatHandlerCallback {
         if (activity.refreshGroup != null && activity.refreshGroup.isHeaderViewRefresh()) {
             activity.refreshGroup.doHeaderViewRefreshComplete();
         }
-        ChatRoomActivity.onPullError(activity, true);
+        activity.showEmptyState(true);
     }
 
 }

@@ -16,7 +16,9 @@ final class RoomRefreshListener implements RefreshGroup.RefreshListener
 	@Override
 	public final void onRefresh() {
 		// Preparation runs before the reload so the refresh starts from a known state.
-		ChatRoomActivity.prepareRefresh(this.activity);
+		if (this.activity.refreshGroup != null) {
+			this.activity.refreshGroup.hideErrorPage();
+		}
 		this.activity.refreshRoomList();
 	}
 

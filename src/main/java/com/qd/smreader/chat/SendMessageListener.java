@@ -30,7 +30,7 @@ final class SendMessageListener implements ChatHandler.ChatHandlerCallback {
             // The new-send handling runs once per message; a resend arrives with the flag already
             // cleared.
             if (message.isNewSend()) {
-                ChatRoomActivity.handleNewSend(activity, message);
+                activity.appendMessage(message);
                 message.setNewSend(false);
             }
             final SendMessageTask send = new SendMessageTask(this, message);
@@ -100,7 +100,7 @@ final class SendMessageListener implements ChatHandler.ChatHandlerCallback {
                 }
                 Logger.error("notifyAdapterDataSetChanged from [sendListener]");
                 activity.refreshMessageList(true);
-                ChatRoomActivity.onMessagesChanged(activity);
+                activity.saveHistory(false);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.qd.smreader.common.data.DataPullover;
 /**
  * Lets a failed message be resent from its row in the chat list.
  */
-final class SendStateListener implements ChatAdapter.ChatAdapterListener {
+final class SendStateListener implements ChatListAdapter.ChatAdapterListener {
 
     final ChatRoomActivity activity;
 
@@ -18,7 +18,7 @@ final class SendStateListener implements ChatAdapter.ChatAdapterListener {
     }
 
     @Override
-    public void resendMessage(ChatAdapter.MessageViewHolder holder, ChatMessageData messageData) {
+    public void resendMessage(ChatListAdapter.MessageViewHolder holder, ChatMessageData messageData) {
         // Only messages in send state 2 are resent, and only when the protocol precondition check
         // returns 0.
         if ((holder != null) && (messageData != null) && (messageData.getSendState() == 2)
@@ -31,7 +31,7 @@ final class SendStateListener implements ChatAdapter.ChatAdapterListener {
             if (messageData != null) {
                 // The handler is looked up by the message's send tag; with none found the row
                 // shows sending but nothing is queued.
-                final ChatHandler chatHandler = ChatRoomActivity.getHandlerByTag(activity, messageData.getSendTag());
+                final ChatHandler chatHandler = activity.getHandlerByTag(messageData.getSendTag());
                 if (chatHandler != null) {
                     final Message handlerMsg = new Message();
                     handlerMsg.what = 0;

@@ -17,7 +17,7 @@ final class StyleFormListener implements StyleLayout.Callback {
      */
     @Override
     public void onFormData(NdStyleFormData formData) {
-        ChatRoomActivity.onStyleFormData(activity, formData);
+        activity.showCommentButton(formData);
         // Only for book rooms of type 0 whose title contains the comment room text; a null title
         // throws.
         if ((activity.bookId != null) && (activity.roomType == 0) && formData.title

@@ -16,7 +16,7 @@ final class UserInfoClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) {
 		if(this.activity.privateUser != null) {
-			ChatRoomActivity.openUserDetail(this.activity, this.activity.privateUser.userId, this.activity.privateUser.userName,this.activity.privateUser.userpictureurl);
+			this.activity.openUserDetail(this.activity.privateUser.userId, this.activity.privateUser.userName,this.activity.privateUser.userpictureurl);
 		}
 	}
 
