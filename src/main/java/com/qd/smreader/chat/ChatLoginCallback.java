@@ -12,6 +12,6 @@ final class ChatLoginCallback implements LoginChecker.LoginCallback {
 	@Override
 	public final void logined() {
 		// After login, the host activity's pending action is run again.
-		NdActionDispatcher.from(owner.activity.activity).execute();
+		NdActionDispatcher.create(owner.activity.activity).pay(owner.activity.activity, null);
 	}
 }

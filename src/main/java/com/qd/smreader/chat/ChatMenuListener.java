@@ -37,8 +37,8 @@ final class ChatMenuListener implements ChatMenuView.ActionListener
 				break;
 			case 2:
 				StatisticsHelper.recordEvent(this.activity, 30023, "聊天室功能快捷入口_客服");
-				this.activity.mPrivateChatHelper.loadServiceConfig();
-				this.activity.mPrivateChatHelper.login();
+				this.activity.getmPrivateChatHelper().loadServiceConfig();
+				this.activity.getmPrivateChatHelper().login();
 				this.activity.setChatMenuVisibility(View.GONE);
 				break;
 			case 3:

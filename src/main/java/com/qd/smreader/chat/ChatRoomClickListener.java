@@ -66,8 +66,8 @@ final class ChatRoomClickListener implements android.view.View.OnClickListener
 					break;
 				case R.id.smreaderIcon:
 					StatisticsHelper.recordEvent(this.activity.activity, 30012, "聊天室—神马君私聊悬浮窗");
-					this.activity.mPrivateChatHelper.loadServiceConfig();
-					this.activity.mPrivateChatHelper.login();
+					this.activity.getmPrivateChatHelper().loadServiceConfig();
+					this.activity.getmPrivateChatHelper().login();
 					break;
 				case R.id.btn_chat_menu:
 					// Falls into default, which only breaks.

@@ -32,7 +32,7 @@ final class RedEnvelopeCallback implements ChatHandler.ChatHandlerCallback {
 				activity.redEnvelopeClickListener.onRedEnvelopeClick(((RedEnvelopeStatusData) data).redId,
 						10020);
 			} else {
-				activity.redEnvelopeStatusView.showStatus((RedEnvelopeStatusData) data);
+				activity.redEnvelopeStatusView.bind((RedEnvelopeStatusData) data);
 			}
 		} else if (data instanceof RedEnvelopeDetailsData) {
 			// Hides the status overlay before opening the details screen so it does not remain

@@ -18,10 +18,10 @@ final class RedEnvelopeLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The statistics label depends on words in the URL; the link is opened either way.
         if (this.item.linkUrl.contains("rechargepandacoin")) {
-            StatisticsHelper.recordEvent(this.owner.this$0, 30021, "立即充值");
+            StatisticsHelper.recordEvent(this.owner.activity, 30021, "立即充值");
         } else if (this.item.linkUrl.contains("invite")) {
-            StatisticsHelper.recordEvent(this.owner.this$0, 30021, "立即分享");
+            StatisticsHelper.recordEvent(this.owner.activity, 30021, "立即分享");
         }
-        AppUtils.handleUrlClick(this.owner.this$0, this.item.linkUrl);
+        AppUtils.handleUrlClick(this.owner.activity, this.item.linkUrl);
     }
 }

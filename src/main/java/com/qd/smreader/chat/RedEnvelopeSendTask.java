@@ -19,7 +19,7 @@ final class RedEnvelopeSendTask extends AsyncTask {
 	protected final Object doInBackground(final Object[] params) {
 		// The socket request blocks, so it runs off the main thread using the fields captured in
 		// PendingSend.
-		return SocketManager.getInstance().sendRoomRequest(this.message.userId, this.message.tag, this.message.content,
+		return SocketManager.getInstance().sendTypedRoomRequest(this.message.userId, this.message.tag, this.message.content,
 				this.message.state);
 	}
 	@Override

@@ -61,7 +61,7 @@ final class SendMessageListener implements ChatHandler.ChatHandlerCallback {
                 content = object.getString("content");
                 JSONArray array = object.getJSONArray("attachment");
                 if (array != null && array.length() > 0) {
-                    attachment = JsonUtils.newFromJson(AttachmentData.class, array.getJSONObject(0), false);
+                    attachment = (AttachmentData) JsonUtils.newFromJson(AttachmentData.class, array.getJSONObject(0), false);
                 }
             } catch (Exception e) {
                 Logger.error(e);

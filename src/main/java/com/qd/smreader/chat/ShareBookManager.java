@@ -139,7 +139,7 @@ public class ShareBookManager {
      * A non-empty server message is shown in place of the success or fail text.
      */
     public final void onShareResult(JSONObject object) {
-        result = JsonUtils.newFromJson(ShareBookResult.class, object, false);
+        result = (ShareBookResult) JsonUtils.newFromJson(ShareBookResult.class, object, false);
         if (TextUtils.isEmpty(result.message)) {
             if (result.isSucceed) {
                 try {
