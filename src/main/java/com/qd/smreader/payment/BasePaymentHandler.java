@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
+import com.qd.cmread.BookChapter;
 import com.qd.cmread.CMReadHelper;
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.BaseActivity;
@@ -20,6 +21,7 @@ import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
@@ -86,12 +88,28 @@ public abstract class BasePaymentHandler extends Handler {
         this.destineDirectory = directory;
     }
 
+    public PaymentEntity getCurrentEntity() {
+        return payInfo;
+    }
+
     public void start() {
+        start(null);
+    }
+
+    /**
+     * Starts the payment, at the given pay address when there is one; false when it ended at once
+     * (the entity was there already).
+     */
+    public boolean start(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            payInfo.setUrl(url);
+        }
         if (handleLocalFile(payInfo)) {
             onPaymentSucceeded(payInfo);
-            return;
+            return false;
         }
         sendCode(CODE_PAY);
+        return true;
     }
 
     public final void sendCode(int code) {
@@ -230,6 +248,26 @@ public abstract class BasePaymentHandler extends Handler {
         String channel = payChannel == null ? "" : payChannel;
         String url = downloadUrl == null ? "" : URLEncoder.encode(downloadUrl);
         return channel + (channel.indexOf('?') < 0 ? "?" : "&") + "url=" + url;
+    }
+
+    /**
+     * The chapter that a pay server's cmreaddata names (a JSON object with chapterId, chapterUrl
+     * and chapterName); null when the text is not such an object.
+     */
+    public static BookChapter parseBookChapter(String message) {
+        if (TextUtils.isEmpty(message)) {
+            return null;
+        }
+        try {
+            JSONObject json = new JSONObject(message);
+            BookChapter chapter = new BookChapter();
+            chapter.chapterId = json.optString("chapterId", null);
+            chapter.chapterUrl = json.optString("chapterUrl", null);
+            chapter.chapterName = json.optString("chapterName", null);
+            return chapter;
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** Runs one pay request through PaymentClient and reports to its callback on the main thread. */
