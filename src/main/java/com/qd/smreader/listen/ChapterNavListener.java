@@ -19,17 +19,17 @@ final class ChapterNavListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.prevChapter:
-                StatisticsHelper.recordEvent(controller.context, 70004, "阅读—听书—上一章");
+                StatisticsHelper.recordEvent(controller.activity, 70004, "阅读—听书—上一章");
                 // chapterNav may be null, in which case only the event is logged.
-                if (controller.chapterNav != null) {
-                    controller.chapterNav.previousChapter();
+                if (controller.playerListener != null) {
+                    controller.playerListener.onPrevious();
                 }
                 break;
 
             case R.id.nextChapter:
-                StatisticsHelper.recordEvent(controller.context, 70004, "阅读—听书—下一章");
-                if (controller.chapterNav != null) {
-                    controller.chapterNav.nextChapter();
+                StatisticsHelper.recordEvent(controller.activity, 70004, "阅读—听书—下一章");
+                if (controller.playerListener != null) {
+                    controller.playerListener.onNext();
                 }
                 break;
         }

@@ -16,7 +16,7 @@ final class ClockMenuListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        StatisticsHelper.recordEvent(controller.context, 70004, "阅读—听书—定时");
+        StatisticsHelper.recordEvent(controller.activity, 70004, "阅读—听书—定时");
         controller.clock.showDialog();
     }
 }

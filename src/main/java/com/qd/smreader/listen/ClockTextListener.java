@@ -21,49 +21,49 @@ final class ClockTextListener implements ListenClock.ClockCallback {
 
     @Override
     public final void onTimerUpdate(String text, boolean active) {
-        if (controller.clockTextView != null) {
-            controller.clockTextView.setText(text);
+        if (controller.clockButton != null) {
+            controller.clockButton.setText(text);
 
             if (active) {
                 // The drawable is loaded before the context null check further down, so a null
                 // context fails here before that check is reached.
-                Drawable icon = controller.context.getResources().getDrawable(R.drawable.ic_listen_clock);
+                Drawable icon = controller.activity.getResources().getDrawable(R.drawable.ic_listen_clock);
                 int green = SkinManager.getInstance().getColor3(R.color.common_green);
                 // SRC_IN keeps the icon's shape and replaces its colour with the skin's green.
                 icon.setColorFilter(green, PorterDuff.Mode.SRC_IN);
-                controller.clockTextView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+                controller.clockButton.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
-                if (controller.context != null) {
-                    controller.clockTextView.setTextColor(SkinManager.getInstance().getColor3(R.color.common_green));
+                if (controller.activity != null) {
+                    controller.clockButton.setTextColor(SkinManager.getInstance().getColor3(R.color.common_green));
                 }
             } else {
-                Drawable icon = controller.context.getResources()
+                Drawable icon = controller.activity.getResources()
                         .getDrawable(R.drawable.ic_clock_selector);
                 // The same "gray_808080|common_green" tint string is used for both the icon and
                 // the text, so the idle states match.
                 icon = TintUtils.applyTintString(icon, "gray_808080|common_green");
-                controller.clockTextView.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+                controller.clockButton.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
-                if (controller.context != null) {
-                    SkinTint.applyTextColorSelector(controller.clockTextView, "gray_808080|common_green");
+                if (controller.activity != null) {
+                    SkinTint.applyTextColorSelector(controller.clockButton, "gray_808080|common_green");
                 }
             }
         }
     }
 
     @Override
-    public final void ensureLocalPlayDefault() {
-        if (controller.clockTextView != null) {
+    public final void onClockFinished() {
+        if (controller.clockButton != null) {
             // Without a context the label is cleared to an empty string.
-            String label = controller.context != null ? controller.context.getString(R.string.listen_clock) : "";
-            controller.clockTextView.setText(label);
-            controller.clockTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_clock_selector, 0, 0);
+            String label = controller.activity != null ? controller.activity.getString(R.string.listen_clock) : "";
+            controller.clockButton.setText(label);
+            controller.clockButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_clock_selector, 0, 0);
 
-            if (controller.context != null) {
-                SkinTint.applyTextColorSelector(controller.clockTextView, "gray_808080|common_green");
+            if (controller.activity != null) {
+                SkinTint.applyTextColorSelector(controller.clockButton, "gray_808080|common_green");
             }
         }
         // Runs outside the null check, so playback stops even if the view is gone.
-        controller.stopListening();
+        controller.stopListen();
     }
 }

@@ -11,7 +11,7 @@ final class CommandCallback implements TtsEngine.StateCallback {
     }
 
     @Override
-    public final void dispatchCommand(int command) {
+    public final void onStateChanged(int command) {
         // low byte selects the command group, the second byte the action within it
         int action = command & 0xFF;
         switch (action) {

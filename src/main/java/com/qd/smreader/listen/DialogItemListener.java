@@ -16,7 +16,7 @@ final class DialogItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        controller.selectTone(item);
+        controller.reinitEngine(item);
         dialog.dismiss();
     }
 }

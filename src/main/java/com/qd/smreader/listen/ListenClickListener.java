@@ -14,6 +14,6 @@ final class ListenClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        controller.stopListening();
+        controller.stopListen();
     }
 }

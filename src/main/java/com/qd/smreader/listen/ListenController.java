@@ -400,7 +400,7 @@ public final class ListenController {
         // engineChanged records that a reinitialize happened; refreshToneState clears it.
         if (engine != null && !isEngineAvailable(engine)) {
             engineChanged = true;
-            engine.reinitialize();
+            engine.ensureInstalled();
         }
     }
 
@@ -750,7 +750,7 @@ public final class ListenController {
         // The picker only makes sense with more than the two fixed voices; otherwise the user is
         // sent to download voices.
         if (ttsVoices != null && ttsVoices.length() > 2) {
-            String selectedName = SpeechSettings.getSelectedToneName();
+            String selectedName = SpeechSettings.getReadTonesName();
             String[] nicknames = new String[ttsVoices.length()];
             for (int i = 0; i < ttsVoices.length(); i++) {
                 try {
@@ -766,9 +766,9 @@ public final class ListenController {
                     e.printStackTrace();
                 }
             }
-            builder.setSingleChoiceItems(nicknames, defaultToneIndex, new ToneChoiceListener(this));
+            builder.setSingleChoiceItems(nicknames, defaultToneIndex, new ListenDialogSelectListener(this));
             builder.setNegativeButton(R.string.download_more, new DownloadMoreListener(this));
-            builder.setPositiveButton(R.string.common_btn_confirm, new ToneConfirmListener(this, ttsVoices));
+            builder.setPositiveButton(R.string.common_btn_confirm, new ToneListDialogListener(this, ttsVoices));
             builder.setCancelable(true);
             builder.create().show();
         } else {

@@ -14,6 +14,6 @@ final class ListenDialogSelectListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        controller.pendingToneIndex = which;
+        controller.toneIndex = which;
     }
 }

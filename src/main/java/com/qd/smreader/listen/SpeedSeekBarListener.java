@@ -22,21 +22,21 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // A drag starting within 1500 ms of the last release keeps the speed saved earlier rather
         // than reading it again.
-        if (System.currentTimeMillis() - controller.lastSeekTime > 1500) {
-            controller.savedSpeed = controller.speedSource.getSpeed();
+        if (System.currentTimeMillis() - controller.lastTime > 1500) {
+            controller.pendingValue = ((SpeedTtsEngine) controller.ttsEngine).getSpeed();
         }
         if (controller.ttsEngine.getLevel() != 0) {
-            controller.pauseSpeaking();
+            controller.pauseEngine();
         }
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        StatisticsHelper.recordEvent(controller.context, 70004, "阅读—听书—语速调整");
+        StatisticsHelper.recordEvent(controller.activity, 70004, "阅读—听书—语速调整");
         // Progress is zero-based and the engine level is one-based, so progress 0 becomes level 1.
         controller.ttsEngine.setLevel(seekBar.getProgress() + 1);
-        controller.applySpeed(controller.savedSpeed);
+        controller.scheduleSpeedChange(controller.pendingValue);
         // The timestamp is set last so the next drag's 1500 ms window counts from this release.
-        controller.lastSeekTime = System.currentTimeMillis();
+        controller.lastTime = System.currentTimeMillis();
     }
 }

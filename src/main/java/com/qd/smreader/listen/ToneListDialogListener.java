@@ -23,15 +23,15 @@ final class ToneListDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Choosing the row that is already active does nothing but close the dialog.
-        if (controller.pendingToneIndex != controller.currentToneIndex) {
+        if (controller.toneIndex != controller.defaultToneIndex) {
             try {
                 // The pending index must be a valid position in toneList; a JSONException is only
                 // printed and the tone stays unchanged.
                 int tone = SpeechSettings.switchReadTone(
-                        (JSONObject) toneList.get(controller.pendingToneIndex));
-                controller.setTone(tone);
-                if (controller.engine instanceof XunFeiTtsEngine) {
-                    ((XunFeiTtsEngine) controller.engine).speakText();
+                        (JSONObject) toneList.get(controller.toneIndex));
+                controller.applyToneSelection(tone);
+                if (controller.currentEngine instanceof XunFeiTtsEngine) {
+                    ((XunFeiTtsEngine) controller.currentEngine).speakText();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

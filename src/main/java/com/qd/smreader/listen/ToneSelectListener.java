@@ -24,8 +24,8 @@ final class ToneSelectListener implements View.OnClickListener {
                 // Stores 1 or 2, matching the button pressed; only the XunFei engine plays a
                 // preview.
                 SpeechSettings.setReadTonesDefaultPosition(1);
-                if (controller.engine instanceof XunFeiTtsEngine) {
-                    ((XunFeiTtsEngine) controller.engine).speakText();
+                if (controller.currentEngine instanceof XunFeiTtsEngine) {
+                    ((XunFeiTtsEngine) controller.currentEngine).speakText();
                 }
                 break;
 
@@ -33,14 +33,14 @@ final class ToneSelectListener implements View.OnClickListener {
                 controller.defaultTone1.setSelected(false);
                 controller.defaultTone2.setSelected(true);
                 SpeechSettings.setReadTonesDefaultPosition(2);
-                if (controller.engine instanceof XunFeiTtsEngine) {
-                    ((XunFeiTtsEngine) controller.engine).speakText();
+                if (controller.currentEngine instanceof XunFeiTtsEngine) {
+                    ((XunFeiTtsEngine) controller.currentEngine).speakText();
                 }
                 break;
 
             default:
                 // Any id other than the two tone buttons falls through to a reset.
-                controller.resetTone();
+                controller.showOtherTonesDialog();
                 break;
         }
     }
