@@ -7,7 +7,7 @@ import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.bookread.text.AppraisedDatabase;
-import com.qd.smreader.bookread.text.AppraisedRecord;
+import com.qd.smreader.bookread.text.AppraisedInfo;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -73,8 +73,8 @@ public class NdDataHelper {
 	 * it is older than OUT_DATE_MILLIS, or the lookup throws. The database is closed in every
 	 * case.
 	 */
-	public static AppraisedRecord getAppraisedInfo(String path) {
-		AppraisedRecord record = null;
+	public static AppraisedInfo getAppraisedInfo(String path) {
+		AppraisedInfo record = null;
 		AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
 		try {
 			database.open();
@@ -83,7 +83,7 @@ public class NdDataHelper {
 			// its earlier record.
 			record = database.find(path, file.length());
 			if(null != record){
-				if((System.currentTimeMillis() - record.appraisedTime)>OUT_DATE_MILLIS){
+				if((System.currentTimeMillis() - record.appraiseTime)>OUT_DATE_MILLIS){
 					record = null;
 				}
 			}
@@ -130,14 +130,14 @@ public class NdDataHelper {
 			url.append(UrlUtils.appendDefaultParams("http://books.example/appraisal/service/AppraiseNovel.aspx"));
 			url.append("&bookName=").append(URLEncoder.encode(bookName));
 			InputStream is = HttpClient.getInstance().post(MultipartBody.buildBody(
-					new MultipartBody.Part("chaptername",URLEncoder.encode(chapterName)),
-					new MultipartBody.Part("chaptercontent",URLEncoder.encode(chapterValue))))
+					new MultipartBody.MultipartPart("chaptername",URLEncoder.encode(chapterName)),
+					new MultipartBody.MultipartPart("chaptercontent",URLEncoder.encode(chapterValue))))
 					.url(url.toString()).build().execute().body().byteStream();
 			if (is != null) {
 				byte[] bytes = readBytes(is);
 				data = new NdBookInfoData(bytes);
 				if (data.resultState == 10000 && !TextUtils.isEmpty(data.bookId) && !TextUtils.isEmpty(data.bookName)) {
-					AppraisedRecord record = new AppraisedRecord(filePath, fileSize, data.bookId, data.bookName, data.resType, System.currentTimeMillis());
+					AppraisedInfo record = new AppraisedInfo(filePath, fileSize, data.bookId, data.bookName, data.resType, System.currentTimeMillis());
 					AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
 					try {
 						database.open();
@@ -169,7 +169,7 @@ public class NdDataHelper {
 			url.append("&type=").append(type);
 			url.append("&mt=4");
 			url.append("&content=").append(URLEncoder.encode(content));
-			InputStream input = DownloadManager.create(DownloadFactory.HttpType.get).getInputStream(url.toString());
+			InputStream input = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url.toString());
 			if (input != null) {
 				byte[] bytes = readBytes(input);
 				data = new NdRequiredData(bytes);
@@ -334,7 +334,7 @@ public class NdDataHelper {
 		NdPlugInData data = null;
 		String url = getInterfaceUrl(type, zoneType, pageIndex, pageCount);
 		try {
-			InputStream npIn = DownloadManager.create(DownloadFactory.HttpType.get).getInputStream(url);
+			InputStream npIn = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url);
 			if (npIn != null) {
 				byte[] bytes = readBytes(npIn);
 				NdPlugInData ndData = new NdPlugInData(bytes);
@@ -372,7 +372,7 @@ public class NdDataHelper {
 		url.append("&ps=").append(10);
 		url.append("&itemid=").append(itemId);
 		try {
-			InputStream ins = DownloadManager.create(DownloadFactory.HttpType.get).getInputStream(url.toString());
+			InputStream ins = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url.toString());
 			if (ins != null) {
 				byte[] bytes = readBytes(ins);
 				NdPurchaseData tmp = new NdPurchaseData(bytes);
@@ -453,7 +453,7 @@ public class NdDataHelper {
 			url.append("&ts=").append(ts);
 			url.append("&id=").append(tagId);
 			url.append("&sign=").append(sign);
-			InputStream is = DownloadManager.create(DownloadFactory.HttpType.get).getInputStream(url.toString());
+			InputStream is = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url.toString());
 			if (is != null) {
 				byte[] bytes = readBytes(is);
 				NdPushData data = new NdPushData(bytes);

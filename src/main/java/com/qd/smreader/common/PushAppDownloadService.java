@@ -178,8 +178,8 @@ public class PushAppDownloadService extends Service {
 			if (entity != null) {
 				String appUrl = entity.getParam("software_url");
 				String appName = entity.getParam("software_name");
-				String basePath = com.qd.smreaderlib.util.PathUtils.sanitizeFileName(tempDir) + "/"
-						+ new com.qd.smreaderlib.util.codec.FileNameEncoder().encode(appUrl);
+				String basePath = com.qd.smreaderlib.util.CommonUtils.sanitizeFileName(tempDir) + "/"
+						+ com.qd.smreaderlib.util.CommonUtils.md5(appUrl);
 				File file = new File(basePath + ".apk");
 				if (file.exists() && file.length() > 0) {
 					AppUtils.installApk(this, basePath + ".apk");

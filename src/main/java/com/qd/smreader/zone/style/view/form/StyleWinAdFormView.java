@@ -369,9 +369,8 @@ public class StyleWinAdFormView extends FormView {
 									layout.setPadding(left, 0, right, bottom);
 
 									image = new SimpleDraweeView(getContext());
-									image.a().a(com.facebook.drawee.drawable.p.b.g_3);
-									image.a().b(com.facebook.drawee.drawable.p.b.g_3);
-									image.a().c(com.facebook.drawee.drawable.p.b.g_3);
+									// The placeholder and failure images are never set, so only the actual image's scale counts.
+									image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_CROP);
 									image.setImageURI((item.img));
 									layout.addView(image, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 									view = layout;
@@ -384,17 +383,15 @@ public class StyleWinAdFormView extends FormView {
 									layout.setPadding(px, 0, px, 0);
 
 									image = new SimpleDraweeView(getContext());
-									image.a().a(com.facebook.drawee.drawable.p.b.a);
-									image.a().b(com.facebook.drawee.drawable.p.b.a);
-									image.a().c(com.facebook.drawee.drawable.p.b.a);
+									// The placeholder and failure images are never set, so only the actual image's scale counts.
+									image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 									image.setImageURI((item.img));
 									layout.addView(image, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 									view = layout;
 								} else {
 									image = new SimpleDraweeView(getContext());
-									image.a().a(com.facebook.drawee.drawable.p.b.a);
-									image.a().b(com.facebook.drawee.drawable.p.b.a);
-									image.a().c(com.facebook.drawee.drawable.p.b.a);
+									// The placeholder and failure images are never set, so only the actual image's scale counts.
+									image.getHierarchy().setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_XY);
 									image.setImageURI((item.img));
 									image.setPadding(paddingLeft, 0, paddingRight, indicatStyle == IndicatStyle.FLOAT ? 0 : (int) AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20));
 									view = image;
