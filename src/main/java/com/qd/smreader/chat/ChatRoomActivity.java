@@ -373,9 +373,9 @@ public class ChatRoomActivity extends ChatBaseActivity {
      * can be visible but do nothing when tapped.
      */
     void showCommentButton(NdStyleFormData data) {
-        StyleHelper.FormGroup group = StyleHelper.findForms(data, NdDataConst.MockType.COMMENT_BOTTOM_BTN);
-        if (group != null && group.forms != null && group.forms.size() > 0) {
-            for (FormEntity entity : group.forms) {
+        StyleHelper.FormGroup group = StyleHelper.findFirstFormByMockType(data, NdDataConst.MockType.COMMENT_BOTTOM_BTN);
+        if (group != null && group.entities != null && group.entities.size() > 0) {
+            for (FormEntity entity : group.entities) {
                 if (entity.dataItemList != null && entity.dataItemList.size() > 0) {
                     FormEntity.StyleForm7 form = (FormEntity.StyleForm7) entity.dataItemList.get(0);
                     LinearLayout commentPanel = (LinearLayout) findViewById(R.id.panel_comment);
@@ -1855,23 +1855,23 @@ public class ChatRoomActivity extends ChatBaseActivity {
     }
 
     /**
-     * Request 1000 returns picked images in BitmapLoader.imageItems. Each image becomes its own
+     * Request 1000 returns picked images in BitmapLoader.imgItems. Each image becomes its own
      * outgoing picture message (mode 1) with its own handler. Images are skipped while ownUser is
      * unknown.
      */
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 1000 && BitmapLoader.imageItems != null
-                && BitmapLoader.imageItems.size() > 0) {
+        if (requestCode == 1000 && BitmapLoader.imgItems != null
+                && BitmapLoader.imgItems.size() > 0) {
 
-            for (int i = 0; i < BitmapLoader.imageItems.size(); i++) {
+            for (int i = 0; i < BitmapLoader.imgItems.size(); i++) {
 
                 ChatMessageData sendData = createLocalMessage("", 1,
-                        BitmapLoader.imageItems.get(i).path);
+                        BitmapLoader.imgItems.get(i).path);
 
                 if (sendData != null) {
-                    sendData.setBitmap(BitmapLoader.imageItems.get(i).getBitmap());
+                    sendData.setBitmap(BitmapLoader.imgItems.get(i).getBitmap());
                     final ChatHandler handler = getHandlerByTag(sendData.getSendTag());
                     if (handler != null) {
                         final Message msg = new Message();
@@ -1929,7 +1929,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
                 tabItems[i].setPosition(i);
                 tabItems[i].setContent(content);
                 // Each tab gets a new listener; a tab is told apart by its position.
-                tabItems[i].setItemListener(new TabSwitchListener());
+                tabItems[i].setCallback(new TabSwitchListener());
             }
             tabBarHelper.setTabs(tabItems);
         } else {
@@ -1963,7 +1963,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
                 openStatus = data.getInt("status");
                 switch (openStatus) {
                     case 1:
-                        ToastUtils.show(R.string.send_redpackages_suc_inchatroom);
+                        ToastUtils.showRes(R.string.send_redpackages_suc_inchatroom);
                         int open = (Integer) SharedPrefsUtil.getPrefValue("RedEnvelopes",
                                 "redEnvelopsOpen", 0, int.class);
                         if (open - 1 < 0) {

@@ -36,7 +36,6 @@ public class ChatRoomListActivity extends ChatBaseActivity {
     ChatRoomListAdapter.RoomViewHolder selectedHolder;
     ViewGroup tabLayout;
     StyleLayout panelView;
-    int requestCode;
     /** 1: the room list was rebuilt; 2: the list could not be had. */
     Handler uiHandler;
     private ChatHandler chatHandler;

@@ -19,16 +19,18 @@ import com.qd.smreader.zone.style.view.SuperStyleView;
  */
 final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 
-	final ChatRoomListActivity activity;
+	final ChatBaseActivity activity;
+	/** Each dispatch gets a new, increasing request code. */
+	private int requestCode;
 
-	StyleClickListener(ChatRoomListActivity paramChatRoomListActivity) {
+	StyleClickListener(ChatBaseActivity paramChatRoomListActivity) {
 		activity = paramChatRoomListActivity;
 	}
 
 	public final void onStyleClicked(NdDataConst.FormStyle paramFormStyle,
 			String url, View view, Bundle bundle) {
 		// Clicks are ignored while there is no style view or no URL.
-		if (activity.panelView != null) {
+		if (hasStyleView()) {
 			if (TextUtils.isEmpty(url))
 				return;
 			String resultURL = ZoneManager.replaceZoneMark(url);
@@ -59,8 +61,7 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 			if (resultURL.indexOf(action) == 0) {
 				NdActionDispatcher dispatcher = NdActionDispatcher
 						.create(activity);
-				// Each dispatch gets a new, increasing request code taken from the activity.
-				int requestCode = ++activity.requestCode;
+				int requestCode = ++this.requestCode;
 				dispatcher.dispatchWithClickId(null, resultURL, null, null, true,
 						requestCode);
 				return;
@@ -85,5 +86,11 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 				activity.startActivity(intent);
 			}
 		}
+	}
+
+	/** The page of style forms is there: the room list's panel or the chat room's style page. */
+	private boolean hasStyleView() {
+		return activity instanceof ChatRoomListActivity ? ((ChatRoomListActivity) activity).panelView != null
+				: ((ChatRoomActivity) activity).styleLayout != null;
 	}
 }
