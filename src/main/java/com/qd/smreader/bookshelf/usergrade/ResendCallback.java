@@ -34,7 +34,7 @@ final class ResendCallback implements PullListener  {
             // Giving the entry a non-empty autoId makes getView hide the resend button when the
             // row is redrawn.
             entry.autoId = "__msg_sended";
-            requester.activity.refreshItem(entry);
+            requester.activity.refreshList();
         }
     }
 

@@ -37,10 +37,10 @@ final class SmsDetailClickListener implements View.OnClickListener {
                 return;
             }
             activity.loading = true; // 是否正在提取更多消息
-            activity.pendingOffset = activity.curOffset();
+            activity.pendingOffset = activity.getOffsetFromEnd();
             activity.showWaiting(false, 1);
             // 1014: 消息列表
-            String url = MetaDetailHelper.getUrl(1014, null, activity.nextPage(++activity.pagination.pageIndex));
+            String url = MetaDetailHelper.getUrl(1014, null, activity.buildParams(++activity.pagination.pageIndex));
             activity.dataPullover.submitPullWithTag(DataPullover.Protocol.QT, 1014, url,
                     NdMessageData.class, null, null, activity.loadCallback, true);
             break;
@@ -56,7 +56,7 @@ final class SmsDetailClickListener implements View.OnClickListener {
                 // The message is added locally and shown right away, before the server answers;
                 // its autoId marks it as waiting.
                 activity.inputEdit.setText("");
-                final NdMessageData.Entry entry = activity.buildMessageEntry(activity.extraText, activity.detailEntry);
+                final NdMessageData.Entry entry = activity.buildSendEntry(activity.extraText, activity.detailEntry);
                 entry.autoId = "__msg_waitting_send";
                 if (activity.messageHelper != null) {
                     entry.flag = 1;
