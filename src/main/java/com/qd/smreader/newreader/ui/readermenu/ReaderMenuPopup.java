@@ -159,7 +159,7 @@ public final class ReaderMenuPopup extends ReadMenu {
      */
     static boolean isAutoBuyEnabled(ReaderMenuPopup menuPopup) {
         AutoBuyManager adm = AutoBuyManager.getInstance();
-        adm.prepare(menuPopup.pageView.getBook().getBookId(), menuPopup.pageView.getBook().getBookName());
+        adm.loadCatalogCache(menuPopup.pageView.getBook().getBookId(), menuPopup.pageView.getBook().getBookName());
         return adm.isAutoBuy();
     }
 
@@ -374,7 +374,7 @@ public final class ReaderMenuPopup extends ReadMenu {
         // Caption setup applies only to non-local books and leaves the bar hidden until explicitly
         // shown.
         if (book != null && !book.isLocal()) {
-            captionBarHelper.setActivityInfo(AutoBuyManager.getInstance().getBuyInfo().getActivityInfo());
+            captionBarHelper.setActivityInfo(AutoBuyManager.getInstance().getCatalog().getActivityInfo());
             captionBarHelper.showDividers(false);
             captionBarHelper.setBackgroundColor(activity.getResources().getColor(R.color.local_background));
             captionBarHelper.setTextColor(activity.getResources().getColor(R.color.textviewer_caption_bar_text_color));

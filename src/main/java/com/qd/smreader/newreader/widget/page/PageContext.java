@@ -92,6 +92,11 @@ public abstract class PageContext {
         return collectedBook;
     }
 
+    /** Where the book lies on the device, for a local book. */
+    public final String getBookPath() {
+        return collectedBook == null ? null : collectedBook.getAbsolutePath();
+    }
+
     /** The pages of a chapter, or null when it can't be shown now (not bought, not fetched). */
     protected abstract List<TxtChapter2> loadChapterPage(int chapterIndex, boolean preload);
 
