@@ -3,12 +3,14 @@ package com.qd.smreader.chat;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.ChatUserDetailData;
 import com.qd.netprotocol.NdResultData;
+import com.qd.smreader.chat.view.SendFlowersActionView;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.RefreshGroup;
@@ -46,6 +48,7 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
     private Button clearFootprintButton;
     private Button reloadButton;
     private DataPullover dataPullover;
+    private SendFlowersActionView sendFlowersView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +78,16 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
         reloadButton.setOnClickListener(new RefreshClickListener(this));
         findViewById(R.id.user_detail_private_chat).setOnClickListener(new UserDetailClickListener(this));
         findViewById(R.id.user_detail_report).setOnClickListener(new UserReportClickListener(this));
+        sendFlowersView = new SendFlowersActionView(this);
+        sendFlowersView.setOnFlowersListener(new FlowerSendListener(this));
+        addContentView(sendFlowersView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        findViewById(R.id.user_detail_send_flowers).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendFlowersView.show(userId);
+            }
+        });
 
         // The private message goes to this user: the helper asks the socket for the room and opens it.
         mPrivateChatHelper = new PrivateChatHelper(this);
@@ -106,6 +119,11 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
     }
 
     private String buildUrl(String key) {
+        return buildUserUrl(key, userId);
+    }
+
+    /** The zone config's url under key for the user, null when the config has none. */
+    public static String buildUserUrl(String key, long userId) {
         String url = ZoneManager.getUrlForKey(key);
         if (TextUtils.isEmpty(url)) {
             return null;

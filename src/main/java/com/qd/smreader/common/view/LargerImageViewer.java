@@ -1,6 +1,7 @@
 package com.qd.smreader.common.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -60,6 +61,17 @@ public class LargerImageViewer extends FrameLayout {
             statusListener.onViewerOpen();
         }
         AppUtils.fetchBitmap(url, new LargerImageFetchCallback(this));
+    }
+
+    /** Shows the viewer with an image already fetched from the address. */
+    public void showImage(Bitmap bitmap, String url) {
+        imageView.setImageBitmap(bitmap);
+        imageView.setVisibility(VISIBLE);
+        loadingView.setVisibility(GONE);
+        setVisibility(VISIBLE);
+        if (statusListener != null) {
+            statusListener.onViewerOpen();
+        }
     }
 
     public void close() {
