@@ -15,7 +15,7 @@ final class AutoUpGradeResultCallback extends Callback
     }
 
     @Override
-    public final void onResult(final Object obj) {
+    public final void onSuccess(final Object obj) {
         Boolean result = (Boolean) obj;
         if ((result != null) && (result.booleanValue())) {
             SoftUpdateChecker.startUpdateCheck(owner.getActivity());

@@ -12,7 +12,7 @@ public class GoBookSnsNdAction extends NdAction {
 	@Override
 	protected final int handleView(WebView v, Entity entity, NdActionHandler handler) {
 		super.handleView(v, entity, handler);
-		NdbAlarmHelper.start(getActivity(), new BookSnsOpener(this).putExtra("code_visit_url", entity.getUrl()));
+		NdbAlarmHelper.start(getActivity(), new BookSnsVisitCallback(this).putParam("code_visit_url", entity.getUrl()));
 		return 0;
 	}
 }

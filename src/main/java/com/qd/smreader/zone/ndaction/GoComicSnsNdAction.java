@@ -12,7 +12,7 @@ public class GoComicSnsNdAction extends NdAction {
 	@Override
 	protected final int handleView(WebView v, Entity entity, NdActionHandler handler) {
 		super.handleView(v, entity, handler);
-		NdbAlarmHelper.start(getActivity(), new ComicSnsOpener(this).putExtra("code_visit_url", entity.getUrl()));
+		NdbAlarmHelper.start(getActivity(), new ComicSnsVisitCallback(this).putParam("code_visit_url", entity.getUrl()));
 		return 0;
 	}
 }

@@ -12,7 +12,7 @@ public class GoMagSnsNdAction extends NdAction {
 	@Override
 	protected final int handleView(WebView v, Entity entity, NdActionHandler handler) {
 		super.handleView(v, entity, handler);
-		NdbAlarmHelper.start(getActivity(), new MagSnsOpener(this).putExtra("code_visit_url", entity.getUrl()));
+		NdbAlarmHelper.start(getActivity(), new MagSnsVisitCallback(this).putParam("code_visit_url", entity.getUrl()));
 		return 0;
 	}
 }

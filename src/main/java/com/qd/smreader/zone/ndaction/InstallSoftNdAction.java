@@ -12,7 +12,7 @@ public class InstallSoftNdAction extends NdAction {
 	@Override
 	protected final int handleView(WebView v, Entity entity, NdActionHandler handler) {
 		super.handleView(v, entity, handler);
-		NdbAlarmHelper.start(getActivity(), new InstallSoftListener(this, entity));
+		NdbAlarmHelper.start(getActivity(), new InstallSoftCallback(this, entity));
 		return 0;
 	}
 

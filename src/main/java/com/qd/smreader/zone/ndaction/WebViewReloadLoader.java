@@ -3,13 +3,13 @@ package com.qd.smreader.zone.ndaction;
 import android.os.Bundle;
 import android.webkit.URLUtil;
 
-import com.qd.smreader.common.callback.Callback;
+import com.qd.smreader.common.CallbackRegistry;
 import com.tencent.smtt.sdk.WebView;
 
 /**
  * Loads the entity URL when it is http or https, otherwise reloads the current page.
  */
-final class WebViewReloadLoader implements Callback {
+final class WebViewReloadLoader implements CallbackRegistry.Callback {
     final PaySmsSendNdAction action;
     final NdAction.Entity entity;
     final WebView webView;
