@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -24,8 +23,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 /**
  * The share panel: one button a medium (WeChat, moments, QQ, QZone, Weibo, chat room, copy,
- * more, Facebook) for the ShareData handed in as "share_data" (or "shareData"); an intent that
- * names a medium in "share_media" shares there straight away.
+ * more, Facebook) for the ShareData handed in as "share_data" (or "shareData"); an intent whose
+ * int "share_target" names a medium (its sortOrder, as a share action's target) shares there
+ * straight away.
  */
 public class ShareDialogActivity extends BaseActivity {
 
@@ -70,9 +70,12 @@ public class ShareDialogActivity extends BaseActivity {
         loadingView.setVisibility(View.INVISIBLE);
         panel.addView(loadingView);
         setContentView(panel);
-        String media = intent.getStringExtra("share_media");
-        if (!TextUtils.isEmpty(media)) {
-            actionHandler.share(ShareMedia.valueOf(media));
+        int target = intent.getIntExtra("share_target", 0);
+        for (ShareMedia media : ShareMedia.values()) {
+            if (media.sortOrder == target) {
+                actionHandler.share(media);
+                break;
+            }
         }
     }
 
