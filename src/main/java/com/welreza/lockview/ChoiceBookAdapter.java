@@ -194,7 +194,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 	}
 
 	private void loadBooks() {
-		books = CacheManager.getInstance().getBooks();
+		books = CacheManager.getInstance().getAllBooks();
 		items = new ArrayList<ChoiceBookItem>();
 		usedNames.clear();
 		if (!ListUtils.isNullOrEmpty(books)) {

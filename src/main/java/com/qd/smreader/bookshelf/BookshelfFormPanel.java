@@ -100,7 +100,7 @@ public final class BookshelfFormPanel
         if (showOnline)
         {
             String dataUrl = UrlConfig.apiAct1021Url;
-            String dataPath = StoragePaths.getAbsolutePath("/download/bookshelf_toppanel/data.dat");
+            String dataPath = StoragePaths.resolvePath("/download/bookshelf_toppanel/data.dat");
             DataPullover dp = new DataPullover();
             // The local pull reads the cached file first; FormPullCallback then decides whether an
             // online pull is still needed.

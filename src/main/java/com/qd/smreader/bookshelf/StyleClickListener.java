@@ -51,7 +51,7 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener
                 {
                     // All other ndaction: urls go to the dispatcher and are never given default
                     // params.
-                    NdActionDispatcher.from(controller.activity).handle(null, url, null, null, true);
+                    NdActionDispatcher.create(controller.activity).dispatch(null, url, null, null, true);
                 }
                 else
                 {

@@ -108,7 +108,7 @@ public class BookmarkPage extends BookmarkActionPage
 		super.deleteBookmark(bookmark);
 		if (bookmark != null) {
 			// The list reloads only when the delete result is delivered to the consumer.
-			BookmarkManager.getInstance().deleteBookmark(bookmark).b(new BookmarkReloadConsumer(this));
+			BookmarkManager.getInstance().deleteBookmark(bookmark).subscribe(new BookmarkReloadConsumer(this));
 		}
 	}
 	
@@ -117,7 +117,7 @@ public class BookmarkPage extends BookmarkActionPage
 	{
 		super.deleteAllBookmarks(bookmark);
 		if (bookmark != null) {
-			BookmarkManager.getInstance().deleteAllBookmarks(bookmark.getBookId()).b(new BookmarkRefreshConsumer(this));
+			BookmarkManager.getInstance().deleteAllBookmarks(bookmark.getBookId()).subscribe(new BookmarkRefreshConsumer(this));
 		}
 	}
 

@@ -56,7 +56,7 @@ public final class BookmarkAdapter extends BaseAdapter {
 		// list asks for no rows in that case.
 		final BookmarkBean bookmarkData = bookmarks.get(pos);
 		final TextView nameTv = (TextView) convertView.findViewById(R.id.name);
-		String path = bookmarkData.getPath();
+		String path = bookmarkData.getBookName();
 		if (!TextUtils.isEmpty(path)) {
 			// Keeps the file name after the last "/". When there is no slash, lastIndexOf gives -1
 			// and the whole path is used.
@@ -81,7 +81,7 @@ public final class BookmarkAdapter extends BaseAdapter {
 		textTv.setText(bookmarkData.getContent());
 
 		final TextView timeTv = (TextView) convertView.findViewById(R.id.time);
-		timeTv.setText(PrettyDateFormat.format(bookmarkData.getTime()));
+		timeTv.setText(PrettyDateFormat.format(bookmarkData.getCreateTime()));
 
 		final TextView percentTv = (TextView) convertView.findViewById(R.id.percent);
 		percentTv.setText("[" + bookmarkData.getPercent() + "%]");
