@@ -23,7 +23,7 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.chat.ChatRoomActivity;
 import com.qd.smreader.chat.ChatRoomListActivity;
 import com.qd.smreader.chat.data.ChatRoomData;
-import com.qd.smreader.chat.socket.ChatSocketManager;
+import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.TextView;
@@ -513,9 +513,9 @@ public class ShareChatRoom extends BaseActivity {
 		}
 	}
 
-	// Moves on to the next page while the chat socket is connected; otherwise closes with a retry hint.
+	// Moves on to the next page while the chat socket is on; otherwise closes with a retry hint.
 	static void advancePage(ShareChatRoom room) {
-		if (ChatSocketManager.getInstance().isConnected()) {
+		if (SocketManager.getInstance().isRunning()) {
 			// Each page moves the offset by pageSize, so the first page sets it to 10.
 			room.offset += room.pageSize;
 		} else {
