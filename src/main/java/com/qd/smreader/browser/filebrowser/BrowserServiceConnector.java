@@ -13,8 +13,8 @@ final class BrowserServiceConnector extends BackgroundTask {
     }
 
     @Override
-    public final void connect() {
-        super.connect();
-        browser.downloadLoader = getLoader();
+    public final void onServiceReady() {
+        super.onServiceReady();
+        browser.downloadLoader = getService();
     }
 }
