@@ -209,6 +209,37 @@ public class BaseActivity extends Activity implements ThemeListener {
         super.finish();
     }
 
+    /** Finishes with the page's exit animation, or without it. */
+    public void finish(boolean animate) {
+        if (animate) {
+            finish();
+        } else {
+            finishBySuper();
+        }
+    }
+
+    /** Runs the action on the main thread after the delay, in ms. */
+    public void runOnUiThread(Runnable action, long delayMillis) {
+        flingExitHandler.postDelayed(action, delayMillis);
+    }
+
+    /** The status bar turns see-through, the page drawing under it (home tab pages). */
+    protected void setViewTopColorChange() {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    /** Keeps the view's content below the see-through status bar. */
+    protected void setImmerseLayout(View view) {
+        if (view != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+            int height = id > 0 ? getResources().getDimensionPixelSize(id) : 0;
+            view.setPadding(view.getPaddingLeft(), height, view.getPaddingRight(), view.getPaddingBottom());
+        }
+    }
+
     /** Enter animation of the page; the default slides it in from the right. */
     protected void enterAnimation() {
         if (!isInShuChengActivityGroup()) {

@@ -1074,6 +1074,11 @@ public final class AppUtils {
         }
     }
 
+    /** The screen's density in dots per inch. */
+    public static int getDpi() {
+        return getAppContext().getResources().getDisplayMetrics().densityDpi;
+    }
+
     /** The detail page of a book of the given resource type. */
     public static String getBookDetailUrl(int resType, String bookId) {
         return String.format(com.qd.smreader.UrlConfig.BOOK_DETAIL_URL, bookId) + "&restype=" + resType;

@@ -2,14 +2,14 @@ package com.qd.smreader.zone;
 
 import com.qd.smreader.newreader.model.bean.ReadingDurationBean;
 
-import io.reactivex.b.d;
+import io.reactivex.functions.Consumer;
 
 import java.util.Map;
 
 /**
  * Merges the reading records into one BookUpdateInfo per book id.
  */
-final class BookRecordAccumulator implements d {
+final class BookRecordAccumulator implements Consumer<Object> {
     final ChapterUpdateManager owner;
     final Map map;
 
@@ -19,35 +19,35 @@ final class BookRecordAccumulator implements d {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         ReadingDurationBean duration = (ReadingDurationBean) obj;
         ChapterUpdateManager.BookUpdateInfo info = (ChapterUpdateManager.BookUpdateInfo) map.get(duration.getBookId());
         if (info == null) {
             info = new ChapterUpdateManager.BookUpdateInfo();
             info.bookId = duration.getBookId();
-            info.lastChapter = duration.getChapterIndex();
-            info.title = duration.getBookName();
-            info.firstTime = duration.getStartTime();
-            info.lastTime = duration.getEndTime();
+            info.lastChapter = duration.getExitChapter();
+            info.title = duration.getExitChapterName();
+            info.firstTime = duration.getEnterTime();
+            info.lastTime = duration.getExitTime();
             // Duration is end minus start for this record.
-            info.readDuration = (duration.getEndTime() - duration.getStartTime());
-            info.state = duration.getState();
-            info.lastTime = duration.getEndTime();
+            info.readDuration = (duration.getExitTime() - duration.getEnterTime());
+            info.state = duration.getFinish();
+            info.lastTime = duration.getExitTime();
         } else {
             // Chapter, title and state follow the record that starts latest; an earlier start only
             // moves firstTime back.
-            if (info.firstTime <= duration.getStartTime()) {
-                info.lastChapter = duration.getChapterIndex();
-                info.title = duration.getBookName();
-                info.state = duration.getState();
+            if (info.firstTime <= duration.getEnterTime()) {
+                info.lastChapter = duration.getExitChapter();
+                info.title = duration.getExitChapterName();
+                info.state = duration.getFinish();
             } else {
-                info.firstTime = duration.getStartTime();
+                info.firstTime = duration.getEnterTime();
             }
-            if (info.lastTime < duration.getEndTime()) {
-                info.lastTime = duration.getEndTime();
+            if (info.lastTime < duration.getExitTime()) {
+                info.lastTime = duration.getExitTime();
             }
             // Durations add up across all records of a book.
-            info.readDuration = ((duration.getEndTime() - duration.getStartTime()) + info.readDuration);
+            info.readDuration = ((duration.getExitTime() - duration.getEnterTime()) + info.readDuration);
         }
         map.put(info.bookId, info);
     }

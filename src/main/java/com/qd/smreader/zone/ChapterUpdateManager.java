@@ -9,7 +9,7 @@ import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.net.MultipartBody;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.bean.ReadingDurationBean;
-import com.qd.smreader.newreader.model.dao.CacheManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.model.dao.ReadingDurationManager;
 import com.qd.smreader.util.ListUtils;
 import com.qd.smreader.util.ParseUtil;
@@ -41,7 +41,7 @@ public class ChapterUpdateManager {
                 List<NdChapterUpdateData.ChapterInfo> chapters = updateData.chapterInfoList;
                 if (!ListUtils.isEmpty(chapters)) {
                     for (NdChapterUpdateData.ChapterInfo chapterInfo : chapters) {
-                        CollectedBookBean story = CacheManager.getInstance().getBook(chapterInfo.bookID);
+                        CollectedBookBean story = CacheManager.getInstance().loadBook(chapterInfo.bookID);
                         if (story != null) {
                             long lastUpdateTime = 0;
                             try {
@@ -66,7 +66,7 @@ public class ChapterUpdateManager {
                                 story.setChapterNum(newChapterNum);
                                 story.setNewChapterCount(newChapterCount);
                                 story.setUpdateTime(lastUpdateTime);
-                                CacheManager.getInstance().saveBook(story).a();
+                                CacheManager.getInstance().saveBook(story).blockingAwait();
                             }
                         }
                     }
@@ -103,7 +103,7 @@ public class ChapterUpdateManager {
             List<ReadingDurationBean> records = ReadingDurationManager.getInstance().getAllRecords();
             if (!ListUtils.isEmpty(records)) {
                 // Folds the records per book id into the map.
-                io.reactivex.d_2.a(records).a(new BookRecordAccumulator(this, map)).a();
+                io.reactivex.Flowable.fromIterable(records).doOnNext(new BookRecordAccumulator(this, map)).subscribe();
                 for (Map.Entry<String, BookUpdateInfo> entry : map.entrySet()) {
                     BookUpdateInfo info = entry.getValue();
                     if (info != null) {

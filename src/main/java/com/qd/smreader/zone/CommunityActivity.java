@@ -246,7 +246,6 @@ public class CommunityActivity extends BaseStyleActivity implements View.OnClick
 		}
 	}
 
-	@Override
 	public View getRootView() {
 		return rootView;
 	}

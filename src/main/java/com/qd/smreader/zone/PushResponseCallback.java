@@ -33,7 +33,7 @@ final class PushResponseCallback extends ObjectCallback {
     }
 
     @Override
-    public final void onError(okhttp3.f call, Exception e, int status) {
+    public final void onError(okhttp3.Call call, Exception e, int status) {
         // Errors keep the records for the next upload.
         if (callback != null) {
             callback.onError(call, e, status);

@@ -13,7 +13,7 @@ final class StyleWizardCallback implements WizardHelper.WizardCallback {
 	}
 
 	@Override
-	public void onWizardNext() {
+	public void onDismissed() {
 		WizardHelper.show(activity.getParentOrSelfActivity(),
 				WizardHelper.Wizard.back_right);
 	}

@@ -3,7 +3,7 @@ package com.qd.smreader.zone;
 import com.qd.smreader.common.guide.WizardHelper;
 
 /**
- * Shows the community tab guide over the parent activity, or over this activity if there is no
+ * Once the store guide is dismissed, shows the community tab guide over the parent activity, or over this activity if there is no
  * parent.
  */
 final class WizardListener implements WizardHelper.WizardCallback {
@@ -14,7 +14,7 @@ final class WizardListener implements WizardHelper.WizardCallback {
     }
 
     @Override
-    public final void onShowWizard() {
+    public final void onDismissed() {
         WizardHelper.show(activity.getParentOrSelfActivity(), WizardHelper.Wizard.community_tab);
     }
 }

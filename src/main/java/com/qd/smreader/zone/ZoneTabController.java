@@ -200,8 +200,8 @@ public final class ZoneTabController {
                 for (int i = 0; i < size; i++) {
                     tabs[i] = tabBar.newTab();
                     tabs[i].setPosition(i);
-                    tabs[i].setData(sections[i].getData());
-                    tabs[i].setItemListener(new TabItemListener(size));
+                    tabs[i].setContent(sections[i].getData());
+                    tabs[i].setCallback(new TabItemListener(size));
                 }
                 tabBar.setTabs(tabs);
                 // The count and page are reset only when a handler exists, which the constructor

@@ -116,11 +116,11 @@ public final class StyleDataLoader {
             // Only these three action names load anything; any other or unparsable action is
             // ignored without a callback.
             if (entity != null && "readbyte".equals(entity.getName())) {
-                NdActionDispatcher.dispatch(listButtonAction, new ReadByteCallback(this, pullover, extras, pagination, callback, key));
+                NdActionDispatcher.readByte(listButtonAction, new ReadByteCallback(this, pullover, extras, pagination, callback, key));
             } else if (entity != null && "readcomment".equals(entity.getName())) {
-                NdActionDispatcher.dispatch(listButtonAction, new ReadCommentCallback(this, pullover, extras, pagination, callback, key));
+                NdActionDispatcher.readComment(listButtonAction, new ReadCommentCallback(this, pullover, extras, pagination, callback, key));
             } else if (entity != null && "readrecommend".equals(entity.getName())) {
-                NdActionDispatcher.dispatch(listButtonAction, new ReadRecommendCallback(this, pullover, extras, pagination, callback, key));
+                NdActionDispatcher.readRecommend(listButtonAction, new ReadRecommendCallback(this, pullover, extras, pagination, callback, key));
             }
         }
     }

@@ -251,7 +251,7 @@ public final class StyleHelper {
 		boolean handled = false;
 		NdAction.Entity actionEntity = NdAction.Entity.parse(action);
 		if (actionEntity != null && "readajax".equals(actionEntity.getName())) {
-			NdActionDispatcher.handleEntity(actionEntity, new ReadAjaxPullListener(pullover, delCache, view, extras));
+			NdActionDispatcher.readAjax(actionEntity, new ReadAjaxPullListener(pullover, delCache, view, extras));
 			handled = true;
 		}
 		return handled;

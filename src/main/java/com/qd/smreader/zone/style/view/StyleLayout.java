@@ -115,7 +115,7 @@ public class StyleLayout extends RefreshGroup {
         this.normalScrollListener = new TopMarginScrollListener(this);
         this.historyScrollListener = new PaginatingScrollListener(this);
         this.styleItemStateListener = new StyleDataLoadCallback(this);
-        this.headerRefreshListener = new RefreshListener(this);
+        this.headerRefreshListener = new com.qd.smreader.zone.style.view.RefreshListener(this);
         this.itemStateListener = new TabArgsListener(this);
         this.styleCache = StyleDataLoader.getInstance();
         super.hideErrorView();
@@ -224,7 +224,7 @@ public class StyleLayout extends RefreshGroup {
         pullFlag.restoredState = null;
         pullFlag.keepScroll = keepScroll;
         pullFlag.clearState = clearState;
-        if (!NdActionDispatcher.dispatch(this.url, new StyleLayoutPullCallback(this, pullFlag, encrypt, useCache, latch))) {
+        if (!NdActionDispatcher.readByte(this.url, new StyleLayoutPullCallback(this, pullFlag, encrypt, useCache, latch))) {
             NdAction.Entity actionEntity = new NdAction.Entity(this.url);
             ActionDispatcher.parseParams(actionEntity, this.url);
             int cIndex = ActUrlParser.parseAct(this.url);

@@ -1,11 +1,11 @@
 package com.qd.smreader.zone.style.view;
 
 import com.qd.smreader.zone.ndaction.NdAction;
-import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
+import com.qd.smreader.zone.ndaction.ReadAjaxNdAction;
 
 import java.util.concurrent.CountDownLatch;
 
-final class StyleLayoutPullCallback implements ReadBtyeNdAction.OnReadListener {
+final class StyleLayoutPullCallback implements ReadAjaxNdAction.ByteReadListener {
     
     final StyleLayout layout;
     final StyleLayout.StylePullFlag flag;
@@ -24,7 +24,7 @@ final class StyleLayoutPullCallback implements ReadBtyeNdAction.OnReadListener {
     }
     
     @Override
-    public final boolean onRead(int taskId, NdAction.Entity entity) {
+    public final boolean onByteRead(int taskId, NdAction.Entity entity) {
         if (entity != null) {
             layout.pullData(taskId, entity.getUrl(), flag, entity.toContentValues(), firstPage,
                 fromCache, latch);

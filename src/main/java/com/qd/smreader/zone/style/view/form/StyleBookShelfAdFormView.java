@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import com.app.handyreader.R;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
-import com.qd.smreader.common.BitmapUtils;
+import com.qd.smreader.common.ImageUtils;
 import com.qd.smreader.common.view.ImageView;
 import com.qd.smreader.common.view.PagerLayout;
 import com.qd.smreader.common.view.PagerView;
@@ -165,7 +165,7 @@ public class StyleBookShelfAdFormView extends FormView {
 						// Evicts cached backgrounds whose href no longer appears. A bitmap that is
 						// already recycled stays in the map.
 						if (list.indexOf(item.getKey()) == -1) {
-							if (!BitmapUtils.isRecycled(item.getValue())) {
+							if (!ImageUtils.isRecycled(item.getValue())) {
 								item.getValue().recycle();
 								it.remove();
 							}
@@ -239,7 +239,7 @@ public class StyleBookShelfAdFormView extends FormView {
 	private PagerView.OnSingleTouchListener singleTouchListener = new PagerView.OnSingleTouchListener() {
 		
 		@Override
-		public void onSingleTouch(View v) {
+		public void onSingleTouchUp(int position) {
 		}
 	};
 	
@@ -279,7 +279,7 @@ public class StyleBookShelfAdFormView extends FormView {
 		}
 
 		@Override
-		public int c() {
+		public int getItemPosition(Object object) {
 			// 标识当Adapter数据有修改时，刷新视图，必须实现getItemPosition，并且不能返回POSITION_UNCHANGED
 			return -2;
 		}
@@ -337,13 +337,17 @@ public class StyleBookShelfAdFormView extends FormView {
 									layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 									AppUtils.dpToPxRound(20);
 									layout.addView(imageView, layoutParams);
-									AppUtils.fetchBitmap(form28.img, new AppUtils.FetchBitmapListener() {
+									AppUtils.fetchBitmap(form28.img, new AppUtils.BitmapFetchCallback() {
 
 										@Override
-										public void onBitmapReady(Bitmap bitmap) {
+										public void onBitmapFetched(Bitmap bitmap) {
 											if (bitmap != null) {
 												imageView.setImageBitmap(bitmap);
 											}
+										}
+
+										@Override
+										public void onFetchBitmapFailed() {
 										}
 									});
 									view = layout;
@@ -357,10 +361,10 @@ public class StyleBookShelfAdFormView extends FormView {
 									itemLayout.setLayoutParams(layoutParams);
 									itemLayout.setPadding(0, 0, 0,AppUtils.dpToPxRound(12));
 									Style3dBookCoverView cover = (Style3dBookCoverView) itemLayout.findViewById(R.id.cover);
-									cover.setBookCoverChangeListener(new Style3dBookCoverView.BookCoverChangeListener() {
+									cover.setBookCoverChangeListener(new Style3dBookCoverView.CoverListener() {
 										
 										@Override
-										public void release() {
+										public void onCoverLoaded(Bitmap coverBitmap, String imageUrl) {
 										}
 									});
 									cover.setImageUrl(form28.img, R.drawable.defaultbookback);
@@ -387,9 +391,13 @@ public class StyleBookShelfAdFormView extends FormView {
 										pendingPosition = -1;
 									}else{
 										if(!TextUtils.isEmpty(form28.img)){
-											AppUtils.fetchBitmap(form28.img, new AppUtils.FetchBitmapListener() {
+											AppUtils.fetchBitmap(form28.img, new AppUtils.BitmapFetchCallback() {
 												@Override
-												public void onBitmapReady(Bitmap bitmap) {
+												public void onFetchBitmapFailed() {
+												}
+
+												@Override
+												public void onBitmapFetched(Bitmap bitmap) {
 													if (bitmap != null) {
 														// The cache is keyed by href while the image is
 														// fetched by img, so items sharing an href share one
@@ -445,16 +453,15 @@ public class StyleBookShelfAdFormView extends FormView {
 	private PagerLayout.OnPagerChangedListener pagerChangedListener = new PagerLayout.OnPagerChangedListener() {
 
 		@Override
-		public void onPagerChanged(int position) {
-
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPagerClick(View v, int position) {
+		public void onPageSelected(int position) {
 		}
 
 		@Override
-		public void onTrackballClick(View v) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 	};
