@@ -11,7 +11,7 @@ final class RenderRefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (activity.owner.autoScrollHelper != null) {
-			activity.owner.autoScrollHelper.setEnabled(false);
+			activity.owner.autoScrollHelper.stop(false);
 		}
 	}
 }

@@ -66,8 +66,7 @@ import com.qd.smreader.bookread.ndz.NdzEntryHelper;
 import com.qd.smreader.bookread.ndz.NdzLauncher;
 import com.qd.smreader.bookread.record.ReadingRecordManager;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
-import com.qd.smreader.bookread.text.scroll.AutoScrollController;
-import com.qd.smreader.bookread.text.scroll.AutoScrollHelper;
+import com.qd.smreader.bookread.text.scroll.ScrollController;
 import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.scroll.ScrollListener;
 import com.qd.smreader.bookread.text.scroll.WaitingDialog;
@@ -212,8 +211,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private ViewGroup contentParent;
 	TextViewerActivity.MenuListener menuListener;
 	TextDrawPullDownGroup pullDownGroup;
-	AutoScrollHelper autoScrollHelper;
-	AutoScrollController autoScrollController;
+	ScrollController autoScrollHelper;
 	private ActivityInfoModel activityInfo;
 	private Thread loadThread;
 	PopupWindow menuPopup;
@@ -658,11 +656,11 @@ public class TextViewerActivity extends ViewerActivity {
 	static void startAutoScroll(TextViewerActivity activity, boolean showTip) {
 		activity.disablePullDown();
 		// The controller and its listener are created once and reused on later starts.
-		if (activity.autoScrollController == null) {
-			activity.autoScrollController = new AutoScrollController(activity, activity.textDraw);
-			activity.autoScrollController.setScrollListener(activity.scrollListener);
+		if (activity.autoScrollHelper == null) {
+			activity.autoScrollHelper = new ScrollController(activity, activity.textDraw);
+			activity.autoScrollHelper.setScrollListener(activity.scrollListener);
 		}
-		activity.autoScrollController.start();
+		activity.autoScrollHelper.start();
 		// first use: show the auto scroll guide once
 		if (!ReaderSettings.isAutoScrollGuideShown()) {
 			// The guide flag is stored before message 116 is sent, so the guide is scheduled only
@@ -2639,7 +2637,7 @@ public class TextViewerActivity extends ViewerActivity {
 			listenController.stop(true);
 		}
 		if (autoScrollHelper != null) {
-			autoScrollHelper.setRunning(false);
+			autoScrollHelper.stop(false);
 		}
 		cancelListenNotification();
 		ApplicationInit.setSelectedFavorite((NoteEditRecord) null);
@@ -5094,7 +5092,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// direction 2 events reset it once; it pairs with the pause for directions 1
 					// and 3.
 					if (rollingFlag.compareAndSet(false, true) && autoScrollHelper != null) {
-						autoScrollHelper.reset();
+						autoScrollHelper.resume();
 						return;
 					}
 					return;
@@ -5106,15 +5104,15 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override // com.qd.smreader.bookread.text.scroll.RollingListener
 		public final void onRollingInterrupted() {
 			if (autoScrollHelper != null) {
-				autoScrollHelper.reset();
+				autoScrollHelper.resume();
 			}
 		}
 
 		@Override // com.qd.smreader.bookread.text.scroll.RollingListener
 		public final void onRollingStopped() {
 			if (autoScrollHelper != null) {
-				autoScrollHelper.reset();
-				autoScrollHelper.stop();
+				autoScrollHelper.resume();
+				autoScrollHelper.stop(false);
 			}
 			// The flag is set to true even when there is no helper to stop.
 			autoScrolling = true;

@@ -107,7 +107,7 @@ public final class RollingPlayer extends LongPressTouchListener {
     @Override
     public final void onGestureEnd() {
         if (listener != null) {
-            listener.onGestureEnd();
+            listener.onRollingFinished();
         }
     }
 
@@ -125,7 +125,7 @@ public final class RollingPlayer extends LongPressTouchListener {
                 }
             }
 
-            listener.onScrollBy(action, direction, false);
+            listener.onTouchAction(action, direction, false);
         }
     }
 }

@@ -130,7 +130,7 @@ public final class ScrollController extends GestureController {
         StatisticsHelper.recordEvent(ApplicationInit.appContext, 70015, "阅读-滚屏结束");
 
         if (scrollListener != null) {
-            scrollListener.onScrollStop();
+            scrollListener.onRollingStopped();
         }
 
         stopTicker();
@@ -167,7 +167,7 @@ public final class ScrollController extends GestureController {
         @Override
         public final void onScroll(int step) {
             if (scrollListener != null) {
-                scrollListener.onScrollStep(step);
+                scrollListener.onPageChanged(step);
             }
         }
     }

@@ -52,7 +52,7 @@ public final class TtsShadowView extends BaseGestureView {
     @Override
     public final void onSpeakStop() {
         if (ttsListener != null) {
-            ttsListener.onSpeakStop();
+            ttsListener.onTogglePlay();
         }
     }
 
@@ -61,7 +61,7 @@ public final class TtsShadowView extends BaseGestureView {
         if (ttsListener != null) {
             // Forwards drag movement as whole-pixel differences, and fractions are dropped;
             // nothing is sent while no listener is set.
-            ttsListener.onTouchMoved(id, (int) (currX - prevX), (int) (currY - prevY));
+            ttsListener.onTouchAction(id, (int) (currX - prevX), (int) (currY - prevY));
         }
     }
 }
