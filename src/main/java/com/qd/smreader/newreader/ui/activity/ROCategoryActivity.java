@@ -290,7 +290,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                     } else if (isPaid) {
                         if (DownloadManager.isNetworkAvailable()) {
                             PaymentEntity paymentEntity = PaymentEntityBuilder.build(chapter, chapterKey,
-                                    bookBean != null ? bookBean.getBookType() : -1,
+                                    bookBean != null ? bookBean.getResType() : -1,
                                     PurchaseManager.getInstance().getChapterPurchaseInfo(chapter));
                             paymentEntity.setChapterCode(chapter.getChapterCode());
                             paymentDialog = new ChapterPaymentHandler(this, this,
@@ -465,7 +465,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
     }
 
 
-    private void applyChapterData(boolean reload, int i) {
+    void applyChapterData(boolean reload, int i) {
         if (AutoBuyManager.getInstance().getChapterCount() > 0) {
             if (bookBean != null) {
                 bookBean.setChapterNum(AutoBuyManager.getInstance().getCatalog().getChapterTotal());
@@ -566,7 +566,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
 
     private int clickedChapterIndex;
 
-    private void openChapterFile(String filePath) {
+    void openChapterFile(String filePath) {
         if (bookBean != null) {
             // The stored chapter index is absolute: each volume counts as 10000 chapters, so
             // volume 1 with clicked row 5 gives 5, and volume 2 with row 5 gives 10005. This only
