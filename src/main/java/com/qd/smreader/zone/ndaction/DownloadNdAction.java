@@ -190,8 +190,8 @@ public class DownloadNdAction extends NdAction {
 				tv.setScrollContainer(true);
 				view.addView(tv);
 				builder.setView(view);
-				builder.setPositiveButton(R.string.common_btn_confirm, new DownloadedFileConfirmListener(this, mHandler, downloadData, mEntity));
-				builder.setNegativeButton(R.string.cancel, new DownloadedFileCancelListener(this, downloadData));
+				builder.setPositiveButton(R.string.common_btn_confirm, new DownloadOpenClickListener(this, mHandler, downloadData, mEntity));
+				builder.setNegativeButton(R.string.cancel, new CancelDownloadClickListener(this, downloadData));
 				builder.show();
 			}
 		}else if (file.exists() && downloadData.getFlag() != 1) {
@@ -209,8 +209,8 @@ public class DownloadNdAction extends NdAction {
 				tv.setScrollContainer(true);
 				view.addView(tv);
 				builder.setView(view);
-				builder.setPositiveButton(R.string.common_btn_confirm, new ExistingFileConfirmListener(this, mHandler, downloadData, mEntity));
-				builder.setNegativeButton(R.string.cancel, new ExistingFileCancelListener(this, downloadData));
+				builder.setPositiveButton(R.string.common_btn_confirm, new DownloadOpenClickListener(this, mHandler, downloadData, mEntity));
+				builder.setNegativeButton(R.string.cancel, new CancelAndDeleteDownloadListener(this, downloadData));
 				builder.show();
 			}
 		} else {
