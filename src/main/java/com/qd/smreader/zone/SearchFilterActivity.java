@@ -197,10 +197,21 @@ public class SearchFilterActivity extends BaseActivity {
      * pullType tells the result handler whether this is the first load (0) or a reload (1); any
      * other value keeps the data but leaves the list untouched.
      */
-    private final class FilterDataCallback extends DataPullCallback {
+    private final class FilterDataCallback extends DataPullCallback<NdSearchFilterData> {
 
         public FilterDataCallback(int pullType) {
             super(pullType);
+        }
+
+        @Override
+        public void onPulled(int tag, NdSearchFilterData data, DataPullover.RequestOptions options) {
+            handleFilterData(data);
+        }
+
+        /** A failed pull takes the failure path, as a response without filters would. */
+        @Override
+        public void onError(int tag, int errorCode, DataPullover.RequestOptions options) {
+            handleFilterData(null);
         }
 
         public final void handleFilterData(NdSearchFilterData filterData) {

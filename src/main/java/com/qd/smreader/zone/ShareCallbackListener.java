@@ -1,13 +1,13 @@
 package com.qd.smreader.zone;
 
-import com.qd.smreader.share.ShareHelper;
+import com.qd.smreader.share.ShareManager;
 
 import org.json.JSONObject;
 
 /**
  * Hands the share result to the page's JavaScript callback.
  */
-final class ShareCallbackListener implements ShareHelper.ShareResultListener
+final class ShareCallbackListener implements ShareManager.ShareResultListener
 {
 
     final ShowInfoBrowserActivity activity;

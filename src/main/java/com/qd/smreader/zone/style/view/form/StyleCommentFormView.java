@@ -33,7 +33,7 @@ import com.qd.smreader.common.view.PraiseView;
 import com.qd.smreader.common.view.QdRatingView;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.view.ViewHelper;
-import com.qd.smreader.common.widget.dialog.QdAlertDialog;
+import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
@@ -132,7 +132,7 @@ public class StyleCommentFormView extends FormView {
             formView.reportDialog.dismiss();
             formView.reportDialog = null;
         }
-        QdAlertDialog.Builder builder = new QdAlertDialog.Builder(formView.getActivity());
+        BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(formView.getActivity());
         builder.setTitle(R.string.chat_user_report);
         // The single choice list starts with item 0 checked.
         builder.setSingleChoiceItems(R.array.chat_user_report, 0, new ReportItemSelectListener(formView));
@@ -149,7 +149,7 @@ public class StyleCommentFormView extends FormView {
                 ? new String[]{formView.getContext().getString(R.string.book_detail_btn),
                 formView.getContext().getString(R.string.comment_confirm)}
                 : new String[]{formView.getContext().getString(R.string.comment_confirm)};
-        new QdAlertDialog.Builder(formView.getContext()).setTitle(R.string.fileoperationtitle)
+        new BaseAlertDialog.Builder(formView.getContext()).setTitle(R.string.fileoperationtitle)
                 .setNegativeButton(R.string.cancel, new OperationCancelListener(formView))
                 .setItems(items, new OperationItemClickListener(formView, bookHref, anchor, href, extraData)).create().show();
     }
