@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -413,11 +411,6 @@ public class ChatRoomActivity extends ChatBaseActivity {
             unsavedCount++;
             saveHistory(false);
         }
-    }
-
-    /** Runs the task on the UI thread after the delay in ms. */
-    void runOnUiThread(Runnable runnable, long delay) {
-        new Handler(Looper.getMainLooper()).postDelayed(runnable, delay);
     }
 
     void runDelayed(Runnable runnable) {

@@ -89,25 +89,14 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
             }
         });
 
-        // The private message goes to this user: the helper asks the socket for the room and opens it.
+        // The private message goes to this user: the helper asks the socket for the room and opens
+        // it, and hears the socket's replies while the page lives.
         mPrivateChatHelper = new PrivateChatHelper(this);
         mPrivateChatHelper.start();
         mPrivateChatHelper.setCustomerService(userId, userName);
         dataPullover = new DataPullover();
         showWaiting(0);
         refreshData();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        registerSocketReceiver();
-    }
-
-    @Override
-    protected void onPause() {
-        unregisterSocketReceiver();
-        super.onPause();
     }
 
     @Override

@@ -38,6 +38,8 @@ public final class PrivateChatHelper {
             // Registers itself on the activity so the activity can reach this helper.
             this.activity.setmPrivateChatHelper(this);
             this.chatHandler = new ChatHandler(this.activity, this.callback);
+            // The page hears the socket's replies (the private room, or its refusal) from now on.
+            registerReceiver();
         }
     }
 
