@@ -159,7 +159,8 @@ public class ChatRoomListActivity extends ChatBaseActivity {
     /** The socket's room list (action 20004): kept for the next run and shown. */
     public final void onRoomListReceived(JSONObject json) {
         SocketManager.saveChatRoomsFromJson(json);
-        new Thread(new RoomListLoader(this, json)).start();
+        // Rebuilt on the UI thread, where the adapter reads the list.
+        uiHandler.post(new RoomListLoader(this, json));
         chatHandler.sendEmptyMessage(1);
     }
 
