@@ -188,10 +188,10 @@ public class ChatMoreDetailActivity extends ChatBaseActivity {
         ToastUtils.showRes(R.string.common_message_netConnectFail);
     }
 
-    /** The socket entered this page's room (reply to 10003). */
+    /** The socket refused to enter this page's room (10003 failed): the request ends unanswered. */
     public final void onRoomEntered(String id) {
         if (TextUtils.equals(id, roomKey) && handler.isPending()) {
-            handler.sendEmptyMessage(1);
+            handler.sendEmptyMessage(2);
         }
     }
 
