@@ -23,7 +23,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.app.handyreader.R;
-import com.nd.download.engine.DownloadEngine;
+import com.nd.net.download.DownloadEngine;
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.SafeToast;
@@ -217,7 +217,7 @@ public class PushAppDownloadService extends Service {
 			taskMap.remove(count);
 			if (packageIdMap != null && packageIdMap.indexOfKey(count) != -1) {
 				DownloadEngine.getInstance();
-				DownloadEngine.cancelDownload(packageIdMap.get(count), null);
+				DownloadEngine.stopDownload(packageIdMap.get(count), null);
 				packageIdMap.delete(count);
 			}
 			if (progressMap != null) {
