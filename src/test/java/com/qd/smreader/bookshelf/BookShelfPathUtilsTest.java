@@ -56,4 +56,21 @@ public class BookShelfPathUtilsTest {
         assertTrue(BookShelfPathUtils.removeBook(null, null, folder, new BookNoteWriter()));
         assertFalse(folder.exists());
     }
+
+    @Test
+    public void theShelfShowsFoldersAndListedBooksButNotTheAppsOwnOrHiddenFiles() throws Exception {
+        File root = java.nio.file.Files.createTempDirectory("shelf").toFile();
+        BookShelfFileFilter filter = new BookShelfFileFilter(new String[]{"/covers", ".tmp"},
+                new String[]{"Books"}, new String[]{"/", ".txt", ".epub"});
+        File covers = new File(root, "covers");
+        covers.mkdirs();
+        File folder = new File(root, "novels");
+        folder.mkdirs();
+        assertEquals(BookShelfFileFilter.BookShelfFilterTypes.Excluded, filter.getFilterType(covers));
+        assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NeedDisplay, filter.getFilterType(folder));
+        assertTrue(filter.accept(book(root, "A.TXT")));
+        assertFalse(filter.accept(book(root, "a.txt.tmp")));
+        assertFalse(filter.accept(book(root, ".hidden.txt")));
+        assertEquals(BookShelfFileFilter.BookShelfFilterTypes.NotListed, filter.getFilterType(book(root, "a.doc")));
+    }
 }
