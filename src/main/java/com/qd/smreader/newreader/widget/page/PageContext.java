@@ -420,4 +420,14 @@ public abstract class PageContext {
     public final int getSpeakingPageIndex() {
         return speakingPageIndex;
     }
+
+    /** Whether the reading page is on screen, so listening may go on with it. */
+    public final boolean isPageVisible() {
+        return pageView.isShown();
+    }
+
+    /** Listening goes on to the next page: 1 when the page turned, 0 at the end of the book. */
+    public final int getPageStatus() {
+        return pageView.turnPage(true) ? 1 : 0;
+    }
 }
