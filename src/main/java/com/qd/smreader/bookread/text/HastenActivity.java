@@ -26,10 +26,10 @@ public class HastenActivity extends BaseActivity {
     String bookId;
     String resType;
 
-    private Handler mainHandler = new MainHandler(this);
-    Handler resultHandler = new ResultHandler(this);
+    private Handler mainHandler = new HastenResultHandler(this);
+    Handler resultHandler = new HastenMainHandler(this);
 
-    Handler errorHandler = new ErrorHandler(this);
+    Handler errorHandler = new HastenCloseHandler(this);
 
     // Intentionally empty.
     static void noOp() {}
@@ -43,14 +43,14 @@ public class HastenActivity extends BaseActivity {
         bookId = intent.getStringExtra("bookId");
         resType = intent.getStringExtra("resType");
 
-        findViewById(R.id.tv_back).setOnClickListener(new BackClickListener(this));
+        findViewById(R.id.tv_back).setOnClickListener(new HastenCloseClickListener(this));
 
         if (!isWaiting()) {
             showWaiting(false, 1);
         }
         // The request runs off the UI thread; its results come back through the result and error
         // handlers declared above.
-        UrgeRequestThread requestThread = new UrgeRequestThread(this);
+        UrgeInfoThread requestThread = new UrgeInfoThread(this);
         requestThread.start();
 
     }
