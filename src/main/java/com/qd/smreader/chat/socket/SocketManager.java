@@ -632,6 +632,8 @@ public class SocketManager extends SocketConfig {
                             ensureBufferCapacity(readBuffer.position() + size);
                             readBuffer.limit(readBuffer.capacity());
                             readBuffer.put(buffer, 0, size);
+                            // Back to reading from the start of the held bytes, where the header is.
+                            readBuffer.flip();
                         } else {
                             return;
                         }
