@@ -113,6 +113,7 @@ public class BaseActivity extends Activity implements ThemeListener {
     private final List<PaddingListener> keyboardListeners = new ArrayList<PaddingListener>();
     private ViewTreeObserver.OnGlobalLayoutListener keyboardWatcher;
     private int keyboardHeight;
+    private boolean mustShowWaiting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,6 +310,23 @@ public class BaseActivity extends Activity implements ThemeListener {
 
     public boolean isWaiting() {
         return loadingWindow != null && loadingWindow.isLoading();
+    }
+
+    /**
+     * Work started while another screen covers this page (an avatar upload after cropping) shows
+     * the waiting window once this page is back in front.
+     */
+    public void setMustShowWaiting(boolean mustShow) {
+        mustShowWaiting = mustShow;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mustShowWaiting) {
+            mustShowWaiting = false;
+            showWaiting(0);
+        }
     }
 
     // ---- fling to exit ----

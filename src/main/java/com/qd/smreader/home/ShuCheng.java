@@ -963,6 +963,13 @@ public class ShuCheng extends AbstractActivityGroup {
         refreshSlideMenuIfNeeded();
     }
 
+    /** After a login: the slide menu loads the account's data again when it opens. */
+    public static void showPersonalData() {
+        if (instance != null && instance.slideMenuHelper != null) {
+            instance.slideMenuHelper.markPersonalDirty();
+        }
+    }
+
     final void refreshSlideMenu() {
         if (slideMenuHelper != null) {
             slideMenuHelper.loadPersonalData();
