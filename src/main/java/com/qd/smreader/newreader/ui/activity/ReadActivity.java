@@ -12,9 +12,11 @@ import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.CacheManager;
+import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.widget.page.LocalPageLoader;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.newreader.widget.page.PageView;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -95,7 +97,13 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener {
 
     @Override
     public void onChargeRequired(NovelChargeInfo chargeInfo, boolean preload) {
-        ToastUtils.showShort("本章为收费章节，购买后阅读");
+        ROBookChapter chapter = chargeInfo.getChapter();
+        if (chapter != null && chapter.isPaid() && !chapter.isFree()
+                && !PurchaseManager.getInstance().isChapterPurchased(chapter)) {
+            ToastUtils.showShort("本章为收费章节，购买后阅读");
+        } else {
+            ToastUtils.showShort("章节加载失败");
+        }
     }
 
     @Override
