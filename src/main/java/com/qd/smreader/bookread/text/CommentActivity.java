@@ -25,7 +25,8 @@ import com.qd.smreader.common.view.ViewHelper;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.net.MultipartBody;
-import com.qd.smreader.skin.attr.SkinAttr;
+import com.qd.smreader.skin.attr.AttrFactory;
+import com.qd.smreader.skin.attr.SkinTheme;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.StringUtil;
@@ -93,9 +94,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         publishButton.setTextSize(14.5f);
         publishButton.setVisibility(View.VISIBLE);
 
-        List<SkinAttr> list = new ArrayList<SkinAttr>();
+        List<SkinTheme> list = new ArrayList<SkinTheme>();
 
-        list.add(new SkinAttr("textColor"));
+        list.add(AttrFactory.create("textColor", R.color.main_theme_color, "main_theme_color", "color"));
 
         dynamicAddView(publishButton, list);
 
@@ -105,7 +106,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         contentEdit = (EditText) rootView.findViewById(R.id.editText_content);
 
-        contentEdit.setOnFocusChangeListener(new FocusListener(this));
+        contentEdit.setOnFocusChangeListener(new CommentFocusListener(this));
 
         contentEdit.requestFocus();
 
@@ -156,7 +157,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         //设置星星间隔宽度
         ratingBar.setSpaceWidth(AppUtils.dpToPxRound(3.5f));
-        ratingBar.setOnStarScoreChangeListener(new StarScoreListener(this, titles));
+        ratingBar.setOnStarScoreChangeListener(new RatingScoreListener(this, titles));
         ratingBar.setStarScore(5.0f);
         commentContentView = findViewById(R.id.commentContent);
 
@@ -165,7 +166,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         runOnUiThread(new ShowKeyboardRunnable(this), 998);
     }
 
-    Handler closeHandler = new CloseHandler(this);
+    Handler closeHandler = new CommentCloseHandler(this);
 
     /**
      * The keyboard is hidden first and the close message is sent 200 ms later, so the keyboard can
@@ -187,9 +188,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        return new BaseAlertDialog.Builder(this).setTitle3(R.string.hite_humoral)
-                .setMessage(R.string.comment_content_back).setPositiveButton(R.string.common_btn_confirm, new ConfirmClickListener(this))
-                .setNegativeButton(R.string.cancel, new CancelClickListener(this)).create();
+        return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral)
+                .setMessage(R.string.comment_content_back).setPositiveButton(R.string.common_btn_confirm, new DismissDialogListener(this))
+                .setNegativeButton(R.string.cancel, new EmptyDialogClickListener(this)).create();
     }
 
     /**
@@ -235,7 +236,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 StatisticsHelper.recordEvent(this, 20014, "文本阅读_评论入口_评论功能(评论完成按钮)");
             }
 
-            if (DownloadManager.isConnected()) {
+            if (DownloadManager.isNetworkAvailable()) {
 
                 String oldUrl = commentUrl;
                 String content = ((EditText) rootView.findViewById(R.id.editText_content)).getText().toString();
@@ -270,7 +271,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                     dataPullover = new DataPullover();
 
-                    dataPullover.postData(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null, new PostResultListener(this),
+                    dataPullover.submitPost(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null, new CommentPullListener(this),
                             body);
                 }
 
