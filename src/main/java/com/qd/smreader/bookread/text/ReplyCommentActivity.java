@@ -71,8 +71,8 @@ public class ReplyCommentActivity extends BaseActivity {
                     postBody = null;
                 }
                 String url = UrlUtils.appendDefaultParams(activity.actionUrl);
-                new DataPullover().pullNdData(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
-                        new ReplyPullListener(activity), postBody);
+                new DataPullover().submitPost(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
+                        new ReplyCommentDataCallback(activity), postBody);
             }
         } else {
             if (activity.pyhTag) {
@@ -98,13 +98,13 @@ public class ReplyCommentActivity extends BaseActivity {
         rootView = findViewById(R.id.reply_comment_main);
 
         View back = findViewById(R.id.tv_back);
-        back.setOnClickListener(new ReplyBackClickListener(this));
+        back.setOnClickListener(new ReplyCommentClickListener(this));
 
 
         View tvSubmit = findViewById(R.id.tv_send);
-        // Send starts disabled; ReplyTextWatcher handles it after that.
+        // Send starts disabled; ReplyCommentTextWatcher handles it after that.
         tvSubmit.setEnabled(false);
-        tvSubmit.setOnClickListener(new ReplySendClickListener(this));
+        tvSubmit.setOnClickListener(new ReplyCommentSendClickListener(this));
 
         EditText editText = (EditText) findViewById(R.id.editText_content);
         if (pyhTag) {
@@ -124,15 +124,15 @@ public class ReplyCommentActivity extends BaseActivity {
         }
 
 
-        editText.setOnFocusChangeListener(new ReplyFocusListener(this));
-        editText.addTextChangedListener(new ReplyTextWatcher(this));
+        editText.setOnFocusChangeListener(new ReplyCommentFocusListener(this));
+        editText.addTextChangedListener(new ReplyCommentTextWatcher(this));
         // Moves focus to the send button so the keyboard does not open at once.
         editText.clearFocus();
         View sendView = findViewById(R.id.tv_send);
         sendView.requestFocus();
     }
 
-    Handler sendHandler = new ReplySendHandler(this);
+    Handler sendHandler = new ReplyCommentHandler(this);
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyevent) {
@@ -164,7 +164,7 @@ public class ReplyCommentActivity extends BaseActivity {
     protected Dialog onCreateDialog(int id) {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(this)
 
-                .setTitle3(R.string.hite_humoral);
+                .setTitle(R.string.hite_humoral);
 
         if (pyhTag) {
             builder.setMessage(R.string.comment_content_back);
@@ -172,7 +172,7 @@ public class ReplyCommentActivity extends BaseActivity {
             builder.setMessage(R.string.reply_content_back);
         }
 
-        builder.setPositiveButton(R.string.common_btn_confirm, new ReplyConfirmListener(this)).setNegativeButton(R.string.cancel, new ReplyCancelListener(this));
+        builder.setPositiveButton(R.string.common_btn_confirm, new ReplyCommentDismissListener(this)).setNegativeButton(R.string.cancel, new ReplyCommentCancelListener(this));
         return builder.create();
     }
 

@@ -25,7 +25,7 @@ final class ReplyCommentHandler extends Handler {
 		replyActivity.hideWaiting();
 		switch (message.what) {
 		case 0:
-			if (replyActivity.isComment) { 
+			if (replyActivity.pyhTag) { 
 				ToastUtils.showResAtCenter(R.string.comment_successed, 0);
 			} else {
 				ToastUtils.showResAtCenter(R.string.reply_successed, 0);
@@ -45,7 +45,7 @@ final class ReplyCommentHandler extends Handler {
 				errorMessage = (String)message.obj;
 			}
 			if (TextUtils.isEmpty(errorMessage)) {
-				if (replyActivity.isComment) {
+				if (replyActivity.pyhTag) {
 					ToastUtils.showResAtCenter(R.string.comment_failed, 0);
 				} else {
 					ToastUtils.showResAtCenter(R.string.reply_failed, 0); 

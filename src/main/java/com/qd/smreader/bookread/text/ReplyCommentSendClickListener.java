@@ -21,7 +21,7 @@ final class ReplyCommentSendClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		if (DownloadManager.isNetworkAvailable()) {
-			ReplyCommentActivity.access$4900(replyActivity);
+			ReplyCommentActivity.sendReply(replyActivity);
 		} else {
 			ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, 0);
 		}
