@@ -135,8 +135,8 @@ final class SaleDialogHandler implements SaleDialogManager.SaleDialogController 
                         host.disposable.dispose();
                     }
                     host.disposable = host.loadChapterSale(chapterIndex, activity, listener)
-                            .a(io.reactivex.a.b.a.a())
-                            .b(new ItemClickSubscriber(this, activity));
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new ItemClickSubscriber(this, activity));
                 }
             }
         }

@@ -39,7 +39,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 /**
  * Singleton that builds and shows the batch-purchase dialog; it holds the current chapter, charge
@@ -142,10 +142,10 @@ public class SaleDialogManager {
 
         // Emitter and subscriber both run on the Android main thread because they build and show
         // views.
-        disposable = k.a(new PurchaseTipDialogEmitter(this, activity, source, listener))
-                .b(io.reactivex.a.b.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .b(new SaleDataSubscriber(this, activity));
+        disposable = Observable.create(new PurchaseTipDialogEmitter(this, activity, source, listener))
+                .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SaleDataSubscriber(this, activity));
 
     }
 
@@ -615,7 +615,7 @@ public class SaleDialogManager {
                 .isChapterPurchased(this.chapter)) {
             purchaseChapter = this.chapter;
         } else {
-            ROBookChapter chapter = AutoBuyManager.getInstance().getChapterAt(chapterIndex);
+            ROBookChapter chapter = AutoBuyManager.getInstance().getChapter(chapterIndex);
             if (chapter != null && chapter.isPaid()
                     && !PurchaseManager.getInstance().isChapterPurchased(chapter)) { //当前章节未付费
                 purchaseChapter = chapter;
@@ -624,7 +624,7 @@ public class SaleDialogManager {
                 boolean found = false;
                 for (int i = chapterIndex + 1; i < AutoBuyManager.getInstance().getChapterCount();
                         i++) {
-                    chapter = AutoBuyManager.getInstance().getChapterAt(i);
+                    chapter = AutoBuyManager.getInstance().getChapter(i);
                     if (chapter != null && chapter.isPaid()
                             && !PurchaseManager.getInstance().isChapterPurchased(chapter)) {
                         found = true;
@@ -635,7 +635,7 @@ public class SaleDialogManager {
                 }
 
                 if (!found) {
-                    purchaseChapter = AutoBuyManager.getInstance().getChapterAt(0);
+                    purchaseChapter = AutoBuyManager.getInstance().getChapter(0);
                 }
             }
 
@@ -653,12 +653,12 @@ public class SaleDialogManager {
      * @param dialogView   activity
      * @return 章节信息
      */
-    public final k<BaseAlertDialog> loadChapterSale(int chapterIndex, Activity dialogView,
+    public final Observable<BaseAlertDialog> loadChapterSale(int chapterIndex, Activity dialogView,
                                                     SaleDialogListener listener) {
         // Called for its side effect of setting this.chapter, which BatchBuyDialogEmitter then
         // reads.
         findReadableChapter(chapterIndex);
-        return k.a(new BatchBuyDialogEmitter(this, dialogView, listener));
+        return Observable.create(new BatchBuyDialogEmitter(this, dialogView, listener));
     }
 
 
@@ -679,9 +679,9 @@ public class SaleDialogManager {
         // The request runs on the computation scheduler and its result is delivered on the main
         // thread; it replaces any dialog load still running.
         disposable = AutoBuyManager.getInstance().fetchFreeType(bookId)
-                .b(io.reactivex.d.a.b())
-                .a(io.reactivex.a.b.a.a())
-                .b(new ChapterSubscriber(this, activity));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ChapterSubscriber(this, activity));
     }
 
     public final SaleDialogManager setSource(String source) {
