@@ -19,8 +19,8 @@ import com.qd.netprotocol.NdRewardInfoData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.UrlConfig;
-import com.qd.smreader.common.DefaultImage;
-import com.qd.smreader.common.ImageProvider;
+import com.qd.smreader.common.DrawableInfo;
+import com.qd.smreader.common.DrawableUtils;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.TextView;
@@ -97,10 +97,10 @@ public class ReWardActivity extends BaseActivity {
     //打赏信息加载完后初始化界面
     static void setupRewardView(ReWardActivity activity) {
         String[] commentHints = activity.getResources().getStringArray(R.array.rewardComment);
-        activity.rootView.findViewById(R.id.tv_send).setOnClickListener(new RewardSendClickListener(activity));
+        activity.rootView.findViewById(R.id.tv_send).setOnClickListener(new RewardEntryClickListener(activity));
         activity.rootView.findViewById(R.id.btn_recharge).setOnClickListener(new RechargeClickListener(activity));
         ((EditText) activity.rootView.findViewById(R.id.editText_coin))
-                .setOnFocusChangeListener(new CoinFocusChangeListener(activity, commentHints));
+                .setOnFocusChangeListener(new RewardEditFocusListener(activity, commentHints));
         EditText editContent = (EditText) activity.rootView.findViewById(R.id.editText_content);
         if (!activity.rewardMode) {
             editContent.setHint(activity.commentHint);
@@ -110,14 +110,14 @@ public class ReWardActivity extends BaseActivity {
             editContent.setHint(commentHints[4]);
         }
         editContent.setOnFocusChangeListener(new ContentFocusChangeListener(activity, editContent));
-        editContent.setOnTouchListener(new ContentTouchListener(activity));
+        editContent.setOnTouchListener(new RewardScrollTouchListener(activity));
         ImageView avatarView = (ImageView) activity.rootView.findViewById(R.id.img_user);
-        DefaultImage defaultAvatar = ImageProvider.get(R.drawable.default_avatar);
-        AppUtils.loadImage(activity.rewardInfo.imgUrl, avatarView, defaultAvatar.loadingImage, defaultAvatar.failedImage);
+        DrawableInfo defaultAvatar = DrawableUtils.getDrawableInfo(R.drawable.default_avatar);
+        AppUtils.loadImageInto(activity.rewardInfo.imgUrl, avatarView, defaultAvatar.width, defaultAvatar.height);
         ((TextView) activity.rootView.findViewById(R.id.tv_userName)).setText(activity.rewardInfo.userName);
         ((TextView) activity.rootView.findViewById(R.id.tv_balance)).setText(activity.rewardInfo.coin);
         activity.rootView.findViewById(R.id.panel_content)
-                .setOnClickListener(new PanelClickListener(activity, editContent, avatarView));
+                .setOnClickListener(new RewardFocusClickListener(activity, editContent, avatarView));
         // Above 240 dpi counts as high density for the item layout listener.
         boolean highDensity = activity.getResources().getDisplayMetrics().densityDpi > 240;
         int offset = AppUtils.dpToPxRound(-5.0F);
@@ -136,16 +136,16 @@ public class ReWardActivity extends BaseActivity {
             if (i == 4) {
                 itemView.setSelected(true);
             }
-            itemView.setOnClickListener(new CoinItemClickListener(activity, i, commentHints));
+            itemView.setOnClickListener(new RewardCoinItemClickListener(activity, i, commentHints));
             itemView.setText(String.valueOf(coinAmounts[i]));
             itemView.getViewTreeObserver()
-                    .addOnGlobalLayoutListener(new CoinItemLayoutListener(activity, itemView, highDensity, offset));
+                    .addOnGlobalLayoutListener(new ShrinkTextOnLayoutListener(activity, itemView, highDensity, offset));
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     AppUtils.dpToPxRound(48.0F));
             params.weight = 1.0F;
             rowLayout.addView(itemView, params);
         }
-        activity.ndActionHelper = NdActionDispatcher.getInstance(activity);
+        activity.ndActionHelper = NdActionDispatcher.create(activity);
         //去掉全屏标志
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         // Clears the fullscreen flag only when it is set, to avoid an extra window attribute
@@ -175,8 +175,8 @@ public class ReWardActivity extends BaseActivity {
             } else {
                 byte[] postBody = activity.buildRequestBody();
                 activity.dataPullover = new DataPullover();
-                activity.dataPullover.pullNdData(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
-                        new RewardPullListener(activity), postBody);
+                activity.dataPullover.submitPost(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
+                        new RewardDataCallback(activity), postBody);
             }
         }
     }

@@ -30,7 +30,7 @@ final class RewardCoinItemClickListener implements View.OnClickListener {
         activity.rootView.findViewById(
                 R.id.edit_clearfocus).requestFocus();
         activity.selectedIndex = index;
-        ReWardActivity.updateCoinSelection(activity);
+        ReWardActivity.refreshCoinSelection(activity);
 
         EditText content = (EditText) activity.rootView
                 .findViewById(R.id.editText_content);

@@ -25,7 +25,7 @@ final class RewardEditFocusListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			// -1 clears the selected button, so typed text takes the place of a preset choice.
 			rewardActivity.selectedIndex = -1;
-			rewardActivity.updateButtonsBackground();
+			ReWardActivity.refreshCoinSelection(rewardActivity);
 			EditText editText = ((EditText) rewardActivity.rootView.findViewById(R.id.editText_content));
 			if (TextUtils.isEmpty(editText.getText().toString())) {
 				editText.setText("");

@@ -21,7 +21,7 @@ final class RewardEntryClickListener implements View.OnClickListener {
             this.activity.pendingCoins = System.currentTimeMillis();
             StatisticsHelper.recordEvent(this.activity, 20015, "文本阅读_评论入口_打赏功能(打赏完成按钮)");
             if (DownloadManager.isNetworkAvailable()) {
-                ReWardActivity.startRewardRequest(this.activity);
+                ReWardActivity.submitReward(this.activity);
             } else {
                 ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, 0);
             }

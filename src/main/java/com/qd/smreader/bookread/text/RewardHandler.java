@@ -24,7 +24,7 @@ final class RewardHandler extends Handler {
             this.activity.hideWaiting();
             switch (msg.what) {
                 case 0:
-                    ReWardActivity.refreshRewardView(this.activity);
+                    ReWardActivity.setupRewardView(this.activity);
                     return;
                 case 1:
                     ToastUtils.showResAtCenter(R.string.network_error, 0);

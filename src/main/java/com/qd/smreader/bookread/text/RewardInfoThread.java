@@ -24,7 +24,7 @@ final class RewardInfoThread extends Thread {
     public final void run() {
         try {
             InputStream stream = DownloadManager.getDownloader(DownloadFactory.HttpType.get)
-                    .openStream(UrlUtils.appendDefaultParams(UrlConfig.commentQt1005Url));
+                    .openStream(UrlUtils.appendDefaultParams(UrlConfig.pandaCommentQt1005Url));
             if (stream != null) {
                 byte[] data = NdDataHelper.readBytes(stream);
                 // Assigned before the message is sent, so the handler reads the new data.

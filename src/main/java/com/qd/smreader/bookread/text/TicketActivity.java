@@ -143,7 +143,7 @@ public class TicketActivity extends BaseActivity {
         activity.mainView.findViewById(R.id.btn_recharge).setOnClickListener(new TicketRechargeClickListener(activity));
         ImageView avatarView = (ImageView) activity.mainView.findViewById(R.id.img_user);
         DrawableInfo avatarInfo = DrawableUtils.getDrawableInfo(R.drawable.default_avatar);
-        AppUtils.loadImage(activity.ticketInfo.userImgSrc, avatarView, avatarInfo.width, avatarInfo.height);
+        AppUtils.loadImageInto(activity.ticketInfo.userImgSrc, avatarView, avatarInfo.width, avatarInfo.height);
         ((TextView) activity.mainView.findViewById(R.id.tv_userName)).setText(activity.ticketInfo.username);
         ((TextView) activity.mainView.findViewById(R.id.tv_balance))
                 .setText(activity.getString(R.string.over_hasten_ticket, activity.ticketInfo.ticketCount));
