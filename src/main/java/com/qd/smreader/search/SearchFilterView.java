@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastHelper;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.skin.attr.SkinAttrUtil;
+import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.util.AppUtils;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 textView.setTextSize(11);
                 com.qd.smreader.util.theme.SkinHelper.setBackgroundSkin(context, textView,
                         R.drawable.dn_drawable_selector_search_filter_condition_item_bg);
-                SkinAttrUtil.applySkinTag(textView, "gray_f4f4f4|main_theme_color");
+                SkinUtils.applyBackgroundTint(textView, "gray_f4f4f4|main_theme_color");
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(AppUtils.dpToPxRound(85.5f), AppUtils.dpToPxRound(32.5f));
                 // The third item in a row also gets a right margin, so a full row is 3 × 85.5 dp
                 // plus 4 × 7 dp wide.
