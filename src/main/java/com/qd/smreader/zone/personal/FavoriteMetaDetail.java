@@ -427,7 +427,7 @@ public class FavoriteMetaDetail extends MetaDetail {
     private TabGroup.OnTabChangeListener tabChangeListener = new TabGroup.OnTabChangeListener() {
 
         @Override
-        public void onTabChange(TabGroup tabGroup, int oldIndex, int newIndex) {
+        public void onTabChanged(TabGroup tabGroup, int newIndex) {
             // tab numbers start at 1
             tab = newIndex + 1;
             resetTabPanel();
@@ -889,15 +889,12 @@ public class FavoriteMetaDetail extends MetaDetail {
     PullListener<NdFavoriteData> retractListener = new PullListener<NdFavoriteData>() {
 
         @Override
-        public void onStart(int requestCode, boolean flowIntercepted, long hit) {
-            if (requestCode != 1003 || mMetaDetailPullover == null) {
-                return;
-            }
-            showWaitting();
+        public void onError(int requestCode, int errorCode, DataPullover.RequestOptions options) {
+            onPulled(requestCode, null, options);
         }
 
         @Override
-        public void onEnd(int requestCode, int resultCode, DataPullover.RequestOptions options, long hit, NdFavoriteData data) {
+        public void onPulled(int requestCode, NdFavoriteData data, DataPullover.RequestOptions options) {
             // Waiting is hidden for every request, even ones this listener then ignores, so the
             // wait indicator cannot stay on screen.
             hideWaitting();
