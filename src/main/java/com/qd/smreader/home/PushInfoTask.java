@@ -115,9 +115,9 @@ public final class PushInfoTask extends AsyncTask
             // saved as seen.
             if (!TextUtils.isEmpty(url))
             {
-                // With confirmation needed, a tap opens a dialog activity; otherwise it goes
+                // Off Wi-Fi, a tap opens a confirmation dialog activity; otherwise it goes
                 // straight to the download service with the push id and URL.
-                if (DownloadManager.needsDownloadConfirm())
+                if (!DownloadManager.isWifiConnected())
                 {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(context.getPackageName(),PushAppDialogActivity.class
@@ -159,7 +159,7 @@ public final class PushInfoTask extends AsyncTask
     private boolean fetchPushInfo()
     {
         SharedPreferences preferences = ApplicationInit.appContext.getSharedPreferences("PushInfo", 0);
-        Document document = DownloadManager.create(DownloadFactory.HttpType.get).getDocument(
+        Document document = DownloadManager.create(DownloadFactory.HttpType.get).downloadXml(
                 com.qd.smreader.common.UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2001Url));
         if (null != document)
         {
