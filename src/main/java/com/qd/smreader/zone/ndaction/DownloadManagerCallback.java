@@ -19,7 +19,7 @@ final class DownloadManagerCallback extends BackgroundTask {
     }
 
     @Override
-    public final void onServiceBound() {
+    public final void onServiceReady() {
         try {
             getService().download(this.data);
         } catch (RemoteException e) {

@@ -16,7 +16,7 @@ final class OpenPanelServiceCallback extends BackgroundTask {
     }
 
     @Override
-    public final void onServiceBound() {
+    public final void onServiceReady() {
         try {
             getService().download(this.owner.data);
         } catch (RemoteException e) {
