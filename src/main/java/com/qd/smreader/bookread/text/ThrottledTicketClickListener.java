@@ -23,8 +23,8 @@ final class ThrottledTicketClickListener implements View.OnClickListener {
 			// The time is recorded before the network check, so an offline tap also starts the
 			// 5-second wait.
 			activity.lastSubmitTime = System.currentTimeMillis();
-			if (DownloadManager.isNetworkConnected()) {
-				TicketActivity.loadTicketInfo(activity);
+			if (DownloadManager.isNetworkAvailable()) {
+				TicketActivity.sendTicket(activity);
 			} else {
 				ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, Toast.LENGTH_SHORT);
 			}

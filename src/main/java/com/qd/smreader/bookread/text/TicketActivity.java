@@ -19,7 +19,7 @@ import com.qd.smreader.common.DrawableUtils;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.net.PostDataBuilder;
+import com.qd.smreader.net.MultipartBody;
 import com.qd.smreader.util.AppUtils;
 
 import java.net.URLEncoder;
@@ -55,7 +55,7 @@ public class TicketActivity extends BaseActivity {
         if (titlebar != null) {
             // The titlebar's screen position is only known after layout, so it is read from a
             // global layout listener.
-            titlebar.getViewTreeObserver().addOnGlobalLayoutListener(new TicketTitlebarLayoutListener(this, titlebar));
+            titlebar.getViewTreeObserver().addOnGlobalLayoutListener(new LocationCaptureListener(this, titlebar));
         }
 
         Intent intent = getIntent();
@@ -63,14 +63,14 @@ public class TicketActivity extends BaseActivity {
         bookId = intent.getStringExtra("bookId");
 		resType = intent.getStringExtra("resType");
 
-        findViewById(R.id.tv_back).setOnClickListener(new TicketBackClickListener(this));
+        findViewById(R.id.tv_back).setOnClickListener(new FinishDelayedClickListener(this));
 
-        // The waiting indicator stays up until TicketInfoThread reports back through one of the
+        // The waiting indicator stays up until TicketInfoLoadThread reports back through one of the
         // handlers.
         if (!isWaiting()) {
             showWaiting(false, 1);
         }
-        new TicketInfoThread(this).start();
+        new TicketInfoLoadThread(this).start();
     }
 
     // True when the titlebar lies below the given screen location.
@@ -89,7 +89,7 @@ public class TicketActivity extends BaseActivity {
 
     /**
      * Posts the selected ticket count and comment to ticketUrl. The result comes back
-     * asynchronously to TicketSendCallback. A waiting indicator is shown first and is not hidden
+     * asynchronously to TicketDataCallback. A waiting indicator is shown first and is not hidden
      * here.
      */
     static void sendTicket(TicketActivity activity) {
@@ -107,15 +107,15 @@ public class TicketActivity extends BaseActivity {
         try {
             // If building the body throws, postData becomes null and the request is still sent
             // without a body.
-            postData = PostDataBuilder.build(new PostDataBuilder.Param("content", URLEncoder.encode(content)),
-                    new PostDataBuilder.Param("ticketCount", activity.ticketTypes[activity.selectedIndex]));
+            postData = MultipartBody.buildBody(new MultipartBody.MultipartPart("content", URLEncoder.encode(content)),
+                    new MultipartBody.MultipartPart("ticketCount", activity.ticketTypes[activity.selectedIndex]));
         } catch (Exception e) {
             e.printStackTrace();
             postData = null;
         }
         String url = UrlUtils.appendDefaultParams(activity.ticketUrl);
-        new DataPullover().pullNdData(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
-                new TicketSendCallback(activity), postData);
+        new DataPullover().submitPost(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
+                new TicketDataCallback(activity), postData);
     }
 
     /**
@@ -139,7 +139,7 @@ public class TicketActivity extends BaseActivity {
      */
     static void initMainView(TicketActivity activity) {
         activity.mainView = activity.findViewById(R.id.ticket_main);
-        activity.mainView.findViewById(R.id.tv_send).setOnClickListener(new TicketSendClickListener(activity));
+        activity.mainView.findViewById(R.id.tv_send).setOnClickListener(new ThrottledTicketClickListener(activity));
         activity.mainView.findViewById(R.id.btn_recharge).setOnClickListener(new TicketRechargeClickListener(activity));
         ImageView avatarView = (ImageView) activity.mainView.findViewById(R.id.img_user);
         DrawableInfo avatarInfo = DrawableUtils.getDrawableInfo(R.drawable.default_avatar);
@@ -164,9 +164,9 @@ public class TicketActivity extends BaseActivity {
         ((TextView) activity.mainView.findViewById(R.id.ticket_monthLeave)).setText(activity.ticketInfo.monthLeave);
         EditText contentEdit = (EditText) activity.mainView.findViewById(R.id.ticket_content);
         contentEdit.setOnFocusChangeListener(new TicketContentFocusListener(activity));
-        contentEdit.setOnTouchListener(new TicketContentTouchListener(activity));
+        contentEdit.setOnTouchListener(new TicketTouchListener(activity));
         activity.mainView.findViewById(R.id.panel_content)
-                .setOnClickListener(new TicketPanelClickListener(activity, contentEdit, avatarView));
+                .setOnClickListener(new TicketInputClickListener(activity, contentEdit, avatarView));
         // With a null ticketDesc no options are built, and ticketTypes stays null for sendTicket.
         if (activity.ticketInfo.ticketDesc != null) {
             // entries are "count#hint" separated by '|'
@@ -209,7 +209,7 @@ public class TicketActivity extends BaseActivity {
                 typeView.setOnClickListener(new TicketTypeClickListener(activity, i, contentEdit));
                 typeView.setText(activity.getString(R.string.ticket_urge_type, activity.ticketTypes[i]));
                 typeView.getViewTreeObserver().addOnGlobalLayoutListener(
-                        new TicketTypeLayoutListener(activity, typeView, highDensity, shrinkMargin));
+                        new ShrinkTextListener(activity, typeView, highDensity, shrinkMargin));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtils.dpToPxRound(163.0F),
                         AppUtils.dpToPxRound(48.0F));
                 int margin = AppUtils.dpToPxRound(5.0F);
@@ -222,7 +222,7 @@ public class TicketActivity extends BaseActivity {
         activity.mainView.setVisibility(View.VISIBLE);
     }
 
-    Handler loadHandler = new TicketLoadHandler(this);
-    Handler submitHandler = new TicketSubmitHandler(this);
-    Handler errorHandler = new TicketErrorHandler(this);
+    Handler loadHandler = new TicketResultHandler(this);
+    Handler submitHandler = new TicketStatusHandler(this);
+    Handler errorHandler = new FinishHandler(this);
 }

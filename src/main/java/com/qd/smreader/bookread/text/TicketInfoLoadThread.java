@@ -23,7 +23,7 @@ final class TicketInfoLoadThread extends Thread {
 		String url = UrlUtils.appendDefaultParams(UrlConfig.pandaCommentQt6002Url + "&restype="
 						+ activity.resType + "&resid=" + activity.bookId);
 		try {
-			InputStream inputSteam = DownloadManager.create(DownloadFactory.HttpType.get).getInputStream(url);
+			InputStream inputSteam = DownloadManager.getDownloader(DownloadFactory.HttpType.get).openStream(url);
 			if (inputSteam != null) {
 				byte[] byteArray = NdDataHelper.readBytes(inputSteam);
 				// ticketInfo is set before the message is sent, so the handler reads the new data.

@@ -24,7 +24,7 @@ final class TicketStatusHandler extends Handler {
 			activity.hideWaiting();
 			switch (msg.what) {
     			case 0:
-    				TicketActivity.refreshTicketStatus(activity);
+    				TicketActivity.initMainView(activity);
     				break;
     			case 1:
     				ToastUtils.showResAtCenter(R.string.network_error, Toast.LENGTH_SHORT);

@@ -34,7 +34,7 @@ final class TicketTouchListener implements View.OnTouchListener {
 			break;
 		case MotionEvent.ACTION_UP:
 			// 抬起的点不在记录的位置上时，让输入控件失去焦点。
-			if (!activity.isPointInTitle(activity.titleLocation)) {
+			if (!TicketActivity.isAboveTitlebar(activity, activity.titleLocation)) {
 				v.clearFocus();
 			}
 			if (activity.mainView != null) {

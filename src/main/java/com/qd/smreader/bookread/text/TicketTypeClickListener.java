@@ -21,7 +21,7 @@ final class TicketTypeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.activity.selectedIndex = this.index;
-        TicketActivity.updateSelection(this.activity);
+        TicketActivity.updateTypeSelection(this.activity);
         // The amount field is optional; without it only the selection changes. The hint array must
         // cover every index used.
         if (this.editText != null) {
