@@ -20,7 +20,7 @@ final class InstallSoftCallback extends Callback {
         if (result != null && result) {
             Activity activity = owner.getActivity();
             if (activity != null) {
-                DownloadManager.download(activity, entity, false);
+                DownloadManager.download(activity, entity.getParam("software_url"));
             }
         }
     }
