@@ -10,7 +10,7 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.view.WebGroup;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.web.WebSettingsHelper;
-import com.qd.smreader.zone.BrowserWebViewClient;
+import com.qd.smreader.common.view.SuperWebViewClient;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
 import com.qd.smreader.zone.ndaction.ReloadNdAction;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -70,7 +70,7 @@ public final class ErrorPageView {
             WebSettingsHelper.setAppCachePath(settings, path);
 
             pageView.webView.loadUrl("file:///android_asset/NetConnectError.htm");
-            BrowserWebViewClient webViewClient = new BrowserWebViewClient((BaseActivity) pageView.activity);
+            SuperWebViewClient webViewClient = new SuperWebViewClient((BaseActivity) pageView.activity);
 
             NdActionHandler handler = new NdActionHandler();
             handler.setListener(new ErrorPageActionListener(pageView));

@@ -15,6 +15,7 @@ import com.app.handyreader.R;
 import com.qd.netprotocol.JsonConfigManager;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.BaseBrowserActivity;
+import com.qd.smreader.common.view.SuperWebViewClient;
 import com.qd.smreader.common.PayUrlBuilder;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.common.view.TextView;
@@ -78,7 +79,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
         WebSettingsHelper.enableDomStorage(localWebSettings);
         WebSettingsHelper.setAppCachePath(localWebSettings, StoragePaths.getOrCreateRootDir() + File.separator + "temp");
         localWebSettings.setBlockNetworkImage(true);
-        NdWebViewClient localShowInfoPageClient = new ShowInfoPageClient(this, this);
+        SuperWebViewClient localShowInfoPageClient = new ShowInfoPageClient(this, this);
         if (this.ndActionEnabled)
             localShowInfoPageClient.setNdActionHandler(this.ndActionManager.getNdActionHandler());
         localShowInfoPageClient.setWebClientListener(this.webClientListener);
