@@ -23,21 +23,21 @@ final class PandaCoinPaymentCallback extends BasePaymentHandler {
     }
 
     @Override
-    public boolean handlePayment(PaymentEntity entity) {
+    public boolean handleLocalFile(PaymentEntity entity) {
         return false;
     }
 
     @Override
-    public void onResult(ResultMessage resultMessage) {
+    public void onResultFailed(ResultMessage resultMessage) {
     }
 
     @Override
-    public void onPaymentEnd(PaymentEntity entity) {
+    public void onPaymentSucceeded(PaymentEntity entity) {
         action.reloadWebView(webView);
     }
 
     @Override
-    public void onPaymentResult(ResultMessage paymentResult, PaymentEntity entity) {
+    public void onResultSucceeded(ResultMessage paymentResult, PaymentEntity entity) {
         action.reloadWebView(webView);
     }
 }
