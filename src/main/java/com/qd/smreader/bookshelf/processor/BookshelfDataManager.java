@@ -8,6 +8,7 @@ import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.bookshelf.BookShelfFileFilter;
+import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfFileObserver;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
@@ -112,6 +113,9 @@ public final class BookshelfDataManager {
         pendingPaths.clear();
         items.clear();
         rootItems = listItems(root);
+        // the books keep the places the user gave them (new ones get the next places)
+        BookshelfItemStatusManager.getInstance().loadItems(rootItems, false);
+        BookshelfItemStatusManager.getInstance().sortItems(rootItems);
         BookNoteWriter writer = new BookNoteWriter();
         writer.open();
         try {
