@@ -15,9 +15,9 @@ final class ReaderCallbackStub implements ReadCallback {
 	}
 
 	@Override
-	public final void onServiceStop(int state) throws RemoteException {
+	public final void onComplete(int state) throws RemoteException {
 		activity.unbindService(activity.serviceConnection);
-		activity.audioPlayer.release();
+		activity.audioPlayer.exitSplit();
 		activity.audioPlayer = null;
 	}
 

@@ -14,10 +14,10 @@ final class ReaderServiceConnection implements ServiceConnection {
 	}
 
 	public final void onServiceConnected(ComponentName component, IBinder iBinder) {
-		activity.audioPlayer = ReaderAidl.ReaderServiceStub.asInterface(iBinder);
+		activity.audioPlayer = ReaderAidl.ServiceStub.asInterface(iBinder);
 		try {
-			activity.audioPlayer.attach(activity.bookLoader);
-			activity.audioPlayer.start();
+			activity.audioPlayer.registerCallback(activity.readCallback);
+			activity.audioPlayer.startIdentify();
 		} catch (Exception exception) {
 			Logger.debug(exception);
 		}
@@ -25,7 +25,7 @@ final class ReaderServiceConnection implements ServiceConnection {
 
 	public final void onServiceDisconnected(ComponentName component) {
 		try {
-			activity.audioPlayer.release();
+			activity.audioPlayer.exitSplit();
 		} catch (Exception exception) {
 			Logger.debug(exception);
 		}

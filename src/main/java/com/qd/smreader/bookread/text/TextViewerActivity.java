@@ -291,7 +291,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private String lastChapterUrl = "";
 
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
-	ReadCallback readCallback = new TextReadCallback(this);
+	ReadCallback readCallback = new ReaderCallbackStub(this);
 	private Runnable hideRunnable = new HideMenuRunnable(this);
 	private Handler mainHandler = new MainHandler(this);
 	int autoScrollMode = 3;
@@ -513,7 +513,7 @@ public class TextViewerActivity extends ViewerActivity {
 					activity.beforeChapterChange();
 					if (activity.audioPlayer != null) {
 						try {
-							activity.audioPlayer.pause();
+							activity.audioPlayer.abort();
 						} catch (Exception e) {
 							Logger.debug(e);
 						}
@@ -3395,7 +3395,7 @@ public class TextViewerActivity extends ViewerActivity {
 						unbindSplitService();
 						if (this.audioPlayer != null) {
 							try {
-								this.audioPlayer.cancel();
+								this.audioPlayer.abort();
 							} catch (Exception e) {
 								// A failed cancel is only logged, so the turn still goes ahead.
 								Logger.debug(e);

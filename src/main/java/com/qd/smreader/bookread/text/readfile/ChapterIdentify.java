@@ -373,7 +373,7 @@ public class ChapterIdentify extends ContentActivity {
                 // 重新录入章目
                 if (service != null) {
                     try {
-                        service.stop();
+                        service.exitSplit();
                         // Gives the running split time to stop before its data is deleted.
                         Thread.sleep(500);
                     } catch (final Exception e1) {
@@ -398,7 +398,7 @@ public class ChapterIdentify extends ContentActivity {
                 startSplitService();
                 if (service != null) {
                     try {
-                        service.start();
+                        service.startIdentify();
                     } catch (final Exception e) {
                         Logger.error(e);
                     }

@@ -20,13 +20,13 @@ final class ChapterServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder binder) {
-        owner.service = ReaderAidl.Stub.asInterface(binder);
+        owner.service = ReaderAidl.ServiceStub.asInterface(binder);
         try {
-            owner.service.setCallback(owner.serviceCallback);
+            owner.service.registerCallback(owner.serviceCallback);
             // Start splitting only if no split is already under way, so two splits never run at
             // once.
             if (!SmartSplitChapter.isSplitting()) {
-                owner.service.start();
+                owner.service.startIdentify();
             }
         } catch (Exception e) {
             Logger.debug(e);
@@ -36,7 +36,7 @@ final class ChapterServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         try {
-            owner.service.stop();
+            owner.service.exitSplit();
         } catch (Exception e) {
             Logger.debug(e);
         }

@@ -25,11 +25,11 @@ final class ServiceCallback implements ReadCallback {
     }
 
     @Override
-    public final void onFinished(int recordCount) throws RemoteException {
+    public final void onComplete(int recordCount) throws RemoteException {
         // Unbinds and clears the service before asking for a reload, so onDestroy will not unbind
         // a second time.
         activity.unbindService(activity.serviceConnection);
-        activity.service.stop();
+        activity.service.exitSplit();
         activity.service = null;
         activity.progressHandler.sendEmptyMessage(1);
     }
