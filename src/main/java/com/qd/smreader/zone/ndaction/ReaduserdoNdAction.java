@@ -257,7 +257,7 @@ public class ReaduserdoNdAction extends NdAction
                 String content = entity.getParam("conent");
                 byte[] data = null;
                 try {
-                    MultipartBody.Part part = new MultipartBody.Part("content", content);
+                    MultipartBody.MultipartPart part = new MultipartBody.MultipartPart("content", content);
                     data = MultipartBody.buildBody(part);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,7 +266,7 @@ public class ReaduserdoNdAction extends NdAction
                 int protocolId = 7001;
                 DataPullover commentPuller = new DataPullover();
                 url2 = UrlUtils.appendDefaultParams(url2);
-                commentPuller.postData(DataPullover.Protocol.ACT, protocolId, url2, NdActionData.class,
+                commentPuller.submitPost(DataPullover.Protocol.ACT, protocolId, url2, NdActionData.class,
                         null, null, new ReadUserDoStatusListener(this), data);
                 return;
             }
@@ -294,8 +294,8 @@ public class ReaduserdoNdAction extends NdAction
                 try
                 {
                     String conent = entity.getParam("conent");
-                    MultipartBody.Part part1 = new MultipartBody.Part("PYHsectionIds", conent);
-                    MultipartBody.Part part2 = new MultipartBody.Part("imei", BookReader.getDeviceId(ApplicationInit.appContext));
+                    MultipartBody.MultipartPart part1 = new MultipartBody.MultipartPart("PYHsectionIds", conent);
+                    MultipartBody.MultipartPart part2 = new MultipartBody.MultipartPart("imei", BookReader.getDeviceId(ApplicationInit.appContext));
                     postData = MultipartBody.buildBody(part1, part2);
                 }
                 catch (Exception e)
@@ -304,7 +304,7 @@ public class ReaduserdoNdAction extends NdAction
                 }
                 DataPullover commentPuller = new DataPullover();
                 String postUrl = UrlUtils.appendDefaultParams(finalUrl);
-                commentPuller.postData(DataPullover.Protocol.ACT, 7001, postUrl, NdActionData.class,
+                commentPuller.submitPost(DataPullover.Protocol.ACT, 7001, postUrl, NdActionData.class,
                         null, null, new ReadUserDoLogListener(this), postData);
                 return;
             }
