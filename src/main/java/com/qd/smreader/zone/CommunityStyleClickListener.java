@@ -1,5 +1,6 @@
 package com.qd.smreader.zone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ final class CommunityStyleClickListener implements SuperStyleView.OnStyleClickLi
 
             startArgs.putBoolean("param_key_from_usergrade", activity.fromUsergrade);
 
-            final Class<?> activityClass = AppUtils.getStyleActivityClass();
+            final Class<? extends Activity> activityClass = AppUtils.getStyleActivityClass();
             if (activity.isInShuChengActivityGroup()) {
                 // Inside the group the new page is started within the group rather than as a
                 // separate activity.
@@ -71,7 +72,7 @@ final class CommunityStyleClickListener implements SuperStyleView.OnStyleClickLi
             final NdActionHandler ndActionHandler = activity.getNdActionHandler();
             // startTime is incremented before it is passed, so each dispatch gets a new, higher
             // value.
-            NdActionDispatcher.getInstance(activity).dispatch(null, url, null, ndActionHandler, true, ++activity.startTime);
+            NdActionDispatcher.create(activity).dispatchWithClickId(null, url, null, ndActionHandler, true, ++activity.startTime);
         } else {
             final Bundle startArgs = new Bundle();
 

@@ -19,7 +19,7 @@ final class RedPackageShareListener implements CommunityActivity.Callback {
     public final void onResult() {
         final String url = (String) JsonConfigManager.getInstance().get("redpackageahareurl");
         if (!TextUtils.isEmpty(url)) {
-            NdActionDispatcher.getInstance(communityActivity.activity).execute(url, false);
+            NdActionDispatcher.create(communityActivity.activity).dispatchUrl(url, false);
         }
     }
 }

@@ -59,7 +59,7 @@ final class SearchHomeStyleClickListener implements SuperStyleView.OnStyleClickL
                     NdActionHandler ndactionhandler = activity.getNdActionHandler();
                     // The counter is pre-incremented so every dispatched action gets a new request
                     // number.
-                    NdActionDispatcher.with(activity).executeWithHandler(null, s2, null, ndactionhandler, true, ++activity.lastTime);
+                    NdActionDispatcher.create(activity).dispatchWithClickId(null, s2, null, ndactionhandler, true, ++activity.lastTime);
                 }
             else {
                 Bundle bundle2 = new Bundle();

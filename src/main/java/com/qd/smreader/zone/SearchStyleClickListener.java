@@ -35,13 +35,13 @@ final class SearchStyleClickListener implements SuperStyleView.OnStyleClickListe
                 if(activity.readUserHelper != null) {
                     // readuserdo needs the read-user helper's callback; without a helper the click
                     // does nothing.
-                    NdActionDispatcher.handleAction(activity, url, null, activity.readUserHelper.getCallback(), null);
+                    NdActionDispatcher.readUserDoWithTitle(activity, url, null, null, activity.readUserHelper.getCallback(), null);
                 }
             } else if(entity != null && ("addshelfbook".equals(entity.getName()) ||
                     "readonline".equals(entity.getName()))) {
-                NdActionDispatcher.with(activity).execute(null, url, null, null, false);
+                NdActionDispatcher.create(activity).dispatch(null, url, null, null, false);
             } else if(entity != null) {
-                NdActionDispatcher.with(activity).executeUrl(url, false);
+                NdActionDispatcher.create(activity).dispatchUrl(url, false);
             } else {
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("code_visit_url", ZoneManager.replaceZoneMark(url));

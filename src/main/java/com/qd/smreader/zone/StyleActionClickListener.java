@@ -19,7 +19,7 @@ final class StyleActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		NdActionDispatcher.executeUserAction(activity, form.href, "", null,
+		NdActionDispatcher.readUserDoWithTitle(activity, form.href, "", null,
 				new StyleActionCallback(this), null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.qd.smreader.zone;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ final class StyleClickHandler implements SuperStyleView.OnStyleClickListener {
 				extras.putAll(formEntities);
 			}
 			extras.putBoolean("param_key_from_usergrade", activity.fromUserGrade);
-			Class<?> cls = AppUtils.getStyleActivityClass();
+			Class<? extends Activity> cls = AppUtils.getStyleActivityClass();
 			if (activity.isInShuChengActivityGroup()) {
 				AbstractActivityGroup.ActivityHelper.startActivityForGroup(activity, cls, extras,
 						Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,10 +66,10 @@ final class StyleClickHandler implements SuperStyleView.OnStyleClickListener {
 			// acttype=4 runs as a user action and reloads the layout on success; every other
 			// action goes to the handler with a new startTime value.
 			if (mark != null && mark.contains("acttype=4")) {
-				NdActionDispatcher.executeUserAction(activity, mark, "", null,
+				NdActionDispatcher.readUserDoWithTitle(activity, mark, "", null,
 						new StyleReadUserCallback(this), null);
 			} else {
-				NdActionDispatcher.from(activity).handleAction(null, mark, null, handler,
+				NdActionDispatcher.create(activity).dispatchWithClickId(null, mark, null, handler,
 						false, ++activity.startTime);
 			}
 		} else {

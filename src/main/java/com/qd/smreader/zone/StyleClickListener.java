@@ -40,7 +40,7 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                 AbstractActivityGroup.ActivityHelper.startActivityForGroup(activity, AppUtils.getStyleActivityClass(), bundle, 268435456);
             } else if (targetUrl.indexOf("ndaction:") == 0) {
-                NdActionDispatcher.getInstance(activity).dispatch(null, targetUrl, null, null, true);
+                NdActionDispatcher.create(activity).dispatch(null, targetUrl, null, null, true);
             } else {
                 // Plain URLs get the default parameters appended here, so the session id is marked
                 // as not needed again.

@@ -34,7 +34,7 @@ final class StyleFriendInviteListener implements View.OnClickListener {
 						50901,
 						"收益明细—邀请好友");
 			}
-			NdActionDispatcher.from(activity).handleUrl(form.href, false);
+			NdActionDispatcher.create(activity).dispatchUrl(form.href, false);
 		} else {
 			Bundle formEntities = new Bundle();
 			formEntities.putString("code_visit_url",

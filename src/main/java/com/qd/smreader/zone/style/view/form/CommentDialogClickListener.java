@@ -50,7 +50,7 @@ final class CommentDialogClickListener implements DialogInterface.OnClickListene
 			// 没有引用内容时按回复处理
 		case 1:
 			// 回复
-			NdActionDispatcher.executeAction((Activity) formView.getContext(), replyAction, replyTitle, null,
+			NdActionDispatcher.readUserDo((Activity) formView.getContext(), replyAction, replyTitle, null,
 					formView.readerActionListener);
 			break;
 		default:

@@ -19,7 +19,7 @@ final class CommunityActionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// A resType of -1 sends the href to the dispatcher without checking its scheme.
 		if (item.resType == -1) {
-			NdActionDispatcher.with(communityView.getActivity()).dispatch(item.href, false);
+			NdActionDispatcher.create(communityView.getActivity()).dispatchUrl(item.href, false);
 		} else if (item.resType == 2 && item.resID == 59) {
 			// 该资源交给页面控制器处理
 			communityView.pageController.resetPage();

@@ -20,7 +20,7 @@ final class CommunityFormClickListener implements View.OnClickListener {
 		// resType -1 means an action href, and resType 2 with resID 59 reloads this page. Every
 		// other value opens a chat room.
 		if (item.resType == -1) {
-			NdActionDispatcher.with(communityView.getActivity()).dispatch(item.href, false);
+			NdActionDispatcher.create(communityView.getActivity()).dispatchUrl(item.href, false);
 		} else if (item.resType == 2 && item.resID == 59) {
 			// 该资源交给页面控制器处理
 			communityView.pageController.resetPage();

@@ -23,7 +23,7 @@ final class CommunityItemClickListener implements View.OnClickListener {
 			AppUtils.openChatRoom(communityView.getContext(), item.resID + "", item.title, 0,
 					item.resType, null, null);
 		} else if (item.href.startsWith("ndaction:")) {
-			NdActionDispatcher.with(communityView.getActivity()).dispatch(item.href, false);
+			NdActionDispatcher.create(communityView.getActivity()).dispatchUrl(item.href, false);
 		}
 	}
 }

@@ -23,6 +23,6 @@ final class LoginOpenActionCallback implements LoginChecker.LoginCallback {
 	public final void logined() {
 		// The context must be an Activity. This callback runs only after login has succeeded.
 		Activity activity = (Activity) context;
-		NdActionDispatcher.executeAction(activity, parent.form.rightBtnUrl, "", null, null);
+		NdActionDispatcher.readUserDo(activity, parent.form.rightBtnUrl, "", null, null);
 	}
 }

@@ -31,7 +31,7 @@ final class ReplyFormClickListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(styleForm.replyHref)) {
 			action = styleForm.replyHref;
 		}
-		NdActionDispatcher.executeActionWithTitle((Activity) formView.getContext(), action, styleForm.userName, null,
+		NdActionDispatcher.readUserDoWithTitle((Activity) formView.getContext(), action, styleForm.userName, null,
 				new ReplyFormCallback(this), title);
 	}
 }

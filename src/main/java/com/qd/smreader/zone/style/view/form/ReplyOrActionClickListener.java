@@ -33,7 +33,7 @@ final class ReplyOrActionClickListener implements View.OnClickListener {
 			StyleLayout sl = formView.getStyleLayout();
 			// The title comes from layout data. It is null when there is no layout.
 			String title = sl != null ? (String) sl.getSerializable("data_pyh_title") : null;
-			NdActionDispatcher.executeActionWithTitle((Activity) formView.getContext(), styleForm.replyAction, "", null,
+			NdActionDispatcher.readUserDoWithTitle((Activity) formView.getContext(), styleForm.replyAction, "", null,
 					new ReplyActionCallback(this), title);
 		}
 	}

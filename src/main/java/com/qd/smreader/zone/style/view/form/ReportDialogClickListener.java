@@ -26,6 +26,6 @@ final class ReportDialogClickListener implements DialogInterface.OnClickListener
 		// listener.
 		String reportedAction = styleForm.reportAction.replace("{0}", String
 				.valueOf(formView.placeholderIndex));
-		NdActionDispatcher.executeAction((Activity) formView.getContext(), reportedAction, null, null, null);
+		NdActionDispatcher.readUserDo((Activity) formView.getContext(), reportedAction, null, null, null);
 	}
 }

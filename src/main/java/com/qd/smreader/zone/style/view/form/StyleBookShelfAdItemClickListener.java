@@ -31,7 +31,7 @@ final class StyleBookShelfAdItemClickListener implements PagerView.OnItemClickLi
 					// The stat action is dispatched before the click is forwarded, and only when
 					// it is non-empty.
 					if (!TextUtils.isEmpty(clickedItem.statNDAction))
-						NdActionDispatcher.getInstance(view.getActivity()).dispatch(clickedItem.statNDAction, false);
+						NdActionDispatcher.create(view.getActivity()).dispatchUrl(clickedItem.statNDAction, false);
 					view.styleClickListener.onStyleClicked(clickedItem.getFormStyle(), clickedItem.getMotionUrl(),
 							view, view.extras);
 					}

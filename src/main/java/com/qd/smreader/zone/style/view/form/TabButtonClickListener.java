@@ -25,7 +25,7 @@ final class TabButtonClickListener implements View.OnClickListener {
 	public final void onClick(View jView) {
 		// The view's context must be an Activity, or this cast throws.
 		Activity activity = (Activity) formView.getContext();
-		NdActionDispatcher.executeAction(activity, formEntity.tabButtonAction, formView.oldPandaRestype,
+		NdActionDispatcher.readUserDo(activity, formEntity.tabButtonAction, formView.oldPandaRestype,
 				null, formView.readerActionListener);
 		// A statistics event is recorded only for comment type 1. Every other type still runs the
 		// action.
