@@ -44,11 +44,11 @@ public class SmartSplitChapter extends Service {
     int requestCode = 0;
     int progress = 0;
 
-    Handler progressHandler = new ProgressHandler(this);
+    Handler progressHandler = new SmartSplitIdleHandler(this);
 
-    Handler completeHandler = new CompleteHandler(this);
+    Handler completeHandler = new SmartSplitMessageHandler(this);
 
-    ReaderAidl.ChapterBinder binder = new ChapterBinderImpl(this);
+    ReaderAidl.ServiceStub binder = new SmartSplitServiceImpl(this);
 
     static void updateSplitState(SmartSplitChapter chapter, boolean finished, int count) {
         chapter.splitStateDb.openDatabase(chapter);
@@ -56,9 +56,9 @@ public class SmartSplitChapter extends Service {
             if (finished) {
                 // State 1 means finished with count chapters; state 2 means not finished, with
                 // count 0.
-                chapter.splitStateDb.saveSplitState(chapter.absolutePath, chapter.chapterName, 1, count);
+                chapter.splitStateDb.updateSplitState(chapter.absolutePath, chapter.chapterName, 1, count);
             } else {
-                chapter.splitStateDb.saveSplitState(chapter.absolutePath, chapter.chapterName, 2, 0);
+                chapter.splitStateDb.updateSplitState(chapter.absolutePath, chapter.chapterName, 2, 0);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -213,7 +213,7 @@ public class SmartSplitChapter extends Service {
     static void notifyFinished(SmartSplitChapter chapter) {
         try {
             if (chapter.progressCallback != null) {
-                chapter.progressCallback.onFinish(chapter.requestCode);
+                chapter.progressCallback.onComplete(chapter.requestCode);
             }
         } catch (Exception e) {
             Logger.debug(e);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Forwards message.what to access$6900, the same call registerCallback makes with the current
+ * Forwards message.what to updateProgress, the same call registerCallback makes with the current
  * progress.
  */
 final class SmartSplitMessageHandler extends Handler {
@@ -17,6 +17,6 @@ final class SmartSplitMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message message) {
 		int i = message.what;
-		SmartSplitChapter.access$6900(smartSplitChapter, i);
+		SmartSplitChapter.updateProgress(smartSplitChapter, i);
 	}
 }

@@ -35,23 +35,23 @@ final class SmartSplitServiceImpl extends ReaderAidl.ServiceStub {
 			SmartSplitChapter.chapterCallback.setCompleteHandler(null);
 			SmartSplitChapter.chapterCallback = null;
 		}
-		SmartSplitChapter.access$6600(smartSplitChapter);
+		SmartSplitChapter.resetProgress(smartSplitChapter);
 		try {
-			smartSplitChapter.splitStateDb.open(smartSplitChapter);
-			smartSplitChapter.splitStateDb.updateState(smartSplitChapter.bookId, smartSplitChapter.bookPath);
+			smartSplitChapter.splitStateDb.openDatabase(smartSplitChapter);
+			smartSplitChapter.splitStateDb.insertSplitState(smartSplitChapter.absolutePath, smartSplitChapter.chapterName);
 		} catch (Exception exception) {
 			Logger.debug(exception);
 		} finally {
 			// Runs whether open or updateState failed; exceptions are only logged.
 			smartSplitChapter.splitStateDb.close();
 		}
-		SmartSplitChapter.access$6700(smartSplitChapter);
+		SmartSplitChapter.startSplitThread(smartSplitChapter);
 		Logger.debug("$$ .... SmartSplitChapter startIdentify ....");
 	}
 
 	@Override
 	public final void exitSplit() {
-		SmartSplitChapter.access$6800(smartSplitChapter);
+		SmartSplitChapter.markFinished(smartSplitChapter);
 		if (SmartSplitChapter.chapterCallback != null) {
 			// Reports the finished flag before the service stops itself.
 			SmartSplitChapter.chapterCallback.onExit(smartSplitChapter.finished);
@@ -74,7 +74,7 @@ final class SmartSplitServiceImpl extends ReaderAidl.ServiceStub {
 			// Reattaches the complete handler and replays the current progress, so a client that
 			// registers late sees where things stand.
 			SmartSplitChapter.chapterCallback.setCompleteHandler(smartSplitChapter.completeHandler);
-			SmartSplitChapter.access$6900(smartSplitChapter, smartSplitChapter.progress);
+			SmartSplitChapter.updateProgress(smartSplitChapter, smartSplitChapter.progress);
 		}
 	}
 }
