@@ -295,6 +295,19 @@ public class CommunityActivity extends BaseStyleActivity implements View.OnClick
 		}
 	}
 
+	/** Shows the chat entrance, the message reminder at the top right. */
+	static void showChatEntrance(CommunityActivity activity) {
+		if (activity.messageReminder != null) {
+			activity.messageReminder.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** Takes the title as the page's own and shows it. */
+	static void setCommunityTitle(CommunityActivity activity, String title) {
+		activity.title = title;
+		activity.showTitle(title);
+	}
+
 	private void showTitle(String title2) {
 		// Null or empty titles keep whatever text the layout already shows.
 		if (titleView != null && !TextUtils.isEmpty(title2))

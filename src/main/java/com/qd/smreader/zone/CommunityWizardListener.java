@@ -3,7 +3,8 @@ package com.qd.smreader.zone;
 import com.qd.smreader.common.guide.WizardHelper;
 
 /**
- * The community page's guide callback: no other guide follows the community one.
+ * Once the community's chat-room guide is dismissed, shows the chat people guide over the parent
+ * activity, or over this activity if there is no parent.
  */
 final class CommunityWizardListener implements WizardHelper.WizardCallback {
     final CommunityActivity activity;
@@ -14,5 +15,6 @@ final class CommunityWizardListener implements WizardHelper.WizardCallback {
 
     @Override
     public void onDismissed() {
+        WizardHelper.show(activity.getParentOrSelfActivity(), WizardHelper.Wizard.community_chat_people);
     }
 }
