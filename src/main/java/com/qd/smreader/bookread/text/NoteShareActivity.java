@@ -30,8 +30,8 @@ public class NoteShareActivity extends BaseActivity {
 
     boolean sinaInstalled;
     private boolean isLandscape;
-    private View.OnClickListener clickListener = new NoteClickListener(this);
-    Handler handler = new NoteHandler(this);
+    private View.OnClickListener clickListener = new NoteShareClickListener(this);
+    Handler handler = new NoteShareHandler(this);
     private TextWatcher textWatcher = new NoteTextWatcher(this);
 
     /**
@@ -66,12 +66,12 @@ public class NoteShareActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // The Sina payload is added only when sharing is enabled and a Sina client package
                 // is installed.
-                if (ShareConfig.isSinaEnabled() && activity.sinaInstalled) {
+                if (ShareSettings.isShareSina() && activity.sinaInstalled) {
                     intent.putExtra("share_sina",
                             activity.getString(R.string.note_bookname_format, activity.bookName)
                             + activity.getString(R.string.note_share_to_sina_format, truncateForShare(activity.noteSign), text));
                 }
-                if (ShareConfig.isBookshopEnabled() && LoginState.isLoggedIn()) {
+                if (ShareSettings.isShareBookshop() && LoginState.isLoggedIn()) {
                     intent.putExtra("share_bookshop", truncateForShare(activity.noteSign) + "\r" + text);
                     StatisticsHelper.recordEvent(activity, 20016,
                             "\u6587\u672c\u9605\u8bfb_\u7b14\u8bb0\u5206\u4eab\u4e66\u57ce\uff08\u7b14\u8bb0\u5b8c\u6210\u6309\u94ae\uff09");
@@ -135,11 +135,11 @@ public class NoteShareActivity extends BaseActivity {
         textView.setOnClickListener(clickListener);
 
         View view = findViewById(R.id.bookstore);
-        view.setSelected(LoginState.isLoggedIn() && ShareConfig.isBookshopEnabled());
+        view.setSelected(LoginState.isLoggedIn() && ShareSettings.isShareBookshop());
         view.setOnClickListener(clickListener);
 
         view = findViewById(R.id.sina);
-        view.setSelected(sinaInstalled && ShareConfig.isSinaEnabled());
+        view.setSelected(sinaInstalled && ShareSettings.isShareSina());
         view.setOnClickListener(clickListener);
         view.setVisibility(sinaInstalled ? View.VISIBLE : View.INVISIBLE);
 
@@ -171,7 +171,7 @@ public class NoteShareActivity extends BaseActivity {
      * @param str 显示的文本
      */
     final void showTip(String str) {
-        StatusBarHelper.requestStatusBarHeight(this, new ShowTipCallback(this, str));
+        StatusBarHelper.requestStatusBarHeight(this, new StatusBarToastCallback(this, str));
     }
 
     /**
@@ -182,13 +182,13 @@ public class NoteShareActivity extends BaseActivity {
         View tips = findViewById(R.id.tips);
         if (tips != null && tips instanceof TextView) {
             TextView tipsTextView = (TextView) tips;
-            if (ShareConfig.isSinaEnabled() && sinaInstalled) {
+            if (ShareSettings.isShareSina() && sinaInstalled) {
                 int count = 140 -
                         textLength(this.getString(R.string.note_bookname_format, bookName)
                                 + this.getString(R.string.note_share_to_sina_format, truncateForShare(noteSign), text));
                 tipsTextView.setText(String.valueOf(count));
             } else {
-                if (ShareConfig.isBookshopEnabled() && LoginState.isLoggedIn()) {
+                if (ShareSettings.isShareBookshop() && LoginState.isLoggedIn()) {
                     int count = 140 - textLength(truncateForShare(noteSign) + "\r" + text);
                     tipsTextView.setText(String.valueOf(count));
                 } else {

@@ -46,7 +46,7 @@ final class NoteShareClickListener implements View.OnClickListener {
         }
         // Built as: title, full-width colon, quoted note text, then the app name between hash
         // marks.
-        String shareText = TextViewerActivity.bookTitleOf(host.activity) + "：“" + noteText + "” #"
+        String shareText = TextViewerActivity.getQuotedBookName(host.activity) + "：“" + noteText + "” #"
                 + host.activity.getString(R.string.app_name) + "#";
         StatisticsHelper.recordEvent(host.activity, 20019, "文本阅读_分享");
         // Records the share event and notifies the activity.
@@ -57,10 +57,10 @@ final class NoteShareClickListener implements View.OnClickListener {
         boolean z = true;
         switch (view.getId()) {
             case R.id.common_back:
-                NoteShareActivity.onBack(this.activity);
+                NoteShareActivity.hideKeyboardAndFinish(this.activity);
                 break;
             case R.id.right_view:
-                NoteShareActivity.onSend(this.activity);
+                NoteShareActivity.submitNote(this.activity);
                 break;
             case R.id.sina:
                 // Toggles the selection and saves it as the Sina share setting.
@@ -71,7 +71,7 @@ final class NoteShareClickListener implements View.OnClickListener {
                 SharedPreferences.Editor edit = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
                 edit.putBoolean("share_sina", z);
                 edit.commit();
-                NoteShareActivity.refreshShareState(this.activity);
+                NoteShareActivity.refreshRemainingCount(this.activity);
                 break;
             case R.id.bookstore:
                 // Sharing to the bookshop needs a logged-in account

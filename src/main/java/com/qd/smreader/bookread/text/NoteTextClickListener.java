@@ -26,7 +26,7 @@ final class NoteTextClickListener implements View.OnClickListener {
             noteText = noteText.replaceAll("\r\n", "\n");
         }
         Intent intent = new Intent(host.host.activity, NoteShareActivity.class);
-        intent.putExtra("book_name", TextViewerActivity.bookTitleOf(host.host.activity));
+        intent.putExtra("book_name", TextViewerActivity.getQuotedBookName(host.host.activity));
         intent.putExtra("note_sign", noteText);
         intent.putExtra("note_content", TextFormatter.format(TextViewerActivity.currentNote.getContent()).trim());
         // Only orientation value 1 adds the landscape flag.

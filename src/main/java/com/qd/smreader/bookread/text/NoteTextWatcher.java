@@ -36,12 +36,12 @@ final class NoteTextWatcher implements TextWatcher {
                     this.activity.showTip(this.activity.getString(R.string.note_line_exceed));
                 }
                 // Cuts the overflowing part that sits just before the cursor.
-                editable.delete(editText.getSelectionStart() - NoteShareActivity.overflowLength(this.curText, this.preText), editText.getSelectionEnd());
+                editable.delete(editText.getSelectionStart() - NoteShareActivity.lengthDifference(this.curText, this.preText), editText.getSelectionEnd());
                 // Setting the text again fires this watcher once more, now within the limits.
                 editText.setText(editable);
             }
             this.activity.updateRemainingCount(editText.getText().toString());
-            NoteShareActivity.refreshRemaining(this.activity);
+            NoteShareActivity.moveCursorToEnd(this.activity);
         }
     }
 

@@ -1184,7 +1184,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * A .txt or .zip suffix, in any case, is removed from the title, then the title is trimmed and
 	 * localised; "Book.TXT " becomes "Book" before localising. The field itself is overwritten.
 	 */
-	private String getBookName() {
+	String getBookName() {
 		if (TextUtils.isEmpty(this.chapterTitle)) {
 			return "";
 		}
