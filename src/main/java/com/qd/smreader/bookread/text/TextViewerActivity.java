@@ -1922,7 +1922,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	private void showAddShelfDialog() {
 		BaseAlertDialog.Builder ab = new BaseAlertDialog.Builder(this);
-		ab.setTitle3(com.app.handyreader.R.string.title_listen_dialog);
+		ab.setTitle(com.app.handyreader.R.string.title_listen_dialog);
 		TextView detailTv = new TextView(this);
 		detailTv.setTextColor(getResources().getColor(
 				com.app.handyreader.R.color.common_black));

@@ -6,12 +6,12 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.app.handyreader.R;
-import com.qd.smreader.bookread.text.gesture.BaseGestureView;
+import com.qd.smreader.bookread.text.gesture.LongPressTouchListener;
 
 /**
  * Gesture view that draws the listening shadow and passes stop and drag events to its TtsListener.
  */
-public final class TtsShadowView extends BaseGestureView {
+public final class TtsShadowView extends LongPressTouchListener {
     private final Context context;
     private TtsListener ttsListener;
 
@@ -50,14 +50,14 @@ public final class TtsShadowView extends BaseGestureView {
     }
 
     @Override
-    public final void onSpeakStop() {
+    public final void onGestureEnd() {
         if (ttsListener != null) {
             ttsListener.onTogglePlay();
         }
     }
 
     @Override
-    public final void onTouchMoved(int id, float currX, float prevX, float currY, float prevY) {
+    public final void onDrag(int id, float currX, float prevX, float currY, float prevY) {
         if (ttsListener != null) {
             // Forwards drag movement as whole-pixel differences, and fractions are dropped;
             // nothing is sent while no listener is set.
