@@ -261,11 +261,11 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                 // edit text is missing, back does nothing.
                 if (!TextUtils.isEmpty(formEditView.getEditText().getText().toString())) {
                     BaseAlertDialog.Builder builder2 = new BaseAlertDialog.Builder(ReadFeedbackActivity.this);
-                    builder2.setTitle3(R.string.hite_humoral);
+                    builder2.setTitle(R.string.hite_humoral);
                     builder2.setMessage(R.string.give_up_edit);
                     builder2.setPositiveButton(R.string.common_btn_confirm, new ConfirmExitListener(ReadFeedbackActivity.this, formEditView));
                     builder2.setNegativeButton(R.string.cancel, new CancelExitListener(ReadFeedbackActivity.this));
-                    builder2.show2();
+                    builder2.show();
                 } else {
                     if (formEditView.getEditText() != null) {
                         // 收键盘

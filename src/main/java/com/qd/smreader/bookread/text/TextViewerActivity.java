@@ -1937,7 +1937,7 @@ public class TextViewerActivity extends ViewerActivity {
 				new FinishListener(this));
 		ab.setNegativeButton(com.app.handyreader.R.string.cancel, new StartListener(this));
 
-		ab.show2();
+		ab.show();
 	}
 
 	/**

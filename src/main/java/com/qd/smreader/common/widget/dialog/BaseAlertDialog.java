@@ -402,6 +402,11 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 		public final void setBottomAligned() {
 			this.params.bottomAligned = true;
 		}
+
+		public final Builder setCancelable(final boolean cancelable) {
+			this.params.cancelable = cancelable;
+			return this;
+		}
 		
 		public final BaseAlertDialog show() {
 			BaseAlertDialog dialog = create();
