@@ -26,6 +26,6 @@ final class SignCalendarClickListener implements View.OnClickListener {
 		// in the back stack.
 		formView.getActivity().finish();
 		NdActionDispatcher
-				.from(formView.getActivity()).open(form.signhref, false);
+				.create(formView.getActivity()).dispatchUrl(form.signhref, false);
 	}
 }
