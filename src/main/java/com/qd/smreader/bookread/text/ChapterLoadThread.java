@@ -103,8 +103,8 @@ final class ChapterLoadThread extends Thread {
                     activity.primevalUrl = chargeInfo.getBookId();
                     if (chargeInfo.getPayType().equals("0")) {
                         final ChapterRequest chapterRequest = new ChapterRequest();
-                        chapterRequest.markNext();
-                        chapterRequest.setPayInfo(chargeInfo.getPayInfo());
+                        chapterRequest.setJumpToNext();
+                        chapterRequest.setPath(chargeInfo.getPayInfo());
                         chapterRequest.setAutoScroll(isAutoScroll);
                         chapterRequest.setAutoPlayBook(autoPlayBook);
                         chapterRequest.setNeedAnim(isNeedAnim);
@@ -114,7 +114,7 @@ final class ChapterLoadThread extends Thread {
                         }
                     } else {
                         final ChapterRequest chapterRequest2 = new ChapterRequest();
-                        chapterRequest2.markNext();
+                        chapterRequest2.setJumpToNext();
                         chapterRequest2.setChargeInfo(chargeInfo);
                         chapterRequest2.setAutoScroll(isAutoScroll);
                         chapterRequest2.setAutoPlayBook(autoPlayBook);
@@ -130,11 +130,11 @@ final class ChapterLoadThread extends Thread {
                 case 13:
                     activity.loadingIndex--;
                     ChapterRequest loginRequest = new ChapterRequest();
-                    loginRequest.markNext();
+                    loginRequest.setJumpToNext();
                     loginRequest.setAutoScroll(isAutoScroll);
                     loginRequest.setAutoPlayBook(autoPlayBook);
                     loginRequest.setNeedAnim(isNeedAnim);
-                    loginRequest.setDirection("1");
+                    loginRequest.setChapterCode("1");
                     activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(4,
                             loginRequest));
                     break;

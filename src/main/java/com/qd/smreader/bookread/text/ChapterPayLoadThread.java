@@ -86,15 +86,15 @@ final class ChapterPayLoadThread extends Thread {
                 case 6:
                     if (chargeInfo.getPayType().equals("0")) {
                         ChapterRequest chapterRequest = new ChapterRequest();
-                        chapterRequest.markPrevious();
-                        chapterRequest.setPayInfo(chargeInfo.getPayInfo());
+                        chapterRequest.setJumpToPrevious();
+                        chapterRequest.setPath(chargeInfo.getPayInfo());
                         chapterRequest.setNeedAnim(isNeedAnim);
                         chapterRequest.setAutoPlayBook(autoPlayBook);
                         activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(1,
                                 chapterRequest));
                     } else {
                         ChapterRequest chargeRequest = new ChapterRequest();
-                        chargeRequest.markPrevious();
+                        chargeRequest.setJumpToPrevious();
                         chargeRequest.setChargeInfo(chargeInfo);
                         chargeRequest.setNeedAnim(isNeedAnim);
                         chargeRequest.setAutoPlayBook(autoPlayBook);
@@ -108,9 +108,9 @@ final class ChapterPayLoadThread extends Thread {
                 case 13:
                     activity.loadingIndex++;
                     ChapterRequest loginRequest = new ChapterRequest();
-                    loginRequest.markPrevious();
+                    loginRequest.setJumpToPrevious();
                     loginRequest.setAutoPlayBook(autoPlayBook);
-                    loginRequest.setDirection("-1");
+                    loginRequest.setChapterCode("-1");
                     activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(4,
                             loginRequest));
                     break;

@@ -84,4 +84,69 @@ public final class ChapterRequest {
 	public final void setIndex(int i) {
 		this.index = i;
 	}
+	/** 1 jumps to the next chapter, -1 to the previous one, 0 neither. */
+	private int				jump		= 0;
+	private String			path		= null;
+	private boolean			autoScroll	= false;
+	private int				autoPlayBook	= 0;
+	private boolean			needAnim	= false;
+	private String			chapterCode	= null;
+
+	public final void setJumpToNext() {
+		this.jump = 1;
+	}
+
+	public final void setJumpToPrevious() {
+		this.jump = -1;
+	}
+
+	public final boolean isJumpToNext() {
+		return this.jump == 1;
+	}
+
+	public final boolean isJumpToPrevious() {
+		return this.jump == -1;
+	}
+
+	/** The chapter file or pay address to open. */
+	public final String getPath() {
+		return this.path;
+	}
+
+	public final void setPath(String path) {
+		this.path = path;
+	}
+
+	public final boolean isAutoScroll() {
+		return this.autoScroll;
+	}
+
+	public final void setAutoScroll(boolean autoScroll) {
+		this.autoScroll = autoScroll;
+	}
+
+	public final int getAutoPlayBook() {
+		return this.autoPlayBook;
+	}
+
+	public final void setAutoPlayBook(int autoPlayBook) {
+		this.autoPlayBook = autoPlayBook;
+	}
+
+	public final boolean isNeedAnim() {
+		return this.needAnim;
+	}
+
+	public final void setNeedAnim(boolean needAnim) {
+		this.needAnim = needAnim;
+	}
+
+	/** The chapter code (a number as text) that a login flow opens the chapter by. */
+	public final String getChapterCode() {
+		return this.chapterCode;
+	}
+
+	public final void setChapterCode(String chapterCode) {
+		this.chapterCode = chapterCode;
+	}
 }
