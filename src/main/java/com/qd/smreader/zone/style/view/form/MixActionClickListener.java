@@ -24,10 +24,10 @@ final class MixActionClickListener implements View.OnClickListener {
             if (entity != null && "readuserdo".equals(entity.getName())) {
                 // The readuserdo action goes through its own dispatch so a failure can refresh the
                 // form.
-                NdActionDispatcher.dispatchReaduserdo(activity, actionUrl, "", null, new ReaduserdoCallback(this));
+                NdActionDispatcher.readUserDo(activity, actionUrl, "", null, new ReaduserdoCallback(this));
             } else {
-                final NdActionDispatcher dispatcher = NdActionDispatcher.forActivity(activity);
-                dispatcher.dispatch(actionUrl, true);
+                final NdActionDispatcher dispatcher = NdActionDispatcher.create(activity);
+                dispatcher.dispatchUrl(actionUrl, true);
             }
         }
     }

@@ -18,8 +18,8 @@ final class PageFormActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Assumes the page view's context is an Activity; any other context throws
         // ClassCastException.
-        final NdActionDispatcher dispatcher = NdActionDispatcher.forActivity((Activity) pageView.getContext());
-        dispatcher.dispatch(actionUrl, true);
+        final NdActionDispatcher dispatcher = NdActionDispatcher.create((Activity) pageView.getContext());
+        dispatcher.dispatchUrl(actionUrl, true);
     }
 
 }
