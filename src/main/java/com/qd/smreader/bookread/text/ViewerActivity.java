@@ -36,6 +36,7 @@ import com.qd.smreaderlib.parser.chm.CHMLoader;
 import com.qd.smreaderlib.parser.ndb.NdbRef;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.b.StoragePaths;
+import com.qd.smreader.bookshelf.BookShelfPathUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +52,7 @@ import org.apache.tools.zip.ZipEntry;
  */
 public abstract class ViewerActivity extends ReaderActivity {
     public static String parseErrorPath;
-    private Handler messageHandler = new MessageHandler(this);
+    private Handler messageHandler = new ParseErrorHandler(this);
     protected String fileExtension = "";
     protected Handler handler;
     protected String filePath;
@@ -61,6 +62,8 @@ public abstract class ViewerActivity extends ReaderActivity {
     protected String chapterName;
     protected String chapterTitle = "";
     protected String fromSource = null;
+    /** Set while the activity is being recreated with its fields kept; setup and teardown are skipped then. */
+    protected boolean keepProperties = false;
 
     protected String realPathLog;
 
@@ -233,17 +236,17 @@ public abstract class ViewerActivity extends ReaderActivity {
                         try {
                             // The entry name comes from the archive, so it must stay under temp
                             // before anything is extracted there.
-                            if (!isWithinDir(StoragePaths.getFullPath("/temp"), newEntry)) {
+                            if (!isWithinDir(StoragePaths.resolvePath("/temp"), newEntry)) {
                                 throw new IOException("invalid entry name: " + newEntry);
                             }
                             zipFile.extractIndexToTemp(newEntry, index);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        localPath = StoragePaths.getExistingPath("/temp/" + filePathList.get(filePosition));
+                        localPath = StoragePaths.resolveExistingPath("/temp/" + filePathList.get(filePosition));
                     } else {
                         try {
-                            if (!isWithinDir(StoragePaths.getFullPath("/temp"), newEntry.replace("\\", File.separator))) {
+                            if (!isWithinDir(StoragePaths.resolvePath("/temp"), newEntry.replace("\\", File.separator))) {
                                 throw new IOException("invalid entry name: " + newEntry);
                             }
                             compressCache.getCompressFile(compressFilePath).extract(newEntry, false);
@@ -254,7 +257,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                             finish();
                             return;
                         }
-                        localPath = StoragePaths.getFullPath("/temp/" + newEntry.replace("\\", File.separator));
+                        localPath = StoragePaths.resolvePath("/temp/" + newEntry.replace("\\", File.separator));
                     }
 
                     Intent zipImageIntent = new Intent(getBaseContext(), VipImage.class);
@@ -963,9 +966,9 @@ public abstract class ViewerActivity extends ReaderActivity {
             } else {
                 // Each archive gets its own cache directory keyed by its file tag, so chapters of
                 // different zips with the same name do not clash.
-                cacheDir = StoragePaths.getFullPath("/temp/zip_cache" + StoragePaths.getFileTag(filePath));
+                cacheDir = StoragePaths.resolvePath("/temp/zip_cache" + BookShelfPathUtils.getCacheKey(filePath));
             }
-            String zipPath = StoragePaths.getFullPath(cacheDir + "/" + chapterName);
+            String zipPath = StoragePaths.resolvePath(cacheDir + "/" + chapterName);
             // The entry name comes from the intent, so it is checked against the cache directory
             // before anything is written there. Code -1 reports a failure to unzip.
             if (!isWithinDir(cacheDir, chapterName)) {
@@ -1000,7 +1003,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             // chapter name replaced by ".txt". If the file is not there, the relative path is kept
             // and the content check later reports it.
             String relativePath = "temp/" + chapterName.replace(".zip", ".txt");
-            realPath = StoragePaths.getExistingPath(relativePath);
+            realPath = StoragePaths.resolveExistingPath(relativePath);
             if (realPath == null) {
                 realPath = relativePath;
             }
@@ -1011,9 +1014,9 @@ public abstract class ViewerActivity extends ReaderActivity {
                 Logger.debug("input path is empty!");
                 cacheDir = "";
             } else {
-                cacheDir = StoragePaths.getFullPath("/temp/rar_cache" + StoragePaths.getFileTag(compressFilePath));
+                cacheDir = StoragePaths.resolvePath("/temp/rar_cache" + BookShelfPathUtils.getCacheKey(compressFilePath));
             }
-            String rarPath = StoragePaths.getFullPath(cacheDir + "/" + chapterName);
+            String rarPath = StoragePaths.resolvePath(cacheDir + "/" + chapterName);
             try {
                 // RAR entries may use backslashes, so they are turned into the platform separator
                 // before the containment check.
@@ -1042,19 +1045,19 @@ public abstract class ViewerActivity extends ReaderActivity {
             // For NDB and QDB, the file name with its extension swapped for ".txt" is looked up in
             // temp. A relative path is used when it does not exist yet.
             String relativeTargetPath = "temp/" + filePath.substring(filePath.lastIndexOf("/") + 1).replace(".ndb", ".txt");
-            String targetPath = StoragePaths.getExistingPath(relativeTargetPath);
+            String targetPath = StoragePaths.resolveExistingPath(relativeTargetPath);
             realPath = (targetPath != null ? targetPath : relativeTargetPath);
             logRealPath(realPath, "isType(\".ndb\")");
         } else if (isFileType(".qdb")) {
             String relativeTargetPath = "temp/" + filePath.substring(filePath.lastIndexOf("/") + 1).replace(".qdb", ".txt");
-            String targetPath = StoragePaths.getExistingPath(relativeTargetPath);
+            String targetPath = StoragePaths.resolveExistingPath(relativeTargetPath);
             realPath = (targetPath != null ? targetPath : relativeTargetPath);
             logRealPath(realPath, "isType(\".qdb\")");
         } else if (isFileType(".umd")) {
             // For UMD, everything after the last dot is dropped, for example "a/b.umd" gives
             // "temp/b.txt".
             String relativeTargetPath = "temp/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ".txt";
-            String targetPath = StoragePaths.getExistingPath(relativeTargetPath);
+            String targetPath = StoragePaths.resolveExistingPath(relativeTargetPath);
             realPath = (targetPath != null ? targetPath : relativeTargetPath);
             logRealPath(realPath, "isType(\".umd\")");
         } else if (isFileType(".epub")) {
@@ -1067,7 +1070,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 EpubChapter chapter = epubBook.getChapter(chapterIndex);
                 chapterName = chapter.getTitle();
                 String path = "temp/" + epubBook.getTempDirName() + chapter.getHref();
-                realPath = StoragePaths.getFullPath(path);
+                realPath = StoragePaths.resolvePath(path);
                 logRealPath(realPath, "isType(\".epub\")");
             } catch (Exception e) {
                 // Clears the shared error path and posts -2; unlike the other failures, the
@@ -1108,13 +1111,13 @@ public abstract class ViewerActivity extends ReaderActivity {
                     if (index <= 0) {
                         prevFile = null;
                     } else {
-                        prevFile = new File(StoragePaths.getFullPath("temp/" + arrayList.get(index - 1)));
+                        prevFile = new File(StoragePaths.resolvePath("temp/" + arrayList.get(index - 1)));
                     }
 
                     if (index > arrayList.size() - 2) {
                         nextFile = null;
                     } else {
-                        nextFile = new File(StoragePaths.getFullPath("temp/" + arrayList.get(index + 1)));
+                        nextFile = new File(StoragePaths.resolvePath("temp/" + arrayList.get(index + 1)));
                     }
                 } else if (isFileTypeRes(R.array.fileEndingText) || isFileTypeRes(R.array.fileEndingHTML)) {
                     // 所有文件列表
@@ -1169,7 +1172,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                         ZipCompressFile zipFile = (ZipCompressFile) compressCache.getCompressFile(filePath);
                         ArrayList zipEntries = null;
                         try {
-                            zipEntries = zipFile.filterEntries(new EntryFilter(this));
+                            zipEntries = zipFile.filterEntries(new TextZipEntryFilter(this));
                         } catch (IOException e) {
                             Logger.error(e);
                         }
@@ -1210,7 +1213,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                             prevChapterName = chapter.getHref();
                             prevTitle = chapter.getTitle();
                             String path = "temp/" + epubBook.getTempDirName() + chapter.getHref();
-                            prevFile = new File(StoragePaths.getFullPath(path));
+                            prevFile = new File(StoragePaths.resolvePath(path));
                         } else {
                             prevFile = null;
                         }
@@ -1223,7 +1226,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                             nextChapterName = chapter.getHref();
                             nextTitle = chapter.getTitle();
                             String path = "temp/" + epubBook.getTempDirName() + chapter.getHref();
-                            nextFile = new File(StoragePaths.getFullPath(path));
+                            nextFile = new File(StoragePaths.resolvePath(path));
                         } else {
                             nextFile = null;
                         }
@@ -1552,7 +1555,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             chapterIntent = new Intent(this, VipImage.class);
             // Image chapters are stored as zips in temp, and the viewer is pointed at the same
             // name with ".gif", for example "p1.zip" gives "p1.gif".
-            String path = StoragePaths.getExistingPath("/temp/" + chapterName);
+            String path = StoragePaths.resolveExistingPath("/temp/" + chapterName);
             path = (path.endsWith(".zip") ? path.replace(".zip", ".gif") : path);
             bundle.putString("absolutePath", path);
             bundle.putString("ndzpath", filePath);
@@ -1581,7 +1584,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 
         ZipCompressFile compressFile = (ZipCompressFile) compressCache.getCompressFile(originalPath);
         try {
-            if (!isWithinDir(StoragePaths.getFullPath("/temp"), rarEntryName)) {
+            if (!isWithinDir(StoragePaths.resolvePath("/temp"), rarEntryName)) {
                 throw new IOException("invalid entry name: " + rarEntryName);
             }
             compressFile.extractFileToTemp(rarEntryName, rarEntryName);
@@ -1591,7 +1594,7 @@ public abstract class ViewerActivity extends ReaderActivity {
 
         Intent chooserIntent = new Intent(Intent.ACTION_VIEW);
         String relativePath = "temp/" + rarEntryName;
-        String newPath = StoragePaths.getExistingPath(relativePath);
+        String newPath = StoragePaths.resolveExistingPath(relativePath);
         String imagePath = (newPath != null ? newPath : relativePath);
 
         chooserIntent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/*");
