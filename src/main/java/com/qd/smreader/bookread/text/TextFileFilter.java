@@ -22,7 +22,7 @@ final class TextFileFilter implements FileFilter {
         if (!pathName.isFile()) {
             return false;
         }
-        return ViewerActivity.isFileTypeOf(pathName.getName().toLowerCase(Locale.getDefault()),
+        return ViewerActivity.matchesAnyType(pathName.getName().toLowerCase(Locale.getDefault()),
                 new int[]{R.array.fileEndingText, R.array.fileEndingHTML});
     }
 }
