@@ -44,7 +44,7 @@ final class AlipayResultHandler extends Handler {
                                 ToastUtils.showRes(R.string.i91pay_pay_success);
                                 // The success page is loaded only when the action has a web view.
                                 if (this.owner.webView != null) {
-                                    result = UrlUtils.buildUrl(UrlConfig.payBaseUrl + "paysuccess.aspx");
+                                    result = UrlUtils.appendDefaultParams(UrlConfig.payBaseUrl + "paysuccess.aspx");
                                     this.owner.webView.loadUrl(result);
                                 }
                                 break;

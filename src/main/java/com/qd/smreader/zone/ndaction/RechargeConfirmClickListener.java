@@ -16,6 +16,6 @@ final class RechargeConfirmClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(final DialogInterface arg2, final int arg3) {
         arg2.dismiss();
-        RechargePandaCoinNdAction.recharge(this.handler.action);
+        RechargePandaCoinNdAction.rechargeAfterLogin(this.handler.action);
     }
 }

@@ -37,13 +37,13 @@ final class RechargeHandler2 extends Handler
                 // With no configured tip text the recharge starts directly; otherwise the user
                 // must confirm it in a dialog first.
                 if (TextUtils.isEmpty(tipStr)) {
-                    RechargePandaCoinNdAction.recharge(this.action);
+                    RechargePandaCoinNdAction.rechargeAfterLogin(this.action);
                 } else {
                     BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(this.action.getActivity());
                     builder.setTitle(R.string.hite_humoral);
                     builder.setMessage(tipStr);
                     builder.setPositiveButton(R.string.recharge_now, new RechargeConfirmClickListener(this));
-                    builder.setNegativeButton(R.string.cancel, this.action.dialogClickListener);
+                    builder.setNegativeButton(R.string.cancel, this.action.m_alertListener);
                     builder.show();
                 }
                 break;

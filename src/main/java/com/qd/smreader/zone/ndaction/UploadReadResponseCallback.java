@@ -32,7 +32,7 @@ final class UploadReadResponseCallback extends ObjectCallback
             } else {
                 // The fetched MissionResult's message is shown as a toast by
                 // MissionResultListener.
-                new DataPullover().pull(DataPullover.Protocol.ACT, 2024, UrlUtils.buildUrl(this.url), MissionResult.class, null, null, new MissionResultListener(this), true);
+                new DataPullover().submitPullWithTag(DataPullover.Protocol.ACT, 2024, UrlUtils.appendDefaultParams(this.url), MissionResult.class, null, null, new MissionResultListener(this), true);
             }
         }
     }
