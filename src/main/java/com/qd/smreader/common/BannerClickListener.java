@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.qd.smreader.StatisticsHelper;
-import com.qd.smreader.newreader.model.pay.DownloadManager;
+import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.util.AppUtils;
 
 final class BannerClickListener implements View.OnClickListener {
@@ -33,7 +33,7 @@ final class BannerClickListener implements View.OnClickListener {
                 // banner.
                 AppUtils.handleUrlClick(ActivityStack.getInstance().getBottomActivity(), this.banner.activityInfo.url);
             } else if (this.banner.activityInfo.actionType == 1 && !TextUtils.isEmpty(this.banner.activityInfo.url)) {
-                DownloadManager.getInstance().addTask(4, this.banner.activityInfo.url, null, null);
+                DownloadManager.download(ActivityStack.getInstance().getBottomActivity(), this.banner.activityInfo.url);
             }
         }
     }

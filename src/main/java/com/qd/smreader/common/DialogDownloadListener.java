@@ -22,7 +22,7 @@ final class DialogDownloadListener implements View.OnClickListener
 		final NdAction.Entity entity = new NdAction.Entity(null);
 		entity.putParam("software_name", FileUtil.substringAfter(activity.lastVersionUrl, ""));
 		entity.putParam("software_url", activity.lastVersionUrl);
-		DownloadManager.startDownload(activity, entity, true);
+		DownloadManager.download(activity, entity.getParam("software_url"));
 
 		if (activity.askForUpdate)
 		{

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.qd.smreader.download.DownloadManager;
+import com.qd.smreader.zone.ndaction.DownloadNdAction;
 import com.qd.smreader.zone.ndaction.NdAction;
 
 public class PushAppDialogActivity extends Activity {
@@ -23,7 +24,7 @@ public class PushAppDialogActivity extends Activity {
 		}
 	    NdAction.Entity pe = NdAction.Entity.parse(url);
 	    if (pe != null) {
-	    	DownloadManager.startDownload(this, pe, false, true);
+	    	DownloadManager.startDownload(this, DownloadNdAction.buildDownloadData(pe));
 	    }
 	    finish();
 	}
