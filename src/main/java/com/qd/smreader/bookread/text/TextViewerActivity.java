@@ -276,6 +276,12 @@ public class TextViewerActivity extends ViewerActivity {
 	String resumeChapter = null;
 	private long lastLoadTime = 0L;
 	private int targetChapter = -1;
+	/** The chapter the book opens at. */
+	int startChapterIndex = 0;
+	/** The screen setting when the book was opened, to tell a later change. */
+	int screen_set = 0;
+	/** Bookmark state from the opening intent (isCMreaderCompletely); 1 means the book is complete. */
+	int bookmarkState = 0;
 	private int targetPage = -1;
 	boolean loadingChapter = false;
 	private boolean splitMode = false;
@@ -504,7 +510,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// -1 opens the previous file at its end, and 0 opens it at its start.
 					activity.openFile(false, toPageEnd ? -1 : 0, 0);
 				}
-			} else if (!activity.hasSuffix(".umd") && !activity.hasSuffix(".ndb") && !activity.hasSuffix(".qdb")) {
+			} else if (!activity.isFileType(".umd") && !activity.isFileType(".ndb") && !activity.isFileType(".qdb")) {
 				if (activity.isTextBook() && activity.textDraw != null && activity.textDraw.canScrollWithinPage()
 						&& toPageEnd) {
 					activity.textDraw.rollScreen(1);
@@ -532,7 +538,7 @@ public class TextViewerActivity extends ViewerActivity {
 				int currentOffset = (int) (activity.textDraw.getPageInfo().getChapterStart()
 						+ activity.textDraw.getPageInfo().getPageOffset());
 				int targetOffset;
-				if (!activity.hasSuffix(".umd")) {
+				if (!activity.isFileType(".umd")) {
 					if (!NdbType1Activity.isLoaded(activity.filePath)) {
 						NdbType1Activity.load(activity.filePath);
 					}
@@ -997,7 +1003,7 @@ public class TextViewerActivity extends ViewerActivity {
 	protected final void onBeforeLoad() {
 		super.onBeforeLoad();
 		if (settings.isHeaderEnabled()) {
-			PageRenderer.reset();
+			PageRenderer.resetCache();
 		}
 
 		// The text size is the setting level offset by 12, so level 4 gives 16.
@@ -2098,7 +2104,7 @@ public class TextViewerActivity extends ViewerActivity {
 					settings.setTextSizeLevel(currentTextSize - 12);
 					// The renderer and page cache are cleared after the size change and before
 					// setOffset, so no page laid out at the old size is reused.
-					PageRenderer.reset();
+					PageRenderer.resetCache();
 					textDraw.clearCache();
 					textDraw.setOffset(charOffset, currentPageIndex, true, false);
 					textDraw.setScaleMode(false);
@@ -2445,7 +2451,7 @@ public class TextViewerActivity extends ViewerActivity {
 							stateBanner.setColor(ReaderSettings.getInstance().getBannerColor());
 						}
 					}
-					PageRenderer.clearCache();
+					PageRenderer.resetCache();
 					textDraw.gotoPosition(charOffset, currentPageIndex, actualOffset);
 					textDraw.clearPageBounds();
 					// Clears the pending flag so the next resume does not lay out again.
@@ -4405,7 +4411,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// Without a title from the source url, fall back to the chapter name for non-text and
 			// non-HTML files. Plain text and HTML files use the file title.
 			if (TextUtils.isEmpty(title)) {
-				if (!isFileTypeIn(R.array.fileEndingText) && !isFileTypeIn(R.array.fileEndingHTML)) {
+				if (!isFileTypeRes(R.array.fileEndingText) && !isFileTypeRes(R.array.fileEndingHTML)) {
 					title = chapterName;
 				} else {
 					title = fileTitle;
@@ -4441,7 +4447,7 @@ public class TextViewerActivity extends ViewerActivity {
 					String path;
 					// For HTML the split service needs the real file path given by textDraw, not
 					// the path that was opened.
-					if (isFileTypeIn(R.array.fileEndingHTML)) {
+					if (isFileTypeRes(R.array.fileEndingHTML)) {
 						path = textDraw.getRealFilePath();
 					} else {
 						path = filePath;
@@ -4880,31 +4886,31 @@ public class TextViewerActivity extends ViewerActivity {
 				bundle.remove("key_auto_scroll");
 				bundle.remove("key_auto_playbook");
 				activity.menuDialog.dismiss();
-			} else if (activity.openFrom != null && activity.openFrom.equals("chapteractivity")) {
+			} else if (activity.fromSource != null && activity.fromSource.equals("chapteractivity")) {
 				String url = activity.getIntent().getStringExtra("key_primeval_url");
 				if (url != null && (url.contains("ndaction:readonline")
 						|| url.contains("ndaction:listenonline"))) {
 					activity.openOnlineCatalog();
 				}
 				activity.menuDialog.dismiss();
-			} else if (activity.openFrom != null && activity.openFrom.equals("online") || activity.getIntent().getExtras()
+			} else if (activity.fromSource != null && activity.fromSource.equals("online") || activity.getIntent().getExtras()
 					.getString("key_primeval_url") != null && (activity.getIntent().getExtras()
 					.getString("key_primeval_url").contains("ndaction:readonline")
 					|| activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
 				activity.openOnlineCatalog();
 				activity.menuDialog.dismiss();
-			} else if (!activity.hasFileEnding(".ndz") && !activity.hasFileEnding(".qdz")) {
-				if (!activity.hasFileEnding(".ndb") && !activity.hasFileEnding(".qdb")) {
-					if (activity.hasFileEnding(".umd")) {
+			} else if (!activity.isFileType(".ndz") && !activity.isFileType(".qdz")) {
+				if (!activity.isFileType(".ndb") && !activity.isFileType(".qdb")) {
+					if (activity.isFileType(".umd")) {
 						activity.openBookCatalog();
-					} else if (activity.hasFileEnding(".chm")) {
+					} else if (activity.isFileType(".chm")) {
 						activity.openBookCatalog();
-					} else if (activity.hasFileEnding(".epub")) {
+					} else if (activity.isFileType(".epub")) {
 						activity.openBookCatalog();
-					} else if (!activity.hasFileEnding(".rar") && !activity.hasFileEnding(".zip")) {
+					} else if (!activity.isFileType(".rar") && !activity.isFileType(".zip")) {
 						com.qd.smreader.common.stat.StatUtils.onEvent(36);
 						String path;
-						if (activity.isFileTypeIn(R.array.fileEndingHTML)) {
+						if (activity.isFileTypeRes(R.array.fileEndingHTML)) {
 							path = activity.textDraw.getRealFilePath();
 						} else {
 							path = activity.filePath;
