@@ -56,8 +56,8 @@ public final class SignResultDialog extends BaseAlertDialog implements
 			} else {
 				closeBtn.setOnClickListener(this);
 			}
-			ViewUtil.setViewTextOrHide(layout, R.id.title, signInfo.titleTip);
-			ViewUtil.setViewTextOrHide(layout, R.id.bottom_text, signInfo.bottomText);
+			ViewUtil.setTextOrHide(layout, R.id.title, signInfo.titleTip);
+			ViewUtil.setTextOrHide(layout, R.id.bottom_text, signInfo.bottomText);
 			
 			//设置按钮信息
 			String receiveBtnText = signInfo.receiveBtnText;
@@ -66,7 +66,7 @@ public final class SignResultDialog extends BaseAlertDialog implements
 			if (layout != null) {
 				Button sureBtn = (Button) layout.findViewById(R.id.surebtn);
 				if (!TextUtils.isEmpty(receiveBtnText) && sureBtn != null) {
-					sureBtn.setText(StyleHelper.formatText(receiveBtnText));
+					sureBtn.setText(StyleHelper.toHtmlCharSequences(receiveBtnText)[0]);
 					sureBtn.setVisibility(View.VISIBLE);
 				}
 			}
@@ -115,7 +115,7 @@ public final class SignResultDialog extends BaseAlertDialog implements
 					if (!TextUtils.isEmpty(rewardInfo.text)) {
 						String text = rewardInfo.text;
 						AppUtils.getDefaultTextDimen();
-						title.setSpannedText(StyleHelper.parseSpanned(text));
+						title.setSpannedText(StyleHelper.toSpannableTexts(text));
 					}
 					title.setTextColor(getContext().getResources().getColor(R.color.new_common_black));
 					title.setTextSize(14);
