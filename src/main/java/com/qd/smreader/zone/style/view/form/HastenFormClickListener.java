@@ -23,6 +23,6 @@ final class HastenFormClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The view's context is cast to Activity, so this view must be hosted directly in an
         // Activity or the cast throws.
-        NdActionDispatcher.dispatch((Activity) this.view.getContext(), this.entity.tabButtonAction, "", null, this.view.ndActionListener);
+        NdActionDispatcher.readUserDo((Activity) this.view.getContext(), this.entity.tabButtonAction, "", null, this.view.ndActionListener);
     }
 }
