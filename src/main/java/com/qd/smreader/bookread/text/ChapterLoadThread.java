@@ -11,7 +11,7 @@ import com.qd.smreader.zone.novelzone.ROBookChapter;
 
 /**
  * Background loader for the next chapter; every status branch that abandons the move steps
- * loadingIndex back down by one.
+ * chapterIndex back down by one.
  */
 final class ChapterLoadThread extends Thread {
     final boolean autoScroll;
@@ -52,9 +52,9 @@ final class ChapterLoadThread extends Thread {
 
         // Past the last chapter: undo the index step and stop without handling the charge result.
         if (activity.novelChapterLoader != null
-                && activity.loadingIndex > activity.novelChapterLoader.getChapterCount() - 1) {
+                && activity.chapterIndex > activity.novelChapterLoader.getChapterCount() - 1) {
             {
-                activity.loadingIndex--;
+                activity.chapterIndex--;
                 activity.textDraw.resetState();
                 activity.mainHandler.sendEmptyMessage(5);
                 return;
@@ -63,13 +63,13 @@ final class ChapterLoadThread extends Thread {
         if (chargeInfo != null) {
             switch (chargeInfo.getStatus()) {
                 default:
-                    activity.loadingIndex--;
+                    activity.chapterIndex--;
                     activity.mainHandler.sendEmptyMessage(3);
                     break;
                 // Status 1: a VIP chapter goes straight on to the next chapter, otherwise the
                 // charge screen is shown.
                 case 1:
-                    activity.loadingIndex--;
+                    activity.chapterIndex--;
                     if (chargeInfo.getChapter().isVip()) {
                         activity.hideWaiting();
                         if (activity.textDraw != null) {
@@ -93,11 +93,11 @@ final class ChapterLoadThread extends Thread {
                 case 3:
                 case 4:
                 case 15:
-                    activity.loadingIndex--;
+                    activity.chapterIndex--;
                     activity.mainHandler
                             .sendMessage(activity.mainHandler.obtainMessage(2, chargeInfo));
                     break;
-                // Status 6 keeps loadingIndex unchanged; payment type "0" posts message 1 with the
+                // Status 6 keeps chapterIndex unchanged; payment type "0" posts message 1 with the
                 // pay info, any other type posts message 8 with the full charge info.
                 case 6:
                     activity.primevalUrl = chargeInfo.getBookId();
@@ -128,7 +128,7 @@ final class ChapterLoadThread extends Thread {
 
                 // Status 13 posts message 4 with a forward ("1") request for the login flow.
                 case 13:
-                    activity.loadingIndex--;
+                    activity.chapterIndex--;
                     ChapterRequest loginRequest = new ChapterRequest();
                     loginRequest.setJumpToNext();
                     loginRequest.setAutoScroll(isAutoScroll);
@@ -139,7 +139,7 @@ final class ChapterLoadThread extends Thread {
                             loginRequest));
                     break;
                 case 14:
-                    activity.loadingIndex--;
+                    activity.chapterIndex--;
                     activity.mainHandler.sendEmptyMessage(6);
                     break;
                 // Status 20 starts a download only if none is running; otherwise the index is
@@ -177,13 +177,13 @@ final class ChapterLoadThread extends Thread {
                                     data));
                         }
                     } else {
-                        activity.loadingIndex--;
-                        activity.currentChapterIndex = activity.loadingIndex;
+                        activity.chapterIndex--;
+                        activity.currentChapterIndex = activity.chapterIndex;
                     }
                     break;
             }
         } else {
-            activity.loadingIndex--;
+            activity.chapterIndex--;
             activity.mainHandler.sendEmptyMessage(3);
         }
     }

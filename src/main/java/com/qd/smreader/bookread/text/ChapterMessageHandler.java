@@ -59,7 +59,7 @@ final class ChapterMessageHandler extends Handler {
 			int i = chapterrequest.getAutoPlayBook();
 			if (activity.canShowChapter(chapterrequest.getAutoPlayBook()) || activity.textDraw == null || !activity.textDraw.canAnimate()
 					|| !chapterrequest.isNeedAnim() || activity.isTtsActive()) {
-				activity.currentChapterIndex = activity.pendingChapterIndex;
+				activity.currentChapterIndex = activity.chapterIndex;
 				String s = chapterrequest.getPath();
 				boolean flag = chapterrequest.isAutoScroll();
 				if (!TextUtils.isEmpty(s) && s.contains("/vip/")) {
@@ -68,17 +68,17 @@ final class ChapterMessageHandler extends Handler {
 				String s2 = activity.getIntent().getStringExtra("key_primeval_url");
 				if (s2 != null) {
 					if (chapterrequest.isJumpToNext()) {
-						NovelReader.openReaderWithState(activity, s, activity.pendingChapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
+						NovelReader.openReaderWithState(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
 								s2, flag, -2, i);
 					} else if (chapterrequest.isJumpToPrevious() && chapterrequest.isNeedAnim()) {
-						NovelReader.openReaderWithState(activity, s, activity.pendingChapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
+						NovelReader.openReaderWithState(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
 								s2, flag, -1, i);
 					} else {
-						NovelReader.openReaderWithState(activity, s, activity.pendingChapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
+						NovelReader.openReaderWithState(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
 								s2, flag, 0, i);
 					}
 				} else {
-					NovelReader.openReader(activity, s, activity.pendingChapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource);
+					NovelReader.openReader(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource);
 				}
 				boolean flag1 = false;
 				if (s2 != null
@@ -96,10 +96,10 @@ final class ChapterMessageHandler extends Handler {
 				message1.obj = message.obj;
 				activity.DownloadCancelListener.setMessage(message1);
 				if (chapterrequest.isJumpToNext()) {
-					activity.pendingChapterIndex--;
+					activity.chapterIndex--;
 					activity.textDraw.turnPage(2);
 				} else {
-					activity.pendingChapterIndex++;
+					activity.chapterIndex++;
 					activity.textDraw.turnPage(1);
 				}
 				TextViewerActivity.refreshChapterState(activity);
@@ -145,7 +145,7 @@ final class ChapterMessageHandler extends Handler {
 			NovelChargeInfo novelchargeinfo2 = chapterrequest2.getChargeInfo();
 			if (activity.canShowChapter(chapterrequest2.getAutoPlayBook()) || activity.textDraw == null || !activity.textDraw.canAnimate()
 					|| !chapterrequest2.isNeedAnim() || activity.isTtsActive()) {
-				activity.currentChapterIndex = activity.pendingChapterIndex;
+				activity.currentChapterIndex = activity.chapterIndex;
 				boolean flag2 = chapterrequest2.isAutoScroll();
 				int j = chapterrequest2.getAutoPlayBook();
 				String s3 = activity.getIntent().getStringExtra("key_primeval_url");
@@ -155,10 +155,10 @@ final class ChapterMessageHandler extends Handler {
 						k = -1;
 					else
 						k = 0;
-					NovelReader.openReaderWithLocation(activity, novelchargeinfo2.getPayInfo(), activity.pendingChapterIndex, activity.bookAuthor,
+					NovelReader.openReaderWithLocation(activity, novelchargeinfo2.getPayInfo(), activity.chapterIndex, activity.bookAuthor,
 							activity.bookName, activity.fromSource, s3, novelchargeinfo2.getOrderId(), flag2, j, k);
 				} else {
-					NovelReader.openReader(activity, novelchargeinfo2.getPayInfo(), activity.pendingChapterIndex, activity.bookAuthor, activity.bookName,
+					NovelReader.openReader(activity, novelchargeinfo2.getPayInfo(), activity.chapterIndex, activity.bookAuthor, activity.bookName,
 							activity.fromSource);
 				}
 			} else {
@@ -168,10 +168,10 @@ final class ChapterMessageHandler extends Handler {
 				message2.obj = message.obj;
 				activity.DownloadCancelListener.setMessage(message2);
 				if (chapterrequest2.isJumpToNext()) {
-					activity.pendingChapterIndex--;
+					activity.chapterIndex--;
 					activity.textDraw.turnPage(2);
 				} else {
-					activity.pendingChapterIndex++;
+					activity.chapterIndex++;
 					activity.textDraw.turnPage(1);
 				}
 			}

@@ -12,7 +12,7 @@ import com.qd.smreader.zone.novelzone.ChapterSource;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
 /**
- * Mirror of the next-chapter loader for moving backward, so failure branches step loadingIndex up
+ * Mirror of the next-chapter loader for moving backward, so failure branches step chapterIndex up
  * by one to undo the move.
  */
 final class ChapterPayLoadThread extends Thread {
@@ -52,7 +52,7 @@ final class ChapterPayLoadThread extends Thread {
                 // Status 1: a VIP chapter schedules the previous-chapter load, otherwise the
                 // charge screen is shown.
                 case 1:
-                    activity.loadingIndex++;
+                    activity.chapterIndex++;
                     if (chargeInfo.getChapter().isVip()) {
                         activity.hideWaiting();
                         if (activity.textDraw != null) {
@@ -76,12 +76,12 @@ final class ChapterPayLoadThread extends Thread {
                 case 3:
                 case 4:
                 case 15:
-                    activity.loadingIndex++;
+                    activity.chapterIndex++;
                     activity.mainHandler
                             .sendMessage(activity.mainHandler.obtainMessage(2, chargeInfo));
                     break;
 
-                // Status 6 keeps loadingIndex unchanged; payment type "0" posts message 1, any
+                // Status 6 keeps chapterIndex unchanged; payment type "0" posts message 1, any
                 // other type posts message 8.
                 case 6:
                     if (chargeInfo.getPayType().equals("0")) {
@@ -106,7 +106,7 @@ final class ChapterPayLoadThread extends Thread {
 
                 // Status 13 posts message 4 with a backward ("-1") request for the login flow.
                 case 13:
-                    activity.loadingIndex++;
+                    activity.chapterIndex++;
                     ChapterRequest loginRequest = new ChapterRequest();
                     loginRequest.setJumpToPrevious();
                     loginRequest.setAutoPlayBook(autoPlayBook);
@@ -115,7 +115,7 @@ final class ChapterPayLoadThread extends Thread {
                             loginRequest));
                     break;
                 case 14:
-                    activity.loadingIndex++;
+                    activity.chapterIndex++;
                     activity.mainHandler.sendEmptyMessage(6);
                     break;
                 // Status 20 starts a download only if none is running; otherwise the index is
@@ -154,19 +154,19 @@ final class ChapterPayLoadThread extends Thread {
                         activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(
                                 10, bundle));
                     } else {
-                        activity.loadingIndex++;
-                        activity.currentChapterIndex = activity.loadingIndex;
+                        activity.chapterIndex++;
+                        activity.currentChapterIndex = activity.chapterIndex;
                     }
 
                     break;
                 // Unknown statuses are treated like a null result: undo and post message 3.
                 default:
-                    activity.loadingIndex++;
+                    activity.chapterIndex++;
                     activity.mainHandler.sendEmptyMessage(3);
                     break;
             }
         } else {
-            activity.loadingIndex++;
+            activity.chapterIndex++;
             activity.mainHandler.sendEmptyMessage(3);
         }
 

@@ -80,11 +80,11 @@ final class ChapterPaymentCallback extends BasePaymentHandler {
 		handler.activity.isLoadingChapter = false;
 		handler.activity.hideWaiting();
 		if (jumpToNext) {
-			handler.activity.pendingChapterIndex--;
+			handler.activity.chapterIndex--;
 		} else {
-			handler.activity.pendingChapterIndex++;
+			handler.activity.chapterIndex++;
 		}
-		handler.activity.currentChapterIndex = handler.activity.pendingChapterIndex;
+		handler.activity.currentChapterIndex = handler.activity.chapterIndex;
 		handler.activity.textDraw.setWaiting(false);
 	}
 }

@@ -280,7 +280,7 @@ public class TextViewerActivity extends ViewerActivity {
 	int startChapterIndex = 0;
 	/** The screen setting when the book was opened, to tell a later change. */
 	int screen_set = 0;
-	/** Bookmark state from the opening intent (isCMreaderCompletely); 1 means the book is complete. */
+	/** State given by the opening intent as isCMreaderCompletely. */
 	int bookmarkState = 0;
 	private int targetPage = -1;
 	boolean loadingChapter = false;

@@ -23,8 +23,8 @@ final class ViewRefreshHandler extends Handler {
 			}
 
 			if (message.what == 60634) {
-				activity.pendingChapterIndex = message.arg1;
-				activity.currentChapterIndex = activity.pendingChapterIndex;
+				activity.chapterIndex = message.arg1;
+				activity.currentChapterIndex = activity.chapterIndex;
 				activity.filePath = activity.textPanel.getReadPosition().getFilePath();
 				activity.chapterName = activity.textPanel.getReadPosition().getChapterName();
 			} else {
