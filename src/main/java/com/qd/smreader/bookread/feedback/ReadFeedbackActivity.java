@@ -246,7 +246,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                         ed.clearFocus();
                         // Without an href nothing is sent, and no message is shown.
                         if (!TextUtils.isEmpty(style.href)) {
-                            NdActionDispatcher.dispatch(this, style.href, str, null, new FeedbackSendCallback(this, ed));
+                            NdActionDispatcher.readUserDo(this, style.href, str, null, new FeedbackSendCallback(this, ed));
                         }
                     }
                 }

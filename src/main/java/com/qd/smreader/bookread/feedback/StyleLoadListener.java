@@ -25,7 +25,7 @@ final class StyleLoadListener implements StyleLayout.Callback {
     }
 
     @Override
-    public final void onError2() {
+    public final void onError() {
         activity.title = activity.getResources().getString(R.string.error_title);
         activity.updateTitle();
     }
