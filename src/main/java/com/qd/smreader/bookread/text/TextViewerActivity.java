@@ -299,7 +299,7 @@ public class TextViewerActivity extends ViewerActivity {
 	ServiceConnection serviceConnection = new ReaderServiceConnection(this);
 	ReadCallback readCallback = new ReaderCallbackStub(this);
 	private Runnable hideRunnable = new HideMenuRunnable(this);
-	private Handler mainHandler = new MainHandler(this);
+	Handler mainHandler = new ChapterMessageHandler(this);
 	int autoScrollMode = 3;
 	int autoScrollSpeed = 30;
 	View.OnClickListener searchClickListener = new SearchClickListener(this);
@@ -329,7 +329,7 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean styleThemeChanged = false;
 
 	private TextDrawPullDownGroup.PullDownListener pullDownListener = new TextPanelPullDownListener(this);
-	WizardHelper.WizardCallback wizardListener = new GuideCallback(this);
+	WizardHelper.WizardCallback wizardListener = new BookmarkWizardListener(this);
 	private SystemBoxManager.GlobalPushDataListener globalPushListener = new GlobalPushCallback(this);
 	ChargeClickListener clickListener = new ChargeClickListener((byte) 0);
 
@@ -580,7 +580,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// Keyword input is capped at 100 characters on small screens only.
 				edit.addTextChangedListener(new LengthLimitWatcher(target, 100));
 			}
-			activity.keywordEdit.setOnFocusChangeListener(new KeywordFocusListener(activity));
+			activity.keywordEdit.setOnFocusChangeListener(new KeyWorkFocusListener(activity));
 			activity.hideAnim = AnimationUtils.loadAnimation(activity, com.app.handyreader.R.anim.hide_anim);
 			activity.showAnim = AnimationUtils.loadAnimation(activity, com.app.handyreader.R.anim.show_anim);
 			activity.hideAnim.setDuration(200L);
