@@ -21,14 +21,14 @@ final class MissionStepsRemoveClickListener implements View.OnClickListener {
         Object obj = v.getTag();
         if (obj != null && (obj instanceof Integer)) {
             // The remove(int) overload is used, so this removes by position, not by value.
-            BitmapLoader.imageItems.remove(((Integer) obj).intValue());
+            BitmapLoader.imgItems.remove(((Integer) obj).intValue());
         }
         if (!(this.formView.imageContainer == null || v == null)) {
             // The button's parent, the whole image cell, is what gets removed from the container.
             this.formView.imageContainer.removeView((View) v.getParent());
         }
         this.formView.updateImageViews();
-        if (BitmapLoader.imageItems.size() == 0) {
+        if (BitmapLoader.imgItems.size() == 0) {
             // Only runs when the list is empty, so removing the last image returns to the previous
             // step.
             StyleMissionStepsView.setCurrentStep(this.formView, this.formView.currentStep - 1);
