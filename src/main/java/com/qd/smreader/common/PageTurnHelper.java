@@ -157,9 +157,13 @@ public final class PageTurnHelper {
         return !isFullPage && pressY > size.height / 3f && pressY < size.height * 2f / 3f;
     }
 
-    /** The corner nearest the press point: x is 0 or the width, y is 0 or the height. */
+    /**
+     * The dragged corner: on the right edge, where pages turn both ways (a turn back lays the page
+     * over to the left and brings it back, see adjustCurlPoint); the top or the bottom one by the
+     * press point's half of the height.
+     */
     public static void computeTouchCorner(PointF corner, PointF origin, PointF curl, ScreenSize size) {
-        corner.x = origin.x < size.width / 2f ? 0 : size.width;
+        corner.x = size.width;
         corner.y = origin.y < size.height / 2f ? 0 : size.height;
     }
 
