@@ -3326,7 +3326,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * opened from the RAR browser. If a curl-mode turn is still animating, the request is stored
 	 * in pendingTurn and replayed after the animation.
 	 */
-	private void goToNextChapter(boolean isAutoScroll, boolean isAutoPlay, int autoPlaybook, boolean autoPlaySwipe, boolean hasSkipped) {
+	void goToNextChapter(boolean isAutoScroll, boolean isAutoPlay, int autoPlaybook, boolean autoPlaySwipe, boolean hasSkipped) {
 		boolean isAutoScroll2 = this.autoScrolling;
 		waitForDrawIdle();
 		// Counts every attempt, including ones that end at the recommendation page or the purchase
@@ -3827,7 +3827,7 @@ public class TextViewerActivity extends ViewerActivity {
 	/**
 	 * 加载下一章节
 	 */
-	private void loadNextChapter(boolean prefetch, boolean resetScroll,
+	void loadNextChapter(boolean prefetch, boolean resetScroll,
 								 int flipType, boolean scrollToEnd, boolean fromPageDown) {
 		if (loading) {
 			return;
@@ -3854,7 +3854,7 @@ public class TextViewerActivity extends ViewerActivity {
 		loadPrevChapter(true, resetScroll, scrollToEnd, flipType);
 	}
 
-	private void loadPrevChapter(boolean prefetch, boolean resetScroll,
+	void loadPrevChapter(boolean prefetch, boolean resetScroll,
 								 boolean scrollToEnd, int flipType) {
 		if (loading) {
 			return;
