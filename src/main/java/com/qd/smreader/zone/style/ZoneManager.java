@@ -2,6 +2,7 @@ package com.qd.smreader.zone.style;
 
 import android.content.Context;
 
+import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdDataConst.ClientFrameType;
 import com.qd.netprotocol.NdDataConst.FormStyle;
@@ -300,6 +301,15 @@ public final class ZoneManager
             }
         }
         return targetView;
+    }
+
+    /**
+     * A new, unpooled view for the entity's kind (a form style or a mock type); null as
+     * createFormView gives, or for a null entity.
+     */
+    public final FormView build(Context context, FormEntity entity, Enum<?> dataKind)
+    {
+        return entity == null ? null : createFormView(context, dataKind);
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class FormView extends SuperStyleView {
         this.tabIndex = tabIndex;
     }
 
-    protected int curTabIndex;
+    public int curTabIndex;
 
     public void setCurTabIndex(int curTabIndex) {
         this.curTabIndex = curTabIndex;

@@ -29,7 +29,7 @@ final class SubTabChangeListener extends TabGroup.TabCallback {
             mockView.extras.putInt("item_sub_tab_index", index);
         }
         if (mockView.itemStateListener != null) {
-            mockView.itemStateListener.onItemStateChanged(mockView.extras);
+            mockView.itemStateListener.onStateChanged(mockView.extras);
         }
         StyleWidgetMockFormView.prepareTabs(mockView);
 
