@@ -25,7 +25,7 @@ final class MockFormHrefClickListener implements View.OnClickListener {
 	public void onClick(View view) {
         if (AppUtils.checkFlag(view.hashCode()
                 , 1500)) {
-		    NdActionDispatcher.execute((Activity)formView.getContext(), form.href, "", null, null, null);
+		    NdActionDispatcher.readUserDoWithTitle((Activity)formView.getContext(), form.href, "", null, null, null);
 		}
 	}
 }

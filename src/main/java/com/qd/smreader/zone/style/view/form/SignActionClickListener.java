@@ -17,6 +17,6 @@ final class SignActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		NdActionDispatcher.create(formView.getActivity()).startSign();
+		NdActionDispatcher.create(formView.getActivity()).dispatchUrl("ndaction:sign", false);
 	}
 }
