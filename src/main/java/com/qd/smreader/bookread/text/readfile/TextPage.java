@@ -307,6 +307,16 @@ public final class TextPage {
         return lineStarts[Math.max(0, Math.min(line, getLineCount() - 1))];
     }
 
+    /** The text of one line. */
+    public final String getLineText(int line) {
+        if (getLineCount() == 0) {
+            return "";
+        }
+        int start = getLineStart(line);
+        int end = line + 1 < getLineCount() ? lineStarts[line + 1] : text.length();
+        return text.substring(start, Math.max(start, end));
+    }
+
     public final int getColumn(int line) {
         return getLineStart(line);
     }
