@@ -1,16 +1,26 @@
 package com.nd.android.pandareader.bookread.pdf;
 
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.pdf.LoadParams;
+import android.graphics.pdf.PdfRenderer;
+import android.graphics.pdf.content.PdfPageLinkContent;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
 
 import com.qd.smreader.common.ScreenSize;
 import com.qd.smreader.plugin.PluginUtils;
 import com.qd.smreaderlib.util.Logger;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
- * Wrapper over the native pdfparser library. The native calls are static, so only one document can
- * be open at a time. The one-slot openQueue makes open() wait until release() hands the slot back.
+ * Wrapper over the pdfparser calls, which run on Android's own PdfRenderer (the native library does
+ * not ship). The calls are static, so only one document can be open at a time. The one-slot openQueue makes open() wait until release() hands the slot back.
  */
 public class PdfParser
 {
@@ -72,7 +82,9 @@ public class PdfParser
 		return countPagesInternal();
 	}
 
-	private static native int countPagesInternal();
+	private static int countPagesInternal() {
+		return renderer == null ? (locked ? 0 : -1) : renderer.getPageCount();
+	}
 
 	/**
 	 * Clamps the index into [0, count-1]. With zero pages lastPage is -1, so the index becomes -1
@@ -94,7 +106,22 @@ public class PdfParser
 		pageHeight = getPageHeight();
 	}
 
-	private static native void gotoPageInternal(int pageIndex);
+	private static void gotoPageInternal(int pageIndex) {
+		if (page != null && page.getIndex() == pageIndex) {
+			return;
+		}
+		closePage();
+		if (renderer != null && pageIndex >= 0 && pageIndex < renderer.getPageCount()) {
+			page = renderer.openPage(pageIndex);
+		}
+	}
+
+	private static void closePage() {
+		if (page != null) {
+			page.close();
+			page = null;
+		}
+	}
 
 	/**
 	 * Has the side effect of moving the native current page to the clamped index.
@@ -105,9 +132,31 @@ public class PdfParser
 		return new ScreenSize((int)pageWidth, (int)pageHeight);
 	}
 
-	public static native OutlineNode[] getOutlineInternal();
+	/**
+	 * PdfRenderer reads no outline, so the document has none here.
+	 */
+	public static OutlineNode[] getOutlineInternal() {
+		return new OutlineNode[0];
+	}
 
-	private static native int openFile(String fileName);
+	/**
+	 * Returns 1 when the file is open, also when it waits for its password, else 0.
+	 */
+	private static synchronized int openFile(String fileName) {
+		destroying();
+		try {
+			descriptor = ParcelFileDescriptor.open(new File(fileName), ParcelFileDescriptor.MODE_READ_ONLY);
+			renderer = new PdfRenderer(descriptor);
+			return 1;
+		} catch (SecurityException e) {
+			locked = true;
+			return 1;
+		} catch (Exception e) {
+			Logger.error(e);
+			destroying();
+			return 0;
+		}
+	}
 
 	/**
 	 * Frees the native document and only then returns the open slot, so the next open() cannot
@@ -127,18 +176,85 @@ public class PdfParser
 			Logger.debug(e);
 		}
 	}
-	private static native void destroying();
-	
-	public static native void drawPage(Bitmap bitmap, int w, int h, int x0, int y0, int w0, int h0);
-	
-	public static native boolean authenticatePasswordInternal(String password);
-	
-	public static native boolean needsPasswordInternal();
-	
-	public native static LinkInfo[] getPageLinksInternal(int pageno);
-	
-	private native static float getPageWidth();
-	private native static float getPageHeight();
+	private static synchronized void destroying() {
+		closePage();
+		try {
+			if (renderer != null) {
+				renderer.close();
+			}
+			if (descriptor != null) {
+				descriptor.close();
+			}
+		} catch (Exception e) {
+			Logger.debug(e);
+		}
+		renderer = null;
+		descriptor = null;
+		locked = false;
+	}
+
+	/**
+	 * Draws the current page scaled to w x h; the bitmap shows its part from (x0, y0), w0 x h0 wide.
+	 */
+	public static void drawPage(Bitmap bitmap, int w, int h, int x0, int y0, int w0, int h0) {
+		if (page == null) {
+			return;
+		}
+		Matrix matrix = new Matrix();
+		matrix.setScale((float) w / page.getWidth(), (float) h / page.getHeight());
+		matrix.postTranslate(-x0, -y0);
+		bitmap.eraseColor(0xFFFFFFFF);
+		page.render(bitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+	}
+
+	public static boolean authenticatePasswordInternal(String password) {
+		if (!locked || descriptor == null || Build.VERSION.SDK_INT < 35) {
+			return !locked;
+		}
+		try {
+			renderer = new PdfRenderer(descriptor, new LoadParams.Builder().setPassword(password).build());
+			locked = false;
+		} catch (Exception e) {
+			Logger.debug(e);
+		}
+		return !locked;
+	}
+
+	public static boolean needsPasswordInternal() {
+		return locked;
+	}
+
+	public static LinkInfo[] getPageLinksInternal(int pageno) {
+		List<LinkInfo> links = new ArrayList<LinkInfo>();
+		gotoPageInternal(pageno);
+		if (page != null && Build.VERSION.SDK_INT >= 35) {
+			try {
+				for (PdfPageLinkContent link : page.getLinkContents()) {
+					for (RectF bounds : link.getBounds()) {
+						LinkInfo info = new LinkInfo();
+						info.set(bounds);
+						links.add(info);
+					}
+				}
+			} catch (Throwable e) {
+				Logger.debug(e);
+			}
+		}
+		return links.toArray(new LinkInfo[links.size()]);
+	}
+
+	private static float getPageWidth() {
+		return page == null ? 0 : page.getWidth();
+	}
+
+	private static float getPageHeight() {
+		return page == null ? 0 : page.getHeight();
+	}
+
+	private static ParcelFileDescriptor descriptor;
+	private static PdfRenderer renderer;
+	private static PdfRenderer.Page page;
+	private static boolean locked;
 
 	public final synchronized void renderPage(int pageIndex, Bitmap bitmap, int w, int h, int x0, int y0, int w0, int h0)
 	{
