@@ -1,6 +1,7 @@
 package com.qd.smreader.zone;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.zone.session.LoginState;
@@ -35,6 +36,9 @@ public abstract class BaseStyleActivity extends BaseActivity {
     /** Called when the user signed in or out since the page was last shown. */
     public void onSignInChanged() {
     }
+
+    /** The page's root view. */
+    public abstract View getRootView();
 
     /** The activity group holding this page, or the page itself. */
     public Activity getParentOrSelfActivity() {

@@ -203,16 +203,6 @@ public class SearchFilterActivity extends BaseActivity {
             super(pullType);
         }
 
-        @Override
-        public void onPulled(int tag, NdSearchFilterData data, DataPullover.RequestOptions options) {
-            handleFilterData(data);
-        }
-
-        /** A failed pull takes the failure path, as a response without filters would. */
-        @Override
-        public void onError(int tag, int errorCode, DataPullover.RequestOptions options) {
-            handleFilterData(null);
-        }
 
         public final void handleFilterData(NdSearchFilterData filterData) {
             // Read before the state views are hidden below, so a failed reload can bring back the
@@ -323,8 +313,8 @@ public class SearchFilterActivity extends BaseActivity {
         }
 
         @Override
-        public final void onPulled(int requestId, Object data, DataPullover.RequestOptions options) {
-            handleFilterData((NdSearchFilterData) data);
+        public final void onPulled(int requestId, NdSearchFilterData data, DataPullover.RequestOptions options) {
+            handleFilterData(data);
         }
 
         @Override

@@ -16,8 +16,8 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
-import com.qd.smreader.zone.ndaction.NdActionLoader;
 import com.qd.smreader.zone.search.SearchHelper;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.style.ZoneManager;
@@ -58,7 +58,7 @@ public class SearchHomeActivity extends BaseStyleActivity implements View.OnClic
     }
 
     final void loadAction(String action) {
-        NdActionLoader.load(action, new SearchHomeActionCallback(this));
+        NdActionDispatcher.searchBook(action, new SearchHomeActionCallback(this));
     }
 
     final boolean markFlag() {
