@@ -746,7 +746,9 @@ public abstract class ViewerActivity extends ReaderActivity {
      * Handles message 1 (content check after loading) and message 2 (start a PageLoader thread).
      * Every other code, including 4 (sent delayed from onCreate), goes to onCustomMessage.
      */
-    private final class ReaderHandler extends Handler {
+    final class ReaderHandler extends Handler {
+        final ViewerActivity activity = ViewerActivity.this;
+
         @Override
         public final void handleMessage(Message msg) {
             if (null == busyLock) {
@@ -787,7 +789,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                     }
                     break;
                 case 2:
-                    loadThread = new PageLoader(this);
+                    loadThread = new ResolveSourceThread(this);
                     loadThread.start();
                     break;
                 default:
@@ -1417,7 +1419,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             if (this instanceof TextViewerActivity) {
                 ((TextViewerActivity) this).loadComments(true);
                 if (!TextUtils.isEmpty(bookName)) {
-                    new ChapterTitleLoader(this).start();
+                    new ChatStatusThread(this).start();
                 }
             }
         }
