@@ -1940,8 +1940,8 @@ public class TextViewerActivity extends ViewerActivity {
 		detailTv.setText(com.app.handyreader.R.string.add_book_shelf_tip);
 		ab.setView(detailTv);
 		ab.setPositiveButton(com.app.handyreader.R.string.common_btn_confirm,
-				new FinishListener(this));
-		ab.setNegativeButton(com.app.handyreader.R.string.cancel, new StartListener(this));
+				new AddToShelfConfirmListener(this));
+		ab.setNegativeButton(com.app.handyreader.R.string.cancel, new AddToShelfCancelListener(this));
 
 		ab.show();
 	}
