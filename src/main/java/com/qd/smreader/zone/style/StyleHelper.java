@@ -427,6 +427,11 @@ public final class StyleHelper {
 		}
 	}
 
+	/** The source's html as styled text (the first of toHtmlCharSequences). */
+	public static CharSequence toSpanned(String source) {
+		return toHtmlCharSequences(source)[0];
+	}
+
 	public static CharSequence[] toHtmlCharSequencesLogged(String source) {
 		AppUtils.getDpi();
 		return toHtmlCharSequences(source);

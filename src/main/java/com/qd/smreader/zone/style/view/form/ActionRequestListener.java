@@ -7,12 +7,12 @@ import com.qd.netprotocol.NdStyleFormData;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.zone.ndaction.NdAction;
-import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
+import com.qd.smreader.zone.ndaction.ReadAjaxNdAction;
 
 /**
  * Turns a comment-read action into a data pull whose results fill this tab's container.
  */
-final class ActionRequestListener implements ReadBtyeNdAction.CommentReadListener {
+final class ActionRequestListener implements ReadAjaxNdAction.ByteReadListener {
     final StyleWidgetMockFormView mockView;
     final LinearLayout container;
     final LinearLayout loadingView;
@@ -28,7 +28,7 @@ final class ActionRequestListener implements ReadBtyeNdAction.CommentReadListene
     }
 
     @Override
-    public boolean onCommentRead(final int token, final NdAction.Entity e) {
+    public boolean onByteRead(final int token, final NdAction.Entity e) {
         if (e != null) {
             if (mockView.dataPullover != null) {
                 final DataPullover.Protocol protocol = DataPullover.Protocol.ACT;

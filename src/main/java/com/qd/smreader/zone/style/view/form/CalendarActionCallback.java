@@ -6,13 +6,13 @@ import com.qd.netprotocol.NdSignCalendarData;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.zone.ndaction.NdAction;
-import com.qd.smreader.zone.ndaction.ReadBtyeNdAction;
+import com.qd.smreader.zone.ndaction.ReadAjaxNdAction;
 
 /**
  * When the action resolves, fetches the sign-calendar data for it; the result goes to
  * CalendarDataPullListener.
  */
-final class CalendarActionCallback implements ReadBtyeNdAction.Callback {
+final class CalendarActionCallback implements ReadAjaxNdAction.ByteReadListener {
     final LinearLayout container;
     final LinearLayout container2;
 	final StyleWidgetMockFormView formView;
@@ -24,7 +24,7 @@ final class CalendarActionCallback implements ReadBtyeNdAction.Callback {
     }
 
 	@Override
-	public boolean onNdAction(int action, NdAction.Entity entity) {
+	public boolean onByteRead(int action, NdAction.Entity entity) {
 		// With a null entity or no pullover nothing is fetched, but the action still counts as
 		// handled.
 		if (entity != null && formView.dataPullover != null) {

@@ -53,7 +53,7 @@ final class SignDateClickListener implements View.OnClickListener {
         	if (info.actionType == 1) {
 				String s = info.actionHref;
 
-				NdActionDispatcher.dispatch(
+				NdActionDispatcher.readUserDo(
 						formView.getActivity(), s, null, null,
 						new ReadUserDoActionListener(this));
 			} else if (info.actionType == 2) {

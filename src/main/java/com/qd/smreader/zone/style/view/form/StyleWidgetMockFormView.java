@@ -8,18 +8,23 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.app.handyreader.R;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
+import com.qd.netprotocol.NdSignCalendarData;
 import com.qd.smreader.common.view.TabGroup;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 import com.qd.smreader.zone.style.StyleHelper;
 import com.qd.smreader.zone.style.view.FormView;
+import com.qd.smreader.zone.style.view.StyleLayout;
 
 import java.util.ArrayList;
 
@@ -28,7 +33,10 @@ import java.util.ArrayList;
  * DETAIL_COMMENT_REWARD) show a tab per button; a tab's forms are pulled from the button's link the
  * first time it is chosen (SubTabChangeListener, CommentActionCallback). Other types show the mock
  * view that the zone manager maps to them, or else plain buttons: a readuserdo link runs its
- * action, "sign" signs in, a search link searches, others open.
+ * action, "sign" signs in, a search link searches, others open. The sign calendar (CALENDAR) pulls
+ * its month from the button's link: rows of five days, collapsed to the rows of broken runs until
+ * expanded; a day signs in again (retroactive) or shows its gift; the footer shows the retroactive
+ * cards, the right caption's action and the sign notice switch.
  */
 public class StyleWidgetMockFormView extends FormView {
 
@@ -48,6 +56,27 @@ public class StyleWidgetMockFormView extends FormView {
 
     /** The hasten form among the pulled ones, bound again when a callback hands a new entity. */
     StyleDetailHastenFormView detailHastenView;
+
+    /** Days in a calendar row. */
+    private static final int CALENDAR_COLUMNS = 5;
+
+    boolean calendarExpanded;
+
+    /** The calendar's rows, the text above them and its footer. */
+    LinearLayout calendarLayout;
+
+    android.widget.TextView expandToggleView;
+
+    /** The show type of the calendar's button. */
+    int calendarMode;
+
+    /** Rows hidden above the first shown one while collapsed. */
+    int collapsedRowOffset;
+
+    /** The gift tip shown over a tapped day. */
+    com.qd.smreader.common.view.TextView tipToastView;
+
+    com.qd.smreader.common.view.TextView signCountView;
 
     public StyleWidgetMockFormView(Context context) {
         this(context, null);
@@ -114,8 +143,11 @@ public class StyleWidgetMockFormView extends FormView {
         loading.addView(new ProgressBar(view.getContext()));
         tab.addView(loading);
         CommentActionCallback callback = new CommentActionCallback(view, index, container, loading, args);
+        NdAction.Entity action = NdAction.Entity.parse(form.href);
         if (TextUtils.isEmpty(form.href)) {
             loading.setVisibility(View.GONE);
+        } else if (action != null && "readbyte".equals(action.getName())) {
+            NdActionDispatcher.readByte(form.href, new ActionRequestListener(view, index, container, loading, args));
         } else if (form.href.startsWith("ndaction:")) {
             NdActionDispatcher.readComment(form.href, callback);
         } else {
@@ -168,6 +200,10 @@ public class StyleWidgetMockFormView extends FormView {
         tabHeaderView = null;
         if (mockType == NdDataConst.MockType.TAB_ASSORT || mockType == NdDataConst.MockType.DETAIL_COMMENT_REWARD) {
             bindTabs(entity);
+            return;
+        }
+        if (mockType == NdDataConst.MockType.CALENDAR) {
+            bindCalendar(entity);
             return;
         }
         FormView mockView = styleViewBuilder == null ? null : styleViewBuilder.build(getContext(), entity, mockType);
@@ -227,5 +263,130 @@ public class StyleWidgetMockFormView extends FormView {
         header.setOnTabChangeListener(new SubTabChangeListener(this));
         int selected = extras != null ? extras.getInt("item_sub_tab_index", 0) : 0;
         header.setSelectedTabIndex(selected < tabs.size() ? selected : 0);
+    }
+
+    /** The calendar's month is pulled from its button's (readbyte) link into a loading box. */
+    private void bindCalendar(FormEntity entity) {
+        LinearLayout content = new LinearLayout(getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout loading = new LinearLayout(getContext());
+        loading.setGravity(Gravity.CENTER);
+        loading.addView(new ProgressBar(getContext()));
+        content.addView(loading);
+        LinearLayout calendar = new LinearLayout(getContext());
+        calendar.setOrientation(LinearLayout.VERTICAL);
+        content.addView(calendar);
+        setContentView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        for (FormEntity.StyleForm item : entity.dataItemList) {
+            if (item instanceof FormEntity.StyleForm7 && !TextUtils.isEmpty(((FormEntity.StyleForm7) item).href)) {
+                calendarMode = ((FormEntity.StyleForm7) item).showType;
+                NdActionDispatcher.readByte(((FormEntity.StyleForm7) item).href, new CalendarActionCallback(this, loading, calendar));
+                return;
+            }
+        }
+        loading.setVisibility(View.GONE);
+    }
+
+    /** The month could not be had: the page shows its error. */
+    final void handlePullError() {
+        StyleLayout layout = getStyleLayout();
+        if (layout != null) {
+            layout.showError();
+        }
+    }
+
+    /** Clears what an earlier month showed. */
+    final void prepareCalendar() {
+        if (calendarLayout != null) {
+            calendarLayout.removeAllViews();
+        }
+        if (tipToastView != null) {
+            tipToastView.clearAnimation();
+            tipToastView.setVisibility(View.GONE);
+        }
+    }
+
+    final void resetCalendar() {
+        collapsedRowOffset = 0;
+        expandToggleView = null;
+        signCountView = null;
+    }
+
+    /**
+     * The days in rows of five, each day's date and sign icon; collapsed, only the rows starting
+     * with a broken run (isShort 1) show. The toggle under them expands and collapses.
+     */
+    final void addCalendarRows(LinearLayout container, NdSignCalendarData data, int mode) {
+        calendarLayout = container;
+        if (data.mDateSignInfo == null) {
+            return;
+        }
+        int columnWidth = (getResources().getDisplayMetrics().widthPixels - AppUtils.dpToPxRound(30f)) / CALENDAR_COLUMNS;
+        int rowHeight = AppUtils.dpToPxRound(mode == 1 ? 50f : 60f);
+        ArrayList<LinearLayout> rows = new ArrayList<LinearLayout>();
+        int firstShown = -1;
+        for (int i = 0; i < data.mDateSignInfo.size(); i += CALENDAR_COLUMNS) {
+            int rowIndex = i / CALENDAR_COLUMNS;
+            LinearLayout row = new LinearLayout(getContext());
+            for (int column = 0; column < CALENDAR_COLUMNS && i + column < data.mDateSignInfo.size(); column++) {
+                NdSignCalendarData.SignDateInfo info = data.mDateSignInfo.get(i + column);
+                LinearLayout day = new LinearLayout(getContext());
+                day.setOrientation(LinearLayout.VERTICAL);
+                day.setGravity(Gravity.CENTER);
+                ImageView icon = new ImageView(getContext());
+                if (info.signStatus == 1) {
+                    icon.setImageResource(R.drawable.icon_sign_in);
+                }
+                day.addView(icon);
+                android.widget.TextView date = new android.widget.TextView(getContext());
+                date.setText(info.signDate);
+                day.addView(date);
+                day.setOnClickListener(new SignDateClickListener(this, info, icon, rowHeight, rowIndex, column, columnWidth));
+                row.addView(day, new LinearLayout.LayoutParams(columnWidth, rowHeight));
+            }
+            boolean shown = data.mDateSignInfo.get(i).isShort == 1;
+            if (shown && firstShown < 0) {
+                firstShown = rowIndex;
+            }
+            row.setVisibility(shown ? View.VISIBLE : View.GONE);
+            rows.add(row);
+            container.addView(row);
+        }
+        collapsedRowOffset = Math.max(firstShown, 0);
+        expandToggleView = new android.widget.TextView(getContext());
+        expandToggleView.setGravity(Gravity.CENTER);
+        expandToggleView.setText(R.string.label_sign_showdate);
+        expandToggleView.setOnClickListener(new ExpandCalendarClickListener(this, rows, data));
+        container.addView(expandToggleView);
+    }
+
+    final void addCalendarFooter(LinearLayout container, NdSignCalendarData data) {
+        LinearLayout footer = new LinearLayout(getContext());
+        footer.setGravity(Gravity.CENTER_VERTICAL);
+        signCountView = new com.qd.smreader.common.view.TextView(getContext());
+        if (!TextUtils.isEmpty(data.retroactiveCardNumTip)) {
+            signCountView.setSpannedText(StyleHelper.toSpanned(data.retroactiveCardNumTip));
+        }
+        footer.addView(signCountView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        if (!TextUtils.isEmpty(data.rightCaption)) {
+            android.widget.TextView right = new android.widget.TextView(getContext());
+            right.setText(data.rightCaption);
+            final String action = data.rightCaptionAction;
+            right.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openFormHref(action);
+                }
+            });
+            footer.addView(right);
+        }
+        ImageView noticeToggle = new ImageView(getContext());
+        noticeToggle.setImageResource(R.drawable.btn_sign_selector);
+        ReaderSettings settings = ReaderSettings.getInstance();
+        noticeToggle.setSelected(settings.isSignNoticeEnabled());
+        noticeToggle.setOnClickListener(new SignNoticeToggleListener(this, settings, noticeToggle));
+        footer.addView(noticeToggle);
+        container.addView(footer);
     }
 }
