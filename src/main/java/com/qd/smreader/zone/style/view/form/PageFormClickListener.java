@@ -3,7 +3,7 @@ package com.qd.smreader.zone.style.view.form;
 import android.view.View;
 
 /**
- * Forwards clicks to the page view's page handler.
+ * The up button: the top images above show their previous page.
  */
 final class PageFormClickListener implements View.OnClickListener {
     private final StyleWidgetPageFormView pageView;
@@ -14,7 +14,7 @@ final class PageFormClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StyleWidgetPageFormView.handlePageClick(pageView);
+        StyleWidgetPageFormView.pageUpTopImgForm(pageView);
     }
 
 }

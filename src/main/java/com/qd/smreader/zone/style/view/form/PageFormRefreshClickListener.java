@@ -3,7 +3,7 @@ package com.qd.smreader.zone.style.view.form;
 import android.view.View;
 
 /**
- * Forwards clicks to the page view's refresh.
+ * The down button: the top images above show their next page.
  */
 final class PageFormRefreshClickListener implements View.OnClickListener {
     private final StyleWidgetPageFormView pageView;
@@ -14,7 +14,7 @@ final class PageFormRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        StyleWidgetPageFormView.refreshPage(pageView);
+        StyleWidgetPageFormView.pageDownTopImgForm(pageView);
     }
 
 }
