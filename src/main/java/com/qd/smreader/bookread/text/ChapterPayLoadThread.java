@@ -139,7 +139,7 @@ final class ChapterPayLoadThread extends Thread {
                         // The payment entity is built from the chapter and its save path, and
                         // passed along in the bundle.
                         PaymentEntity paymentEntity = new ChapterSource()
-                                .createEntity(chapter, savename);
+                                .buildPaymentEntity(chapter, savename);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("entity", paymentEntity);
                         bundle.putString("url", chargeInfo.getMessage());

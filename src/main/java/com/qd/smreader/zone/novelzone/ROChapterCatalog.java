@@ -138,6 +138,24 @@ public class ROChapterCatalog implements Serializable {
         return catalogUrl;
     }
 
+    /**
+     * Where the chapters' files lie: the catalog's address up to its last '/', to which a chapter's
+     * URL-encoded name is appended; empty while no catalog address is known.
+     */
+    public final String getBaseUrl() {
+        if (catalogUrl == null) {
+            return "";
+        }
+        int query = catalogUrl.indexOf('?');
+        String path = query < 0 ? catalogUrl : catalogUrl.substring(0, query);
+        return path.substring(0, path.lastIndexOf('/') + 1);
+    }
+
+    /** The number of chapters held. */
+    public final int getChapterTotal() {
+        return chapters.size();
+    }
+
     public final int getRevision() {
         return revision;
     }
