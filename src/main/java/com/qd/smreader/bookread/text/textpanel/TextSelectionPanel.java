@@ -85,7 +85,7 @@ public final class TextSelectionPanel {
     // Reusable matrix for magnifier zoom transform
     Matrix scaleMatrix = new Matrix();
 
-    Runnable showMagnifierTask = new ShowMagnifierRunnable(this);
+    Runnable showMagnifierTask = new MagnifierShowTask(this);
 
     PanelHost host;
 
@@ -239,7 +239,7 @@ public final class TextSelectionPanel {
                             float right = TextPage.getNoteStartCircle().getWidth() + left + AppUtils.dpToPx(25.0F);
                             float circleTop = lineTopAt(startY) - TextPage.getNoteStartCircle().getHeight();
                             float bottom = TextPage.getNoteStartCircle().getHeight() + circleTop
-                                    + TextPage.getNoteStartLine().getHeight() + AppUtils.dpToPx(25.0F);
+                                    + TextPage.getNoteStartCircle().getHeight() + AppUtils.dpToPx(25.0F);
                             float top = circleTop - AppUtils.dpToPx(25.0F);
                             if (new RectF(left, top, right, bottom).contains(x, y)) {
                                 startHit = true;
@@ -253,7 +253,7 @@ public final class TextSelectionPanel {
                             float left = startBaseX - AppUtils.dpToPx(25.0F);
                             float circleTop = lineTopAt(startY) - TextPage.getNoteStartCircle().getHeight();
                             float bottom = TextPage.getNoteStartCircle().getHeight() + circleTop
-                                    + TextPage.getNoteStartLine().getHeight() + AppUtils.dpToPx(25.0F);
+                                    + TextPage.getNoteStartCircle().getHeight() + AppUtils.dpToPx(25.0F);
                             float top = circleTop - AppUtils.dpToPx(25.0F);
                             if (new RectF(left, top, right, bottom).contains(x, y)) {
                                 startHit = true;
@@ -272,7 +272,7 @@ public final class TextSelectionPanel {
                             float left = endBaseX - AppUtils.dpToPx(25.0F);
                             float lineTop = lineTopAt(endY) + getTopPadding();
                             float bottom = TextPage.getNoteStartCircle().getHeight() + lineTop
-                                    + TextPage.getNoteStartLine().getHeight() + AppUtils.dpToPx(25.0F);
+                                    + TextPage.getNoteStartCircle().getHeight() + AppUtils.dpToPx(25.0F);
                             float top = lineTop - AppUtils.dpToPx(25.0F);
                             if (new RectF(left, top, right, bottom).contains(x, y)) {
                                 endHit = true;
@@ -285,7 +285,7 @@ public final class TextSelectionPanel {
                             float right = TextPage.getNoteStartCircle().getWidth() + endBaseX + AppUtils.dpToPx(25.0F);
                             float left = endBaseX - AppUtils.dpToPx(25.0F);
                             float lineTop = lineTopAt(endY) + getTopPadding();
-                            float bottom = TextPage.getNoteEndLine().getHeight() + lineTop
+                            float bottom = TextPage.getNoteEndCircle().getHeight() + lineTop
                                     + TextPage.getNoteStartCircle().getHeight() + AppUtils.dpToPx(25.0F);
                             float top = lineTop - AppUtils.dpToPx(25.0F);
                             if (new RectF(left, top, right, bottom).contains(x, y)) {
@@ -894,12 +894,12 @@ public final class TextSelectionPanel {
                 float scroll = host.getScrollOffset();
                 float pos = scroll <= 0.0F ? scroll - lineTopAt(rowY) : lineTopAt(rowY) + scroll;
                 PageLocation location = host.getPagePosition(pos, false);
-                PageLayout page = pages.get(location.pageIndex);
+                PageLayout page = pages.getRelative(location.pageIndex);
                 if (location.pageIndex <= pages.size() && page != null) {
                     if (page.getLines().size() == 0 && location.pageIndex != 0) {
-                        page = pages.get(location.pageIndex - 1);
+                        page = pages.getRelative(location.pageIndex - 1);
                     }
-                    PageLayout.Position position = page.findPosition(location.offset,
+                    PageLayout.Position position = page.findPosition(location.yOffset,
                             this.settings.getParagraphSpacing(), host.getLineSpacing());
                     int lineIndex = position.lineIndex;
                     if (lineIndex < 0) {
@@ -935,12 +935,12 @@ public final class TextSelectionPanel {
                 float scroll = host.getScrollOffset();
                 float pos = scroll <= 0.0F ? scroll - lineTopAt(paragraphRowY) : lineTopAt(paragraphRowY) + scroll;
                 PageLocation location = host.getPagePosition(pos, false);
-                PageLayout page = paragraphPages.get(location.pageIndex);
+                PageLayout page = paragraphPages.getRelative(location.pageIndex);
                 if (location.pageIndex <= paragraphPages.size() && page != null) {
                     if (page.getLines().size() == 0 && location.pageIndex != 0) {
-                        page = paragraphPages.get(location.pageIndex - 1);
+                        page = paragraphPages.getRelative(location.pageIndex - 1);
                     }
-                    PageLayout.Position position = page.findPosition(location.offset,
+                    PageLayout.Position position = page.findPosition(location.yOffset,
                             this.settings.getParagraphSpacing(), host.getLineSpacing());
                     int lineIndex = position.lineIndex;
                     if (lineIndex < 0) {
@@ -984,12 +984,12 @@ public final class TextSelectionPanel {
                     float scroll = host.getScrollOffset();
                     float pos = scroll <= 0.0F ? scroll - lineTopAt(startRowY) : lineTopAt(startRowY) + scroll;
                     PageLocation location = host.getPagePosition(pos, false);
-                    PageLayout page = startPages.get(location.pageIndex);
+                    PageLayout page = startPages.getRelative(location.pageIndex);
                     if (location.pageIndex <= startPages.size() && page != null) {
                         if (page.getLines().size() == 0 && location.pageIndex != 0) {
-                            page = startPages.get(location.pageIndex - 1);
+                            page = startPages.getRelative(location.pageIndex - 1);
                         }
-                        PageLayout.Position position = page.findPosition(location.offset,
+                        PageLayout.Position position = page.findPosition(location.yOffset,
                                 this.settings.getParagraphSpacing(), host.getLineSpacing());
                         lineStartX = page.getLines().get(position.lineIndex).getLineStartX(position.charIndex);
                     } else {
@@ -1053,8 +1053,8 @@ public final class TextSelectionPanel {
         int endIndex = 0;
         PageLayout page = host.getPageList().getRelative(2);
         NoteEditRecord currentNote = ApplicationInit.getSelectedFavorite();
-        long pageStart = page.getStartOffset();
-        long pageEnd = page.getEndOffset();
+        long pageStart = page.getFirstOffset();
+        long pageEnd = page.getLastOffset();
         ArrayList<RectF> rectList;
         if (currentNote.getStartTime() < pageEnd && currentNote.getEndTime() > pageStart) {
             long from = currentNote.getStartTime() < pageStart ? pageStart : currentNote.getStartTime();
@@ -1066,7 +1066,7 @@ public final class TextSelectionPanel {
                 endIndex = page.findRectIndex((int) (pageEnd - pageStart), opMode);
             }
             if (page != null) {
-                rectList = page.getRects(startIndex, endIndex);
+                rectList = page.getHighlightRects(startIndex, endIndex);
             } else {
                 rectList = null;
             }
@@ -1099,12 +1099,12 @@ public final class TextSelectionPanel {
                 float scroll = host.getScrollOffset();
                 float pos = scroll <= 0.0F ? scroll - lineTopAt(y) : scroll + lineTopAt(y);
                 PageLocation location = host.getPagePosition(pos, false);
-                PageLayout page = pages.get(location.pageIndex);
+                PageLayout page = pages.getRelative(location.pageIndex);
                 if (location.pageIndex <= pages.size() && page != null) {
                     if (page.getLines().size() == 0 && location.pageIndex != 0) {
-                        page = pages.get(location.pageIndex - 1);
+                        page = pages.getRelative(location.pageIndex - 1);
                     }
-                    PageLayout.Position position = page.findPosition(location.offset,
+                    PageLayout.Position position = page.findPosition(location.yOffset,
                             settings.getParagraphSpacing(), host.getLineSpacing());
                     int lineIndex = position.lineIndex;
                     if (lineIndex < 0) {
@@ -1113,7 +1113,7 @@ public final class TextSelectionPanel {
                     if (lineIndex >= page.getLines().size()) {
                         lineIndex = page.getLines().size() - 1;
                     }
-                    x = page.getCharStartX(lineIndex, page.getLines().get(lineIndex).getColumn(position.charIndex), x);
+                    x = page.getPositionAt(lineIndex, page.getLines().get(lineIndex).getColumn(position.charIndex), x);
                 }
             } else {
                 float pos = y - getTopPadding();
@@ -1127,7 +1127,7 @@ public final class TextSelectionPanel {
                 if (line >= page.getLines().size()) {
                     line = page.getLines().size() - 1;
                 }
-                x = page.getCharStartX(line, page.getLines().get(line).getColumn(position.charIndex), x);
+                x = page.getPositionAt(line, page.getLines().get(line).getColumn(position.charIndex), x);
             }
         }
         return x;
@@ -1179,15 +1179,15 @@ public final class TextSelectionPanel {
                 float scroll = host.getScrollOffset();
                 float pos = scroll <= 0.0F ? scroll - lineTopAt(y) : scroll + lineTopAt(y);
                 PageLocation location = host.getPagePosition(pos, false);
-                PageLayout page = pages.get(location.pageIndex);
+                PageLayout page = pages.getRelative(location.pageIndex);
                 if (location.pageIndex <= pages.size() && page != null) {
                     if (page.getLines().size() == 0 && location.pageIndex != 0) {
-                        page = pages.get(location.pageIndex - 1);
+                        page = pages.getRelative(location.pageIndex - 1);
                     }
-                    PageLayout.Position position = page.findPosition(location.offset,
+                    PageLayout.Position position = page.findPosition(location.yOffset,
                             settings.getParagraphSpacing(), host.getLineSpacing());
                     int column = page.getLines().get(position.lineIndex).getColumn(position.charIndex);
-                    x = page.getCharEndX(position.lineIndex, column, x, host.getPageWidth());
+                    x = page.getYAt(position.lineIndex, column, x, host.getPageWidth());
                 }
             } else {
                 float pos = y - getTopPadding();
@@ -1200,7 +1200,7 @@ public final class TextSelectionPanel {
                 }
                 int clamped = line >= page.getLines().size() ? page.getLines().size() - 1 : line;
                 int column = page.getLines().get(clamped).getColumn(position.charIndex);
-                x = page.getCharEndX(position.lineIndex, column, x, host.getPageWidth());
+                x = page.getYAt(position.lineIndex, column, x, host.getPageWidth());
             }
         }
         return x;
@@ -1234,11 +1234,11 @@ public final class TextSelectionPanel {
             if (settings.getReadMode() == 0) {
                 PageLocation location = host.getPagePosition(host.getScrollOffset() - linePos, false);
                 int page = location.pageIndex;
-                if (page >= 0 && page < pageLayouts.size() && pageLayouts.get(page) != null) {
-                    if (pageLayouts.get(page).getLines().size() == 0) {
+                if (page >= 0 && page < pageLayouts.size() && pageLayouts.getRelative(page) != null) {
+                    if (pageLayouts.getRelative(page).getLines().size() == 0) {
                         currentTop = 0.0F;
                     } else {
-                        PageLayout.Position position = pageLayouts.get(page).findPosition(location.offset,
+                        PageLayout.Position position = pageLayouts.getRelative(page).findPosition(location.yOffset,
                                 settings.getParagraphSpacing(), host.getLineSpacing());
                         float pageTop = host.getScrollOffset() + host.getLineSpacingAt(page);
                         currentTop = position.y + pageTop;
@@ -1293,18 +1293,18 @@ public final class TextSelectionPanel {
                         ? this.host.getPageHeight() - this.host.getLineSpacing() / 2.0F : linePos;
                 PageLocation location = this.host.getPagePosition(this.host.getScrollOffset() - clamped, true);
                 int page = location.pageIndex;
-                if (pages.get(page).getLines().size() == 0) {
+                if (pages.getRelative(page).getLines().size() == 0) {
                     page--;
                 }
-                PageLayout.Position position = pages.get(page).findPosition(location.offset,
+                PageLayout.Position position = pages.getRelative(page).findPosition(location.yOffset,
                         this.settings.getParagraphSpacing(), this.host.getLineSpacing());
                 int line = position.lineIndex;
-                int column = pages.get(page).getLines().get(position.lineIndex).getColumn(position.charIndex);
-                int charIndex = pages.get(page).getCharIndexAt(line, column, x) + 1;
+                int column = pages.getRelative(page).getLines().get(position.lineIndex).getColumn(position.charIndex);
+                int charIndex = pages.getRelative(page).getCharIndexAt(line, column, x) + 1;
                 if (nextChar) {
                     charIndex++;
                 }
-                long found = pages.get(page).getOffsetAt(line, charIndex, true);
+                long found = pages.getRelative(page).getOffsetAt(line, charIndex, true);
                 if (found < -1L) {
                     try {
                         currentOffset = this.host.getCurrentOffset();
@@ -1464,12 +1464,12 @@ public final class TextSelectionPanel {
                 float scroll = host.getScrollOffset();
                 float pos = scroll <= 0.0F ? scroll - y + getTopPadding() : scroll + y - getTopPadding();
                 PageLocation location = host.getPagePosition(pos, false);
-                PageLayout page = pages.get(location.pageIndex);
+                PageLayout page = pages.getRelative(location.pageIndex);
                 if (location.pageIndex <= pages.size() && page != null) {
                     if (page.getLines().size() == 0 && location.pageIndex != 0) {
-                        page = pages.get(location.pageIndex - 1);
+                        page = pages.getRelative(location.pageIndex - 1);
                     }
-                    PageLayout.Position position = page.findPosition(location.offset,
+                    PageLayout.Position position = page.findPosition(location.yOffset,
                             settings.getParagraphSpacing(), host.getLineSpacing());
                     int column = page.getLines().get(position.lineIndex).getColumn(position.charIndex);
                     int charIndex = page.getCharIndexAt(position.lineIndex, column, x);
