@@ -1257,17 +1257,17 @@ public final class TextSelectionPanel {
                 }
             } else {
                 PageLayout page = pageLayouts.getRelative(2);
-                if (page.getContentBottom() > pageHeight
-                        && linePos > page.getContentBottom() - contentWidth + topPadding) {
-                    linePos = page.getContentBottom() - contentWidth + topPadding;
+                if (page.getLastLineY() > pageHeight
+                        && linePos > page.getLastLineY() - contentWidth + topPadding) {
+                    linePos = page.getLastLineY() - contentWidth + topPadding;
                 }
                 currentTop = page.findPosition(linePos, settings.getParagraphSpacing(), contentWidth + topPadding).y;
                 while (contentWidth + currentTop > pageHeight) {
                     linePos -= 1.0F;
                     PageLayout.Position position = page.findPosition(linePos, settings.getParagraphSpacing(),
                             contentWidth + topPadding);
-                    if (page.getContentTop() > contentWidth) {
-                        float contentTop = page.getContentTop();
+                    if (page.getTopOffset() > contentWidth) {
+                        float contentTop = page.getTopOffset();
                         currentTop = position.y + contentTop;
                         continue;
                     }
@@ -1332,7 +1332,7 @@ public final class TextSelectionPanel {
         } else {
             PageLayout page = pages.getRelative(2);
             if (page != null) {
-                if (y > page.getContentBottom()) {
+                if (y > page.getLastLineY()) {
                     offset = -1L;
                 } else {
                     PageLayout.Position position = page.findPosition(y, this.settings.getParagraphSpacing(),
@@ -1420,7 +1420,7 @@ public final class TextSelectionPanel {
             CircularDeque<PageLayout> pages = host.getPageList();
             if (pages != null) {
                 PageLayout page = pages.getRelative(2);
-                if (page != null && !(lineY < page.getContentTop()) && !(bottom > page.getContentBottom())) {
+                if (page != null && !(lineY < page.getTopOffset()) && !(bottom > page.getLastLineY())) {
                     PageLayout.Position position = page.findPosition(lineY, settings.getParagraphSpacing(),
                             host.getPageWidth() + host.getPaddingTop());
                     int line = position.lineIndex;
@@ -1443,8 +1443,8 @@ public final class TextSelectionPanel {
                             index = i == 0 ? next - lines.get(0).getPrefixLength() : next;
                         }
                         int total = index + charIndex;
-                        visible = page.getLayout().getCharPositions()[total * 2] > 0.0F
-                                && page.getLayout().getCharPositions()[total * 2] < page.getContentWidth();
+                        visible = page.getDrawHelper().getTextPositions()[total * 2] > 0.0F
+                                && page.getDrawHelper().getTextPositions()[total * 2] < page.getWidth();
                     } else {
                         visible = false;
                     }
