@@ -37,8 +37,10 @@ public abstract class BaseStyleActivity extends BaseActivity {
     public void onSignInChanged() {
     }
 
-    /** The page's root view. */
-    public abstract View getRootView();
+    /** The page's root view; the content view unless the page names its own. */
+    public View getRootView() {
+        return findViewById(android.R.id.content);
+    }
 
     /** The activity group holding this page, or the page itself. */
     public Activity getParentOrSelfActivity() {

@@ -21,7 +21,7 @@ import com.qd.netprotocol.NdDataHelper;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.view.Button;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.common.widget.dialog.SignInfoDialog;
+import com.qd.smreader.common.widget.dialog.SignResultDialog;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.style.StyleHelper;
 
@@ -49,7 +49,7 @@ public class SignChoiceActivity extends BaseStyleActivity {
      * 弹出签到结果对话框
      */
     static void showSignDialog(BaseActivity activity, NdActionData.SignInfo info) {
-        SignInfoDialog dialog = new SignInfoDialog(activity);
+        SignResultDialog dialog = new SignResultDialog(activity);
         dialog.setSignInfo(info);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -21,8 +21,8 @@ final class SignChoiceCallback implements ReaduserdoNdAction.ActionListener {
 		// The sign state is marked true on every success, including one that carries no sign info.
 		NdDataHelper.setUserSignState(true);
 		if (actionData.mSignInfo != null) {
-			SignChoiceActivity.applySignInfo(clickListener.activity, actionData.mSignInfo);
-			SignChoiceActivity.showSignResult((BaseActivity)clickListener.activity.hostActivity, actionData.mSignInfo);
+			SignChoiceActivity.showSignResult(clickListener.activity, actionData.mSignInfo);
+			SignChoiceActivity.showSignDialog((BaseActivity)clickListener.activity.hostActivity, actionData.mSignInfo);
 		} else {
 			// A success without sign info clears the guard so that a new tap can send the request
 			// again.

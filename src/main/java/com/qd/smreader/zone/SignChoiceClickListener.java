@@ -23,7 +23,7 @@ final class SignChoiceClickListener implements View.OnClickListener {
 			// The tapped view's id is used as the chosen index and is sent as a string.
 			activity.todayIndex = view.getId();
 			activity.showWaiting(0);
-			NdActionDispatcher.performUserAction(activity.hostActivity,
+			NdActionDispatcher.readUserDo(activity.hostActivity,
 					activity.signActionUrl, "" + activity.todayIndex, null,
 					new SignChoiceCallback(this));
 		}
