@@ -26,7 +26,7 @@ final class MagnifierShowTask implements Runnable {
                 owner.magnifierLocked = false;
 
                 try {
-                    owner.zoomBitmap = owner.getMagnifierDown().getBitmap();
+                    owner.zoomBitmap = owner.magnifierDownBitmap().getBitmap();
                     owner.zoomView.setZoomBitmap(owner.zoomBitmap);
                     owner.magnifierDown = true;
                     float y = owner.startY;
@@ -38,7 +38,7 @@ final class MagnifierShowTask implements Runnable {
                     int popupY = (int) (owner.startY - owner.zoomBitmap.getHeight() - TextSelectionPanel.magnifierAbove);
                     if (popupY < 0) {
                         popupY = (int) (owner.startY + TextSelectionPanel.magnifierBelow);
-                        owner.zoomBitmap = owner.getMagnifierUp().getBitmap();
+                        owner.zoomBitmap = owner.magnifierUpBitmap().getBitmap();
                         owner.zoomView.setZoomBitmap(owner.zoomBitmap);
                         owner.magnifierDown = false;
                     }
