@@ -201,7 +201,7 @@ final class TextViewerHandler extends Handler
               }
               Logger.info("MSG_OPEN_NOTE_ADD_WINDOW");
               View view3 = LayoutInflater.from(activity).inflate(R.layout.add_note, null);
-              activity.menuPopup = new PopupWindow(view3, -2, activity.getPopupHeight());
+              activity.menuPopup = new PopupWindow(view3, -2, TextViewerActivity.getNoteButtonHeight(activity));
               view3.findViewById(R.id.btn_note).setOnClickListener(new NoteClearClickListener(this));
               view3.findViewById(R.id.btn_mark).setOnClickListener(new NoteShareListener(this));
               view3.findViewById(R.id.btn_share).setOnClickListener(new NoteWeiboShareListener(this));
@@ -271,7 +271,7 @@ final class TextViewerHandler extends Handler
                 activity.textDraw.setPopWndShowing(false);
               }
               View view1 = LayoutInflater.from(activity).inflate(R.layout.edit_note, null);
-              activity.firstPopup = new PopupWindow(view1, -2, activity.getPopupHeight());
+              activity.firstPopup = new PopupWindow(view1, -2, TextViewerActivity.getNoteButtonHeight(activity));
               view1.findViewById(R.id.btn_color).setOnClickListener(new NoteColorListener(this));
               view1.findViewById(R.id.btn_mark).setOnClickListener(new NoteSharePopupClickListener(this));
               view1.findViewById(R.id.btn_share).setOnClickListener(new NoteShareClickListener(this));
