@@ -58,6 +58,11 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
     public ShowInfoBrowserActivity() {
     }
 
+    /** The web group's state flag, for its checker in this package. */
+    final boolean isWebGroupFlagSet() {
+        return webGroupFlag;
+    }
+
     @Override // android.app.Activity
     protected void onCreate(Bundle paramBundle) {
 

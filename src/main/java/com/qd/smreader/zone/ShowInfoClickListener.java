@@ -9,6 +9,7 @@ import com.qd.smreader.AbstractActivityGroup;
 import com.qd.smreader.common.PayUrlBuilder;
 import com.qd.smreader.common.view.WebGroup;
 import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.zone.search.SearchHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ final class ShowInfoClickListener implements View.OnClickListener
         case R.id.shop_toolbar_search:
             // This bundle is never passed on, so showSearch gets no extra.
             new Bundle().putBoolean("search_book", true);
-            AbstractActivityGroup.ActivityHelper.showSearch(activity);
+            SearchHelper.startSearch(activity, null);
             break;
         default:
         {

@@ -18,6 +18,6 @@ final class ShowInfoWebGroupListener implements WebGroup.StateChecker
     @Override
     public final boolean check()
     {
-        return activity.webGroupFlag;
+        return activity.isWebGroupFlagSet();
     }
 }
