@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.app.handyreader.R;
-import com.qd.smreader.AbstractActivityGroup;
 import com.qd.smreader.common.PayUrlBuilder;
 import com.qd.smreader.common.view.WebGroup;
 import com.qd.smreader.util.AppUtils;
