@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.qd.smreader.common.UrlUtils;
-import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreaderlib.util.Logger;
 
@@ -72,11 +71,8 @@ final class PreloadUrlTask extends AsyncTask
         {
             Logger.debug(s);
             Logger.debug("$$ Login: \u8BBF\u95EE1001\u63A5\u53E3.");
-            // Sync mode is on only around this download, so the call blocks until it is done.
-            DownloadFactory.setSyncMode(true);
-            // If download throws, sync mode is never switched off.
-            DownloadManager.getInstance().download(s, (DownloadFactory.DownloadListener) null);
-            DownloadFactory.setSyncMode(false);
+            // The call blocks until the download is done.
+            DownloadManager.getInstance().downloadBytes(s);
             Logger.debug("$$ Login: 1001 ok");
             try
             {
