@@ -302,47 +302,47 @@ public class StyleWinAdFormView extends FormView {
 		}
 
 		@Override
-		public void a() {
+		public void notifyDataSetChanged() {
 			if (formViews != null)
 				formViews.clear();
-			super.a();
+			super.notifyDataSetChanged();
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 
 			return forms != null ? forms.size() : 0;
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			return view == object;
 		}
 
 		@Override
-		public int c() {
+		public int getItemPosition(Object object) {
 			// Returning -2 tells the pager every item position has changed, so pages are rebuilt
 			// each time the data is reloaded.
 			return -2;
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 
 			// Only positions inside the current item count are removed from the container.
-			if (position < b() && object != null && object instanceof View)
+			if (position < getCount() && object != null && object instanceof View)
 				container.removeView((View) object);
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 
-			super.b(container, position, object);
+			super.setPrimaryItem(container, position, object);
 
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 
 			View view = null;
 			if (forms != null && !forms.isEmpty() && position < forms.size()) {
