@@ -76,7 +76,7 @@ final class ChapterLoadThread extends Thread {
                             activity.textDraw.resetState();
                         }
                         TextViewerActivity.resetChapterState(activity);
-                        TextViewerActivity.goToNextChapter(activity, false, isAutoScroll,
+                        activity.goToNextChapter(false, isAutoScroll,
                                 autoPlayBook, isNeedAnim,
                                 (chargeInfo != null
                                 && chargeInfo.getChargeable()));

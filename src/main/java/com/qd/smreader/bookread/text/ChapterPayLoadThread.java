@@ -63,7 +63,7 @@ final class ChapterPayLoadThread extends Thread {
                                 || !chargeInfo.getChargeable()) {
                             chargeable = false;
                         }
-                        TextViewerActivity.schedulePrevLoad(activity, isNeedAnim, chargeable,
+                        activity.schedulePrevLoad(isNeedAnim, chargeable,
                                 autoPlayBook);
                     } else {
                         final TextViewerActivity ctx = activity;

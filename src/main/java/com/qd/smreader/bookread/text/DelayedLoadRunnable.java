@@ -8,6 +8,6 @@ final class DelayedLoadRunnable implements Runnable {
     }
 
     public final void run() {
-        TextViewerActivity.loadNextChapterAuto(owner.activity, true, false, 0, false, false);
+        owner.activity.loadNextChapter(true, false, 0, false, false);
     }
 }

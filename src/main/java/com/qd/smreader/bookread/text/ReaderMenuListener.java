@@ -14,7 +14,7 @@ final class ReaderMenuListener implements PlayerListener {
         if (activity.listenController != null) {
             activity.listenController.setEnabled(false);
         }
-        TextViewerActivity.loadNextChapter(activity, false, false, 1, false,
+        activity.loadNextChapter(false, false, 1, false,
                 true);
     }
 
@@ -28,9 +28,9 @@ final class ReaderMenuListener implements PlayerListener {
                 .hasFewWords()) && loading) {
             if (activity.listenController != null
                     && activity.listenController.isReading()) {
-                TextViewerActivity.loadNextChapter(activity, false, false, 2, true, false);
+                activity.loadNextChapter(false, false, 2, true, false);
             } else {
-                TextViewerActivity.loadNextChapter(activity, false, false, 1, true, false);
+                activity.loadNextChapter(false, false, 1, true, false);
             }
         }
     }
@@ -80,6 +80,6 @@ final class ReaderMenuListener implements PlayerListener {
             activity.listenController.setEnabled(false);
         }
         // Despite this method's name, it loads the previous chapter.
-        TextViewerActivity.loadPrevChapter(activity, false, false, true, 1);
+        activity.loadPrevChapter(false, false, true, 1);
     }
 }

@@ -3849,7 +3849,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	private void schedulePrevLoad(boolean resetScroll, boolean scrollToEnd,
+	void schedulePrevLoad(boolean resetScroll, boolean scrollToEnd,
 								  int flipType) {
 		loadPrevChapter(true, resetScroll, scrollToEnd, flipType);
 	}
