@@ -24,7 +24,7 @@ final class NoteMenuClickListener implements DialogInterface.OnClickListener {
         // the popup closed.
         if (note != null) {
             note.setKind(which);
-            TextViewerActivity.updateNote(note);
+            TextViewerActivity.saveNote(note);
         }
         host.outer.activity.settings.setNoteKind(which);
         host.outer.activity.textDraw.setBookNotes();
