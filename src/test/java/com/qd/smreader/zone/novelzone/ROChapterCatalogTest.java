@@ -45,6 +45,8 @@ public class ROChapterCatalogTest {
         assertEquals("k2", catalog.chapters.get(1).getChapterKey());
         assertEquals("b1", catalog.chapters.get(1).getBookId());
         assertTrue(catalog.chapters.get(0).isPaid());
+        assertEquals("http://host/", catalog.getBaseUrl());
+        assertEquals(2, catalog.getChapterTotal());
     }
 
     @Test
