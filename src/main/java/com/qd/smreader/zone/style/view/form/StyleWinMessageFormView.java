@@ -32,7 +32,7 @@ import com.qd.smreader.zone.style.view.StyleView;
 public class StyleWinMessageFormView extends FormView
 	{
 	// Stores that the introduction is no longer shown expanded.
-	static void access$4800(final StyleWinMessageFormView view)
+	static void collapseMessage(final StyleWinMessageFormView view)
 		{
 		// The style view may be absent. In that case the collapse is simply not remembered, and
 		// the next build shows the introduction expanded again.
