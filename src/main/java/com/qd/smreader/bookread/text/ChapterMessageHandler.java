@@ -32,8 +32,8 @@ final class ChapterMessageHandler extends Handler {
 				activity.textDraw.setWaiting(false);
 			}
 		}
-		if (activity.DownloadCancelListener != null && activity.DownloadCancelListener.getMessage() != null) {
-			message = activity.DownloadCancelListener.getMessage();
+		if (activity.pendingTurn != null && activity.pendingTurn.getMessage() != null) {
+			message = activity.pendingTurn.getMessage();
 		}
 		if (message.what != 1 && message.what != 8) {
 			TextViewerActivity.refreshChapterState(activity);
@@ -90,11 +90,11 @@ final class ChapterMessageHandler extends Handler {
 					activity.finish();
 				}
 			} else {
-				activity.DownloadCancelListener = new LongPressState(null);
+				activity.pendingTurn = new LongPressState(null);
 				Message message1 = new Message();
 				message1.what = message.what;
 				message1.obj = message.obj;
-				activity.DownloadCancelListener.setMessage(message1);
+				activity.pendingTurn.setMessage(message1);
 				if (chapterrequest.isJumpToNext()) {
 					activity.chapterIndex--;
 					activity.textDraw.turnPage(2);
@@ -162,11 +162,11 @@ final class ChapterMessageHandler extends Handler {
 							activity.fromSource);
 				}
 			} else {
-				activity.DownloadCancelListener = new LongPressState(null);
+				activity.pendingTurn = new LongPressState(null);
 				Message message2 = new Message();
 				message2.what = message.what;
 				message2.obj = message.obj;
-				activity.DownloadCancelListener.setMessage(message2);
+				activity.pendingTurn.setMessage(message2);
 				if (chapterrequest2.isJumpToNext()) {
 					activity.chapterIndex--;
 					activity.textDraw.turnPage(2);
