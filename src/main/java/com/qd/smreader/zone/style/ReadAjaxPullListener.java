@@ -27,7 +27,7 @@ final class ReadAjaxPullListener implements ReadAjaxNdAction.ByteReadListener {
     @Override
     public final boolean onByteRead(int tabIndex, NdAction.Entity entity) {
         if (this.pullover != null) {
-            String tag = null;
+            DataPullover.RequestOptions tag = null;
             // The cache name is built from the same protocol, tab and parameters used for the
             // pull, so deleting it forces a fresh download.
             String cacheFile = DataPullover.buildCacheFileName(DataPullover.Protocol.ACT, tabIndex, tag, entity.toContentValues(), NdStyleFormData.class);
