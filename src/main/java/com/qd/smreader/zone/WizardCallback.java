@@ -5,7 +5,7 @@ import com.qd.smreader.common.guide.WizardHelper;
 /**
  * Shows the chat-people wizard once the activity's animation has finished.
  */
-final class WizardCallback implements WizardHelper.WizardListener {
+final class WizardCallback implements WizardHelper.WizardCallback {
     final CommunityActivity activity;
 
     WizardCallback(CommunityActivity activity2) {
@@ -13,7 +13,7 @@ final class WizardCallback implements WizardHelper.WizardListener {
     }
 
     @Override
-    public final void onWizardTriggered() {
+    public final void onDismissed() {
         // When the animation is not done, nothing is shown on this trigger.
         if (activity.animationDone) {
             WizardHelper.show(activity.getParentOrSelfActivity(), WizardHelper.Wizard.community_chat_people);
