@@ -135,9 +135,9 @@ public class StyleCommentFormView extends FormView {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(formView.getActivity());
         builder.setTitle(R.string.chat_user_report);
         // The single choice list starts with item 0 checked.
-        builder.setSingleChoiceItems(R.array.chat_user_report, 0, new ReportItemSelectListener(formView));
-        builder.setNegativeButton(R.string.cancel, new ReportCancelListener(formView));
-        builder.setPositiveButton(R.string.common_btn_confirm, new ReportConfirmListener(formView, form));
+        builder.setSingleChoiceItems(R.array.chat_user_report, 0, new DialogSelectListener(formView));
+        builder.setNegativeButton(R.string.cancel, new DialogCancelListener(formView));
+        builder.setPositiveButton(R.string.common_btn_confirm, new ReportDialogClickListener(formView, form));
         builder.setCancelable(true);
         formView.reportDialog = builder.create();
         formView.reportDialog.show();
@@ -150,8 +150,8 @@ public class StyleCommentFormView extends FormView {
                 formView.getContext().getString(R.string.comment_confirm)}
                 : new String[]{formView.getContext().getString(R.string.comment_confirm)};
         new BaseAlertDialog.Builder(formView.getContext()).setTitle(R.string.fileoperationtitle)
-                .setNegativeButton(R.string.cancel, new OperationCancelListener(formView))
-                .setItems(items, new OperationItemClickListener(formView, bookHref, anchor, href, extraData)).create().show();
+                .setNegativeButton(R.string.cancel, new DialogDismissListener(formView))
+                .setItems(items, new CommentDialogClickListener(formView, bookHref, anchor, href, extraData)).create().show();
     }
 
     public StyleCommentFormView(Context context) {
@@ -459,7 +459,7 @@ public class StyleCommentFormView extends FormView {
                         cover.setImageUrl(img);
                         cover.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(bookHref)) {
-                            cover.setOnClickListener(new BookCoverClickListener(this, bookHref));
+                            cover.setOnClickListener(new StyleCommentHeaderClickListener(this, bookHref));
                         }
                     }
                 } else {
@@ -474,7 +474,7 @@ public class StyleCommentFormView extends FormView {
                             if (!TextUtils.isEmpty(img)) {
                                 avatar.setAvatarUrl(img);
                                 if (!TextUtils.isEmpty(userId)) {
-                                    avatar.setOnAvatarClickListener(new AvatarClickListener(this, userId, userName, img));
+                                    avatar.setOnAvatarClickListener(new StyleCommentUserClickListener(this, userId, userName, img));
                                 } else {
                                     avatar.setAvatarSelector(null);
                                 }
@@ -497,7 +497,7 @@ public class StyleCommentFormView extends FormView {
                         appCover.setImageURI(img);
                         appCover.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(bookHref)) {
-                            appCover.setOnClickListener(new AppLogoClickListener(this, bookHref));
+                            appCover.setOnClickListener(new StyleCommentBodyClickListener(this, bookHref));
                         }
                     }
                 }
@@ -510,7 +510,7 @@ public class StyleCommentFormView extends FormView {
                         newsCover.setImageURI(img);
                         newsCover.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(bookHref)) {
-                            newsCover.setOnClickListener(new NewsCoverClickListener(this, bookHref));
+                            newsCover.setOnClickListener(new StyleCommentBodyClickListener(this, bookHref));
                         }
                     }
                 }
@@ -521,7 +521,7 @@ public class StyleCommentFormView extends FormView {
                     TextView bookDetailLabel = (TextView) view.findViewById(R.id.bookDetail);
                     if (!TextUtils.isEmpty(formData.bookHref) && null != bookDetailLabel) {
                         bookDetailLabel.setVisibility(View.VISIBLE);
-                        bookDetailLabel.setOnClickListener(new StyleClickListener(this, formData.bookHref));
+                        bookDetailLabel.setOnClickListener(new CommentStyleClickListener(this, formData.bookHref));
                     }
                     bookDetailView = bookDetailLabel;
                 }
