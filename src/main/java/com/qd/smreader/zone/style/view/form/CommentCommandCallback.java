@@ -28,7 +28,7 @@ final class CommentCommandCallback implements CallbackRegistry.Callback
 				int upCount = bundle.getInt("up_count", -1);
 				int rewardCoin = bundle.getInt("reward_coin", -1);
 				if (parent.form.childList == null || parent.form.childList.isEmpty())
-					StyleCommentFormView.access$5100(parent.form, parent.itemView, upCount, rewardCoin);
+					StyleCommentFormView.updateCommentCounts(parent.form, parent.itemView, upCount, rewardCoin);
 				}
 			}
 

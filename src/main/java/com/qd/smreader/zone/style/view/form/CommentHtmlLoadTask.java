@@ -69,6 +69,6 @@ final class CommentHtmlLoadTask extends AsyncTask<Object, Void, Object>
 				text.setVisibility(View.VISIBLE);
 				}
 			}
-		StyleCommentFormView.access$5200(view, itemView, replyCount, count, flag, form);
+		StyleCommentFormView.limitUserNameWidth(view, itemView, replyCount, count, flag, form);
 		}
 	}

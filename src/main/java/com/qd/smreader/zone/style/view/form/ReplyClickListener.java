@@ -22,6 +22,6 @@ final class ReplyClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The reply href, the item href and the user name are passed on. Any empty-href case is
 		// left to openReplyAction.
-		formView.openReplyAction(styleForm.replyHref, styleForm.href, styleForm.userName, view);
+		StyleCommentFormView.showOperationDialog(formView, styleForm.replyHref, styleForm.href, styleForm.userName, view);
 	}
 }

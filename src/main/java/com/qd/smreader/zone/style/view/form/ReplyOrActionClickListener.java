@@ -27,7 +27,7 @@ final class ReplyOrActionClickListener implements View.OnClickListener {
 		// A reply href takes priority and opens the reply screen. Without one, the reply action
 		// runs directly with the page title.
 		if (!TextUtils.isEmpty(styleForm.replyHref)) {
-			formView.openReplyAction(styleForm.replyHref, styleForm.href, styleForm.userName,
+			StyleCommentFormView.showOperationDialog(formView, styleForm.replyHref, styleForm.href, styleForm.userName,
 					view);
 		} else {
 			StyleLayout sl = formView.getStyleLayout();
