@@ -24,7 +24,7 @@ final class DeleteForm9ClickListener implements View.OnClickListener {
 		// Clicks on the same view within 1000 ms are ignored, so one tap cannot send more than one
 		// delete.
 		if (AppUtils.checkFlag(view.hashCode(), 1000)) {
-			formView.deleteForm(styleForm);
+			StyleCommentFormView.showReportDialog(formView, styleForm);
 		}
 	}
 }

@@ -23,7 +23,7 @@ final class DeleteFormClickListener implements View.OnClickListener {
 		// Taps repeated within 1000 ms on the same view are dropped, which stops the item being
 		// deleted twice.
 		if (AppUtils.checkFlag(view.hashCode(), 1000)) {
-			formView.deleteForm(styleForm);
+			StyleCommentFormView.showReportDialog(formView, styleForm);
 		}
 	}
 }

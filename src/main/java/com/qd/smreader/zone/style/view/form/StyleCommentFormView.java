@@ -127,6 +127,13 @@ public class StyleCommentFormView extends FormView {
      * Any open report dialog is dismissed before a new one is built, so the form holds at most
      * one.
      */
+    /** The container's rows go, so the next bind builds them from the data anew. */
+    static void refreshContainer(LinearLayout container) {
+        if (container != null) {
+            container.removeAllViews();
+        }
+    }
+
     static void showReportDialog(StyleCommentFormView formView, FormEntity.StyleForm9 form) {
         if (formView.reportDialog != null) {
             formView.reportDialog.dismiss();
