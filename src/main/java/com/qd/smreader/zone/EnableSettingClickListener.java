@@ -19,7 +19,7 @@ final class EnableSettingClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         ReaderSettings.getInstance().setEnabled(true);
         // The skin is refreshed after the setting changes so that it reads the new value.
-        SkinManager.getInstance().refresh();
+        SkinManager.getInstance().notifyThemeUpdate();
         dialog.dismiss();
     }
 }
