@@ -14,7 +14,7 @@ final class RefreshGroupListener implements RefreshGroup.RefreshListener {
     }
 
     @Override
-    public final void onPullChanged(int percentage) {
+    public final void onScrollChanged(int percentage) {
         if (activity.pagerTopView != null) {
             // Values 0 and 8 are View.VISIBLE and View.GONE, so the page header shrinks to 1dp
             // while pulling and returns to 81dp at rest. Negative percentages change nothing.
@@ -29,8 +29,8 @@ final class RefreshGroupListener implements RefreshGroup.RefreshListener {
     }
 
     @Override
-    public final void onRefreshDone() {
-        // Unlocks the page once a refresh finishes; TabSelectListener sets this lock on every tab
+    public final void onRefresh() {
+        // Unlocks the page once a pull refreshes it; TabSelectListener sets this lock on every tab
         // switch.
         activity.isLocked = false;
     }

@@ -21,6 +21,9 @@ final class RefreshListener implements RefreshGroup.RefreshListener {
             // 滑动事件
             ((StyleActivity.InnerScrollListener) layout.innerScrollListener).onInnerScroll(scrollY);
         }
+        if (layout.bookStoreRefreshListener != null) {
+            layout.bookStoreRefreshListener.onScrollChanged(scrollY);
+        }
     }
 
     @Override
@@ -29,6 +32,9 @@ final class RefreshListener implements RefreshGroup.RefreshListener {
         // saved position.
         layout.setmHistoryState(null);
         layout.reload(false, false);
+        if (layout.bookStoreRefreshListener != null) {
+            layout.bookStoreRefreshListener.onRefresh();
+        }
     }
 
     final StyleLayout layout;

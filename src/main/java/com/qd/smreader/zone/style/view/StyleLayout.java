@@ -89,6 +89,7 @@ public class StyleLayout extends RefreshGroup {
     private int layer;
     private Bundle stateBundle = new Bundle();
     private RefreshGroup.RefreshListener headerRefreshListener;
+    RefreshGroup.RefreshListener bookStoreRefreshListener;
     private SuperStyleView.OnItemStateChangedListener itemStateListener;
     DataPullover dataPullover;
     private int tabIndex = -1;
@@ -1019,6 +1020,11 @@ public class StyleLayout extends RefreshGroup {
             this.swipeRefreshLayout.setRefreshing(false);
         }
         super.doHeaderViewRefreshComplete();
+    }
+
+    /** The book store page also hears the pull's scrolling and refresh. */
+    public void setBookStoreRefresh(RefreshGroup.RefreshListener listener) {
+        this.bookStoreRefreshListener = listener;
     }
 
     public void setBookStoreReloadOver(ReloadOverListener reloadOverListener) {
