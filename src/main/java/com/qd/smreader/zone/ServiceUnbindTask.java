@@ -23,12 +23,12 @@ final class ServiceUnbindTask extends BackgroundTask {
     }
 
     @Override
-    public final void execute() {
+    public final void onServiceReady() {
         try {
             // The pending download is queued before unbinding, because the service has to be
             // reached while it is still bound.
             if (owner.downloadData != null) {
-                getService().addDownload(owner.downloadData);
+                getService().download(owner.downloadData);
             }
             if (owner.bound) {
                 ServiceManager2 manager = ServiceManager2.getInstance();
