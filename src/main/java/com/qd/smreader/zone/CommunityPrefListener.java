@@ -1,6 +1,6 @@
 package com.qd.smreader.zone;
 
-import com.qd.smreader.util.RedEnvelopeSwitch;
+import com.qd.smreader.util.PokebookChecker;
 import com.qd.smreader.util.SharedPrefsUtil;
 
 /**
@@ -26,7 +26,7 @@ final class CommunityPrefListener implements SharedPrefsUtil.OnPrefChangeListene
             // The old value is used, not the new one, and is cast to Integer, so the stored value
             // must be an int.
             final int value = (Integer) oldValue;
-            if (!RedEnvelopeSwitch.isDisabled()) {
+            if (!PokebookChecker.isPokebook()) {
                 // The view is changed on the UI thread because preference callbacks may come from
                 // another thread.
                 activity.runOnUiThread(new RedEnvelopeAnimRunnable(this, value));
