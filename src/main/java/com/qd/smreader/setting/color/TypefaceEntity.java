@@ -264,8 +264,7 @@ public class TypefaceEntity extends SuperPaymentEntity {
     }
 
     /**
-     * label is stored and written to the parcel but has no getter here; orderNo can only be set by
-     * reading a parcel.
+     * label is stored and written to the parcel but has no getter here.
      */
     @Override
     public final void setLabel(String label) {
@@ -275,6 +274,11 @@ public class TypefaceEntity extends SuperPaymentEntity {
     @Override
     public final String getOrderNo() {
         return orderNo;
+    }
+
+    @Override
+    public final void setOrderNo(String orderNo) {
+        this.orderNo = orderNo;
     }
 
     /**
