@@ -19,9 +19,9 @@ final class AddShelfTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         boolean success = SocketManager.getInstance().sendStatusRequest(owner.bookPath);
-        // The contains check keeps each record id in addedBookIds at most once.
-        if (success && !AddShelfBookNdAction.addedBookIds.contains(owner.bookRecordId)) {
-            AddShelfBookNdAction.addedBookIds.add(owner.bookRecordId);
+        // The contains check keeps each record id in joinedBookIds at most once.
+        if (success && !AddShelfBookNdAction.joinedBookIds.contains(owner.bookRecordId)) {
+            AddShelfBookNdAction.joinedBookIds.add(owner.bookRecordId);
         }
         return success;
     }
