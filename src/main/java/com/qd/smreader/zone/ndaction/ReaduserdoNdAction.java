@@ -22,7 +22,7 @@ import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.net.MultipartBody;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
-import com.qd.smreader.newreader.model.cache.CacheManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.model.sale.SaleDialogManager;
 import com.qd.smreader.newreader.model.pay.batch.BatchPayHost;
 import com.qd.smreader.newreader.model.pay.DownloadManager;
@@ -198,7 +198,7 @@ public class ReaduserdoNdAction extends NdAction
                 try {
                     String url = entity.getParam("readuserdo_url");
                     String bookId = entity.getParam("bookId");
-                    CollectedBookBean bean = CacheManager.getInstance().getCollectedBook(bookId);
+                    CollectedBookBean bean = CacheManager.getInstance().loadBook(bookId);
                     if (bean == null) {
                         bean = new CollectedBookBean();
                     }
