@@ -3,7 +3,7 @@ package com.qd.smreader.bookread.text;
 import com.qd.smreader.common.guide.WizardHelper;
 
 /**
- * Shows the bookmark guide over the reader when asked.
+ * Shows the bookmark guide over the reader once the reader's first guide is dismissed.
  */
 final class BookmarkWizardListener implements WizardHelper.WizardCallback {
 	final TextViewerActivity activity;
@@ -11,7 +11,7 @@ final class BookmarkWizardListener implements WizardHelper.WizardCallback {
 		this.activity = activity;
 	}
 	@Override
-	public final void onShowBookmarkWizard() {
+	public final void onDismissed() {
 		WizardHelper.show(activity, WizardHelper.Wizard.text_viewer_bookmark);
 	}
 }
