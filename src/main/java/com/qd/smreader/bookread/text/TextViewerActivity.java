@@ -5067,6 +5067,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final class RollingCallback implements RollingListener {
 		private final AtomicBoolean rollingFlag = new AtomicBoolean(false);
+		final TextViewerActivity owner = TextViewerActivity.this;
 
 		RollingCallback(byte b) {
 			this();
