@@ -25,6 +25,6 @@ final class NightModeClickListener implements View.OnClickListener {
 		// night icon.
 		view.setBackgroundResource(isNight ? R.drawable.icon_textview_day_mode :
 						R.drawable.icon_textview_night_mode);
-		activity.toggleNightMode();
+		activity.onMenuDayNight();
 	}
 }
