@@ -17,14 +17,14 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.listen.ListenClock;
 import com.qd.smreader.listen.PlayerListener;
 import com.qd.smreader.listen.SpeechSettings;
-import com.qd.smreader.menu.PopupCallbacks;
-import com.qd.smreader.menu.anim.AnimationEndListener;
+import com.qd.smreader.menu.MenuListeners;
+import com.qd.smreader.menu.anim.AnimationClearListener;
 import com.qd.smreader.newreader.ui.readermenu.ReadMenu;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.skin.attr.SkinStateTint;
 import com.qd.smreader.skin.attr.SkinTint;
 import com.qd.smreader.skin.attr.SkinUtils;
-import com.qd.smreader.util.ViewSkinUtil;
+import com.qd.smreader.util.theme.SkinHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Bottom menu for listening mode, with speed, sleep clock, voice choice and chapter controls; it
  * passes user actions to the PlayerListener given to the constructor.
  */
-public class TtsPopupMenu extends ReadMenu implements PopupCallbacks.OnDismissListener {
+public class TtsPopupMenu extends ReadMenu implements MenuListeners.OnDismissListener {
     private ListenClock clockController;
     /**
      * Index into the full voice list, filled in only when the other-voices dialog opens;
@@ -147,14 +147,14 @@ public class TtsPopupMenu extends ReadMenu implements PopupCallbacks.OnDismissLi
             mTone2.setSelected(true);
         }
 
-        ViewSkinUtil.addSkinView(this.activity, mSpeedSeek, "progressTintColor", "main_theme_color");
-        SkinTint.applyTint(mQuit, "listen_clock_label_color|main_theme_color");
-        SkinUtils.applyTextColorSkin(mTone1, "common_gray|main_theme_color");
-        SkinTint.applyTint(mTone1, "gray_808080|main_theme_color");
-        SkinUtils.applyTextColorSkin(mTone2, "common_gray|main_theme_color");
-        SkinTint.applyTint(mTone2, "gray_808080|main_theme_color");
-        SkinUtils.applyTextColorSkin(mOtherTone, "common_gray|main_theme_color");
-        SkinTint.applyTint(mOtherTone, "gray_808080|main_theme_color");
+        SkinHelper.addSkinView(this.activity, mSpeedSeek, "progressTintColor", "main_theme_color");
+        SkinTint.applyTextColorSelector(mQuit, "listen_clock_label_color|main_theme_color");
+        SkinUtils.applyBackgroundTint(mTone1, "common_gray|main_theme_color");
+        SkinTint.applyTextColorSelector(mTone1, "gray_808080|main_theme_color");
+        SkinUtils.applyBackgroundTint(mTone2, "common_gray|main_theme_color");
+        SkinTint.applyTextColorSelector(mTone2, "gray_808080|main_theme_color");
+        SkinUtils.applyBackgroundTint(mOtherTone, "common_gray|main_theme_color");
+        SkinTint.applyTextColorSelector(mOtherTone, "gray_808080|main_theme_color");
         SkinStateTint.applyStateTint(mPreChapter, "main_theme_color|main_theme_color_selected");
         SkinStateTint.applyStateTint(mNextChapter, "main_theme_color|main_theme_color_selected");
 
@@ -280,7 +280,7 @@ public class TtsPopupMenu extends ReadMenu implements PopupCallbacks.OnDismissLi
         // The panel is made visible before it slides up from the bottom.
         menuView.setVisibility(View.VISIBLE);
         Animation animation = createFromBottomAnimation();
-        animation.setAnimationListener(new AnimationEndListener(menuView));
+        animation.setAnimationListener(new AnimationClearListener(menuView));
         menuView.startAnimation(animation);
     }
 
@@ -289,7 +289,7 @@ public class TtsPopupMenu extends ReadMenu implements PopupCallbacks.OnDismissLi
         // The panel is hidden before the slide-down animation starts.
         menuView.setVisibility(View.GONE);
         Animation animation = createToBottomAnimation();
-        animation.setAnimationListener(new AnimationEndListener(menuView));
+        animation.setAnimationListener(new AnimationClearListener(menuView));
         menuView.startAnimation(animation);
     }
 
