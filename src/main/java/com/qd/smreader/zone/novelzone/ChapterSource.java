@@ -137,6 +137,11 @@ public class ChapterSource {
         return TextUtils.isEmpty(getPayChannel());
     }
 
+    /** The campaign shown over the book's chapters; null when there is none. */
+    public final ActivityInfoModel getActivityInfo() {
+        return catalog == null ? null : catalog.getActivityInfo();
+    }
+
     /** The payment of one chapter, to be saved at savePath. */
     public final PaymentEntity buildPaymentEntity(ROBookChapter chapter, String savePath) {
         SimplePaymentEntity entity = new SimplePaymentEntity();

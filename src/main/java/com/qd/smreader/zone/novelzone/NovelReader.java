@@ -16,8 +16,8 @@ import com.qd.smreader.common.log.LogWriter;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.lib.netreader.ChargeInfoLoader;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
-import com.qd.smreader.newreader.model.chapter.ChapterFileManager;
-import com.qd.smreader.payment.PurchaseHelper;
+import com.qd.smreader.newreader.model.manager.ChapterFileManager;
+import com.qd.smreader.payment.PaymentResultParser;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.zone.ResTypeParser;
@@ -61,7 +61,7 @@ public final class NovelReader {
 
     static boolean isChapterPurchased(NovelReader reader, ROBookChapter chapter) {
         Set<String> set = reader.getChapterKeys();
-        return chapter != null && set != null && (set.contains(chapter.getChapterId()) || set.contains(chapter.getChapterKey()));
+        return chapter != null && set != null && set.contains(chapter.getChapterKey());
     }
 
     public static NovelReader getInstance() {
@@ -74,7 +74,7 @@ public final class NovelReader {
     final Set<String> getChapterKeys() {
         if (chapterKeys == null) {
             try {
-                chapterKeys = PurchaseHelper.getPurchasedChapterIds(bookId, ResTypeParser.parseResType(url), false);
+                chapterKeys = PaymentResultParser.parseBookSet(bookId, ResTypeParser.parseResType(url), false);
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -350,7 +350,7 @@ public final class NovelReader {
                 nextChapterUrl = null;
             } else {
                 ChargeInfoLoader chargeInfoLoader2 = new ChargeInfoLoader(activity, ResTypeParser.parseResType(url));
-                novelChargeInfo = chargeInfoLoader2.queryChargeInfo(source, chapters, i4, isPrefetch, true);
+                novelChargeInfo = chargeInfoLoader2.loadChargeInfo(source, chapters, i4, isPrefetch, true);
                 novelChargeInfo.setChargeable(paySwitch);
                 if (novelChargeInfo.getStatus() != 6 || (!isAutoList && !paySwitch)) {
                     nextChapterUrl = null;
@@ -397,7 +397,7 @@ public final class NovelReader {
     }
 
     public static synchronized String getChapterFilePath(ROBookChapter chapter) {
-        return ChapterFileManager.getInstance().getChapterFilePath(chapter);
+        return ChapterFileManager.getInstance().getChapterPath(chapter);
     }
 
     public static synchronized String resolveLocalFile(String chapterKey) {

@@ -32,6 +32,9 @@ public class ROBookChapter implements Serializable {
     private        int    status;
     private        boolean locked = false;
     private        boolean paid = false;
+    private        String siteId;
+    private        int    pageIndex;
+    private        boolean current = false;
 
     public final String getChapterKey() {
         return this.chapterKey;
@@ -189,6 +192,24 @@ public class ROBookChapter implements Serializable {
         ROBookChapter chapter = (ROBookChapter) obj;
         // A chapter with an empty or null key never equals anything, not even itself.
         return !TextUtils.isEmpty(this.chapterKey) && this.chapterKey.equals(chapter.chapterKey);
+    }
+
+    public final void setSiteId(String str) {
+        this.siteId = str;
+    }
+
+    /** The catalog page (from 1) that holds this chapter. */
+    public final int getPageIndex() {
+        return this.pageIndex;
+    }
+
+    public final void setPageIndex(int i) {
+        this.pageIndex = i;
+    }
+
+    /** Whether this is the chapter being read. */
+    public final boolean isCurrent() {
+        return this.current;
     }
 
     public final int getStatus() {

@@ -27,6 +27,7 @@ public class ROChapterCatalog implements Serializable {
     private boolean finished;
     private boolean loaded;
     private boolean failed;
+    private ActivityInfoModel activityInfo;
 
     /**
      * Reads a reply: the common head, then, when it carries data, the catalog record and its
@@ -108,6 +109,7 @@ public class ROChapterCatalog implements Serializable {
         finished = other.finished;
         loaded = other.loaded;
         failed = other.failed;
+        activityInfo = other.activityInfo;
     }
 
     public final boolean belongsToBook(String id) {
@@ -176,5 +178,10 @@ public class ROChapterCatalog implements Serializable {
 
     public final boolean isFailed() {
         return failed;
+    }
+
+    /** The campaign shown over the book's chapters; null when there is none. */
+    public final ActivityInfoModel getActivityInfo() {
+        return activityInfo;
     }
 }
