@@ -14,6 +14,9 @@ public interface DownloadServiceBinder extends IInterface {
 
     public boolean isTaskRunning(String bookId) throws RemoteException;
 
+    /** Whether a running or waiting download saves into a folder of this name. */
+    public boolean isDirectoryInUse(String dirName) throws RemoteException;
+
     public void pauseTask(int format, String bookId) throws RemoteException;
 
     public void removeTask(int format, String bookId) throws RemoteException;
@@ -53,6 +56,7 @@ public interface DownloadServiceBinder extends IInterface {
         static final int TRANSACTION_registerDataCallback = 6;
         static final int TRANSACTION_isTaskRunning = 7;
         static final int TRANSACTION_download = 8;
+        static final int TRANSACTION_isDirectoryInUse = 9;
 
         /**
          * Registers this object under DESCRIPTOR, so asInterface in the same process returns it
@@ -168,6 +172,13 @@ public interface DownloadServiceBinder extends IInterface {
                     reply.writeInt(vb ? 1 : 0);
                     break;
                 }
+                case TRANSACTION_isDirectoryInUse: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean inUse = this.isDirectoryInUse(data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(inUse ? 1 : 0);
+                    break;
+                }
                 // Codes not listed here go to Binder.onTransact.
                 case TRANSACTION_download: {
                     data.enforceInterface(DESCRIPTOR);
@@ -217,6 +228,22 @@ public interface DownloadServiceBinder extends IInterface {
                     data.recycle();
                 }
                 return result;
+            }
+
+            @Override
+            public final boolean isDirectoryInUse(String dirName) throws RemoteException {
+                final Parcel data = Parcel.obtain();
+                final Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(dirName);
+                    this.remote.transact(TRANSACTION_isDirectoryInUse, data, reply, 0);
+                    reply.readException();
+                    return reply.readInt() != 0;
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
             }
 
             @Override

@@ -75,6 +75,22 @@ final class DownloadServiceImpl extends DownloadServiceBinder.Stub {
     }
 
     @Override
+    public boolean isDirectoryInUse(String dirName) throws RemoteException {
+        if (dirName == null || service.downloadList == null) {
+            return false;
+        }
+        for (DownloadData data : service.downloadList) {
+            if (isActive(data) || data.getStatus() == 3) {
+                String path = data.getFilePath();
+                if (path != null && path.replace('\\', '/').contains("/" + dirName + "/")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Override
     public void pauseTask(int type, String id) throws RemoteException {
         DownloadData data = find(type, id);
         if (data == null) {
