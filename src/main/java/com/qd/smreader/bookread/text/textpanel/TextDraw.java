@@ -1,0 +1,634 @@
+package com.qd.smreader.bookread.text.textpanel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Scroller;
+
+import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.bookread.text.scroll.RollingListener;
+import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
+import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
+import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
+import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
+import com.qd.smreader.bookread.text.textpanel.provider.PageProvider;
+import com.qd.smreader.bookread.text.tts.TtsListener;
+import com.qd.smreader.favorite.data.NoteEditRecord;
+
+/**
+ * The reading view: draws the pages of the page window, turns them (by touch, key, curl or scroll),
+ * keeps the reading position, the text selection and the note being edited, and tells the reader
+ * activity through its handlers.
+ */
+public class TextDraw extends View {
+
+    /** Held while the page window is moved, so drawing never sees it half-moved. */
+    public static final Object drawMonitor = new Object();
+
+    public static final int STATE_NORMAL = 0;
+    public static final int STATE_PAGE_TURN_NEXT = 1;
+    public static final int STATE_PAGE_TURN_PREV = 2;
+    public static final int STATE_NO_LOADING = 3;
+
+    /** Flags of the page turn: whether the window may still turn back or forward, and curl state. */
+    public static class PageState {
+        public boolean canTurnBack = true;
+        public boolean canTurnForward = true;
+        public boolean atEnd;
+        public boolean curling;
+        public boolean isFirst;
+    }
+
+    /** Whether a refresh is still waiting for the drawing to be ready. */
+    public static class RefreshState {
+        public volatile boolean pending;
+    }
+
+    /** The curl animation's direction: 0 none, 1 back, 2 forward. */
+    public static class CurlHelper {
+        int curlDirection;
+
+        public int getCurlDirection() {
+            return curlDirection;
+        }
+    }
+
+    /**
+     * The reading position of the shown page: the chapter's location, the page's offset in it, the
+     * character offset, the page index, and the page's text.
+     */
+    public static class ReadingState {
+        long location;
+        int offset;
+        long charOffset;
+        int pageIndex;
+        float actualOffset;
+        String title;
+        String text = "";
+        boolean end;
+        boolean pageEnd;
+        boolean finished;
+        boolean reading;
+        boolean scrollMode;
+        boolean locked;
+        PageProvider provider;
+
+        public long getLocation() { return location; }
+        public int getOffset() { return offset; }
+        public long getCharOffset() { return charOffset; }
+        public long getCurrentOffset() { return charOffset; }
+        public long getPosition() { return charOffset; }
+        public int getPageIndex() { return pageIndex; }
+        public int getIndex() { return pageIndex; }
+        public int getCurrentIndex() { return pageIndex; }
+        public float getActualOffset() { return actualOffset; }
+        public String getTitle() { return title; }
+        public String getText() { return text; }
+        public long getStartOffset() { return provider != null ? provider.getStartOffset() : charOffset; }
+        public long getChapterStart() { return location; }
+        public int getPageOffset() { return offset; }
+        public boolean isEnd() { return end; }
+        public boolean isPageEnd() { return pageEnd; }
+        public boolean isFinished() { return finished; }
+        public boolean isReading() { return reading; }
+        public boolean isScrollMode() { return scrollMode; }
+        public synchronized void lock() { locked = true; }
+        public synchronized void unlock() { locked = false; }
+
+        public float getLineSpacingAt(int index) {
+            PageLayout page = PageWindow.getInstance().getPageAt(index);
+            return page != null ? page.getAvailableHeight() : 0f;
+        }
+
+        public PageInfo getPageAt(float y) {
+            return provider != null ? provider.getCharPosition(y) : null;
+        }
+    }
+
+    final Context context;
+    final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    final PageLayout2 pageMetrics;
+    final RefreshState refreshState = new RefreshState();
+    final ReadingState pageLayout = new ReadingState();
+    final ReadingState bookReader = pageLayout;
+    final PageWindow pageSource = PageWindow.getInstance();
+    CircularDeque<PageLayout> pageRing;
+    int currentChapterIndex;
+    int totalChapterNum;
+    volatile boolean working;
+    volatile boolean drawReady;
+    boolean pendingRedraw;
+    boolean isNoteShowing;
+    boolean isNoting;
+
+    private final PageState pageState = new PageState();
+    private final CurlHelper curlHelper = new CurlHelper();
+    private final Scroller scroller;
+    private final Handler redrawHandler = new RedrawHandler(this);
+    private final Handler pageHandler = new RedrawHandler2(this);
+    private TextViewerActivity activity;
+    private AbstractPageNavigator navigator;
+    private TextDrawPullDownGroup pullDownGroup;
+    private Handler toolControlHandler;
+    private Handler drawFinishHandler;
+    private Handler adjustScrollHandler;
+    private Handler initFinishHandler;
+    private TtsListener ttsListener;
+    private RollingListener rollingListener;
+    private NoteEditRecord curNoteBean;
+    private String keywords;
+    private Matrix scaleMatrix;
+    private int state = STATE_NORMAL;
+    private int pagingFlag;
+    private int scrollFinal;
+    private long selectionStart = -1;
+    private long selectionEnd = -1;
+    private float noteY;
+    private boolean fling, loading, paging, keyEvent, waiting, popWndShowing, showNote, noteEditing;
+    private boolean playBookMode, menuShow, searchPanelShow, listenSettingShow, rollingShow, rollingNextPage;
+    private boolean scaleMode, touchSide, scrollFilling, percentInvalidate, inv, keyWorkRequest, hEshow;
+    private boolean drawBookCache, bitmapInitializing, magnifying, sideBarShowing;
+
+    public TextDraw(Context context) {
+        super(context);
+        this.context = context;
+        this.pageMetrics = new PageLayout2(context);
+        this.scroller = new Scroller(context);
+        setId(10011);
+    }
+
+    // ---- set up ----
+
+    public void attach(TextViewerActivity activity, AbstractPageNavigator navigator, boolean keep,
+            TextDrawPullDownGroup group) {
+        this.activity = activity;
+        this.navigator = navigator;
+        this.pullDownGroup = group;
+        if (!keep) {
+            resetState();
+        }
+    }
+
+    public void init(TextViewerActivity activity, AbstractPageNavigator navigator, boolean keep,
+            TextDrawPullDownGroup group) {
+        attach(activity, navigator, keep, group);
+        prepare();
+    }
+
+    public void setup(TextViewerActivity activity, AbstractPageNavigator navigator, boolean keep,
+            TextDrawPullDownGroup group) {
+        attach(activity, navigator, keep, group);
+        reloadPages();
+    }
+
+    public void prepare() {
+        pageRing = PageWindow.getInstance().getPages();
+        if (navigator != null) {
+            currentChapterIndex = navigator.getIndex();
+        }
+        drawReady = true;
+        if (initFinishHandler != null) {
+            initFinishHandler.sendEmptyMessage(0);
+        }
+    }
+
+    public void setToolControlHandler(Handler handler) { toolControlHandler = handler; }
+    public void setDrawFinishHandler(Handler handler) { drawFinishHandler = handler; }
+    public void setAdjustScrollHandler(Handler handler) { adjustScrollHandler = handler; }
+    public void setinitFinishHandler(Handler handler) { initFinishHandler = handler; }
+    public void setOnTtsListener(TtsListener listener) { ttsListener = listener; }
+    public void setOnRollingListener(RollingListener listener) { rollingListener = listener; }
+
+    public void sendToolMessage(int what) {
+        if (toolControlHandler != null) {
+            toolControlHandler.sendEmptyMessage(what);
+        }
+    }
+
+    // ---- drawing ----
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        synchronized (drawMonitor) {
+            PageLayout page = PageWindow.getInstance().getCurrent();
+            if (page == null) {
+                return;
+            }
+            if (scaleMode && scaleMatrix != null) {
+                canvas.concat(scaleMatrix);
+            }
+            page.drawPage(canvas, -pageMetrics.scale, paint);
+            updatePosition();
+        }
+        if (drawFinishHandler != null) {
+            drawFinishHandler.sendEmptyMessage(0);
+        }
+    }
+
+    public void redraw() {
+        redraw(true);
+    }
+
+    public void redraw(boolean full) {
+        pendingRedraw = false;
+        if (full) {
+            PageWindow.getInstance().resetBitmaps();
+        }
+        postInvalidate();
+    }
+
+    public void refreshDisplay() {
+        pendingRedraw = true;
+        redrawHandler.sendEmptyMessage(0);
+    }
+
+    public void refreshPage() {
+        pageRing = PageWindow.getInstance().getPages();
+        updatePosition();
+    }
+
+    public void updateColor() { redraw(true); }
+    public void updateBookmarkFlag() { postInvalidate(); }
+    public void invalidatePage(int index) { postInvalidate(); }
+    public void setPercentInvalidate(boolean value) { percentInvalidate = value; }
+    public void setInv(boolean value) { inv = value; }
+    public boolean isPageDrawn() { return drawReady && PageWindow.getInstance().getCurrent() != null; }
+    public boolean isBitmapInitializing() { return bitmapInitializing; }
+    public void setDrawBookCacheState(boolean value) { drawBookCache = value; }
+    public void clearCache() { PageWindow.getInstance().resetBitmaps(); }
+    public void clearPageBounds() { pageMetrics.scale = 0; }
+    public void recycleBitmaps() { PageWindow.getInstance().resetBitmaps(); }
+
+    public void releaseResources() {
+        removeCallbacks(null);
+        redrawHandler.removeCallbacksAndMessages(null);
+        pageHandler.removeCallbacksAndMessages(null);
+        recycleBitmaps();
+        drawReady = false;
+    }
+
+    public void setScaleMode(boolean value) { scaleMode = value; }
+    public void setScaleMatrix(Matrix matrix) { scaleMatrix = matrix; }
+    public void prepareScale() { scaleMatrix = new Matrix(); }
+
+    public int getViewHeight() { return getHeight(); }
+
+    // ---- position ----
+
+    /** Refreshes the reading position from the current page of the window. */
+    public void updatePosition() {
+        PageLayout page = PageWindow.getInstance().getCurrent();
+        if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
+            return;
+        }
+        pageLayout.charOffset = page.getFirstOffset();
+        pageLayout.actualOffset = pageMetrics.scale;
+        pageLayout.text = page.getLineText(0, 0);
+        PageWindow window = PageWindow.getInstance();
+        pageLayout.pageEnd = window.getPageFromStore(3) == null;
+        pageState.atEnd = pageLayout.pageEnd;
+    }
+
+    public ReadingState getPageLayout() { return pageLayout; }
+    public ReadingState getReadState() { return pageLayout; }
+    public ReadingState getPosition() { return pageLayout; }
+    public ReadingState getCurrentPage() { return pageLayout; }
+    public ReadingState getPageInfo() { return pageLayout; }
+    public PageState getPageState() { return pageState; }
+    public CurlHelper getCurlHelper() { return curlHelper; }
+    public boolean hasCurrentPage() { return PageWindow.getInstance().getCurrent() != null; }
+    public boolean isPositionValid() { return hasCurrentPage() && pageLayout.charOffset >= 0; }
+    public String getRealFilePath() { return navigator != null ? navigator.getChapterName() : null; }
+
+    public int getProgress() {
+        PageWindow window = PageWindow.getInstance();
+        int count = window.getPageCount();
+        return count > 0 ? (pageLayout.pageIndex + 1) * 100 / count : 0;
+    }
+
+    public boolean hasFewWords() {
+        return pageLayout.text == null || pageLayout.text.trim().length() < 2;
+    }
+
+    /** Moves to the given chapter location and page; the window is rebuilt on the next draw. */
+    public void setOffset(long location, int pageIndex, boolean reload, boolean keepScroll) {
+        pageLayout.location = location;
+        pageLayout.offset = pageIndex;
+        pageLayout.pageIndex = pageIndex;
+        if (!keepScroll) {
+            pageMetrics.scale = 0;
+        }
+        if (reload) {
+            reloadPages();
+        } else {
+            postInvalidate();
+        }
+    }
+
+    public void setLocation(long offset, int index, int actualOffset) {
+        pageLayout.charOffset = offset;
+        pageLayout.pageIndex = index;
+        pageLayout.actualOffset = actualOffset;
+    }
+
+    public void gotoPosition(long offset, int index, int actualOffset) {
+        setLocation(offset, index, actualOffset);
+        reloadPages();
+    }
+
+    public void jumpToPage(int index) {
+        pageLayout.pageIndex = index;
+        PageLayout page = PageWindow.getInstance().getPageAt(index);
+        if (page != null) {
+            PageWindow.getInstance().setCurrent(page);
+        }
+        postInvalidate();
+    }
+
+    /** Marks the spoken text; true when the offset lies on the shown page. */
+    public boolean jumpToPosition(long segmentId, int textOffset) {
+        PageLayout page = PageWindow.getInstance().getCurrent();
+        if (page == null) {
+            return false;
+        }
+        long start = segmentId + textOffset;
+        if (start < page.getFirstOffset() || start > page.getLastOffset()) {
+            return false;
+        }
+        selectionStart = start;
+        selectionEnd = start;
+        return true;
+    }
+
+    public void scrollTo(float y) {
+        pageMetrics.scale = y;
+        postInvalidate();
+    }
+
+    // ---- page loading ----
+
+    public void reloadPages() {
+        loading = true;
+        PageWindow.getInstance().resetBitmaps();
+        pageRing = PageWindow.getInstance().getPages();
+        loading = false;
+        postInvalidate();
+    }
+
+    public void reloadPagesBackward() {
+        pageState.canTurnForward = true;
+        reloadPages();
+    }
+
+    public void reloadCurrentPage() {
+        pageRing = PageWindow.getInstance().getPages();
+        updatePosition();
+    }
+
+    public void resetPage() {
+        pageMetrics.scale = 0;
+        reloadPages();
+    }
+
+    public void resetLayout() { reloadPages(); }
+    public void updateLayoutPageCount() { pageRing = PageWindow.getInstance().getPages(); }
+
+    public void loadPageAsync(int index, Integer pageIndex) {
+        new PrepareRefreshThread(this, pageIndex).start();
+    }
+
+    public void loadNextPageAsync(Integer pageIndex) {
+        new PrepareSkipThread(this, 1, pageIndex).start();
+    }
+
+    public void preloadNextPages(int page) {
+        new PrepareSkipThread(this, page, null).start();
+    }
+
+    /** Called by the skip thread: moves the window one page forward. */
+    public void skipPage() {
+        synchronized (drawMonitor) {
+            PageWindow.getInstance().shiftForward();
+            pageLayout.pageIndex++;
+        }
+    }
+
+    public void sendPageMessage(PageLayout page) {
+        pageHandler.sendMessage(Message.obtain(pageHandler, 0, page));
+    }
+
+    public void handlePageMessage(PageLayout page) {
+        if (page != null) {
+            pageRing = PageWindow.getInstance().getPages();
+        }
+    }
+
+    public boolean isLoading() { return loading; }
+    public boolean isLoadingPage() { return loading || working; }
+    public boolean isPendingLoad() { return refreshState.pending; }
+    public boolean isBusy() { return working || loading || paging; }
+    public boolean isIdle() { return !isBusy() && !fling; }
+
+    // ---- turning ----
+
+    public int getState() { return state; }
+    public boolean canAnimate() { return drawReady && !paging && !fling; }
+    public boolean isCurlMode() { return pageState.curling; }
+    public boolean isTurning() { return paging; }
+    public boolean isFlipping() { return paging || fling; }
+    public void setPaging(boolean value) { paging = value; }
+    public boolean isPaging() { return paging; }
+    public void setPagingFlag(int flag) { pagingFlag = flag; }
+    public boolean isKeyEvent() { return keyEvent; }
+    public void setTouchSide(boolean value) { touchSide = value; }
+    public void applyTouchSide() { touchSide = true; }
+    public void setScrollFilling(boolean value) { scrollFilling = value; }
+
+    /** Turns the window so that store slot {@code index} becomes the shown page. */
+    public void turnPage(int index) {
+        PageLayout page = PageWindow.getInstance().getPageFromStore(index - 1);
+        if (page != null) {
+            PageWindow.getInstance().setCurrent(page);
+        }
+        pageLayout.pageIndex += pagingFlag;
+        state = STATE_NORMAL;
+        updatePosition();
+        postInvalidate();
+    }
+
+    private void turn(int direction) {
+        if (direction > 0 ? !pageState.canTurnForward : !pageState.canTurnBack) {
+            return;
+        }
+        state = direction > 0 ? STATE_PAGE_TURN_NEXT : STATE_PAGE_TURN_PREV;
+        keyEvent = true;
+        post(new com.qd.smreader.bookread.text.textpanel.scroll.PageTurnRunnable(this, pageMetrics));
+    }
+
+    public void nextPage() { turn(1); }
+    public void previousPage() { turn(-1); }
+    public void turnNextPage() { turn(1); }
+    public void turnNextPage(boolean keyEvent) { turn(1); this.keyEvent = keyEvent; }
+    public void turnPrevPage() { turn(-1); }
+    public void turnPreviousPage() { turn(-1); }
+    public void turnPageBy() { turn(pagingFlag >= 0 ? 1 : -1); }
+
+    public void startCurlTurn(int direction) {
+        curlHelper.curlDirection = direction;
+        pageState.curling = true;
+        turn(direction == 1 ? -1 : 1);
+    }
+
+    public void finishPageTurn() {
+        paging = false;
+        pageState.curling = false;
+        curlHelper.curlDirection = 0;
+        state = STATE_NORMAL;
+        postInvalidate();
+    }
+
+    public void checkPageTurn(boolean force) {
+        if (force || pageLayout.pageEnd) {
+            turnNextPage();
+        }
+    }
+
+    public void resetState() {
+        state = STATE_NORMAL;
+        paging = false;
+        fling = false;
+        pageState.curling = false;
+        pageState.canTurnBack = true;
+        pageState.canTurnForward = true;
+    }
+
+    public void cancelPendingTouch() { keyEvent = false; touchSide = false; }
+    public void hideBars() { menuShow = false; searchPanelShow = false; listenSettingShow = false; }
+
+    // ---- scrolling ----
+
+    public Scroller getScroller() { return scroller; }
+    public boolean isFling() { return fling; }
+    public void setFling(boolean value) { fling = value; }
+    public int getScrollFinal() { return scrollFinal; }
+    public void setScrollFinal(int value) { scrollFinal = value; }
+    public boolean isScrolling() { return fling || !scroller.isFinished(); }
+    public boolean isScrollMode() { return pageLayout.scrollMode; }
+    public boolean canScrollWithinPage() { return pageLayout.scrollMode && !pageLayout.pageEnd; }
+
+    /** Scrolls by {@code dy}; false when the window has no page beyond that way. */
+    public boolean tryScrollPage(float dy, boolean paging) {
+        PageWindow window = PageWindow.getInstance();
+        if (dy < 0 && window.getPageFromStore(1) == null && pageMetrics.scale + dy < 0) {
+            return false;
+        }
+        if (dy > 0 && window.getPageFromStore(3) == null) {
+            return false;
+        }
+        if (!paging) {
+            handleScroll(dy);
+        }
+        return true;
+    }
+
+    public void handleScroll(float dy) {
+        pageMetrics.scale += dy;
+        postInvalidate();
+    }
+
+    public void stopScroll() {
+        fling = false;
+        scroller.forceFinished(true);
+        if (adjustScrollHandler != null) {
+            adjustScrollHandler.sendEmptyMessage(0);
+        }
+    }
+
+    public void rollScreen(int direction) { handleScroll(direction * getHeight()); }
+    public void setRollingShow(boolean value) { rollingShow = value; }
+    public void setRollingNextPage(boolean value) { rollingNextPage = value; }
+
+    public void resetRolling() {
+        rollingShow = false;
+        rollingNextPage = false;
+        if (rollingListener != null) {
+            rollingListener.onRollingStopped();
+        }
+    }
+
+    // ---- waiting, menus and panels ----
+
+    public void setWaiting(boolean value) { waiting = value; }
+    public boolean isWaiting() { return waiting; }
+    public void setPopWndShowing(boolean value) { popWndShowing = value; }
+    public void setMenuShow(boolean value) { menuShow = value; }
+    public void setSearchPanelShow(boolean value) { searchPanelShow = value; }
+    public boolean isSearchPanelShowing() { return searchPanelShow; }
+    public void setListenSettingShow(boolean value) { listenSettingShow = value; }
+    public boolean isSideBarShowing() { return sideBarShowing || menuShow || popWndShowing; }
+    public void setPlayBookMode(boolean value) { playBookMode = value; pageLayout.reading = value; }
+    public boolean isPlayBookMode() { return playBookMode; }
+    public void setKeyWorkRequest(boolean value) { keyWorkRequest = value; }
+    public void setHEshow(boolean value) { hEshow = value; }
+    public boolean isMagnifying() { return magnifying; }
+
+    public void setKeywords(String keywords) { this.keywords = keywords; postInvalidate(); }
+    public void clearKeywords() { keywords = null; postInvalidate(); }
+
+    // ---- selection and notes ----
+
+    public long getSelectionStart() { return selectionStart; }
+    public long getSelectionEnd() { return selectionEnd; }
+    public boolean isSelecting() { return selectionStart >= 0 && isNoting; }
+    public boolean isTextSelected() { return selectionStart >= 0 && selectionEnd > selectionStart; }
+
+    public boolean isSelectionAtBottom() {
+        PageLayout page = PageWindow.getInstance().getCurrent();
+        return page != null && selectionStart >= page.getLastOffset();
+    }
+
+    public void clearSelection() { selectionStart = -1; selectionEnd = -1; postInvalidate(); }
+    public void resetSelection() { clearSelection(); }
+    public void clearNoteSelection() { clearSelection(); isNoting = false; }
+
+    /** The y of a character offset on the shown page, or -1 when it is not on it. */
+    public float getOffsetY(long offset) {
+        PageLayout page = PageWindow.getInstance().getCurrent();
+        if (page == null || offset < page.getFirstOffset() || offset > page.getLastOffset()) {
+            return -1f;
+        }
+        return page.findLineY(offset, 0, 0f, pageMetrics.getLineHeight()) - pageMetrics.scale;
+    }
+
+    public float getNoteTop(NoteEditRecord note, float y) {
+        return y >= 0 ? y : noteY;
+    }
+
+    public float getNoteBottom(NoteEditRecord note) {
+        return noteY + pageMetrics.getLineHeight();
+    }
+
+    public float getNoteY() { return noteY; }
+
+    /** The note window's top: below {@code top}, at the note's y. */
+    public float getNoteTime(float top, float y, float fallback) {
+        return Math.max(top, y >= 0 ? y : fallback);
+    }
+
+    public NoteEditRecord getCurNoteBean() { return curNoteBean; }
+    public void setCurNoteBean(NoteEditRecord note) { curNoteBean = note; }
+    public NoteEditRecord getEditingNote() { return noteEditing ? curNoteBean : null; }
+    public void setNoteEditing(boolean value) { noteEditing = value; }
+    public void setNoting(boolean value) { isNoting = value; }
+    public boolean isNoteMode() { return isNoting || noteEditing; }
+    public void setShowNote(boolean value) { showNote = value; isNoteShowing = value; }
+    public void resetNoteState() { noteEditing = false; showNote = false; isNoteShowing = false; curNoteBean = null; }
+    public void clearNotes() { resetNoteState(); postInvalidate(); }
+    public void setBookNotes() { postInvalidate(); }
+}
