@@ -74,7 +74,7 @@ public final class PushUpdateChecker extends Thread {
             try {
                 // 由外部线程传入的数据document为null时，去下载数据
                 if (document == null)
-                    document = DownloadManager.create(DownloadFactory.HttpType.get).downloadDocument(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2000Url));
+                    document = DownloadManager.create(DownloadFactory.HttpType.get).downloadXml(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2000Url));
 
                 // 下载成功，则解析数据
                 if (document != null) {
@@ -143,7 +143,7 @@ public final class PushUpdateChecker extends Thread {
                         document = null;
 
                         // The details document replaces the first one, which is no longer needed.
-                        document = DownloadManager.create(DownloadFactory.HttpType.get).downloadDocument(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2001Url));
+                        document = DownloadManager.create(DownloadFactory.HttpType.get).downloadXml(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2001Url));
 
                         // 下载的数据没有取到，则忽略
                         if (document != null) {

@@ -45,7 +45,7 @@ final class UpdateTask implements Runnable {
             try {
                 // 下载并判断是否要检测升级
                 final Document document = DownloadManager.create(DownloadFactory.HttpType.get)
-                        .downloadDocument(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2000Url));
+                        .downloadXml(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2000Url));
                 // The one-shot flag is cleared before parsing and set again only when an id-3 item
                 // needs an update. This makes isUpdateNeeded below see it as false.
                 ApplicationInit.debugEnabled = false;
