@@ -16,6 +16,9 @@ import java.util.List;
  */
 public final class BookshelfClassifierAdapter extends BookshelfBaseAdapter {
 
+    /** How the shelf shows its items, handed on to each item view. */
+    int displayMode;
+
     public BookshelfClassifierAdapter(Context ctx, HeadBackgroundProcessor dataProcessor) {
         this(ctx, dataProcessor, "bookshelf:classifier");
     }

@@ -47,6 +47,9 @@ import java.util.List;
 public class BookshelfItemView extends AbstractGridItemView {
     private String itemName;
 
+    /** How the shelf shows its items; the adapter hands it on. */
+    private int displayMode;
+
     private RotateTextView newBookLabel;
 
     protected ItemListener itemListener;
@@ -461,6 +464,10 @@ public class BookshelfItemView extends AbstractGridItemView {
      * 
      * @param bookName
      */
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
     public void setItemName(String bookName) {
         int classifierState = getClassifierState();
         if (classifierState == 0 || classifierState == 2) {
