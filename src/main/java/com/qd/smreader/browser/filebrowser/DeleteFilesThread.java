@@ -3,7 +3,7 @@ package com.qd.smreader.browser.filebrowser;
 import com.qd.smreader.bookshelf.BookShelfPathUtils;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.favorite.BookNoteWriter;
-import com.qd.smreader.newreader.model.cache.CacheManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
 
 import java.io.File;
 import java.util.Queue;
@@ -37,7 +37,7 @@ final class DeleteFilesThread extends Thread {
             File nowFile = new File((String) files.remove());
             // The cache entry cleared is always that of the root path, not of each file as it is
             // dequeued.
-            CacheManager.getInstance().get(str2).clear();
+            CacheManager.getInstance().getCache(str2).clear();
             if (nowFile.isDirectory()) {
                 String[] subFiles = nowFile.list();
                 String[] tempSubFiles = subFiles;

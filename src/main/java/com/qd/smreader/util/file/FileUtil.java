@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookshelf.BookShelfFileFilter;
 import com.qd.smreader.bookshelf.BookShelfPathUtils;
-import com.qd.smreader.newreader.model.cache.CacheManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.setting.SettingBean;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.Logger;

@@ -31,6 +31,7 @@ public class AutoBuyManager {
 
     ROChapterCatalog catalog;
     CollectedBookBean currentBook;
+    private final ReadConfig config = new ReadConfig();
 
     private AutoBuyManager() {
         catalog = new ROChapterCatalog();
@@ -176,6 +177,14 @@ public class AutoBuyManager {
                 e.printStackTrace();
             }
         }
+    }
+
+    public final ReadConfig getConfig() {
+        return config;
+    }
+
+    public final ReadConfig getSaleConfig() {
+        return config;
     }
 
     public final ROChapterCatalog getCatalog() {

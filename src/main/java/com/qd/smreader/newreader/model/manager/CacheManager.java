@@ -77,4 +77,27 @@ public final class CacheManager {
             dao().update(book);
         }
     }
+
+    /** What is kept for the book file at this path: cleared when the file is deleted. */
+    public FileCache getCache(String path) {
+        return new FileCache(path);
+    }
+
+    /** The collected-book records of one local book file. */
+    public final class FileCache {
+        private final String path;
+
+        FileCache(String path) {
+            this.path = path;
+        }
+
+        /** Deletes the records of the local book stored at this path. */
+        public void clear() {
+            if (path != null) {
+                dao().queryBuilder().where(CollectedBookBeanDao.Properties.AbsolutePath.eq(path))
+                        .buildDelete().executeDeleteWithoutDetachingEntities();
+                dao().detachAll();
+            }
+        }
+    }
 }
