@@ -298,7 +298,7 @@ public class TextDraw extends View {
     public ReadingState getPageLayout() { return pageLayout; }
     public ReadingState getReadState() { return pageLayout; }
     public ReadingState getPosition() { return pageLayout; }
-    public ReadingState getCurrentPage() { return pageLayout; }
+    public PageLayout getCurrentPage() { return PageWindow.getInstance().getCurrent(); }
     public ReadingState getPageInfo() { return pageLayout; }
     public PageState getPageState() { return pageState; }
     public CurlHelper getCurlHelper() { return curlHelper; }
@@ -310,6 +310,12 @@ public class TextDraw extends View {
         PageWindow window = PageWindow.getInstance();
         int count = window.getPageCount();
         return count > 0 ? (pageLayout.pageIndex + 1) * 100 / count : 0;
+    }
+
+    /** The read share of the chapter, 1 at its last page. */
+    public float getPercent() {
+        int count = PageWindow.getInstance().getPageCount();
+        return count > 0 ? (pageLayout.pageIndex + 1f) / count : 0f;
     }
 
     public boolean hasFewWords() {

@@ -982,4 +982,42 @@ public final class PageLayout {
 
         return rects;
     }
+
+    private final java.util.concurrent.locks.ReentrantLock pageLock = new java.util.concurrent.locks.ReentrantLock();
+
+    /** The page's index in its chapter. */
+    public final int getIndex() {
+        return this.currentPage;
+    }
+
+    /** The y the page's drawing starts at. */
+    public final float getActualOffset() {
+        return this.topOffset;
+    }
+
+    public final long getStartOffset() {
+        return getFirstOffset();
+    }
+
+    /** The text of the page's lines. */
+    public final String getText() {
+        StringBuilder text = new StringBuilder();
+        for (TextPage line : this.lines) {
+            if (line.getText() != null) {
+                text.append(line.getText());
+            }
+        }
+        return text.toString();
+    }
+
+    /** Holds the page against relayout while a caller reads it. */
+    public final void lock() {
+        pageLock.lock();
+    }
+
+    public final void unlock() {
+        if (pageLock.isHeldByCurrentThread()) {
+            pageLock.unlock();
+        }
+    }
 }
