@@ -45,6 +45,7 @@ public class DownloadData implements Parcelable {
     private int exclusiveFlag;
     private int showNotification;
     private int fileOld;
+    private int addBookshelfToast;
     private int taskId = -1;
 
     public DownloadData() {
@@ -365,6 +366,16 @@ public class DownloadData implements Parcelable {
 
     public void setFileOld(int fileOld) {
         this.fileOld = fileOld;
+    }
+
+    /** 0 when the book goes to the bookshelf without the download panel. */
+    public void setAddBookshelfToast(int addBookshelfToast) {
+        this.addBookshelfToast = addBookshelfToast;
+    }
+
+    /** Lets this download go ahead: hands it to the download service. */
+    public void proceed() {
+        DownloadManager.startDownload(null, this);
     }
 
     public int getTaskId() {

@@ -84,7 +84,7 @@ public class DownloadNdAction extends NdAction {
 			downloadpath = data.getDefaultPath();
 		}
 		if (!TextUtils.isEmpty(obj1.getUrl()) && TextUtils.isEmpty(obj1.getName())) {
-			String filePostfix = DownloadManager.getFilePostfix(obj1.getUrl(), data.getType());
+			String filePostfix = DownloadManager.getExtension(obj1.getUrl(), data.getType());
 			if (!TextUtils.isEmpty(filePostfix)) {
 				int dotPos = downloadpath.lastIndexOf('.');
 				int slashPos = downloadpath.lastIndexOf(File.separator);
@@ -172,7 +172,7 @@ public class DownloadNdAction extends NdAction {
 		int downloadState = DownloadDatabase.checkDownloadState(getActivity(), downloadData.getType(), downloadData.getId(), downloadData.getPath());
 
 		if (downloadState == 0 || downloadState == 1 || downloadState == 3) {
-			DownloadManager.addDownloadTask(getActivity(), downloadData);
+			DownloadManager.startDownload(getActivity(), downloadData);
 			ToastUtils.showRes(R.string.magazine_download_label);
 			return;
 		} else if (downloadState == 2 && file.exists() && downloadData.getFlag() != 1) {
