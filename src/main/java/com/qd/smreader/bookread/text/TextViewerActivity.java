@@ -4794,14 +4794,14 @@ public class TextViewerActivity extends ViewerActivity {
 			String lastDate = "";
 			if (!TextUtils.isEmpty(bookName)) {
 				// The request sends the time of the last comment read for this book, or an empty
-				// value if none is stored. The callback receives the same value.
+				// value if none is stored. The callback stores the new time under the book's name.
 				lastDate = getSharedPreferences("Read_comment_time", 0).getString(bookName, "");
 			}
 			commentUrl += "&lastdate=" + lastDate;
 			String cacheName = DataPullover.buildCacheFileName(DataPullover.Protocol.ACT,
 					1022, null, null, ReadCommentData.class);
 			dataPullover.submitPull(DataPullover.Protocol.ACT, com.qd.smreader.common.UrlUtils.appendDefaultParams(commentUrl),
-					ReadCommentData.class, cacheName, new ReadCommentTimeCallback(this, lastDate), isloadnet);
+					ReadCommentData.class, cacheName, new ReadCommentTimeCallback(this, bookName), isloadnet);
 		}
 	}
 
@@ -5234,4 +5234,57 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+
+	/** Shows or ends the waiting state of the reader and of its reading view. */
+	static void setWaitingState(TextViewerActivity activity, boolean waiting) {
+		if (activity.textDraw != null) {
+			activity.textDraw.setWaiting(waiting);
+		}
+		if (waiting) {
+			activity.showWaiting(0);
+		} else if (activity.isWaiting()) {
+			activity.hideWaiting();
+		}
+	}
+
+	/** Redraws the shown page after a turn or a layout change. */
+	static void runPageRefresh(TextViewerActivity activity) {
+		if (activity.textDraw != null) {
+			activity.textDraw.refreshPage();
+			activity.textDraw.invalidate();
+		}
+	}
+
+	/** Keeps the time of the last comment read for the book, read back by loadComments. */
+	static void saveCommentTime(TextViewerActivity activity, String bookName, String lastCommentTime) {
+		if (TextUtils.isEmpty(bookName) || lastCommentTime == null) {
+			return;
+		}
+		activity.getSharedPreferences("Read_comment_time", 0).edit().putString(bookName, lastCommentTime).commit();
+	}
+
+	/** Deletes the given note from the note store. */
+	static void removeNote(TextViewerActivity activity, NoteEditRecord note) {
+		if (note == null) {
+			return;
+		}
+		BookNoteWriter noteWriter = new BookNoteWriter();
+		try {
+			noteWriter.open();
+			noteWriter.deleteNote(note.getChapterIndex());
+		} catch (Exception e) {
+			Logger.error(e);
+		} finally {
+			noteWriter.close();
+		}
+	}
+
+	static void clearCurrentNote() {
+		currentNote = null;
+	}
+
+	/** A note was shared: the note held for it is let go. */
+	static void onShareRecorded() {
+		clearCurrentNote();
+	}
 }
