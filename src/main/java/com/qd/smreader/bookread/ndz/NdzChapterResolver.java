@@ -10,7 +10,7 @@ import java.util.Locale;
  * Unpacks what an NDZ/QDZ book (a zip archive) needs for reading: its info file into
  * temp/QDZ/&lt;name&gt;&lt;size&gt;/, where NdzBookInfo reads it, and the chapter into temp/.
  */
-final class NdzChapterResolver {
+public final class NdzChapterResolver {
 
     private NdzChapterResolver() {
     }
@@ -19,7 +19,7 @@ final class NdzChapterResolver {
      * The chapter's kind as NdzLauncher counts it: 1 text, 2 picture, 0 when the book or the chapter
      * cannot be unpacked. Without a chapter name only the info file is unpacked: 1 on success.
      */
-    static int resolve(String ndzPath, String chapterName) {
+    public static int resolve(String ndzPath, String chapterName) {
         File book = new File(ndzPath);
         if (!book.exists()) {
             return 0;

@@ -23,10 +23,10 @@ final class BackClickListener implements View.OnClickListener {
         // Launches that came from an online-read link return to online reading first, before any
         // other source check.
         if (this.vipImage.getIntent().getStringExtra("key_primeval_url") != null && this.vipImage.getIntent().getStringExtra("key_primeval_url").contains("ndaction:readonline")) {
-            VipImage.backToReadOnline();
+            this.vipImage.backToReadOnline();
         } else if (this.vipImage.fromSource.equals("NDZ")) {
             // In read-only NDZ mode the viewer just closes instead of reopening the NDZ contents.
-            if (NDZContents.readOnly) {
+            if (NDZContents.isOpen) {
                 this.vipImage.finish();
             } else {
                 NdzLauncher.openContent(this.vipImage, this.vipImage.ndzPath);

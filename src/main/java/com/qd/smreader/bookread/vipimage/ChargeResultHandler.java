@@ -57,7 +57,7 @@ final class ChargeResultHandler extends Handler
 			String s3 = (String)message.obj;
 			// Message 4 carries a signed step as text ("-1" or "1"); a non-numeric value throws.
 			int i = Integer.parseInt(s3);
-			vipImage.turnChapter(i);
+			VipImage.startChargeCheck(vipImage, i);
 			break;
 		}
 

@@ -24,7 +24,7 @@ final class LayoutInitHandler extends Handler
 		vipImage.imageView.setList(vipImage.pageRects);
 		vipImage.imageView.setBitmap(vipImage.bitmap);
 		vipImage.imageView.setTempBitmap(vipImage.bitmapCache);
-		vipImage.imageView.refresh();
+		vipImage.imageView.initPages();
 		// The image view becomes the content first; the overlays below are added on top of it.
 		vipImage.setContentView(vipImage.imageView);
 		LayoutInflater layoutinflater = (LayoutInflater)vipImage.getSystemService("layout_inflater");
@@ -39,7 +39,7 @@ final class LayoutInitHandler extends Handler
 		vipImage.addContentView(vipImage.bottomJumpView, layoutparams);
 		// 4 is View.INVISIBLE, so the menu starts hidden.
 		vipImage.menuLayout.setVisibility(4);
-		vipImage.onLayoutReady();
+		VipImage.initMenu(vipImage);
 	}
 
 	final VipImage vipImage;

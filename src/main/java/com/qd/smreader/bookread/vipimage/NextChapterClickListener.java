@@ -34,26 +34,26 @@ final class NextChapterClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.vipImage.hideMenu();
         if (this.vipImage.isReadOnly() && this.vipImage.siteFlag == 1) {
-            vipImage.viewVipNextChapter();
+            VipImage.nextChapter(vipImage);
         } else if (this.vipImage.compressFilePath == null || !(this.vipImage.compressFilePath.endsWith(".zip") || this.vipImage.compressFilePath.endsWith(".rar"))) {
             if (this.vipImage.nextFile == null) {
                 ToastUtils.showRes(R.string.vipImage_label_lastVipPicAlready);
             } else if (this.vipImage.fromSource.equals("NDZ")) {
-                this.vipImage.viewNdzAtPath(this.vipImage.nextFile);
+                VipImage.openNdzChapter(this.vipImage, this.vipImage.nextFile);
                 this.vipImage.finish();
-                this.vipImage.onPageChanged();
+                VipImage.onPageShown();
             } else {
                 this.vipImage.filePath = this.vipImage.nextFile.getAbsolutePath();
                 // Asks for garbage collection before decoding the next large image.
                 System.gc();
-                this.vipImage.loadFile(this.vipImage.filePath, "");
+                VipImage.reportToService(this.vipImage, this.vipImage.filePath, "");
                 if (this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("bmp") || this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("jpg") || this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("png")) {
                     this.vipImage.showImageHandler.sendEmptyMessage(0);
-                    this.vipImage.onPageChanged();
+                    VipImage.onPageShown();
                     return;
                 }
                 this.vipImage.finish();
-                this.vipImage.onPageChanged();
+                VipImage.onPageShown();
             }
         } else if (this.vipImage.filePosition == this.vipImage.filePathList.size() - 1) {
             ToastUtils.showRes(R.string.last_chapter);

@@ -58,7 +58,7 @@ final class NextChapterLoadThread extends Thread
 		booknotewriter.close();
 		// Runs on this worker thread; the result's status decides which message the UI handler
 		// gets.
-		NovelChargeInfo novelchargeinfo = vipImage.loadChargeInfo(forceReload);
+		NovelChargeInfo novelchargeinfo = VipImage.loadChapterList(vipImage, forceReload);
 		if(novelchargeinfo != null)
 		{
 			switch(novelchargeinfo.getStatus())

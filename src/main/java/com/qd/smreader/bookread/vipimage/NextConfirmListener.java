@@ -12,7 +12,7 @@ final class NextConfirmListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		dialoginterface.dismiss();
-		parentTask.vipImage.confirmNextChapter();
+		VipImage.nextChapterByJump(parentTask.vipImage);
 	}
 
 	final NextChapterLoadThread parentTask;

@@ -29,15 +29,15 @@ final class PageLayoutThread extends Thread
 		}
 		// The setting plus 12 is clamped to 15..40; a setting of 8 gives 20, so a 480 wide screen
 		// yields a width of 480.
-		i = 12 + vipImage.settingContent.getSettingX();
+		i = 12 + vipImage.settingContent.getFontSize();
 		if(i > 40)
 			i = 40;
 		else
 		if(i < 15)
 			i = 15;
 		j = 20 * vipImage.screenWidth / i;
-		vipImage.lastSettingX = vipImage.settingContent.getSettingX();
-		vipImage.lastSettingL = vipImage.settingContent.getSettingL();
+		vipImage.lastSettingX = vipImage.settingContent.getFontSize();
+		vipImage.lastSettingL = vipImage.settingContent.getLineSpacing();
 		PageLayoutBuilder pagelayoutbuilder = new PageLayoutBuilder(vipImage.bitmap, j, vipImage.screenHeight);
 		vipImage.pageRects = pagelayoutbuilder.build();
 		System.gc();
@@ -49,7 +49,7 @@ final class PageLayoutThread extends Thread
 			return;
 		} else
 		{
-			vipImage.onPagesBuilt();
+			VipImage.prepareBitmapCache(vipImage);
 			vipImage.errorHandler.sendEmptyMessage(0);
 			return;
 		}

@@ -21,10 +21,10 @@ final class PlayHandler extends Handler {
             // Modes 0 and 1 scroll 2 pixels per tick for smooth scrolling; other modes jump one
             // full screen height per tick.
             if (VipImage.pageTotal == 0 || VipImage.pageTotal == 1) {
-                vipImage.imageView.autoScroll(2);
+                vipImage.imageView.scroll(2);
                 return;
             }
-            vipImage.imageView.autoScroll(vipImage.screenHeight);
+            vipImage.imageView.scroll(vipImage.screenHeight);
         }
     }
 }

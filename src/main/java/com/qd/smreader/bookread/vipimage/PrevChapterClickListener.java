@@ -36,27 +36,27 @@ final class PrevChapterClickListener implements View.OnClickListener {
 		this.vipImage.hideMenu();
         // The online read-only VIP path is taken only when siteFlag is 1.
         if (this.vipImage.isReadOnly() && this.vipImage.siteFlag == 1) {
-            vipImage.viewVipPrevChapter();
+            VipImage.previousChapter(vipImage);
         } else if (this.vipImage.compressFilePath == null || !(this.vipImage.compressFilePath.endsWith(".zip") || this.vipImage.compressFilePath.endsWith(".rar"))) {
-            if (this.vipImage.prevFile == null) {
+            if (this.vipImage.previousFile == null) {
                 ToastUtils.showRes(R.string.vipImage_label_firstVipPicAlready);
             } else if (this.vipImage.fromSource.equals("NDZ")) {
-                this.vipImage.viewNdzAtPath(this.vipImage.prevFile);
+                VipImage.openNdzChapter(this.vipImage, this.vipImage.previousFile);
                 this.vipImage.finish();
-                this.vipImage.onPageChanged();
+                VipImage.onPageShown();
             } else {
-                this.vipImage.filePath = this.vipImage.prevFile.getAbsolutePath();
+                this.vipImage.filePath = this.vipImage.previousFile.getAbsolutePath();
                 // Image files are shown in place via the handler; any other file type ends this
                 // activity after loading.
-                this.vipImage.loadFile(this.vipImage.filePath, "");
+                VipImage.reportToService(this.vipImage, this.vipImage.filePath, "");
                 // Case-insensitive suffix check, so "PAGE.JPG" counts as an image.
                 if (this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("bmp") || this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("jpg") || this.vipImage.filePath.toLowerCase(Locale.getDefault()).endsWith("png")) {
                     this.vipImage.showImageHandler.sendEmptyMessage(0);
-                    this.vipImage.onPageChanged();
+                    VipImage.onPageShown();
                     return;
                 }
                 this.vipImage.finish();
-                this.vipImage.onPageChanged();
+                VipImage.onPageShown();
             }
         } else if (this.vipImage.filePosition <= 0) {
             ToastUtils.showFirstChapterToast();

@@ -55,7 +55,7 @@ final class PreviousChapterLoadThread extends Thread
 		if(cursor != null)
 			cursor.close();
 		booknotewriter.close();
-		NovelChargeInfo novelchargeinfo = vipImage.loadChargeInfo(forceReload);
+		NovelChargeInfo novelchargeinfo = VipImage.loadChapterList(vipImage, forceReload);
 		// Past the last chapter (index above totalCount - 1) the index is stepped back and the
 		// last-chapter toast is shown; with totalCount 10, index 10 becomes 9.
 		if(vipImage.chapterLoader != null && vipImage.chapterIndex > -1 + vipImage.chapterLoader.getTotalCount())

@@ -12,7 +12,7 @@ final class PreviousConfirmListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		dialoginterface.dismiss();
-		parentTask.vipImage.confirmPreviousChapter();
+		VipImage.previousChapterByJump(parentTask.vipImage);
 	}
 
 	final PreviousChapterLoadThread parentTask;

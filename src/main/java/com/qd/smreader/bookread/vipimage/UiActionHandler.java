@@ -27,11 +27,11 @@ final class UiActionHandler extends Handler
 			break;
 
 		case 1:
-			vipImage.showJumpBottom();
+			VipImage.showJumpBottom(vipImage);
 			break;
 
 		case 5:
-			vipImage.showJumpTop();
+			VipImage.showJumpTop(vipImage);
 			break;
 
 		default:

@@ -21,9 +21,8 @@ import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.SuperViewerActivity;
 import com.qd.smreader.bookread.ndb.task.TaskRunner;
-import com.qd.smreader.bookread.ndz.NdzUtils;
+import com.qd.smreader.bookread.ndz.NdzChapterResolver;
 import com.qd.smreader.bookread.text.TextViewerActivity;
-import com.qd.smreader.bookread.vipimage.listener.PageChangeListener;
 import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
 import com.qd.smreader.browser.sort.FileComparator;
 import com.qd.smreader.common.ToastUtils;
@@ -32,6 +31,7 @@ import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.HistoryData;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.novelzone.NovelReader;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
@@ -73,6 +73,9 @@ public class VipImage extends SuperViewerActivity {
     protected ArrayList<String> chapterUrls = null;
     int lastScreenDirection = 0;
     int lastLayoutStyle = 0;
+    int lastSettingX = 0;
+    int lastSettingL = 0;
+    ReaderSettings settingContent = ReaderSettings.getInstance();
     public static int zoomLevel;
     public static int viewMode;
     public static int pageTotal;
@@ -120,7 +123,7 @@ public class VipImage extends SuperViewerActivity {
     public static String lastUrl;
     public static String lastResult;
 
-    PageChangeListener pageListener = new ImagePageChangeListener(this);
+    Client pageLoadListener = new ClientImpl(this);
     ServiceConnection serviceConnection = new ReaderServiceConnection(this);
 
     static void initMenu(VipImage image) {
@@ -132,14 +135,14 @@ public class VipImage extends SuperViewerActivity {
             previousView.setText(image.resources.getString(R.string.pre_article));
             nextView.setText(image.resources.getString(R.string.next_article));
         }
-        item6View.setOnClickListener(new BackMenuClickListener(image));
+        item6View.setOnClickListener(new BackClickListener(image));
         item1View.setOnClickListener(new CatalogMenuClickListener(image));
-        previousView.setOnClickListener(new PreviousMenuClickListener(image));
-        nextView.setOnClickListener(new NextMenuClickListener(image));
+        previousView.setOnClickListener(new PrevChapterClickListener(image));
+        nextView.setOnClickListener(new NextChapterClickListener(image));
         image.findViewById(R.id.vip_menu_item_5).setOnClickListener(new RotateMenuClickListener(image));
         image.findViewById(R.id.vip_menu_item_4).setOnClickListener(new ZoomMenuClickListener(image));
         image.findViewById(R.id.vip_menu_item_7).setOnClickListener(new SettingMenuClickListener(image));
-        image.findViewById(R.id.vip_menu_item_8).setOnClickListener(new MoreMenuClickListener(image));
+        image.findViewById(R.id.vip_menu_item_8).setOnClickListener(new PlayClickListener(image));
         image.hideAnim = AnimationUtils.loadAnimation(image, R.anim.hide_anim);
         image.showAnim = AnimationUtils.loadAnimation(image, R.anim.show_anim);
     }
@@ -221,7 +224,7 @@ public class VipImage extends SuperViewerActivity {
      */
     static void openNdzChapter(VipImage image, File file) {
         image.chapterName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
-        int chapterType = NdzUtils.getChapterType(image.ndzPath, image.chapterName);
+        int chapterType = NdzChapterResolver.resolve(image.ndzPath, image.chapterName);
         new Intent();
         Bundle bundle = new Bundle();
         Intent intent;
@@ -252,7 +255,7 @@ public class VipImage extends SuperViewerActivity {
      */
     static void reportToService(VipImage image, String first, String second) {
         try {
-            image.remoteService.report(first, second);
+            image.remoteService.sendTestData(first, second);
         } catch (RemoteException e) {
         }
     }
@@ -267,7 +270,7 @@ public class VipImage extends SuperViewerActivity {
             image.chapterUrls = new ArrayList<>();
         }
         if (image.isReadOnly() && image.siteFlag == 1) {
-            info = image.chapterLoader.loadChapter(image, image.chapterIndex, true, refresh, false, true, false);
+            info = image.chapterLoader.loadChapterInfo(image, image.chapterIndex, true, refresh, false, true, false);
             if (image.chapterLoader != null) {
                 ROBookChapter[] chapters = image.chapterLoader.getChapters();
                 // The URL list is replaced only when the loader returned at least one chapter. An
@@ -275,7 +278,7 @@ public class VipImage extends SuperViewerActivity {
                 if (chapters != null && chapters.length > 0) {
                     image.chapterUrls.clear();
                     for (int i = 0; i < chapters.length; i++) {
-                        image.chapterUrls.add(chapters[i].getUrl());
+                        image.chapterUrls.add(chapters[i].getDownloadUrl());
                     }
                 }
             }
@@ -286,7 +289,7 @@ public class VipImage extends SuperViewerActivity {
     static void onChapterChanged() {}
 
     static void startChargeCheck(VipImage image, int index) {
-        TaskRunner.run(image, new ChargeCallback(image, index));
+        TaskRunner.run(image, new LoginCheckCallback(image, index));
     }
 
     /**
@@ -298,7 +301,7 @@ public class VipImage extends SuperViewerActivity {
         for (int i = 0; i < 3; i++) {
             if (image.bitmapCache[i] == null) {
                 try {
-                    image.bitmapCache[i] = BitmapPool.getInstance().createBitmap(image.screenWidth, image.screenHeight);
+                    image.bitmapCache[i] = BitmapPool.getInstance().lend2(image.screenWidth, image.screenHeight);
                 } catch (Exception e) {
                     Logger.error(e);
                     System.gc();
@@ -308,7 +311,7 @@ public class VipImage extends SuperViewerActivity {
                     System.gc();
                     // One retry after forcing collection. If this second allocation also throws,
                     // the exception leaves the method and the slot stays null.
-                    image.bitmapCache[i] = BitmapPool.getInstance().createBitmap(image.screenWidth, image.screenHeight);
+                    image.bitmapCache[i] = BitmapPool.getInstance().lend2(image.screenWidth, image.screenHeight);
                 }
             }
         }
@@ -425,7 +428,7 @@ public class VipImage extends SuperViewerActivity {
         setContentView(R.layout.waiting_layout);
         String theme = getSharedPreferences("theme", 0).getString("theme", "null");
         Logger.debug((new StringBuilder("theme = ")).append(theme).toString());
-        BitmapPool.getInstance().clear();
+        BitmapPool.getInstance().recycleIdle();
         BookshelfDataManager.init();
         // Files that fail the GIF check skip decoding and go straight to the display handler.
         if (!AppUtils.isGifValid(filePath)) {
@@ -472,7 +475,7 @@ public class VipImage extends SuperViewerActivity {
     @Override
     public void onResume() {
         super.onResume();
-        imageView.hideMenu();
+        hideMenu();
         imageView.invalidate();
     }
 
@@ -480,22 +483,22 @@ public class VipImage extends SuperViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            remoteService.refresh();
+            remoteService.registerClient(pageLoadListener);
         } catch (RemoteException e) {
         }
-        imageView.hideMenu();
+        hideMenu();
         imageView.invalidate();
         // The view is rebuilt only when screen direction or layout style changed in the settings
         // screen. needsReload blocks keys and touches until the new layout is ready.
-        if (lastScreenDirection != settingContent.getScreenDirection()
-                || lastLayoutStyle != settingContent.getLayoutStyle()) {
+        if (lastScreenDirection != settingContent.getScreenOrientation()
+                || lastLayoutStyle != settingContent.getStyleId()) {
             needsReload = true;
-            lastScreenDirection = settingContent.getScreenDirection();
-            lastLayoutStyle = settingContent.getLayoutStyle();
+            lastScreenDirection = settingContent.getScreenOrientation();
+            lastLayoutStyle = settingContent.getStyleId();
             imageView = new ImageView(this, screenHeight);
             imageView.setHintHandler(imageHandler);
             setContentView(R.layout.waiting_layout);
-            BitmapPool.getInstance().clear();
+            BitmapPool.getInstance().recycleIdle();
             // The bitmap decoded in onCreate is reused, so this path assumes the large-image
             // branch ran.
             if ((bitmap.getPixel(0, 0) & 0xFF000000) == 0) {
@@ -509,11 +512,40 @@ public class VipImage extends SuperViewerActivity {
         Logger.debug((new StringBuilder("result")).append(lastResult).toString());
     }
 
+    /** Opening the menu leaves fullscreen, so the status bar shows with it. */
+    final void showMenu() {
+        if (menuLayout != null && menuLayout.getVisibility() != 0) {
+            getWindow().clearFlags(1024);
+            menuLayout.setVisibility(0);
+            menuLayout.startAnimation(showAnim);
+        }
+    }
+
+    final void toggleMenuVisiable() {
+        if (menuLayout != null && menuLayout.getVisibility() == 0) {
+            hideMenu();
+        } else {
+            showMenu();
+        }
+    }
+
+    /** A picture chapter of an online book closes onto the online reader that opened it. */
+    final void backToReadOnline() {
+        finish();
+    }
+
+    /** The picture is decoded in onCreate; it is decoded again only when it is gone. */
+    final void loadBitmap() {
+        if (bitmap == null || bitmap.isRecycled()) {
+            bitmap = BitmapFactory.decodeFile(filePath);
+        }
+    }
+
     /**
      * Visibility 0 is VISIBLE and 4 is INVISIBLE. Closing the menu also restores fullscreen.
      */
     final void hideMenu() {
-        if (menuLayout.getVisibility() == 0) {
+        if (menuLayout != null && menuLayout.getVisibility() == 0) {
             getWindow().addFlags(1024);
             menuLayout.setVisibility(4);
             menuLayout.startAnimation(hideAnim);
@@ -581,7 +613,7 @@ public class VipImage extends SuperViewerActivity {
                     isScrolling = true;
                 }
                 if (imageView != null) {
-                    imageView.scrollContent(dif);
+                    imageView.scroll(dif);
                 }
                 // The start point moves with every MOVE event, so each scroll step is relative to
                 // the last event.
@@ -597,9 +629,9 @@ public class VipImage extends SuperViewerActivity {
                     // tap only closes the menu.
                     if (y <= screenHeight / 3 || y >= (screenHeight * 2) / 3) {
                         if (y <= screenHeight / 3) {
-                            imageView.scrollContent(-screenHeight);
+                            imageView.scroll(-screenHeight);
                         } else if (y >= (screenHeight * 2) / 3) {
-                            imageView.scrollContent(screenHeight);
+                            imageView.scroll(screenHeight);
                         }
                     } else if (menuLayout.getVisibility() != 4) {
                         hideMenu();
@@ -627,8 +659,8 @@ public class VipImage extends SuperViewerActivity {
                 bitmap.recycle();
                 bitmap = null;
             }
-            imageView.clearCache();
-            imageView.release();
+            imageView.releaseBackground();
+            imageView.recycleBitmap();
             imageView = null;
             System.gc();
         }
@@ -800,7 +832,7 @@ public class VipImage extends SuperViewerActivity {
         // TextViewer launches clear the pool in finish instead, so the pool is cleared on exactly
         // one of the two paths.
         if (fromSource == null || !fromSource.equals("TextViewer")) {
-            BitmapPool.getInstance().clear();
+            BitmapPool.getInstance().recycleIdle();
         }
         System.gc();
         super.onDestroy();
@@ -845,7 +877,7 @@ public class VipImage extends SuperViewerActivity {
     @Override
     public void finish() {
         if (fromSource != null && fromSource.equals("TextViewer")) {
-            BitmapPool.getInstance().clear();
+            BitmapPool.getInstance().recycleIdle();
         }
         super.finish();
     }
@@ -877,8 +909,8 @@ public class VipImage extends SuperViewerActivity {
                 textAnim.setFillAfter(true);
                 image.imageView.startAnimation(textAnim);
                 image.topJumpView.startAnimation(jumpAnim);
-                image.topJumpView.findViewById(R.id.jumpother_head).setOnClickListener(com.qd.smreader.bookread.vipimage.FinishClickListener);
-                image.topJumpView.findViewById(R.id.jumpi_head).setOnClickListener(com.qd.smreader.bookread.vipimage.MenuClickListener);
+                image.topJumpView.findViewById(R.id.jumpother_head).setOnClickListener(image.FinishClickListener);
+                image.topJumpView.findViewById(R.id.jumpi_head).setOnClickListener(image.MenuClickListener);
             }
         } catch (Exception e) {
             Logger.error(e);
@@ -902,8 +934,8 @@ public class VipImage extends SuperViewerActivity {
                 textAnim.setFillAfter(true);
                 image.imageView.startAnimation(textAnim);
                 image.bottomJumpView.startAnimation(jumpAnim);
-                image.bottomJumpView.findViewById(R.id.jumpother_end).setOnClickListener(com.qd.smreader.bookread.vipimage.FinishClickListener);
-                image.bottomJumpView.findViewById(R.id.jumpi_end).setOnClickListener(com.qd.smreader.bookread.vipimage.MenuClickListener);
+                image.bottomJumpView.findViewById(R.id.jumpother_end).setOnClickListener(image.FinishClickListener);
+                image.bottomJumpView.findViewById(R.id.jumpi_end).setOnClickListener(image.MenuClickListener);
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -322,4 +322,33 @@ public class HistoryData implements Serializable {
 	public final void setReadTime(long time) {
 		this.updateTime = time;
 	}
+	private String url;
+	private int readType = -1;
+	private int fileType;
+
+	/** The address the book was opened from, with its volatile parameters stripped. */
+	public final String getUrl() {
+		return url;
+	}
+
+	public final void setUrl(String url) {
+		this.url = url;
+	}
+
+	/** 0 read online, 1 comic, 2 book, 3 magazine, -1 none. */
+	public final int getReadType() {
+		return readType;
+	}
+
+	public final void setReadType(int readType) {
+		this.readType = readType;
+	}
+
+	public final int getFileType() {
+		return fileType;
+	}
+
+	public final void setFileType(int fileType) {
+		this.fileType = fileType;
+	}
 }
