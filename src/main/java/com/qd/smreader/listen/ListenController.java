@@ -17,6 +17,7 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.ReaderActivity;
 import com.qd.smreader.bookread.text.textpanel.TextDraw;
 import com.qd.smreader.bookread.text.tts.ReadPosition;
+import com.qd.smreader.bookread.text.tts.SpeechRate;
 import com.qd.smreader.common.BrightnessUtils;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.view.ViewHelper;
@@ -593,6 +594,20 @@ public final class ListenController {
             textDraw.invalidate();
             playerListener.onPlay();
         }
+    }
+
+    /**
+     * Speech goes on at the new speed, from the position resetToSettings recorded (used once), or
+     * else from where the page stands.
+     */
+    final void applySettings(boolean onlyPageState, SpeechRate rate) {
+        if (currentEngine == null) {
+            return;
+        }
+        currentEngine.setLevel((int) rate.getSpeed());
+        ReadPosition position = readPosition;
+        readPosition = null;
+        startPlayback(onlyPageState, position);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.qd.smreader.bookread.text.textpanel;
 
+import com.qd.smreader.bookread.text.tts.ReadPosition;
+import com.qd.smreader.listen.PageTextIndex;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -107,6 +109,23 @@ public class TextDraw extends View {
 
         public PageInfo getPageAt(float y) {
             return provider != null ? provider.getCharPosition(y) : null;
+        }
+
+        /**
+         * Puts the page's text, from the given chapter offset (or the page's start), into the
+         * speech buffer; false when there is nothing left to speak.
+         */
+        public boolean startPlayback(PageTextIndex buffer, ReadPosition from) {
+            buffer.clear();
+            if (finished || text == null) {
+                return false;
+            }
+            int start = from == null ? 0 : (int) Math.max(0, Math.min(text.length(), from.getPosition() - charOffset));
+            if (start >= text.length()) {
+                return false;
+            }
+            buffer.appendSegment(location, text.substring(start), start, text.length());
+            return true;
         }
     }
 
