@@ -5279,6 +5279,20 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/** Queues the page refresh on the reading view, once. */
+	static void postPageRunnable(TextViewerActivity activity, Runnable runnable) {
+		if (activity.textDraw != null) {
+			activity.textDraw.removeCallbacks(runnable);
+			activity.textDraw.post(runnable);
+		}
+	}
+
+	static void removePageRunnable(TextViewerActivity activity, Runnable runnable) {
+		if (activity.textDraw != null) {
+			activity.textDraw.removeCallbacks(runnable);
+		}
+	}
+
 	static void clearCurrentNote() {
 		currentNote = null;
 	}
