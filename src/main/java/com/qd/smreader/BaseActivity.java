@@ -84,6 +84,8 @@ public class BaseActivity extends Activity implements ThemeListener {
     protected SkinInflaterFactory mSkinInflaterFactory;
     protected PrivateChatHelper mPrivateChatHelper;
     public boolean isFilingExitEnable = true;
+    /** Set by a page shown over the reader so that the reader keeps its state meanwhile. */
+    protected boolean keepProperties = false;
     /** 1 once the low battery warning was shown on this page. */
     int batteryRemain;
     /** The settings mode service once bound, and this page's client on it. */
