@@ -17,7 +17,7 @@ final class DownloadActionCallback extends NdActionHandler.NdActionHandlerListen
 	}
 
 	@Override
-	public void onDataReceived(Object downloadData) {
+	public void onData(Object downloadData) {
 		// Nulls, data that is not DownloadData, and calls after the service is bound are ignored;
 		// only the first item after binding starts the service.
 		if (downloadData == null || !(downloadData instanceof DownloadData) || controller.bound) {
@@ -35,8 +35,8 @@ final class DownloadActionCallback extends NdActionHandler.NdActionHandlerListen
 	}
 
 	@Override
-	public void onDataFinished() {
-		super.onDataFinished();
+	public void onComplete() {
+		super.onComplete();
 		if (controller.activity instanceof BaseBrowserActivity) {
 			((BaseBrowserActivity)controller.activity).onActionFinished();
 		}
