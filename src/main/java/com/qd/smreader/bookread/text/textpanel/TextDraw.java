@@ -308,7 +308,7 @@ public class TextDraw extends View {
         }
         pageLayout.charOffset = page.getFirstOffset();
         pageLayout.actualOffset = pageMetrics.scale;
-        pageLayout.text = page.getLineText(0, 0);
+        pageLayout.text = page.getText();
         PageWindow window = PageWindow.getInstance();
         pageLayout.pageEnd = window.getPageFromStore(3) == null;
         pageState.atEnd = pageLayout.pageEnd;
