@@ -102,6 +102,21 @@ public class ResultMessage implements Parcelable {
 	public HashMap<String, String> getExtras() {
 		return extras;
 	}
+
+	/** The paid book's type from the "bookType" extra, 0 when absent. */
+	public int getBookType() {
+		String value = extras.get("bookType");
+		try {
+			return value == null ? 0 : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** The order number from the "orderId" extra. */
+	public String getOrderId() {
+		return extras.get("orderId");
+	}
 	
 	public int getType() {
 		return type;

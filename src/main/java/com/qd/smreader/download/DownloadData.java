@@ -109,6 +109,11 @@ public class DownloadData implements Parcelable {
         return type >= 0 && type < EXTENSIONS.length ? EXTENSIONS[type] : "";
     }
 
+    /** The download type of a paid book's type: the same number when it is a known type, else 0. */
+    public static int typeOf(int bookType) {
+        return bookType >= 0 && bookType < EXTENSIONS.length ? bookType : 0;
+    }
+
     public static int toType(String extension) {
         if (!TextUtils.isEmpty(extension)) {
             String ext = extension.startsWith(".") ? extension : "." + extension;

@@ -68,6 +68,8 @@ public final class PaymentResultParser {
                 ? Integer.parseInt(code) : -12);
         message.setMessage(data.trim());
         message.setUrl(XmlUtils.getChildText(root, "data/item/downloadUrl"));
+        message.putExtra("orderId", XmlUtils.getChildText(root, "data/item/orderId"));
+        message.putExtra("bookType", XmlUtils.getChildText(root, "data/item/bookType"));
         return message;
     }
 }
