@@ -224,7 +224,7 @@ public class ReaduserdoNdAction extends NdAction
                 } else {
                     DownloadManager.getInstance().clearBatchPayHost();
                 }
-                SaleDialogManager.getInstance().forUrl(url).show(url, getActivity());
+                SaleDialogManager.getDialog().setSource(url).showSaleDialog(url, getActivity(), null);
                 return;
             case REVERT_COMMENT: // 回复帖子(帖子)
             case PYH_COMMENT: // 回复读后感
