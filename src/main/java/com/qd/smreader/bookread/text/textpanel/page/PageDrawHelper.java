@@ -165,6 +165,9 @@ public class PageDrawHelper implements Serializable {
 
     private boolean atStart = false;
 
+    /** Whether the page drawn starts with its chapter's title line. */
+    private boolean titleLine;
+
     private int chapterIndex;
 
     public final Boolean getBookmarkDrawn() {
@@ -538,5 +541,9 @@ public class PageDrawHelper implements Serializable {
         }
 
         PageTextInfo.getInstance().refreshShapedText(showPreShape);
+    }
+
+    public final void setTitleLine(boolean titleLine) {
+        this.titleLine = titleLine;
     }
 }
