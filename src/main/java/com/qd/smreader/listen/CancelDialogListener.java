@@ -3,7 +3,7 @@ package com.qd.smreader.listen;
 import android.content.DialogInterface;
 
 /**
- * Negative button: closes the dialog, then cancels listening on the controller.
+ * Negative button: closes the dialog, then stops listening on the controller.
  */
 final class CancelDialogListener implements DialogInterface.OnClickListener {
     final ListenController controller;
@@ -15,6 +15,6 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        controller.cancelListening();
+        controller.stopListen();
     }
 }

@@ -16,14 +16,14 @@ final class CommandCallback implements TtsEngine.StateCallback {
         int action = command & 0xFF;
         switch (action) {
             case 2:
-                // Example: 0x0202 toggles speaking, and 0x0302 reloads speech.
+                // Example: 0x0202 pauses (or stops while waiting), and 0x0302 resets playback.
                 action = (command & 0xFF00) >> 8;
                 switch (action) {
                     case 2:
-                        controller.toggleSpeaking();
+                        controller.pauseOrStop();
                         break;
                     case 3:
-                        controller.reloadSpeech();
+                        controller.resetPlayback();
                         break;
                 }
                 break;

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdSaleData;
-import com.qd.smreader.base.util.UrlUtils;
+import com.qd.smreader.base.util.UrlBuilder;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.ImageView;
@@ -670,7 +670,7 @@ public class SaleDialogManager {
     public final void loadFreeType(String bookId, Activity activity) {
         // freeType is set before the request starts, so it is already in place when a purchase
         // uses it.
-        freeType = UrlUtils.addParam(bookId, "freetype");
+        freeType = UrlBuilder.getParameter(bookId, "freetype");
 
         if (disposable != null) {
             disposable.dispose();
