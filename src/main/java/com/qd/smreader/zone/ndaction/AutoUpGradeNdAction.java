@@ -1,6 +1,6 @@
 package com.qd.smreader.zone.ndaction;
 
-import com.qd.smreader.bookread.ndb.helper.NdbAlarmHelper;
+import com.qd.smreader.bookread.ndb.alarm.NdbAlarmHelper;
 import com.tencent.smtt.sdk.WebView;
 
 /**

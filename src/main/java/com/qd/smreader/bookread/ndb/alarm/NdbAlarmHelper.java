@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.app.handyreader.R;
+import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
+import com.qd.smreader.download.DownloadManager;
+import com.qd.smreaderlib.parser.ndb.Callback;
 
 /**
  * The state of the reminders switched in the settings, and the dialog that asks before one is
@@ -27,6 +30,21 @@ public final class NdbAlarmHelper {
     /** The stored alarm state, 0 when none was set. */
     public static int getAlarmState(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getInt(KEY_STATE, 0);
+    }
+
+    /**
+     * Starts an action that needs the network: callback hears true when it is there, else false
+     * after a notice.
+     */
+    @SuppressWarnings("unchecked")
+    public static void start(Activity activity, Callback callback) {
+        boolean online = DownloadManager.isNetworkAvailable();
+        if (!online) {
+            ToastUtils.showRes(R.string.network_error);
+        }
+        if (callback != null) {
+            callback.onSuccess(Boolean.valueOf(online));
+        }
     }
 
     /** Asks before switching a reminder off; listener runs on confirm. */
