@@ -255,7 +255,9 @@ public class VipImage extends SuperViewerActivity {
      */
     static void reportToService(VipImage image, String first, String second) {
         try {
-            image.remoteService.sendTestData(first, second);
+            if (image.remoteService != null) {
+                image.remoteService.sendTestData(first, second);
+            }
         } catch (RemoteException e) {
         }
     }
@@ -483,7 +485,9 @@ public class VipImage extends SuperViewerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            remoteService.registerClient(pageLoadListener);
+            if (remoteService != null) {
+                remoteService.registerClient(pageLoadListener);
+            }
         } catch (RemoteException e) {
         }
         hideMenu();
@@ -788,8 +792,11 @@ public class VipImage extends SuperViewerActivity {
                 noteWriter.close();
             }
         }
-        // The unbind runs on every pause, whichever history branch ran.
-        unbindService(serviceConnection);
+        // The unbind runs on every pause, whichever history branch ran, while the service is connected
+        // (ReaderServiceConnection clears remoteService when it goes).
+        if (remoteService != null) {
+            unbindService(serviceConnection);
+        }
     }
 
     /**
