@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Loads the chapter at chapterIndex, preferring a copy on disk, otherwise asking for charge info,
- * and reports through dismissHandler.
+ * and reports through dismissHandler. It runs after a step back (goToPrevious).
  */
 final class NextChapterLoadThread extends Thread
 {

@@ -12,7 +12,7 @@ final class NextConfirmListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		dialoginterface.dismiss();
-		VipImage.nextChapterByJump(parentTask.vipImage);
+		VipImage.previousChapterByJump(parentTask.vipImage);
 	}
 
 	final NextChapterLoadThread parentTask;

@@ -11,7 +11,7 @@ import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import java.io.File;
 
 /**
- * Mirror of the next-chapter thread for the previous chapter; outcomes step chapterIndex back by
+ * Loads the chapter after a step forward (goToNext); outcomes step chapterIndex back by
  * one instead of forward.
  */
 final class PreviousChapterLoadThread extends Thread

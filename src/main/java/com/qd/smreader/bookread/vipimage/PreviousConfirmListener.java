@@ -12,7 +12,7 @@ final class PreviousConfirmListener
 	public final void onClick(DialogInterface dialoginterface, int i)
 	{
 		dialoginterface.dismiss();
-		VipImage.previousChapterByJump(parentTask.vipImage);
+		VipImage.nextChapterByJump(parentTask.vipImage);
 	}
 
 	final PreviousChapterLoadThread parentTask;

@@ -819,15 +819,16 @@ public class VipImage extends SuperViewerActivity {
             return;
         }
         showWaiting(0);
-        new PreviousChapterLoadThread(this, isJump).start();
+        // This thread steps chapterIndex forward again when the load fails, undoing the step back.
+        new NextChapterLoadThread(this, isJump).start();
     }
 
     final void goToNext(boolean isJump) {
-        // No upper bound is checked here. The load thread receives the incremented index.
+        // The load thread checks the upper bound and steps chapterIndex back when the load fails.
         previousChapterIndex = chapterIndex;
         chapterIndex++;
         showWaiting(0);
-        new NextChapterLoadThread(this, isJump).start();
+        new PreviousChapterLoadThread(this, isJump).start();
     }
 
     @Override
