@@ -1009,19 +1009,19 @@ public class TextViewerActivity extends ViewerActivity {
 		// The text size is the setting level offset by 12, so level 4 gives 16.
 		currentTextSize = settings.getTextSizeLevel() + 12;
 		String pageUrl = getIntent().getStringExtra("key_primeval_url");
-		int cmReaderState = args.getInt("isCMreaderCompletely", 0);
+		int cmReaderState = mBundle.getInt("isCMreaderCompletely", 0);
 		if (cmReaderState != 0) {
 			bookmarkState = cmReaderState;
 		}
-		// Online or chapter-list sources take ids from args; other sources read them from the
+		// Online or chapter-list sources take ids from mBundle; other sources read them from the
 		// history row.
-		if (args.getBoolean("ro", false) || (fromSource != null && (fromSource.equals("chapteractivity") || fromSource
+		if (mBundle.getBoolean("ro", false) || (fromSource != null && (fromSource.equals("chapteractivity") || fromSource
 				.equals("online")))) {
-			startChapterIndex = args.getInt("chapterIndex");
-			bookAuthor = args.getString("siteID");
-			bookName = args.getString("bookID");
+			startChapterIndex = mBundle.getInt("chapterIndex");
+			bookAuthor = mBundle.getString("siteID");
+			bookName = mBundle.getString("bookID");
 			resolveBookId();
-			displayMode = args.getInt("siteFlag");
+			displayMode = mBundle.getInt("siteFlag");
 			ReadingRecordManager rrManager = ReadingRecordManager.getInstance();
 			rrManager.clear();
 			rrManager.open(bookName);
@@ -1060,7 +1060,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 		}
 		if (fromSource != null && (fromSource.equals("RARBrowser") || fromSource.equals("history"))) {
-			startChapterIndex = args.getInt("chapterIndex");
+			startChapterIndex = mBundle.getInt("chapterIndex");
 		}
 
 		currentChapterIndex = startChapterIndex;
@@ -1155,7 +1155,7 @@ public class TextViewerActivity extends ViewerActivity {
 			textDraw.attach(this, textPanel, true, pullDownGroup);
 		super.reloadFromIntent(savedInstanceState, intent);
 		if (fromSource != null && (fromSource.equals("RARBrowser") || fromSource.equals("history"))) {
-			startChapterIndex = args.getInt("chapterIndex");
+			startChapterIndex = mBundle.getInt("chapterIndex");
 		}
 		currentChapterIndex = startChapterIndex;
 		textPanel.setChapter(currentChapterIndex);
@@ -1524,8 +1524,8 @@ public class TextViewerActivity extends ViewerActivity {
 			index = savedState2.getInt("index");
 			actualOffset = savedState2.getInt("actualoffset", actualOffset);
 		} else {
-			offset = args.getLong("location");
-			index = args.getInt("sectOffset");
+			offset = mBundle.getLong("location");
+			index = mBundle.getInt("sectOffset");
 		}
 		isSplitMode = settings.smartSplit;
 		// Smart splitting is turned off for web text, online books, chm, epub and named books. It
@@ -1616,8 +1616,8 @@ public class TextViewerActivity extends ViewerActivity {
 				textDraw.refreshDisplay();
 		}
 
-		String returnMsg = args.getString("returnMsg");
-		int onPayed = args.getInt("onPayed", 0);
+		String returnMsg = mBundle.getString("returnMsg");
+		int onPayed = mBundle.getInt("onPayed", 0);
 		if (onPayed != 0) {
 			syncBookShelf();
 		}
@@ -2744,10 +2744,10 @@ public class TextViewerActivity extends ViewerActivity {
 				if (data != null) {
 					String newPath = data.getExtras().getString("absolutePath");
 					String newChapterName = data.getExtras().getString("chapterName");
-					args = data.getExtras();
+					mBundle = data.getExtras();
 					if (filePath.equals(newPath) && textDraw != null && (chapterName == null || chapterName.equals(newChapterName))) {
-						long offset = args.getLong("location");
-						int index = args.getInt("sectOffset");
+						long offset = mBundle.getLong("location");
+						int index = mBundle.getInt("sectOffset");
 						showWaiting(false, 2);
 						if (textDraw != null) {
 							textDraw.setWaiting(true);
@@ -2761,7 +2761,7 @@ public class TextViewerActivity extends ViewerActivity {
 						// Keeps the old extension when the new path has no dot; e.g. "a/b.TXT"
 						// gives ".txt".
 						fileExtension = extIndex >= 0 ? filePath.toLowerCase(Locale.getDefault()).substring(extIndex) : fileExtension;
-						args = data.getExtras();
+						mBundle = data.getExtras();
 						showWaiting(false, 2);
 						if (textDraw != null) {
 							textDraw.setWaiting(true);
@@ -2829,7 +2829,7 @@ public class TextViewerActivity extends ViewerActivity {
 			handler.sendEmptyMessage(1);
 		} else {
 			// A jump is applied to the live view if there is one. Otherwise it is stored in the
-			// saved state, or in args, for the next load.
+			// saved state, or in mBundle, for the next load.
 			if (requestCode == 989 && resultCode == 45) {
 				Bundle bundle = data.getExtras();
 				long jumpPoint = bundle.getLong("location");
@@ -2849,9 +2849,9 @@ public class TextViewerActivity extends ViewerActivity {
 						savedState2.putInt("index", jumpIndex);
 						savedState2.putInt("actualOffset", jumpActual);
 					} else {
-						args.putLong("location", jumpPoint);
-						args.putInt("sectOffset", jumpIndex);
-						args.putInt("actualOffset", jumpActual);
+						mBundle.putLong("location", jumpPoint);
+						mBundle.putInt("sectOffset", jumpIndex);
+						mBundle.putInt("actualOffset", jumpActual);
 					}
 				} catch (Exception e) {
 					Logger.error(e);
@@ -3543,7 +3543,7 @@ public class TextViewerActivity extends ViewerActivity {
 				bundle.putString("ndzpath", this.filePath);
 				bundle.putString("from", "NDZ");
 			}
-			bundle.putStringArrayList("chaptersList", this.args.getStringArrayList("chaptersList"));
+			bundle.putStringArrayList("chaptersList", this.mBundle.getStringArrayList("chaptersList"));
 			bundle.putString("chapterName", this.chapterName);
 			// The new chapter always starts at location 0 and section offset 0.
 			bundle.putLong("location", 0L);
