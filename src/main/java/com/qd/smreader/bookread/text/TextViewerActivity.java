@@ -792,6 +792,12 @@ public class TextViewerActivity extends ViewerActivity {
 	PlayerListener dataListener = new ReaderMenuListener(this);
 
 
+	/** Applies the screen setting: 1 is landscape, anything else portrait. */
+	private void setScreen(int screen) {
+		setRequestedOrientation(screen == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Logger.error("on create start ");
