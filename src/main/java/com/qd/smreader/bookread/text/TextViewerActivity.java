@@ -166,6 +166,36 @@ import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class TextViewerActivity extends ViewerActivity {
+	/** Starts the search for the keyword typed in the search panel. */
+	static final class SearchClickListener implements View.OnClickListener {
+		final TextViewerActivity activity;
+
+		SearchClickListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			startSearch(activity);
+		}
+	}
+
+	/** Hands a pushed message box to the reader's push view, when the reader shows one. */
+	static final class GlobalPushCallback implements SystemBoxManager.GlobalPushDataListener {
+		final TextViewerActivity activity;
+
+		GlobalPushCallback(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onPushDataPrepared(com.qd.netprotocol.SystemBoxModel model) {
+			if (activity.globalPushView != null) {
+				activity.globalPushView.onPushDataPrepared(model);
+			}
+		}
+	}
+
 	final class PageScrollListener implements ScrollListener {
 		PageScrollListener(byte b) {
 			this();
