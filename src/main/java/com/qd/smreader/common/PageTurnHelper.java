@@ -103,6 +103,11 @@ public final class PageTurnHelper {
         pageTurnEnabled = enabled;
     }
 
+    /** Whether the page-turn mode is on. */
+    public static boolean isPageTurnEnabled() {
+        return pageTurnEnabled;
+    }
+
     /** The padding of the page in page-turn mode (its margins), all zero when page turning is off. */
     public static Rect getPagePadding() {
         if (pageTurnEnabled) {

@@ -113,6 +113,14 @@ public final class PageDrawHelper2 {
         canvas.drawText(text, x, (HEIGHT - top - bottom - ascent) / 2.0f + ascent - fontMetrics.leading + top + extra, paint);
     }
 
+    /**
+     * Draws text in the state banner, align 0 left, 1 right (textWidth needed), 2 centered, as
+     * drawDetailText does.
+     */
+    public static void drawModeText(Canvas canvas, Paint paint, int WIDTH, int HEIGHT, Padding rect, String text, int extra, int align, float textWidth) {
+        drawDetailText(canvas, paint, WIDTH, HEIGHT, rect, text, extra, align, textWidth);
+    }
+
     public static void drawBatteryIcon(Canvas canvas, Paint paint, int WIDTH, int HEIGHT, Padding rect, float widthOfBattery, float heightOfBattery, float scale, int extra) {
 
         if (canvas == null || paint == null) {

@@ -880,6 +880,14 @@ public final class PageLayout {
      * Converts a byte count in the given encoding into a char count over the helper text. Bytes
      * are clamped to the encoded length; an unknown charset or an encoding error gives 0.
      */
+    /**
+     * The index of the highlight rectangle (the char index) that a byte offset from the page
+     * start reaches, in the given encoding; the same count getCharCount gives.
+     */
+    public final int findRectIndex(int byteOffset, int encoding) {
+        return getCharCount(byteOffset, encoding);
+    }
+
     public final int getCharCount(int byteCount, int encoding) {
         int result = 0;
         if (byteCount != 0) {

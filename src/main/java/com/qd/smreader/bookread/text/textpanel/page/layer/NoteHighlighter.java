@@ -30,7 +30,7 @@ public final class NoteHighlighter extends PageLayer {
     public final PageLayout draw(PageLayout pageLayout) {
         // Overlays are cleared first so notes removed since the last draw leave no stale
         // rectangles behind.
-        pageLayout.clearOverlays();
+        pageLayout.clearMarks();
         ArrayList<NoteEditRecord> favorites = ApplicationInit.getFavorites();
         if (favorites != null) {
             // The selected note is drawn before the full list, so if it is also in the list its
