@@ -196,6 +196,25 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/** Hides the reading menu when it shows, and tells the page view that it is hidden. */
+	static final class HideMenuRunnable implements Runnable {
+		final TextViewerActivity activity;
+
+		HideMenuRunnable(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void run() {
+			if (activity.menuDialog != null && activity.menuDialog.isShowing()) {
+				activity.menuDialog.dismiss();
+			}
+			if (activity.textDraw != null) {
+				activity.textDraw.setMenuShow(false);
+			}
+		}
+	}
+
 	final class PageScrollListener implements ScrollListener {
 		PageScrollListener(byte b) {
 			this();
@@ -395,7 +414,7 @@ public class TextViewerActivity extends ViewerActivity {
 		String url = normalizeUrl(activity.getIntent().getStringExtra("key_primeval_url"));
 		String bookId = activity.bookId;
 		if (TextUtils.isEmpty(bookId)) {
-			bookId = parseBookId(url);
+			bookId = extractBookId(url);
 		}
 		Utils.parseUrl(url);
 		if (url != null && !url.equals("")) {
@@ -1503,7 +1522,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	int StopCancelListener = 0;
 
-	private Runnable hideMenuTask = new HideMenuTask(this);
+	private Runnable hideMenuTask = new HideMenuRunnable(this);
 
 	private View.OnClickListener otherJumpListener = new OtherJumpClickListener(this);
 
@@ -1517,7 +1536,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean isSuspended = false;
 
-	private SystemBoxManager.GlobalPushDataListener mGlobalPushListener = new ReaderPushDataListener(this);
+	private SystemBoxManager.GlobalPushDataListener mGlobalPushListener = new GlobalPushCallback(this);
 
 	/**
 	 * Chooses the starting position in a fixed order. First comes the instance state when it still
@@ -4959,7 +4978,7 @@ public class TextViewerActivity extends ViewerActivity {
 						}
 						bundle.putInt("code", com.qd.smreaderlib.encoding.EncodingDetector.detect(path));
 						intent.putExtras(bundle);
-						String bookId = getBookIdFromUrl(activity.getIntent().getStringExtra("key_primeval_url"));
+						String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
 						intent.putExtra("filepath", activity.filePath);
 						intent.putExtra("markBookId", bookId);
 						intent.putExtra("chapterIndex", activity.chapterIndex);
@@ -4973,7 +4992,7 @@ public class TextViewerActivity extends ViewerActivity {
 					} else {
 						Intent intent = new Intent(activity, CompressFileActivity.class);
 						intent.putExtra("compressfilepath", activity.filePath);
-						String bookId = getBookIdFromUrl(activity.getIntent().getStringExtra("key_primeval_url"));
+						String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
 						intent.putExtra("filepath", activity.filePath);
 						intent.putExtra("markBookId", bookId);
 						intent.putExtra("chapterIndex", activity.chapterIndex);
