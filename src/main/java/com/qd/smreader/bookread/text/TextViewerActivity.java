@@ -411,7 +411,7 @@ public class TextViewerActivity extends ViewerActivity {
 	static void showBookDetail(TextViewerActivity activity) {
 		StatisticsHelper.onEvent(activity, 70010,
 				"\u9605\u8bfb\u2014\u83dc\u5355\u2014\u67e5\u770b\u4e66\u7c4d\u8be6\u60c5");
-		String url = normalizeUrl(activity.getIntent().getStringExtra("key_primeval_url"));
+		String url = formatNdAction(activity.getIntent().getStringExtra("key_primeval_url"));
 		String bookId = activity.bookId;
 		if (TextUtils.isEmpty(bookId)) {
 			bookId = extractBookId(url);
@@ -4461,7 +4461,7 @@ public class TextViewerActivity extends ViewerActivity {
 			String title = null;
 			String url = getIntent().getStringExtra("key_primeval_url");
 			if (!TextUtils.isEmpty(url)) {
-				title = com.qd.smreader.util.AppUtils.formatName(getTitleFromUrl(url));
+				title = com.qd.smreader.util.AppUtils.formatName(com.qd.smreader.util.AppUtils.getBookNameFromUrl(url));
 			}
 			// Without a title from the source url, fall back to the chapter name for non-text and
 			// non-HTML files. Plain text and HTML files use the file title.
