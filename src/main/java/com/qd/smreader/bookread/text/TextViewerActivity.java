@@ -316,6 +316,8 @@ public class TextViewerActivity extends ViewerActivity {
 	private int pinchTextSize = 0;
 	boolean isNextChapter = false;
 	private long lastClickTime = 0L;
+	/** True for a magazine, opened through an "ndaction:readmag" url. */
+	boolean isMagazine = false;
 	private boolean keepPosition = false;
 	boolean needShowMenu = false;
 	public ListenController listenController = null;
@@ -841,6 +843,16 @@ public class TextViewerActivity extends ViewerActivity {
 	PlayerListener dataListener = new ReaderMenuListener(this);
 
 
+	/** True when at least interval ms have passed since the last accepted call, which is recorded. */
+	private boolean canClickBack(long interval) {
+		long now = System.currentTimeMillis();
+		if (now - lastClickTime < interval) {
+			return false;
+		}
+		lastClickTime = now;
+		return true;
+	}
+
 	/** Applies the screen setting: 1 is landscape, anything else portrait. */
 	private void setScreen(int screen) {
 		setRequestedOrientation(screen == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
@@ -1065,6 +1077,7 @@ public class TextViewerActivity extends ViewerActivity {
 		currentTextSize = settings.getTextSizeLevel() + 12;
 		String pageUrl = getIntent().getStringExtra("key_primeval_url");
 		int cmReaderState = mBundle.getInt("isCMreaderCompletely", 0);
+		isMagazine = pageUrl != null && pageUrl.contains("ndaction:readmag");
 		if (cmReaderState != 0) {
 			bookmarkState = cmReaderState;
 		}
