@@ -215,6 +215,34 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/** The hint bar's menu button (jumpi_head, jumpi_end): opens the reading menu. */
+	static final class JumpClickListener implements View.OnClickListener {
+		final TextViewerActivity activity;
+
+		JumpClickListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			activity.showMenu();
+		}
+	}
+
+	/** The hint bar's exit button (jumpother_head, jumpother_end): closes the reader. */
+	static final class OtherJumpClickListener implements View.OnClickListener {
+		final TextViewerActivity activity;
+
+		OtherJumpClickListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(View v) {
+			activity.closeReader();
+		}
+	}
+
 	final class PageScrollListener implements ScrollListener {
 		PageScrollListener(byte b) {
 			this();
@@ -539,7 +567,7 @@ public class TextViewerActivity extends ViewerActivity {
 				intent.putExtra("key_auto_scroll", false);
 				intent.putExtra("key_jump_state", -1);
 				intent.putExtra("key_auto_playbook", autoPlay);
-			} else if (activity.isOnlineBook() && activity.getIntent().getExtras().getString("key_primeval_url") != null
+			} else if (activity.isEntityMode() && activity.getIntent().getExtras().getString("key_primeval_url") != null
 					&& (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
 					|| activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
 				activity.openPreviousOnline(toPageEnd, silent, autoPlay);
@@ -642,7 +670,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.menuListener = activity.new MenuListener();
 			activity.menuDialog.setMenuListener(activity.menuListener);
 			activity.updateMenuState(true);
-			if (activity.isOnlineBook()) {
+			if (activity.isEntityMode()) {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
 						.setVisibility(activity.isFullyDownloaded() ? 8 : 0);
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.textView_comment).setVisibility(0);
@@ -654,7 +682,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The download entry's visibility is rechecked on each show, because download state may
 		// have changed since the menu was built.
 		if (activity.needShowPopMenu) {
-			if (activity.isOnlineBook()) {
+			if (activity.isEntityMode()) {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
 						.setVisibility(!activity.isFullyDownloaded() ? 0 : gone);
 			}
