@@ -574,20 +574,20 @@ public class TextViewerActivity extends ViewerActivity {
 			} else if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
 				// For files inside an archive, the previous page means the previous file in
 				// fileList. Index 0 has nothing before it.
-				if (activity.fileIndex <= 0) {
+				if (activity.filePosition <= 0) {
 					ToastHelper.showNoPreviousPage();
 				} else if (activity.textDraw != null && activity.textDraw.canScrollWithinPage() && toPageEnd) {
 					activity.textDraw.rollScreen(1);
 				} else {
-					activity.fileIndex--;
-					if (activity.chapterIndexes != null) {
+					activity.filePosition--;
+					if (activity.compressEntryIds != null) {
 						// chapterIndexes is parallel to fileList and holds numeric strings. A
 						// non-numeric entry throws NumberFormatException.
-						activity.chapterIndex = Integer.parseInt(activity.chapterIndexes.get(activity.fileIndex));
+						activity.chapterIndex = Integer.parseInt(activity.compressEntryIds.get(activity.filePosition));
 					}
-					activity.currentFilePath = activity.fileList.get(activity.fileIndex);
+					activity.rarEntryName = activity.filePathList.get(activity.filePosition);
 					// -1 opens the previous file at its end, and 0 opens it at its start.
-					activity.openFile(false, toPageEnd ? -1 : 0, 0);
+					activity.openCompressChapter(false, toPageEnd ? -1 : 0, 0);
 				}
 			} else if (!activity.isFileType(".umd") && !activity.isFileType(".ndb") && !activity.isFileType(".qdb")) {
 				if (activity.isTextBook() && activity.textDraw != null && activity.textDraw.canScrollWithinPage()
@@ -3255,7 +3255,7 @@ public class TextViewerActivity extends ViewerActivity {
 				String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 				intentback.putExtra("filepath", this.filePath);
 				intentback.putExtra("markBookId", markBookId);
-				intentback.putExtra("chapterIndex", this.chapterNumber);
+				intentback.putExtra("chapterIndex", this.chapterIndex);
 				intentback.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 				intentback.putExtra("chapterName", this.chapterName);
 				intentback.putExtra("read_location", this.textDraw.getPageLayout().getLocation());
@@ -3272,7 +3272,7 @@ public class TextViewerActivity extends ViewerActivity {
 			String markBookId2 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 			data.putString("filepath", this.filePath);
 			data.putString("markBookId", markBookId2);
-			data.putInt("chapterIndex", this.chapterNumber);
+			data.putInt("chapterIndex", this.chapterIndex);
 			data.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			data.putString("chapterName", this.chapterName);
 			data.putLong("read_location", this.textDraw.getPageLayout().getLocation());
@@ -3289,7 +3289,7 @@ public class TextViewerActivity extends ViewerActivity {
 			String markBookId3 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 			intentndb.putExtra("filepath", this.filePath);
 			intentndb.putExtra("markBookId", markBookId3);
-			intentndb.putExtra("chapterIndex", this.chapterNumber);
+			intentndb.putExtra("chapterIndex", this.chapterIndex);
 			intentndb.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intentndb.putExtra("chapterName", this.chapterName);
 			intentndb.putExtra("read_location", this.textDraw.getPageLayout().getLocation());
@@ -3306,7 +3306,7 @@ public class TextViewerActivity extends ViewerActivity {
 				String markBookId4 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 				intent.putExtra("filepath", this.filePath);
 				intent.putExtra("markBookId", markBookId4);
-				intent.putExtra("chapterIndex", this.chapterNumber);
+				intent.putExtra("chapterIndex", this.chapterIndex);
 				intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 				intent.putExtra("chapterName", this.chapterName);
 				intent.putExtra("read_location", this.textDraw.getPageLayout().getLocation());
@@ -3324,7 +3324,7 @@ public class TextViewerActivity extends ViewerActivity {
 				String markBookId5 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 				intent2.putExtra("filepath", this.filePath);
 				intent2.putExtra("markBookId", markBookId5);
-				intent2.putExtra("chapterIndex", this.chapterNumber);
+				intent2.putExtra("chapterIndex", this.chapterIndex);
 				intent2.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 				intent2.putExtra("chapterName", this.chapterName);
 				intent2.putExtra("read_location", this.textDraw.getPageLayout().getLocation());
@@ -3527,7 +3527,7 @@ public class TextViewerActivity extends ViewerActivity {
 			this.filePosition++;
 			if (this.compressEntryIds != null) {
 				// Archive entry ids are numeric strings; parseInt throws on anything else.
-				this.chapterNumber = Integer.parseInt(this.compressEntryIds.get(this.filePosition));
+				this.chapterIndex = Integer.parseInt(this.compressEntryIds.get(this.filePosition));
 			}
 			this.rarEntryName = this.filePathList.get(this.filePosition);
 			// A jump state of -2 is passed only for swipe playback, and 0 otherwise.
@@ -3591,7 +3591,7 @@ public class TextViewerActivity extends ViewerActivity {
 						if (this.epubBook == null) {
 							this.epubBook = EpubHelper.parse(this.filePath);
 						}
-						openChapterAt(this.epubBook.getChapterPosition(this.chapterNumber), isPlaying, -2, playbook);
+						openChapterAt(this.epubBook.getChapterPosition(this.chapterIndex), isPlaying, -2, playbook);
 					} else if (isFileType(".chm")) {
 						openChapterByIndex(this.chmNextIndex, isPlaying, -2, playbook);
 					} else if (isFileType(".ndz") || isFileType(".qdz")) {
