@@ -110,7 +110,7 @@ import com.qd.smreader.common.guide.WizardHelper;
 import com.qd.smreader.common.log.LogWriter;
 import com.qd.smreader.common.view.Button;
 import com.qd.smreader.common.view.GlobalPushReadView;
-import com.qd.smreader.common.view.LengthLimitWatcher;
+import com.qd.smreader.common.view.LengthLimitTextWatcher;
 import com.qd.smreader.common.view.Padding;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.common.view.TextView;
@@ -657,7 +657,7 @@ public class TextViewerActivity extends ViewerActivity {
 				EditText edit = activity.keywordEdit;
 				EditText target = activity.keywordEdit;
 				// Keyword input is capped at 100 characters on small screens only.
-				edit.addTextChangedListener(new LengthLimitWatcher(target, 100));
+				edit.addTextChangedListener(new LengthLimitTextWatcher(target, 100));
 			}
 			activity.keywordEdit.setOnFocusChangeListener(new KeyWorkFocusListener(activity));
 			activity.hideAnim = AnimationUtils.loadAnimation(activity, com.app.handyreader.R.anim.hide_anim);
@@ -3568,7 +3568,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (canShowChapter(playbook)) {
 				// With neither a chapter file nor a zip entry there is nowhere to go, so the
 				// blocked handler runs instead.
-				if (this.chapterFile == null && this.zipEntryName == null) {
+				if (this.nextFile == null && this.nextChapterName == null) {
 					onNavigateBlocked();
 				} else {
 					BookshelfDataManager.notifyChanged();
@@ -3576,15 +3576,15 @@ public class TextViewerActivity extends ViewerActivity {
 					// .zip entry later matches no known ending.
 					onPageChanged(false);
 					if (isFileType(".zip")) {
-						if (this.zipEntryName == null) {
+						if (this.nextChapterName == null) {
 							return moved;
 						}
-						if (AppUtils.matchesFileEnding(this.zipEntryName, R.array.fileEndingText)) {
-							openTextViewer(this.filePath, this.zipEntryName, isPlaying, 0, playbook);
-						} else if (AppUtils.matchesFileEnding(this.zipEntryName, R.array.fileEndingHTML)) {
-							openTextFile(this.filePath, this.zipEntryName, isPlaying, 0, playbook);
-						} else if (AppUtils.matchesFileEnding(this.zipEntryName, R.array.fileEndingImage)) {
-							openImage(this.filePath, this.zipEntryName);
+						if (AppUtils.matchesFileEnding(this.nextChapterName, R.array.fileEndingText)) {
+							openTextViewer(this.filePath, this.nextChapterName, isPlaying, 0, playbook);
+						} else if (AppUtils.matchesFileEnding(this.nextChapterName, R.array.fileEndingHTML)) {
+							openTextFile(this.filePath, this.nextChapterName, isPlaying, 0, playbook);
+						} else if (AppUtils.matchesFileEnding(this.nextChapterName, R.array.fileEndingImage)) {
+							openImage(this.filePath, this.nextChapterName);
 						}
 					} else if (isFileType(".epub")) {
 						// The EPUB is parsed lazily on the first turn and then reused.
@@ -3595,14 +3595,14 @@ public class TextViewerActivity extends ViewerActivity {
 					} else if (isFileType(".chm")) {
 						openChapterByIndex(this.chmNextIndex, isPlaying, -2, playbook);
 					} else if (isFileType(".ndz") || isFileType(".qdz")) {
-						openFileViewer(this.chapterFile, isPlaying, -2, playbook);
+						openFileViewer(this.nextFile, isPlaying, -2, playbook);
 					} else {
 						// Plain chapter files that are neither text nor HTML open nothing, but the
 						// method still reports a move.
-						if (AppUtils.matchesFileEnding(this.chapterFile.getAbsolutePath(), R.array.fileEndingText)) {
-							openTextViewer(this.chapterFile.getAbsolutePath(), null, isPlaying, 0, playbook);
-						} else if (AppUtils.matchesFileEnding(this.chapterFile.getAbsolutePath(), R.array.fileEndingHTML)) {
-							openTextFile(this.chapterFile.getAbsolutePath(), null, isPlaying, 0, playbook);
+						if (AppUtils.matchesFileEnding(this.nextFile.getAbsolutePath(), R.array.fileEndingText)) {
+							openTextViewer(this.nextFile.getAbsolutePath(), null, isPlaying, 0, playbook);
+						} else if (AppUtils.matchesFileEnding(this.nextFile.getAbsolutePath(), R.array.fileEndingHTML)) {
+							openTextFile(this.nextFile.getAbsolutePath(), null, isPlaying, 0, playbook);
 						}
 					}
 					moved = true;
