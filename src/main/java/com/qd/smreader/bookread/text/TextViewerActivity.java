@@ -3437,8 +3437,8 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		// At a chapter end that needs payment, the purchase screen takes over. The "isLast" extra
 		// defaults to true, so an intent without it goes to the recommendation page.
-		if (this.isChapterEnd) {
-			if (this.needPurchase) {
+		if (this.ndb1Online) {
+			if (this.purchaseHint) {
 				Intent newInt = new Intent(this, PurchaseHintActivity.class);
 				newInt.putExtra("code_from", "TextViewerActivity");
 				newInt.putExtra("code_des", this.description);
