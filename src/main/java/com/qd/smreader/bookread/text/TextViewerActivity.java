@@ -789,7 +789,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	static void clearKeywordFocus(TextViewerActivity activity) {
 		if (activity.keywordEdit != null && activity.keywordEdit.isFocusable()) {
-			Utils.hideSoftInput((View) activity.keywordEdit);
+			AppUtils.hideSoftInput(activity);
 			View view = activity.findViewById(com.app.handyreader.R.id.view_focus);
 			if (view != null) {
 				view.requestFocus();
