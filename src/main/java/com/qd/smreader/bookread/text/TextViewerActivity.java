@@ -346,6 +346,8 @@ public class TextViewerActivity extends ViewerActivity {
 	private long lastClickTime = 0L;
 	/** True for a magazine, opened through an "ndaction:readmag" url. */
 	boolean isMagazine = false;
+	/** Start offset of the page last bookmarked from the menu. */
+	int bookmarkOffset = 0;
 	private boolean keepPosition = false;
 	boolean needShowMenu = false;
 	public ListenController listenController = null;
@@ -4684,7 +4686,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Type 16 is a download for listening. When it finishes, listening starts instead of the
 		// parent's default handling.
 		if (data.getType() == 16) {
-			startListening();
+			startListen(false);
 		} else {
 			super.onDownloadComplete(data);
 		}
@@ -5087,10 +5089,10 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 				case R.id.b_menu_catalog_btn:
 					com.qd.smreader.StatisticsHelper.recordEvent(TextViewerActivity.this, 70002, "阅读—菜单—目录图标");
-					showCatalog(TextViewerActivity.this);
+					showChapterCatalog(TextViewerActivity.this);
 					return;
 				case R.id.b_menu_play_btn:
-					startListening();
+					startListen(false);
 					return;
 				case R.id.report_error:
 					if (menuDialog != null) {
@@ -5128,10 +5130,10 @@ public class TextViewerActivity extends ViewerActivity {
 					startAutoScroll(TextViewerActivity.this, true);
 					return;
 				case R.id.add_or_delete_bookmark:
-					toggleBookmark(TextViewerActivity.this);
+					addBookmark(TextViewerActivity.this);
 					return;
 				case R.id.textView_comment:
-					openComment(TextViewerActivity.this);
+					openDiscussion(TextViewerActivity.this);
 					return;
 				case R.id.txt_booksearch:
 					prepareNeighbors();
