@@ -243,6 +243,29 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/** Time and battery changes redraw the reader's state banner. */
+	static final class PanelEventHandler implements TimeBatteryMonitor.TimeBatteryListener {
+		final TextViewerActivity activity;
+
+		PanelEventHandler(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onTimeChanged() {
+			if (activity.stateBanner != null) {
+				activity.stateBanner.invalidate();
+			}
+		}
+
+		@Override
+		public final void onBatteryChanged(float level) {
+			if (activity.stateBanner != null) {
+				activity.stateBanner.setBattery(level);
+			}
+		}
+	}
+
 	final class PageScrollListener implements ScrollListener {
 		PageScrollListener(byte b) {
 			this();
@@ -3366,11 +3389,11 @@ public class TextViewerActivity extends ViewerActivity {
 			if (this.settings.isDayMode()) {
 				StatisticsHelper.onEvent(this, 70005, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u591c\u95f4");
 				SkinManager.getInstance().switchToNight();
-				applySkin();
+				applyTheme();
 			} else {
 				StatisticsHelper.onEvent(this, 70005, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u767d\u5929");
 				SkinManager.getInstance().switchToDay();
-				applySkin();
+				applyTheme();
 			}
 			PageTurnHelper.setDirty(true);
 		}
