@@ -4535,7 +4535,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!isFileTypeRes(R.array.fileEndingText) && !isFileTypeRes(R.array.fileEndingHTML)) {
 					title = chapterName;
 				} else {
-					title = fileTitle;
+					title = getFileBaseName();
 				}
 			}
 			Notification notification = com.qd.smreader.util.AppUtils.createNotification(this,
