@@ -371,6 +371,14 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean isMagazine = false;
 	/** Start offset of the page last bookmarked from the menu. */
 	int bookmarkOffset = 0;
+	/** Set once the source is resolved and message 1 is sent to the handler. */
+	boolean sourceResolved = false;
+	/** When set, a backward turn rebuilds the intent instead of turning. */
+	boolean needRestart = false;
+	/** Set while a phone call interrupts listening, which onPause then pauses. */
+	boolean isPhoneCallIn = false;
+	/** Set when the app went to the background, so onRestart resets backgroundTime. */
+	boolean isBroughtToBackground = false;
 	private boolean keepPosition = false;
 	boolean needShowMenu = false;
 	public ListenController listenController = null;
