@@ -266,6 +266,20 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+	/** Keeps touches on the open search panel from reaching the page beneath it. */
+	static final class SearchPanelTouchListener implements View.OnTouchListener {
+		final TextViewerActivity activity;
+
+		SearchPanelTouchListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final boolean onTouch(View v, MotionEvent event) {
+			return true;
+		}
+	}
+
 	final class PageScrollListener implements ScrollListener {
 		PageScrollListener(byte b) {
 			this();
@@ -1682,7 +1696,7 @@ public class TextViewerActivity extends ViewerActivity {
 				} catch (Exception e) {
 					Logger.debug(e);
 				}
-				bindSplitService();
+				startSmartSplit();
 			}
 		} else {
 			isSplitMode = false;
@@ -2510,7 +2524,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (!keepProperties) {
 			StatisticsHelper.initStatistics(this);
 			StatisticsHelper.resumeStatistics(this);
-			bindSplitService();
+			startSmartSplit();
 			if (null != listenController) {
 				listenController.resume();
 			}
