@@ -560,7 +560,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.jumpInfo.isJumping = true;
 			activity.textDraw.setOffset(offset, 0, false, true);
 			Logger.info("jump to" + offset + "," + activity.jumpPercent);
-			activity.requestPageDraw();
+			runPageRefresh(activity);
 		}
 	}
 
@@ -682,7 +682,7 @@ public class TextViewerActivity extends ViewerActivity {
 						activity.textDraw.setWaiting(true);
 					}
 					activity.textDraw.setOffset(targetOffset, 0, true, false);
-					activity.requestPageDraw();
+					runPageRefresh(activity);
 				}
 			}
 		}
@@ -716,7 +716,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.menuDialog = new ReadMenu(activity, jumpInfo);
 			activity.menuListener = activity.new MenuListener();
 			activity.menuDialog.setMenuListener(activity.menuListener);
-			activity.updateMenuState(true);
+			activity.setupMenuBar(true);
 			if (activity.isEntityMode()) {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
 						.setVisibility(activity.isFullyDownloaded() ? 8 : 0);
@@ -733,9 +733,9 @@ public class TextViewerActivity extends ViewerActivity {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
 						.setVisibility(!activity.isFullyDownloaded() ? 0 : gone);
 			}
-			activity.refreshMenu();
+			activity.updateAddBookMenu();
 			activity.menuDialog.show();
-			activity.updateMenuState(false);
+			activity.setupMenuBar(false);
 			activity.needShowPopMenu = false;
 		}
 		Logger.error("initPopMenu end ");
