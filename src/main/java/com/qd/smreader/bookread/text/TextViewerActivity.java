@@ -637,7 +637,7 @@ public class TextViewerActivity extends ViewerActivity {
 					activity.openCompressChapter(false, toPageEnd ? -1 : 0, 0);
 				}
 			} else if (!activity.isFileType(".umd") && !activity.isFileType(".ndb") && !activity.isFileType(".qdb")) {
-				if (activity.isTextBook() && activity.textDraw != null && activity.textDraw.canScrollWithinPage()
+				if (activity.isFileTypeRes(R.array.fileEndingText) && activity.textDraw != null && activity.textDraw.canScrollWithinPage()
 						&& toPageEnd) {
 					activity.textDraw.rollScreen(1);
 				} else {
@@ -4863,7 +4863,7 @@ public class TextViewerActivity extends ViewerActivity {
 			return;
 		}
 
-		if (isNetBook()) {// 网络
+		if (isEntityMode()) {// 网络
 			loadComments(isLoadNetData);
 			// Activity info is taken from the online text panel the first time, when it is not set
 			// yet. After that it stays cached.
