@@ -4630,7 +4630,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// up. Every early return clears isStartingListen so that listening can be started again.
 		if (!audioManager.isMusicActive()) {
 			com.qd.smreader.util.AudioHelper.prepare();
-		} else if (getPlayType() != 1 && getPlayType() != 2 && getIntent().getIntExtra("key_auto_playbook", 0) == 0) {
+		} else if (autoPlaybook != 1 && autoPlaybook != 2 && getIntent().getIntExtra("key_auto_playbook", 0) == 0) {
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
