@@ -5221,7 +5221,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 		@Override // com.qd.smreader.bookread.text.scroll.RollingListener
 		public final void onRollingFinished() {
-			finishRolling();
+			stopRolling(TextViewerActivity.this);
 		}
 
 		@Override // com.qd.smreader.bookread.text.scroll.RollingListener
