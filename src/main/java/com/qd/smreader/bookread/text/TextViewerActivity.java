@@ -3446,7 +3446,7 @@ public class TextViewerActivity extends ViewerActivity {
 				this.settings.setScreenOrientation(0);
 				setScreen(0);
 			}
-			showListenPanel(true);
+			toggleListenMode();
 		}
 	}
 
