@@ -918,6 +918,13 @@ public class TextViewerActivity extends ViewerActivity {
 	PlayerListener dataListener = new ReaderMenuListener(this);
 
 
+	/** Closes the reading menu before a page turn. */
+	final void dismissPopups() {
+		if (menuDialog != null && menuDialog.isShowing()) {
+			menuDialog.dismiss();
+		}
+	}
+
 	/** True when at least interval ms have passed since the last accepted call, which is recorded. */
 	private boolean canClickBack(long interval) {
 		long now = System.currentTimeMillis();
