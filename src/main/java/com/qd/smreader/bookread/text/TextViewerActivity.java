@@ -652,7 +652,7 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 					// When immediate is false, -3 is passed instead of -1. If loading fails, the
 					// current page is reset instead of animated.
-					if (!activity.loadPreviousChapter(!immediate ? -3 : defaultDirection)) {
+					if (!activity.gotoPrevious(!immediate ? -3 : defaultDirection)) {
 						activity.textDraw.resetPage();
 					} else {
 						activity.startPageAnimation(com.app.handyreader.R.anim.in_from_left);
