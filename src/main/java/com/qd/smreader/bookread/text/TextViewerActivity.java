@@ -655,7 +655,7 @@ public class TextViewerActivity extends ViewerActivity {
 					if (!activity.gotoPrevious(!immediate ? -3 : defaultDirection)) {
 						activity.textDraw.resetPage();
 					} else {
-						activity.startPageAnimation(com.app.handyreader.R.anim.in_from_left);
+						activity.applyTransition(com.app.handyreader.R.anim.in_from_left);
 					}
 				}
 			} else {
