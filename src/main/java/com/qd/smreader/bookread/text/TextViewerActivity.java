@@ -617,7 +617,7 @@ public class TextViewerActivity extends ViewerActivity {
 			} else if (activity.isEntityMode() && activity.getIntent().getExtras().getString("key_primeval_url") != null
 					&& (activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline")
 					|| activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
-				activity.openPreviousOnline(toPageEnd, silent, autoPlay);
+				activity.schedulePrevLoad(silent, toPageEnd, autoPlay);
 			} else if (activity.fromSource != null && activity.fromSource.equals("RARBrowser")) {
 				// For files inside an archive, the previous page means the previous file in
 				// fileList. Index 0 has nothing before it.
