@@ -3633,11 +3633,11 @@ public class TextViewerActivity extends ViewerActivity {
 						if (this.nextChapterName == null) {
 							return moved;
 						}
-						if (AppUtils.matchesFileEnding(this.nextChapterName, R.array.fileEndingText)) {
+						if (AppUtils.hasSuffixInArray(this.nextChapterName, R.array.fileEndingText)) {
 							openTextViewer(this.filePath, this.nextChapterName, isPlaying, 0, playbook);
-						} else if (AppUtils.matchesFileEnding(this.nextChapterName, R.array.fileEndingHTML)) {
+						} else if (AppUtils.hasSuffixInArray(this.nextChapterName, R.array.fileEndingHTML)) {
 							openTextFile(this.filePath, this.nextChapterName, isPlaying, 0, playbook);
-						} else if (AppUtils.matchesFileEnding(this.nextChapterName, R.array.fileEndingImage)) {
+						} else if (AppUtils.hasSuffixInArray(this.nextChapterName, R.array.fileEndingImage)) {
 							openImage(this.filePath, this.nextChapterName);
 						}
 					} else if (isFileType(".epub")) {
@@ -3653,9 +3653,9 @@ public class TextViewerActivity extends ViewerActivity {
 					} else {
 						// Plain chapter files that are neither text nor HTML open nothing, but the
 						// method still reports a move.
-						if (AppUtils.matchesFileEnding(this.nextFile.getAbsolutePath(), R.array.fileEndingText)) {
+						if (AppUtils.hasSuffixInArray(this.nextFile.getAbsolutePath(), R.array.fileEndingText)) {
 							openTextViewer(this.nextFile.getAbsolutePath(), null, isPlaying, 0, playbook);
-						} else if (AppUtils.matchesFileEnding(this.nextFile.getAbsolutePath(), R.array.fileEndingHTML)) {
+						} else if (AppUtils.hasSuffixInArray(this.nextFile.getAbsolutePath(), R.array.fileEndingHTML)) {
 							openTextFile(this.nextFile.getAbsolutePath(), null, isPlaying, 0, playbook);
 						}
 					}
