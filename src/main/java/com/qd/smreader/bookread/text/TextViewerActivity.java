@@ -4160,7 +4160,7 @@ public class TextViewerActivity extends ViewerActivity {
 			intent.putExtra("returnMsg", getIntent().getStringExtra("returnMsg"));
 			intent.putExtra("onPayed", getIntent().getIntExtra("onPayed", 0));
 			intent.putExtra("key_auto_playbook", autoPlaybook);
-			intentOverride = intent;
+			this.intent = intent;
 			super.resolveSource();
 			onBeforeLoad();
 			textPanel = new ChapterDrawHelper(this,
