@@ -1101,7 +1101,7 @@ public final class PageTurnDrawer
                     // strip is cut down to nothing.
                     if ((nextLayout != null && 
                         (nextLayout.getDrawHelper() != null
-                        && nextLayout.getDrawHelper().isFullWidth())))
+                        && nextLayout.getDrawHelper().isFixedLength())))
                     {
                         topCurlPoint.x = screenSize.width;
                     }

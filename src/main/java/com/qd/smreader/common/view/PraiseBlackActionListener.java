@@ -5,9 +5,9 @@ import com.qd.smreader.zone.ndaction.ReaduserdoNdAction;
 
 final class PraiseBlackActionListener implements ReaduserdoNdAction.ActionListener {
 
-    final PraiseBlackView view;
+    final PraiseView view;
 
-    PraiseBlackActionListener(PraiseBlackView view) {
+    PraiseBlackActionListener(PraiseView view) {
         this.view = view;
     }
 
@@ -15,13 +15,13 @@ final class PraiseBlackActionListener implements ReaduserdoNdAction.ActionListen
     public final void onSuccess(NdActionData actionData) {
         // If the server returns no data, the view falls back to its current praise count; success
         // and failure both go on to the same follow-up call.
-        PraiseBlackView.access$4900(view, true, (actionData != null) ? actionData.actionNewCountString : view.praiseCount);
-        PraiseBlackView.access$5000(view);
+        view.refreshState(true, (actionData != null) ? actionData.actionNewCountString : view.countText);
+        PraiseView.resetRequesting(view);
     }
 
     @Override
     public final void onFailure(NdActionData actionData) {
-        PraiseBlackView.access$4900(view, false, (actionData != null) ? actionData.actionNewCountString : view.praiseCount);
-        PraiseBlackView.access$5000(view);
+        view.refreshState(false, (actionData != null) ? actionData.actionNewCountString : view.countText);
+        PraiseView.resetRequesting(view);
     }
 }

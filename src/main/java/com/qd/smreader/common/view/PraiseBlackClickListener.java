@@ -4,15 +4,15 @@ import android.view.View;
 
 final class PraiseBlackClickListener implements View.OnClickListener {
 
-    final PraiseBlackView view;
+    final PraiseView view;
 
-    PraiseBlackClickListener(PraiseBlackView view) {
+    PraiseBlackClickListener(PraiseView view) {
         this.view = view;
     }
 
     @Override
     public final void onClick(View v) {
         // Passes the click on to the view's own handler.
-        PraiseBlackView.access$5100(view);
+        PraiseView.onPraiseClick(view);
     }
 }
