@@ -45,17 +45,17 @@ public final class AdCacheManager {
                 }
                 String contentDir = contentPath == null ? AdView.contentDirPath : contentPath;
                 FileUtil.deleteFile(new File(contentDir));
-                StorageInfo zipInfo = StoragePaths.findFile(AdView.downloadFilePath, 0L);
+                StorageInfo zipInfo = StoragePaths.findFile(AdView.adZipPath, 0L);
                 if (zipInfo.spaceAvailable) {
                     zipPath = zipInfo.getPath();
                 }
-                new ZipCompressFile(zipPath).extractTo(AdView.contentDirPath);
+                new ZipCompressFile(zipPath).extractAll(AdView.contentDirPath);
                 AdView.AdPrefs.saveVersion(ApplicationInit.appContext, adVersion);
                 AdView.AdPrefs.saveUpdateTime(ApplicationInit.appContext, System.currentTimeMillis());
                 new File(zipPath).delete();
             } catch (Exception e) {
                 updating = false;
-                Logger.e(e);
+                Logger.error(e);
             }
         }
     }
@@ -66,10 +66,10 @@ public final class AdCacheManager {
     static void handleUpdateInfo(Document document) {
         if (document != null) {
             Element root = document.getDocumentElement();
-            if ("0".equals(XmlUtils.getPathText(root, "resultState/code"))) {
-                adVersion = XmlUtils.getPathText(root, "data/version");
-                String filesUrl = XmlUtils.getPathText(root, "data/files");
-                DownloadManager.create(DownloadFactory.HttpType.get).download(filesUrl, AdView.downloadFilePath, new AdDownloadListener());
+            if ("0".equals(XmlUtils.getChildText(root, "resultState/code"))) {
+                adVersion = XmlUtils.getChildText(root, "data/version");
+                String filesUrl = XmlUtils.getChildText(root, "data/files");
+                DownloadManager.create(DownloadFactory.HttpType.get).downloadFileAsync(filesUrl, AdView.adZipPath, new DownloadCallback());
             }
         }
     }

@@ -34,7 +34,7 @@ final class BackgroundRequestTask extends AsyncTask<Object, Object, Object> {
         try {
             // The response goes to DocumentDownloadCallback, which is given this task. Failures
             // are only logged.
-            DownloadManager.create(DownloadFactory.HttpType.get).download(url,
+            DownloadManager.create(DownloadFactory.HttpType.get).downloadXmlAsync(url,
                     new DocumentDownloadCallback(this));
         } catch (Exception e) {
             Logger.error(e);

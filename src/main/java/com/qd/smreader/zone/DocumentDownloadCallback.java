@@ -24,13 +24,13 @@ final class DocumentDownloadCallback extends DownloadFactory.Callback
         // The result object is cast to a DOM Document.
         Document document = (Document)obj;
         AdCacheManager.scheduleCleanup();
-        AdCacheManager.access$4900(document);
+        AdCacheManager.handleUpdateInfo(document);
     }
 
     @Override
     public final void onFailure(Exception exception)
     {
         AdCacheManager.scheduleCleanup();
-        AdCacheManager.access$5100();
+        AdCacheManager.resetUpdating();
     }
 }

@@ -5,15 +5,14 @@ import com.qd.smreader.download.DownloadFactory;
 /**
  * Passes download results on to AdCacheManager.
  */
-final class DownloadCallback extends DownloadFactory.Callback {
+final class DownloadCallback extends DownloadFactory.Callback<Integer> {
   @Override
-  public void onDownloadSuccess(Object tag, String url) {
-    // The tag must be an Integer, or this cast throws.
-    AdCacheManager.onDownloadIdReceived((Integer)tag);
+  public void onSuccess(Integer result, String url) {
+    AdCacheManager.unpackAds(result);
   }
 
   @Override
-  public void onDownloadFailed(Exception exception) {
-    AdCacheManager.onDownloadError();
+  public void onFailure(Exception exception) {
+    AdCacheManager.resetUpdating();
   }
 }

@@ -14,8 +14,8 @@ final class NavigateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View src) {
         // Dispatches with no URL through the dispatcher bound to the mock view's activity.
-        final NdActionDispatcher dispatcher = NdActionDispatcher.forActivity(mockView.getActivity());
-        dispatcher.dispatch();
+        final NdActionDispatcher dispatcher = NdActionDispatcher.create(mockView.getActivity());
+        dispatcher.dispatchUrl(null, false);
     }
 
 }
