@@ -110,7 +110,7 @@ public class SettingFontType extends BaseActivity {
         // The preview draws 12 units larger than the stored text size, e.g. stored 6 draws at 18.
         demoPanel.setTextsize(settings.getTextSize() + 12);
         demoPanel.setPadding(5, 20, 5, 0);
-        demoPanel.loadSettings();
+        demoPanel.init();
         demoPanel.invalidate();
 
         // 初始化加粗

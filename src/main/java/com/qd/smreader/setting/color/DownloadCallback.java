@@ -18,11 +18,11 @@ final class DownloadCallback extends BackgroundTask {
      * connects; a RemoteException is only logged.
      */
     @Override
-    public final void onConnected() {
-        super.onConnected();
+    public final void onServiceReady() {
+        super.onServiceReady();
         try {
-            activity.downloadBinder = getBinder();
-            activity.downloadBinder.register(activity.downloadObserver);
+            activity.downloadBinder = getService();
+            activity.downloadBinder.registerCallback(activity.downloadObserver);
         } catch (RemoteException e) {
             Logger.error(e);
         }

@@ -34,7 +34,7 @@ final class TypefaceListLoader extends Thread {
             for (int i = 0; i < this.loader.activity.downloadList.size(); i++) {
                 if (((DownloadData) this.loader.activity.downloadList.get(i)).getType() == 12) {
                     for (int i2 = 0; i2 < this.loader.activity.fontList.size(); i2++) {
-                        if (((DownloadData) this.loader.activity.downloadList.get(i)).getKey().equals(ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + this.loader.activity.fontList.get(i2).getName())) {
+                        if (((DownloadData) this.loader.activity.downloadList.get(i)).getTitle().equals(ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + this.loader.activity.fontList.get(i2).getName())) {
                             Logger.error("...... " + ((DownloadData) this.loader.activity.downloadList.get(i)).getName());
                             // The font takes the download's state and progress so rows show an
                             // unfinished download after a reload.
@@ -84,7 +84,7 @@ final class TypefaceListLoader extends Thread {
                         }
                     }
                 }
-                this.loader.activity.fontPayment.setStatus(5200);
+                this.loader.activity.fontPayment.sendCode(5200);
             }
             this.loader.activity.updateAdapterState();
         } catch (Exception e) {

@@ -22,7 +22,7 @@ final class TypefacePaymentCallback extends BasePaymentHandler {
     }
 
     @Override // com.qd.smreader.payment.BasePaymentHandler
-    public final boolean checkPayable(PaymentEntity paymentEntity) {
+    public final boolean handleLocalFile(PaymentEntity paymentEntity) {
         // 0 means waiting on payment, 1 means ready to apply, and 2 means a download was
         // dispatched.
         this.activity.pendingCount = 0;
@@ -34,7 +34,7 @@ final class TypefacePaymentCallback extends BasePaymentHandler {
                 downloadData.setTitle(paymentEntity.getDesc());
                 downloadData.setPath(paymentEntity.getTitle());
                 downloadData.setType(12);
-                NdActionDispatcher.dispatch(this.activity, downloadData);
+                NdActionDispatcher.download(this.activity, downloadData);
                 this.activity.pendingCount = 2;
             } else {
                 this.activity.showWaiting(0);
@@ -47,7 +47,7 @@ final class TypefacePaymentCallback extends BasePaymentHandler {
     }
 
     @Override // com.qd.smreader.payment.BasePaymentHandler
-    public final void onPayFinished(PaymentEntity paymentEntity) {
+    public final void onPaymentSucceeded(PaymentEntity paymentEntity) {
         if (this.activity.pendingCount == 1) {
             this.activity.onPaymentFinished(paymentEntity, false);
         } else if (this.activity.pendingCount == 2) {
@@ -58,12 +58,12 @@ final class TypefacePaymentCallback extends BasePaymentHandler {
     }
 
     @Override // com.qd.smreader.payment.BasePaymentHandler
-    public final void onPayCancelled(ResultMessage resultMessage) {
+    public final void onResultFailed(ResultMessage resultMessage) {
         this.activity.hideWaiting();
     }
 
     @Override // com.qd.smreader.payment.BasePaymentHandler
-    public final void onPayResult(ResultMessage resultMessage, PaymentEntity paymentEntity) {
+    public final void onResultSucceeded(ResultMessage resultMessage, PaymentEntity paymentEntity) {
         this.activity.hideWaiting();
         // Only result code 5 reloads the list after payment.
         if (resultMessage != null && resultMessage.getCode() == 5) {

@@ -81,10 +81,10 @@ public final class ReadMenu extends SettingPopupMenu {
     final class MenuClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Back and the middle area keep the pending work keyed by this menu's hash code; every
-            // other button cancels it before the menu closes.
+            // Every button but back and the middle area marks this menu's hash code, so the
+            // reader's showMenu does not open the menu again at once.
             if ((v.getId() != R.id.top_back) && (v.getId() != R.id.middle_view)) {
-                AppUtils.cancelPending(ReadMenu.this.hashCode());
+                AppUtils.markAction(ReadMenu.this.hashCode());
             }
             // The menu is dismissed before the listener runs, so dismiss() reads closedByTap as it
             // was before this click and may still show the push-read view.
