@@ -1,6 +1,9 @@
 package com.qd.smreader.bookread.text;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import com.qd.smreader.ApplicationInit;
@@ -34,5 +37,10 @@ public final class BackgroundDrawer {
         }
         background.setBounds(0, 0, w, h);
         background.draw(canvas);
+    }
+
+    /** Draws the given background bitmap stretched over 0, 0, w, h (paint may be null). */
+    public final void drawBitmap(Canvas canvas, Bitmap bitmap, int w, int h, Paint paint) {
+        canvas.drawBitmap(bitmap, null, new Rect(0, 0, w, h), paint);
     }
 }

@@ -24,6 +24,6 @@ final class NoteColorListener
     {
         // The edit window is closed first so it does not stay open under the dialog.
         outer.activity.firstPopup.dismiss();
-        (new BaseAlertDialog.Builder(outer.activity)).setTitle(R.string.note_color).setSingleChoiceItems(R.array.list_note_color_label, outer.activity.textDraw.getEditingNote().getColorIndex(), new NoteMenuClickListener(this)).setOnCancelListener(new ColorDialogCancelListener(this)).setNegativeButton(R.string.cancel, new ColorDialogDismissListener(this)).create().show();
+        (new BaseAlertDialog.Builder(outer.activity)).setTitle(R.string.note_color).setSingleChoiceItems(R.array.list_note_color_label, outer.activity.textDraw.getEditingNote().getKind(), new NoteMenuClickListener(this)).setOnCancelListener(new ColorDialogCancelListener(this)).setNegativeButton(R.string.cancel, new ColorDialogDismissListener(this)).create().show();
     }
 }

@@ -3,7 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.content.Intent;
 import android.view.View;
 
-import com.qd.smreader.common.text.TextFormatter;
+import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreaderlib.html.BookFile;
@@ -30,16 +30,16 @@ final class NoteShareFromPopupListener
         // Replaces the static current note with the tapped note's id, range and color.
         TextViewerActivity.currentNote = new NoteEditRecord();
         TextViewerActivity.currentNote.setId(note.getId());
-        TextViewerActivity.currentNote.setStartTime(note.getStartTime());
-        TextViewerActivity.currentNote.setEndTime(note.getEndTime());
-        TextViewerActivity.currentNote.setColorIndex(note.getColorIndex());
+        TextViewerActivity.currentNote.setStartTime(note.getStartPos());
+        TextViewerActivity.currentNote.setEndTime(note.getEndPos());
+        TextViewerActivity.currentNote.setKind(note.getColorIndex());
         String s = ((BookFile)outer.activity.bookInfo).getText(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
         if(s != null && !s.equals(""))
             s = s.replaceAll("\r\n", "\n");
         Intent intent = new Intent(outer.activity, NoteShareActivity.class);
         intent.putExtra("book_name", outer.activity.getBookName());
         intent.putExtra("note_sign", s);
-        intent.putExtra("note_content", TextFormatter.format(note.getContent()).trim());
+        intent.putExtra("note_content", TextConverter.convert(note.getContent()).trim());
         switch(outer.activity.settings.getOrientation())
         {
         default:

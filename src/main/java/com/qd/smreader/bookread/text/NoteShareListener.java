@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.common.text.TextFormatter;
+import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreaderlib.html.BookFile;
@@ -39,7 +39,7 @@ final class NoteShareListener
             Intent intent = new Intent(outer.activity, NoteShareActivity.class);
             intent.putExtra("book_name", outer.activity.getBookName());
             intent.putExtra("note_sign", s);
-            intent.putExtra("note_content", TextFormatter.format(noteeditrecord.getContent()).trim());
+            intent.putExtra("note_content", TextConverter.convert(noteeditrecord.getContent()).trim());
             // Orientation 1 adds the landscape flag; every orientation starts the same request
             // 8100.
             switch(outer.activity.settings.getOrientation())

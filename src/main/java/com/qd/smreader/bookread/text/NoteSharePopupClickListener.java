@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.ScreenSize;
-import com.qd.smreader.common.format.TextFormatter;
+import com.qd.smreader.common.text.TextConverter;
 
 final class NoteSharePopupClickListener implements android.view.View.OnClickListener {
 
@@ -38,7 +38,7 @@ final class NoteSharePopupClickListener implements android.view.View.OnClickList
         noteTextView.setMaxLines(5);
         // Assumes a current note exists; a null note throws here after the first popup is already
         // dismissed.
-        noteTextView.setText(TextFormatter.format(host.activity.textDraw.getCurNoteBean().getContent()).trim());
+        noteTextView.setText(TextConverter.convert(host.activity.textDraw.getCurNoteBean().getContent()).trim());
         tipsView.findViewById(R.id.btn_share_del).setOnClickListener(
                 new NoteDeleteClickListener(this));
         tipsView.findViewById(R.id.btn_share_send).setOnClickListener(

@@ -3,7 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.content.Intent;
 import android.view.View;
 
-import com.qd.smreader.common.format.TextFormatter;
+import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreaderlib.html.BookFile;
 
 final class NoteTextClickListener implements View.OnClickListener {
@@ -28,7 +28,7 @@ final class NoteTextClickListener implements View.OnClickListener {
         Intent intent = new Intent(host.host.activity, NoteShareActivity.class);
         intent.putExtra("book_name", TextViewerActivity.getQuotedBookName(host.host.activity));
         intent.putExtra("note_sign", noteText);
-        intent.putExtra("note_content", TextFormatter.format(TextViewerActivity.currentNote.getContent()).trim());
+        intent.putExtra("note_content", TextConverter.convert(TextViewerActivity.currentNote.getContent()).trim());
         // Only orientation value 1 adds the landscape flag.
         switch (host.host.activity.settings.getOrientation()) {
             default:

@@ -33,6 +33,9 @@ public class BookNoteData implements Serializable {
      */
     private boolean checked = false;
     private int sourceType;
+    private long location;
+    private int sectOffset;
+    private int actualOffset;
 
     /**
      * Fixed values that every instance carries.
@@ -218,5 +221,64 @@ public class BookNoteData implements Serializable {
 
     public final void setSourceType(int sourceType) {
         this.sourceType = sourceType;
+    }
+
+    /** The note table's id, color, page_index, mark_text and remark columns. */
+    private int id;
+    private int colorIndex;
+    private int pageIndex;
+    private String markText;
+    private String remark;
+
+    public final int getId() {
+        return id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
+    }
+
+    public final int getColorIndex() {
+        return colorIndex;
+    }
+
+    public final void setColorIndex(int colorIndex) {
+        this.colorIndex = colorIndex;
+    }
+
+    public final void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    public final void setMarkText(String markText) {
+        this.markText = markText;
+    }
+
+    public final void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public final long getLocation() {
+        return location;
+    }
+
+    public final void setLocation(long location) {
+        this.location = location;
+    }
+
+    public final int getSectOffset() {
+        return sectOffset;
+    }
+
+    public final void setSectOffset(int sectOffset) {
+        this.sectOffset = sectOffset;
+    }
+
+    public final int getActualOffset() {
+        return actualOffset;
+    }
+
+    public final void setActualOffset(int actualOffset) {
+        this.actualOffset = actualOffset;
     }
 }

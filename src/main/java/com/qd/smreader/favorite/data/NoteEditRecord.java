@@ -15,6 +15,16 @@ public final class NoteEditRecord {
 	private int kind;
 	private String content = null;
 	private int chapterIndex;
+	/** The note's row id in the note table. */
+	private int id;
+
+	public final int getId() {
+		return id;
+	}
+
+	public final void setId(int id) {
+		this.id = id;
+	}
 
 	public final long getStartTime() {
 		return startTime;

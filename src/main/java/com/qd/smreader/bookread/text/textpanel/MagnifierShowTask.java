@@ -120,7 +120,7 @@ final class MagnifierShowTask implements Runnable {
                     Logger.debug(e);
                 }
             }
-            TextSelectionPanel.access$7500(owner);
+            owner.magnifierShowPending = true;
             // The popup position is relative to the anchor view's left and top.
             owner.magnifierPopup.showAtLocation(owner.host.getAnchorView(), Gravity.NO_GRAVITY, owner.host.getAnchorView().getLeft() + owner.popupOffset.x,
                     owner.host.getAnchorView().getTop() + owner.popupOffset.y);

@@ -39,7 +39,7 @@ final class MagnifierTimerTask extends TimerTask {
         owner.host.postDelayedTask(owner.showMagnifierTask);
         owner.host.getAnchorView().postDelayed(owner.showMagnifierTask, 200);
 
-        TextSelectionPanel.access$6000(owner);
+        owner.magnifierShowPending = true;
         owner.host.onMagnifierToggled(false);
         // Set last, so the show task then rebuilds the magnifier bitmaps once.
         owner.magnifierLocked = true;

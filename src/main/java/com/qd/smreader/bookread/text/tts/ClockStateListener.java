@@ -50,7 +50,7 @@ final class ClockStateListener implements ListenClock.ClockCallback {
     }
 
     @Override
-    public final void ensureLocalPlayDefault() {
+    public final void onClockFinished() {
         if (menu.mBtnClock != null) {
             menu.mBtnClock
                     .setText(menu.activity != null ? menu.activity

@@ -376,7 +376,8 @@ public final class SinglePageProvider extends PageProvider {
             return null;
         }
 
-        return new PageInfo(line.isComplete(), line.getParagraphIndex(), line.getParagraphOffset());
+        // A complete line keeps its own height (see PageLayout); the title is not read for a line.
+        return new PageInfo(line.isComplete(), line.getUsedHeight(), null);
     }
 
     @Override
