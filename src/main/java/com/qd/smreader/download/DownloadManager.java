@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.zone.ndaction.NdAction;
 
 import java.io.File;
 
@@ -70,6 +71,11 @@ public final class DownloadManager {
         Context context = activity != null ? activity.getApplicationContext() : ApplicationInit.appContext;
         ServiceManager2.getInstance().startAndBindService(context, DownloadManagerService.class,
                 new StartDownloadTask(data));
+    }
+
+    /** Starts the download of the software that an entity names by its software_url; the update flag adds nothing. */
+    public static void startDownload(Activity activity, NdAction.Entity entity, boolean update) {
+        download(activity, entity.getParam("software_url"));
     }
 
     /** Starts the download of the file at url, of the type its extension tells. */

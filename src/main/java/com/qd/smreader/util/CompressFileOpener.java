@@ -200,7 +200,7 @@ public final class CompressFileOpener {
     }
 
     public static void openCompressFileFromNote(Context context, BookNoteData csdn, OpenCallback callback) {
-        String chapterAbPath = csdn.getFilePath();
+        String chapterAbPath = csdn.getPath();
         String chapterName = csdn.getChapterName();
         CompressFile tmpFile = CompressFileFactory.createCompressFile(chapterAbPath);
         ArrayList<IconifiedText> listObjects = new ArrayList<IconifiedText>();

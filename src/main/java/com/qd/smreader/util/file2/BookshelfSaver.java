@@ -19,6 +19,6 @@ final class BookshelfSaver implements Consumer {
     @Override
     public final void accept(Object book) {
         // Throws ClassCastException if the item is not a CollectedBookBean.
-        BookshelfDataManager.a().a((CollectedBookBean) book);
+        BookshelfDataManager.getInstance().addCollectedBook((CollectedBookBean) book);
     }
 }
