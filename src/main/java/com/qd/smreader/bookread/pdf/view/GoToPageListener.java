@@ -25,7 +25,7 @@ final class GoToPageListener implements DialogInterface.OnClickListener {
 		}
 		activity.createUI();
 		if (activity.viewHelper != null) {
-			activity.viewHelper.bindViews(new View[] { activity.mainLayout });
+			activity.viewHelper.setViews(new View[] { activity.mainLayout });
 		}
 		activity.onResume();
 	}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import com.qd.smreader.common.ScreenSize;
+import com.qd.smreader.common.view.ImageView;
 import com.qd.smreaderlib.util.Logger;
 
 import java.util.concurrent.Callable;
@@ -18,12 +19,12 @@ final class PageRenderCallable implements Callable {
 	final Rect srcRect;
 	final Bitmap bitmap;
 	final ScreenSize pageSize;
-	final BookshelfAdapterBase imageView;
+	final ImageView imageView;
 	final Rect destRect;
 	final PageSlot cacheEntry;
 
 	PageRenderCallable(final PageView pageView, final Rect srcRect, final Bitmap bitmap, final ScreenSize pageSize,
-			final BookshelfAdapterBase imageView, final Rect destRect, final PageSlot cacheEntry) {
+			final ImageView imageView, final Rect destRect, final PageSlot cacheEntry) {
 		this.pageView = pageView;
 		this.srcRect = srcRect;
 		this.bitmap = bitmap;

@@ -64,7 +64,7 @@ final class ToolbarClickListener implements View.OnClickListener {
 				activity.findViewById(R.id.txt_content).setOnClickListener(null);
 				activity.findViewById(R.id.top_back).setOnClickListener(null);
 				if (activity.viewHelper != null) {
-					activity.viewHelper.applySetting(activity.settingContent.displaySetting);
+					activity.viewHelper.setFullscreen(activity.settingContent.fullScreen);
 				}
 				activity.showDialog(2100);
 				break;
