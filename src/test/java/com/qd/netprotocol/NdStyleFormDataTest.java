@@ -1,7 +1,9 @@
 package com.qd.netprotocol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.qd.netprotocol.NdDataConst.FormStyle;
 
@@ -96,6 +98,30 @@ public class NdStyleFormDataTest {
         FormEntity.StyleForm29 topic = (FormEntity.StyleForm29) data.formList.get(1).getStyleForm(0);
         assertEquals("Topic", topic.title);
         assertEquals(7, topic.bookItems.get(0).sort);
+        assertEquals("focus", data.focusFormName);
+    }
+
+    @Test
+    public void readsABookDetailWithItsActivities() {
+        Packet detail = new Packet().s("d1").s("").s("cover.jpg").s("The Book").s("Author").s("share").s("42").s("5")
+                .s("").s("3 coins").s("4.5").s("").s("Done").s("ndaction:listen(42)").i(1).s("88").s("ndaction:collect(42)")
+                .i(1).record(new Packet().s("Sale").i(2).i(1).s("Half").s("#ff0000"))
+                .i(1).i(12).i(0).i(3).i(1).s("ndaction:praise(42)").s("").s("1").s("A story.").i(4);
+        NdStyleFormData data = new NdStyleFormData(Packet.reply(styleReply(form(8, "Detail", detail))));
+
+        assertEquals(FormStyle.DETAIL_WEB, data.formList.get(0).style);
+        FormEntity.StyleForm8 book = (FormEntity.StyleForm8) data.formList.get(0).getStyleForm(0);
+        assertEquals("The Book", book.title);
+        assertEquals("42", book.resId);
+        assertEquals("ndaction:listen(42)", book.listenHref);
+        assertTrue(book.hasCollect);
+        assertEquals("Half", book.activityList.get(0).rightText);
+        assertEquals(1, book.activityList.get(0).isStrike);
+        assertEquals(12, book.flowerNum);
+        assertFalse(book.hasEgg);
+        assertEquals("ndaction:praise(42)", book.praiseAction);
+        assertEquals("A story.", book.introduce);
+        assertEquals(4, book.maxRows);
         assertEquals("focus", data.focusFormName);
     }
 
