@@ -191,7 +191,7 @@ final class ChapterMessageHandler extends Handler {
 			StringBuilder foldername = new StringBuilder("/download/");
 			String urlTemp = AppUtils.urlDecodeCustom(TextUtils.isEmpty(book.getBookName()) ? book.getBookId() : book.getBookName());
 			foldername.append(urlTemp);
-			callback.setDownloadPath(foldername.toString());
+			callback.setDestineDirectory(foldername.toString());
 			activity.showWaiting(2);
 			if (!callback.start(url))
 				activity.hideWaiting();

@@ -31,7 +31,7 @@ final class ChapterPaymentCallback extends BasePaymentHandler {
 	}
 
 	@Override
-	public final boolean checkLocalFile(PaymentEntity entity) {
+	public final boolean handleLocalFile(PaymentEntity entity) {
 		boolean found = false;
 		String path = StoragePaths.resolvePath(entity.getSubtitle());
 		File file = new File(path);
@@ -43,7 +43,7 @@ final class ChapterPaymentCallback extends BasePaymentHandler {
 	}
 
 	@Override
-	public final void onSuccess(PaymentEntity entity) {
+	public final void onPaymentSucceeded(PaymentEntity entity) {
 		handler.activity.isLoadingChapter = false;
 		String path = StoragePaths.resolvePath(NovelReader.resolveLocalFile(entity.getSubtitle()));
 		info.setPayInfo(path);
@@ -71,12 +71,12 @@ final class ChapterPaymentCallback extends BasePaymentHandler {
 	}
 
 	@Override
-	public final void onFailure(ResultMessage resultmessage, PaymentEntity paymententity) {
+	public final void onResultSucceeded(ResultMessage resultmessage, PaymentEntity paymententity) {
 		handler.activity.isLoadingChapter = false;
 	}
 
 	@Override
-	public final void onError(ResultMessage resultmessage) {
+	public final void onResultFailed(ResultMessage resultmessage) {
 		handler.activity.isLoadingChapter = false;
 		handler.activity.hideWaiting();
 		if (jumpToNext) {

@@ -25,7 +25,7 @@ final class LoginCheckHandler extends Callback {
     final TextViewerActivity activity;
 
     @Override
-    public final void onResult(Object result) {
+    public final void onSuccess(Object result) {
         Boolean needLogin = (Boolean) result;
         // A null or false result means no login is needed, and nothing happens.
         if (needLogin != null && needLogin.booleanValue()) {

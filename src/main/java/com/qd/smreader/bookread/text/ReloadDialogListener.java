@@ -10,6 +10,6 @@ final class ReloadDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int index) {
-		activity.postUiUpdate();
+		activity.postMenuUpdate();
 	}
 }

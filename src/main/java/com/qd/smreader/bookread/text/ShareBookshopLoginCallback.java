@@ -26,6 +26,6 @@ final class ShareBookshopLoginCallback implements LoginChecker.LoginCallback {
         SharedPreferences.Editor edit = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
         edit.putBoolean("share_bookshop", z2);
         edit.commit();
-        NoteShareActivity.refreshShareState(this.listener.activity);
+        NoteShareActivity.refreshRemainingCount(this.listener.activity);
     }
 }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.db.ChapterDatabase;
-import com.qd.smreader.common.database.SqlUtils;
+import com.qd.smreader.common.db.SqlUtils;
 import com.qd.smreaderlib.chapter.split.ChapterSplitter;
 import com.qd.smreaderlib.html.BufferedFile;
 import com.qd.smreaderlib.util.Logger;
@@ -164,7 +164,7 @@ public class SmartSplitChapter extends Service {
         try {
             // Values are escaped by SqlUtils because they are concatenated into the query; column
             // 3 is the stored state.
-            Cursor cursor = splitStateDb.database.rawQuery("select * from chaptersplitstate where AbsoluteFileName='"
+            Cursor cursor = splitStateDb.db.rawQuery("select * from chaptersplitstate where AbsoluteFileName='"
                     + SqlUtils.escape(absolutePath) + "' and ChapterName='" + SqlUtils.escape(chapterName)
                     + "';", null);
             if (cursor != null) {

@@ -13,7 +13,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.vipimage.VipImage;
 import com.qd.smreader.common.ScreenSize;
 import com.qd.smreader.common.StatusBarHelper;
-import com.qd.smreader.common.text.TextFormatter;
+import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.setting.ReaderSettings;
@@ -346,18 +346,18 @@ final class TextViewerHandler extends Handler
                     cursor.moveToFirst();
                     // Cursor column indexes must match the note table's column order in the query.
                     booknotedata.setId(cursor.getInt(0));
-                    booknotedata.setBookPath(cursor.getString(1));
+                    booknotedata.setPath(cursor.getString(1));
                     booknotedata.setChapterIndex(cursor.getInt(8));
-                    booknotedata.setMarkTime(cursor.getLong(6));
-                    booknotedata.setPosition(cursor.getLong(3));
+                    booknotedata.setTimestamp(cursor.getLong(6));
+                    booknotedata.setPosition(cursor.getInt(3));
                     booknotedata.setChapterName(cursor.getString(2));
                     booknotedata.setPageIndex(cursor.getInt(4));
                     booknotedata.setContent(cursor.getString(9));
                     booknotedata.setColorIndex(cursor.getInt(10));
                     booknotedata.setMarkText(cursor.getString(14));
-                    booknotedata.setStartTime(cursor.getLong(17));
-                    booknotedata.setEndTime(cursor.getLong(18));
-                    booknotedata.setNoteType(cursor.getInt(19));
+                    booknotedata.setStartPos(cursor.getLong(17));
+                    booknotedata.setEndPos(cursor.getLong(18));
+                    booknotedata.setType(cursor.getInt(19));
                     booknotedata.setRemark(cursor.getString(20));
                   }
                 }catch(Exception exception)
@@ -393,7 +393,7 @@ final class TextViewerHandler extends Handler
                 int i4 = !ScreenSize.current().landscape?ScreenSize.current().width:ScreenSize.current().height;
                 activity.chapterPopup = new PopupWindow(s2, (int)(i4 * 0.75 + 0.5), -2);
                 ((AutoTextView)s2.findViewById(R.id.tv_note_share)).setMaxLines(5);
-                ((AutoTextView)s2.findViewById(R.id.tv_note_share)).setText(TextFormatter.format(booknotedata.getContent()).trim());
+                ((AutoTextView)s2.findViewById(R.id.tv_note_share)).setText(TextConverter.convert(booknotedata.getContent()).trim());
                 s2.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteListener(this, booknotedata));
                 s2.findViewById(R.id.btn_share_send).setOnClickListener(new NoteShareFromBookListener(this, booknotedata));
                 s2.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareFromPopupListener(this, booknotedata));

@@ -16,13 +16,13 @@ final class TouchEventHandler extends Handler {
 	}
 
 	public final void handleMessage(Message message) {
-		if (activity.JumpTopAnimListener != null) {
+		if (activity.rollingController != null) {
 			PointF point = null;
 			if (message.obj != null && (message.obj instanceof MotionEvent)) {
 				MotionEvent motionevent = (MotionEvent) message.obj;
 				point = new PointF(motionevent.getRawX(), motionevent.getRawY());
 			}
-			RollingController rollingcontroller = activity.JumpTopAnimListener;
+			RollingController rollingcontroller = activity.rollingController;
 			int code = message.what;
 			rollingcontroller.show(point);
 		}

@@ -249,7 +249,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                             if (!isWithinDir(StoragePaths.resolvePath("/temp"), newEntry.replace("\\", File.separator))) {
                                 throw new IOException("invalid entry name: " + newEntry);
                             }
-                            compressCache.getCompressFile(compressFilePath).extract(newEntry, false);
+                            compressCache.getCompressFile(compressFilePath).extractFile2(newEntry, false);
                         } catch (Exception e) {
                             // A failed RAR image extraction is shown to the user and ends the
                             // activity. A failed zip extraction is only printed.
@@ -332,9 +332,9 @@ public abstract class ViewerActivity extends ReaderActivity {
                 data.setChapterIndex(currentChapterIndex);
                 data.setBookId(bookName);
                 data.setAuthor(bookAuthor);
-                data.setDisplayMode(displayMode);
+                data.setSiteFlag(displayMode);
                 if (historyFlag != 0) {
-                    data.setFlag(historyFlag);
+                    data.setFlags(historyFlag);
                 }
 
                 String primevalUrl = formatNdAction(getIntent().getStringExtra("key_primeval_url"));
@@ -342,7 +342,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                 // parameter, which may be empty.
                 if (data.getBookId() == null || data.getBookId().equals(""))
                     data.setBookId(extractBookId(primevalUrl));
-                data.setPrimevalUrl(primevalUrl);
+                data.setUrl(primevalUrl);
                 int bookmarkType = 1;
 
                 // Bookmark type: 0 online, 1 comic (the default), 2 book, 3 magazine, and -1 for
@@ -458,7 +458,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                         }
                     }
                     data.setBookId(bookId);
-                    data.setPrimevalUrl(primevalUrl);
+                    data.setUrl(primevalUrl);
                     int bookmarkType = 1;
                     if (primevalUrl != null && !primevalUrl.equals("")) {
                         if (primevalUrl.contains("ndaction:readonline")
@@ -1543,7 +1543,7 @@ public abstract class ViewerActivity extends ReaderActivity {
         chapterName = target.getAbsolutePath().substring(
                 target.getAbsolutePath().lastIndexOf("/") + 1);
 
-        int type = com.qd.smreader.bookread.ndz.NdzHelper.getChapterType(filePath, chapterName);
+        int type = com.qd.smreader.bookread.ndz.NdzChapterResolver.resolve(filePath, chapterName);
 
         Intent chapterIntent = new Intent();
         Bundle bundle = new Bundle();

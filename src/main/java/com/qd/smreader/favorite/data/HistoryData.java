@@ -351,4 +351,11 @@ public class HistoryData implements Serializable {
 	public final void setFileType(int fileType) {
 		this.fileType = fileType;
 	}
+
+	/** The book's author, as the reader knew it when the history was written. */
+	private String author;
+
+	public final void setAuthor(String author) {
+		this.author = author;
+	}
 }

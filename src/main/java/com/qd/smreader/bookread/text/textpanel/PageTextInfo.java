@@ -249,6 +249,10 @@ public class PageTextInfo {
         this.scale = scale;
     }
 
+    public final float getScale() {
+        return scale;
+    }
+
     public final void setOffset(float offset) {
         this.offset = offset;
     }
