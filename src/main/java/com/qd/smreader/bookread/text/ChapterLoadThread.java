@@ -52,7 +52,7 @@ final class ChapterLoadThread extends Thread {
 
         // Past the last chapter: undo the index step and stop without handling the charge result.
         if (activity.novelChapterLoader != null
-                && activity.chapterIndex > activity.novelChapterLoader.getChapterCount() - 1) {
+                && activity.chapterIndex > activity.novelChapterLoader.getTotalCount() - 1) {
             {
                 activity.chapterIndex--;
                 activity.textDraw.resetState();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.textpanel.LongPressState;
 import com.qd.smreader.common.ToastUtils;
-import com.qd.smreader.download.NetworkStatus;
+import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.payment.PaymentEntity;
 import com.qd.smreader.util.AppUtils;
@@ -112,7 +112,7 @@ final class ChapterMessageHandler extends Handler {
 				novelchargeinfo.setDialog(novelchargeinfo.getDialogBuilder().create());
 				novelchargeinfo.getDialog().show();
 			}
-			activity.rollingListener.reset();
+			activity.rollingListener.onRollingStopped();
 			break;
 
 		case 3:
@@ -124,7 +124,7 @@ final class ChapterMessageHandler extends Handler {
 			break;
 
 		case 6:
-			ToastUtils.showRes(NetworkStatus.isAvailable() ? R.string.network_error
+			ToastUtils.showRes(DownloadManager.isNetworkAvailable() ? R.string.network_error
 					: R.string.common_message_netConnectFail);
 			break;
 
@@ -132,10 +132,10 @@ final class ChapterMessageHandler extends Handler {
 			ChapterRequest chapterrequest1 = (ChapterRequest) message.obj;
 			String s1 = chapterrequest1.getChapterCode();
 			if (chapterrequest1.isJumpToNext())
-				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -2, chapterrequest1.getAutoPlayBook());
+				activity.openChapterAt(Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -2, chapterrequest1.getAutoPlayBook());
 			else
 			if (chapterrequest1.isJumpToPrevious())
-				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -1, chapterrequest1.getAutoPlayBook());
+				activity.openChapterAt(Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -1, chapterrequest1.getAutoPlayBook());
 			break;
 
 		case 8:

@@ -19,7 +19,7 @@ final class ProgressUpdateHandler extends Handler {
 			float percent = activity.textDraw.getPercent();
 			if (percent >= 1.0F) {
 				if (activity.isEntityMode()) {
-					if (activity.novelChapterLoader == null || activity.chapterIndex >= activity.novelChapterLoader.getChapterCount() - 1) {
+					if (activity.novelChapterLoader == null || activity.chapterIndex >= activity.novelChapterLoader.getTotalCount() - 1) {
 						flag = true;
 					}
 				} else if (activity.isFileType("")

@@ -32,9 +32,9 @@ final class ReadDataLoadTask extends AsyncTask<Object, Integer, Boolean> {
 		if (activity.textPanel != null) {
 			try {
 				if (!activity.isEntityMode()) {
-					activity.bookInfo = activity.textPanel.getReader().getBookInfo();
+					activity.bookInfo = activity.textPanel.getCurrentSource().getReader();
 				} else {
-					activity.bookInfo = activity.textPanel.getReader().getBookInfo();
+					activity.bookInfo = activity.textPanel.getCurrentSource().getReader();
 				}
 			} catch (Exception e) {
 				// A reader that cannot be opened ends the screen, and false stops the queued

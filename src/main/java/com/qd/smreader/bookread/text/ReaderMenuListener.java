@@ -12,7 +12,7 @@ final class ReaderMenuListener implements PlayerListener {
     @Override
     public final void onPreparing() {
         if (activity.listenController != null) {
-            activity.listenController.setEnabled(false);
+            activity.listenController.stopSpeech(false);
         }
         activity.loadNextChapter(false, false, 1, false,
                 true);
@@ -23,11 +23,11 @@ final class ReaderMenuListener implements PlayerListener {
         // A load runs only when `loading` is true and listening is not active with a page of few
         // words.
         if ((activity.listenController == null
-                || !activity.listenController.isActive()
+                || !activity.listenController.isListenPanelShown()
                 || activity.textDraw == null || !activity.textDraw
                 .hasFewWords()) && loading) {
             if (activity.listenController != null
-                    && activity.listenController.isReading()) {
+                    && activity.textDraw != null && activity.textDraw.getPageLayout().isReading()) {
                 activity.loadNextChapter(false, false, 2, true, false);
             } else {
                 activity.loadNextChapter(false, false, 1, true, false);
@@ -77,7 +77,7 @@ final class ReaderMenuListener implements PlayerListener {
     @Override
     public final void onNext() {
         if (activity.listenController != null) {
-            activity.listenController.setEnabled(false);
+            activity.listenController.stopSpeech(false);
         }
         // Despite this method's name, it loads the previous chapter.
         activity.loadPrevChapter(false, false, true, 1);

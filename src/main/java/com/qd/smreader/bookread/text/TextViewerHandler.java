@@ -175,7 +175,7 @@ final class TextViewerHandler extends Handler
             case -6: 
               if(activity.listenController!=null)
               {
-                activity.listenController.stop();
+                activity.listenController.stopListen();
               }
               break;
 

@@ -25,8 +25,8 @@ final class ViewRefreshHandler extends Handler {
 			if (message.what == 60634) {
 				activity.chapterIndex = message.arg1;
 				activity.currentChapterIndex = activity.chapterIndex;
-				activity.filePath = activity.textPanel.getReadPosition().getFilePath();
-				activity.chapterName = activity.textPanel.getReadPosition().getChapterName();
+				activity.filePath = activity.textPanel.getCurrentSource().getPath();
+				activity.chapterName = activity.textPanel.getChapterName();
 			} else {
 				PendingLoad chapterLoader = null;
 				activity.textDraw.invalidate();

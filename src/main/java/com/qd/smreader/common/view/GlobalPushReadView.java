@@ -28,6 +28,7 @@ public class GlobalPushReadView extends FrameLayout implements SystemBoxManager.
 
     private SystemBoxModel box;
     private boolean showing;
+    private GlobalPushDialog dialog;
 
     public GlobalPushReadView(Context context) {
         super(context);
@@ -63,11 +64,18 @@ public class GlobalPushReadView extends FrameLayout implements SystemBoxManager.
         if (box == null || showing) {
             return;
         }
-        GlobalPushDialog dialog = new GlobalPushDialog(getContext(), box);
+        dialog = new GlobalPushDialog(getContext(), box);
         dialog.setOnDismissListener(new PushReadDismissListener(this));
         showing = true;
         SystemBoxManager.getInstance().setShowing(true);
         dialog.show();
+    }
+
+    /** Closes the box on screen; the manager then goes on as when the reader closes it. */
+    public void hide() {
+        if (showing && dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     void onDialogDismissed() {
@@ -76,5 +84,6 @@ public class GlobalPushReadView extends FrameLayout implements SystemBoxManager.
             box = null;
         }
         showing = false;
+        dialog = null;
     }
 }
