@@ -312,6 +312,11 @@ public class ApplicationInit extends Application {
 			+ "&mobilekey=" + mobileKey + "&sign=" + derivedKey+ "&resolution=" + screenResolution;
 	}
 
+	/** Puts the application's context in AppContext again, for screens that save through it. */
+	public static void initialize() {
+		AppContext.init(appContext);
+	}
+
 	public static ArrayList<NoteEditRecord> getFavorites() {
 		return favorites;
 	}

@@ -15,6 +15,9 @@ import com.qd.smreader.BaseActivity;
  */
 public class UserChangePartyActivity extends BaseActivity {
 
+    /** The party change has finished; until then the wait shows when its animation ends. */
+    boolean dataLoaded;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

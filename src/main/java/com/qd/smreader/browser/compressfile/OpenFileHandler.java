@@ -10,7 +10,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookread.vipimage.VipImage;
-import com.qd.smreader.common.db.DbUtils;
+import com.qd.smreader.common.db.SqlUtils;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.Logger;
@@ -158,7 +158,7 @@ final class OpenFileHandler extends Handler
 					// value is escaped before going into the SQL string.
 					String temp = StoragePaths.stripSubDir(activity.extractedPath);
 					Cursor cursor = writer.database.rawQuery("select * from histroy where deleteFlag = 0 And AbsoluteFileName='"
-							+ DbUtils.escapeSql(temp) + "';", null);
+							+ SqlUtils.escape(temp) + "';", null);
 					if (null != cursor)
 					{
 						if (cursor.moveToFirst())
