@@ -41,7 +41,7 @@ final class ActivityRedirectClickListener implements DialogInterface.OnClickList
         }
 
         this.owner.onResult(message, this.owner.payInfo);
-        NdActionDispatcher.readUserDo(activity, this.result.getAction(), null, null,
+        NdActionDispatcher.readUserDo(activity, this.result.getUrl(), null, null,
             new EmptyNdActionCallback(this));
         this.owner.close();
     }
