@@ -60,9 +60,9 @@ import com.qd.smreader.bookread.epub.EpubHelper;
 import com.qd.smreader.bookread.epub.EpubInfoActivity;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndb.gesture.GestureState;
-import com.qd.smreader.bookread.ndb.loader.NdbLoader;
+
 import com.qd.smreader.bookread.ndz.NDZContents;
-import com.qd.smreader.bookread.ndz.NdzEntryHelper;
+import com.qd.smreader.bookread.ndz.NdzChapterResolver;
 import com.qd.smreader.bookread.ndz.NdzLauncher;
 import com.qd.smreader.bookread.record.ReadingRecordManager;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
@@ -103,7 +103,7 @@ import com.qd.smreader.common.ScreenSize;
 import com.qd.smreader.common.ServiceManager2;
 import com.qd.smreader.common.ToastHelper;
 import com.qd.smreader.common.ToastUtils;
-import com.qd.smreader.common.counter.PageCounter;
+
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.db.ChapterDatabase;
 import com.qd.smreader.common.guide.WizardHelper;
@@ -135,9 +135,9 @@ import com.qd.smreader.skin.loader.SkinInflaterFactory;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.support.AppConfig;
 import com.qd.smreader.util.AppUtils;
-import com.qd.smreader.util.DateUtils;
+import com.qd.smreader.util.TimeUtils;
 import com.qd.smreader.util.SharedPrefsUtil;
-import com.qd.smreader.util.Utils;
+
 import com.qd.smreader.zone.StyleActivity;
 import com.qd.smreader.zone.account.LoginChecker;
 import com.qd.smreader.zone.ndaction.NdAction;
@@ -146,7 +146,7 @@ import com.qd.smreader.zone.novelzone.ChapterSource;
 import com.qd.smreader.zone.novelzone.NovelReader;
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
 import com.qd.smreader.zone.session.LoginState;
-import com.qd.smreader.zone.style.StyleDataLoader;
+
 import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.html.TextReader;
 import com.qd.smreaderlib.parser.chm.CHMLoader;
@@ -323,7 +323,7 @@ public class TextViewerActivity extends ViewerActivity {
 	boolean bannerBlinking;
 	FrameLayout contentFrame;
 	private ViewGroup contentParent;
-	TextViewerActivity.MenuListener menuListener;
+	TextViewerActivity.ChargeClickListener menuListener;
 	TextDrawPullDownGroup pullDownGroup;
 	ScrollController autoScrollHelper;
 	private ActivityInfoModel activityInfo;
@@ -431,7 +431,6 @@ public class TextViewerActivity extends ViewerActivity {
 	View.OnClickListener searchClickListener = new SearchClickListener(this);
 
 	private View.OnClickListener moreMenuListener = new DebouncedClickListener(this);
-	private View.OnClickListener chapterClickListener = new ChapterClickListener(this);
 	boolean ttsStarted = false;
 
 
@@ -439,39 +438,32 @@ public class TextViewerActivity extends ViewerActivity {
 	ScrollListener scrollListener = new PageScrollListener((byte) 0);
 
 	RollingListener rollingListener = new RollingCallback((byte) 0);
-	public Handler uiHandler = new UiHandler(this);
-	private Handler privateNoteHandler = new PrivateNoteHandler(this);
-	Handler openNoteHandler = new OpenNoteHandler(this);
-	Runnable refreshRunnable = new RefreshRunnable(this);
-	private Handler refreshNoteCountHandler = new NoteCountHandler(this);
-	private Handler chargeHandler = new ChargeHandler(this);
-	private Handler downloadHandler = new DownloadHandler(this);
-	private RollingController.Callback rollingCallback = new RollingControlCallback(this);
+	Runnable refreshRunnable = new DelayedRefreshRunnable(this);
+	private Handler downloadHandler = new DownloadProgressHandler(this, android.os.Looper.getMainLooper());
 	TextViewerActivity.RenderControl jumpInfo = new TextViewerActivity.RenderControl((byte) 0);
 
-	private Handler delayHandler = new ReaderHandler(this);
+	private Handler delayHandler = new com.qd.smreader.bookread.text.ReaderHandler(this);
 	private boolean forbiddenSaveNote = false;
-	private View.OnClickListener noteClickListener = new NoteClickListener(this);
 	boolean styleThemeChanged = false;
 
 	private TextDrawPullDownGroup.PullDownListener pullDownListener = new TextPanelPullDownListener(this);
 	WizardHelper.WizardCallback wizardListener = new BookmarkWizardListener(this);
 	private SystemBoxManager.GlobalPushDataListener globalPushListener = new GlobalPushCallback(this);
-	ChargeClickListener clickListener = new ChargeClickListener((byte) 0);
+	ChargeClickListener clickListener = new ChargeClickListener();
 
 	static void openDiscussion(TextViewerActivity activity) {
-		StatisticsHelper.onEvent(activity, 70006, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u8ba8\u8bba");
+		StatisticsHelper.recordEvent(activity, 70006, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u8ba8\u8bba");
 		Logger.debug("no chatRoomInfo!");
 		// Opens the chat room for the current book and hides the unread comment hint.
-		Utils.openChatRoom(activity, activity.bookId, activity.getBookName());
+		AppUtils.openBookChatRoom(activity, activity.bookId, activity.getBookName());
 		if (activity.menuDialog != null) {
 			activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(8);
 		}
 	}
 
 	static void addBookmark(TextViewerActivity activity) {
-		StatisticsHelper.onEvent(activity, 20001, "\u6587\u672c\u9605\u8bfb_\u4e66\u7b7e");
-		StatisticsHelper.onEvent(activity, 70010, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u6dfb\u52a0\u4e66\u7b7e");
+		StatisticsHelper.recordEvent(activity, 20001, "\u6587\u672c\u9605\u8bfb_\u4e66\u7b7e");
+		StatisticsHelper.recordEvent(activity, 70010, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u6dfb\u52a0\u4e66\u7b7e");
 		// Only the start offset is stored. The getters called after it do not change any state.
 		String text = activity.textDraw.getPageInfo().getText();
 		activity.bookmarkOffset = (int) activity.textDraw.getPageInfo().getStartOffset();
@@ -486,14 +478,14 @@ public class TextViewerActivity extends ViewerActivity {
 	 * if an id is found.
 	 */
 	static void showBookDetail(TextViewerActivity activity) {
-		StatisticsHelper.onEvent(activity, 70010,
+		StatisticsHelper.recordEvent(activity, 70010,
 				"\u9605\u8bfb\u2014\u83dc\u5355\u2014\u67e5\u770b\u4e66\u7c4d\u8be6\u60c5");
 		String url = formatNdAction(activity.getIntent().getStringExtra("key_primeval_url"));
 		String bookId = activity.bookId;
 		if (TextUtils.isEmpty(bookId)) {
 			bookId = extractBookId(url);
 		}
-		Utils.parseUrl(url);
+
 		if (url != null && !url.equals("")) {
 			String lowerUrl = url.toLowerCase(Locale.getDefault());
 			if (!lowerUrl.contains("restype=5")) {
@@ -555,8 +547,8 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			// The jump state is filled before setOffset, so the draw that follows sees isJumping
 			// together with a bookmark of the place being left.
-			activity.jumpInfo.bookmark = new Bookmark();
-			activity.fillBookmark(activity.jumpInfo.bookmark);
+			activity.jumpInfo.bookmark = new PendingLoad();
+			activity.fillReadPosition(activity.jumpInfo.bookmark);
 			activity.jumpInfo.isJumping = true;
 			activity.textDraw.setOffset(offset, 0, false, true);
 			Logger.info("jump to" + offset + "," + activity.jumpPercent);
@@ -564,12 +556,22 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	static void checkNdbChapter(TextViewerActivity activity, int chapter, boolean retry, int offset, int page) {
-		NdbLoader.load(activity, new ChapterPurchaseCallback(activity, retry, page, offset, chapter));
+	/**
+	 * Opens the chapter of the given index once its purchase went through: the next one when
+	 * jumpState is -2, the previous one when it is -1.
+	 */
+	static void openChapterWithCode(TextViewerActivity activity, int chapter, boolean autoScroll, int jumpState,
+			int autoPlaybook) {
+		activity.hideWaiting();
+		activity.openChapterAt(chapter, autoScroll, jumpState, autoPlaybook);
 	}
 
-	static void requestCharge(TextViewerActivity activity, NovelChargeInfo info) {
-		StyleDataLoader.load(activity.dataPullover, new ChargeInfoCallback(activity, info));
+	/**
+	 * Shows the charge of a chapter that is not free: the info goes to the main handler, which
+	 * shows its dialog.
+	 */
+	static void showChapterCharge(TextViewerActivity activity, NovelChargeInfo info) {
+		activity.mainHandler.sendMessage(activity.mainHandler.obtainMessage(2, info));
 	}
 
 	/**
@@ -641,8 +643,8 @@ public class TextViewerActivity extends ViewerActivity {
 						&& toPageEnd) {
 					activity.textDraw.rollScreen(1);
 				} else {
-					PageCounter.add(30);
-					activity.beforeChapterChange();
+					LogWriter.recordPageEvent(30);
+					activity.onPageChanged(false);
 					if (activity.audioPlayer != null) {
 						try {
 							activity.audioPlayer.abort();
@@ -666,11 +668,11 @@ public class TextViewerActivity extends ViewerActivity {
 				int targetOffset;
 				if (!activity.isFileType(".umd")) {
 					if (!NdbType1Activity.isLoaded(activity.filePath)) {
-						NdbType1Activity.load(activity.filePath);
+						NdbType1Activity.loadNdb(activity.filePath);
 					}
 					// umd files always get -1 here, so for them the previous chapter is reported
 					// as missing.
-					targetOffset = NdbType1Activity.findChapterOffset((long) currentOffset, 1);
+					targetOffset = NdbType1Activity.getAdjacentChapterOffset((long) currentOffset, 1);
 				} else {
 					targetOffset = -1;
 				}
@@ -700,7 +702,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.searchButton = (Button) activity.findViewById(com.app.handyreader.R.id.search_start_button);
 			activity.searchButton.setOnClickListener(activity.searchClickListener);
 			activity.keywordEdit = (EditText) activity.findViewById(com.app.handyreader.R.id.keyword_text);
-			if (AdaptConfig.getInstance().isSmallScreen()) {
+			if (AdaptConfig.getInstance().isChinaMobileMmEnabled()) {
 				EditText edit = activity.keywordEdit;
 				EditText target = activity.keywordEdit;
 				// Keyword input is capped at 100 characters on small screens only.
@@ -714,8 +716,8 @@ public class TextViewerActivity extends ViewerActivity {
 			boolean nightMode = activity.settings.nightMode;
 			TextViewerActivity.RenderControl jumpInfo = activity.jumpInfo;
 			activity.menuDialog = new ReadMenu(activity, jumpInfo);
-			activity.menuListener = activity.new MenuListener();
-			activity.menuDialog.setMenuListener(activity.menuListener);
+			activity.menuListener = activity.clickListener;
+			activity.menuDialog.setMenuClickListener(activity.menuListener);
 			activity.setupMenuBar(true);
 			if (activity.isEntityMode()) {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
@@ -811,7 +813,7 @@ public class TextViewerActivity extends ViewerActivity {
 	static void stopRolling(TextViewerActivity activity) {
 		if (activity.rollingController != null && !activity.autoScrolling) {
 			activity.isRolling = false;
-			activity.rollingController.stop();
+			activity.rollingController.dismiss();
 		}
 	}
 
@@ -819,7 +821,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * The search button stays disabled and the waiting state stays on until SearchThread finishes.
 	 */
 	static void startSearch(TextViewerActivity activity) {
-		if (AdaptConfig.getInstance().isSmallScreen() && activity.searchPanel != null) {
+		if (AdaptConfig.getInstance().isChinaMobileMmEnabled() && activity.searchPanel != null) {
 			activity.searchPanel.setVisibility(8);
 		}
 		activity.searchButton.setEnabled(false);
@@ -883,6 +885,12 @@ public class TextViewerActivity extends ViewerActivity {
 	private int screenHeight = -1;
 
 	boolean autoPlayEnabled = false;
+
+	/** True while the reader is in the foreground; posted UI work is dropped otherwise. */
+	volatile boolean isEnable = false;
+
+	/** Set once the user chose to listen although other audio plays, so that check is skipped. */
+	boolean otherAudioAccepted = false;
 
 	boolean isLoadingChapter = false;
 
@@ -1292,7 +1300,10 @@ public class TextViewerActivity extends ViewerActivity {
 		// messages are removed, before super reloads, so stale work cannot draw into the new book.
 		drawPending = false;
 		if (bookInfo != null) {
-			textPanel.getPendingLoad().cancel();
+			TextSource source = textPanel.getCurrentSource();
+			if (source != null) {
+				source.close();
+			}
 			bookInfo = null;
 		}
 		savedState2 = null;
@@ -1308,7 +1319,7 @@ public class TextViewerActivity extends ViewerActivity {
 			startChapterIndex = mBundle.getInt("chapterIndex");
 		}
 		currentChapterIndex = startChapterIndex;
-		textPanel.setChapter(currentChapterIndex);
+		textPanel.setIndex(currentChapterIndex);
 		currentPosition = getIntent().getIntExtra("key_jump_state", 0);
 
 		int cmReaderState = getIntent().getIntExtra(IS_CMREADER_COMPLETELY, 0);
@@ -1601,7 +1612,7 @@ public class TextViewerActivity extends ViewerActivity {
 		return false;
 	}
 
-	private BookshelfItemStatusManager.StatusListener bookshelfTask;
+	private BookshelfItemStatusManager.ItemChangeListener bookshelfTask;
 
 	private float brightnessLevel;
 
@@ -1681,7 +1692,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Smart splitting is turned off for web text, online books, chm, epub and named books. It
 		// is then kept only for txt, htm and html files.
 		if (AppUtils.hasSuffixInArray(filePath, com.app.handyreader.R.array.fileEndingWebText)
-				|| (savedState != null && savedState.isOnline())) {
+				|| isEntityMode()) {
 			isSplitMode = false;
 		} else if (isFileType(".chm")) {
 			isSplitMode = false;
@@ -1839,7 +1850,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The whole handling is skipped when MENU arrives while input is locked, or when the
 		// listen controller has already consumed the key.
 		if ((keyCode != KeyEvent.KEYCODE_MENU || !inputLocked)
-				&& (listenController == null || !listenController.handleKey(keyCode))) {
+				&& (listenController == null || !listenController.handleBack(keyCode))) {
 			// Any key other than volume ends auto-listening, unless ExitCancelListener is set.
 			if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && !ExitCancelListener) {
 				if (autoPlaybook != 0) {
@@ -1849,7 +1860,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			}
 
-			if (getWaiting().isShowing()) {
+			if (isWaiting()) {
 				// 允许菜单
 				if (isMenuLocked) {
 					handler.sendEmptyMessage(104);
@@ -1887,7 +1898,7 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_MENU) {
-					if (listenController != null && listenController.isActive()) {
+					if (listenController != null && listenController.isListenPanelShown()) {
 						return true;
 					}
 					if (firstPopup != null && firstPopup.isShowing()) {
@@ -1925,7 +1936,7 @@ public class TextViewerActivity extends ViewerActivity {
 						// is scrolling, waiting or listening. Otherwise the key is still consumed
 						// so the volume never changes.
 						if ((textDraw != null && textDraw.isScrolling()) || !ExitCancelListener
-								|| isWaiting() || savedValid || (listenController != null && listenController.isActive())) {
+								|| isWaiting() || savedValid || (listenController != null && listenController.isListenPanelShown())) {
 							return true;
 						}
 						// An open popup is closed first, and that key press does not also turn the
@@ -1966,7 +1977,7 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 					if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 						if ((textDraw != null && textDraw.isScrolling()) || !ExitCancelListener
-								|| isWaiting() || savedValid || (listenController != null && listenController.isActive())) {
+								|| isWaiting() || savedValid || (listenController != null && listenController.isListenPanelShown())) {
 							return true;
 						}
 						if (firstPopup != null && firstPopup.isShowing()) {
@@ -2026,7 +2037,7 @@ public class TextViewerActivity extends ViewerActivity {
 							autoScroll2 = false;
 							autoScrollHelper.stop(true);
 						} else {
-							if (listenController != null && listenController.isActive()) {
+							if (listenController != null && listenController.isListenPanelShown()) {
 								return true;
 							}
 							if (firstPopup != null && firstPopup.isShowing()) {
@@ -2150,7 +2161,7 @@ public class TextViewerActivity extends ViewerActivity {
 		EpubHelper.clear();
 		finish();
 		if (isFileType(".ndz") || isFileType(".qdz")){
-			NDZContents.clearCache();
+			NDZContents.closeIfOpen();
 		}
 		SystemBoxManager.getInstance().removePushDataListener(mGlobalPushListener);
 	}
@@ -2269,7 +2280,7 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.applyTouchSide();
 					if (settings.getPageTurnMode() == 0 && settings.showStateBanner)
 						stateBanner.setVisibility(View.VISIBLE);
-					restoreAfterPinch();
+					refreshPercent();
 					// Touch-side state is restored 300 ms after the pinch ends, off the UI event,
 					// so the lifting fingers are not taken as a page-turn tap.
 					new Timer().schedule(new RestoreTouchSideTask(this), 300L);
@@ -2526,6 +2537,7 @@ public class TextViewerActivity extends ViewerActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		isEnable = true;
 		resumeTime = System.currentTimeMillis();
 		// When keepProperties is set, every resume step is skipped, including the history reload.
 		if (!keepProperties) {
@@ -2533,7 +2545,7 @@ public class TextViewerActivity extends ViewerActivity {
 			StatisticsHelper.resumeStatistics(this);
 			startSmartSplit();
 			if (null != listenController) {
-				listenController.resume();
+				listenController.resumeEngine();
 			}
 			if (null != textDraw && textDraw.isPlayBookMode()) {
 				cancelListenNotification();
@@ -2643,12 +2655,16 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	private void updateBackground() {
-		BackgroundDrawer.getInstance();
-		BackgroundDrawer.getInstance().apply(this, screenWidth, screenHeight);
+		// The drawer loads the chosen background again once the settings change it; the page is
+		// drawn anew over it.
+		if (textDraw != null) {
+			textDraw.updateColor();
+		}
 	}
 
 	@Override
 	protected void onPause() {
+		isEnable = false;
 		// When keepProperties is set, only the platform pause runs: no statistics, timing or
 		// history save.
 		if (keepProperties) {
@@ -2668,48 +2684,57 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		super.onPause();
 		if (isPhoneCallIn && listenController != null) {
-			listenController.pause();
+			listenController.pauseEngine();
 		}
 		this.autoScrolling = false;
 		// 计数器
 		int useTime = (int) ((System.currentTimeMillis() - resumeTime) / 1000);
-		Cursor c = null;
-		try {
-			historyManager = new BookNoteWriter();
-			historyManager.open();
-			c = historyManager.queryNotes(bookName);
-			if (null != c) {
-				if (c.getCount() > 0) {
-					c.moveToFirst();
-					// Columns 19 and 21 of the note row hold the total read time and the last read
-					// time text.
-					totalReadTime = c.getLong(19);
-					lastReadTimeText = c.getString(21);
-				}
-			}
-		} catch (Exception e) {
-		} finally {
-			if (c != null)
-				c.close();
-			if (historyManager != null)
-				historyManager.close();
+		// The book's reading record holds its total read time and the last read time text.
+		if (!TextUtils.isEmpty(bookName)) {
+			android.content.SharedPreferences record = getSharedPreferences(READ_RECORD_PREFS, 0);
+			totalReadTime = record.getLong(bookName + "_total", 0L);
+			lastReadTimeText = record.getString(bookName + "_time", "");
 		}
 		totalReadTime += useTime;
 		this.onPageChanged(true);
 		// The stored last read time is kept only if it parses as yyyy-MM-dd HH:mm:ss; otherwise
 		// the resume time is written instead.
 		if (!TextUtils.isEmpty(lastReadTimeText)) {
-			if (DateUtils.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"), lastReadTimeText) != null) {
+			if (isRecordTime(lastReadTimeText)) {
 				this.saveHistoryRecord(bookName, totalReadTime, jumpState, lastReadTimeText);
 			} else {
-				this.saveHistoryRecord(bookName, totalReadTime, jumpState, DateUtils.format(resumeTime));
+				this.saveHistoryRecord(bookName, totalReadTime, jumpState, TimeUtils.format(resumeTime));
 			}
 		} else
-			this.saveHistoryRecord(bookName, totalReadTime, jumpState, DateUtils.format(resumeTime));
+			this.saveHistoryRecord(bookName, totalReadTime, jumpState, TimeUtils.format(resumeTime));
 		// Stores the lend count that loadHistory compares on the next resume.
 		bitmapOperationCount = BitmapPool.getInstance().getLendCount();
 		AppUtils.hideSoftInputView(keywordEdit);
 
+	}
+
+	/** Shared preferences of the reading records, by book name. */
+	private static final String READ_RECORD_PREFS = "Read_record";
+
+	/** True when text is a time in the record form, yyyy-MM-dd HH:mm:ss. */
+	static boolean isRecordTime(String text) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(text) != null;
+		} catch (ParseException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Keeps the reading record of a book: its total read time in seconds, the jump state it was
+	 * read in and the last read time, which onPause reads back.
+	 */
+	private void saveHistoryRecord(String name, long totalTime, int state, String lastReadTime) {
+		if (TextUtils.isEmpty(name)) {
+			return;
+		}
+		getSharedPreferences(READ_RECORD_PREFS, 0).edit().putLong(name + "_total", totalTime)
+				.putInt(name + "_state", state).putString(name + "_time", lastReadTime).commit();
 	}
 
 	@Override
@@ -2737,7 +2762,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (textDraw == null || textPanel == null || !autoScroll) {
 			return;
 		}
-		BookReadInfo currentRead = new BookReadInfo(textPanel.getCurrentState(), bookName, bookAuthor, PageTextInfo.getInstance().getRightHeaderText(), this.getIntent().getStringExtra("key_primeval_url"));
+		BookReadInfo currentRead = new BookReadInfo(textPanel.getCurrentSource(), bookName, bookAuthor, PageTextInfo.getInstance().getRightHeaderText(), this.getIntent().getStringExtra("key_primeval_url"));
 		BookReadState readState = new BookReadState();
 
 		readState.setTitle(realPath);
@@ -2745,14 +2770,14 @@ public class TextViewerActivity extends ViewerActivity {
 		readState.setPageIndex(chapterIndex);
 		// When the position must be kept, the view goes back to the stored offset before the page
 		// is read.
-		if (settings.shouldKeepPosition()) {
+		if (keepPosition) {
 			textDraw.setOffset(charOffset, currentPageIndex, true, false);
 		}
 		PageLayout page = textDraw.getCurrentPage();
 		// The state is cached only when the current page has a draw helper. Image lists are
 		// cleared first so the cache does not hold them.
 		if (page != null && page.getDrawHelper() != null) {
-			readState.setHasTitleLine(page.hasTitleLine());
+			readState.setReady(page.hasTitleLine());
 			if (page.hasTitleLine()) {
 				readState.setContentKey(PageTextInfo.getInstance().getText());
 				readState.setPositions(PageTextInfo.getInstance().getPositions());
@@ -2790,7 +2815,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		unbindSplitService();
 		if (null != listenController) {
-			listenController.stop(true);
+			listenController.stopSpeech(true);
 		}
 		if (autoScrollHelper != null) {
 			autoScrollHelper.stop(false);
@@ -2937,8 +2962,8 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			if (data != null) {
 				boolean isBookmarkChanged = data.getBooleanExtra("isBookmarkChanged", false);
-				if (isBookmarkChanged && textPanel != null) {
-					textPanel.refresh();
+				if (isBookmarkChanged && textDraw != null) {
+					textDraw.updateBookmarkFlag();
 				}
 			}
 
@@ -3268,14 +3293,14 @@ public class TextViewerActivity extends ViewerActivity {
 				audioBuilder.setTitle(R.string.title_listen_dialog);
 				audioBuilder.setMessage(R.string.hint_other_audio_palying);
 				audioBuilder.setPositiveButton(R.string.common_btn_confirm, new ListenConfirmListener(this, id));
-				audioBuilder.setNegativeButton(R.string.cancel, new ListenCancelListener(this));
+				audioBuilder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
 				return audioBuilder.create();
 			case 460:
-				return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral).setMessage(R.string.hint_exit_textviewer).setPositiveButton(R.string.common_btn_confirm, new ExitConfirmListener(this)).setNegativeButton(R.string.cancel, new ExitCancelListener(this)).create();
+				return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral).setMessage(R.string.hint_exit_textviewer).setPositiveButton(R.string.common_btn_confirm, new ExitConfirmListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
 			case 461:
-				return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral).setMessage(R.string.read_download_hint).setPositiveButton(R.string.common_btn_confirm, new DownloadConfirmListener(this)).setNegativeButton(R.string.cancel, new DownloadCancelListener(this)).create();
+				return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral).setMessage(R.string.read_download_hint).setPositiveButton(R.string.common_btn_confirm, new DownloadConfirmListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
 			case 462:
-				return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral).setMessage(R.string.read_download_stop).setPositiveButton(R.string.common_btn_confirm, new StopConfirmListener(this)).setNegativeButton(R.string.cancel, new StopCancelListener(this)).create();
+				return new BaseAlertDialog.Builder(this).setTitle(R.string.hite_humoral).setMessage(R.string.read_download_stop).setPositiveButton(R.string.common_btn_confirm, new StopConfirmListener(this)).setNegativeButton(R.string.cancel, new CancelDialogListener(this)).create();
 			default:
 				ProgressAlertDialog pDialog = new ProgressAlertDialog(this);
 				pDialog.setMessage(this.resources.getString(R.string.common_message_isLoading));
@@ -3321,7 +3346,7 @@ public class TextViewerActivity extends ViewerActivity {
 		} else if (isFileType(".zip")) {
 			finish();
 		} else if (isFileType(".ndz") || isFileType(".qdz")) {
-			NDZContents.reset();
+			NDZContents.closeIfOpen();
 			Bundle data = new Bundle();
 			String markBookId2 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 			data.putString("filepath", this.filePath);
@@ -3332,7 +3357,7 @@ public class TextViewerActivity extends ViewerActivity {
 			data.putLong("read_location", this.textDraw.getPageLayout().getLocation());
 			data.putFloat("percent", PageTextInfo.getInstance().getLineSpacing());
 			data.putInt("_index", this.textDraw.getPageLayout().getOffset());
-			NdzLauncher.open(this, this.filePath);
+			NdzLauncher.openContent(this, this.filePath);
 		} else if (isFileType(".ndb") || isFileType(".qdb")) {
 			Bundle bundle2 = new Bundle();
 			bundle2.putLong("totalOffset", this.textDraw.getPageLayout().getLocation());
@@ -3400,13 +3425,13 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	private int getListenSpeed() {
 		if (this.listenController != null) {
-			return this.listenController.getStatus();
+			return this.listenController.getEngineLevel();
 		}
 		return 3;
 	}
 
 	public final void onMenuSearch() {
-		StatisticsHelper.onEvent(this, 20010, "\u6587\u672c\u9605\u8bfb_\u641c\u7d22");
+		StatisticsHelper.recordEvent(this, 20010, "\u6587\u672c\u9605\u8bfb_\u641c\u7d22");
 		LogWriter.recordPageEvent(32);
 		showSearchPanel();
 	}
@@ -3414,14 +3439,14 @@ public class TextViewerActivity extends ViewerActivity {
 	public final void onMenuDayNight() {
 		// Skin changes are refused during a page turn or in restricted mode. The page-turn cache
 		// is marked dirty afterwards so old-skin bitmaps are redrawn.
-		if ((this.textDraw == null || !this.textDraw.isTurning()) && !AdaptConfig.getInstance().isRestricted()) {
+		if ((this.textDraw == null || !this.textDraw.isTurning()) && !AdaptConfig.getInstance().isLtEnabled()) {
 			if (this.settings.isDayMode()) {
-				StatisticsHelper.onEvent(this, 70005, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u591c\u95f4");
-				SkinManager.getInstance().switchToNight();
+				StatisticsHelper.recordEvent(this, 70005, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u591c\u95f4");
+				SkinManager.getInstance().loadNightSkin();
 				applyTheme();
 			} else {
-				StatisticsHelper.onEvent(this, 70005, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u767d\u5929");
-				SkinManager.getInstance().switchToDay();
+				StatisticsHelper.recordEvent(this, 70005, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u767d\u5929");
+				SkinManager.getInstance().loadSavedSkin();
 				applyTheme();
 			}
 			PageTurnHelper.setDirty(true);
@@ -3430,17 +3455,17 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public final void onMenuListen() {
 		// Skipped only when listening has status 1 and the wait dialog is showing.
-		if (this.listenController == null || this.listenController.getStatus() != 1 || !isWaiting()) {
-			StatisticsHelper.onEvent(this, 70004, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u542c\u4e66");
+		if (this.listenController == null || this.listenController.getEngineLevel() != 1 || !isWaiting()) {
+			StatisticsHelper.recordEvent(this, 70004, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u542c\u4e66");
 			if (isMenuVisible()) {
 				this.menuLayout.setVisibility(8);
 			}
 			if (this.listenController == null) {
 				// The controller is created once and reused by later listen sessions.
 				this.listenController = new ListenController(this, this.textDraw, this.dataListener);
-				this.listenController.init();
+				this.listenController.ensureEngine();
 			}
-			this.listenController.start();
+			this.listenController.openPanel();
 			// If the screen is not portrait yet, the panel waits for the rotation, and
 			// pendingListen resumes it afterwards.
 			if (this.settings.getScreenOrientation() != 0) {
@@ -3520,10 +3545,10 @@ public class TextViewerActivity extends ViewerActivity {
 				if (!isFileType(".umd")) {
 					// The NDB index must be loaded before getNextOffset can answer. It is loaded
 					// only once per path.
-					if (!NdbType1Activity.isFileLoaded(this.filePath)) {
-						NdbType1Activity.loadFile(this.filePath);
+					if (!NdbType1Activity.isLoaded(this.filePath)) {
+						NdbType1Activity.loadNdb(this.filePath);
 					}
-					nextOffset = NdbType1Activity.getNextOffset((long) offset, 2);
+					nextOffset = NdbType1Activity.getAdjacentChapterOffset((long) offset, 2);
 				}
 				// -1 means there is no next section, either from the lookup or because the file is
 				// UMD.
@@ -3607,7 +3632,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * this activity; otherwise the parent's opener is used.
 	 */
 	public final boolean canShowChapter(int playbook2) {
-		return !isEntityMode() || (playbook2 == 1 || playbook2 == 2) && !ActivityStack.isActive() || AppUtils.isOfflineMode((Context) this);
+		return !isEntityMode() || (playbook2 == 1 || playbook2 == 2) && !ActivityStack.isAppInForeground() || !com.qd.smreader.net.util.NetworkUtil.isNetworkAvailable(this);
 	}
 
 	/**
@@ -3625,7 +3650,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (this.nextFile == null && this.nextChapterName == null) {
 					onNavigateBlocked();
 				} else {
-					BookshelfDataManager.notifyChanged();
+					BookshelfDataManager.getInstance().updateBookshelfItem(0, this.filePath);
 					// The bookshelf and page-change notices are sent before the open, even when a
 					// .zip entry later matches no known ending.
 					onPageChanged(false);
@@ -3643,9 +3668,9 @@ public class TextViewerActivity extends ViewerActivity {
 					} else if (isFileType(".epub")) {
 						// The EPUB is parsed lazily on the first turn and then reused.
 						if (this.epubBook == null) {
-							this.epubBook = EpubHelper.parse(this.filePath);
+							this.epubBook = EpubHelper.open(this.filePath);
 						}
-						openChapterAt(this.epubBook.getChapterPosition(this.chapterIndex), isPlaying, -2, playbook);
+						openChapterAt(this.epubBook.getNextIndex(this.chapterIndex), isPlaying, -2, playbook);
 					} else if (isFileType(".chm")) {
 						openChapterByIndex(this.chmNextIndex, isPlaying, -2, playbook);
 					} else if (isFileType(".ndz") || isFileType(".qdz")) {
@@ -3673,7 +3698,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (canShowChapter(autoPlaybook)) {
 			this.chapterName = file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1);
 			// An entry type of 1 is the only type treated as text.
-			boolean isText = NdzEntryHelper.getEntryType(this.filePath, this.chapterName) == 1;
+			boolean isText = NdzChapterResolver.resolve(this.filePath, this.chapterName) == 1;
 			Intent nextIntent = new Intent();
 			Bundle bundle = new Bundle();
 			if (isText) {
@@ -3882,7 +3907,7 @@ public class TextViewerActivity extends ViewerActivity {
 				if (compressFilePath.endsWith(".zip")) {
 					tempChapterIndex = Integer.parseInt(compressEntryIds.get(filePosition));
 					ZipCompressFile zipCompressFile = (ZipCompressFile) compressCache
-							.getFile(compressFilePath);
+							.getCompressFile(compressFilePath);
 					try {
 						zipCompressFile.extractIndexToTemp(entryPath,
 								tempChapterIndex);
@@ -3894,7 +3919,7 @@ public class TextViewerActivity extends ViewerActivity {
 									"/temp/" + filePathList.get(filePosition));
 				} else {
 					try {
-						compressCache.getFile(compressFilePath)
+						compressCache.getCompressFile(compressFilePath)
 								.extractFile2(entryPath, false);
 					} catch (Exception e) {
 						// An extraction failure shows a toast and closes the reader instead of
@@ -3959,6 +3984,34 @@ public class TextViewerActivity extends ViewerActivity {
 		return autoScrollHelper != null && autoScrollHelper.getState() != 3;
 	}
 
+
+	/** True when the book opened from the store was read to its end (the intent's complete state). */
+	final boolean isFullyDownloaded() {
+		return bookmarkState == 1;
+	}
+
+	/** Searches on from the last hit with the keyword still typed. */
+	final void continueSearch() {
+		new SearchThread(this).start();
+	}
+
+	/** Lays the chapter's pages out again once its text has been loaded. */
+	final void refreshChapterContent() {
+		if (textDraw != null) {
+			textDraw.reloadPages();
+			refreshPercent();
+		}
+	}
+
+	/**
+	 * Lays the pages out again with the reading settings (size, font, spacing), keeping the reader
+	 * at the same text.
+	 */
+	private void applyReadSettings() {
+		PageRenderer.resetCache();
+		textDraw.clearCache();
+		textDraw.setOffset(textDraw.getPosition().getLocation(), textDraw.getPosition().getPageIndex(), true, false);
+	}
 
 	final void refreshPercent() {
 		// Flags the percent display for redraw before the view is invalidated.
@@ -4171,7 +4224,6 @@ public class TextViewerActivity extends ViewerActivity {
 			try {
 				textPanel.isSingle();
 				activityInfo = ((ChapterDrawHelper) textPanel).getActivityInfo();
-				chapterIndexAlt = textPanel.getAltChapterIndex();
 				if (textPanel.isComplete()) {
 					currentChapterIndex = textPanel.getIndex();
 					chapterIndex = textPanel.getIndex();
@@ -4217,9 +4269,6 @@ public class TextViewerActivity extends ViewerActivity {
 			textPanel = new SinglePageNavigator(this, chapterIndex, current);
 			textPanel.setChapterName(filePath);
 			textPanel.isSingle();
-			if (isFileType(".epub")) {
-				textPanel.setColor(epubBook.getColor());
-			}
 		}
 		if (handler != null) {
 			handler.sendEmptyMessage(1);
@@ -4267,8 +4316,6 @@ public class TextViewerActivity extends ViewerActivity {
 	private void saveProgress(NoteEditRecord noteRecord) {
 		// Writes a history and note row for the current position. Any failure is only logged.
 		try {
-			long startTime = noteRecord.getStartTime();
-			long endTime = noteRecord.getEndTime();
 			// Refreshes the cached position before the position info is read.
 			onAfterLoad();
 			ViewerActivity.ReadPosition readPositionInfo = getPositionInfo();
@@ -4281,22 +4328,22 @@ public class TextViewerActivity extends ViewerActivity {
 				try {
 					dataAdapter.open();
 					int marginTop = (int) textDraw.getNoteTime(ReadMargins.marginTop, textDraw.getNoteY(), textDraw.getNoteY());
-					BookNoteData csData = new BookNoteData();
+					com.qd.smreader.favorite.data.HistoryData csData = new com.qd.smreader.favorite.data.HistoryData();
 					String chaptername = getIntent().getStringExtra("chapterName");
 					int partindex = getIntent().getIntExtra("chapterIndex", 0);
 					// Online ndb books are stored under an encoded type-201 reference with
 					// location 0. The page index goes into the section offset.
-					csData.setBookPath(NdbRef.encode(201, magazineId,
+					csData.setPath(NdbRef.encode(201, magazineId,
 							magazineName));
 					csData.setChapterIndex(partindex);
 					csData.setChapterName(chaptername);
 					csData.setLocation(0L);
-					csData.setPageTitle(pageName);
+					csData.setTitle(pageName);
 					// The fraction is stored as a whole percent. Example: 0.375 gives 37.
 					csData.setPercent((int) (100 * percent));
 					csData.setTime(System.currentTimeMillis());
 					csData.setSectOffset(pages);
-					csData.setTopOffset(marginTop);
+					csData.setOffset(marginTop);
 
 					String url = getIntent().getStringExtra("key_primeval_url");
 					// The read type comes from markers in the lower-cased URL. It stays -1 when
@@ -4317,11 +4364,7 @@ public class TextViewerActivity extends ViewerActivity {
 					csData.setUrl(url);
 					csData.setBookId(extractBookId(url));
 					csData.setReadType(readMethod);
-					csData.setStartTime(startTime);
-					csData.setEndTime(endTime);
-					csData.setFavoriteId(ApplicationInit.getSelectedFavorite().getId());
-					csData.setFavoriteType(ApplicationInit.getSelectedFavorite().getType());
-					dataAdapter.saveNote(csData);
+					dataAdapter.addOnlineHistory(csData);
 				} catch (Exception e) {
 					Logger.error(e);
 				} finally {
@@ -4335,17 +4378,15 @@ public class TextViewerActivity extends ViewerActivity {
 				historyManager.open();
 				try {
 					int marginTop = (int) textDraw.getNoteTime(ReadMargins.marginTop, textDraw.getNoteY(), textDraw.getNoteY());
-					BookNoteData csData = new BookNoteData();
-					csData.setBookPath(filePath);
+					com.qd.smreader.favorite.data.HistoryData csData = new com.qd.smreader.favorite.data.HistoryData();
+					csData.setPath(filePath);
 					csData.setChapterIndex(currentChapterIndex);
 					csData.setLocation(offset);
-					csData.setPageTitle(pageName);
+					csData.setTitle(pageName);
 					csData.setPercent((int) (100 * percent));
 					csData.setTime(System.currentTimeMillis());
 					csData.setSectOffset(pages);
 					csData.setBookId(bookName);
-					csData.setAuthor(bookAuthor);
-					csData.setDisplayMode(displayMode);
 					String url = getIntent().getStringExtra("key_primeval_url");
 					int readMethod = -1;
 					// Same mapping as above, but with the online and listen actions as markers.
@@ -4365,11 +4406,7 @@ public class TextViewerActivity extends ViewerActivity {
 					}
 					csData.setUrl(url);
 					csData.setReadType(readMethod);
-					csData.setTopOffset(marginTop);
-					csData.setStartTime(startTime);
-					csData.setEndTime(endTime);
-					csData.setFavoriteId(ApplicationInit.getSelectedFavorite().getId());
-					csData.setFavoriteType(ApplicationInit.getSelectedFavorite().getType());
+					csData.setOffset(marginTop);
 					// Text and HTML files store the file name as the chapter name. For umd no
 					// chapter name is set.
 					if (isFileTypeRes(com.app.handyreader.R.array.fileEndingText)
@@ -4390,7 +4427,7 @@ public class TextViewerActivity extends ViewerActivity {
 							csData.setChapterName(chapterName);
 						}
 					}
-					historyManager.saveNote(csData);
+					historyManager.addHistory(csData);
 					if (!isEntityMode() && fromSource != null) {
 						fromSource.equals("chapteractivity");
 					}
@@ -4509,13 +4546,13 @@ public class TextViewerActivity extends ViewerActivity {
 			// The controller is created and initialized once, then reused.
 			if (listenController == null) {
 				listenController = new ListenController(this, textDraw, dataListener);
-				listenController.init();
+				listenController.ensureEngine();
 			}
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			textDraw.setListenSettingShow(true);
 			// The listening panel starts from the reader's current progress.
-			listenController.setProgress(textDraw.getProgress());
-			listenController.show();
+			listenController.setLastValue(textDraw.getProgress());
+			listenController.showPanel();
 		}
 	}
 
@@ -4538,8 +4575,8 @@ public class TextViewerActivity extends ViewerActivity {
 		// Swallow every key, returning true, while the listen controller is busy or the
 		// text_viewer guide has not finished. Only after that does the key reach the normal
 		// dispatch.
-		return listenController != null && listenController.isBusy()
-				|| !WizardHelper.isFinished(WizardHelper.Wizard.text_viewer) ? true
+		return listenController != null && listenController.isBlackLayerVisible()
+				|| !WizardHelper.isShown(WizardHelper.Wizard.text_viewer) ? true
 				: super.dispatchKeyEvent(event);
 	}
 
@@ -4556,7 +4593,7 @@ public class TextViewerActivity extends ViewerActivity {
 			String title = null;
 			String url = getIntent().getStringExtra("key_primeval_url");
 			if (!TextUtils.isEmpty(url)) {
-				title = com.qd.smreader.util.AppUtils.formatName(com.qd.smreader.util.AppUtils.getBookNameFromUrl(url));
+				title = com.qd.smreader.util.AppUtils.urlDecodeCustom(com.qd.smreader.util.AppUtils.getBookNameFromUrl(url));
 			}
 			// Without a title from the source url, fall back to the chapter name for non-text and
 			// non-HTML files. Plain text and HTML files use the file title.
@@ -4567,7 +4604,7 @@ public class TextViewerActivity extends ViewerActivity {
 					title = getFileBaseName();
 				}
 			}
-			Notification notification = com.qd.smreader.util.AppUtils.createNotification(this,
+			Notification notification = com.qd.smreader.util.AppUtils.buildNotification(this,
 					getString(R.string.app_name),
 					getString(R.string.hint_listening) + title, pendingIntent, System.currentTimeMillis());
 			// 0x10 is Notification.FLAG_AUTO_CANCEL, so the notification is removed once it is
@@ -4588,7 +4625,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private void startSmartSplit() {
 		if (isSplitMode) {
 			try {
-				bookDatabase.open(this);
+				bookDatabase.openDatabase(this);
 				// Split state 2 means the book is already split, so the service is bound only for
 				// the other states. The database is always closed in the finally block, even when
 				// binding throws.
@@ -4606,7 +4643,7 @@ public class TextViewerActivity extends ViewerActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("absolutePath", path);
 					bundle.putString("chapterName", chapterName);
-					bundle.putInt("code", com.qd.smreaderlib.encoding.EncodingDetector.detect(path));
+					bundle.putInt("code", encodingCodeOf(path));
 					intent.putExtras(bundle);
 					bindService(intent, serviceConnection, 1);
 				}
@@ -4637,7 +4674,8 @@ public class TextViewerActivity extends ViewerActivity {
 		// up. Every early return clears isStartingListen so that listening can be started again.
 		if (!audioManager.isMusicActive()) {
 			com.qd.smreader.util.AudioHelper.prepare();
-		} else if (autoPlaybook != 1 && autoPlaybook != 2 && getIntent().getIntExtra("key_auto_playbook", 0) == 0) {
+		} else if (!otherAudioAccepted && autoPlaybook != 1 && autoPlaybook != 2
+				&& getIntent().getIntExtra("key_auto_playbook", 0) == 0) {
 			try {
 				Thread.sleep(200L);
 			} catch (InterruptedException e) {
@@ -4665,7 +4703,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		// At the end of the book the activity reports completion instead of starting to speak.
 		if (textDraw != null && textDraw.getReadState().isEnd()) {
-			dataListener.onComplete(true);
+			dataListener.onStop();
 		} else {
 			// In page mode 0 without scrolling, scroll to the current read offset first so that
 			// the spoken text matches what is shown.
@@ -4676,23 +4714,21 @@ public class TextViewerActivity extends ViewerActivity {
 			// textDraw.
 			if (listenController == null) {
 				listenController = new com.qd.smreader.listen.ListenController(this, textDraw, dataListener);
-				listenController.init();
+				listenController.ensureEngine();
 			} else {
 				listenController.setTextDraw(textDraw);
 			}
 			isStartingListen = false;
 			// If the controller is already playing, start() returns false and the current page has
 			// been fully read, go on to the next page.
-			if (listenController.isPlaying() && !listenController.start(restart) && ttsListener != null
+			if (listenController.ensureEngineAvailable() && !listenController.startPlayback(restart) && ttsListener != null
 					&& textDraw.getReadState().isPageEnd()) {
-				ttsListener.nextPage();
+				ttsListener.onNextPage();
 			}
 		}
 	}
 
-	@Override
 	protected final void refreshState() {
-		super.refreshState();
 		refreshRecommendation();
 	}
 
@@ -4730,17 +4766,10 @@ public class TextViewerActivity extends ViewerActivity {
 		return menuDialog != null && menuDialog.isShowing();
 	}
 
-	/**
-	 * @see com.qd.smreader.bookread.text.ViewerActivity#onDownloadComplete(com.qd.smreader.download.DownloadData)
-	 */
-	@Override
 	public void onDownloadComplete(DownloadData data) {
-		// Type 16 is a download for listening. When it finishes, listening starts instead of the
-		// parent's default handling.
+		// Type 16 is a download for listening. When it finishes, listening starts.
 		if (data.getType() == 16) {
 			startListen(false);
-		} else {
-			super.onDownloadComplete(data);
 		}
 	}
 
@@ -4850,7 +4879,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	public final void postMenuUpdate() {
 		if (menuDialog != null) {
-			new MenuUpdateHandler(this, getMainLooper()).sendEmptyMessage(0);
+			new DownloadProgressHandler(this, getMainLooper()).sendEmptyMessage(0);
 		}
 	}
 
@@ -4875,8 +4904,8 @@ public class TextViewerActivity extends ViewerActivity {
 			// Activity info is taken from the online text panel the first time, when it is not set
 			// yet. After that it stays cached.
 			if (activityInfo == null && textPanel != null) {
-				if ((textPanel instanceof com.qd.smreader.bookread.text.textpanel.draw.OnlineTextPanel)) {
-					final com.qd.smreader.bookread.text.textpanel.draw.OnlineTextPanel srp = (com.qd.smreader.bookread.text.textpanel.draw.OnlineTextPanel) textPanel;
+				if ((textPanel instanceof ChapterDrawHelper)) {
+					final ChapterDrawHelper srp = (ChapterDrawHelper) textPanel;
 					activityInfo = srp.getActivityInfo();
 				}
 			}
@@ -4888,7 +4917,7 @@ public class TextViewerActivity extends ViewerActivity {
 				captionBar.setTextColor(getResources().getColor(R.color.textviewer_caption_bar_text_color));
 				// The banner starts hidden, and the menu is told whether it is visible.
 				captionBar.hide();
-				menuDialog.setCaptionBarVisible(captionBar.isShown());
+				menuDialog.setShowCaptionBar(captionBar.isShown());
 			}
 		} else {// 本地
 			if (!TextUtils.isEmpty(this.fileExtension)) {
@@ -4914,12 +4943,12 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final void syncBookShelf() {
 		if (!TextUtils.isEmpty(bookName)) {
-			Book book = com.qd.smreader.common.BookFactory.createBook(
-					NdAction.Entity.parse(getIntent().getStringExtra("key_primeval_url")).getUrl());
-			book.getName();
-			book.getAuthor();
-			String bookId = book.getBookId();
-			if (com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager.getInstance().containsSymbol(bookId)) {}
+			String bookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+			// A book the shelf does not hold yet is put on it.
+			if (!TextUtils.isEmpty(bookId)
+					&& !com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager.getInstance().containsSymbol(bookId)) {
+				BookshelfDataManager.getInstance().addBook(bookName, bookId, true, null);
+			}
 		}
 	}
 
@@ -4935,6 +4964,33 @@ public class TextViewerActivity extends ViewerActivity {
 			menuDialog.findViewById(R.id.add_book_menu).setVisibility(View.GONE);
 		} else {
 			menuDialog.findViewById(R.id.add_book_menu).setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The address of the book's comments (act 1022); null without a book id. */
+	final String getCommentUrl() {
+		String id = TextUtils.isEmpty(bookId) ? extractBookId(getIntent().getStringExtra("key_primeval_url")) : bookId;
+		if (TextUtils.isEmpty(id)) {
+			return null;
+		}
+		return ApplicationInit.channelId + "Service/Api.ashx?act=1022&bookid=" + Uri.encode(id);
+	}
+
+	/** True when the catalog of the chapters being read has a new revision. */
+	final boolean isCatalogChanged() {
+		return novelChapterLoader != null && novelChapterLoader.getSource() != null
+				&& novelChapterLoader.getSource().hasUpdate();
+	}
+
+	/** The encoding code (as BookFile numbers them) of the text file at path; 1, GBK, when unread. */
+	static int encodingCodeOf(String path) {
+		BookFile file = new BookFile(path, 0L);
+		try {
+			file.open();
+			return file.getEncoding();
+		} catch (IOException e) {
+			Logger.error(e);
+			return 1;
 		}
 	}
 
@@ -4957,7 +5013,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final void refreshRecommendation() {
 		if (listenController != null) {
-			listenController.refresh();
+			listenController.refreshToneState();
 		}
 		// The recommendation request carries the ids of books already read, comma separated, with
 		// the current book added at the end. For example, "a,b" plus book c gives "a,b,c". An
@@ -4977,8 +5033,8 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			}
 		}
-		if (com.qd.smreader.zone.style.ZoneManager.getConfig() != null) {
-			String baseUrlRecommended = RecommendParams.buildUrl(com.qd.smreader.zone.style.ZoneManager.getConfig().MYRecommendUrl,
+		if (com.qd.smreader.zone.style.ZoneManager.getZoneConfig() != null) {
+			String baseUrlRecommended = RecommendParams.buildUrl(com.qd.smreader.zone.style.ZoneManager.getZoneConfig().MYRecommendUrl,
 					extraParam.toString(), lastReadBookId);
 			com.qd.smreader.util.AppUtils.handleUrlClick(this, baseUrlRecommended);
 		}
@@ -4993,7 +5049,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// The catalog is refreshed when it has changed, when a new chapter exists and
 		// bookmarkState is not 1, or when the text panel has not finished loading.
 		return isCatalogChanged() || (novelZoneHelper.hasUpdate() && (bookmarkState != 1)) ||
-				textPanel != null && !textPanel.isLoaded();
+				textPanel != null && !textPanel.isComplete();
 	}
 
 	@Override
@@ -5021,7 +5077,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// The magazine position is encoded as
 				// nd:chapterIndex`~location`~index`~magazineName. For example, chapter 3, location
 				// 120, index 0 and magazine M give "nd:3`~120`~0`~M".
-				String path = com.qd.smreaderlib.parser.ndb.NdbPathBuilder.build(201, magazineId,
+				String path = NdbRef.encode(201, magazineId,
 						"nd:" + chapterIndex + "`~" + location + "`~" + activity.textDraw.getReadState().getIndex() + "`~" + magazineName);
 				bundle.putString("from", "TextViewer");
 				bundle.putString("filepath", path);
@@ -5029,7 +5085,7 @@ public class TextViewerActivity extends ViewerActivity {
 				bundle.putInt("chapterIndex", chapterIndex);
 				bundle.putString("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
 				bundle.putLong("read_location", activity.textDraw.getReadState().getLocation());
-				bundle.putFloat("percent", com.qd.smreader.bookread.text.textpanel.ReadProgress.getInstance().getPercent());
+				bundle.putFloat("percent", PageTextInfo.getInstance().getLineSpacing());
 				bundle.putInt("_index", activity.textDraw.getReadState().getIndex());
 				// Auto scroll and auto play flags are removed so the catalog does not start either
 				// one again.
@@ -5040,25 +5096,25 @@ public class TextViewerActivity extends ViewerActivity {
 				String url = activity.getIntent().getStringExtra("key_primeval_url");
 				if (url != null && (url.contains("ndaction:readonline")
 						|| url.contains("ndaction:listenonline"))) {
-					activity.openOnlineCatalog();
+					showBookDetail(activity);
 				}
 				activity.menuDialog.dismiss();
 			} else if (activity.fromSource != null && activity.fromSource.equals("online") || activity.getIntent().getExtras()
 					.getString("key_primeval_url") != null && (activity.getIntent().getExtras()
 					.getString("key_primeval_url").contains("ndaction:readonline")
 					|| activity.getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
-				activity.openOnlineCatalog();
+				showBookDetail(activity);
 				activity.menuDialog.dismiss();
 			} else if (!activity.isFileType(".ndz") && !activity.isFileType(".qdz")) {
 				if (!activity.isFileType(".ndb") && !activity.isFileType(".qdb")) {
 					if (activity.isFileType(".umd")) {
-						activity.openBookCatalog();
+						activity.openByFileType();
 					} else if (activity.isFileType(".chm")) {
-						activity.openBookCatalog();
+						activity.openByFileType();
 					} else if (activity.isFileType(".epub")) {
-						activity.openBookCatalog();
+						activity.openByFileType();
 					} else if (!activity.isFileType(".rar") && !activity.isFileType(".zip")) {
-						com.qd.smreader.common.stat.StatUtils.onEvent(36);
+						LogWriter.recordPageEvent(36);
 						String path;
 						if (activity.isFileTypeRes(R.array.fileEndingHTML)) {
 							path = activity.textDraw.getRealFilePath();
@@ -5071,7 +5127,7 @@ public class TextViewerActivity extends ViewerActivity {
 						if (activity.chapterName != null) {
 							bundle.putString("chapterName", activity.chapterName);
 						}
-						bundle.putInt("code", com.qd.smreaderlib.encoding.EncodingDetector.detect(path));
+						bundle.putInt("code", encodingCodeOf(path));
 						intent.putExtras(bundle);
 						String bookId = extractBookId(activity.getIntent().getStringExtra("key_primeval_url"));
 						intent.putExtra("filepath", activity.filePath);
@@ -5080,7 +5136,7 @@ public class TextViewerActivity extends ViewerActivity {
 						intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
 						intent.putExtra("chapterName", activity.chapterName);
 						intent.putExtra("read_location", activity.textDraw.getReadState().getLocation());
-						intent.putExtra("percent", com.qd.smreader.bookread.text.textpanel.ReadProgress.getInstance().getPercent());
+						intent.putExtra("percent", PageTextInfo.getInstance().getLineSpacing());
 						intent.putExtra("_index", activity.textDraw.getReadState().getIndex());
 						// Request 989 asks for a chapter chosen in the identification screen.
 						activity.startActivityForResult(intent, 989);
@@ -5094,17 +5150,17 @@ public class TextViewerActivity extends ViewerActivity {
 						intent.putExtra("key_primeval_url", activity.getIntent().getStringExtra("key_primeval_url"));
 						intent.putExtra("chapterName", activity.chapterName);
 						intent.putExtra("read_location", activity.textDraw.getReadState().getLocation());
-						intent.putExtra("percent", com.qd.smreader.bookread.text.textpanel.ReadProgress.getInstance().getPercent());
+						intent.putExtra("percent", PageTextInfo.getInstance().getLineSpacing());
 						intent.putExtra("_index", activity.textDraw.getReadState().getIndex());
 						activity.startActivity(intent);
 						// The archive browser replaces the reader, so this activity finishes.
 						activity.finish();
 					}
 				} else {
-					activity.openBookCatalog();
+					activity.openByFileType();
 				}
 			} else {
-				activity.openBookCatalog();
+				activity.openByFileType();
 			}
 		}
 	}
@@ -5132,7 +5188,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// The add-to-shelf prompt is shown only when the book has a name, the counter
 					// is positive and the shelf does not already hold this name; in every other
 					// case the reader closes at once.
-					if (!TextUtils.isEmpty(bookName) && StopCancelListener > 0 && !com.qd.smreader.bookshelf.newbookshelf.BookshelfManager.getInstance().containsSymbol(bookName)) {
+					if (!TextUtils.isEmpty(bookName) && StopCancelListener > 0 && !com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager.getInstance().containsSymbol(bookName)) {
 						showAddShelfDialog();
 						return;
 					} else {
@@ -5188,7 +5244,7 @@ public class TextViewerActivity extends ViewerActivity {
 					openDiscussion(TextViewerActivity.this);
 					return;
 				case R.id.txt_booksearch:
-					prepareNeighbors();
+					onMenuSearch();
 					return;
 				case R.id.txt_menu:
 					// The popup is built once, but the listener and bookmark text are set again
@@ -5197,19 +5253,19 @@ public class TextViewerActivity extends ViewerActivity {
 						brightnessPanel = new BookDetailPopup(TextViewerActivity.this);
 					}
 					brightnessPanel.setDetailClickListener(this);
-					isMenuReady();
+					isMenuVisible();
 					brightnessPanel.updateBookmarkText();
 					brightnessPanel.show();
 					return;
 				case R.id.b_menu_pre_btn:
 					com.qd.smreader.StatisticsHelper.recordEvent(TextViewerActivity.this, 70007, "阅读—菜单—上一章");
 					com.qd.smreader.StatisticsHelper.recordEvent(TextViewerActivity.this, 20008, "文本阅读_上一篇");
-					loadPrevChapter(TextViewerActivity.this, false, false, true, 0);
+					loadPrevChapter(false, false, true, 0);
 					return;
 				case R.id.b_menu_next_btn:
 					com.qd.smreader.StatisticsHelper.recordEvent(TextViewerActivity.this, 70008, "阅读—菜单—下一章");
 					com.qd.smreader.StatisticsHelper.recordEvent(TextViewerActivity.this, 20009, "文本阅读_下一篇");
-					loadNextChapter(TextViewerActivity.this, false, false, 0, false, true);
+					loadNextChapter(false, false, 0, false, true);
 					return;
 			}
 		}
@@ -5284,6 +5340,8 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final class TtsCallback implements com.qd.smreader.bookread.text.tts.TtsListener {
 		private final AtomicBoolean speakingFlag = new AtomicBoolean(false);
+		/** Set while a toggle has paused the speech, so the next toggle resumes it. */
+		private final AtomicBoolean togglePaused = new AtomicBoolean(false);
 
 		TtsCallback(byte b) {
 			this();
@@ -5296,11 +5354,12 @@ public class TextViewerActivity extends ViewerActivity {
 		public final void onTogglePlay() {
 			// When there is no controller, a toggle does nothing.
 			if (listenController != null) {
-				if (!listenController.isPlaying()) {
-					listenController.play();
+				if (togglePaused.compareAndSet(true, false)) {
+					listenController.resumeEngine();
 					return;
 				}
-				listenController.pause();
+				togglePaused.set(true);
+				listenController.pauseEngine();
 				return;
 			}
 		}
@@ -5313,13 +5372,13 @@ public class TextViewerActivity extends ViewerActivity {
 					// Same one-shot pairing as the rolling callback: types 1 and 3 resume only
 					// after a type 2 event has suspended, and each change fires once.
 					if (speakingFlag.compareAndSet(true, false) && listenController != null) {
-						listenController.resume();
+						listenController.resumeEngine();
 						return;
 					}
 					return;
 				case 2:
 					if (speakingFlag.compareAndSet(false, true) && listenController != null) {
-						listenController.suspend();
+						listenController.pauseEngine();
 						return;
 					}
 					return;
@@ -5331,14 +5390,14 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override // com.qd.smreader.bookread.text.tts.TtsListener
 		public final void onSpeechRateChanged(int rate) {
 			if (listenController != null) {
-				listenController.setSpeechRate(rate);
+				listenController.onSpeedChanged(rate);
 			}
 		}
 
 		@Override // com.qd.smreader.bookread.text.tts.TtsListener
 		public final void onSpeechPitchChanged(int pitch) {
 			if (listenController != null) {
-				listenController.setSpeechPitch(pitch);
+				listenController.refreshToneState();
 			}
 		}
 
@@ -5347,7 +5406,7 @@ public class TextViewerActivity extends ViewerActivity {
 			if (listenController != null) {
 				// Playback is marked inactive before the page turns; nothing is turned when
 				// textDraw is null.
-				listenController.setPlaybackActive(false);
+				listenController.stopSpeech(false);
 			}
 			if (textDraw != null) {
 				// Page-turn mode 0 turns the page directly; any other mode goes through
@@ -5368,7 +5427,7 @@ public class TextViewerActivity extends ViewerActivity {
 		@Override // com.qd.smreader.bookread.text.tts.TtsListener
 		public final void onPreviousPage() {
 			if (listenController != null) {
-				listenController.setPlaybackActive(false);
+				listenController.stopSpeech(false);
 			}
 			if (textDraw != null) {
 				if (settings.getPageTurnMode() == 0)
@@ -5450,5 +5509,441 @@ public class TextViewerActivity extends ViewerActivity {
 	/** A note was shared: the note held for it is let go. */
 	static void onShareRecorded() {
 		clearCurrentNote();
+	}
+
+	/**
+	 * The reader's side of the menus' progress bar and settings: a bar position is a percent of
+	 * the chapter (the bar counts tenths of it), a setting change lays the pages out again.
+	 */
+	final class RenderControl implements com.qd.smreader.bookread.text.textpanel.RenderControlInterface {
+		/** The place left by the last jump. */
+		PendingLoad bookmark;
+		boolean isJumping;
+		/** Set when comments wait for the page to be drawn; ViewRefreshHandler binds them then. */
+		boolean bindPending;
+		PendingLoad pendingLoad;
+		/** Set when a jump waits for the page to be drawn; ViewRefreshHandler applies it then. */
+		boolean progressPending;
+		/** Set once a waiting jump has been applied. */
+		boolean applied;
+		private float pendingPercent = -1.0F;
+
+		RenderControl(byte b) {
+			this();
+		}
+
+		private RenderControl() {
+		}
+
+		@Override
+		public final boolean onScroll(float percent) {
+			if (textDraw == null) {
+				return false;
+			}
+			// While pages are being laid out the jump waits for the next drawn page.
+			if (textDraw.isBusy()) {
+				pendingPercent = percent;
+				progressPending = true;
+				return false;
+			}
+			jumpToPercent(TextViewerActivity.this, Math.max(0.0F, Math.min(percent, 100.0F)) / 100.0F);
+			return true;
+		}
+
+		/** Makes the jump that waited for the page. */
+		final void apply() {
+			if (pendingPercent >= 0.0F) {
+				float percent = pendingPercent;
+				pendingPercent = -1.0F;
+				applied = onScroll(percent);
+			}
+		}
+
+		@Override
+		public final float getProgress() {
+			return textDraw == null ? 0.0F : textDraw.getPercent() * 100.0F;
+		}
+
+		@Override
+		public final void onEditModeChanged(editMode mode) {
+			applyTheme();
+		}
+
+		@Override
+		public final void refresh() {
+			runPageRefresh(TextViewerActivity.this);
+		}
+	}
+
+	/**
+	 * Searches the book for the typed keyword on its own reader, from the page shown or on from
+	 * the last hit of the same keyword; a hit is message 102 (its paragraph's location), none is
+	 * message 103.
+	 */
+	static final class SearchThread extends Thread {
+		final TextViewerActivity activity;
+		private final TextSearcher searcher;
+		private final long from;
+
+		SearchThread(TextViewerActivity activity) {
+			this.activity = activity;
+			String keyword = activity.keywordEdit == null ? "" : activity.keywordEdit.getText().toString().trim();
+			if (activity.searcher != null && activity.searcher.getKeyword().equals(keyword)) {
+				from = activity.searcher.getNextOffset();
+			} else {
+				if (activity.searcher != null) {
+					activity.searcher.stop();
+				}
+				TextReader reader = activity.bookInfo;
+				if (reader instanceof BookFile && !TextUtils.isEmpty(activity.realPath)) {
+					reader = new BookFile(activity.realPath, 0L);
+				}
+				activity.searcher = new TextSearcher(reader, keyword);
+				activity.searchDirection = 0;
+				from = activity.textDraw == null ? 0L : activity.textDraw.getPageLayout().getLocation();
+			}
+			searcher = activity.searcher;
+			activity.keywords = keyword;
+			activity.searchFinished = false;
+			activity.isMenuLocked = true;
+		}
+
+		@Override
+		public final void run() {
+			long found = -1L;
+			try {
+				if (searcher.getReader() != null && searcher.getKeyword().length() > 0) {
+					found = searcher.find(from);
+				}
+			} catch (IOException e) {
+				Logger.error(e);
+			}
+			if (activity.handler == null) {
+				return;
+			}
+			if (found < 0L) {
+				activity.handler.sendEmptyMessage(103);
+				return;
+			}
+			activity.searchDirection = 1;
+			Message msg = activity.handler.obtainMessage(102);
+			Bundle data = new Bundle();
+			data.putLong("location", found);
+			data.putInt("index", 0);
+			msg.setData(data);
+			activity.handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * Screen and storage events: the screen going off pauses auto scrolling, storage mounted
+	 * again lays out the pages anew from the book file.
+	 */
+	static final class MediaStateReceiver extends BroadcastReceiver {
+		final TextViewerActivity activity;
+
+		MediaStateReceiver(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+				if (activity.autoScrollHelper != null && activity.autoScrollHelper.getState() == 1) {
+					activity.autoScrollHelper.pause();
+				}
+			} else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
+				if (activity.textDraw != null) {
+					activity.textDraw.reloadPages();
+				}
+			}
+		}
+	}
+
+	/** Told by the page view after each draw: a loading view left over is taken away. */
+	static final class DrawFinishHandler extends Handler {
+		final TextViewerActivity activity;
+
+		DrawFinishHandler(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void handleMessage(Message msg) {
+			if (!activity.isLoadingChapter && activity.textDraw != null && activity.textDraw.isPageDrawn()) {
+				activity.drawPending = false;
+				activity.hideLoading();
+			}
+		}
+	}
+
+	/** Told by the page view when a scroll stops: the progress shown follows the place. */
+	static final class AdjustScrollHandler extends Handler {
+		final TextViewerActivity activity;
+
+		AdjustScrollHandler(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void handleMessage(Message msg) {
+			if (activity.textDraw != null) {
+				activity.refreshPercent();
+			}
+		}
+	}
+
+	/** After a pinch, touches at the page side turn pages again. */
+	static final class RestoreTouchSideTask extends java.util.TimerTask {
+		final TextViewerActivity activity;
+
+		RestoreTouchSideTask(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void run() {
+			if (activity.textDraw != null) {
+				activity.textDraw.setTouchSide(false);
+			}
+		}
+	}
+
+	/**
+	 * Shares a note's text through the system's share chooser: what 1 the text written for the
+	 * bookshop, what 2 the one for Sina.
+	 */
+	static final class ShareHandler extends Handler {
+		final TextViewerActivity activity;
+
+		ShareHandler(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void handleMessage(Message msg) {
+			String text = msg.what == 1 ? activity.bookshopShareText : msg.what == 2 ? activity.sinaShareText : null;
+			if (TextUtils.isEmpty(text)) {
+				return;
+			}
+			Intent send = new Intent(Intent.ACTION_SEND);
+			send.setType("text/plain");
+			send.putExtra(Intent.EXTRA_TEXT, text);
+			activity.startActivity(Intent.createChooser(send, activity.getString(R.string.app_name)));
+			StatisticsHelper.recordEvent(activity, 20019, "\u6587\u672c\u9605\u8bfb_\u5206\u4eab");
+		}
+	}
+
+	/**
+	 * Keeps the chapters bought for the book under its name, so the reader asks once: the set is
+	 * the one the pay replies fill.
+	 */
+	static final class PurchaseCheckTask implements Runnable {
+		final TextViewerActivity activity;
+
+		PurchaseCheckTask(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void run() {
+			String url = activity.getIntent().getStringExtra("key_primeval_url");
+			TagSetCache.putTags(activity.bookName, com.qd.smreader.payment.PaymentResultParser.parseBookSet(
+					activity.bookId, com.qd.smreader.zone.ResTypeParser.parseResType(url), false));
+		}
+	}
+
+	/** Once logged in, the reader goes on as after a login it asked for (request 1). */
+	static final class BookLoginCallback implements LoginChecker.LoginCallback {
+		final TextViewerActivity activity;
+		final String bookId;
+		final String bookName;
+
+		BookLoginCallback(TextViewerActivity activity, String bookId, String bookName) {
+			this.activity = activity;
+			this.bookId = bookId;
+			this.bookName = bookName;
+		}
+
+		@Override
+		public final void logined() {
+			Intent intent = new Intent();
+			intent.putExtra("bookId", bookId);
+			intent.putExtra("bookName", bookName);
+			activity.onActivityResult(1, 0, intent);
+		}
+	}
+
+	/** When the text has slid back from the jump bar, it is left at its own place. */
+	static final class JumpTopAnimListener implements Animation.AnimationListener {
+		final TextViewerActivity activity;
+
+		JumpTopAnimListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationEnd(Animation animation) {
+			if (activity.textDraw != null) {
+				activity.textDraw.clearAnimation();
+				activity.textDraw.invalidate();
+			}
+		}
+	}
+
+	/** Same as JumpTopAnimListener, for the bottom jump bar. */
+	static final class JumpBottomAnimListener implements Animation.AnimationListener {
+		final TextViewerActivity activity;
+
+		JumpBottomAnimListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override
+		public final void onAnimationEnd(Animation animation) {
+			if (activity.textDraw != null) {
+				activity.textDraw.clearAnimation();
+				activity.textDraw.invalidate();
+			}
+		}
+	}
+
+	/** Listening goes on although other audio plays (dialogs 457 and 458). */
+	static final class ListenConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final TextViewerActivity activity;
+		final int dialogId;
+
+		ListenConfirmListener(TextViewerActivity activity, int dialogId) {
+			this.activity = activity;
+			this.dialogId = dialogId;
+		}
+
+		@Override
+		public final void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.otherAudioAccepted = true;
+			activity.startListen(dialogId == 458);
+		}
+	}
+
+	/** Leaving the reader is confirmed (dialog 460). */
+	static final class ExitConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final TextViewerActivity activity;
+
+		ExitConfirmListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.closeReader();
+		}
+	}
+
+	/** Downloading every free chapter of the book read online is confirmed (dialog 461). */
+	static final class DownloadConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final TextViewerActivity activity;
+
+		DownloadConfirmListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+			String catalogUrl = activity.getSourceDescription();
+			if (!TextUtils.isEmpty(catalogUrl)) {
+				com.qd.smreader.newreader.model.pay.DownloadManager.getInstance().downloadAllFree(catalogUrl);
+			}
+		}
+	}
+
+	/** Stopping the download is confirmed (dialog 462): its progress leaves the menu. */
+	static final class StopConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final TextViewerActivity activity;
+
+		StopConfirmListener(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onClick(android.content.DialogInterface dialog, int which) {
+			dialog.dismiss();
+			activity.downloadHandler.sendEmptyMessage(0);
+		}
+	}
+
+	/** The reading record has been saved: the reader can close now. */
+	static final class RecordUploadCallback implements ReadingRecordManager.OnFinishCallback {
+		final TextViewerActivity activity;
+
+		RecordUploadCallback(TextViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public final void onFinish() {
+			activity.isExiting = true;
+			activity.exitReader();
+		}
+	}
+
+	/** The parameters of the recommendation asked for at a book's end. */
+	static final class RecommendParams {
+		private RecommendParams() {
+		}
+
+		/** Ids of the books in the reading history, comma separated, the last read first. */
+		static String getReadBookIds() {
+			StringBuilder ids = new StringBuilder();
+			BookNoteWriter writer = new BookNoteWriter();
+			Cursor c = null;
+			try {
+				writer.open();
+				c = writer.database.rawQuery("SELECT DISTINCT book_id FROM histroy WHERE book_id IS NOT NULL AND book_id != ''"
+						+ " ORDER BY time DESC", null);
+				while (c.moveToNext()) {
+					if (ids.length() > 0) {
+						ids.append(',');
+					}
+					ids.append(c.getString(0));
+				}
+			} catch (Exception e) {
+				Logger.error(e);
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				writer.close();
+			}
+			return ids.toString();
+		}
+
+		/** The recommendation address: the base with the ids read and the book just read. */
+		static String buildUrl(String baseUrl, String readBookIds, String lastReadBookId) {
+			if (TextUtils.isEmpty(baseUrl)) {
+				return baseUrl;
+			}
+			return Uri.parse(baseUrl).buildUpon().appendQueryParameter("readbookids", readBookIds)
+					.appendQueryParameter("bookid", lastReadBookId == null ? "" : lastReadBookId).build().toString();
+		}
 	}
 }

@@ -18,6 +18,10 @@ public class TextDrawPullDownGroup extends RefreshGroup {
 
     private ImageView horseImage;
     private boolean marked = false;
+    /** When set, a move more sideways than down is left to the page (a turn), not taken as a pull. */
+    private boolean deltaXCheck = false;
+    private float downX;
+    private float downY;
 
 
     public TextDrawPullDownGroup(Context context) {
@@ -62,6 +66,10 @@ public class TextDrawPullDownGroup extends RefreshGroup {
      * otherwise it adds one. Only the pull text is shown right away; the other two wait for later
      * states.
      */
+    public void setDeltaXCheck(boolean check) {
+        deltaXCheck = check;
+    }
+
     public void setMarked(boolean mark) {
         marked = mark;
         if (marked) {
@@ -103,7 +111,14 @@ public class TextDrawPullDownGroup extends RefreshGroup {
         switch (event.getAction()) {
             // onPullStart is sent only when refresh is enabled. The break sits under default, so
             // ACTION_DOWN falls through to it.
+            case MotionEvent.ACTION_MOVE:
+                if (deltaXCheck && Math.abs(event.getX() - downX) > Math.abs(event.getY() - downY)) {
+                    return false;
+                }
+                break;
             case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
                 if (isRefreshEnable() && mOnHeaderViewRefreshListener != null && mOnHeaderViewRefreshListener instanceof PullDownListener) {
                     PullDownListener l = (PullDownListener) mOnHeaderViewRefreshListener;
                     l.onPullStart();
