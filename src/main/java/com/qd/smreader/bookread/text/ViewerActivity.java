@@ -1476,12 +1476,12 @@ public abstract class ViewerActivity extends ReaderActivity {
 
     protected final boolean canShowPaidHint() {
         // The paid hint is never shown for plain .txt files without a URL or for HTML paths.
-        // Otherwise it needs pay mode other than 1, and neither a container format nor any
+        // Otherwise it needs automatic buying off, and neither a container format nor any
         // primeval URL.
         if (TextUtils.isEmpty(getIntent().getStringExtra("key_primeval_url")) && isFileType(".txt") || com.qd.smreader.util.AppUtils.hasSuffixInArray(filePath, R.array.fileEndingHTML)) {
             return false;
         }
-        return settingContent.getPayMode() != 1 && !(isFileType(".chm") || isFileType(".ndz") || isFileType(".qdz") || isFileType(".zip") || isFileType(".epub") || isFileType(".rar") || isFileType(".umd") || isFileType(".ndb") || isFileType(".qdb") || !TextUtils.isEmpty(getIntent().getStringExtra("key_primeval_url")));
+        return !com.qd.smreader.newreader.model.manager.AutoBuyManager.getInstance().isAutoBuy() && !(isFileType(".chm") || isFileType(".ndz") || isFileType(".qdz") || isFileType(".zip") || isFileType(".epub") || isFileType(".rar") || isFileType(".umd") || isFileType(".ndb") || isFileType(".qdb") || !TextUtils.isEmpty(getIntent().getStringExtra("key_primeval_url")));
     }
 
     /**

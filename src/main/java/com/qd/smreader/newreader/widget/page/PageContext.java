@@ -3,6 +3,7 @@ package com.qd.smreader.newreader.widget.page;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.listen.PageTextIndex;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
@@ -429,5 +430,28 @@ public abstract class PageContext {
     /** Listening goes on to the next page: 1 when the page turned, 0 at the end of the book. */
     public final int getPageStatus() {
         return pageView.turnPage(true) ? 1 : 0;
+    }
+
+    /** Turns to the next page at the scroll speed's interval while scrolling (mode 4) runs. */
+    private final Runnable rollingStep = new Runnable() {
+        @Override
+        public void run() {
+            if (NightModeStore.getInstance().getPageTurnMode() == 4 && pageView.turnPage(true)) {
+                pageView.postDelayed(this, ScrollSpeed.toInterval(ScrollSpeed.getSpeed()));
+            }
+        }
+    };
+
+    /** Holds the scrolling, as while its menu is open. */
+    public final void pauseRolling() {
+        pageView.removeCallbacks(rollingStep);
+    }
+
+    /** Goes on scrolling, when the page turn mode is scrolling, from the next interval. */
+    public final void resumeRolling() {
+        pageView.removeCallbacks(rollingStep);
+        if (NightModeStore.getInstance().getPageTurnMode() == 4) {
+            pageView.postDelayed(rollingStep, ScrollSpeed.toInterval(ScrollSpeed.getSpeed()));
+        }
     }
 }
