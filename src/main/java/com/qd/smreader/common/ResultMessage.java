@@ -113,6 +113,11 @@ public class ResultMessage implements Parcelable {
 		}
 	}
 
+	/** The pay server's status of a failed reply (the "status" extra). */
+	public String getErrorCode() {
+		return extras.get("status");
+	}
+
 	/** The order number from the "orderId" extra. */
 	public String getOrderId() {
 		return extras.get("orderId");

@@ -88,7 +88,7 @@ public abstract class PandaCoinPayTask extends BasePayTask {
         }
         String securityKey = UrlConfig.hashKeys[randomIndex];
         String deviceKey = BookReader.getDeviceId(ApplicationInit.appContext);
-        String simId = PhoneInfoUtil.getSubscriberId();
+        String simId = PhoneInfoUtil.getSubscriberId2();
         String sessionKey = LoginState.getSessionId();
         // The sign is MD5 over length + "true" + device id + IMSI + index + key, in exactly this
         // order; "true" matches the "all" parameter.
@@ -133,11 +133,11 @@ public abstract class PandaCoinPayTask extends BasePayTask {
         UrlUtils.appendParamValues(newInitUrl, "mainstyle", new String[]{AppGlobalDataManager.getInstance().getConfig("SMMainStyle")});
         UrlUtils.appendParamValues(newInitUrl, "buildmodel", new String[]{Build.MODEL});
         UrlUtils.appendParamValues(newInitUrl, "buildver", new String[]{Build.VERSION.RELEASE});
-        this.result = PaymentClient.postPayRequest(newInitUrl.toString(), gzipToBytes(this.xmlBody), StoragePaths.resolvePath("/temp/download.xml"), true);
+        this.result = PaymentClient.request(newInitUrl.toString(), gzipToBytes(this.xmlBody), StoragePaths.resolvePath("/temp/download.xml"), true);
         // Code 5 stores the server's follow-up URL for payWithCoins. Any non-empty text makes
         // success depend on fromCurrent.
         if (this.result.getCode() == 5) {
-            String flags = this.result.getText();
+            String flags = this.result.getMessage();
             setPayUrlSecondary(this.result.getUrl());
             success = TextUtils.isEmpty(flags) ? true : fromCurrent;
         } else if (this.result.getCode() == -12) {
@@ -204,7 +204,7 @@ public abstract class PandaCoinPayTask extends BasePayTask {
         }
         String securityKey = UrlConfig.hashKeys[randomIndex];
         String deviceKey = BookReader.getDeviceId(ApplicationInit.appContext);
-        String simId = PhoneInfoUtil.getSubscriberId();
+        String simId = PhoneInfoUtil.getSubscriberId2();
         String sessionKey = LoginState.getSessionId();
         String urlHashKey = DigestUtils.md5Hex(xmlContentLength + "true" + deviceKey + simId + randomIndex + securityKey);
         if (TextUtils.isEmpty(initData)) {
@@ -243,12 +243,17 @@ public abstract class PandaCoinPayTask extends BasePayTask {
         UrlUtils.appendParamValues(newInitUrl, "buildmodel", new String[]{Build.MODEL});
         UrlUtils.appendParamValues(newInitUrl, "buildver", new String[]{Build.VERSION.RELEASE});
         // This posts the gzip from PaymentUtils rather than gzipToBytes.
-        ResultMessage msg2 = PaymentClient.postPayRequestAlt(newInitUrl.toString(), PaymentUtils.compressToGzipBytes(this.xmlBody), StoragePaths.resolvePath("/temp/download.xml"), true);
+        ResultMessage msg2 = PaymentClient.request(newInitUrl.toString(), PaymentUtils.compressToGzipBytes(this.xmlBody), StoragePaths.resolvePath("/temp/download.xml"), true);
         if (msg2.getCode() == 5) {
             // On success, the returned items replace purchasedChapters, and their keys are
             // recorded with PurchaseManager.
             tags = msg2.getTags();
-            purchasedChapters = msg2.getItems();
+            purchasedChapters = new HashMap<String, String>();
+            if (msg2.getItems() != null) {
+                for (ResultMessage.ResultItem item : msg2.getItems()) {
+                    purchasedChapters.put(item.key, item.value);
+                }
+            }
             if (purchasedChapters != null && !purchasedChapters.isEmpty()) {
                 PurchaseManager.getInstance().addChapterIds(owner, purchasedChapters.keySet());
             }
@@ -318,7 +323,7 @@ public abstract class PandaCoinPayTask extends BasePayTask {
 
     @Override
     protected final boolean isAutoBuyEnabled() {
-        return AutoBuyManager.getInstance().isEnabled();
+        return AutoBuyManager.getInstance().isAutoBuy();
     }
 
     // Gzips the text into a temp file and reads the compressed bytes back

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Callback from CMReadHelper for one purchase attempt. The chapter always comes from paySu's
  * extra, so paySu must carry a BookChapter for every callback type, LoginFinish included.
  */
-final class PurchaseResultHandler implements CMReadHelper.CallBack {
+final class PurchaseResultHandler implements CMReadHelper.Callback {
     final BookPurchaseTask owner;
 
     PurchaseResultHandler(BookPurchaseTask bookPurchaseTask) {
@@ -30,7 +30,7 @@ final class PurchaseResultHandler implements CMReadHelper.CallBack {
     }
 
     @Override
-    public final void onCallBack(CallBackType callBackType, Object response, PaymentEntity paySu) {
+    public final void onCallback(CallBackType callBackType, Object response, PaymentEntity paySu) {
         BookChapter chapter = (BookChapter) paySu.getExtra();
         if (callBackType == CallBackType.NeedLogin) {
             if (response != null && (response instanceof JSONObject)) {
