@@ -180,10 +180,14 @@ public abstract class PageView extends ViewGroup {
 		final int height = b - t;
 		pageImage.layout(0, 0, width, height);
 		highlightView.layout(0, 0, width, height);
-		if (currentRect != null && currentSize != null && currentSize.width == width && currentSize.height == height) {
+		// A patch drawn for another page size no longer fits.
+		if (currentSize != null && (currentSize.width != width || currentSize.height != height)) {
+			clearPatch();
+		}
+		if (currentRect != null) {
 			patchView.layout(currentRect.left, currentRect.top, currentRect.right, currentRect.bottom);
 		} else {
-			clearPatch();
+			patchView.layout(0, 0, 0, 0);
 		}
 		if (progressBar != null) {
 			final int w = progressBar.getMeasuredWidth();

@@ -134,6 +134,7 @@ final class PdfDocView extends ViewGroup implements PinchZoomDetector.ScaleListe
 			scrollX = (int) (focusX * ratio - detector.getFocusX());
 			scrollY = (int) (focusY * ratio - detector.getFocusY());
 			zoom = newZoom;
+			pageView.clearPatch();
 			requestLayout();
 		}
 		return true;

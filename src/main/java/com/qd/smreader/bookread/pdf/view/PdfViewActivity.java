@@ -63,6 +63,8 @@ public class PdfViewActivity extends BaseActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Sideways flings turn the pages here.
+		disableFlingExit();
 		absolutePath = getIntent().getStringExtra("absolutePath");
 		currentPage = savedInstanceState != null ? savedInstanceState.getInt("sectOffset")
 				: getIntent().getIntExtra("sectOffset", 0);
