@@ -132,10 +132,10 @@ final class ChapterMessageHandler extends Handler {
 			ChapterRequest chapterrequest1 = (ChapterRequest) message.obj;
 			String s1 = chapterrequest1.getChapterCode();
 			if (chapterrequest1.isJumpToNext())
-				activity.openChapterAt(Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -2, chapterrequest1.getAutoPlayBook());
+				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -2, chapterrequest1.getAutoPlayBook());
 			else
 			if (chapterrequest1.isJumpToPrevious())
-				activity.openChapterAt(Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -1, chapterrequest1.getAutoPlayBook());
+				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -1, chapterrequest1.getAutoPlayBook());
 			break;
 
 		case 8:

@@ -42,7 +42,7 @@ final class ProgressUpdateHandler extends Handler {
 			}
 			PageTextInfo.getInstance().setLineSpacing(percent);
 			if (activity.stateBanner != null) {
-				activity.stateBanner.setChapterInfo(activity.currentChapterIndex + 1, activity.textPanel.getContentHeight());
+				activity.stateBanner.setChapterInfo(activity.currentChapterIndex + 1, activity.textPanel.getChapterCount());
 				activity.stateBanner.setPercent(percent);
 			}
 			TextViewerActivity.refreshProgressBar();

@@ -105,4 +105,9 @@ public abstract class AbstractPageNavigator implements PageNavigator {
     public final boolean isComplete() {
         return complete;
     }
+
+    /** The number of chapters read through this navigator; a single source is one chapter. */
+    public int getChapterCount() {
+        return 1;
+    }
 }
