@@ -15,10 +15,13 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.net.URLEncoder;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Downloads up to five free chapters from one page of the chapter list, beginning at startIndex.
  */
-final class ChapterDownloadTask implements io.reactivex.f<Void> {
+final class ChapterDownloadTask implements ObservableOnSubscribe<Void> {
     final ChapterPreloader owner;
     final Book book;
     final int startIndex;
@@ -30,7 +33,7 @@ final class ChapterDownloadTask implements io.reactivex.f<Void> {
     }
 
     @Override
-    public void a(io.reactivex.e<Void> emitter) {
+    public void subscribe(ObservableEmitter<Void> emitter) {
         try {
             owner.chapterSource = new ChapterSource();
             String bookId = book.getId();
@@ -93,7 +96,7 @@ final class ChapterDownloadTask implements io.reactivex.f<Void> {
                         String url2 = owner.chapterSource.getBaseUrl() + chapterName;
                         ResultMessage result =
                                 DownloadManager.create(DownloadFactory.HttpType.get).
-                                        download(url2, StoragePaths.resolveFilePath(path, 20971520L));
+                                        downloadFile(url2, StoragePaths.resolveFilePath(path, 20971520L));
                         if (result == null || result.getCode() != 0) {
                             // A failed download skips only this chapter and tries the next.
                             continue;

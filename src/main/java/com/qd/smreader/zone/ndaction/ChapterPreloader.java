@@ -8,8 +8,9 @@ import com.qd.smreader.bookread.book.Book;
 import com.qd.smreader.common.UrlParams;
 import com.qd.smreader.zone.novelzone.ChapterSource;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Preloads chapter text for the book in the entity URL, starting at the chapter index held in
@@ -32,9 +33,9 @@ public final class ChapterPreloader {
         // Empty extra means start at chapter 0; a non-numeric extra throws NumberFormatException
         // here.
         int startIndex = TextUtils.isEmpty(extra) ? 0 : Integer.parseInt(extra);
-        Disposable disposable = d_2.a(new ChapterDownloadTask(this, book, startIndex))
-                .b(io.reactivex.d.a.b())
-                .a();
+        Disposable disposable = Observable.create(new ChapterDownloadTask(this, book, startIndex))
+                .subscribeOn(Schedulers.io())
+                .subscribe();
         // Only BaseActivity can track the subscription, so other activities leave it undisposed.
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).addDisposable(disposable);

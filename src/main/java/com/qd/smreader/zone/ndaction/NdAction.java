@@ -369,6 +369,10 @@ public abstract class NdAction {
 			this.target = target;
 		}
 
+		public final String getTarget() {
+			return target;
+		}
+
 		@Override
 		public String toString() {
 			return raw;

@@ -9,9 +9,9 @@ import com.qd.smreaderlib.util.Logger;
  * Once the download service is bound, hands the owning listener's data to it for download.
  */
 final class PanelDownloadServiceCallback extends BackgroundTask {
-    final PanelDownloadClickListener owner;
+    final DownloadOpenClickListener owner;
 
-    PanelDownloadServiceCallback(PanelDownloadClickListener listener) {
+    PanelDownloadServiceCallback(DownloadOpenClickListener listener) {
         this.owner = listener;
     }
 

@@ -11,12 +11,12 @@ import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.widget.dialog.SimpleDialog;
+import com.qd.smreader.zone.dialog.DialogFactory;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.payment.PaymentClient;
 import com.qd.smreader.util.ParseUtil;
 import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.zone.session.LoginState;
-import com.qd.smreader.zone.manager.ZoneDialogManager;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 final class PayConfirmListener
@@ -56,7 +56,7 @@ final class PayConfirmListener
 
         // Code 6 with extras 12 is the only handled success path; other extras do nothing.
         if (result.getCode() == 6) {
-            String extras = result.getExtras();
+            String extras = result.getExtras().get("status");
             if (ParseUtil.isNumeric(extras)) {
                 int code = Integer.parseInt(extras);
                 switch (code) {
@@ -77,14 +77,14 @@ final class PayConfirmListener
                 }
             }
         } else if (result.getCode() == -12) {
-            String extras = result.getExtras();
+            String extras = result.getExtras().get("status");
             if (ParseUtil.isNumeric(extras)) {
                 int flag = Integer.parseInt(extras);
                 // Code -12 with flag 10 reopens a pay confirmation built from the result; other
                 // flags are ignored.
                 if (flag == 10) {
                     DialogInterface.OnClickListener clickListener = new CancelClickListener(this);
-                    ZoneDialogManager.getInstance().showPayConfirm(action.getActivity(), result, clickListener, true, payChannel);
+                    DialogFactory.getInstance().createResultDialog(action.getActivity(), result, clickListener, true, null).show();
                 }
             }
         }  else if (result.getCode() == -9) {

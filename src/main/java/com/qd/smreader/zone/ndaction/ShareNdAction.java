@@ -1,5 +1,11 @@
 package com.qd.smreader.zone.ndaction;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.qd.smreader.share.ShareDialogActivity;
+import com.qd.smreader.share.helper.ShareData;
 import com.qd.smreader.tips.Tip;
 import com.qd.smreader.tips.TipsBuilder;
 import com.qd.smreader.tips.TipsType;
@@ -18,6 +24,28 @@ public class ShareNdAction extends NdAction
         {
             tips.show(new ShareTipsCallback(action, entity));
         }
+    }
+
+
+    // 打开分享面板：分享当前页面，目标为数字时直接分享到该渠道
+    static void share(ShareNdAction action, Entity entity)
+    {
+        Activity activity = action.getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        ShareData data = new ShareData();
+        data.setTitle(String.valueOf(activity.getTitle()));
+        data.setTargetUrl(entity.getUrl());
+        Intent intent = new Intent(activity, ShareDialogActivity.class);
+        intent.putExtra("share_data", data);
+        String target = entity.getTarget();
+        if (!TextUtils.isEmpty(target) && TextUtils.isDigitsOnly(target.trim()))
+        {
+            intent.putExtra("share_target", Integer.parseInt(target.trim()));
+        }
+        activity.startActivity(intent);
     }
 
 
