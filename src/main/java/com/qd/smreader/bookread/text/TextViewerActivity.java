@@ -886,6 +886,16 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean autoPlayEnabled = false;
 
+	/** A page action waiting for the next drawn page, and whether one is running. */
+	int pendingPageAction = 0;
+	boolean pageActionRunning = false;
+
+	/** Pages counted in the current layout; 0 has them counted again. */
+	int pageCount = 0;
+
+	/** Set when the content check must run again once the book's data is loaded. */
+	boolean pendingRefresh = false;
+
 	/** True while the reader is in the foreground; posted UI work is dropped otherwise. */
 	volatile boolean isEnable = false;
 
@@ -3995,12 +4005,9 @@ public class TextViewerActivity extends ViewerActivity {
 		new SearchThread(this).start();
 	}
 
-	/** Lays the chapter's pages out again once its text has been loaded. */
+	/** Sets the reading view up on the chapter once its text has been loaded (message 105). */
 	final void refreshChapterContent() {
-		if (textDraw != null) {
-			textDraw.reloadPages();
-			refreshPercent();
-		}
+		initReader();
 	}
 
 	/**
@@ -5443,6 +5450,76 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
+
+	/** A chapter load ended without opening a chapter: the reader may load again. */
+	static void refreshChapterState(TextViewerActivity activity) {
+		activity.loading = false;
+		activity.isLoadingChapter = false;
+	}
+
+	/** The chapter index stepped back after a failed load: the current chapter is that index again. */
+	static void resetChapterState(TextViewerActivity activity) {
+		activity.currentChapterIndex = activity.chapterIndex;
+		refreshChapterState(activity);
+	}
+
+	/** With auto play off, a reader opened again from this intent does not play by itself. */
+	static void resetAutoPlay(TextViewerActivity activity) {
+		activity.getIntent().putExtra(KEY_AUTO_PLAYBOOK, 0);
+	}
+
+	/** Once the page is drawn: the comments of the book are asked for, at the place now read. */
+	static void bindComments(TextViewerActivity activity, PendingLoad pendingLoad) {
+		activity.fillReadPosition(pendingLoad);
+		activity.loadComments(false);
+	}
+
+	/** Once the page is drawn: the progress shown follows it, in the menu too when it shows. */
+	static void updateDrawState(TextViewerActivity activity) {
+		activity.refreshPercent();
+		if (activity.menuDialog != null && activity.menuDialog.isShowing()) {
+			activity.menuDialog.refreshProgress(true);
+		}
+	}
+
+	/**
+	 * Listening asked for in landscape waited for the turn to portrait (toggleListenMode set the
+	 * flag): the listen panel shows now.
+	 */
+	static void resetJumpState(TextViewerActivity activity) {
+		activity.JumpBottomAnimListener = false;
+		activity.toggleListenMode();
+	}
+
+	/** Runs the task once the reading view has drawn its page. */
+	static void runAfterDraw(TextViewerActivity activity, Runnable task) {
+		postPageRunnable(activity, task);
+	}
+
+	/** Shows the reader's guide, once. */
+	static void showReadWizard(TextViewerActivity activity) {
+		WizardHelper.showWizard(activity, WizardHelper.Wizard.text_viewer, activity.wizardListener);
+	}
+
+	/** True while a chapter turn waits for the page animation to end. */
+	final boolean hasPendingTransition() {
+		return pendingTurn != null;
+	}
+
+	/** Draws the book's notes again after they changed. */
+	final void updateNoteView() {
+		if (textDraw != null) {
+			textDraw.setBookNotes();
+			textDraw.invalidate();
+		}
+	}
+
+	/** The reading view's page state starts afresh; it is rebuilt on the next draw. */
+	final void resetPageState() {
+		if (textDraw != null) {
+			textDraw.resetState();
+		}
+	}
 
 	/** Shows or ends the waiting state of the reader and of its reading view. */
 	static void setWaitingState(TextViewerActivity activity, boolean waiting) {
