@@ -890,6 +890,9 @@ public class TextViewerActivity extends ViewerActivity {
 	int pendingPageAction = 0;
 	boolean pageActionRunning = false;
 
+	/** While set, the menu's progress follows the page. */
+	boolean menuProgressEnabled = true;
+
 	/** Pages counted in the current layout; 0 has them counted again. */
 	int pageCount = 0;
 
@@ -5472,6 +5475,13 @@ public class TextViewerActivity extends ViewerActivity {
 	static void bindComments(TextViewerActivity activity, PendingLoad pendingLoad) {
 		activity.fillReadPosition(pendingLoad);
 		activity.loadComments(false);
+	}
+
+	/** The menu's progress bars follow the place read. */
+	static void refreshMenuProgress(TextViewerActivity activity) {
+		if (activity.menuDialog != null) {
+			activity.menuDialog.refreshProgress(true);
+		}
 	}
 
 	/** Once the page is drawn: the progress shown follows it, in the menu too when it shows. */
