@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.qd.http.okhttp.OkHttpHelper;
 import com.qd.smreader.base.util.EventTracker;
+import com.qd.smreader.base.util.UrlBuilder;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
@@ -16,6 +17,7 @@ import com.qd.smreader.zone.novelzone.ROChapterCatalog;
 import com.qd.smreaderlib.util.CommonUtils;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 import java.io.File;
@@ -193,6 +195,20 @@ public class AutoBuyManager {
 
     public final Single<ROChapterCatalog> loadCatalogFromUrl(String url) {
         return Single.create(new ChapterCatalogOnSubscribe(this, url));
+    }
+
+    /**
+     * The free type of the book at that address, as its catalog's address from the server names
+     * it ("freetype"), else as the book's address does.
+     */
+    public final Observable<String> fetchFreeType(final String bookUrl) {
+        return loadCatalogFromUrl(bookUrl).map(catalog -> {
+            String freeType = UrlBuilder.getParameter(catalog.getCatalogUrl(), "freetype");
+            if (TextUtils.isEmpty(freeType)) {
+                freeType = UrlBuilder.getParameter(bookUrl, "freetype");
+            }
+            return freeType == null ? "" : freeType;
+        }).toObservable();
     }
 
     public final String getCatalogId() {

@@ -22,6 +22,17 @@ public abstract class BasePayTask {
     /** The tags of the server's confirming answer. */
     protected List<String> tags;
 
+    /**
+     * Buys the chapter of the book with the purchase's params: asks, then confirms; true only when
+     * the server says paid. Talks to the server, so it runs off the main thread.
+     */
+    public final boolean buy(String owner, ROBookChapter chapter, PurchaseParams request) {
+        this.owner = owner;
+        this.chapter = chapter;
+        this.request = request;
+        return payForChapter(request.current) && payWithCoins();
+    }
+
     protected abstract boolean payForChapter(boolean fromCurrent);
 
     protected abstract boolean payWithCoins();

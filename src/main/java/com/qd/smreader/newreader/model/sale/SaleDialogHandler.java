@@ -8,9 +8,8 @@ import com.app.handyreader.R;
 import com.qd.netprotocol.NdSaleData;
 import com.qd.smreader.common.ToastHelper;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
-import com.qd.smreader.download.NetworkHelper;
-import com.qd.smreader.newreader.model.pay.BasePayTask;
-import com.qd.smreader.newreader.model.sale.pay.DownloadManager;
+import com.qd.smreader.newreader.model.pay.DownloadManager;
+import com.qd.smreader.newreader.model.sale.pay.params.PurchaseParams;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
@@ -85,10 +84,9 @@ final class SaleDialogHandler implements SaleDialogManager.SaleDialogController 
             if (loader instanceof NdSaleData.PandaMulityWMLInfo) { //批量购买
                 // The default params are only used when there is no listener; otherwise the
                 // listener supplies them.
-                BasePayTask.PurchaseParams defaultParams = new BasePayTask.PurchaseParams(
-                        0, host.freeType);
+                PurchaseParams defaultParams = new PurchaseParams(0, host.freeType);
 
-                BasePayTask.PurchaseParams params = listener != null ?
+                PurchaseParams params = listener != null ?
                         listener.getPurchaseParams() : defaultParams;
 
                 if (listener != null) {
@@ -101,7 +99,7 @@ final class SaleDialogHandler implements SaleDialogManager.SaleDialogController 
                 if (tag != null && tag instanceof NdSaleData.PandaMulityWMLInfo) {
                     NdSaleData.PandaMulityWMLInfo info = (NdSaleData.PandaMulityWMLInfo) tag;
                     if (info != null) {
-                        if (NetworkHelper.isNetworkAvailable()) {
+                        if (com.qd.smreader.download.DownloadManager.isNetworkAvailable()) {
                             // Maps pLType to a download mode: 1 becomes 2, 2 becomes 0, and any
                             // other value becomes 3. Without a network connection only a toast is
                             // shown, even though onPurchaseStart has already fired.

@@ -26,7 +26,7 @@ import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
-import com.qd.smreader.newreader.model.pay.BasePayTask;
+import com.qd.smreader.newreader.model.sale.pay.params.PurchaseParams;
 import com.qd.smreader.util.pull.NdDataLoader;
 import com.qd.smreader.zone.account.ZoneAccountManager;
 import com.qd.smreader.zone.session.LoginState;
@@ -98,7 +98,7 @@ public class SaleDialogManager {
 
         void onPurchaseDone();
 
-        BasePayTask.PurchaseParams getPurchaseParams();
+        PurchaseParams getPurchaseParams();
 
         void onCancel();
     }
