@@ -3998,7 +3998,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 
-	/** True when the book opened from the store was read to its end (the intent's complete state). */
+	/** True when the intent marks the book complete (isCMreaderCompletely 1): nothing is left to download. */
 	final boolean isFullyDownloaded() {
 		return bookmarkState == 1;
 	}
@@ -5912,21 +5912,22 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	/** Listening goes on although other audio plays (dialogs 457 and 458). */
+	/**
+	 * Listening goes on although other audio plays (dialogs 457 and 458); the start asks no more
+	 * about other audio.
+	 */
 	static final class ListenConfirmListener implements android.content.DialogInterface.OnClickListener {
 		final TextViewerActivity activity;
-		final int dialogId;
 
 		ListenConfirmListener(TextViewerActivity activity, int dialogId) {
 			this.activity = activity;
-			this.dialogId = dialogId;
 		}
 
 		@Override
 		public final void onClick(android.content.DialogInterface dialog, int which) {
 			dialog.dismiss();
 			activity.otherAudioAccepted = true;
-			activity.startListen(dialogId == 458);
+			activity.startListen(false);
 		}
 	}
 
