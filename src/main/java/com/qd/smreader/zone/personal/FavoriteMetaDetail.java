@@ -761,130 +761,13 @@ public class FavoriteMetaDetail extends MetaDetail {
         }
     }
 
-    private AbsListView.OnScrollListener onScrollListener_first = new AbsListView.OnScrollListener() {
+    private AbsListView.OnScrollListener onScrollListener_first = new FavoriteMetaDetail$8(this);
 
-        private int visibleItemCount;
+    private AbsListView.OnScrollListener onScrollListener_second = new FavoriteMetaDetail$9(this);
 
-        @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Paging is triggered only when scrolling stops with the last row visible, exactly
-            // listNum rows on screen, and no header refresh running for this tab.
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() + 1 == view.getCount()
-                && visibleItemCount == listNum && !isOverdue_first) {
-                // With no data, an empty page, or all rows already received (size >= rowsCount),
-                // there is nothing more to fetch, so the footer is hidden.
-                if (ndFavoriteData == null || ndFavoriteData.entryList == null || ndFavoriteData.entryList.isEmpty() || (ndFavoriteData.entryList.size() >= ndFavoriteData.pageInfo.rowsCount)) {
-                    hideFooterView(lv_first, footer_first);
-                    return;
-                }
-                // The next page is requested only while pages remain. Page results are not written
-                // to the cache, which is why a null file name is passed.
-                if (pageInfo_first.pageIndex < ndFavoriteData.pageInfo.pageCount) {
-                    FavoriteFlag flag = new FavoriteFlag(5);
-                    int type = 5;
-                    ContentValues values = getContentValues(pageInfo_first.pageIndex + 1, type);
-                    String url = MetaDetailHelper.getUrl(1003, metaEntry, values);
-                    future = mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1003, url, NdFavoriteData.class, flag,
-                        null, retractListener, false);
-                }
-            }
-        }
+    private AbsListView.OnScrollListener onScrollListener_third = new FavoriteMetaDetail$10(this);
 
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            this.visibleItemCount = visibleItemCount;
-        }
-    };
-
-    private AbsListView.OnScrollListener onScrollListener_second = new AbsListView.OnScrollListener() {
-
-        private int visibleItemCount;
-
-        @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Same paging rule as the first tab, checked against the second tab's state.
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() + 1 == view.getCount()
-                && visibleItemCount == listNum && !isOverdue_second) {
-                if (ndFavoriteData == null || ndFavoriteData.entryList == null || ndFavoriteData.entryList.isEmpty() || (ndFavoriteData.entryList.size() >= ndFavoriteData.pageInfo.rowsCount)) {
-                    hideFooterView(lv_second, footer_second);
-                    return;
-                }
-                if (pageInfo_second.pageIndex < ndFavoriteData.pageInfo.pageCount) {
-                    FavoriteFlag flag = new FavoriteFlag(8);
-                    int type = 8;
-                    ContentValues values = getContentValues(pageInfo_second.pageIndex + 1, type);
-                    String url = MetaDetailHelper.getUrl(1003, metaEntry, values);
-                    future = mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1003, url, NdFavoriteData.class, flag,
-                        null, retractListener, false);
-                }
-            }
-        }
-
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            this.visibleItemCount = visibleItemCount;
-        }
-    };
-
-    private AbsListView.OnScrollListener onScrollListener_third = new AbsListView.OnScrollListener() {
-
-        private int visibleItemCount;
-
-        @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Same paging rule as the first tab, checked against the third tab's state.
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() + 1 == view.getCount()
-                && visibleItemCount == listNum && !isOverdue_third) {
-                if (ndFavoriteData == null || ndFavoriteData.entryList == null || ndFavoriteData.entryList.isEmpty() || (ndFavoriteData.entryList.size() >= ndFavoriteData.pageInfo.rowsCount)) {
-                    hideFooterView(lv_third, footer_third);
-                    return;
-                }
-                if (pageInfo_third.pageIndex < ndFavoriteData.pageInfo.pageCount) {
-                    FavoriteFlag flag = new FavoriteFlag(11);
-                    int type = 11;
-                    ContentValues values = getContentValues(pageInfo_third.pageIndex + 1, type);
-                    String url = MetaDetailHelper.getUrl(1003, metaEntry, values);
-                    future = mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1003, url, NdFavoriteData.class, flag,
-                        null, retractListener, false);
-                }
-            }
-        }
-
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            this.visibleItemCount = visibleItemCount;
-        }
-    };
-
-    private AbsListView.OnScrollListener onScrollListener_forth = new AbsListView.OnScrollListener() {
-
-        private int visibleItemCount;
-
-        @Override
-        public void onScrollStateChanged(AbsListView view, int scrollState) {
-            // Same paging rule as the first tab, checked against the fourth tab's state.
-            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() + 1 == view.getCount()
-                && visibleItemCount == listNum && !isOverdue_forth) {
-                if (ndFavoriteData == null || ndFavoriteData.entryList == null || ndFavoriteData.entryList.isEmpty() || (ndFavoriteData.entryList.size() >= ndFavoriteData.pageInfo.rowsCount)) {
-                    hideFooterView(lv_forth, footer_forth);
-                    return;
-                }
-                if (pageInfo_forth.pageIndex < ndFavoriteData.pageInfo.pageCount) {
-                    FavoriteFlag flag = new FavoriteFlag(6);
-                    int type = 6;
-                    ContentValues values = getContentValues(pageInfo_forth.pageIndex + 1, type);
-                    String url = MetaDetailHelper.getUrl(1003, metaEntry, values);
-                    future = mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1003, url, NdFavoriteData.class, flag,
-                        null, retractListener, false);
-                }
-            }
-        }
-
-        @Override
-        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            this.visibleItemCount = visibleItemCount;
-        }
-    };
+    private AbsListView.OnScrollListener onScrollListener_forth = new FavoriteMetaDetail$11(this);
 
     PullListener<NdFavoriteData> retractListener = new PullListener<NdFavoriteData>() {
 
@@ -1025,21 +908,15 @@ public class FavoriteMetaDetail extends MetaDetail {
             case MENU_CLEAR:
                 BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
                 builder.setTitle(R.string.clear_favorite_hint);
-                builder.setPositiveButton(R.string.common_btn_confirm, new DialogInterface.OnClickListener() {
-
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        MetaDetailHelper.showFavoriteClearHelper(activity);
-                    }
-                });
+                builder.setPositiveButton(R.string.common_btn_confirm, new FavoriteMetaDetail$1(this));
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                // The confirm button hands off to MetaDetailHelper.showFavoriteClearHelper; no
-                // list is cleared here.
+                // The confirm button removes the current tab's favorites through
+                // FavoriteMetaDetail$1.
                 builder.show();
                 break;
             default:
@@ -1048,112 +925,9 @@ public class FavoriteMetaDetail extends MetaDetail {
         return super.optionsItemSelected(item);
     }
 
-    private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener onItemClickListener = new FavoriteMetaDetail$13(this);
 
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // On API 11 and below the header count is not subtracted, so the position is used as
-            // the adapter index directly. Above API 11 header rows are subtracted first.
-            if (position < 0 || parent == null) {
-                return;
-            }
-
-            ListAdapter listAdapter = (ListAdapter) parent.getAdapter();
-            int index = position - (Build.VERSION.SDK_INT <= 11 ? 0 : ((ListView) parent).getHeaderViewsCount());
-            if (index >= listAdapter.getCount()) {
-                return;
-            }
-            NdFavoriteData.Entry entry = (NdFavoriteData.Entry) listAdapter.getItem(index);
-            // Expired entries only show their status text. Deleted entries that are downloaded
-            // open directly without the paging list.
-            if (entry.resStatus == FavoriteAdapter.EXPIRED) {
-                ToastUtils.showShort(entry.resStatusDesc);
-                return;
-            } else if (entry.resStatus == FavoriteAdapter.DELETED && entry.resIsDownloaded == 1) {
-                MetaDetailHelper.readDetail(activity, null, entry.bookID, entry.format, entry.resType, entry.resStatus == 0, null);
-                return;
-            }
-
-            // The clicked entry must be in the pullover's current data; otherwise the click is
-            // ignored.
-            NdFavoriteData data = (NdFavoriteData) mMetaDetailPullover.getCurrentData();
-            int pos = data.entryList.indexOf(entry);
-            if (pos < 0 || pos >= data.entryList.size()) {
-                return;
-            }
-
-            NdFavoriteData data_new = new NdFavoriteData();
-            data_new.pageInfo = data.pageInfo;
-
-            // Builds the list the reader pages through, keeping only entries that are downloaded
-            // or not deleted. The position is then recalculated within this filtered list, so it
-            // can differ from the row that was clicked.
-            switch (data.requestFlag) {
-                case 5:
-                    data_new.requestFlag = 5;
-                    data_new.entryList = new ArrayList<NdFavoriteData.Entry>();
-                    for (NdFavoriteData.Entry mEntry : entryList_first) {
-                        if (mEntry.resIsDownloaded == 1 || mEntry.resStatus != FavoriteAdapter.DELETED) {
-                            data_new.entryList.add(mEntry);
-                        }
-                    }
-                    pos = data_new.entryList.indexOf(entry);
-                    break;
-                case 8:
-                    data_new.requestFlag = 8;
-                    data_new.entryList = new ArrayList<NdFavoriteData.Entry>();
-                    for (NdFavoriteData.Entry mEntry : entryList_second) {
-                        if (mEntry.resIsDownloaded == 1 || mEntry.resStatus != FavoriteAdapter.DELETED) {
-                            data_new.entryList.add(mEntry);
-                        }
-                    }
-                    pos = data_new.entryList.indexOf(entry);
-                    break;
-                case 11:
-                    data_new.requestFlag = 11;
-                    data_new.entryList = new ArrayList<NdFavoriteData.Entry>();
-                    for (NdFavoriteData.Entry mEntry : entryList_third) {
-                        if (mEntry.resIsDownloaded == 1 || mEntry.resStatus != FavoriteAdapter.DELETED) {
-                            data_new.entryList.add(mEntry);
-                        }
-                    }
-                    pos = data_new.entryList.indexOf(entry);
-                    break;
-                case 6:
-                    data_new.requestFlag = 6;
-                    data_new.entryList = new ArrayList<NdFavoriteData.Entry>();
-                    for (NdFavoriteData.Entry mEntry : entryList_forth) {
-                        if (mEntry.resIsDownloaded == 1 || mEntry.resStatus != FavoriteAdapter.DELETED) {
-                            data_new.entryList.add(mEntry);
-                        }
-                    }
-                    pos = data_new.entryList.indexOf(entry);
-                    break;
-                default:
-                    break;
-            }
-            MetaDetailHelper.readDetail(activity, data_new, pos, metaEntry);
-        }
-    };
-
-    private AdapterView.OnItemLongClickListener onItemLongClickListener = new AdapterView.OnItemLongClickListener() {
-
-        @Override
-        public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-            // The long-pressed row's holder is kept in a field. The later confirm step deletes
-            // holder.entry, so a long press on another row before confirming changes which entry
-            // is deleted.
-            holder = (FavoriteAdapter.FavoriteViewHolder) view.getTag();
-
-            // Only entries with resStatus 0 offer the operation dialog. The method returns false
-            // in every case, so the list still handles the long click itself.
-            if (holder == null || holder.entry == null || holder.entry.resStatus != 0) {
-                return false;
-            }
-            showDialog(view, position);
-            return false;
-        }
-    };
+    private AdapterView.OnItemLongClickListener onItemLongClickListener = new FavoriteMetaDetail$14(this);
 
     final void showDialog(View view, final int position) {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
