@@ -464,13 +464,22 @@ public class TextViewerActivity extends ViewerActivity {
 	static void addBookmark(TextViewerActivity activity) {
 		StatisticsHelper.recordEvent(activity, 20001, "\u6587\u672c\u9605\u8bfb_\u4e66\u7b7e");
 		StatisticsHelper.recordEvent(activity, 70010, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u6dfb\u52a0\u4e66\u7b7e");
-		// Only the start offset is stored. The getters called after it do not change any state.
+		// The page's place (chapter location and page offset) is kept as a bookmark of the book.
 		String text = activity.textDraw.getPageInfo().getText();
 		activity.bookmarkOffset = (int) activity.textDraw.getPageInfo().getStartOffset();
 		text.trim().replace('\n', ' ');
-		activity.textDraw.getPageInfo().getChapterStart();
+		long location = activity.textDraw.getPageInfo().getChapterStart();
 		activity.textDraw.updateBookmarkFlag();
-		activity.textDraw.getPageInfo().getPageOffset();
+		int pageOffset = activity.textDraw.getPageInfo().getPageOffset();
+		BookNoteWriter writer = new BookNoteWriter();
+		try {
+			writer.open();
+			writer.saveBookmark(activity.filePath, location, pageOffset, activity.chapterName);
+		} catch (Exception e) {
+			Logger.error(e);
+		} finally {
+			writer.close();
+		}
 	}
 
 	/**
