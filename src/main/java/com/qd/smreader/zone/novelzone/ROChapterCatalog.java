@@ -180,6 +180,11 @@ public class ROChapterCatalog implements Serializable {
         return failed;
     }
 
+    /** The text of the campaign's banner over the chapters (its title); null without a campaign. */
+    public final String getBannerContent() {
+        return activityInfo == null ? null : activityInfo.title;
+    }
+
     /** The campaign shown over the book's chapters; null when there is none. */
     public final ActivityInfoModel getActivityInfo() {
         return activityInfo;

@@ -70,6 +70,11 @@ public final class PurchaseManager {
         return ids != null && (ids.contains(chapter.getChapterKey()) || ids.contains(chapter.getChapterName()));
     }
 
+    /** What the pay flow knows of the chapter: whether this run has bought it. */
+    public boolean getChapterPurchaseInfo(ROBookChapter chapter) {
+        return isChapterPurchased(chapter);
+    }
+
     /** The purchased chapters of the book; the book is known afterwards (hasBook). */
     public Single<Set<String>> fetchPurchasedChapters(CollectedBookBean book) {
         return fetchChapterIds(book.getBookId(), book.getResType());

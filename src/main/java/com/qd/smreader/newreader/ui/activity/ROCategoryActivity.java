@@ -29,10 +29,9 @@ import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.model.sale.SaleDialogManager;
 import com.qd.smreader.newreader.model.sale.download.ChapterDownloadDispatcher;
 import com.qd.smreader.newreader.model.sale.download.ChapterDownloadListener;
-import com.qd.smreader.newreader.model.sale.download.purchase.PurchaseParams;
+import com.qd.smreader.newreader.model.sale.pay.params.PurchaseParams;
 import com.qd.smreader.newreader.ui.base.adapter.ChapterCatalogAdapter;
 import com.qd.smreader.newreader.widget.page.TxtChapter;
-import com.qd.smreader.payment.BasePaymentHandler;
 import com.qd.smreader.payment.PaymentEntity;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
@@ -292,7 +291,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                             PaymentEntity paymentEntity = PaymentEntityBuilder.build(chapter, chapterKey,
                                     bookBean != null ? bookBean.getResType() : -1,
                                     PurchaseManager.getInstance().getChapterPurchaseInfo(chapter));
-                            paymentEntity.setChapterCode(chapter.getChapterCode());
+                            paymentEntity.setFlags(chapter.getStatus());
                             paymentDialog = new ChapterPaymentHandler(this, this,
                                     paymentEntity, chapter, decodePath);
                             paymentDialog.setChapterUrl(url);
@@ -495,7 +494,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                                 AutoBuyManager.getInstance().getCatalog().getBannerContent(), 2);
                         chapterPopup.showDividers(true);
                         chapterPopup.setPadding2(AppUtils.dpToPxRound(13.0F), AppUtils.dpToPxRound(19.0F));
-                        SkinHelper.applyBackground(this, captionBar, R.color.float_bottom_bg);
+                        SkinHelper.setBackgroundSkin(this, captionBar, R.color.float_bottom_bg);
                         chapterPopup.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
 
                         List<ROBookChapter> list = new ArrayList<ROBookChapter>();
@@ -581,7 +580,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
         }
     }
 
-    private BasePaymentHandler paymentDialog;
+    private ChapterPaymentHandler paymentDialog;
 
     final void refreshAdapter() {
         if (chapterAdapter == null)

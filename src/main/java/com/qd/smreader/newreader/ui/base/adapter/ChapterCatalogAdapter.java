@@ -62,6 +62,17 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
 
     // Text mode: rows show titles only, with no price, coin or download state, and purchasedOnly
     // has no effect.
+    /** A chapter's place in the book: its volume and its row in that volume. */
+    public static final class ChapterPosition {
+        public final int volume;
+        public final int index;
+
+        public ChapterPosition(int volume, int index) {
+            this.volume = volume;
+            this.index = index;
+        }
+    }
+
     public ChapterCatalogAdapter(Context context, List<TxtChapter> chapters, int selectedIndex) {
         this.context = context;
         this.txtChapters = chapters;
