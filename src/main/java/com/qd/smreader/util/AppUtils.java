@@ -1354,6 +1354,13 @@ public final class AppUtils {
     }
 
     /**
+     * Drops what was recorded for the action id, so that it may run again at once.
+     */
+    public static void cancelPendingAction(final int actionId) {
+        ViewActionRepeatController.clearAction(actionId);
+    }
+
+    /**
      * 显示书城
      * 
      * @param context

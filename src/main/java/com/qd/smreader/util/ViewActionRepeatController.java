@@ -146,6 +146,16 @@ public final class ViewActionRepeatController {
 		return false;
 	}
 
+	/** Drops the records of the action id under the default key. */
+	static void clearAction(int actionId) {
+		synchronized (defaultKey) {
+			ActionRecord r;
+			while (instance != null && (r = instance.findRecord(defaultKey, actionId)) != null) {
+				instance.records.remove(r);
+			}
+		}
+	}
+
 	/** Drops the instance and its records; the next check makes a new one. */
 	static void releaseInstance() {
 		if (instance != null) {
