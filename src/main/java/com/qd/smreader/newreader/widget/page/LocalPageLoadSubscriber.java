@@ -9,16 +9,16 @@ import java.io.IOException;
  * done.
  */
 final class LocalPageLoadSubscriber implements io.reactivex.SingleOnSubscribe<Object> {
-  final PageLoader loader;
+  final PageContext loader;
 
-  LocalPageLoadSubscriber(PageLoader loader) {
+  LocalPageLoadSubscriber(PageContext loader) {
     this.loader = loader;
   }
 
   @Override
   public final void subscribe(io.reactivex.SingleEmitter<Object> subscriber) throws IOException {
     final long start = System.currentTimeMillis();
-    PageLoader.loadChapterPages(loader, loader.pendingChapter);
+    PageContext.loadChapterPages(loader, loader.pendingChapter);
     Log.d("LocalPageLoader", "subscribe: " + (System.currentTimeMillis() - start) / 1000f);
     // The emitted object carries no data; it only signals completion to the observer.
     subscriber.onSuccess(new Object());

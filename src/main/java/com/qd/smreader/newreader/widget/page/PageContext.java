@@ -44,6 +44,10 @@ public abstract class PageContext {
         void onPageChanged(int chapterIndex, int pageIndex);
 
         void onPageFailed(int chapterIndex, int pageIndex, int pageCount);
+
+        /** The current chapter's pages are laid out (null when it can't be shown now). */
+        default void onChapterPagesReady(List<TxtChapter2> pages) {
+        }
     }
 
     static final class LoadState {
@@ -64,9 +68,13 @@ public abstract class PageContext {
     /** The chapter list last loaded, and its subscription. */
     WeakReference<List> chapterListRef;
     Disposable chapterListDisposable;
-    private Disposable loadDisposable;
+    Disposable loadDisposable;
+    /** The chapter that the running load lays out. */
+    int pendingChapter;
+    /** 3 when the last load failed. */
+    int loadStatus;
     /** The pages of the current chapter; null until it is loaded. */
-    private List<TxtChapter2> pageList;
+    List<TxtChapter2> pageList;
     /** Page to open once the chapter is loaded: -1 the last one. */
     private int pendingPageIndex;
     /** The page whose text was handed to listening last. */
@@ -106,19 +114,30 @@ public abstract class PageContext {
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
-        final int index = chapterIndex;
+        pendingChapter = chapterIndex;
         loadState.loaded = false;
-        loadDisposable = Single.fromCallable(() -> {
-            List<TxtChapter2> pages = loadChapterPage(index, false);
-            if (pages != null && index == chapterIndex) {
-                pageList = pages;
+        loadStatus = 0;
+        Single.create(new LocalPageLoadSubscriber(this))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ParseResultObserver(this));
+    }
+
+    /** Lays out the chapter's pages (off the main thread); they become the current ones while it is current. */
+    static void loadChapterPages(PageContext context, int index) {
+        List<TxtChapter2> pages = context.loadChapterPage(index, false);
+        if (index == context.chapterIndex) {
+            if (pages != null) {
+                context.pageList = pages;
             }
-            return pages != null && !pages.isEmpty();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoadResultConsumer(this), error -> {
-                    loadState.loaded = false;
-                    notifyPageFailed(this, chapterIndex, loadState.pageIndex, loadState.pageCount);
-                });
+            context.loadState.loaded = pages != null && !pages.isEmpty();
+        }
+    }
+
+    /** The load ended: the chapter's page is shown, or its failure is told. */
+    final void onLoadFinished() {
+        if (pendingChapter == chapterIndex) {
+            new LoadResultConsumer(this).accept(loadState.loaded);
+        }
     }
 
     /** Sets the page count of the loaded chapter and the page to show in it. */

@@ -7,9 +7,9 @@ import com.qd.smreader.common.ToastUtils;
  * disposed, and reports pages when parsing ends.
  */
 final class ParseResultObserver implements io.reactivex.SingleObserver<Object> {
-  final PageLoader loader;
+  final PageContext loader;
 
-  ParseResultObserver(PageLoader loader) {
+  ParseResultObserver(PageContext loader) {
     this.loader = loader;
   }
 
@@ -23,8 +23,8 @@ final class ParseResultObserver implements io.reactivex.SingleObserver<Object> {
     // Cleared before notifying so a new load started from the listener is not mistaken for this
     // one.
     loader.loadDisposable = null;
-    if (loader.pageListener != null) {
-      loader.pageListener.onChapterPagesReady(loader.pageList);
+    if (loader.listener != null) {
+      loader.listener.onChapterPagesReady(loader.pageList);
     }
     loader.onLoadFinished();
   }
