@@ -7,6 +7,7 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.zone.ShowInfoBrowserActivity;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * Opens a web search in the in-app browser for the selected text, then ends the selection.
@@ -29,7 +30,12 @@ final class NoteSearchListener
         NoteEditRecord noteeditrecord = ApplicationInit.getSelectedFavorite();
         if(noteeditrecord != null)
         {
-            s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            try {
+                s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            } catch (java.io.IOException e) {
+                // An unreadable range leaves the text empty.
+                Logger.error(e);
+            }
             if(s != null && !s.equals(""))
                 s = s.replaceAll("\r\n", "\n");
         }

@@ -9,6 +9,7 @@ import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.zone.account.LoginChecker;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * Shares the current note from the reader (made with its handler), or handles back, send and the
@@ -39,7 +40,12 @@ final class NoteShareClickListener implements View.OnClickListener {
         String noteText = "";
         NoteEditRecord note = host.activity.textDraw.getCurNoteBean();
         if (note != null) {
-            noteText = ((BookFile) host.activity.bookInfo).getText(note.getStartTime(), note.getEndTime());
+            try {
+                noteText = ((BookFile) host.activity.bookInfo).getText(note.getStartTime(), note.getEndTime());
+            } catch (java.io.IOException e) {
+                // An unreadable range leaves the text empty.
+                Logger.error(e);
+            }
             if (noteText != null && !noteText.equals("")) {
                 noteText = noteText.replaceAll("\r\n", "\n");
             }

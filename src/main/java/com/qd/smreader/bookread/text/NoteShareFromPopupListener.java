@@ -7,6 +7,7 @@ import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * Same as the book share listener, but run by tapping the note text in the tip window.
@@ -33,7 +34,13 @@ final class NoteShareFromPopupListener
         TextViewerActivity.currentNote.setStartTime(note.getStartPos());
         TextViewerActivity.currentNote.setEndTime(note.getEndPos());
         TextViewerActivity.currentNote.setKind(note.getColorIndex());
-        String s = ((BookFile)outer.activity.bookInfo).getText(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
+        String s = "";
+        try {
+            s = ((BookFile)outer.activity.bookInfo).getText(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
+        } catch (java.io.IOException e) {
+            // An unreadable range leaves the text empty.
+            Logger.error(e);
+        }
         if(s != null && !s.equals(""))
             s = s.replaceAll("\r\n", "\n");
         Intent intent = new Intent(outer.activity, NoteShareActivity.class);

@@ -9,6 +9,7 @@ import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * Opens the share screen for the selected text with the note's content as comment.
@@ -31,7 +32,13 @@ final class NoteShareListener
         // The selected range must be non-empty (start before end), or only a toast is shown.
         if(noteeditrecord != null && noteeditrecord.getStartTime() < noteeditrecord.getEndTime())
         {
-            String s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            String s = "";
+            try {
+                s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            } catch (java.io.IOException e) {
+                // An unreadable range leaves the text empty.
+                Logger.error(e);
+            }
             // Text taken from the book uses CRLF, which is turned into plain newlines for display.
             if(s != null && !s.equals(""))
                 s = s.replaceAll("\r\n", "\n");

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 final class NoteTextClickListener implements View.OnClickListener {
 
@@ -19,9 +20,13 @@ final class NoteTextClickListener implements View.OnClickListener {
         // Same flow as the send button: tapping the note text opens the share screen for the
         // current note.
         TextViewerActivity.currentNote = host.host.activity.textDraw.getCurNoteBean();
-        String noteText = ((BookFile) host.host.activity.bookInfo).getText(
-                TextViewerActivity.currentNote.getStartTime(),
-                TextViewerActivity.currentNote.getEndTime());
+        String noteText = "";
+        try {
+            noteText = ((BookFile) host.host.activity.bookInfo).getText(TextViewerActivity.currentNote.getStartTime(), TextViewerActivity.currentNote.getEndTime());
+        } catch (java.io.IOException e) {
+            // An unreadable range leaves the text empty.
+            Logger.error(e);
+        }
         if (noteText != null && !noteText.equals("")) {
             noteText = noteText.replaceAll("\r\n", "\n");
         }

@@ -1172,12 +1172,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                     if (fileList == null) {
                         // 获取压缩包中的条目, 文件列表放入数组List
                         ZipCompressFile zipFile = (ZipCompressFile) compressCache.getCompressFile(filePath);
-                        ArrayList zipEntries = null;
-                        try {
-                            zipEntries = zipFile.filterEntries(new TextZipEntryFilter(this));
-                        } catch (IOException e) {
-                            Logger.error(e);
-                        }
+                        ArrayList zipEntries = zipFile.filterEntries(new TextZipEntryFilter(this));
                         Collections.sort(zipEntries, new com.qd.smreader.browser.sort.BookPinyinComparator());
                         fileList = new ArrayList<String>();
                         for (int i = 0; i < zipEntries.size(); i++) {
