@@ -123,7 +123,7 @@ public final class ChapterDatabase {
                 this.db.execSQL("insert into " + this.splitStateTable
                         + "(AbsoluteFileName,ChapterName,State)values('"
                         + ReaderServiceStub.escapeSql(fileName) + "','"
-                        + ReaderServiceStub.escapeSql(chapterName) + "");
+                        + ReaderServiceStub.escapeSql(chapterName) + "',0);");
                 return true;
             } catch (Exception e) {
             }

@@ -1,0 +1,80 @@
+package com.qd.smreader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.qd.smreader.common.db.ChapterDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmartSplitChapterTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void theSplitServiceStoresTheBooksChaptersAndRemembersTheSplit() throws Exception {
+        File book = dir.newFile("book.txt");
+        FileOutputStream out = new FileOutputStream(book);
+        out.write("序\n第一章 风起\n正文一\n第二章 云涌\n正文二\n".getBytes("GBK"));
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartSplitChapter.class);
+        intent.putExtra("absolutePath", book.getPath());
+        intent.putExtra("chapterName", "");
+        intent.putExtra("code", 1); // GBK
+        SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class, intent).create().get();
+        IBinder binder = service.onBind(intent);
+
+        final CountDownLatch done = new CountDownLatch(1);
+        ReaderAidl split = ReaderAidl.ServiceStub.asInterface(binder);
+        split.registerCallback(new ReadCallback.ClientStub() {
+            @Override
+            public IBinder asBinder() {
+                return this;
+            }
+
+            @Override
+            public void onProgress(int readProgress) throws RemoteException {
+            }
+
+            @Override
+            public void onComplete(int completeState) throws RemoteException {
+                done.countDown();
+            }
+        });
+        split.startIdentify();
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+
+        ChapterDatabase db = new ChapterDatabase();
+        db.openDatabase(RuntimeEnvironment.getApplication());
+        try {
+            assertEquals(2, db.getSplitState(book.getPath(), ""));
+            Cursor c = db.queryChapters(book.getPath(), "");
+            assertEquals(2, c.getCount());
+            c.moveToFirst();
+            assertEquals("第一章 风起", c.getString(1));
+            assertEquals("序\n".getBytes("GBK").length, c.getLong(2));
+            c.moveToNext();
+            assertEquals("第二章 云涌", c.getString(1));
+            c.close();
+        } finally {
+            db.close();
+        }
+    }
+}
