@@ -5463,6 +5463,32 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 
+	/** The reader the user is on, when the top screen is one. */
+	private static TextViewerActivity frontReader() {
+		BaseActivity top = ActivityStack.getInstance().getTopActivity();
+		return top instanceof TextViewerActivity ? (TextViewerActivity) top : null;
+	}
+
+	/** A pull on the page starts or ends: the touch waiting to turn the page is dropped. */
+	static void resetPullState() {
+		TextViewerActivity reader = frontReader();
+		if (reader != null && reader.textDraw != null) {
+			reader.textDraw.cancelPendingTouch();
+		}
+	}
+
+	/** A pull past the header keeps the page as a bookmark; the header then closes. */
+	static void finishRefresh() {
+		TextViewerActivity reader = frontReader();
+		if (reader == null || reader.textDraw == null) {
+			return;
+		}
+		addBookmark(reader);
+		if (reader.pullDownGroup != null) {
+			reader.pullDownGroup.doHeaderViewRefreshComplete();
+		}
+	}
+
 	/** A chapter load ended without opening a chapter: the reader may load again. */
 	static void refreshChapterState(TextViewerActivity activity) {
 		activity.loading = false;
