@@ -5469,6 +5469,14 @@ public class TextViewerActivity extends ViewerActivity {
 		return top instanceof TextViewerActivity ? (TextViewerActivity) top : null;
 	}
 
+	/** The progress the reader in front shows is drawn again. */
+	static void refreshProgressBar() {
+		TextViewerActivity reader = frontReader();
+		if (reader != null && reader.textDraw != null) {
+			reader.refreshPercent();
+		}
+	}
+
 	/** A pull on the page starts or ends: the touch waiting to turn the page is dropped. */
 	static void resetPullState() {
 		TextViewerActivity reader = frontReader();
