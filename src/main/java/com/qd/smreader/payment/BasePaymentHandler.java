@@ -18,6 +18,8 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadManager;
+import com.qd.smreader.newreader.model.sale.pay.params.PurchaseParams;
+import com.qd.smreader.newreader.ui.base.adapter.ChapterCatalogAdapter;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -60,6 +62,12 @@ public abstract class BasePaymentHandler extends Handler {
     String ticket;
     final CMReadHelper.Callback cmreadCallback = new CmReadCallback(this);
     private BaseAlertDialog resultDialog;
+    /** For the reader's sale dialog: what the purchase hands to the pay server. */
+    PurchaseParams purchaseParams;
+    /** For the reader's sale dialog: the chapter the purchase was asked at. */
+    ChapterCatalogAdapter.ChapterPosition chapterInfo;
+    /** For the reader's sale dialog: the catalog address of the book whose bought chapters download after it. */
+    String downloadRequest;
 
     public BasePaymentHandler(Activity activity, PaymentEntity entity) {
         super(Looper.getMainLooper());

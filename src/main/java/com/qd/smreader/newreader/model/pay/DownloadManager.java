@@ -78,6 +78,19 @@ public final class DownloadManager {
                 .subscribe(path -> { }, error -> notifyHost(bookUrl), () -> notifyHost(bookUrl));
     }
 
+    /** Loads the catalog at bookUrl and downloads each chapter readable now (free or bought) not cached yet. */
+    public void download(final String bookUrl) {
+        AutoBuyManager.getInstance().loadCatalogFromUrl(bookUrl)
+                .flatMapObservable(catalog -> Observable.fromIterable(catalog.chapters))
+                .filter(chapter -> (!chapter.isPaid() || PurchaseManager.getInstance().isChapterPurchased(chapter))
+                        && ChapterFileManager.getInstance().getExistingChapterPath(chapter) == null)
+                .concatMapSingle(chapter -> ChapterDownloader.getInstance()
+                        .download(chapter.getDownloadUrl(), chapter, chapter.getChapterKey()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(path -> { }, error -> notifyHost(bookUrl), () -> notifyHost(bookUrl));
+    }
+
     /**
      * Starts a batch purchase at the sale item's address (which names what is bought; mode is
      * the item's kind, 0 the whole book) for the book being read. The chapters that the pay
