@@ -7,6 +7,7 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * Records a share event and ends the selection; the quote it builds is never used or sent.
@@ -30,7 +31,12 @@ final class NoteWeiboShareListener
         NoteEditRecord noteeditrecord = ApplicationInit.getSelectedFavorite();
         if(noteeditrecord != null)
         {
-            s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            try {
+                s = ((BookFile)outer.activity.bookInfo).getText(noteeditrecord.getStartTime(), noteeditrecord.getEndTime());
+            } catch (java.io.IOException e) {
+                // An unreadable range leaves the text empty.
+                Logger.error(e);
+            }
             if(s != null && !s.equals(""))
                 s = s.replaceAll("\r\n", "\n");
         }
