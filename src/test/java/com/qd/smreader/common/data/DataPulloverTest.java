@@ -1,0 +1,78 @@
+package com.qd.smreader.common.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.qd.smreader.common.ActivityStack;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataPulloverTest {
+
+    /** A reply type built from the raw bytes, as the protocol classes are. */
+    public static class Reply {
+        final String text;
+
+        public Reply(byte[] bytes) {
+            text = new String(bytes);
+        }
+    }
+
+    private final List<String> calls = new ArrayList<String>();
+    private final PullListener<Reply> listener = new PullListener<Reply>() {
+        @Override
+        public void onPulled(int tag, Reply data, DataPullover.RequestOptions options) {
+            calls.add("pulled " + tag + " " + data.text + " " + (Looper.myLooper() == Looper.getMainLooper()));
+        }
+
+        @Override
+        public void onError(int tag, int errorCode, DataPullover.RequestOptions options) {
+            calls.add("error " + tag);
+        }
+    };
+    private File cache;
+
+    @Before
+    public void setUp() throws Exception {
+        ActivityStack.getInstance().clear();
+        cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.dat");
+        FileOutputStream out = new FileOutputStream(cache);
+        out.write("cached reply".getBytes());
+        out.close();
+    }
+
+    @Test
+    public void aLocalPullHandsTheCachedReplyAndAMissingFileAnErrorToTheListenerOnItsThread() throws Exception {
+        DataPullover pullover = new DataPullover();
+        pullover.submitLocalPull(DataPullover.Protocol.QT, 7, Reply.class, null, cache.getPath(), false, listener)
+                .get(5, TimeUnit.SECONDS);
+        pullover.submitLocalPull(DataPullover.Protocol.QT, 8, Reply.class, null, cache.getPath() + ".none", false,
+                listener).get(5, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[pulled 7 cached reply true, error 8]", calls.toString());
+    }
+
+    @Test
+    public void aCancelledPulloverCallsNoListenerForRepliesAlreadyQueued() throws Exception {
+        DataPullover pullover = new DataPullover();
+        assertNotNull(pullover.submitLocalPull(DataPullover.Protocol.ACT, 1, Reply.class, null, cache.getPath(), false,
+                listener).get(5, TimeUnit.SECONDS));
+        pullover.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, calls.size());
+    }
+}
