@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.qd.smreader.common.text.TextConverter;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.Logger;
 
 final class NoteSendClickListener implements View.OnClickListener {
 
@@ -19,9 +20,15 @@ final class NoteSendClickListener implements View.OnClickListener {
         // Stored in a static field so the share activity's result handling can reach the same
         // note.
         TextViewerActivity.currentNote = host.host.activity.textDraw.getCurNoteBean();
-        String noteText = ((BookFile) host.host.activity.bookInfo).getText(
-                TextViewerActivity.currentNote.getStartTime(),
-                TextViewerActivity.currentNote.getEndTime());
+        String noteText = "";
+        try {
+            noteText = ((BookFile) host.host.activity.bookInfo).getText(
+                    TextViewerActivity.currentNote.getStartTime(),
+                    TextViewerActivity.currentNote.getEndTime());
+        } catch (java.io.IOException e) {
+            // An unreadable range leaves the text empty.
+            Logger.error(e);
+        }
         // Windows line breaks are folded to "\n"; null or empty text is passed through unchanged.
         if (noteText != null && !noteText.equals("")) {
             noteText = noteText.replaceAll("\r\n", "\n");
