@@ -1,0 +1,59 @@
+package com.qd.smreader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.app.handyreader.R;
+import com.qd.smreader.common.AppStartForTests;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteShareActivityTest {
+
+    @Before
+    public void setUp() {
+        AppStartForTests.init();
+    }
+
+    private NoteShareActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoteShareActivity.class)
+                .putExtra("book_name", "《书》").putExtra("note_sign", "被划出的一句话")
+                .putExtra("note_content", "旧笔记");
+        return Robolectric.buildActivity(NoteShareActivity.class, intent).create().start().resume().get();
+    }
+
+    @Test
+    public void theEditedNoteGoesBackToTheReader() {
+        NoteShareActivity activity = open();
+        EditText content = (EditText) activity.findViewById(R.id.content);
+        assertEquals("旧笔记", content.getText().toString());
+        content.setText("新的笔记");
+        activity.findViewById(R.id.right_view).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("新的笔记", shadowOf(activity).getResultIntent().getStringExtra("note_createorupdata"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anEmptyNoteIsNotSent() {
+        NoteShareActivity activity = open();
+        ((EditText) activity.findViewById(R.id.content)).setText("");
+        activity.findViewById(R.id.right_view).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertFalse(activity.isFinishing());
+    }
+}
