@@ -21,6 +21,7 @@ import com.qd.smreader.menu.MenuListeners;
 import com.qd.smreader.menu.anim.AnimationClearListener;
 import com.qd.smreader.newreader.ui.readermenu.ReadMenu;
 import com.qd.smreader.newreader.widget.page.PageContext;
+import com.qd.smreader.skin.attr.CompoundDrawableTintAttr;
 import com.qd.smreader.skin.attr.SkinTint;
 import com.qd.smreader.skin.attr.SkinUtils;
 import com.qd.smreader.util.theme.SkinHelper;
@@ -154,8 +155,8 @@ public class TtsPopupMenu extends ReadMenu implements MenuListeners.OnDismissLis
         SkinTint.applyTextColorSelector(mTone2, "gray_808080|main_theme_color");
         SkinUtils.applyBackgroundTint(mOtherTone, "common_gray|main_theme_color");
         SkinTint.applyTextColorSelector(mOtherTone, "gray_808080|main_theme_color");
-        SkinUtils.applyBackgroundTint(mPreChapter, "main_theme_color|main_theme_color_selected");
-        SkinUtils.applyBackgroundTint(mNextChapter, "main_theme_color|main_theme_color_selected");
+        CompoundDrawableTintAttr.applyCompoundDrawableTint(mPreChapter, "main_theme_color|main_theme_color_selected");
+        CompoundDrawableTintAttr.applyCompoundDrawableTint(mNextChapter, "main_theme_color|main_theme_color_selected");
 
         setOnDismissListener(this);
     }
