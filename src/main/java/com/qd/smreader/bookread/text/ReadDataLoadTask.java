@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.text;
 
 import android.os.AsyncTask;
 
+import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.util.Logger;
 
 /**
@@ -35,6 +36,11 @@ final class ReadDataLoadTask extends AsyncTask<Object, Integer, Boolean> {
 					activity.bookInfo = activity.textPanel.getCurrentSource().getReader();
 				} else {
 					activity.bookInfo = activity.textPanel.getCurrentSource().getReader();
+				}
+				// A text book is opened here, off the main thread, so a file that can't be read
+				// ends the screen below.
+				if (activity.bookInfo instanceof BookFile) {
+					((BookFile) activity.bookInfo).open();
 				}
 			} catch (Exception e) {
 				// A reader that cannot be opened ends the screen, and false stops the queued
