@@ -105,7 +105,7 @@ public abstract class Layer {
 
     public abstract void skipBody(ReadableFile input) throws IOException;
 
-    private static Layer createLayer(int type) {
+    private static Layer createLayer(int type) throws InvalidFormatException {
         Layer instance;
         switch (type) {
             case 0x01:
