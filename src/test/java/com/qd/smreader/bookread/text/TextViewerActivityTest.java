@@ -1,0 +1,102 @@
+package com.qd.smreader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreaderlib.html.BookFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TextViewerActivityTest {
+
+    @Before
+    public void setUp() {
+        AppStartForTests.init();
+    }
+
+    /** Opens the book as the file browser does, and waits until the reader has set it up. */
+    private static TextViewerActivity open(File book) throws Exception {
+        Intent intent = new Intent().putExtra("absolutePath", book.getPath()).putExtra("from", "filebrowser");
+        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && activity.firstLoad; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return activity;
+    }
+
+    private static File book(String text) throws Exception {
+        File file = new File(File.createTempFile("shelf", "").getParentFile(), "book.txt");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void opensAPlainTextBook() throws Exception {
+        TextViewerActivity activity = open(book("First line\nSecond line\n"));
+        assertFalse(activity.firstLoad);
+        assertTrue(activity.bookInfo instanceof BookFile);
+        assertEquals("book.txt", activity.bookInfo.getName());
+        assertEquals("book", PageTextInfo.getInstance().getLeftHeaderText());
+    }
+
+    @Test
+    public void jumpByProgressGoesToThatShareOfTheBook() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 100; i++) {
+            text.append("123456789\n");
+        }
+        TextViewerActivity activity = open(book(text.toString()));
+        TextViewerActivity.jumpToPercent(activity, 0.25F);
+        assertEquals(250L, activity.textDraw.getPageLayout().getLocation());
+        // The very end steps back 40 bytes, so the last page still has text.
+        TextViewerActivity.jumpToPercent(activity, 1.0F);
+        assertEquals(960L, activity.textDraw.getPageLayout().getLocation());
+    }
+
+    @Test
+    public void menuBookmarkIsKeptForTheBook() throws Exception {
+        File file = book("First line\nSecond line\n");
+        TextViewerActivity activity = open(file);
+        TextViewerActivity.addBookmark(activity);
+        BookNoteWriter writer = new BookNoteWriter();
+        writer.open();
+        Cursor marks = writer.queryBookmark(file.getPath());
+        assertEquals(1, marks.getCount());
+        marks.close();
+    }
+
+    @Test
+    public void searchMovesToTheParagraphOfTheKeyword() throws Exception {
+        TextViewerActivity activity = open(book("line one\nsecond line\nthe keyword here\nlast\n"));
+        TextViewerActivity.initPopMenu(activity);
+        activity.showSearchPanel();
+        activity.keywordEdit.setText("keyword");
+        activity.searchButton.performClick();
+        for (int i = 0; i < 300 && activity.isMenuLocked; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // "line one\n" and "second line\n" come before it: 9 + 12 bytes.
+        assertEquals(21L, activity.textDraw.getPageLayout().getLocation());
+    }
+}
