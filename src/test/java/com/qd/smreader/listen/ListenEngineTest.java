@@ -1,0 +1,51 @@
+package com.qd.smreader.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.BaseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenEngineTest {
+
+    @Test
+    public void pageTextIsReadAloudAndPausedResumedStopped() {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        XunFeiTtsEngine engine = new XunFeiTtsEngine(activity);
+        engine.setLevel(70);
+        PageTextIndex buffer = new PageTextIndex();
+        buffer.appendSegment(0, "天色已晚。", 0, 5);
+        buffer.appendSegment(1, "他回到家中。", 5, 11);
+        engine.setTextBuffer(buffer);
+
+        engine.start();
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("天色已晚。他回到家中。", shadowOf(tts).getLastSpokenText());
+        assertEquals(1, engine.getLevel());
+        assertEquals("70", engine.synthesizer.getParameter("speed"));
+
+        engine.pause();
+        assertEquals(2, engine.getLevel());
+        engine.resume();
+        assertEquals(1, engine.getLevel());
+        engine.stop();
+        assertEquals(0, engine.getLevel());
+        assertEquals(0, buffer.text.length());
+        assertTrue(shadowOf(tts).isStopped());
+    }
+}
