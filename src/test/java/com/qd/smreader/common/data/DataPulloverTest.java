@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.qd.smreader.common.ActivityStack;
+import com.qd.smreader.common.AppStartForTests;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -48,8 +53,7 @@ public class DataPulloverTest {
 
     @Before
     public void setUp() throws Exception {
-        ActivityStack.getInstance().clear();
-        cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply.dat");
+        cache = new File(AppStartForTests.init().getCacheDir(), "reply.dat");
         FileOutputStream out = new FileOutputStream(cache);
         out.write("cached reply".getBytes());
         out.close();
@@ -64,6 +68,33 @@ public class DataPulloverTest {
                 listener).get(5, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[pulled 7 cached reply true, error 8]", calls.toString());
+    }
+
+    @Test
+    public void aNetworkPullHandsTheServedReplyOnAndANotLoggedInQtPullAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/reply", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "served reply".getBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            String url = "http://localhost:" + server.getAddress().getPort() + "/reply";
+            DataPullover pullover = new DataPullover();
+            pullover.submitPullWithTag(DataPullover.Protocol.ACT, 3, url, Reply.class, null, null, listener, true)
+                    .get(10, TimeUnit.SECONDS);
+            pullover.submitPullWithTag(DataPullover.Protocol.QT, 4, url, Reply.class, null, null, listener, true)
+                    .get(10, TimeUnit.SECONDS);
+        } finally {
+            server.stop(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[pulled 3 served reply true, error 4]", calls.toString());
     }
 
     @Test
