@@ -1,11 +1,13 @@
 package com.qd.smreader.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreaderlib.util.CommonUtils;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -38,5 +40,16 @@ public class PushAppDownloadServiceTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("file://" + base + ".apk", install.getDataString());
+    }
+
+    @Test
+    public void thePushAppDialogStartsTheDownloadServiceAndCloses() {
+        Application app = AppStartForTests.init();
+        Intent intent = new Intent(app, PushAppDialogActivity.class)
+                .putExtra("url", " ndaction:download(http://localhost/plugin.apk,apk,plugin) ");
+        PushAppDialogActivity activity = Robolectric.buildActivity(PushAppDialogActivity.class, intent).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(DownloadManagerService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }
