@@ -579,12 +579,10 @@ public class TextDraw extends View {
     public void setRollingShow(boolean value) { rollingShow = value; }
     public void setRollingNextPage(boolean value) { rollingNextPage = value; }
 
+    /** Clears the rolling display once auto scrolling has stopped (its controller tells the reader). */
     public void resetRolling() {
         rollingShow = false;
         rollingNextPage = false;
-        if (rollingListener != null) {
-            rollingListener.onRollingStopped();
-        }
     }
 
     // ---- waiting, menus and panels ----
