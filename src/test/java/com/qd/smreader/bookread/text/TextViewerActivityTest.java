@@ -74,6 +74,15 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void autoScrollRunsUntilStopped() throws Exception {
+        TextViewerActivity activity = open(book("First line\nSecond line\n"));
+        TextViewerActivity.startAutoScroll(activity, false);
+        assertEquals(1, activity.autoScrollHelper.getState());
+        activity.autoScrollHelper.stop(false);
+        assertEquals(3, activity.autoScrollHelper.getState());
+    }
+
+    @Test
     public void menuBookmarkIsKeptForTheBook() throws Exception {
         File file = book("First line\nSecond line\n");
         TextViewerActivity activity = open(file);
