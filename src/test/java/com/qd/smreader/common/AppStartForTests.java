@@ -23,7 +23,6 @@ public final class AppStartForTests {
         ReaderSettings.init(app);
         SkinManager.getInstance().init(app, "#ff6600", "#cc5200", app.getCacheDir().getPath(), new ApkSkinLoader(),
                 app.getPackageName());
-        ActivityStack.getInstance().clear();
         return app;
     }
 }

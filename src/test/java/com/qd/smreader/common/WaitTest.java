@@ -23,6 +23,7 @@ public class WaitTest {
     @Before
     public void setUp() {
         AppStartForTests.init();
+        ActivityStack.getInstance().clear();
     }
 
     private static void awaitFinish(Wait wait) throws InterruptedException {

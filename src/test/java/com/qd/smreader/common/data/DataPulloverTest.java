@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.AppStartForTests;
 
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class DataPulloverTest {
 
     @Before
     public void setUp() throws Exception {
+        ActivityStack.getInstance().clear();
         cache = new File(AppStartForTests.init().getCacheDir(), "reply.dat");
         FileOutputStream out = new FileOutputStream(cache);
         out.write("cached reply".getBytes());
