@@ -14,8 +14,6 @@ import com.qd.smreader.common.ToastUtils;
 import com.qd.smreaderlib.util.Logger;
 import com.tencent.smtt.sdk.WebView;
 
-import java.util.List;
-
 /**
  * 发送短信，发送结果由 SmsSendReceiver 接收，成功后加载回调地址
  * callsmssend,"手机号码","短信内容","服务器提交地址"
@@ -70,11 +68,8 @@ public class CallSmsSendNdAction extends NdAction {
             PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0,
                     new Intent(ACTION_SMS_SENT).setPackage(context.getPackageName()),
                     PendingIntent.FLAG_IMMUTABLE);
-            SmsManager sm = SmsManager.getDefault();
-            List<String> texts = sm.divideMessage(content == null ? "" : content);
-            for (String text : texts) {
-                sm.sendTextMessage(phone, null, text, sentIntent, null);
-            }
+            // One message, so SmsSendReceiver gets the one result it waits for.
+            SmsManager.getDefault().sendTextMessage(phone, null, content == null ? "" : content, sentIntent, null);
         } catch (Exception e) {
             Logger.error(e);
             onSmsSent(this, context);

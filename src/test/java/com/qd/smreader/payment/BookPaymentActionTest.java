@@ -1,0 +1,58 @@
+package com.qd.smreader.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.base.app.AppContext;
+import com.qd.smreader.common.ResultMessage;
+import com.qd.smreader.zone.ndaction.NdActionDispatcher;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The paypandacoin action that a book page triggers, answered by the pay server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookPaymentActionTest {
+
+    @After
+    public void unpaidAgain() {
+        PaymentClient.answerWith(null);
+    }
+
+    /** Dispatches the page's pay action and returns how often the page was reloaded once answered. */
+    private static int reloadsAfterPaying(Activity activity, String item) throws Exception {
+        ApplicationInit.appContext = activity.getApplicationContext();
+        ApplicationInit.packageName = activity.getPackageName();
+        ApplicationInit.serverHost = "http://localhost/";
+        AppContext.init(activity.getApplication());
+        WebView page = new WebView(activity);
+        assertTrue(NdActionDispatcher.create(activity).dispatch(page,
+                "ndaction:paypandacoin(" + item + ",Book,100,http://localhost/pay,42)", null, null, false));
+        // The pay request starts on the main thread, runs on its own and posts its answer back.
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf((android.webkit.WebView) page.getChildAt(0)).getReloadInvocations();
+    }
+
+    @Test
+    public void theBookPageReloadsOnlyWhenThePayServerSaysPaid() throws Exception {
+        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
+        leaving.finish();
+        assertEquals(0, reloadsAfterPaying(leaving, "item1"));
+
+        PaymentClient.answerWith(new ResultMessage(BasePaymentHandler.RESULT_PAID));
+        assertTrue(reloadsAfterPaying(Robolectric.buildActivity(Activity.class).setup().get(), "item2") > 0);
+    }
+}
