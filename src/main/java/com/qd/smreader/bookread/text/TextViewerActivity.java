@@ -3479,8 +3479,9 @@ public class TextViewerActivity extends ViewerActivity {
 		// Skipped only when listening has status 1 and the wait dialog is showing.
 		if (this.listenController == null || this.listenController.getEngineLevel() != 1 || !isWaiting()) {
 			StatisticsHelper.recordEvent(this, 70004, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u542c\u4e66");
+			// The search panel, which isMenuVisible tells about, closes before listening.
 			if (isMenuVisible()) {
-				this.menuLayout.setVisibility(8);
+				hideSearchPanel();
 			}
 			if (this.listenController == null) {
 				// The controller is created once and reused by later listen sessions.
