@@ -8,7 +8,10 @@ import android.database.Cursor;
 import android.os.IBinder;
 import android.os.RemoteException;
 
+import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
+import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.db.ChapterDatabase;
+import com.qd.smreader.favorite.data.BookMarkData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmartSplitChapterTest {
@@ -29,7 +33,8 @@ public class SmartSplitChapterTest {
     public TemporaryFolder dir = new TemporaryFolder();
 
     @Test
-    public void theSplitServiceStoresTheBooksChaptersAndRemembersTheSplit() throws Exception {
+    public void theSplitServiceStoresTheBooksChaptersWhichTheChapterListShows() throws Exception {
+        AppStartForTests.init();
         File book = dir.newFile("book.txt");
         FileOutputStream out = new FileOutputStream(book);
         out.write("序\n第一章 风起\n正文一\n第二章 云涌\n正文二\n".getBytes("GBK"));
@@ -76,5 +81,16 @@ public class SmartSplitChapterTest {
         } finally {
             db.close();
         }
+
+        // the reader's chapter list shows the stored chapters
+        intent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
+                .putExtra("absolutePath", book.getPath()).putExtra("chapterName", "").putExtra("from", "TextViewer");
+        ChapterIdentify list = Robolectric.buildActivity(ChapterIdentify.class, intent).create().start().resume().get();
+        for (int i = 0; i < 100 && (list.listView.getAdapter() == null || list.listView.getAdapter().getCount() == 0); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.listView.getAdapter().getCount());
+        assertEquals("第二章 云涌", ((BookMarkData) list.listView.getAdapter().getItem(1)).getLabel());
     }
 }
