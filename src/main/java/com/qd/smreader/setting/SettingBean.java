@@ -276,6 +276,7 @@ public final class SettingBean
 
 			ReaderSettings readerSettings = ReaderSettings.getInstance();
 			readerSettings.setTitle(title);
+			readerSettings.setTextColor(b.getTextColor());
 			readerSettings.setMode(mode);
 			// Mirrors load: mode 1 saves the path, any other mode saves the id.
 			if (mode == 1)
