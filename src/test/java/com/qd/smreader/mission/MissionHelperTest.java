@@ -4,19 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.util.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissionHelperTest {
 
     @Test
     public void theDailyMissionComesBackOnlyOnANewDay() {
-        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        AppStartForTests.init();
         MissionHelper.recordOpenTime();
         assertFalse(MissionHelper.isNewDaySinceOpen());
 

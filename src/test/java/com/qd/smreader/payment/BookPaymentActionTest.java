@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.base.app.AppContext;
+import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 import com.tencent.smtt.sdk.WebView;
@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The paypandacoin action that a book page triggers, answered by the pay server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,8 @@ public class BookPaymentActionTest {
 
     /** Dispatches the page's pay action and returns how often the page was reloaded once answered. */
     private static int reloadsAfterPaying(Activity activity, String item) throws Exception {
-        ApplicationInit.appContext = activity.getApplicationContext();
-        ApplicationInit.packageName = activity.getPackageName();
+        AppStartForTests.init();
         ApplicationInit.serverHost = "http://localhost/";
-        AppContext.init(activity.getApplication());
         WebView page = new WebView(activity);
         assertTrue(NdActionDispatcher.create(activity).dispatch(page,
                 "ndaction:paypandacoin(" + item + ",Book,100,http://localhost/pay,42)", null, null, false));
@@ -48,9 +47,9 @@ public class BookPaymentActionTest {
 
     @Test
     public void theBookPageReloadsOnlyWhenThePayServerSaysPaid() throws Exception {
-        Activity leaving = Robolectric.buildActivity(Activity.class).setup().get();
-        leaving.finish();
-        assertEquals(0, reloadsAfterPaying(leaving, "item1"));
+        assertEquals(0, reloadsAfterPaying(Robolectric.buildActivity(Activity.class).setup().get(), "item1"));
+        // The unpaid answer is shown with retry and cancel.
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         PaymentClient.answerWith(new ResultMessage(BasePaymentHandler.RESULT_PAID));
         assertTrue(reloadsAfterPaying(Robolectric.buildActivity(Activity.class).setup().get(), "item2") > 0);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
-import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.common.AppStartForTests;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Before;
@@ -28,7 +28,7 @@ public class NdActionDispatcherTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ApplicationInit.appContext = activity.getApplicationContext();
+        AppStartForTests.init();
         webView = new WebView(activity);
         webView.loadUrl("http://localhost/page");
         NdActionDispatcher.pendingEntity = null;
