@@ -1,0 +1,129 @@
+package com.qd.smreader.newreader.model.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.base.app.AppContext;
+import com.qd.smreader.common.ResultMessage;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.ChapterFileManager;
+import com.qd.smreader.newreader.model.sale.PurchaseManager;
+import com.qd.smreader.newreader.model.sale.pay.params.PurchaseParams;
+import com.qd.smreader.payment.PaymentClient;
+import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreader.zone.novelzone.ROBookChapter;
+import com.qd.smreader.zone.novelzone.ROChapterCatalog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatchPurchaseTest {
+
+    @Before
+    public void setUp() {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        ApplicationInit.packageName = RuntimeEnvironment.getApplication().getPackageName();
+        ApplicationInit.serverHost = "http://127.0.0.1:9/";
+        AppContext.init(RuntimeEnvironment.getApplication());
+        ReaderSettings.init(RuntimeEnvironment.getApplication());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        answerWith(null);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+        PurchaseManager.getInstance().clearAll();
+    }
+
+    private static void answerWith(ResultMessage answer) throws Exception {
+        Method method = PaymentClient.class.getDeclaredMethod("answerWith", ResultMessage.class);
+        method.setAccessible(true);
+        method.invoke(null, answer);
+    }
+
+    /** Answers one HTTP request on this machine with the body; the address to ask. */
+    private static String serveOnce(final byte[] body) throws IOException {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+                String line;
+                while ((line = in.readLine()) != null && !line.isEmpty()) {
+                    // request head
+                }
+                OutputStream out = client.getOutputStream();
+                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                out.write(body);
+                out.flush();
+            } catch (IOException ignored) {
+                // the test fails on the missing chapter
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/c.txt";
+    }
+
+    @Test
+    public void batchPurchaseDownloadsOnlyWhatAPaidAnswerBuys() throws Exception {
+        ROChapterCatalog catalog = AutoBuyManager.getInstance().getCatalog();
+        catalog.setBookId("batch1");
+        catalog.chapters.clear();
+        ROBookChapter charged = new ROBookChapter();
+        charged.setBookId("batch1");
+        charged.setBookName("batch1");
+        charged.setChapterKey("b0");
+        charged.setRawChapterName("b0");
+        charged.setPaidByType(1);
+        charged.setDownloadUrl(serveOnce("买下的章节".getBytes(StandardCharsets.UTF_8)));
+        catalog.chapters.add(charged);
+        final List<String> told = new ArrayList<>();
+        DownloadManager.getInstance().setBatchPayHost(told::add);
+
+        DownloadManager.getInstance().startDownload(0, "http://127.0.0.1:9/batch", new PurchaseParams(0, "3"), "menu");
+        assertFalse(PurchaseManager.getInstance().isChapterPurchased(charged));
+        assertNull(ChapterFileManager.getInstance().getExistingChapterPath(charged));
+        assertTrue(told.isEmpty());
+
+        ResultMessage paid = new ResultMessage(5);
+        ResultMessage.ResultItem item = new ResultMessage.ResultItem();
+        item.key = "b0";
+        paid.setItems(Collections.singletonList(item));
+        answerWith(paid);
+        DownloadManager.getInstance().startDownload(0, "http://127.0.0.1:9/batch", new PurchaseParams(0, "3"), "menu");
+        assertTrue(PurchaseManager.getInstance().isChapterPurchased(charged));
+        assertNotNull(ChapterFileManager.getInstance().getExistingChapterPath(charged));
+        assertEquals(1, told.size());
+        DownloadManager.getInstance().clearBatchPayHost();
+    }
+}
