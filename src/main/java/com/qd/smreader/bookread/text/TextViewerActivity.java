@@ -1817,6 +1817,10 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		PageTextInfo.getInstance().setLeftHeaderText(getBookName());
 		PageTextInfo.getInstance().setRightHeaderText(getFileBaseName());
+		// The reading menu is built once the book is set up; it shows at once when the intent
+		// asked for it (needShowMenu).
+		needShowPopMenu = needShowMenu;
+		initPopMenu(this);
 		return true;
 	}
 

@@ -97,7 +97,6 @@ public class TextViewerActivityTest {
     @Test
     public void searchMovesToTheParagraphOfTheKeyword() throws Exception {
         TextViewerActivity activity = open(book("line one\nsecond line\nthe keyword here\nlast\n"));
-        TextViewerActivity.initPopMenu(activity);
         activity.showSearchPanel();
         activity.keywordEdit.setText("keyword");
         activity.searchButton.performClick();
