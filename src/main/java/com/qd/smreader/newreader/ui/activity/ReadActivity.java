@@ -8,11 +8,13 @@ import android.widget.FrameLayout;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.GlobalPushReadView;
+import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
+import com.qd.smreader.newreader.model.sale.SaleDialogManager;
 import com.qd.smreader.newreader.widget.page.LocalPageLoader;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.newreader.widget.page.PageView;
@@ -100,7 +102,11 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener {
         ROBookChapter chapter = chargeInfo.getChapter();
         if (chapter != null && chapter.isPaid() && !chapter.isFree()
                 && !PurchaseManager.getInstance().isChapterPurchased(chapter)) {
-            ToastUtils.showShort("本章为收费章节，购买后阅读");
+            // The chapter's purchase dialog, built on the main thread; only a paid answer opens it.
+            addDisposable(SaleDialogManager.getDialog().setChapter(chapter).setChargeInfo(chargeInfo)
+                    .loadChapterSale(chapter.getChapterIndex(), this, new ChapterSaleListener(pageLoader, book, chapter))
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(BaseAlertDialog::show));
         } else {
             ToastUtils.showShort("章节加载失败");
         }
