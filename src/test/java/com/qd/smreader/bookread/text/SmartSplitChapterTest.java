@@ -32,15 +32,10 @@ public class SmartSplitChapterTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
 
-    @Test
-    public void theSplitServiceStoresTheBooksChaptersWhichTheChapterListShows() throws Exception {
-        AppStartForTests.init();
-        File book = dir.newFile("book.txt");
-        FileOutputStream out = new FileOutputStream(book);
-        out.write("序\n第一章 风起\n正文一\n第二章 云涌\n正文二\n".getBytes("GBK"));
-        out.close();
+    /** Binds the split service to the book as the reader does and waits for the split to end. */
+    private static void split(String path) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmartSplitChapter.class);
-        intent.putExtra("absolutePath", book.getPath());
+        intent.putExtra("absolutePath", path);
         intent.putExtra("chapterName", "");
         intent.putExtra("code", 1); // GBK
         SmartSplitChapter service = Robolectric.buildService(SmartSplitChapter.class, intent).create().get();
@@ -65,6 +60,16 @@ public class SmartSplitChapterTest {
         });
         split.startIdentify();
         assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theSplitServiceStoresTheBooksChaptersWhichTheChapterListShows() throws Exception {
+        AppStartForTests.init();
+        File book = dir.newFile("book.txt");
+        FileOutputStream out = new FileOutputStream(book);
+        out.write("序\n第一章 风起\n正文一\n第二章 云涌\n正文二\n".getBytes("GBK"));
+        out.close();
+        split(book.getPath());
 
         ChapterDatabase db = new ChapterDatabase();
         db.openDatabase(RuntimeEnvironment.getApplication());
@@ -83,7 +88,7 @@ public class SmartSplitChapterTest {
         }
 
         // the reader's chapter list shows the stored chapters
-        intent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
                 .putExtra("absolutePath", book.getPath()).putExtra("chapterName", "").putExtra("from", "TextViewer");
         ChapterIdentify list = Robolectric.buildActivity(ChapterIdentify.class, intent).create().start().resume().get();
         for (int i = 0; i < 100 && (list.listView.getAdapter() == null || list.listView.getAdapter().getCount() == 0); i++) {
@@ -92,5 +97,20 @@ public class SmartSplitChapterTest {
         }
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("第二章 云涌", ((BookMarkData) list.listView.getAdapter().getItem(1)).getLabel());
+    }
+
+    @Test
+    public void aSplitThatCannotReadTheBookIsNotTakenAsDone() throws Exception {
+        AppStartForTests.init();
+        String path = new File(dir.getRoot(), "gone.txt").getPath();
+        split(path);
+        ChapterDatabase db = new ChapterDatabase();
+        db.openDatabase(RuntimeEnvironment.getApplication());
+        try {
+            // state 1: stopped early, so the reader splits it again next time
+            assertEquals(1, db.getSplitState(path, ""));
+        } finally {
+            db.close();
+        }
     }
 }
