@@ -39,12 +39,14 @@ public class TtsPopupMenuTest {
     }
 
     @Test
-    public void theListeningMenuTurnsChaptersSwitchesVoiceAndQuits() {
+    public void theListeningMenuShowsTurnsChaptersSwitchesVoiceAndQuits() {
         AppStartForTests.init();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).create().get();
         Calls reader = new Calls();
         TtsPopupMenu menu = new TtsPopupMenu(activity, new LocalPageLoader(new PageView(activity)), reader);
 
+        menu.show();
+        assertTrue(menu.isShowing());
         menu.getMenuContainer().findViewById(R.id.nextChapter).performClick();
         menu.getMenuContainer().findViewById(R.id.prevChapter).performClick();
         menu.getMenuContainer().findViewById(R.id.default_tone_2).performClick();
