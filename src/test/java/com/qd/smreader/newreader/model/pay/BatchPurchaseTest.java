@@ -17,6 +17,7 @@ import com.qd.smreader.payment.PaymentClient;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreader.zone.novelzone.ROChapterCatalog;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -107,6 +109,10 @@ public class BatchPurchaseTest {
         charged.setPaidByType(1);
         charged.setDownloadUrl(serveOnce("买下的章节".getBytes(StandardCharsets.UTF_8)));
         catalog.chapters.add(charged);
+        String left = ChapterFileManager.getInstance().getExistingChapterPath(charged);
+        if (left != null) {
+            new File(StoragePaths.resolvePath(left)).delete();
+        }
         final List<String> told = new ArrayList<>();
         DownloadManager.getInstance().setBatchPayHost(told::add);
 
