@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
@@ -41,6 +42,8 @@ public class NoteShareActivityTest {
         EditText content = (EditText) activity.findViewById(R.id.content);
         assertEquals("旧笔记", content.getText().toString());
         content.setText("新的笔记");
+        // nothing shared (not logged in, no Sina): 140 less the note's own length is left
+        assertEquals("136", ((TextView) activity.findViewById(R.id.tips)).getText().toString());
         activity.findViewById(R.id.right_view).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
