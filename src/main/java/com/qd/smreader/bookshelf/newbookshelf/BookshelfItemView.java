@@ -447,12 +447,12 @@ public class BookshelfItemView extends AbstractGridItemView {
      * shade and image layer are stacked at 93x133dp, centred horizontally.
      */
     protected final void layoutCover(int itemWidth) {
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) coverContainer.getLayoutParams();
-        params.width = itemWidth;
-        params.height = ITEM_HEIGHT;
-        coverContainer.setLayoutParams(params);
+        ViewGroup.LayoutParams containerParams = coverContainer.getLayoutParams();
+        containerParams.width = itemWidth;
+        containerParams.height = ITEM_HEIGHT;
+        coverContainer.setLayoutParams(containerParams);
 
-        params = new RelativeLayout.LayoutParams(coverWidth, coverHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(coverWidth, coverHeight);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         applyLayoutParams(folderCoverView, params);
         applyLayoutParams(coverShadeView, params);
@@ -473,7 +473,7 @@ public class BookshelfItemView extends AbstractGridItemView {
         if (classifierState == 0 || classifierState == 2) {
             return;
         }
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) nameView.getLayoutParams();
+        ViewGroup.LayoutParams params = nameView.getLayoutParams();
         params.width = coverWidth;
         nameView.setText(bookName);
         nameView.setLayoutParams(params);

@@ -206,7 +206,7 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 		titleBar = (RelativeLayout) findViewById(R.id.bookshelf_title);
 		titleBottomLine = findViewById(R.id.title_bottom_line);
 
-		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
+		android.view.ViewGroup.LayoutParams layoutParams = titleBar.getLayoutParams();
 		layoutParams.height = AppUtils.dpToPxRound(45.0F) + AppUtils.getStatusBarHeight(this);
 		titleBar.setLayoutParams(layoutParams);
 		setViewTopColorChange();

@@ -34,8 +34,11 @@ public class HeaderGridView extends GridView {
         super(context, attrs, defStyle);
     }
 
+    /** The view goes into a full-width frame at once, so that its parent is the row that holds it. */
     public void addHeaderView(View view) {
-        headers.add(view);
+        FullWidthFrame frame = new FullWidthFrame(getContext());
+        frame.addView(view);
+        headers.add(frame);
         if (innerAdapter != null) {
             setAdapter(innerAdapter);
         }
@@ -161,12 +164,7 @@ public class HeaderGridView extends GridView {
             if (position % columns() != 0) {
                 return new Placeholder(parent.getContext(), header);
             }
-            if (header.getParent() instanceof ViewGroup) {
-                ((ViewGroup) header.getParent()).removeView(header);
-            }
-            FullWidthFrame frame = new FullWidthFrame(parent.getContext());
-            frame.addView(header);
-            return frame;
+            return header;
         }
     }
 }
