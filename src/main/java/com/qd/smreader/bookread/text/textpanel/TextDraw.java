@@ -211,6 +211,8 @@ public class TextDraw extends View {
             currentChapterIndex = navigator.getIndex();
         }
         drawReady = true;
+        // The view now holds its book: the reader may save its place and open its menu.
+        refreshState.pending = true;
         if (initFinishHandler != null) {
             initFinishHandler.sendEmptyMessage(0);
         }
