@@ -62,7 +62,7 @@ public class BookNotePage extends FavoriteBasePage {
     public final void reload() {
         super.reload();
         ArrayList<BookNoteData> notes = new ArrayList<BookNoteData>();
-        String path = arguments != null ? arguments.getString("absolutePath") : null;
+        String path = arguments != null ? arguments.getString("bookName") : null;
         if (path != null) {
             BookNoteWriter writer = new BookNoteWriter();
             writer.open();
