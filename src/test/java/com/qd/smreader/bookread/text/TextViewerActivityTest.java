@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 
+import com.app.handyreader.R;
+import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.favorite.BookNoteWriter;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
@@ -80,6 +84,19 @@ public class TextViewerActivityTest {
         assertEquals(1, activity.autoScrollHelper.getState());
         activity.autoScrollHelper.stop(false);
         assertEquals(3, activity.autoScrollHelper.getState());
+    }
+
+    @Test
+    public void menuCatalogListsTheBooksChapters() throws Exception {
+        File file = book("Chapter 1\nFirst line\nChapter 2\nSecond line\n");
+        TextViewerActivity activity = open(file);
+        View catalog = new View(activity);
+        catalog.setId(R.id.b_menu_catalog_btn);
+        activity.clickListener.onClick(catalog);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChapterIdentify.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(file.getPath(), started.intent.getStringExtra("absolutePath"));
+        assertEquals(989, started.requestCode);
     }
 
     @Test
