@@ -1,12 +1,14 @@
 package com.qd.smreader.listen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
+import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
 
@@ -16,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenEngineTest {
@@ -47,5 +51,34 @@ public class ListenEngineTest {
         assertEquals(0, engine.getLevel());
         assertEquals(0, buffer.text.length());
         assertTrue(shadowOf(tts).isStopped());
+    }
+
+    @Test
+    public void sleepClockEndsListeningAfterItsTimeOrItsCount() {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        final int[] finished = {0};
+        ListenClock clock = new ListenClock(activity, new ListenClock.ClockCallback() {
+            @Override
+            public void onClockFinished() {
+                finished[0]++;
+            }
+
+            @Override
+            public void onTimerUpdate(String text, boolean active) {
+            }
+        });
+
+        clock.contentView.findViewById(R.id.clock_15).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertEquals(0, finished[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(1, finished[0]);
+
+        clock.contentView.findViewById(R.id.clock_2c).performClick();
+        assertTrue(clock.tickMinute());
+        assertFalse(clock.tickMinute());
+        assertEquals(2, finished[0]);
+        assertTrue(clock.tickMinute());
     }
 }
