@@ -111,17 +111,28 @@ public class TextViewerActivityTest {
         marks.close();
     }
 
-    @Test
-    public void searchMovesToTheParagraphOfTheKeyword() throws Exception {
-        TextViewerActivity activity = open(book("line one\nsecond line\nthe keyword here\nlast\n"));
-        activity.showSearchPanel();
-        activity.keywordEdit.setText("keyword");
+    /** Starts the search of what the search panel holds and waits for its answer. */
+    private static void search(TextViewerActivity activity) throws Exception {
         activity.searchButton.performClick();
         for (int i = 0; i < 300 && activity.isMenuLocked; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void searchMovesToEachParagraphOfTheKeywordInTurn() throws Exception {
+        TextViewerActivity activity = open(book("line one\nsecond line\nthe keyword here\nlast\nkeyword again\n"));
+        activity.showSearchPanel();
+        activity.keywordEdit.setText("keyword");
+        search(activity);
         // "line one\n" and "second line\n" come before it: 9 + 12 bytes.
         assertEquals(21L, activity.textDraw.getPageLayout().getLocation());
+        search(activity);
+        assertEquals(43L, activity.textDraw.getPageLayout().getLocation());
+        assertFalse(activity.searchFinished);
+        search(activity);
+        assertTrue(activity.searchFinished);
+        assertEquals(43L, activity.textDraw.getPageLayout().getLocation());
     }
 }
