@@ -207,8 +207,9 @@ public class TabGroup extends FrameLayout {
         setSelectedTabIndex(index, true, false);
     }
 
-    public void setSelectedTabIndex(int index, boolean notify) {
-        setSelectedTabIndex(index, notify, false);
+    /** Selects the tab and tells the listener; animate slides the indicator there first. */
+    public void setSelectedTabIndex(int index, boolean animate) {
+        setSelectedTabIndex(index, true, animate);
     }
 
     /**

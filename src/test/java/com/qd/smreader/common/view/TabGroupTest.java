@@ -49,7 +49,7 @@ public class TabGroupTest {
     }
 
     @Test
-    public void aSilentSelectionTellsNoOne() {
+    public void aSelectionWithoutSlideTellsTheListenerAndAnIndexOutsideTellsNoOne() {
         TabGroup group = new TabGroup(RuntimeEnvironment.getApplication());
         group.setTabs(new TabGroup.TabInfo("a"), new TabGroup.TabInfo("b"));
         final List<Integer> changes = new ArrayList<Integer>();
@@ -62,7 +62,7 @@ public class TabGroupTest {
         group.setSelectedTabIndex(1, false);
         group.setDefaultTab(4);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, changes.size());
+        assertEquals("[1]", changes.toString());
         assertEquals(true, ((android.view.ViewGroup) group.getChildAt(0)).getChildAt(1).isSelected());
     }
 }
