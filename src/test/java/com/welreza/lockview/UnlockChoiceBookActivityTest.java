@@ -1,0 +1,45 @@
+package com.welreza.lockview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.setting.ReaderSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnlockChoiceBookActivityTest {
+
+    @Test
+    public void forgettingThePatternOpensTheBookChoiceAndTheRightChoicePassesTheLock() {
+        AppStartForTests.init();
+        GestureLock.savePattern(GestureLock.stringToPattern("0124"));
+        UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup().get();
+        unlock.forgetText.performClick();
+        Intent next = shadowOf(unlock).getNextStartedActivity();
+        assertEquals(UnlockChoiceBookActivity.class.getName(), next.getComponent().getClassName());
+
+        UnlockChoiceBookActivity choice = Robolectric.buildActivity(UnlockChoiceBookActivity.class, next).setup().get();
+        // with no collected books only the "my shelf is empty" item is right
+        assertEquals(0, choice.adapter.getFeaturedCount());
+        assertEquals(15, choice.adapter.getItems().size());
+        choice.adapter.getItems().get(3).selected = true;
+        choice.completeButton.performClick();
+        assertFalse(choice.isFinishing());
+        assertFalse(ReaderSettings.getInstance().getChoiceLockTime().isEmpty());
+
+        choice.adapter.getItems().get(3).selected = false;
+        choice.adapter.getItems().get(0).selected = true;
+        choice.completeButton.performClick();
+        assertTrue(choice.isFinishing());
+        assertTrue(ReaderSettings.getInstance().getChoiceLockTime().isEmpty());
+    }
+}
