@@ -1,0 +1,126 @@
+package com.qd.smreader.chat.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.qd.netprotocol.NdZoneConfigData;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.zone.novelzone.QdEncrypt;
+import com.qd.smreader.zone.style.ZoneManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The chat socket against a chat server on this machine, named by the zone config's chatSocketUrl. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketManagerTest {
+    private ServerSocket server;
+    private Socket client;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStartForTests.init();
+        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        server.setSoTimeout(5000);
+        NdZoneConfigData config = new NdZoneConfigData(null);
+        config.chatSocketUrl = "localhost:" + server.getLocalPort();
+        ZoneManager.setZoneConfig(config);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SocketManager.getInstance().disconnect(false);
+        if (client != null) {
+            client.close();
+        }
+        server.close();
+        ZoneManager.setZoneConfig(null);
+    }
+
+    /** A packet as the client writes it: a 48-byte little-endian header, then the body gzipped and encoded. */
+    static JSONObject readPacket(InputStream in) throws Exception {
+        byte[] head = new byte[48];
+        DataInputStream data = new DataInputStream(in);
+        data.readFully(head);
+        ByteBuffer header = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(171360048, header.getInt(0));
+        assertEquals(209165644, header.getInt(44));
+        byte[] body = new byte[header.getInt(4)];
+        data.readFully(body);
+        if (head[13] == 1) {
+            body = QdEncrypt.getInstance().decrypt(body, body.length);
+        }
+        if (head[14] == 1) {
+            body = AppUtils.gunzip(body);
+        }
+        return new JSONObject(new String(body, "UTF-8"));
+    }
+
+    /** A server packet with a plain body. */
+    static void writePacket(OutputStream out, String json) throws Exception {
+        byte[] body = json.getBytes("UTF-8");
+        ByteBuffer packet = ByteBuffer.allocate(48 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        packet.putInt(0, 171360048).putInt(4, body.length).putInt(44, 209165644);
+        packet.position(48);
+        packet.put(body);
+        out.write(packet.array());
+        out.flush();
+    }
+
+    @Test
+    public void connectsSendsAChatMessageAndBroadcastsTheServersReply() throws Exception {
+        final List<String> received = new ArrayList<>();
+        Context app = AppUtils.getApplicationContextCompat();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getStringExtra("params"));
+            }
+        }, new IntentFilter("com.qd.smreader.chat.socket.SocketBroadcastManager"));
+
+        SocketManager socket = SocketManager.getInstance();
+        assertTrue(socket.connect());
+        client = server.accept();
+        assertEquals(10001, readPacket(client.getInputStream()).getInt("actionid"));
+
+        assertTrue(socket.sendChatInfo("77", 1, "hello room", "tag-1", 0, "", "", ""));
+        JSONObject sent = readPacket(client.getInputStream());
+        assertEquals(10006, sent.getInt("actionid"));
+        assertEquals("77", sent.getString("roomid"));
+        assertEquals("hello room", sent.getString("message"));
+        assertEquals("tag-1", sent.getString("clientsign2"));
+
+        String reply = "{\"actionid\":20001,\"roomid\":\"77\"}";
+        writePacket(client.getOutputStream(), reply);
+        for (int i = 0; i < 100 && received.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, received.size());
+        assertEquals(reply, received.get(0));
+    }
+}
