@@ -1,0 +1,55 @@
+package com.qd.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionsActivityTest {
+
+    private PermissionsActivity start() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionsActivity.class)
+                .putExtra(PermissionsActivity.EXTRA_PERMISSIONS,
+                        new String[]{Manifest.permission.INTERNET, Manifest.permission.CAMERA});
+        return Robolectric.buildActivity(PermissionsActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void grantedPermissionsFinishWithResultZero() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.CAMERA);
+        PermissionsActivity activity = start();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void deniedPermissionIsAskedAndRefusalCancelledGivesResultOne() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        PermissionsActivity activity = start();
+        assertFalse(activity.isFinishing());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        activity.onRequestPermissionsResult(0, asked,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
+}
