@@ -252,7 +252,7 @@ public class SwipeMenuListView extends ListView {
             Row row;
             if (convertView instanceof Row) {
                 row = (Row) convertView;
-                row.setContent(inner.getView(position, row.content, row));
+                row.setContent(inner.getView(position, row.content, parent));
                 row.setOffset(0);
             } else {
                 SwipeMenu menu = new SwipeMenu(getContext());
@@ -260,7 +260,7 @@ public class SwipeMenuListView extends ListView {
                     menuCreator.create(menu);
                 }
                 row = new Row(getContext(), menu);
-                row.setContent(inner.getView(position, null, row));
+                row.setContent(inner.getView(position, null, parent));
                 row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT));
             }

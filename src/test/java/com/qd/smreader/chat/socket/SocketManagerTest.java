@@ -62,7 +62,7 @@ public class SocketManagerTest {
     }
 
     /** A packet as the client writes it: a 48-byte little-endian header, then the body gzipped and encoded. */
-    static JSONObject readPacket(InputStream in) throws Exception {
+    public static JSONObject readPacket(InputStream in) throws Exception {
         byte[] head = new byte[48];
         DataInputStream data = new DataInputStream(in);
         data.readFully(head);
@@ -81,7 +81,7 @@ public class SocketManagerTest {
     }
 
     /** A server packet with a plain body. */
-    static void writePacket(OutputStream out, String json) throws Exception {
+    public static void writePacket(OutputStream out, String json) throws Exception {
         byte[] body = json.getBytes("UTF-8");
         ByteBuffer packet = ByteBuffer.allocate(48 + body.length).order(ByteOrder.LITTLE_ENDIAN);
         packet.putInt(0, 171360048).putInt(4, body.length).putInt(44, 209165644);
