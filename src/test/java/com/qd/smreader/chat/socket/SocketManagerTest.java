@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -122,5 +123,18 @@ public class SocketManagerTest {
         }
         assertEquals(1, received.size());
         assertEquals(reply, received.get(0));
+    }
+
+    @Test
+    public void aNetworkThatComesBackReconnectsTheRunningSocket() throws Exception {
+        assertTrue(SocketManager.getInstance().connect());
+        client = server.accept();
+        readPacket(client.getInputStream());
+
+        Context app = AppUtils.getApplicationContextCompat();
+        new SocketNetStateBroadcast().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        try (Socket again = server.accept()) {
+            assertEquals(10001, readPacket(again.getInputStream()).getInt("actionid"));
+        }
     }
 }
