@@ -58,13 +58,12 @@ final class CacheFileFilter implements FileFilter
 				parent = ClearCacheActivity.cacheDir.getParent();
 				ClearCacheActivity.cacheDir = null;
 			}
-			// In the book's folder, "NDE" and files whose path starts with the book path with
-			// ".txt" changed to ".NDE" are kept. Both paths are used without a null check here, so
-			// a null one throws.
+			// In the book's folder, "NDE" and files whose path starts with a given book path with
+			// ".txt" changed to ".NDE" are kept; an empty path keeps nothing. A null one throws.
 			if (!TextUtils.isEmpty(parent) && parent.equals(file.getParent()) &&
 			 (file.getName().equals("NDE") ||
-			  file.getAbsolutePath().startsWith(filePath.replace(".txt", ".NDE")) ||
-			  file.getAbsolutePath().startsWith(altFilePath.replace("//", "/").replace(".txt", ".NDE"))))
+			  !TextUtils.isEmpty(filePath) && file.getAbsolutePath().startsWith(filePath.replace(".txt", ".NDE")) ||
+			  !TextUtils.isEmpty(altFilePath) && file.getAbsolutePath().startsWith(altFilePath.replace("//", "/").replace(".txt", ".NDE"))))
 			{
 				return false;
 			}
