@@ -214,10 +214,11 @@ public class TabGroup extends FrameLayout {
 
     /**
      * Selects the tab. With notify the listener is told (prepare now, change once done); with
-     * animate the indicator slides from the old tab to the new one first.
+     * animate the indicator slides from the old tab to the new one first. The tab already selected
+     * stays as it is, unannounced.
      */
     public void setSelectedTabIndex(int index, boolean notify, boolean animate) {
-        if (index < 0 || index >= getTabCount()) {
+        if (index < 0 || index >= getTabCount() || index == selectedIndex) {
             return;
         }
         if (notify && tabListener != null) {
