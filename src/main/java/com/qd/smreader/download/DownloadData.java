@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.app.handyreader.R;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
@@ -105,7 +107,19 @@ public class DownloadData implements Parcelable {
         return 0;
     }
 
+    /**
+     * What a download of this type is known by in its id (type + "_" + file name): the label of a
+     * typeface (12) or plug-in (14), else the file extension.
+     */
     public static String toExtension(int type) {
+        if (type == 12 || type == 14) {
+            return ApplicationInit.appContext.getString(type == 12 ? R.string.label_typeface : R.string.label_plugin);
+        }
+        return fileExtension(type);
+    }
+
+    /** The file extension of a download of this type (".apk", ".zip"), or "". */
+    public static String fileExtension(int type) {
         return type >= 0 && type < EXTENSIONS.length ? EXTENSIONS[type] : "";
     }
 
@@ -129,7 +143,7 @@ public class DownloadData implements Parcelable {
     /** Where a download of this type and name is saved when no path was given. */
     public String getDefaultSavePath() {
         String file = !TextUtils.isEmpty(fileName) ? fileName : !TextUtils.isEmpty(name) ? name : getSourceKey();
-        String ext = toExtension(type);
+        String ext = fileExtension(type);
         if (!TextUtils.isEmpty(ext) && !file.toLowerCase().endsWith(ext)) {
             file += ext;
         }
@@ -185,8 +199,9 @@ public class DownloadData implements Parcelable {
         this.name = name;
     }
 
+    /** The title given, else the id, which the download screens know a task by. */
     public String getTitle() {
-        return title;
+        return title != null ? title : id;
     }
 
     public void setTitle(String title) {

@@ -99,7 +99,7 @@ public final class DownloadManager {
                 return name.substring(dot);
             }
         }
-        return DownloadData.toExtension(type);
+        return DownloadData.fileExtension(type);
     }
 
     /** The download's path in its folder under the file name the server gave, when it gave one. */

@@ -1,0 +1,84 @@
+package com.qd.smreader.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.app.handyreader.R;
+import com.qd.netprotocol.NdPlugInData;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.download.DownloadManagerService;
+import com.qd.smreaderlib.util.b.StoragePaths;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlugInDetailActivityTest {
+
+    private static NdPlugInData.PlugInData plugIn(Object... typeNamePackageUrl) throws Exception {
+        NdPlugInData.PlugInData data = new NdPlugInData.PlugInData();
+        String[] fields = {"type", "name", "packageName", "downloadUrl"};
+        for (int i = 0; i < fields.length; i++) {
+            Field f = NdPlugInData.PlugInData.class.getDeclaredField(fields[i]);
+            f.setAccessible(true);
+            f.set(data, typeNamePackageUrl[i]);
+        }
+        return data;
+    }
+
+    @Test
+    public void installingAPlugInDownloadsItWithTheScreensProgress() throws Exception {
+        Application app = AppStartForTests.init();
+        byte[] body = new byte[30000];
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/pdf.zip", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, DownloadManagerService.class), service.onBind(new Intent()));
+            String url = "http://localhost:" + server.getAddress().getPort() + "/pdf.zip";
+            Intent intent = new Intent(app, PlugInDetailActivity.class).putExtra("need_get_info", false)
+                    .putExtra("data", plugIn(1, "pdfviewer", "pdfviewer", url));
+            PlugInDetailActivity activity = Robolectric.buildActivity(PlugInDetailActivity.class, intent).setup().get();
+
+            // the screen presses its install button by itself once it shows the plug-in
+            ProgressBar bar = activity.findViewById(R.id.pgb_installing);
+            for (int i = 0; i < 500 && bar.getProgress() < 100; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            assertEquals(100, bar.getProgress());
+            File zip = new File(StoragePaths.getOrCreateRootDir(), "download/pdfviewer.zip");
+            for (int i = 0; i < 300 && zip.length() != body.length; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(zip.isFile());
+            assertEquals(body.length, zip.length());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
