@@ -16,6 +16,10 @@ final class ChatRoomLoadThread extends Thread {
 
     @Override
     public final void run() {
-        SocketManager.getInstance().requestOrReconnect();
+        // The page moves on (or closes when the chat socket is off) before the rooms are asked for.
+        ShareChatRoom.advancePage(chatRoom);
+        if (!chatRoom.isFinishing()) {
+            SocketManager.getInstance().requestOrReconnect();
+        }
     }
 }
