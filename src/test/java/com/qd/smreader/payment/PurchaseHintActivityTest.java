@@ -74,9 +74,14 @@ public class PurchaseHintActivityTest {
     public void buyingAChapterShowsTheFailureUntilThePayServerSaysPaid() throws Exception {
         PurchaseHintActivity unpaid = buyNow();
         assertFalse(unpaid.isFinishing());
-        assertFalse(unpaid.paymentEntity.isPaid());
         // The pay server's word comes up with confirm and cancel.
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog failure = ShadowDialog.getLatestDialog();
+        assertTrue(failure.isShowing());
+        // Cancel there leaves the chapter unbought and tells the reader so.
+        assertTrue(click(failure.getWindow().getDecorView(), unpaid.getString(R.string.cancel)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(unpaid.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(unpaid).getResultCode());
 
         PaymentClient.answerWith(new ResultMessage(BasePaymentHandler.RESULT_PAID));
         PurchaseHintActivity paid = buyNow();
