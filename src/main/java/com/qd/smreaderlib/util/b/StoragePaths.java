@@ -314,6 +314,12 @@ public final class StoragePaths
 		{
 			p = "";
 		}
+		else if (p.startsWith(getOrCreateRootDir() + "/"))
+		{
+			// A path under the root itself: its sub dir's name may also stand earlier in the root
+			// (the app's data folder bears the package name, the default sub dir's name too).
+			p = p.substring(getOrCreateRootDir().length());
+		}
 		else if ((p.toLowerCase().startsWith(externalDir.toLowerCase() + "/")
 				|| p.toLowerCase().startsWith("/sdcard".toLowerCase() + "/") || (!TextUtils.isEmpty(secondaryExternalDir) && p
 				.toLowerCase().startsWith(secondaryExternalDir.toLowerCase() + "/")) || p.toLowerCase().startsWith(

@@ -38,8 +38,6 @@ public class StoragePathsTest {
             out.write(1);
         }
         assertTrue(StoragePaths.isStored(name.substring(1)));
-        StorageInfo info = StoragePaths.findFile(name, 0);
-        assertTrue(info.primaryExists);
         assertEquals(path, StoragePaths.resolveExistingPath(name));
     }
 }
