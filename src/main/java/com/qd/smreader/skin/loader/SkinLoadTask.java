@@ -31,7 +31,12 @@ final class SkinLoadTask extends AsyncTask<String, Void, SkinResources> {
     @Override
     protected SkinResources doInBackground(String... paths) {
         path = paths[0];
-        SkinResources resources = path == null ? null : loader.loadResources(context, path);
+        SkinResources resources = null;
+        try {
+            resources = path == null ? null : loader.loadResources(context, path);
+        } catch (RuntimeException e) {
+            // A file that is no skin archive (a broken download) has no package info to read.
+        }
         if (resources == null && isDelete && path != null) {
             new File(path).delete();
         }

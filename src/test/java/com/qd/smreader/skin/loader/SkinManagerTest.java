@@ -1,0 +1,85 @@
+package com.qd.smreader.skin.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.app.handyreader.R;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.skin.SkinSettings;
+import com.qd.smreader.skin.callback.ThemeListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+@RunWith(RobolectricTestRunner.class)
+public class SkinManagerTest {
+
+    private final Object[] loaded = new Object[2];
+    private int updates;
+
+    private void load(SkinManager manager, String path, boolean isDelete) throws Exception {
+        loaded[0] = null;
+        manager.applySkin(path, (ok, name) -> {
+            loaded[0] = ok;
+            loaded[1] = name;
+        }, isDelete);
+        for (int i = 0; i < 300 && loaded[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void skinFileIsLoadedAppliedAndSwitchedBackToDefault() throws Exception {
+        Context app = AppStartForTests.init();
+        SkinManager manager = SkinManager.getInstance();
+        manager.addListener(new ThemeListener() {
+            @Override
+            public void onThemeUpdate() {
+                updates++;
+            }
+
+            @Override
+            public void onTextSTConvert() {
+            }
+        });
+        File skin = new File(app.getCacheDir(), "green.skin");
+        try (InputStream in = getClass().getResourceAsStream("/skin/green.skin")) {
+            Files.copy(in, skin.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+
+        load(manager, skin.getPath(), false);
+        assertEquals(true, loaded[0]);
+        assertEquals("com.app.handyreader.skin.green", loaded[1]);
+        assertEquals(0xff118822, manager.getColor3(R.color.main_theme_color));
+        assertEquals(skin.getPath(), SkinSettings.getCustomSkinPath());
+        assertEquals(1, updates);
+
+        manager.resetToDefault();
+        assertTrue(SkinSettings.isDefaultSkin());
+        assertEquals(0xffff6600, manager.getColor3(R.color.main_theme_color));
+        assertEquals(2, updates);
+    }
+
+    @Test
+    public void brokenSkinFileFailsAndIsDeletedToBeFetchedAgain() throws Exception {
+        Context app = AppStartForTests.init();
+        File broken = new File(app.getCacheDir(), "broken.skin");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        load(SkinManager.getInstance(), broken.getPath(), true);
+        assertEquals(false, loaded[0]);
+        assertFalse(broken.exists());
+        assertTrue(SkinSettings.isDefaultSkin());
+    }
+}
