@@ -160,6 +160,22 @@ public class DownloadManagerServiceTest {
     }
 
     @Test
+    public void aNewDownloadGoesFirstAndTheRunningOneWaitsThenFinishes() throws Exception {
+        DownloadData running = book("slow3.txt");
+        binder.download(running);
+        await(() -> events.contains("started slow3.txt") && lastProgress > 0);
+        DownloadData next = book("next.txt");
+        binder.download(next);
+        await(() -> events.contains("waiting slow3.txt"));
+        assertTrue(binder.isTaskRunning("slow3.txt"));
+
+        await(() -> events.contains("completed slow3.txt"));
+        assertTrue(events.indexOf("completed next.txt") >= 0);
+        assertTrue(events.indexOf("completed next.txt") < events.indexOf("completed slow3.txt"));
+        assertArrayEquals(body, Files.readAllBytes(new File(running.getPath()).toPath()));
+    }
+
+    @Test
     public void aCancelledDownloadLeavesNoFileAndNoTask() throws Exception {
         DownloadData data = book("slow2.txt");
         binder.download(data);
