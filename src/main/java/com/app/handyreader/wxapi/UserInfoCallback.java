@@ -43,7 +43,7 @@ final class UserInfoCallback extends StringCallback {
             params.put("NICKNAME", joResult.getString("nickname"));
             params.put("LOGINTYPE", "3");
             params.put("ACCESSTOKEN", "");
-            params.put("SEXY", joResult.getString(""));
+            params.put("SEXY", joResult.getString("sex"));
             params.put("HEADERIMG", joResult.getString("headimgurl"));
 
             BaseActivity activity = ActivityStack.getInstance().findActivity(

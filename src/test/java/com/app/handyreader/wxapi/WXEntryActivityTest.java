@@ -7,6 +7,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.share.ShareManager;
 import com.qd.smreader.share.ShareMedia;
+import com.qd.smreader.zone.account.ChangeAccountActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
@@ -62,5 +63,18 @@ public class WXEntryActivityTest {
         JSONObject cancelled = answer(-2);
         assertEquals(0, cancelled.getInt("state"));
         assertEquals(AppStartForTests.init().getString(R.string.weixin_errcode_cancel), cancelled.getString("message"));
+    }
+
+    @Test
+    public void aWeChatLoginHandsTheUsersDetailsToTheAccountScreenAndCloses() throws Exception {
+        AppStartForTests.init();
+        Robolectric.buildActivity(ChangeAccountActivity.class).setup();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        new UserInfoCallback(entry).onResponse("{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"Reader\","
+                + "\"sex\":1,\"headimgurl\":\"http://localhost/head.png\"}", 0);
+        for (int i = 0; i < 200 && !entry.isFinishing(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(entry.isFinishing());
     }
 }
