@@ -1,0 +1,117 @@
+package com.qd.smreader.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qd.netprotocol.NdZoneConfigData;
+import com.qd.smreader.chat.data.ChatMessageData;
+import com.qd.smreader.chat.socket.SocketManager;
+import com.qd.smreader.chat.socket.SocketManagerTest;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.zone.style.ZoneManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** A chat room against the chat server on this machine: join, read the room's messages, send one, leave. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomActivityTest {
+    private ServerSocket server;
+
+    @After
+    public void tearDown() throws Exception {
+        SocketManager.getInstance().disconnect(false);
+        server.close();
+        ZoneManager.setZoneConfig(null);
+    }
+
+    /** The first request with the given action id that the server got, the main looper running meanwhile. */
+    private static JSONObject await(LinkedBlockingQueue<JSONObject> requests, int action) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject request = requests.poll(50, TimeUnit.MILLISECONDS);
+            if (request != null && request.getInt("actionid") == action) {
+                return request;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void joinsTheRoomShowsItsMessagesSendsTextAndLeaves() throws Exception {
+        AppStartForTests.init();
+        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        server.setSoTimeout(10000);
+        NdZoneConfigData config = new NdZoneConfigData(null);
+        config.chatSocketUrl = "localhost:" + server.getLocalPort();
+        config.userMessageContentMaxLength = 250;
+        ZoneManager.setZoneConfig(config);
+
+        final LinkedBlockingQueue<JSONObject> requests = new LinkedBlockingQueue<>();
+        Thread chatServer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket client = server.accept()) {
+                    while (true) {
+                        JSONObject request = SocketManagerTest.readPacket(client.getInputStream());
+                        requests.add(request);
+                        if (request.getInt("actionid") == 10005) {
+                            SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20003,"
+                                    + "\"roomid\":\"77\",\"orginactionid\":10005,\"refermeuserid\":0,"
+                                    + "\"refermeusername\":\"\",\"refermemessageid\":0,\"usercount\":2,"
+                                    + "\"users\":[{\"userid\":5,\"username\":\"me\",\"iscurrentuser\":1},"
+                                    + "{\"userid\":6,\"username\":\"Ann\"}],"
+                                    + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]}]}");
+                        }
+                    }
+                } catch (Exception e) {
+                    // the client left
+                }
+            }
+        });
+        chatServer.setDaemon(true);
+        chatServer.start();
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class)
+                .putExtra("room_id", "77").putExtra("room_name", "Ann").putExtra("room_type", 1);
+        ChatRoomActivity activity = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+
+        assertEquals("77", await(requests, 10005).getString("roomid"));
+        ChatMessageData welcome = null;
+        for (int i = 0; i < 100 && welcome == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ChatMessageData message : activity.messageList) {
+                if ("welcome".equals(message.getMessage())) {
+                    welcome = message;
+                }
+            }
+        }
+        assertNotNull(welcome);
+        assertEquals("Ann", welcome.getUserName());
+
+        activity.inputEdit.setText("hello Ann");
+        activity.sendButton.performClick();
+        JSONObject sent = await(requests, 10006);
+        assertEquals("77", sent.getString("roomid"));
+        assertEquals("hello Ann", sent.getString("message"));
+
+        activity.finish();
+        assertEquals("77", await(requests, 10008).getString("roomid"));
+    }
+}
