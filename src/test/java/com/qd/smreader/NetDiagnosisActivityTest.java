@@ -1,0 +1,77 @@
+package com.qd.smreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.app.handyreader.R;
+import com.qd.http.okhttp.HttpClient;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Network diagnosis: each endpoint is tried against the configured server (this machine) and the log shows each outcome. */
+@RunWith(RobolectricTestRunner.class)
+public class NetDiagnosisActivityTest {
+
+    @Test
+    public void eachEndpointIsTriedAndItsOutcomeLogged() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/pay/") ? 500 : 200, -1);
+            exchange.close();
+        });
+        server.start();
+        int port = server.getAddress().getPort();
+        OkHttpClient appClient = HttpClient.getClient();
+        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
+        try {
+            NetDiagnosisActivity screen = Robolectric.buildActivity(NetDiagnosisActivity.class).setup().get();
+            ConnectivityManager conn = screen.getSystemService(ConnectivityManager.class);
+            for (Network network : conn.getAllNetworks()) {
+                LinkProperties properties = ReflectionHelpers.callConstructor(LinkProperties.class);
+                ReflectionHelpers.callInstanceMethod(properties, "addDnsServer",
+                        ReflectionHelpers.ClassParameter.from(InetAddress.class, InetAddress.getByName("127.0.0.53")));
+                shadowOf(conn).setLinkProperties(network, properties);
+            }
+            screen.findViewById(R.id.diagnosis_start).performClick();
+            String end = screen.getString(R.string.end_diagnosis);
+            TextView log = (TextView) screen.findViewById(R.id.diagnosis_log);
+            for (int i = 0; i < 1000 && !log.getText().toString().contains(end); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String text = log.getText().toString();
+            assertTrue(text, text.contains(end));
+            assertFalse(screen.isDiagnosing);
+            assertTrue(text, text.contains("DNS:127.0.0.53"));
+            String success = screen.getString(R.string.connecting_success);
+            assertEquals(text, 2, text.split(success, -1).length - 1);
+            // the pay API's answer (500) and the unknown resource host are logged as failures, and the run goes on
+            assertTrue(text, text.contains(screen.getString(R.string.connecting_failed) + ":Response{")
+                    && text.contains("code=500"));
+            assertEquals(text, 2, text.split(screen.getString(R.string.connecting_failed), -1).length - 1);
+            assertEquals(3, screen.diagnosisResult.split(" \\| ").length);
+        } finally {
+            HttpClient.setClient(appClient);
+            server.stop(0);
+        }
+    }
+}
