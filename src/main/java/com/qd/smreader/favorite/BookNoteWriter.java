@@ -336,14 +336,21 @@ public class BookNoteWriter {
         database.insert("note", null, values);
     }
 
-    /** Sets the text of the note that the record names (its chapter, start and end). */
+    /** Sets the text of the note that the record names (its chapter, start and end), or adds the note when there is none. */
     public final void addNote(NoteEditRecord record) {
         ContentValues values = new ContentValues();
         values.put("content", record.getContent());
         values.put("mark_time", System.currentTimeMillis());
-        database.update("note", values, "chapter_index = ? AND start_time = ? AND end_time = ?",
+        if (database.update("note", values, "chapter_index = ? AND start_time = ? AND end_time = ?",
                 new String[]{String.valueOf(record.getChapterIndex()), String.valueOf(record.getStartTime()),
-                        String.valueOf(record.getEndTime())});
+                        String.valueOf(record.getEndTime())}) == 0) {
+            values.put("book_path", record.getBookPath());
+            values.put("chapter_index", record.getChapterIndex());
+            values.put("start_time", record.getStartTime());
+            values.put("end_time", record.getEndTime());
+            values.put("color", record.getKind());
+            database.insert("note", null, values);
+        }
     }
 
     public final Cursor queryNote(String path) {

@@ -3130,6 +3130,7 @@ public class TextViewerActivity extends ViewerActivity {
 							}
 							String mText = data.getStringExtra("note_createorupdata");
 							currentNote.setContent(mText);
+							currentNote.setBookPath(filePath);
 							saveNote(currentNote);
 						}
 					}
@@ -3168,6 +3169,7 @@ public class TextViewerActivity extends ViewerActivity {
 							}
 							String mText = data.getStringExtra("note_createorupdata");
 							currentNote.setContent(mText);
+							currentNote.setBookPath(filePath);
 							NoteEditRecord note = currentNote;
 							BookNoteWriter noteWriter = new BookNoteWriter();
 							noteWriter.open();

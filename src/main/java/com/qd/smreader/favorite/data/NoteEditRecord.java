@@ -65,4 +65,15 @@ public final class NoteEditRecord {
 	public final void setChapterIndex(int chapterIndex) {
 		this.chapterIndex = chapterIndex;
 	}
+
+	/** The book the note belongs to, under which a new note is stored. */
+	private String bookPath;
+
+	public final String getBookPath() {
+		return bookPath;
+	}
+
+	public final void setBookPath(String bookPath) {
+		this.bookPath = bookPath;
+	}
 }

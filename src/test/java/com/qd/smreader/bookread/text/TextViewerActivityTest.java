@@ -14,7 +14,10 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.favorite.data.NoteEditRecord;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreaderlib.html.BookFile;
 
 import java.io.File;
@@ -64,6 +67,21 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void firstPageShowsTheBooksFirstLineAndATurnMovesThePlace() throws Exception {
+        StringBuilder text = new StringBuilder("First line\n");
+        for (int i = 0; i < 300; i++) {
+            text.append("Line number ").append(i).append('\n');
+        }
+        TextViewerActivity activity = open(book(text.toString()));
+        assertTrue(activity.textDraw.getCurrentPage().getText().contains("First line"));
+        assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
+        ReaderSettings.getInstance().setPageTurnMode(1);
+        activity.textDraw.turnNextPage();
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        assertFalse(activity.textDraw.getCurrentPage().getText().contains("First line"));
+    }
+
+    @Test
     public void jumpByProgressGoesToThatShareOfTheBook() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 100; i++) {
@@ -109,6 +127,22 @@ public class TextViewerActivityTest {
         Cursor marks = writer.queryBookmark(file.getPath());
         assertEquals(1, marks.getCount());
         marks.close();
+    }
+
+    @Test
+    public void aNewNoteIsSavedAndLoadedForTheBook() throws Exception {
+        File file = book("First line\nSecond line\n");
+        TextViewerActivity activity = open(file);
+        NoteEditRecord note = new NoteEditRecord();
+        note.setStartTime(2);
+        note.setEndTime(7);
+        note.setContent("my note");
+        note.setBookPath(file.getPath());
+        TextViewerActivity.saveNote(note);
+        activity.textDraw.setBookNotes();
+        assertEquals(1, ApplicationInit.getFavorites().size());
+        assertEquals("my note", ApplicationInit.getFavorites().get(0).getContent());
+        assertEquals(7L, ApplicationInit.getFavorites().get(0).getEndTime());
     }
 
     /** Starts the search of what the search panel holds and waits for its answer. */

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text.textpanel;
 import com.qd.smreader.bookread.text.tts.ReadPosition;
 import com.qd.smreader.listen.PageTextIndex;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -11,16 +12,23 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Scroller;
 
+import java.util.ArrayList;
+
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.bookread.text.textpanel.provider.PageProvider;
 import com.qd.smreader.bookread.text.tts.TtsListener;
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.NoteEditRecord;
+import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * The reading view: draws the pages of the page window, turns them (by touch, key, curl or scroll),
@@ -211,6 +219,7 @@ public class TextDraw extends View {
             currentChapterIndex = navigator.getIndex();
         }
         drawReady = true;
+        setBookNotes();
         // The view now holds its book: the reader may save its place and open its menu.
         refreshState.pending = true;
         if (initFinishHandler != null) {
@@ -237,7 +246,7 @@ public class TextDraw extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (drawMonitor) {
-            PageLayout page = PageWindow.getInstance().getCurrent();
+            PageLayout page = PageWindow.getInstance().getPageFromStore(2);
             if (page == null) {
                 return;
             }
@@ -259,7 +268,7 @@ public class TextDraw extends View {
     public void redraw(boolean full) {
         pendingRedraw = false;
         if (full) {
-            PageWindow.getInstance().resetBitmaps();
+            reloadPages();
         }
         postInvalidate();
     }
@@ -279,7 +288,7 @@ public class TextDraw extends View {
     public void invalidatePage(int index) { postInvalidate(); }
     public void setPercentInvalidate(boolean value) { percentInvalidate = value; }
     public void setInv(boolean value) { inv = value; }
-    public boolean isPageDrawn() { return drawReady && PageWindow.getInstance().getCurrent() != null; }
+    public boolean isPageDrawn() { return drawReady && PageWindow.getInstance().getPageFromStore(2) != null; }
     public boolean isBitmapInitializing() { return bitmapInitializing; }
     public void setDrawBookCacheState(boolean value) { drawBookCache = value; }
     public void clearCache() { PageWindow.getInstance().resetBitmaps(); }
@@ -304,11 +313,11 @@ public class TextDraw extends View {
 
     /** Refreshes the reading position from the current page of the window. */
     public void updatePosition() {
-        PageLayout page = PageWindow.getInstance().getCurrent();
+        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
         if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
             return;
         }
-        pageLayout.charOffset = page.getFirstOffset();
+        pageLayout.location = pageLayout.charOffset = page.getFirstOffset();
         pageLayout.actualOffset = pageMetrics.scale;
         pageLayout.text = page.getText();
         PageWindow window = PageWindow.getInstance();
@@ -319,11 +328,11 @@ public class TextDraw extends View {
     public ReadingState getPageLayout() { return pageLayout; }
     public ReadingState getReadState() { return pageLayout; }
     public ReadingState getPosition() { return pageLayout; }
-    public PageLayout getCurrentPage() { return PageWindow.getInstance().getCurrent(); }
+    public PageLayout getCurrentPage() { return PageWindow.getInstance().getPageFromStore(2); }
     public ReadingState getPageInfo() { return pageLayout; }
     public PageState getPageState() { return pageState; }
     public CurlHelper getCurlHelper() { return curlHelper; }
-    public boolean hasCurrentPage() { return PageWindow.getInstance().getCurrent() != null; }
+    public boolean hasCurrentPage() { return PageWindow.getInstance().getPageFromStore(2) != null; }
     public boolean isPositionValid() { return hasCurrentPage() && pageLayout.charOffset >= 0; }
     public String getRealFilePath() { return navigator != null ? navigator.getChapterName() : null; }
 
@@ -343,7 +352,7 @@ public class TextDraw extends View {
         return pageLayout.text == null || pageLayout.text.trim().length() < 2;
     }
 
-    /** Moves to the given chapter location and page; the window is rebuilt on the next draw. */
+    /** Moves to the given chapter location and page, and lays the window out there. */
     public void setOffset(long location, int pageIndex, boolean reload, boolean keepScroll) {
         pageLayout.location = location;
         pageLayout.offset = pageIndex;
@@ -351,22 +360,19 @@ public class TextDraw extends View {
         if (!keepScroll) {
             pageMetrics.scale = 0;
         }
-        if (reload) {
-            reloadPages();
-        } else {
-            postInvalidate();
-        }
+        reloadPages();
     }
 
     public void setLocation(long offset, int index, int actualOffset) {
         pageLayout.charOffset = offset;
         pageLayout.pageIndex = index;
         pageLayout.actualOffset = actualOffset;
+        pageLayout.location = Math.max(0, offset);
+        reloadPages();
     }
 
     public void gotoPosition(long offset, int index, int actualOffset) {
         setLocation(offset, index, actualOffset);
-        reloadPages();
     }
 
     public void jumpToPage(int index) {
@@ -380,7 +386,7 @@ public class TextDraw extends View {
 
     /** Marks the spoken text; true when the offset lies on the shown page. */
     public boolean jumpToPosition(long segmentId, int textOffset) {
-        PageLayout page = PageWindow.getInstance().getCurrent();
+        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
         if (page == null) {
             return false;
         }
@@ -404,8 +410,41 @@ public class TextDraw extends View {
         loading = true;
         PageWindow.getInstance().resetBitmaps();
         pageRing = PageWindow.getInstance().getPages();
+        fillWindow();
         loading = false;
         postInvalidate();
+    }
+
+    /** Lays the pages out from the reading place: store slot 2 holds the shown page, 3 and 4 the next ones. */
+    private void fillWindow() {
+        if (navigator == null) {
+            return;
+        }
+        int width = getWidth() > 0 ? getWidth() : pageMetrics.screenWidth;
+        int height = getHeight() > 0 ? getHeight() : pageMetrics.screenHeight;
+        pageMetrics.fontSize = (int) (getResources().getDisplayMetrics().scaledDensity
+                * (ReaderSettings.getInstance().getTextSizeLevel() + 12) + 0.5f);
+        pageMetrics.width = width;
+        pageMetrics.height = pageMetrics.viewHeight = height;
+        pageMetrics.viewTop = width - ReadMargins.marginTop - ReadMargins.marginRight;
+        pageMetrics.viewWidth = height - ReadMargins.marginBottom;
+        paint.setTextSize(pageMetrics.fontSize);
+        PageManager manager = PageManager.getInstance();
+        manager.init(new PageRenderer(paint, pageMetrics.viewTop, pageMetrics.charSpacing), paint, pageMetrics,
+                navigator, this);
+        try {
+            // The chapter's text is opened first, then read from the paragraph that holds the place.
+            navigator.getCurrentSource().readText();
+            navigator.getCurrentSource().getReader().seekTo(pageLayout.location, true);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+        PageLayout page = manager.buildPage(navigator.getIndex(), null, (int) pageLayout.location);
+        for (int slot = 2; slot < 5 && page != null; slot++) {
+            pageRing.setAt(page, slot);
+            page = slot < 4 ? manager.buildPage(page.getCurrentPage(), page, 0) : null;
+        }
+        updatePosition();
     }
 
     public void reloadPagesBackward() {
@@ -479,9 +518,9 @@ public class TextDraw extends View {
 
     /** Turns the window so that store slot {@code index} becomes the shown page. */
     public void turnPage(int index) {
-        PageLayout page = PageWindow.getInstance().getPageFromStore(index - 1);
-        if (page != null) {
-            PageWindow.getInstance().setCurrent(page);
+        PageLayout last = PageWindow.getInstance().getPageFromStore(index);
+        if (last != null && PageWindow.getInstance().getPageFromStore(4) == null) {
+            pageRing.setAt(PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0), 4);
         }
         pageLayout.pageIndex += pagingFlag;
         state = STATE_NORMAL;
@@ -495,7 +534,7 @@ public class TextDraw extends View {
         }
         state = direction > 0 ? STATE_PAGE_TURN_NEXT : STATE_PAGE_TURN_PREV;
         keyEvent = true;
-        post(new com.qd.smreader.bookread.text.textpanel.scroll.PageTurnRunnable(this, pageMetrics));
+        new com.qd.smreader.bookread.text.textpanel.scroll.PageTurnRunnable(this, pageMetrics).startPaging(direction);
     }
 
     public void nextPage() { turn(1); }
@@ -549,19 +588,13 @@ public class TextDraw extends View {
     public boolean isScrollMode() { return pageLayout.scrollMode; }
     public boolean canScrollWithinPage() { return pageLayout.scrollMode && !pageLayout.pageEnd; }
 
-    /** Scrolls by {@code dy}; false when the window has no page beyond that way. */
+    /** True when the window has no page beyond {@code dy}'s way, so the move stops there. */
     public boolean tryScrollPage(float dy, boolean paging) {
         PageWindow window = PageWindow.getInstance();
         if (dy < 0 && window.getPageFromStore(1) == null && pageMetrics.scale + dy < 0) {
-            return false;
+            return true;
         }
-        if (dy > 0 && window.getPageFromStore(3) == null) {
-            return false;
-        }
-        if (!paging) {
-            handleScroll(dy);
-        }
-        return true;
+        return dy > 0 && window.getPageFromStore(3) == null;
     }
 
     public void handleScroll(float dy) {
@@ -614,7 +647,7 @@ public class TextDraw extends View {
     public boolean isTextSelected() { return selectionStart >= 0 && selectionEnd > selectionStart; }
 
     public boolean isSelectionAtBottom() {
-        PageLayout page = PageWindow.getInstance().getCurrent();
+        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
         return page != null && selectionStart >= page.getLastOffset();
     }
 
@@ -624,7 +657,7 @@ public class TextDraw extends View {
 
     /** The y of a character offset on the shown page, or -1 when it is not on it. */
     public float getOffsetY(long offset) {
-        PageLayout page = PageWindow.getInstance().getCurrent();
+        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
         if (page == null || offset < page.getFirstOffset() || offset > page.getLastOffset()) {
             return -1f;
         }
@@ -655,5 +688,31 @@ public class TextDraw extends View {
     public void setShowNote(boolean value) { showNote = value; isNoteShowing = value; }
     public void resetNoteState() { noteEditing = false; showNote = false; isNoteShowing = false; curNoteBean = null; }
     public void clearNotes() { resetNoteState(); postInvalidate(); }
-    public void setBookNotes() { postInvalidate(); }
+
+    /** Loads the open book's notes, which the page layers and the text selection read. */
+    public void setBookNotes() {
+        ArrayList<NoteEditRecord> notes = new ArrayList<NoteEditRecord>();
+        BookNoteWriter writer = new BookNoteWriter();
+        try {
+            writer.open();
+            Cursor c = writer.queryNote(getRealFilePath());
+            while (c.moveToNext()) {
+                NoteEditRecord note = new NoteEditRecord();
+                note.setId(c.getInt(0));
+                note.setChapterIndex(c.getInt(8));
+                note.setContent(c.getString(9));
+                note.setKind(c.getInt(10));
+                note.setStartTime(c.getLong(17));
+                note.setEndTime(c.getLong(18));
+                notes.add(note);
+            }
+            c.close();
+        } catch (Exception e) {
+            Logger.error(e);
+        } finally {
+            writer.close();
+        }
+        ApplicationInit.setFavorites(notes);
+        postInvalidate();
+    }
 }
