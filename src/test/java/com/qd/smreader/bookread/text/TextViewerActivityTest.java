@@ -77,8 +77,13 @@ public class TextViewerActivityTest {
         assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
         ReaderSettings.getInstance().setPageTurnMode(1);
         activity.textDraw.turnNextPage();
-        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        long second = activity.textDraw.getPageLayout().getLocation();
+        assertTrue(second > 0);
         assertFalse(activity.textDraw.getCurrentPage().getText().contains("First line"));
+        // On and back again: the place of the second page.
+        activity.textDraw.turnNextPage();
+        activity.textDraw.turnPrevPage();
+        assertEquals(second, activity.textDraw.getPageLayout().getLocation());
     }
 
     @Test

@@ -432,19 +432,26 @@ public class TextDraw extends View {
         PageManager manager = PageManager.getInstance();
         manager.init(new PageRenderer(paint, pageMetrics.viewTop, pageMetrics.charSpacing), paint, pageMetrics,
                 navigator, this);
-        try {
-            // The chapter's text is opened first, then read from the paragraph that holds the place.
-            navigator.getCurrentSource().readText();
-            navigator.getCurrentSource().getReader().seekTo(pageLayout.location, true);
-        } catch (Exception e) {
-            Logger.error(e);
-        }
+        seekReader(pageLayout.location);
         PageLayout page = manager.buildPage(navigator.getIndex(), null, (int) pageLayout.location);
         for (int slot = 2; slot < 5 && page != null; slot++) {
             pageRing.setAt(page, slot);
             page = slot < 4 ? manager.buildPage(page.getCurrentPage(), page, 0) : null;
         }
+        for (int slot = 1; slot >= 0 && pageRing.getAt(slot + 1) != null; slot--) {
+            pageRing.setAt(manager.buildPrevPage(pageRing.getAt(slot + 1)), slot);
+        }
         updatePosition();
+    }
+
+    /** Opens the chapter's text, then reads on from the paragraph that holds {@code offset}. */
+    private void seekReader(long offset) {
+        try {
+            navigator.getCurrentSource().readText();
+            navigator.getCurrentSource().getReader().seekTo(offset, true);
+        } catch (Exception e) {
+            Logger.error(e);
+        }
     }
 
     public void reloadPagesBackward() {
@@ -454,6 +461,9 @@ public class TextDraw extends View {
 
     public void reloadCurrentPage() {
         pageRing = PageWindow.getInstance().getPages();
+        if (pageRing.getAt(0) == null && pageRing.getAt(1) != null) {
+            pageRing.setAt(PageManager.getInstance().buildPrevPage(pageRing.getAt(1)), 0);
+        }
         updatePosition();
     }
 
@@ -519,7 +529,8 @@ public class TextDraw extends View {
     /** Turns the window so that store slot {@code index} becomes the shown page. */
     public void turnPage(int index) {
         PageLayout last = PageWindow.getInstance().getPageFromStore(index);
-        if (last != null && PageWindow.getInstance().getPageFromStore(4) == null) {
+        if (last != null && last.hasLines() && PageWindow.getInstance().getPageFromStore(4) == null) {
+            seekReader(last.getLines().getLast().getEndOffset());
             pageRing.setAt(PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0), 4);
         }
         pageLayout.pageIndex += pagingFlag;
