@@ -5,6 +5,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.app.handyreader.R;
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
+import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadClient;
 
 final class PlugInDownloadCallback implements DownloadClient {
@@ -14,7 +17,13 @@ final class PlugInDownloadCallback implements DownloadClient {
 
     final PlugInDetailActivity activity;
 
+    /** The plug-in's download is done: it is installed from the file it landed in. */
     public final void onDownloadCompleted(int type, String title) {
+        if ((activity.plugInData != null) && (type == 14) && title.equals(activity.getString(R.string.label_plugin) + "_" + activity.plugInData.getName())) {
+            DownloadData data = new DownloadData();
+            data.setPath(DownloadDatabase.getDownloadPath(ApplicationInit.appContext, type, title));
+            activity.startInstall(data);
+        }
     }
 
     public final void onDownloadFailed(int type, String title) {

@@ -1,13 +1,13 @@
 package com.qd.smreader.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.app.handyreader.R;
@@ -22,11 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlugInDetailActivityTest {
@@ -43,9 +46,18 @@ public class PlugInDetailActivityTest {
     }
 
     @Test
-    public void installingAPlugInDownloadsItWithTheScreensProgress() throws Exception {
+    public void installingAPlugInDownloadsItWithTheScreensProgressAndInstallsIt() throws Exception {
         Application app = AppStartForTests.init();
-        byte[] body = new byte[30000];
+        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(zipped)) {
+            zip.putNextEntry(new ZipEntry("libpdfviewer.so"));
+            zip.write(new byte[30000]);
+        }
+        byte[] body = zipped.toByteArray();
+        // no copy of the plug-in is left from before, so it is downloaded
+        new File(StoragePaths.getOrCreateRootDir(), "download/libpdfviewer.so").delete();
+        File lib = new File(PluginUtils.libPath + "libpdfviewer.so");
+        lib.delete();
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/pdf.zip", exchange -> {
             exchange.sendResponseHeaders(200, body.length);
@@ -70,13 +82,13 @@ public class PlugInDetailActivityTest {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             assertEquals(100, bar.getProgress());
-            File zip = new File(StoragePaths.getOrCreateRootDir(), "download/pdfviewer.zip");
-            for (int i = 0; i < 300 && zip.length() != body.length; i++) {
+            for (int i = 0; i < 500 && activity.findViewById(R.id.btn_uninstall).getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            assertTrue(zip.isFile());
-            assertEquals(body.length, zip.length());
+            assertEquals(30000, lib.length());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_uninstall).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.btn_install).getVisibility());
         } finally {
             server.stop(0);
         }
