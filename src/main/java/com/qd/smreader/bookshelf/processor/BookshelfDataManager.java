@@ -8,6 +8,7 @@ import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.bookshelf.BookShelfFileFilter;
+import com.qd.smreader.bookshelf.BookShelfPathUtils;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfFileObserver;
 import com.qd.smreader.favorite.BookNoteWriter;
@@ -223,7 +224,15 @@ public final class BookshelfDataManager {
         reload(rootDir != null ? rootDir : new File(StoragePaths.getOrCreateRootDir()));
     }
 
+    /** The batch delete: the items chosen in edit mode leave the storage with their records; the shelf reads again. */
     public synchronized void clearData() {
+        BookshelfItemStatusManager status = BookshelfItemStatusManager.getInstance();
+        for (BookshelfFolder item : new ArrayList<BookshelfFolder>(items.values())) {
+            if (status.isItemSelected(item.getStoragePath())) {
+                BookShelfPathUtils.removeBook(null, null, item.getFile(), new BookNoteWriter());
+                status.deleteItem(item.getStoragePath());
+            }
+        }
         items.clear();
         rootItems.clear();
         newBooks.clear();
