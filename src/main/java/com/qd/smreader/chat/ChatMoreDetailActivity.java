@@ -73,6 +73,9 @@ public class ChatMoreDetailActivity extends ChatBaseActivity {
         refreshGroup = (MetaRefreshGroup) findViewById(R.id.chat_more_refresh);
         refreshGroup.setMode(MetaRefreshGroup.MODE_HEADER);
         refreshGroup.setOnHeaderViewRefreshListener(new MoreDetailRefreshListener(this));
+        // The list asks for its first page as soon as it gets its scroll listener: the socket's
+        // answer must find this page listening.
+        registerSocketReceiver();
         ListView listView = (ListView) findViewById(R.id.chat_more_list);
         listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
         listView.setAdapter(listAdapter);
@@ -89,7 +92,7 @@ public class ChatMoreDetailActivity extends ChatBaseActivity {
     protected void onResume() {
         super.onResume();
         registerSocketReceiver();
-        if (dataList.isEmpty()) {
+        if (dataList.isEmpty() && !isLoading) {
             loadPage(this, true);
         }
     }
