@@ -22,14 +22,14 @@ final class ThemeSkinCopyTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return copySkinAsset((String[]) params);
+        return copySkinAsset((String) params[0]);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         String path = (String) result;
         if (!TextUtils.isEmpty(path)) {
-            manager.applySkin(path, callback, false);
+            manager.loadSkin(path, callback, false);
         }
     }
 

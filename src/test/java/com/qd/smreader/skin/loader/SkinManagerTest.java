@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.skin.SkinSettings;
 import com.qd.smreader.skin.callback.ThemeListener;
 
@@ -70,6 +71,23 @@ public class SkinManagerTest {
         assertTrue(SkinSettings.isDefaultSkin());
         assertEquals(0xffff6600, manager.getColor3(R.color.main_theme_color));
         assertEquals(2, updates);
+    }
+
+    @Test
+    public void nightSwitchLoadsTheBundledNightSkinAndStaysInNightMode() throws Exception {
+        AppStartForTests.init();
+        SkinManager manager = SkinManager.getInstance();
+        manager.loadNightSkin();
+        for (int i = 0; i < 300 && !manager.isSkinApplied(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0xff1e1e1e, manager.getColor3(R.color.common_background));
+        assertFalse(ReaderSettings.getInstance().isDayMode());
+
+        manager.loadSavedSkin();
+        assertTrue(ReaderSettings.getInstance().isDayMode());
+        assertEquals(0xfff5f5f5, manager.getColor3(R.color.common_background));
     }
 
     @Test
