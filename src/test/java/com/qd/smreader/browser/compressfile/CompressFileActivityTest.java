@@ -39,8 +39,8 @@ public class CompressFileActivityTest {
     public void aZipListsItsBookAndImageEntriesAndOpensATextEntryInTheReader() throws Exception {
         AppStartForTests.init();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
-        new File(StoragePaths.getOrCreateRootDir()).mkdirs();
+        ShadowStatFs.registerStats(StoragePaths.externalDir, 1000, 1000, 1000);
+        new File(StoragePaths.externalDir + StoragePaths.getSubDir()).mkdirs();
         File zip = folder.newFile("pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             for (String name : new String[]{"data.bin", "story.txt", "cover.png"}) {
