@@ -23,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -172,6 +173,26 @@ public class DownloadManagerServiceTest {
         await(() -> events.contains("completed slow3.txt"));
         assertTrue(events.indexOf("completed next.txt") >= 0);
         assertTrue(events.indexOf("completed next.txt") < events.indexOf("completed slow3.txt"));
+        assertArrayEquals(body, Files.readAllBytes(new File(running.getPath()).toPath()));
+    }
+
+    @Test
+    public void aMissingFileFailsItsDownloadAndTheWaitingOneGoesOn() throws Exception {
+        DownloadData running = book("slow4.txt");
+        binder.download(running);
+        await(() -> events.contains("started slow4.txt") && lastProgress > 0);
+        DownloadData missing = book("missing.txt");
+        missing.setUrl(base + "/missing.txt?none");
+        server.createContext("/missing.txt", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        binder.download(missing);
+        await(() -> events.contains("completed slow4.txt"));
+
+        assertEquals(5, missing.getState());
+        assertFalse(new File(missing.getPath()).exists());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("missing.txt:"));
         assertArrayEquals(body, Files.readAllBytes(new File(running.getPath()).toPath()));
     }
 
