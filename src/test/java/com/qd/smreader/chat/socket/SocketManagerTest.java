@@ -83,25 +83,47 @@ public class SocketManagerTest {
 
     /** A server packet with a plain body. */
     public static void writePacket(OutputStream out, String json) throws Exception {
-        byte[] body = json.getBytes("UTF-8");
-        ByteBuffer packet = ByteBuffer.allocate(48 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-        packet.putInt(0, 171360048).putInt(4, body.length).putInt(44, 209165644);
-        packet.position(48);
-        packet.put(body);
-        out.write(packet.array());
+        out.write(packet(json, false));
         out.flush();
     }
 
-    @Test
-    public void connectsSendsAChatMessageAndBroadcastsTheServersReply() throws Exception {
+    /** A server packet, its body gzipped and encoded when packed. */
+    static byte[] packet(String json, boolean packed) throws Exception {
+        byte[] body = json.getBytes("UTF-8");
+        if (packed) {
+            body = AppUtils.gzip(body);
+            body = QdEncrypt.getInstance().encrypt(body, body.length);
+        }
+        ByteBuffer packet = ByteBuffer.allocate(48 + body.length).order(ByteOrder.LITTLE_ENDIAN);
+        packet.putInt(0, 171360048).putInt(4, body.length).putInt(44, 209165644);
+        packet.put(13, (byte) (packed ? 1 : 0)).put(14, (byte) (packed ? 1 : 0));
+        packet.position(48);
+        packet.put(body);
+        return packet.array();
+    }
+
+    /** What the socket hands on to the app's pages. */
+    private static List<String> listen() {
         final List<String> received = new ArrayList<>();
-        Context app = AppUtils.getApplicationContextCompat();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(AppUtils.getApplicationContextCompat()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 received.add(intent.getStringExtra("params"));
             }
         }, new IntentFilter("com.qd.smreader.chat.socket.SocketBroadcastManager"));
+        return received;
+    }
+
+    private static void awaitCount(List<String> received, int count) throws Exception {
+        for (int i = 0; i < 100 && received.size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void connectsSendsAChatMessageAndBroadcastsTheServersReply() throws Exception {
+        List<String> received = listen();
 
         SocketManager socket = SocketManager.getInstance();
         assertTrue(socket.connect());
@@ -117,10 +139,7 @@ public class SocketManagerTest {
 
         String reply = "{\"actionid\":20001,\"roomid\":\"77\"}";
         writePacket(client.getOutputStream(), reply);
-        for (int i = 0; i < 100 && received.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitCount(received, 1);
         assertEquals(1, received.size());
         assertEquals(reply, received.get(0));
     }
@@ -136,5 +155,34 @@ public class SocketManagerTest {
         try (Socket again = server.accept()) {
             assertEquals(10001, readPacket(again.getInputStream()).getInt("actionid"));
         }
+    }
+
+    @Test
+    public void packetsSplitOrJoinedOnTheWireAndPackedBodiesArriveOneByOne() throws Exception {
+        List<String> received = listen();
+        assertTrue(SocketManager.getInstance().connect());
+        client = server.accept();
+        readPacket(client.getInputStream());
+
+        String packed = "{\"actionid\":20001,\"roomid\":\"packed\"}";
+        byte[] first = packet(packed, true);
+        OutputStream out = client.getOutputStream();
+        out.write(first, 0, 20);
+        out.flush();
+        Thread.sleep(200);
+        out.write(first, 20, first.length - 20);
+        out.flush();
+        awaitCount(received, 1);
+
+        byte[] second = packet("{\"actionid\":20001,\"roomid\":\"2\"}", false);
+        byte[] third = packet("{\"actionid\":20001,\"roomid\":\"3\"}", false);
+        ByteBuffer both = ByteBuffer.allocate(second.length + third.length).put(second).put(third);
+        out.write(both.array());
+        out.flush();
+        awaitCount(received, 3);
+
+        assertEquals(3, received.size());
+        assertEquals(packed, received.get(0));
+        assertEquals("{\"actionid\":20001,\"roomid\":\"3\"}", received.get(2));
     }
 }
