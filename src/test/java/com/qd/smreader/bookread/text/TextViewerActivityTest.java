@@ -80,10 +80,11 @@ public class TextViewerActivityTest {
         long second = activity.textDraw.getPageLayout().getLocation();
         assertTrue(second > 0);
         assertFalse(activity.textDraw.getCurrentPage().getText().contains("First line"));
-        // On and back again: the place of the second page.
+        // On once more, then back twice: the book's start again.
         activity.textDraw.turnNextPage();
         activity.textDraw.turnPrevPage();
-        assertEquals(second, activity.textDraw.getPageLayout().getLocation());
+        activity.textDraw.turnPrevPage();
+        assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
     }
 
     @Test

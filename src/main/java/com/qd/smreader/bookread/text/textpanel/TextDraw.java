@@ -145,6 +145,8 @@ public class TextDraw extends View {
     final ReadingState bookReader = pageLayout;
     final PageWindow pageSource = PageWindow.getInstance();
     CircularDeque<PageLayout> pageRing;
+    /** The store slot of the shown page: the pages before it fill the slots below. */
+    int shownSlot = 2;
     int currentChapterIndex;
     int totalChapterNum;
     volatile boolean working;
@@ -246,7 +248,7 @@ public class TextDraw extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (drawMonitor) {
-            PageLayout page = PageWindow.getInstance().getPageFromStore(2);
+            PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
             if (page == null) {
                 return;
             }
@@ -288,7 +290,7 @@ public class TextDraw extends View {
     public void invalidatePage(int index) { postInvalidate(); }
     public void setPercentInvalidate(boolean value) { percentInvalidate = value; }
     public void setInv(boolean value) { inv = value; }
-    public boolean isPageDrawn() { return drawReady && PageWindow.getInstance().getPageFromStore(2) != null; }
+    public boolean isPageDrawn() { return drawReady && PageWindow.getInstance().getPageFromStore(shownSlot) != null; }
     public boolean isBitmapInitializing() { return bitmapInitializing; }
     public void setDrawBookCacheState(boolean value) { drawBookCache = value; }
     public void clearCache() { PageWindow.getInstance().resetBitmaps(); }
@@ -313,7 +315,7 @@ public class TextDraw extends View {
 
     /** Refreshes the reading position from the current page of the window. */
     public void updatePosition() {
-        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
+        PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
         if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
             return;
         }
@@ -321,18 +323,18 @@ public class TextDraw extends View {
         pageLayout.actualOffset = pageMetrics.scale;
         pageLayout.text = page.getText();
         PageWindow window = PageWindow.getInstance();
-        pageLayout.pageEnd = window.getPageFromStore(3) == null;
+        pageLayout.pageEnd = window.getPageFromStore(shownSlot + 1) == null;
         pageState.atEnd = pageLayout.pageEnd;
     }
 
     public ReadingState getPageLayout() { return pageLayout; }
     public ReadingState getReadState() { return pageLayout; }
     public ReadingState getPosition() { return pageLayout; }
-    public PageLayout getCurrentPage() { return PageWindow.getInstance().getPageFromStore(2); }
+    public PageLayout getCurrentPage() { return PageWindow.getInstance().getPageFromStore(shownSlot); }
     public ReadingState getPageInfo() { return pageLayout; }
     public PageState getPageState() { return pageState; }
     public CurlHelper getCurlHelper() { return curlHelper; }
-    public boolean hasCurrentPage() { return PageWindow.getInstance().getPageFromStore(2) != null; }
+    public boolean hasCurrentPage() { return PageWindow.getInstance().getPageFromStore(shownSlot) != null; }
     public boolean isPositionValid() { return hasCurrentPage() && pageLayout.charOffset >= 0; }
     public String getRealFilePath() { return navigator != null ? navigator.getChapterName() : null; }
 
@@ -386,7 +388,7 @@ public class TextDraw extends View {
 
     /** Marks the spoken text; true when the offset lies on the shown page. */
     public boolean jumpToPosition(long segmentId, int textOffset) {
-        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
+        PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
         if (page == null) {
             return false;
         }
@@ -434,14 +436,28 @@ public class TextDraw extends View {
                 navigator, this);
         seekReader(pageLayout.location);
         PageLayout page = manager.buildPage(navigator.getIndex(), null, (int) pageLayout.location);
-        for (int slot = 2; slot < 5 && page != null; slot++) {
-            pageRing.setAt(page, slot);
-            page = slot < 4 ? manager.buildPage(page.getCurrentPage(), page, 0) : null;
+        PageLayout[] before = new PageLayout[2];
+        shownSlot = 0;
+        for (PageLayout prev = page; prev != null && shownSlot < 2 && (prev = manager.buildPrevPage(prev)) != null; ) {
+            before[shownSlot++] = prev;
         }
-        for (int slot = 1; slot >= 0 && pageRing.getAt(slot + 1) != null; slot--) {
-            pageRing.setAt(manager.buildPrevPage(pageRing.getAt(slot + 1)), slot);
+        for (int i = 0; i < shownSlot; i++) {
+            pageRing.setAt(before[i], shownSlot - 1 - i);
         }
+        pageRing.setAt(page, shownSlot);
+        fillForward();
         updatePosition();
+    }
+
+    /** Fills the empty slots after the last page of the window with the pages that follow it. */
+    private void fillForward() {
+        for (int slot = 1; slot < 5; slot++) {
+            PageLayout last = pageRing.getAt(slot - 1);
+            if (pageRing.getAt(slot) == null && last != null && last.hasLines()) {
+                seekReader(last.getLines().getLast().getEndOffset());
+                pageRing.setAt(PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0), slot);
+            }
+        }
     }
 
     /** Opens the chapter's text, then reads on from the paragraph that holds {@code offset}. */
@@ -526,13 +542,9 @@ public class TextDraw extends View {
     public void applyTouchSide() { touchSide = true; }
     public void setScrollFilling(boolean value) { scrollFilling = value; }
 
-    /** Turns the window so that store slot {@code index} becomes the shown page. */
+    /** After the window moved on a page: fills the freed slots and takes the shown page's place. */
     public void turnPage(int index) {
-        PageLayout last = PageWindow.getInstance().getPageFromStore(index);
-        if (last != null && last.hasLines() && PageWindow.getInstance().getPageFromStore(4) == null) {
-            seekReader(last.getLines().getLast().getEndOffset());
-            pageRing.setAt(PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0), 4);
-        }
+        fillForward();
         pageLayout.pageIndex += pagingFlag;
         state = STATE_NORMAL;
         updatePosition();
@@ -540,9 +552,6 @@ public class TextDraw extends View {
     }
 
     private void turn(int direction) {
-        if (direction > 0 ? !pageState.canTurnForward : !pageState.canTurnBack) {
-            return;
-        }
         state = direction > 0 ? STATE_PAGE_TURN_NEXT : STATE_PAGE_TURN_PREV;
         keyEvent = true;
         new com.qd.smreader.bookread.text.textpanel.scroll.PageTurnRunnable(this, pageMetrics).startPaging(direction);
@@ -602,10 +611,11 @@ public class TextDraw extends View {
     /** True when the window has no page beyond {@code dy}'s way, so the move stops there. */
     public boolean tryScrollPage(float dy, boolean paging) {
         PageWindow window = PageWindow.getInstance();
-        if (dy < 0 && window.getPageFromStore(1) == null && pageMetrics.scale + dy < 0) {
+        if (dy < 0 && window.getPageFromStore(shownSlot - 1) == null && pageMetrics.scale + dy < 0
+                && (!hasCurrentPage() || getCurrentPage().isFirstLineAtStart())) {
             return true;
         }
-        return dy > 0 && window.getPageFromStore(3) == null;
+        return dy > 0 && window.getPageFromStore(shownSlot + 1) == null;
     }
 
     public void handleScroll(float dy) {
@@ -658,7 +668,7 @@ public class TextDraw extends View {
     public boolean isTextSelected() { return selectionStart >= 0 && selectionEnd > selectionStart; }
 
     public boolean isSelectionAtBottom() {
-        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
+        PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
         return page != null && selectionStart >= page.getLastOffset();
     }
 
@@ -668,7 +678,7 @@ public class TextDraw extends View {
 
     /** The y of a character offset on the shown page, or -1 when it is not on it. */
     public float getOffsetY(long offset) {
-        PageLayout page = PageWindow.getInstance().getPageFromStore(2);
+        PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
         if (page == null || offset < page.getFirstOffset() || offset > page.getLastOffset()) {
             return -1f;
         }
