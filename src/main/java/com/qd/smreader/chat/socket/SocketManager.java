@@ -672,8 +672,12 @@ public class SocketManager extends SocketConfig {
                     }
                     String result = null;
                     if (isPacket) {
+                        // Taken before the header becomes the template of the packets sent
+                        // meanwhile, which rewrite its length and codec flags.
+                        int bodySize = header2.flags;
+                        boolean encoded = header2.subType == 1;
+                        boolean packed = header2.priority == 1;
                         header = header2;
-                        int bodySize = header.flags;
                         if (bodySize < 0 || bodySize > Integer.MAX_VALUE - 48) {
                             readBuffer.clear();
                             throw new IOException("invalid packet body length: " + bodySize);
@@ -701,14 +705,14 @@ public class SocketManager extends SocketConfig {
 
                         readBuffer.compact();
 
-                        if (header.subType == 1) {
+                        if (encoded) {
                             try {
                                 byteResult = QdEncrypt.getInstance().decrypt(byteResult, bodySize);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        if (header.priority == 1) {
+                        if (packed) {
                             try {
                                 byteResult = AppUtils.gunzip(byteResult);
                             } catch (Exception e) {

@@ -185,4 +185,29 @@ public class SocketManagerTest {
         assertEquals(packed, received.get(0));
         assertEquals("{\"actionid\":20001,\"roomid\":\"3\"}", received.get(2));
     }
+
+    @Test
+    public void aMessageSentWhileAReplyIsOnItsWayLeavesTheReplyWhole() throws Exception {
+        List<String> received = listen();
+        SocketManager socket = SocketManager.getInstance();
+        assertTrue(socket.connect());
+        client = server.accept();
+        readPacket(client.getInputStream());
+
+        String reply = "{\"actionid\":20001,\"roomid\":\"77\"}";
+        byte[] plain = packet(reply, false);
+        OutputStream out = client.getOutputStream();
+        out.write(plain, 0, 48);
+        out.flush();
+        Thread.sleep(200);
+        // the header is in, its body not yet: the user sends a message meanwhile
+        assertTrue(socket.sendChatInfo("77", 1, "hi", "tag-2", 0, "", "", ""));
+        assertEquals("hi", readPacket(client.getInputStream()).getString("message"));
+        out.write(plain, 48, plain.length - 48);
+        out.flush();
+        awaitCount(received, 1);
+
+        assertEquals(1, received.size());
+        assertEquals(reply, received.get(0));
+    }
 }
