@@ -99,4 +99,25 @@ public class NewBookshelfTest {
         assertEquals(-1, positionOf(shelf, chosen));
         assertTrue(positionOf(shelf, kept) >= 0);
     }
+
+    @Test
+    public void renamingAnOpenFolderMovesItAndItsBooks() throws Exception {
+        File book = book("novels/a.txt");
+        NewBookshelf shelf = startShelf();
+        int position = positionOf(shelf, book.getParentFile());
+        BookshelfItemView folder = (BookshelfItemView) shelf.adapter.getView(position, null, shelf.gridView);
+        shelf.gridView.getOnItemClickListener().onItemClick(shelf.gridView, folder, position, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(shelf.folderBrowser.getOpened());
+
+        shelf.folderBrowser.mEditText.setText("classics");
+        shelf.folderBrowser.finishEditing(false);
+        File renamed = new File(book.getParentFile().getParentFile(), "classics/a.txt");
+        for (int i = 0; i < 100 && !renamed.exists(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(renamed.exists());
+        assertFalse(book.getParentFile().exists());
+    }
 }
