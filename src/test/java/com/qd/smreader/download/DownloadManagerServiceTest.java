@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.FileObserver;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -149,6 +152,9 @@ public class DownloadManagerServiceTest {
         DownloadData first = book("slow.txt");
         binder.download(first);
         await(() -> events.contains("started slow.txt") && lastProgress > 0);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("slow.txt", shadowOf(notifications).getAllNotifications().get(0).tickerText.toString());
         binder.pauseTask(first.getType(), "slow.txt");
         await(() -> events.contains("stopped slow.txt"));
         assertEquals(1, first.getState());
@@ -158,6 +164,7 @@ public class DownloadManagerServiceTest {
         binder.download(first);
         await(() -> events.contains("completed slow.txt"));
         assertArrayEquals(body, Files.readAllBytes(new File(first.getPath()).toPath()));
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test
