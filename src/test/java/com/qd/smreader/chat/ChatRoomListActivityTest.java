@@ -12,12 +12,14 @@ import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.chat.socket.SocketManagerTest;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.zone.style.ZoneManager;
+import com.app.handyreader.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -82,5 +84,30 @@ public class ChatRoomListActivityTest {
         assertEquals(1, kept.size());
         assertEquals("77", kept.get(0).roomId);
         assertEquals(1001L, kept.get(0).resId);
+    }
+
+    @Test
+    public void withoutTheChatServerTheRoomsOfTheLastRunShowAndTheFailureIsTold() throws Exception {
+        AppStartForTests.init();
+        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        NdZoneConfigData config = new NdZoneConfigData(null);
+        config.chatSocketUrl = "localhost:" + server.getLocalPort();
+        ZoneManager.setZoneConfig(config);
+        // nothing listens there any more
+        server.close();
+        ChatRoomData kept = new ChatRoomData();
+        kept.roomId = "77";
+        kept.roomName = "Book talk";
+        ArrayList<ChatRoomData> rooms = new ArrayList<>();
+        rooms.add(kept);
+        SocketManager.saveChatRoomHistory(rooms);
+
+        ChatRoomListActivity activity = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.common_message_netConnectFail), ShadowToast.getTextOfLatestToast());
+        assertEquals("Book talk", activity.roomList.get(0).roomName);
     }
 }
