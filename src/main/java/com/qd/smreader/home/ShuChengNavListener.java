@@ -54,7 +54,7 @@ final class ShuChengNavListener implements TabSelectListener {
                 StatisticsHelper.recordEvent(shuCheng, 10000, "导航_书架_按钮点击");
                 break;
             case 1:
-                shuCheng.refreshCurrentTab();
+                shuCheng.openBookStore();
                 StatisticsHelper.recordEvent(shuCheng.getApplicationContext(), 20000, "导航_书城_按钮点击");
                 break;
             // Search tab: when a child screen is open the tap only closes it; otherwise it opens

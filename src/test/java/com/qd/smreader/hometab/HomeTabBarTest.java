@@ -1,0 +1,113 @@
+package com.qd.smreader.hometab;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.zone.BookStoreActivity;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The home-tab bar in the launcher's shell: a tab starts its child activity; back twice on the shelf leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabBarTest {
+
+    @Test
+    public void storeTabStartsTheStoreAndBackTwiceOnTheShelfLeaves() {
+        // child activities under the test host: see ShuChengStartTest
+        final Object flags = ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+                Proxy.newProxyInstance(flags.getClass().getClassLoader(), flags.getClass().getInterfaces(),
+                        (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+                                ? Boolean.FALSE : method.invoke(flags, args)));
+        // the test host leaves a child's parent unset (ShadowActivity.getParent): give it the shell, as the platform does
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                if (!(activity instanceof ShuCheng) && ShuCheng.instance != null) {
+                    shadowOf(activity).setParent(ShuCheng.instance);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<ShuCheng> controller = Robolectric.buildActivity(ShuCheng.class, launch).setup();
+        ShuCheng shell = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        HomeTabBar bar = (HomeTabBar) ReflectionHelpers.getField(shell, "homeTabProxy");
+        bar.selectTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity store = shell.getLocalActivityManager().getActivity(BookStoreActivity.class.getName());
+        assertTrue(store instanceof BookStoreActivity);
+        // the store's page shows in the shell's own window
+        assertSame(shell.getWindow().getDecorView(), ((BookStoreActivity) store).getRootView().getRootView());
+        assertEquals(BookStoreActivity.class.getName(), shell.getLocalActivityManager().getCurrentId());
+
+        // back on the shelf tab, whose page leaves back to the shell
+        bar.selectTab(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(NewBookshelf.class.getName(), shell.getLocalActivityManager().getCurrentId());
+        // the test host answers getCurrentActivity from its shadow: tell it the group's current child
+        shadowOf((ActivityGroup) shell).setCurrentActivity(shell.getLocalActivityManager().getActivity(NewBookshelf.class.getName()));
+
+        // the loading layer goes once the splash is over and the shell has paused (its load message)
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        shell.dispatchKeyEvent(back);
+        assertFalse(shell.isFinishing());
+        shell.dispatchKeyEvent(back);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shell.isFinishing());
+    }
+}
