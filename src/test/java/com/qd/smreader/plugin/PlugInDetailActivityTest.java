@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdPlugInData;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.view.WebGroup;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreaderlib.util.b.StoragePaths;
 import com.sun.net.httpserver.HttpServer;
@@ -92,5 +93,23 @@ public class PlugInDetailActivityTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aPlugInOfNoKnownTypeShowsTheNetworkErrorPage() throws Exception {
+        Application app = AppStartForTests.init();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
+                Robolectric.buildService(DownloadManagerService.class).create().get().onBind(new Intent()));
+        PlugInDetailActivity activity = Robolectric.buildActivity(PlugInDetailActivity.class,
+                new Intent(app, PlugInDetailActivity.class)).setup().get();
+        for (int i = 0; i < 300 && activity.errorPage == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.panel_error).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.panel_right).getVisibility());
+        WebGroup page = (WebGroup) activity.findViewById(R.id.error_webview);
+        assertEquals("file:///android_asset/NetConnectError.htm", page.getWebView().getUrl());
+        app.getAssets().open("NetConnectError.htm").close();
     }
 }
