@@ -78,6 +78,11 @@ public class ChatRoomActivityTest {
                                     + "{\"userid\":6,\"username\":\"Ann\"}],"
                                     + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]}]}");
                         }
+                        if (request.getInt("actionid") == 10006) {
+                            SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20008,"
+                                    + "\"roomid\":\"77\",\"sendtag\":\"" + request.getString("sendtag") + "\",\"messageid\":301,"
+                                    + "\"statuscode\":0,\"statusmessage\":\"\",\"content\":\"hello Ann\",\"attachment\":[]}");
+                        }
                     }
                 } catch (Exception e) {
                     // the client left
@@ -110,6 +115,15 @@ public class ChatRoomActivityTest {
         JSONObject sent = await(requests, 10006);
         assertEquals("77", sent.getString("roomid"));
         assertEquals("hello Ann", sent.getString("message"));
+        // the server's answer marks the message sent, under the id it got there
+        ChatMessageData mine = activity.messageList.get(activity.messageList.size() - 1);
+        assertEquals("hello Ann", mine.getMessage());
+        for (int i = 0; i < 100 && mine.getMessageId() != 301; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(301, mine.getMessageId());
+        assertEquals(0, mine.getSendState());
 
         activity.finish();
         assertEquals("77", await(requests, 10008).getString("roomid"));
