@@ -2,9 +2,13 @@ package com.qd.smreader.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.qd.netprotocol.NdZoneConfigData;
@@ -12,6 +16,8 @@ import com.qd.smreader.chat.data.ChatMessageData;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.chat.socket.SocketManagerTest;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.util.BitmapLoader;
+import com.qd.smreader.util.ImageItem;
 import com.qd.smreader.zone.style.ZoneManager;
 
 import org.json.JSONObject;
@@ -22,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -124,6 +132,23 @@ public class ChatRoomActivityTest {
         }
         assertEquals(301, mine.getMessageId());
         assertEquals(0, mine.getSendState());
+
+        // a picture picked in the album goes out as a picture message
+        File picture = new File(activity.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream file = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        ImageItem item = new ImageItem();
+        item.path = picture.getPath();
+        BitmapLoader.imgItems.clear();
+        BitmapLoader.imgItems.add(item);
+        activity.onActivityResult(1000, Activity.RESULT_OK, null);
+        JSONObject pictureSent = await(requests, 10006);
+        assertEquals(1, pictureSent.getInt("messagemode"));
+        assertEquals("png", pictureSent.getString("pictureext"));
+        assertTrue(pictureSent.getString("picturemsg").length() > 0);
 
         activity.finish();
         assertEquals("77", await(requests, 10008).getString("roomid"));
