@@ -19,7 +19,7 @@ public final class PushAlarmScheduler
     {
         // The same action, request code 0 and extra as the old one-shot alarm, so the
         // PendingIntent matches and the cancel removes it.
-        Intent intent = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification");
+        Intent intent = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification").setPackage(ApplicationInit.appContext.getPackageName());
         intent.putExtra("push_notification_flag", 0);
         PendingIntent pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
@@ -34,7 +34,7 @@ public final class PushAlarmScheduler
         // Drops any push notification still shown under id 5555 before the daily alarms are set
         // again.
         manager.cancel(5555);
-        Intent intent1 = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification");
+        Intent intent1 = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification").setPackage(ApplicationInit.appContext.getPackageName());
         intent1.putExtra("push_notification_flag", 1);
         PendingIntent pi1 = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent1,
                 PendingIntent.FLAG_UPDATE_CURRENT);

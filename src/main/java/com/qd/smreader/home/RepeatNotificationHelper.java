@@ -15,7 +15,7 @@ public final class RepeatNotificationHelper {
      * scheduled one by action and request code 0; extras do not affect matching.
      */
     public static void cancelRepeatNotification() {
-        Intent i = new Intent("com.qd.smreader.RepeatNotificationReceiver.RepeatNotification");
+        Intent i = new Intent("com.qd.smreader.RepeatNotificationReceiver.RepeatNotification").setPackage(ApplicationInit.appContext.getPackageName());
         i.putExtra("notification_flag", 0);
         // FLAG_CANCEL_CURRENT cancels any existing matching PendingIntent before a new one is
         // made.

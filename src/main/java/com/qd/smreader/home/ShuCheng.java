@@ -636,7 +636,7 @@ public class ShuCheng extends AbstractActivityGroup {
         }
         if (!AdaptConfig.getInstance().isNoSysPushEnabled()) {
             // 取消掉之前的定时推送
-            Intent intent = new Intent("com.qd.smreader.PushNotificationReceiver.PushNotification");
+            Intent intent = new Intent("com.qd.smreader.PushNotificationReceiver.PushNotification").setPackage(ApplicationInit.appContext.getPackageName());
             intent.putExtra("push_notification_flag", 0);
             // Request code 0 and the same action are used for both PendingIntents. The extra is
             // not part of PendingIntent matching, so the cancel and the later set target the same
@@ -653,7 +653,7 @@ public class ShuCheng extends AbstractActivityGroup {
             if (AppConfig.getInstance().isLoaded()) {
                 timeInterval = AppConfig.getInstance().getNotificationInterval();
             }
-            intent = new Intent("com.qd.smreader.PushNotificationReceiver.PushNotification");
+            intent = new Intent("com.qd.smreader.PushNotificationReceiver.PushNotification").setPackage(ApplicationInit.appContext.getPackageName());
             intent.putExtra("push_notification_flag", 1);
             pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             am = (AlarmManager) ApplicationInit.appContext.getSystemService(ALARM_SERVICE);

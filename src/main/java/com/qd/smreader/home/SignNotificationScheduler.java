@@ -27,7 +27,7 @@ public final class SignNotificationScheduler {
     public static void scheduleSignNotification(int intervalDayNum) {
         Context context = ApplicationInit.appContext;
         int flag = 1; //1 设置，0 取消
-        Intent intent = new Intent("com.qd.smreader.SignNotificationReceiver.SignNotification");
+        Intent intent = new Intent("com.qd.smreader.SignNotificationReceiver.SignNotification").setPackage(ApplicationInit.appContext.getPackageName());
         intent.putExtra("sign_notification_flag", flag);
         intent.putExtra("sign_notification_day_interval", intervalDayNum);
 
@@ -88,7 +88,7 @@ public final class SignNotificationScheduler {
     public static void cancelSignNotification(int intervalDayNum) {
         Context context = ApplicationInit.appContext;
         int flag = 0; //1 设置，0 取消
-        Intent intent = new Intent("com.qd.smreader.SignNotificationReceiver.SignNotification");
+        Intent intent = new Intent("com.qd.smreader.SignNotificationReceiver.SignNotification").setPackage(ApplicationInit.appContext.getPackageName());
         intent.putExtra("sign_notification_flag", flag);
         intent.putExtra("sign_notification_day_interval", intervalDayNum);
 

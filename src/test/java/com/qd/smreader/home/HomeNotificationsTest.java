@@ -40,6 +40,8 @@ public class HomeNotificationsTest {
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
     private Notification fire(ShadowAlarmManager.ScheduledAlarm alarm, int id) throws Exception {
+        // an alarm's broadcast names the app: an action alone reaches no manifest receiver from Android 8 on
+        assertEquals(app.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(notifications).getNotification(id);
@@ -97,6 +99,7 @@ public class HomeNotificationsTest {
             assertEquals(34, first + at.get(Calendar.HOUR_OF_DAY));
             assertEquals(AlarmManager.INTERVAL_DAY, scheduled.get(0).interval);
 
+            assertEquals(app.getPackageName(), shadowOf(scheduled.get(0).operation).getSavedIntent().getPackage());
             scheduled.get(0).operation.send();
             Notification shown = null;
             for (int i = 0; i < 500 && shown == null; i++) {
