@@ -86,6 +86,14 @@ public class ChatRoomActivityTest {
                                     + "{\"userid\":6,\"username\":\"Ann\"}],"
                                     + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]}]}");
                         }
+                        if (request.getInt("actionid") == 10019) {
+                            SocketManagerTest.writePacket(client.getOutputStream(),
+                                    "{\"actionid\":20019,\"redid\":9,\"status\":1}");
+                        }
+                        if (request.getInt("actionid") == 10020) {
+                            SocketManagerTest.writePacket(client.getOutputStream(),
+                                    "{\"actionid\":20020,\"redid\":9,\"status\":2,\"sendnickname\":\"Ann\",\"gainusers\":[]}");
+                        }
                         if (request.getInt("actionid") == 10006) {
                             SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20008,"
                                     + "\"roomid\":\"77\",\"sendtag\":\"" + request.getString("sendtag") + "\",\"messageid\":301,"
@@ -149,6 +157,18 @@ public class ChatRoomActivityTest {
         assertEquals(1, pictureSent.getInt("messagemode"));
         assertEquals("png", pictureSent.getString("pictureext"));
         assertTrue(pictureSent.getString("picturemsg").length() > 0);
+
+        // a red envelope tapped: still to open, it is opened, and its details page shows
+        activity.redEnvelopeClickListener.onRedEnvelopeClick(9L, 10019);
+        assertEquals(9, await(requests, 10019).getLong("redid"));
+        assertEquals(9, await(requests, 10020).getLong("redid"));
+        Intent details = null;
+        for (int i = 0; i < 100 && details == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            details = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(RedEnvelopeDetailsActivity.class.getName(), details.getComponent().getClassName());
 
         activity.finish();
         assertEquals("77", await(requests, 10008).getString("roomid"));
