@@ -26,6 +26,7 @@ public class HelpFileUtilTest {
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), "old".getBytes(StandardCharsets.UTF_8));
         String path = HelpFileUtil.getHelpFilePath();
+        new File(path).delete();
 
         assertTrue(HelpFileUtil.checkHelpFile(path, app));
         assertTrue(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8).startsWith("使用帮助"));

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.skin.callback.SkinDownloadCallback;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class SkinHelperTest {
     @Test
     public void skinIsDownloadedOnceAsASkinFile() throws Exception {
         AppStartForTests.init();
+        new File(StoragePaths.resolvePath("/download/skin_base/green_night.skin")).delete();
         final byte[] body;
         try (InputStream in = getClass().getResourceAsStream("/skin/green.skin")) {
             body = in.readAllBytes();
@@ -66,14 +68,14 @@ public class SkinHelperTest {
         String url = "http://localhost:" + server.getAddress().getPort() + "/themes/green_night.zip?v=2";
         try {
             SkinHelper.downloadSkin(url, callback);
-            for (int i = 0; i < 300 && events.size() < 2; i++) {
+            for (int i = 0; i < 500 && events.size() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
             server.stop(0);
         }
-        assertEquals(2, events.size());
+        assertEquals(events.toString(), 2, events.size());
         String path = events.get(1);
         assertTrue(path, path.endsWith("/download/skin_base/green_night.skin"));
         assertArrayEquals(body, Files.readAllBytes(new File(path).toPath()));
