@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
 
@@ -57,6 +58,11 @@ public class HomeNotificationsTest {
         assertNotNull(shown);
         List<String> tips = Arrays.asList(app.getResources().getStringArray(R.array.sign_3_day_tips));
         assertTrue(tips.contains(shadowOf(shown).getContentText().toString()));
+
+        // signed in today: the reminder stays quiet
+        notifications.cancelAll();
+        com.qd.netprotocol.NdDataHelper.setLastSignTime(System.currentTimeMillis());
+        assertNull(fire(alarm, 1235));
     }
 
     @Test
@@ -74,6 +80,7 @@ public class HomeNotificationsTest {
     @Test
     public void pushAlarmsAtNoonAndNightFetchAndShowTheNewPush() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        AtomicInteger asked = new AtomicInteger();
         server.createContext("/", exchange -> {
             byte[] xml = ("<root><code>0</code><item><id>7</id><ver>2.0</ver><title>New books</title>"
                     + "<des>Read them now</des><url>http://localhost/app.apk</url></item></root>")
@@ -82,6 +89,7 @@ public class HomeNotificationsTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(xml);
             }
+            asked.incrementAndGet();
         });
         server.start();
         int port = server.getAddress().getPort();
@@ -109,6 +117,18 @@ public class HomeNotificationsTest {
             }
             assertNotNull(shown);
             assertEquals("New books", shown.tickerText.toString());
+
+            // the night alarm brings the same push (id and version): nothing new is shown
+            notifications.cancelAll();
+            scheduled.get(1).operation.send();
+            for (int i = 0; i < 500 && asked.get() < 2; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, asked.get());
+            assertNull(shadowOf(notifications).getNotification(5555 + 7));
         } finally {
             HttpClient.setClient(appClient);
             server.stop(0);
