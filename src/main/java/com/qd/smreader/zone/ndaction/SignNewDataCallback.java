@@ -1,17 +1,16 @@
 package com.qd.smreader.zone.ndaction;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.view.View;
+import android.content.Intent;
 
 import com.qd.netprotocol.NdSignNewData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
-import com.qd.smreader.common.widget.dialog.SimpleDialog;
+import com.qd.smreader.zone.SignChoiceActivity;
 
 /**
- * The new sign-in page's data: when the server asks for it (isshowsign 1) a dialog with its caption
- * and rules, whose confirm runs the sign action.
+ * The new sign-in page's data: when the server asks for it (isshowsign 1) the sign choice page opens
+ * with its caption, special title, rules and sign action.
  */
 final class SignNewDataCallback implements PullListener {
     final SignNewNdAction action;
@@ -27,26 +26,12 @@ final class SignNewDataCallback implements PullListener {
         if (data == null || data.isshowsign != 1 || activity == null || activity.isFinishing()) {
             return;
         }
-        final SimpleDialog dialog = new SimpleDialog(activity);
-        dialog.setTitleText(data.caption).setMessageText(data.ruletext)
-                .setListener(new SimpleDialog.SimpleDialogListener() {
-                    @Override
-                    public void onConfirm(View view) {
-                        dialog.dismiss();
-                        if (!TextUtils.isEmpty(data.signactionurl)) {
-                            NdActionDispatcher.create(activity).dispatchUrl(data.signactionurl, false);
-                        }
-                    }
-
-                    @Override
-                    public void onCancel() {
-                    }
-
-                    @Override
-                    public void onClose() {
-                    }
-                });
-        dialog.show();
+        Intent intent = new Intent(activity, SignChoiceActivity.class);
+        intent.putExtra("caption", data.caption);
+        intent.putExtra("signactionurl", data.signactionurl);
+        intent.putExtra("specialtitle", data.specialtitle);
+        intent.putExtra("ruletext", data.ruletext);
+        activity.startActivity(intent);
     }
 
     @Override
