@@ -631,6 +631,7 @@ public class ShuCheng extends AbstractActivityGroup {
             init_thread.start();
         }
         refreshBookshelfData();
+        loadNoviceGift();
         if (AdaptConfig.getInstance().isPushEnabled()) {
             PushAlarmScheduler.scheduleNotifications();
         }

@@ -8,12 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.app.handyreader.R;
+import com.qd.http.okhttp.HttpClient;
+import com.qd.netprotocol.NdStyleFormDataTest.Packet;
+import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.zone.ShowInfoBrowserActivity;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +43,33 @@ public class NoviceGiftTest {
     }
 
     @Test
-    public void giftIsOfferedOnceAndItsLinkOpens() {
+    public void giftIsOfferedOnceAndItsLinkOpens() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        home.getSharedPreferences("NOVICE_GIFT", Context.MODE_PRIVATE).edit().putString("url", "http://localhost/gift").commit();
+        // the gift's address comes from the server (this machine)
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] reply = Packet.reply(new Packet().s("act").s("app").i(0).s("http://localhost/gift"));
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        int port = server.getAddress().getPort();
+        OkHttpClient appClient = HttpClient.getClient();
+        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
+        try {
+            NoviceGiftHelper.pullNoviceGiftData(home, new DataPullover());
+            for (int i = 0; i < 500 && home.getSharedPreferences("NOVICE_GIFT", Context.MODE_PRIVATE)
+                    .getString("url", "").isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            HttpClient.setClient(appClient);
+            server.stop(0);
+        }
         home.getSharedPreferences("GUIDE_POP", Context.MODE_PRIVATE).edit().putBoolean("shelf_community", true).commit();
         NoviceGiftHelper.showNoviceGift(home);
         assertNull(shadowOf(home).getNextStartedActivity());
