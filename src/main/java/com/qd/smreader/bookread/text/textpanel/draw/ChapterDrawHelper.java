@@ -47,6 +47,12 @@ public final class ChapterDrawHelper extends AbstractPageNavigator {
         return this.index == index ? current : null;
     }
 
+    /** The chapters of the book's catalog. */
+    @Override
+    public final int getChapterCount() {
+        return catalog.getTotalCount();
+    }
+
     @Override
     public final int getColor() {
         return color;
