@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,5 +110,10 @@ public class HomeTabBarTest {
         shell.dispatchKeyEvent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shell.isFinishing());
+        // leaving sets the sign-in reminders (1, 3, 7, 15 and 30 days)
+        long reminders = shadowOf(shell.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(alarm -> "com.qd.smreader.SignNotificationReceiver.SignNotification"
+                        .equals(shadowOf(alarm.operation).getSavedIntent().getAction())).count();
+        assertEquals(5, reminders);
     }
 }
