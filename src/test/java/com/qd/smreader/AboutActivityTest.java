@@ -37,12 +37,11 @@ public class AboutActivityTest {
         Intent help = shadow.getNextStartedActivity();
         assertEquals(ShowInfoBrowserActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("file:///android_asset/help.htm", help.getStringExtra("code_visit_url"));
-        if (AdaptConfig.getInstance().isWizardEnabled()) {
-            about.findViewById(R.id.panel_version).performClick();
-            Intent guide = shadow.getNextStartedActivity();
-            assertEquals(ShelfGuideActivity.class.getName(), guide.getComponent().getClassName());
-            assertEquals(1, guide.getIntExtra("tutorials", 0));
-        }
+        assertTrue(AdaptConfig.getInstance().isWizardEnabled());
+        about.findViewById(R.id.panel_version).performClick();
+        Intent guide = shadow.getNextStartedActivity();
+        assertEquals(ShelfGuideActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(1, guide.getIntExtra("tutorials", 0));
         about.findViewById(R.id.common_back).performClick();
         assertTrue(about.isFinishing());
     }
