@@ -88,6 +88,22 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void aScrollingTurnMovesTheShownPageOnAndBack() throws Exception {
+        StringBuilder text = new StringBuilder("First line\n");
+        for (int i = 0; i < 300; i++) {
+            text.append("Line number ").append(i).append('\n');
+        }
+        TextViewerActivity activity = open(book(text.toString()));
+        ReaderSettings.getInstance().setPageTurnMode(0);
+        activity.textDraw.turnNextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        activity.textDraw.turnPrevPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
+    }
+
+    @Test
     public void jumpByProgressGoesToThatShareOfTheBook() throws Exception {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 100; i++) {

@@ -248,6 +248,7 @@ public class TextDraw extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         synchronized (drawMonitor) {
+            updatePosition();
             PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
             if (page == null) {
                 return;
@@ -255,8 +256,12 @@ public class TextDraw extends View {
             if (scaleMode && scaleMatrix != null) {
                 canvas.concat(scaleMatrix);
             }
-            page.drawPage(canvas, -pageMetrics.scale, paint);
-            updatePosition();
+            boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : -pageMetrics.scale;
+            for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
+                page.drawPage(canvas, y, paint);
+                y += page.getLastLineTop();
+            }
         }
         if (drawFinishHandler != null) {
             drawFinishHandler.sendEmptyMessage(0);
@@ -315,6 +320,9 @@ public class TextDraw extends View {
 
     /** Refreshes the reading position from the current page of the window. */
     public void updatePosition() {
+        if (ReaderSettings.getInstance().getPageTurnMode() == 0 && !PageWindow.getInstance().isEmpty()) {
+            shownSlot = PageWindow.getInstance().findPage(pageMetrics.scale, true).pageIndex;
+        }
         PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
         if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
             return;
@@ -379,10 +387,6 @@ public class TextDraw extends View {
 
     public void jumpToPage(int index) {
         pageLayout.pageIndex = index;
-        PageLayout page = PageWindow.getInstance().getPageAt(index);
-        if (page != null) {
-            PageWindow.getInstance().setCurrent(page);
-        }
         postInvalidate();
     }
 
@@ -446,6 +450,9 @@ public class TextDraw extends View {
         }
         pageRing.setAt(page, shownSlot);
         fillForward();
+        if (ReaderSettings.getInstance().getPageTurnMode() == 0) {
+            pageMetrics.scale = -PageWindow.getInstance().sumHeightBefore(shownSlot);
+        }
         updatePosition();
     }
 
@@ -506,7 +513,12 @@ public class TextDraw extends View {
     /** Called by the skip thread: moves the window one page forward. */
     public void skipPage() {
         synchronized (drawMonitor) {
+            PageLayout first = PageWindow.getInstance().getPageFromStore(0);
+            if (first != null && ReaderSettings.getInstance().getPageTurnMode() == 0) {
+                pageMetrics.scale += first.getLastLineTop();
+            }
             PageWindow.getInstance().shiftForward();
+            fillForward();
             pageLayout.pageIndex++;
         }
     }
@@ -626,6 +638,7 @@ public class TextDraw extends View {
     public void stopScroll() {
         fling = false;
         scroller.forceFinished(true);
+        updatePosition();
         if (adjustScrollHandler != null) {
             adjustScrollHandler.sendEmptyMessage(0);
         }
