@@ -22,11 +22,11 @@ public final class PushAlarmScheduler
         Intent intent = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification").setPackage(ApplicationInit.appContext.getPackageName());
         intent.putExtra("push_notification_flag", 0);
         PendingIntent pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarm = (AlarmManager)ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         alarm.cancel(pi);
 
-        pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         alarm.cancel(pi);
         NotificationManager manager = (NotificationManager)ApplicationInit.appContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -37,13 +37,13 @@ public final class PushAlarmScheduler
         Intent intent1 = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification").setPackage(ApplicationInit.appContext.getPackageName());
         intent1.putExtra("push_notification_flag", 1);
         PendingIntent pi1 = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Daily repeats at 12:00 and 22:00 use request codes 0 and 1 so that neither replaces the
         // other.
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, getMillisOfHour(12), 24 * 3600 * 1000, pi1);
 
         PendingIntent pi2 = PendingIntent.getBroadcast(ApplicationInit.appContext, 1, intent1,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         alarm.setRepeating(AlarmManager.RTC_WAKEUP, getMillisOfHour(22), 24 * 3600 * 1000, pi2);
     }
 

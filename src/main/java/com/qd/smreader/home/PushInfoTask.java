@@ -124,7 +124,7 @@ public final class PushInfoTask extends AsyncTask
                             .getName()));
                     intent.putExtra("url", url);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notification.contentIntent = pendingIntent;
                 }
                 else
@@ -135,7 +135,7 @@ public final class PushInfoTask extends AsyncTask
                     intent.putExtra("key_id", pushId);
                     intent.putExtra("key_url", url);
                     PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
-                            PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notification.contentIntent = pendingIntent;
                 }
 

@@ -67,7 +67,7 @@ public final class PushMessageTask extends AsyncTask
 
             // Request code 0 and flags 0 reuse any matching existing PendingIntent and keep its
             // old extras.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
             String title;
             if (!TextUtils.isEmpty(data.title))

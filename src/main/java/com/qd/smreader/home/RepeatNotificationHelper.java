@@ -20,7 +20,7 @@ public final class RepeatNotificationHelper {
         // FLAG_CANCEL_CURRENT cancels any existing matching PendingIntent before a new one is
         // made.
         PendingIntent sender = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, i,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
         ((NotificationManager) ApplicationInit.appContext.getSystemService("notification")).cancel(1236);

@@ -47,7 +47,7 @@ public class RepeatNotificationReceiver extends BroadcastReceiver {
             // RESET_TASK_IF_NEEDED together with the launcher category makes a tap resume an
             // existing task the way the launcher icon does.
             targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-            notification.contentIntent = PendingIntent.getActivity(context, 0, targetIntent, 0);
+            notification.contentIntent = PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE);
             notificationManager.notify(1236, notification);
         }
     }

@@ -642,7 +642,7 @@ public class ShuCheng extends AbstractActivityGroup {
             // Request code 0 and the same action are used for both PendingIntents. The extra is
             // not part of PendingIntent matching, so the cancel and the later set target the same
             // alarm slot.
-            PendingIntent pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager am = (AlarmManager) ApplicationInit.appContext.getSystemService(ALARM_SERVICE);
             am.cancel(pi);
             int pushTime = ApplicationInit.appContext.getSharedPreferences("setting", MODE_PRIVATE).getInt(
@@ -656,7 +656,7 @@ public class ShuCheng extends AbstractActivityGroup {
             }
             intent = new Intent("com.qd.smreader.PushNotificationReceiver.PushNotification").setPackage(ApplicationInit.appContext.getPackageName());
             intent.putExtra("push_notification_flag", 1);
-            pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pi = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             am = (AlarmManager) ApplicationInit.appContext.getSystemService(ALARM_SERVICE);
             // The first alarm fires one full interval from now, then repeats every interval,
             // waking the device.

@@ -73,7 +73,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                 targetIntent.setComponent(new ComponentName(context.getPackageName(), ShuCheng.class.getName()));
                 targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 Notification notification = AppUtils.buildNotification(context, appName, contentText,
-                        PendingIntent.getActivity(context, 0, targetIntent, 0), System.currentTimeMillis());
+                        PendingIntent.getActivity(context, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE), System.currentTimeMillis());
                 notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_INSISTENT;
                 notificationManager.notify(1235, notification);
             }

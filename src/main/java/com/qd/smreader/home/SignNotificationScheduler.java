@@ -36,7 +36,7 @@ public final class SignNotificationScheduler {
         int reqCode = intervalDayNum;
         // FLAG_UPDATE_CURRENT replaces the extras of an existing pending intent with the same
         // code.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         long now = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
@@ -94,7 +94,7 @@ public final class SignNotificationScheduler {
 
         int reqCode = intervalDayNum;
         //以相同的请求码构造PendingIntent，用于取消已设置的通知
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

@@ -41,8 +41,10 @@ public class HomeNotificationsTest {
     private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
 
     private Notification fire(ShadowAlarmManager.ScheduledAlarm alarm, int id) throws Exception {
-        // an alarm's broadcast names the app: an action alone reaches no manifest receiver from Android 8 on
+        // an alarm's broadcast names the app (an action alone reaches no manifest receiver from Android 8 on),
+        // and is immutable (Android 12 refuses a pending intent without mutability for the target SDK)
         assertEquals(app.getPackageName(), shadowOf(alarm.operation).getSavedIntent().getPackage());
+        assertTrue(shadowOf(alarm.operation).isImmutable());
         alarm.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(notifications).getNotification(id);
@@ -108,6 +110,7 @@ public class HomeNotificationsTest {
             assertEquals(AlarmManager.INTERVAL_DAY, scheduled.get(0).interval);
 
             assertEquals(app.getPackageName(), shadowOf(scheduled.get(0).operation).getSavedIntent().getPackage());
+            assertTrue(shadowOf(scheduled.get(1).operation).isImmutable());
             scheduled.get(0).operation.send();
             Notification shown = null;
             for (int i = 0; i < 500 && shown == null; i++) {
