@@ -37,11 +37,12 @@ public class ClearCacheActivityTest {
     @Test
     public void cacheSizeLeavesOutTheOpenBookAndTheAppsOwnFiles() throws IOException {
         AppStartForTests.init();
-        // the cache folders may hold other files already: only what this test adds is counted
-        String own = "/t" + System.nanoTime();
-        File temp = new File(StoragePaths.resolvePath("/temp" + own));
-        File downloads = new File(StoragePaths.resolvePath("/download/cache" + own));
-        File web = new File(StoragePaths.resolvePath("/webcache" + own));
+        // the cache folders may hold other files already: only what this test adds is counted.
+        // A folder is found as the scan finds it (an earlier run may have left one on another volume)
+        String own = "t" + System.nanoTime();
+        File temp = new File(StoragePaths.resolvePath("/temp"), own);
+        File downloads = new File(StoragePaths.resolvePath("/download/cache"), own);
+        File web = new File(StoragePaths.resolvePath("/webcache"), own);
         File book = new File(temp, "book.txt");
         ClearCacheActivity.clearCache(book.getAbsolutePath(), "");
         long before = ClearCacheActivity.cacheSize;
