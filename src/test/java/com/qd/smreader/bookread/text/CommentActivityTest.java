@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.app.handyreader.R;
-import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.util.AppUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -35,7 +36,6 @@ public class CommentActivityTest {
 
     @Test
     public void aCommentIsPostedWithItsScoreAndItsTextIsCutAt500() throws Exception {
-        AppStartForTests.init();
         final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/comment", new HttpHandler() {
@@ -53,9 +53,12 @@ public class CommentActivityTest {
             }
         });
         server.start();
+        String host = ApplicationInit.serverHost;
+        // the app's server setting points at this test's server
+        ApplicationInit.serverHost = "http://localhost:" + server.getAddress().getPort() + "/";
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                    .putExtra("ndAction_url", "http://localhost:" + server.getAddress().getPort() + "/comment?bookid=7")
+                    .putExtra("ndAction_url", AppUtils.getServerUrl() + "comment?bookid=7")
                     .putExtra("comment_type", 0);
             CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).create().start().resume().get();
             EditText content = (EditText) activity.findViewById(R.id.editText_content);
@@ -76,6 +79,7 @@ public class CommentActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(null, posts.poll(300, TimeUnit.MILLISECONDS));
         } finally {
+            ApplicationInit.serverHost = host;
             server.stop(0);
         }
     }
