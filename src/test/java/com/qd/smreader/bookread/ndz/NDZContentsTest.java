@@ -1,0 +1,42 @@
+package com.qd.smreader.bookread.ndz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qd.smreader.browser.iconifiedText.IconifiedText;
+import com.qd.smreader.common.AppStartForTests;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class NDZContentsTest {
+
+    @Test
+    public void listsTwentyChaptersAPageAndTurnsToTheNext() throws Exception {
+        AppStartForTests.init();
+        ArrayList<String> chapters = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            chapters.add(String.format("%04dChapter %d.txt", i, i));
+        }
+        Intent intent = new Intent().putExtra("absolutePath", "/sdcard/book.ndz")
+                .putStringArrayListExtra("chaptersList", chapters).putExtra("totalChapters", 25);
+        NDZContents contents = Robolectric.buildActivity(NDZContents.class, intent).setup().get();
+        for (int i = 0; i < 100 && contents.listView.getAdapter() == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(20, contents.listView.getAdapter().getCount());
+        assertEquals("Chapter 1", ((IconifiedText) contents.listView.getAdapter().getItem(0)).getText());
+        contents.onNextPage(null);
+        assertEquals(5, contents.listView.getAdapter().getCount());
+        assertEquals("Chapter 21", ((IconifiedText) contents.listView.getAdapter().getItem(0)).getText());
+    }
+}
