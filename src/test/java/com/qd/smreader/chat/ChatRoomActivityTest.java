@@ -10,12 +10,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.app.handyreader.R;
 
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.chat.data.ChatMessageData;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.chat.socket.SocketManagerTest;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.emoji.EmojiUtils;
+import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.BitmapLoader;
 import com.qd.smreader.util.ImageItem;
 import com.qd.smreader.zone.style.ZoneManager;
@@ -33,10 +39,11 @@ import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A chat room against the chat server on this machine: join, read the room's messages, send one, leave. */
+/** A chat room against the chat server on this machine: join, read the room's messages, send text and an emoji, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomActivityTest {
     private ServerSocket server;
@@ -140,6 +147,15 @@ public class ChatRoomActivityTest {
         }
         assertEquals(301, mine.getMessageId());
         assertEquals(0, mine.getSendState());
+
+        // an emoji picked in the emoji panel goes out as the message
+        activity.emojiLayout.findViewById(R.id.btn_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup page = (ViewGroup) ((ViewPager) activity.findViewById(R.id.pager_layout)).getChildAt(0);
+        ((ViewGroup) page.getChildAt(0)).getChildAt(0).performClick();
+        AppUtils.cancelPendingAction(activity.sendButton.hashCode()); // the send button's one-second tap guard
+        activity.sendButton.performClick();
+        assertEquals(EmojiUtils.emojis.get(0).getText(), await(requests, 10006).getString("message"));
 
         // a picture picked in the album goes out as a picture message
         File picture = new File(activity.getCacheDir(), "picked.png");
