@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
@@ -103,6 +104,8 @@ public class NewBookshelfTest {
     @Test
     public void renamingAnOpenFolderMovesItAndItsBooks() throws Exception {
         File book = book("novels/a.txt");
+        // an earlier run leaves the new name's folder behind, and a folder is not renamed onto another
+        FileUtil.deleteFile(new File(book.getParentFile().getParentFile(), "classics"));
         NewBookshelf shelf = startShelf();
         int position = positionOf(shelf, book.getParentFile());
         BookshelfItemView folder = (BookshelfItemView) shelf.adapter.getView(position, null, shelf.gridView);
