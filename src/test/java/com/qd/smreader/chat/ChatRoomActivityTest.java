@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.app.handyreader.R;
 
@@ -26,6 +27,10 @@ import com.qd.smreader.util.BitmapLoader;
 import com.qd.smreader.util.ImageItem;
 import com.qd.smreader.zone.style.ZoneManager;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -34,24 +39,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A chat room against the chat server on this machine: join, read the room's messages, send text and an emoji, leave. */
+/** A chat room against the chat server on this machine: join, read the room's messages, send text, an emoji and flowers, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomActivityTest {
     private ServerSocket server;
+    private HttpServer http;
 
     @After
     public void tearDown() throws Exception {
         SocketManager.getInstance().disconnect(false);
         server.close();
+        http.stop(0);
         ZoneManager.setZoneConfig(null);
     }
 
@@ -67,6 +82,24 @@ public class ChatRoomActivityTest {
         return null;
     }
 
+    /** Fields in the app's binary reply format: little-endian ints, strings after their length, a byte[] as a record (its length, itself counted, first). */
+    private static byte[] nd(Object... fields) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (Object field : fields) {
+            byte[] bytes = field instanceof String ? ((String) field).getBytes(StandardCharsets.UTF_8)
+                    : field instanceof byte[] ? (byte[]) field : new byte[0];
+            int value = field instanceof Integer ? (Integer) field : field instanceof String ? bytes.length : bytes.length + 4;
+            out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array(), 0, 4);
+            out.write(bytes, 0, bytes.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** A whole successful reply (its length first) around the data record. */
+    private static byte[] reply(byte[] data) {
+        return nd(nd(10000, 0, "", 0, "", 1, data));
+    }
+
     @Test
     public void joinsTheRoomShowsItsMessagesSendsTextAndLeaves() throws Exception {
         AppStartForTests.init();
@@ -75,6 +108,31 @@ public class ChatRoomActivityTest {
         NdZoneConfigData config = new NdZoneConfigData(null);
         config.chatSocketUrl = "localhost:" + server.getLocalPort();
         config.userMessageContentMaxLength = 250;
+        final LinkedBlockingQueue<String> httpAsked = new LinkedBlockingQueue<>();
+        http = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        final String base = "http://localhost:" + http.getAddress().getPort();
+        http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                httpAsked.add(exchange.getRequestURI().toString());
+                // the user's detail (header, name, logo, no entry lists, type, login time, flower counts, logo, flower
+                // address, one flower: id, title, subtitle, count left, selected, image, free, product, buy tip),
+                // or a flower sent
+                byte[] body = exchange.getRequestURI().getPath().equals("/chatuser")
+                        ? reply(nd("", "", 0, "Ann", "", 0, 0, 0, "", 0, 0, "", base + "/flower", 1,
+                                nd(3, "Rose", "", 2, 0, "", 0, "", "")))
+                        : reply(nd("1"));
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        http.start();
+        HashMap<String, String> urls = new HashMap<String, String>();
+        urls.put("chatuserdetail", base + "/chatuser");
+        Field urlMap = NdZoneConfigData.class.getDeclaredField("mUrlMap");
+        urlMap.setAccessible(true);
+        urlMap.set(config, urls);
         ZoneManager.setZoneConfig(config);
 
         final LinkedBlockingQueue<JSONObject> requests = new LinkedBlockingQueue<>();
@@ -156,6 +214,24 @@ public class ChatRoomActivityTest {
         AppUtils.cancelPendingAction(activity.sendButton.hashCode()); // the send button's one-second tap guard
         activity.sendButton.performClick();
         assertEquals(EmojiUtils.emojis.get(0).getText(), await(requests, 10006).getString("message"));
+
+        // flowers for the room's other user: the overlay lists the flowers of the user's detail, a tap sends one
+        activity.findViewById(R.id.chat_send_flowers).performClick();
+        ListView flowers = (ListView) activity.sendFlowersView.getChildAt(0);
+        String asked = httpAsked.poll(10, TimeUnit.SECONDS);
+        assertTrue(asked, asked.startsWith("/chatuser?userid=6"));
+        for (int i = 0; i < 100 && flowers.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        flowers.performItemClick(null, 0, 0);
+        asked = httpAsked.poll(10, TimeUnit.SECONDS);
+        assertTrue(asked, asked.startsWith("/flower?flowerid=3"));
+        for (int i = 0; i < 100 && !String.valueOf(flowers.getAdapter().getItem(0)).endsWith("×1"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Rose    ×1", flowers.getAdapter().getItem(0));
 
         // a picture picked in the album goes out as a picture message
         File picture = new File(activity.getCacheDir(), "picked.png");
