@@ -97,7 +97,7 @@ public final class ChargeInfoLoader {
         synchronized (this.lock) {
             NovelChargeInfo chargeInfo2 = new NovelChargeInfo();
             chargeInfo2.setChapter(chapter);
-            String txtFilePath = ((String) null).replace(".zip", ".txt");
+            String txtFilePath = NovelReader.getChapterFilePath(chapter).replace(".zip", ".txt");
             String cacheKey = URLEncoder.encode(chapter.getChapterName()).replace("+", "%20");
             String filePath = zone.getBaseUrl() + cacheKey;
             // A stored text file short-circuits everything with status 6.
