@@ -44,6 +44,8 @@ public class NoviceGiftTest {
 
     @Test
     public void giftIsOfferedOnceAndItsLinkOpens() throws Exception {
+        // a login left by an earlier test in this run would count as the user's
+        LoginState.setSession(null, null);
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         // the gift's address comes from the server (this machine)
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
