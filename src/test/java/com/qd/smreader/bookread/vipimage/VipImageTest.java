@@ -38,4 +38,30 @@ public class VipImageTest {
         assertEquals(1, next.getIntExtra("rotateSetp", 0));
         assertTrue(image.isFinishing());
     }
+
+    @Test
+    public void aTallComicPageIsLaidOutWithItsMenuHiddenAndItsBackItemCloses() throws Exception {
+        AppStartForTests.init();
+        File file = File.createTempFile("comic", ".gif");
+        java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(600, 3000,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = page.createGraphics();
+        g.fillRect(0, 0, 600, 3000);
+        g.setColor(java.awt.Color.BLACK);
+        for (int y = 20; y < 3000; y += 40) {
+            g.fillRect(10, y, 100, 20);
+            g.fillRect(150, y, 100, 20);
+        }
+        javax.imageio.ImageIO.write(page, "gif", file);
+        VipImage image = Robolectric.buildActivity(VipImage.class, new Intent().putExtra("absolutePath", file.getPath()))
+                .setup().get();
+        for (int i = 0; i < 200 && image.needsReload; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(!image.pageRects.isEmpty());
+        assertEquals(android.view.View.INVISIBLE, image.menuLayout.getVisibility());
+        image.findViewById(com.app.handyreader.R.id.vip_menu_item_6).performClick();
+        assertTrue(image.isFinishing());
+    }
 }
