@@ -39,4 +39,28 @@ public class NDZContentsTest {
         assertEquals(5, contents.listView.getAdapter().getCount());
         assertEquals("Chapter 21", ((IconifiedText) contents.listView.getAdapter().getItem(0)).getText());
     }
+
+    @Test
+    public void anNdzBookOpensOnItsContentsWithTheChaptersOfItsInfoFile() throws Exception {
+        AppStartForTests.init();
+        java.io.File ndz = java.io.File.createTempFile("book", ".ndz");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(ndz))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("BookInfo.xml"));
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><book><name>Sea</name><totalchapter>2</totalchapter>"
+                    + "<ChapterName>0001One.txt</ChapterName><ChapterName>0002Two.txt</ChapterName>"
+                    + "<summary>s</summary></book>").getBytes("UTF-8"));
+        }
+        android.app.Activity shelf = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        NDZContents.isOpen = false;
+        NdzLauncher.openContent(shelf, ndz.getPath());
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            started = Shadows.shadowOf(shelf).getNextStartedActivity();
+        }
+        assertEquals(NDZContents.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("totalChapters", 0));
+        assertEquals("0002Two.txt", started.getStringArrayListExtra("chaptersList").get(1));
+    }
 }
