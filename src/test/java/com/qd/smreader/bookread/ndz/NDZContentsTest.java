@@ -63,4 +63,33 @@ public class NDZContentsTest {
         assertEquals(2, started.getIntExtra("totalChapters", 0));
         assertEquals("0002Two.txt", started.getStringArrayListExtra("chaptersList").get(1));
     }
+
+    @Test
+    public void choosingATextChapterOpensItInTheTextReader() throws Exception {
+        AppStartForTests.init();
+        java.io.File ndz = java.io.File.createTempFile("book", ".ndz");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(ndz))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("BookInfo.xml"));
+            out.write("<book><totalchapter>1</totalchapter><ChapterName>0001One.txt</ChapterName></book>".getBytes("UTF-8"));
+            out.putNextEntry(new java.util.zip.ZipEntry("0001One.txt"));
+            out.write("text".getBytes("GBK"));
+        }
+        ArrayList<String> chapters = new ArrayList<>();
+        chapters.add("0001One.txt");
+        Intent intent = new Intent().putExtra("absolutePath", ndz.getPath())
+                .putStringArrayListExtra("chaptersList", chapters).putExtra("totalChapters", 1);
+        NDZContents contents = Robolectric.buildActivity(NDZContents.class, intent).setup().get();
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (i == 10) {
+                contents.onListItemClick(contents.listView, null, 0, 0);
+            }
+            started = Shadows.shadowOf(contents).getNextStartedActivity();
+        }
+        assertEquals(com.qd.smreader.bookread.text.TextViewerActivity.class.getName(),
+                started.getComponent().getClassName());
+        assertEquals("0001One.txt", started.getStringExtra("chapterName"));
+    }
 }
