@@ -1,5 +1,6 @@
 package com.qd.smreader.newreader.model.cache;
 
+import com.qd.smreader.newreader.model.data.ChapterDownloader;
 import com.qd.smreader.newreader.model.manager.ChapterFileManager;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.util.Logger;
@@ -8,14 +9,8 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
-import java.util.zip.ZipFile;
 
 /**
  * The chapter text cache: a chapter's archive path (as ChapterFileManager builds it), the text
@@ -70,21 +65,10 @@ public final class ChapterCache {
             return false;
         }
         File target = new File(download.getPath().replace(".zip", ".txt"));
-        try (ZipFile zip = new ZipFile(download)) {
-            Enumeration<? extends ZipEntry> entries = zip.entries();
-            if (!entries.hasMoreElements()) {
+        try {
+            if (!ChapterDownloader.unpackText(download, target)) {
                 return false;
             }
-            try (InputStream in = zip.getInputStream(entries.nextElement());
-                 OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        } catch (ZipException notZip) {
-            return download.renameTo(target);
         } catch (IOException e) {
             Logger.debug(e);
             return false;

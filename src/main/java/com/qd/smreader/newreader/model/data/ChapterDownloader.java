@@ -69,7 +69,7 @@ public final class ChapterDownloader {
     }
 
     /** The first entry of a chapter archive, or the downloaded file itself when it is plain text. */
-    private static boolean unpackText(File download, File target) throws IOException {
+    public static boolean unpackText(File download, File target) throws IOException {
         try (ZipFile zip = new ZipFile(download)) {
             Enumeration<? extends ZipEntry> entries = zip.entries();
             if (!entries.hasMoreElements()) {

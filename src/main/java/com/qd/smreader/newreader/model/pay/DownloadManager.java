@@ -18,6 +18,7 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -62,6 +63,16 @@ public final class DownloadManager {
 
     /** Loads the catalog at bookUrl and downloads each free chapter not cached yet. */
     public void downloadAllFree(final String bookUrl) {
+        downloadFromCatalog(bookUrl, chapter -> !chapter.isPaid());
+    }
+
+    /** Loads the catalog at bookUrl and downloads each chapter readable now (free or bought) not cached yet. */
+    public void download(final String bookUrl) {
+        downloadFromCatalog(bookUrl, chapter -> !chapter.isPaid()
+                || PurchaseManager.getInstance().isChapterPurchased(chapter));
+    }
+
+    private void downloadFromCatalog(final String bookUrl, final Predicate<ROBookChapter> readable) {
         AutoBuyManager.getInstance().loadCatalogFromUrl(bookUrl)
                 .flatMapObservable(catalog -> {
                     if (catalog.getBookId() != null) {
@@ -69,20 +80,7 @@ public final class DownloadManager {
                     }
                     return Observable.fromIterable(catalog.chapters);
                 })
-                .filter(chapter -> !chapter.isPaid()
-                        && ChapterFileManager.getInstance().getExistingChapterPath(chapter) == null)
-                .concatMapSingle(chapter -> ChapterDownloader.getInstance()
-                        .download(chapter.getDownloadUrl(), chapter, chapter.getChapterKey()))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(path -> { }, error -> notifyHost(bookUrl), () -> notifyHost(bookUrl));
-    }
-
-    /** Loads the catalog at bookUrl and downloads each chapter readable now (free or bought) not cached yet. */
-    public void download(final String bookUrl) {
-        AutoBuyManager.getInstance().loadCatalogFromUrl(bookUrl)
-                .flatMapObservable(catalog -> Observable.fromIterable(catalog.chapters))
-                .filter(chapter -> (!chapter.isPaid() || PurchaseManager.getInstance().isChapterPurchased(chapter))
+                .filter(chapter -> readable.test(chapter)
                         && ChapterFileManager.getInstance().getExistingChapterPath(chapter) == null)
                 .concatMapSingle(chapter -> ChapterDownloader.getInstance()
                         .download(chapter.getDownloadUrl(), chapter, chapter.getChapterKey()))
