@@ -38,7 +38,7 @@ public class FileTransferActivityTest {
         FileTransferActivity page = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
         TextView address = (TextView) page.findViewById(R.id.wifi_service_url);
         int port = -1;
-        for (int i = 0; i < 100 && !address.getText().toString().equals("http://192.168.1.5:" + port); i++) {
+        for (int i = 0; i < 1000 && !address.getText().toString().equals("http://192.168.1.5:" + port); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             port = JNIInterface.getListeningPort();

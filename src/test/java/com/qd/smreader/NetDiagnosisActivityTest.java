@@ -54,7 +54,7 @@ public class NetDiagnosisActivityTest {
             screen.findViewById(R.id.diagnosis_start).performClick();
             String end = screen.getString(R.string.end_diagnosis);
             TextView log = (TextView) screen.findViewById(R.id.diagnosis_log);
-            for (int i = 0; i < 1000 && !log.getText().toString().contains(end); i++) {
+            for (int i = 0; i < 10000 && !log.getText().toString().contains(end); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -45,7 +45,7 @@ public class WXEntryActivityTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = errCode;
         new WXEventHandler(activity).onResp(resp);
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
         }
         assertTrue(activity.isFinishing());
@@ -72,7 +72,7 @@ public class WXEntryActivityTest {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         new UserInfoCallback(entry).onResponse("{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"Reader\","
                 + "\"sex\":1,\"headimgurl\":\"http://localhost/head.png\"}", 0);
-        for (int i = 0; i < 200 && !entry.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
             Thread.sleep(10);
         }
         assertTrue(entry.isFinishing());

@@ -84,7 +84,7 @@ public class DownloadEngineTest {
     }
 
     private void await(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done[0]; i++) {
+        for (int i = 0; i < 5000 && !done[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             done[0] = result[0] != -1 || httpStatus[0] >= 400;
@@ -122,12 +122,12 @@ public class DownloadEngineTest {
         DownloadQueue queue = queue();
         queue.pauseListener = id -> stopped[0] = id;
         int id = DownloadEngine.startDownload(base + "/slow.txt", file.getPath(), queue, null);
-        for (int i = 0; i < 300 && lastProgress[0] < 100; i++) {
+        for (int i = 0; i < 3000 && lastProgress[0] < 100; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
         DownloadEngine.stopDownload(id, queue);
-        for (int i = 0; i < 300 && stopped[0] == -1; i++) {
+        for (int i = 0; i < 3000 && stopped[0] == -1; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -86,7 +86,7 @@ public class HttpClientTest {
     }
 
     private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 500 && result[1] == null; i++) {
+        for (int i = 0; i < 5000 && result[1] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

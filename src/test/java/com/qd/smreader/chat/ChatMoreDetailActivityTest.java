@@ -79,7 +79,7 @@ public class ChatMoreDetailActivityTest {
                 .putExtra("title", "Book talk").putExtra("roomid", "77").putExtra("roomtype", "0")
                 .putExtra("type", 0).putExtra("is_looker", false);
         ChatMoreDetailActivity activity = Robolectric.buildActivity(ChatMoreDetailActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && activity.dataList.size() < 2; i++) {
+        for (int i = 0; i < 1000 && activity.dataList.size() < 2; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

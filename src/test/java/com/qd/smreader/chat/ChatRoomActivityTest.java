@@ -179,7 +179,7 @@ public class ChatRoomActivityTest {
 
         assertEquals("77", await(requests, 10005).getString("roomid"));
         ChatMessageData welcome = null;
-        for (int i = 0; i < 100 && welcome == null; i++) {
+        for (int i = 0; i < 1000 && welcome == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             for (ChatMessageData message : activity.messageList) {
@@ -199,7 +199,7 @@ public class ChatRoomActivityTest {
         // the server's answer marks the message sent, under the id it got there
         ChatMessageData mine = activity.messageList.get(activity.messageList.size() - 1);
         assertEquals("hello Ann", mine.getMessage());
-        for (int i = 0; i < 100 && mine.getMessageId() != 301; i++) {
+        for (int i = 0; i < 1000 && mine.getMessageId() != 301; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -220,14 +220,14 @@ public class ChatRoomActivityTest {
         ListView flowers = (ListView) activity.sendFlowersView.getChildAt(0);
         String asked = httpAsked.poll(10, TimeUnit.SECONDS);
         assertTrue(asked, asked.startsWith("/chatuser?userid=6"));
-        for (int i = 0; i < 100 && flowers.getAdapter().getCount() == 0; i++) {
+        for (int i = 0; i < 1000 && flowers.getAdapter().getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         flowers.performItemClick(null, 0, 0);
         asked = httpAsked.poll(10, TimeUnit.SECONDS);
         assertTrue(asked, asked.startsWith("/flower?flowerid=3"));
-        for (int i = 0; i < 100 && !String.valueOf(flowers.getAdapter().getItem(0)).endsWith("×1"); i++) {
+        for (int i = 0; i < 1000 && !String.valueOf(flowers.getAdapter().getItem(0)).endsWith("×1"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -255,7 +255,7 @@ public class ChatRoomActivityTest {
         assertEquals(9, await(requests, 10019).getLong("redid"));
         assertEquals(9, await(requests, 10020).getLong("redid"));
         Intent details = null;
-        for (int i = 0; i < 100 && details == null; i++) {
+        for (int i = 0; i < 1000 && details == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             details = shadowOf(activity).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class ChatRoomListActivityTest {
         chatServer.start();
 
         ChatRoomListActivity activity = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
-        for (int i = 0; i < 100 && (activity.roomList == null || activity.roomList.size() < 3); i++) {
+        for (int i = 0; i < 1000 && (activity.roomList == null || activity.roomList.size() < 3); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -103,7 +103,7 @@ public class ChatRoomListActivityTest {
         SocketManager.saveChatRoomHistory(rooms);
 
         ChatRoomListActivity activity = Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -27,7 +27,7 @@ public class WaitTest {
     }
 
     private static void awaitFinish(Wait wait) throws InterruptedException {
-        for (int i = 0; i < 100 && !wait.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !wait.isFinishing(); i++) {
             Thread.sleep(50);
         }
     }

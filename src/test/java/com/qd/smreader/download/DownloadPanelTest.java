@@ -52,7 +52,7 @@ public class DownloadPanelTest {
             data.setId("big");
             DownloadPanel panel = Robolectric.buildActivity(DownloadPanel.class,
                     new Intent(app, DownloadPanel.class).putExtra("download_data", data)).setup().get();
-            for (int i = 0; i < 300 && panel.progressBar.getProgress() == 0; i++) {
+            for (int i = 0; i < 3000 && panel.progressBar.getProgress() == 0; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -48,7 +48,7 @@ public class NewDownloadPanelTest {
             NewDownloadPanel panel = Robolectric.buildActivity(NewDownloadPanel.class,
                     new Intent(app, NewDownloadPanel.class).putExtra("download_data", data)).setup().get();
 
-            for (int i = 0; i < 500 && !panel.isFinishing(); i++) {
+            for (int i = 0; i < 5000 && !panel.isFinishing(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

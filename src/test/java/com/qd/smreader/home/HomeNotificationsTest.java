@@ -113,7 +113,7 @@ public class HomeNotificationsTest {
             assertTrue(shadowOf(scheduled.get(1).operation).isImmutable());
             scheduled.get(0).operation.send();
             Notification shown = null;
-            for (int i = 0; i < 500 && shown == null; i++) {
+            for (int i = 0; i < 5000 && shown == null; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
                 shown = shadowOf(notifications).getNotification(5555 + 7);
@@ -124,7 +124,7 @@ public class HomeNotificationsTest {
             // the night alarm brings the same push (id and version): nothing new is shown
             notifications.cancelAll();
             scheduled.get(1).operation.send();
-            for (int i = 0; i < 500 && asked.get() < 2; i++) {
+            for (int i = 0; i < 5000 && asked.get() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

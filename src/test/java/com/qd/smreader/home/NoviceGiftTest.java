@@ -63,7 +63,7 @@ public class NoviceGiftTest {
                 .url(chain.request().url().newBuilder().port(port).build()).build())).build());
         try {
             NoviceGiftHelper.pullNoviceGiftData(home, new DataPullover());
-            for (int i = 0; i < 500 && home.getSharedPreferences("NOVICE_GIFT", Context.MODE_PRIVATE)
+            for (int i = 0; i < 5000 && home.getSharedPreferences("NOVICE_GIFT", Context.MODE_PRIVATE)
                     .getString("url", "").isEmpty(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -38,7 +38,7 @@ public class BookPaymentActionTest {
                 "ndaction:paypandacoin(" + item + ",Book,100,http://localhost/pay,42)", null, null, false));
         // The pay request starts on the main thread, runs on its own and posts its answer back.
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

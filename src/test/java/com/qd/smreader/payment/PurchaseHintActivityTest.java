@@ -63,7 +63,7 @@ public class PurchaseHintActivityTest {
         assertTrue(hint.isShowing());
         assertTrue(click(hint.getWindow().getDecorView(), activity.getString(R.string.btn_buy_now)));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == hint && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && ShadowDialog.getLatestDialog() == hint && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

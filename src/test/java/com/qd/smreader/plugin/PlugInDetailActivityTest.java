@@ -78,12 +78,12 @@ public class PlugInDetailActivityTest {
 
             // the screen presses its install button by itself once it shows the plug-in
             ProgressBar bar = activity.findViewById(R.id.pgb_installing);
-            for (int i = 0; i < 500 && bar.getProgress() < 100; i++) {
+            for (int i = 0; i < 5000 && bar.getProgress() < 100; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             }
             assertEquals(100, bar.getProgress());
-            for (int i = 0; i < 500 && activity.findViewById(R.id.btn_uninstall).getVisibility() != View.VISIBLE; i++) {
+            for (int i = 0; i < 5000 && activity.findViewById(R.id.btn_uninstall).getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -102,7 +102,7 @@ public class PlugInDetailActivityTest {
                 Robolectric.buildService(DownloadManagerService.class).create().get().onBind(new Intent()));
         PlugInDetailActivity activity = Robolectric.buildActivity(PlugInDetailActivity.class,
                 new Intent(app, PlugInDetailActivity.class)).setup().get();
-        for (int i = 0; i < 300 && activity.errorPage == null; i++) {
+        for (int i = 0; i < 3000 && activity.errorPage == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

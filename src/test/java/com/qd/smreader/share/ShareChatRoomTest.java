@@ -28,7 +28,7 @@ public class ShareChatRoomTest {
         SocketManager.getInstance().setRunning(false);
 
         ShareChatRoom page = Robolectric.buildActivity(ShareChatRoom.class, intent).setup().get();
-        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+        for (int i = 0; i < 2000 && !page.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

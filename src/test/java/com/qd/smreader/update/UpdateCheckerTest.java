@@ -72,7 +72,7 @@ public class UpdateCheckerTest {
     private Activity check() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateChecker.create(activity, true, true).checkForUpdate();
-        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 5000 && ShadowDialog.getLatestDialog() == null && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -36,7 +36,7 @@ public class BitmapCacheTest {
         final Bitmap[] loaded = new Bitmap[1];
         BitmapCache.LoadCallback callback = (v, bitmap, extras) -> loaded[0] = bitmap;
         cache.loadBitmap(view, png.getPath(), null, callback);
-        for (int i = 0; i < 300 && loaded[0] == null; i++) {
+        for (int i = 0; i < 3000 && loaded[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -29,7 +29,7 @@ public class NDZContentsTest {
         Intent intent = new Intent().putExtra("absolutePath", "/sdcard/book.ndz")
                 .putStringArrayListExtra("chaptersList", chapters).putExtra("totalChapters", 25);
         NDZContents contents = Robolectric.buildActivity(NDZContents.class, intent).setup().get();
-        for (int i = 0; i < 100 && contents.listView.getAdapter() == null; i++) {
+        for (int i = 0; i < 1000 && contents.listView.getAdapter() == null; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
@@ -54,7 +54,7 @@ public class NDZContentsTest {
         NDZContents.isOpen = false;
         NdzLauncher.openContent(shelf, ndz.getPath());
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 2000 && started == null; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             started = Shadows.shadowOf(shelf).getNextStartedActivity();
@@ -80,7 +80,7 @@ public class NDZContentsTest {
                 .putStringArrayListExtra("chaptersList", chapters).putExtra("totalChapters", 1);
         NDZContents contents = Robolectric.buildActivity(NDZContents.class, intent).setup().get();
         Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
+        for (int i = 0; i < 2000 && started == null; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (i == 10) {

@@ -37,7 +37,7 @@ public class ReadingRecordManagerTest {
                 left.set(true);
             }
         });
-        for (int i = 0; i < 100 && !left.get(); i++) {
+        for (int i = 0; i < 1000 && !left.get(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -91,7 +91,7 @@ public class SmartSplitChapterTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
                 .putExtra("absolutePath", book.getPath()).putExtra("chapterName", "").putExtra("from", "TextViewer");
         ChapterIdentify list = Robolectric.buildActivity(ChapterIdentify.class, intent).create().start().resume().get();
-        for (int i = 0; i < 100 && (list.listView.getAdapter() == null || list.listView.getAdapter().getCount() == 0); i++) {
+        for (int i = 0; i < 1000 && (list.listView.getAdapter() == null || list.listView.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

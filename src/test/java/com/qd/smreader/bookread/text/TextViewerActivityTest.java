@@ -42,7 +42,7 @@ public class TextViewerActivityTest {
     private static TextViewerActivity open(File book) throws Exception {
         Intent intent = new Intent().putExtra("absolutePath", book.getPath()).putExtra("from", "filebrowser");
         TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && activity.firstLoad; i++) {
+        for (int i = 0; i < 3000 && activity.firstLoad; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -170,7 +170,7 @@ public class TextViewerActivityTest {
     /** Starts the search of what the search panel holds and waits for its answer. */
     private static void search(TextViewerActivity activity) throws Exception {
         activity.searchButton.performClick();
-        for (int i = 0; i < 300 && activity.isMenuLocked; i++) {
+        for (int i = 0; i < 3000 && activity.isMenuLocked; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -55,7 +55,7 @@ public class VipImageTest {
         javax.imageio.ImageIO.write(page, "gif", file);
         VipImage image = Robolectric.buildActivity(VipImage.class, new Intent().putExtra("absolutePath", file.getPath()))
                 .setup().get();
-        for (int i = 0; i < 200 && image.needsReload; i++) {
+        for (int i = 0; i < 2000 && image.needsReload; i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }

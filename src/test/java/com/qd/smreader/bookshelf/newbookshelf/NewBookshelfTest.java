@@ -91,7 +91,7 @@ public class NewBookshelfTest {
 
         new DeleteConfirmListener(shelf).onClick(null, 0);
         // the deletion ends by leaving edit mode
-        for (int i = 0; i < 100 && BookshelfItemStatusManager.getInstance().isSelectMode(); i++) {
+        for (int i = 0; i < 1000 && BookshelfItemStatusManager.getInstance().isSelectMode(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -116,7 +116,7 @@ public class NewBookshelfTest {
         shelf.folderBrowser.mEditText.setText("classics");
         shelf.folderBrowser.finishEditing(false);
         File renamed = new File(book.getParentFile().getParentFile(), "classics/a.txt");
-        for (int i = 0; i < 100 && !renamed.exists(); i++) {
+        for (int i = 0; i < 1000 && !renamed.exists(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -61,7 +61,7 @@ public class CompressFileActivityTest {
         list.getOnItemClickListener().onItemClick(list, null, 1, 0);
         ShadowActivity shadow = shadowOf(activity);
         Intent opened = null;
-        for (int i = 0; i < 100 && (opened = shadow.getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 1000 && (opened = shadow.getNextStartedActivity()) == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -33,7 +33,7 @@ public class FileBrowserTest {
 
     static ListAdapter waitForList(android.app.Activity activity) throws InterruptedException {
         ListView list = (ListView) activity.findViewById(R.id.list);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 1000 && list.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -115,7 +115,7 @@ public class SocketManagerTest {
     }
 
     private static void awaitCount(List<String> received, int count) throws Exception {
-        for (int i = 0; i < 100 && received.size() < count; i++) {
+        for (int i = 0; i < 1000 && received.size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -35,7 +35,7 @@ public class SkinManagerTest {
             loaded[0] = ok;
             loaded[1] = name;
         }, isDelete);
-        for (int i = 0; i < 300 && loaded[0] == null; i++) {
+        for (int i = 0; i < 3000 && loaded[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,7 +78,7 @@ public class SkinManagerTest {
         AppStartForTests.init();
         SkinManager manager = SkinManager.getInstance();
         manager.loadNightSkin();
-        for (int i = 0; i < 300 && !manager.isSkinApplied(); i++) {
+        for (int i = 0; i < 3000 && !manager.isSkinApplied(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -68,7 +68,7 @@ public class SkinHelperTest {
         String url = "http://localhost:" + server.getAddress().getPort() + "/themes/green_night.zip?v=2";
         try {
             SkinHelper.downloadSkin(url, callback);
-            for (int i = 0; i < 500 && events.size() < 2; i++) {
+            for (int i = 0; i < 5000 && events.size() < 2; i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }

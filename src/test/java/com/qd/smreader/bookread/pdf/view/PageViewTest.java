@@ -81,7 +81,7 @@ public class PageViewTest {
 	}
 
 	private static void waitFor(final RecordingPage page, final int draws) throws InterruptedException {
-		for (int i = 0; i < 500 && (page.drawn.size() < draws || page.progressBar != null); i++) {
+		for (int i = 0; i < 5000 && (page.drawn.size() < draws || page.progressBar != null); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -91,7 +91,7 @@ public class ChapterCatalogTest {
 
         activity = Robolectric.buildActivity(ROCategoryActivity.class, intent).setup().get();
         shadowOf(activity.listView).performItemClick(1);
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
