@@ -2,6 +2,11 @@ package android.support.a;
 
 import android.annotation.TargetApi;
 import android.support.annotation.RequiresApi;
+import android.support.transition.AutoTransition;
+import android.support.transition.R;
+import android.support.transition.Scene;
+import android.support.transition.Transition;
+import android.support.transition.TransitionSteps;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
@@ -17,7 +22,7 @@ import java.util.Iterator;
 final class TransitionManager
 {
 	private static final String[] b = new String[0];
-	private static ag defaultTransition;
+	private static Transition defaultTransition;
 	private static String TAG;
 	/**
 	 * Scene roots with a transition scheduled but not yet started, so a second begin call on the
@@ -30,7 +35,7 @@ final class TransitionManager
 	private static ThreadLocal sRunningTransitions = new ThreadLocal();
 	static
 	{
-		defaultTransition = new b();
+		defaultTransition = new AutoTransition();
 		TAG = "TransitionManager";
 		a = new ArrayList();
 	}
@@ -39,9 +44,9 @@ final class TransitionManager
 	static final class a implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener
 	{
 		ViewGroup sceneRoot;
-		ag transition;
+		Transition transition;
 
-		a(ag transition, ViewGroup sceneRoot)
+		a(Transition transition, ViewGroup sceneRoot)
 		{
 			this.transition = transition;
 			this.sceneRoot = sceneRoot;
@@ -68,8 +73,8 @@ final class TransitionManager
 			TransitionManager.a.remove(sceneRoot);
 			ArrayList list = (ArrayList)TransitionManager.getRunningTransitions().get(sceneRoot);
 			if(list != null && list.size() > 0)
-				for(Iterator iterator = list.iterator(); iterator.hasNext(); ((ag)iterator.next()).b(sceneRoot));
-			transition.a(true);
+				for(Iterator iterator = list.iterator(); iterator.hasNext(); ((Transition)iterator.next()).resume(sceneRoot));
+			TransitionSteps.clearValues(transition, true);
 		}
 
 		@Override
@@ -89,20 +94,20 @@ final class TransitionManager
 			if(arraylist.size() > 0)
 				obj = new ArrayList(arraylist);
 			arraylist.add(transition);
-			transition.a(new ac(this, runningTransitions));
-			transition.a(sceneRoot, false);
+			transition.addListener(new ac(this, runningTransitions));
+			TransitionSteps.captureValues(transition, sceneRoot, false);
 			if(obj != null)
 			{
-				for(Iterator iterator = ((ArrayList) (obj)).iterator(); iterator.hasNext(); ((ag)iterator.next()).b(sceneRoot));
+				for(Iterator iterator = ((ArrayList) (obj)).iterator(); iterator.hasNext(); ((Transition)iterator.next()).resume(sceneRoot));
 			}
-			transition.a(sceneRoot);
+			TransitionSteps.playTransition(transition, sceneRoot);
 			// Returning true lets this frame draw.
 			return true;
 		}
 	}
 
 
-	static ArrayMap<ViewGroup, ArrayList<ag>> getRunningTransitions()
+	static ArrayMap<ViewGroup, ArrayList<Transition>> getRunningTransitions()
 	{
 		ArrayMap arraymap;
 		WeakReference weakreference;
@@ -117,29 +122,29 @@ final class TransitionManager
 		return (ArrayMap)weakreference.get();
 	}
 
-    public static void beginDelayedTransition(ViewGroup sceneRoot, ag transition) 
+    public static void beginDelayedTransition(ViewGroup sceneRoot, Transition transition) 
 	{
 		// Does nothing if the root already has a pending transition or has not been laid out yet.
 		if(!a.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot))
 		{
 			a.add(sceneRoot);
-			ag ag1 = transition;
+			Transition ag1 = transition;
 			if(transition == null)
 				ag1 = defaultTransition;
-			ag1 = ag1.e();
+			ag1 = ag1.clone();
 			Object obj = (ArrayList)getRunningTransitions().get(sceneRoot);
 			if(obj != null && ((ArrayList) (obj)).size() > 0)
 			{
 				// Every transition already running on this root gets the root before the new one
 				// is prepared.
-				for(obj = ((ArrayList) (obj)).iterator(); ((Iterator) (obj)).hasNext(); ((ag)((Iterator) (obj)).next()).a((View) sceneRoot));
+				for(obj = ((ArrayList) (obj)).iterator(); ((Iterator) (obj)).hasNext(); ((Transition)((Iterator) (obj)).next()).pause((View) sceneRoot));
 			}
 			if(ag1 != null)
-				ag1.a(sceneRoot, true);
-			obj = t.a(sceneRoot);
+				TransitionSteps.captureValues(ag1, sceneRoot, true);
+			obj = TransitionSteps.getCurrentScene(sceneRoot);
 			if(obj != null)
-				((t) (obj)).a();
-			sceneRoot.setTag(r.a.a, null);
+				((Scene) (obj)).exit();
+			sceneRoot.setTag(R.id.transition_current_scene, null);
 			// Starting waits for the next pre-draw, and a detach before then goes through
 			// onViewDetachedFromWindow instead.
 			if(ag1 != null && sceneRoot != null)

@@ -1,0 +1,27 @@
+package android.support.a;
+
+import android.support.transition.Transition;
+import android.support.transition.TransitionListenerAdapter;
+import android.support.v4.util.ArrayMap;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/** Takes a transition that ended off the running ones of its scene root (TransitionManager.a). */
+final class ac extends TransitionListenerAdapter
+{
+	final TransitionManager.a owner;
+	final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions;
+
+	ac(TransitionManager.a owner, ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions)
+	{
+		this.owner = owner;
+		this.runningTransitions = runningTransitions;
+	}
+
+	@Override
+	public final void onTransitionEnd(Transition transition)
+	{
+		runningTransitions.get(owner.sceneRoot).remove(transition);
+	}
+}
