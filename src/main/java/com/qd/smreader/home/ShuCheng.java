@@ -1197,6 +1197,9 @@ public class ShuCheng extends AbstractActivityGroup {
                     homeTabProxy.selectTabSilently(currentTab);
                 }
             }
+            // Once the chosen tab's screen has started (the tab bar starts it on its next message),
+            // the loading layer, the tips and the shelf menu follow.
+            mainHandler.post(this::scheduleDelayedLoad);
         } else if (1101 == what) {
             if (homeTabProxy != null) {
                 homeTabProxy.selectTab(toHomeTabIndex(0));

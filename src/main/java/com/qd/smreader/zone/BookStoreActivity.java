@@ -106,7 +106,8 @@ public class BookStoreActivity extends BaseStyleActivity implements PullListener
 
     @Override
     public void onError(int tag, int errorCode, DataPullover.RequestOptions options) {
-        runOnUiThread(layoutListener);
+        // Without a config the retry button shows; it loads again when tapped.
+        runOnUiThread(() -> retryView.setVisibility(View.VISIBLE));
     }
 
     /** Builds one tab for each tab of the zone config's first frame that has tabs. */

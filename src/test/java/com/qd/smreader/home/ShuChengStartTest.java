@@ -56,5 +56,12 @@ public class ShuChengStartTest {
         assertTrue(shelf instanceof NewBookshelf);
         assertFalse(shelf.isFinishing());
         assertTrue(shell.shellContainer.getChildCount() > 0);
+        // The shelf's person button slides the shelf menu open (the test host answers a child's
+        // parent from its shadow: tell it the group).
+        shadowOf(shelf).setParent(shell);
+        assertFalse(shell.isSlidingMenuOpen());
+        shelf.findViewById(com.app.handyreader.R.id.bookshelf_person_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shell.isSlidingMenuOpen());
     }
 }

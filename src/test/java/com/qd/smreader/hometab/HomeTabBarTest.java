@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
@@ -98,8 +97,6 @@ public class HomeTabBarTest {
         bar.selectTab(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(NewBookshelf.class.getName(), shell.getLocalActivityManager().getCurrentId());
-        // the test host answers getCurrentActivity from its shadow: tell it the group's current child
-        shadowOf((ActivityGroup) shell).setCurrentActivity(shell.getLocalActivityManager().getActivity(NewBookshelf.class.getName()));
 
         // the loading layer goes once the splash is over and the shell has paused (its load message)
         controller.pause().resume();

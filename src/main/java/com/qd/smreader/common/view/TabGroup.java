@@ -188,7 +188,7 @@ public class TabGroup extends FrameLayout {
                         clickAgainListener.onClickAgain(index);
                     }
                 } else if (!animating) {
-                    setSelectedTabIndex(index, true, true);
+                    setSelectedTabIndex(index, false, true);
                 }
             }
         });
@@ -204,24 +204,24 @@ public class TabGroup extends FrameLayout {
     }
 
     public void setSelectedTabIndex(int index) {
-        setSelectedTabIndex(index, true, false);
+        setSelectedTabIndex(index, false, false);
     }
 
     /** Selects the tab and tells the listener; animate slides the indicator there first. */
     public void setSelectedTabIndex(int index, boolean animate) {
-        setSelectedTabIndex(index, true, animate);
+        setSelectedTabIndex(index, false, animate);
     }
 
     /**
-     * Selects the tab. With notify the listener is told (prepare now, change once done); with
+     * Selects the tab. Unless silently, the listener is told (prepare now, change once done); with
      * animate the indicator slides from the old tab to the new one first. The tab already selected
      * stays as it is, unannounced.
      */
-    public void setSelectedTabIndex(int index, boolean notify, boolean animate) {
+    public void setSelectedTabIndex(int index, boolean silently, boolean animate) {
         if (index < 0 || index >= getTabCount() || index == selectedIndex) {
             return;
         }
-        if (notify && tabListener != null) {
+        if (!silently && tabListener != null) {
             tabListener.onPrepare(index);
         }
         int previous = selectedIndex;
@@ -234,7 +234,7 @@ public class TabGroup extends FrameLayout {
             indicator.getLayoutParams().width = tabWidth;
             indicator.requestLayout();
             indicator.setTranslationX(tabWidth * index);
-            if (animate && notify && previous >= 0) {
+            if (animate && !silently && previous >= 0) {
                 TranslateAnimation slide = new TranslateAnimation(tabWidth * (previous - index), 0, 0, 0);
                 slide.setDuration(200);
                 slide.setAnimationListener(new TabAnimationListener(this, index));
@@ -243,7 +243,7 @@ public class TabGroup extends FrameLayout {
             }
             indicator.setVisibility(VISIBLE);
         }
-        if (notify) {
+        if (!silently) {
             handler.obtainMessage(1000, index, 0, null).sendToTarget();
         }
     }
@@ -262,7 +262,7 @@ public class TabGroup extends FrameLayout {
 
     /** Selects the tab without telling the listener; an index past the tabs selects none. */
     public void setDefaultTab(int index) {
-        setSelectedTabIndex(index, false, false);
+        setSelectedTabIndex(index, true, false);
     }
 
     public void setTabViewSelectedAt(int index, boolean selected) {
