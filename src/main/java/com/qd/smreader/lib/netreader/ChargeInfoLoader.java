@@ -339,31 +339,32 @@ public final class ChargeInfoLoader {
             return null;
         }
         try {
+            String chapterFilePath = NovelReader.getChapterFilePath(chapter);
             String downloadPath;
             // Paying and non-paying downloads use different temp suffixes, so they do not
             // overwrite each other.
             if (needPay) {
-                downloadPath = ((String) null).replace(".zip", ".tmp");
+                downloadPath = chapterFilePath.replace(".zip", ".tmp");
             } else {
-                downloadPath = ((String) null).replace(".zip", ".mutmp");
+                downloadPath = chapterFilePath.replace(".zip", ".mutmp");
             }
             ResultMessage resultMsg = DownloadManager.create(DownloadFactory.HttpType.get).downloadFile(downloadUrl, downloadPath);
             if (resultMsg != null && resultMsg.getCode() == 0) {
                 File tmpFile = new File(StoragePaths.resolvePath(downloadPath));
-                File dstFile = new File(StoragePaths.resolvePath(null));
+                File dstFile = new File(StoragePaths.resolvePath(chapterFilePath));
                 // An existing destination is kept and the new temp file is left in place.
                 if (!dstFile.exists()) {
                     tmpFile.renameTo(dstFile);
                 }
-                String filePath = NovelReader.extractChapterFile(chapter.getDisplayTitle());
+                String filePath = NovelReader.extractChapterFile(chapterFilePath, chapter.getDisplayTitle());
                 // When extraction fails, a stored text file still wins; otherwise the destination
                 // is deleted and status 12 is set.
                 if (filePath == null) {
-                    NovelChargeInfo chargeInfo2 = applyExistingChargeInfo(chargeInfo, zone, chapter, ((String) null).replace(".zip", ".txt"));
+                    NovelChargeInfo chargeInfo2 = applyExistingChargeInfo(chargeInfo, zone, chapter, chapterFilePath.replace(".zip", ".txt"));
                     if (chargeInfo2 != null) {
                         return chargeInfo2;
                     }
-                    File dstFile2 = new File(StoragePaths.resolvePath(null));
+                    File dstFile2 = new File(StoragePaths.resolvePath(chapterFilePath));
                     if (dstFile2.exists()) {
                         dstFile2.delete();
                     }

@@ -419,8 +419,8 @@ public final class NovelReader {
     }
 
     private static synchronized String hasZipEntry(String chapterKey) {
-        // The checked path is null here, so this always throws a NullPointerException.
-        if (((String) null).endsWith(".zip") && new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(null)).exists()) {
+        if (chapterKey.endsWith(".zip") && new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(chapterKey)).exists()) {
+            return chapterKey;
         }
         return null;
     }
@@ -472,12 +472,12 @@ public final class NovelReader {
         return intent.toString();
     }
 
-    public static String extractChapterFile(String parentPath) {
-        if (!((String) null).endsWith(".zip") || hasZipEntry(null) == null) {
+    public static String extractChapterFile(String chapterPath, String parentPath) {
+        if (!chapterPath.endsWith(".zip") || hasZipEntry(chapterPath) == null) {
             return null;
         }
         String path;
-        com.qd.smreaderlib.util.b.StorageInfo si = com.qd.smreaderlib.util.b.StoragePaths.findFile(AppUtils.urlDecodeCustom((String) null), 0L);
+        com.qd.smreaderlib.util.b.StorageInfo si = com.qd.smreaderlib.util.b.StoragePaths.findFile(AppUtils.urlDecodeCustom(chapterPath), 0L);
         String zipfilePath = si.primaryExists ? si.primaryPath : si.fallbackPath;
         ZipCompressFile zipfile = new ZipCompressFile(zipfilePath);
         try {
