@@ -3305,7 +3305,7 @@ public class TextViewerActivity extends ViewerActivity {
 			findViewById(R.id.jumpi_end).setEnabled(false);
 			this.jumpBottomLayout.startAnimation(hideJumpAnim);
 			this.textDraw.startAnimation(hideTextDrawAnim);
-			hideTextDrawAnim.setAnimationListener(new JumpBottomAnimListener(this));
+			hideTextDrawAnim.setAnimationListener(new JumpTopAnimListener(this));
 		}
 	}
 
@@ -5912,36 +5912,11 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 	}
 
-	/** When the text has slid back from the jump bar, it is left at its own place. */
+	/** When the text has slid back from a jump bar (top or bottom), it is left at its own place. */
 	static final class JumpTopAnimListener implements Animation.AnimationListener {
 		final TextViewerActivity activity;
 
 		JumpTopAnimListener(TextViewerActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public final void onAnimationStart(Animation animation) {
-		}
-
-		@Override
-		public final void onAnimationRepeat(Animation animation) {
-		}
-
-		@Override
-		public final void onAnimationEnd(Animation animation) {
-			if (activity.textDraw != null) {
-				activity.textDraw.clearAnimation();
-				activity.textDraw.invalidate();
-			}
-		}
-	}
-
-	/** Same as JumpTopAnimListener, for the bottom jump bar. */
-	static final class JumpBottomAnimListener implements Animation.AnimationListener {
-		final TextViewerActivity activity;
-
-		JumpBottomAnimListener(TextViewerActivity activity) {
 			this.activity = activity;
 		}
 

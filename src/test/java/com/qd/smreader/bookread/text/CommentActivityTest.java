@@ -37,22 +37,7 @@ public class CommentActivityTest {
     @Test
     public void aCommentIsPostedWithItsScoreAndItsTextIsCutAt500() throws Exception {
         final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/comment", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                InputStream in = exchange.getRequestBody();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-                posts.add(exchange.getRequestURI().getQuery() + "\n" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                exchange.sendResponseHeaders(500, -1);
-                exchange.close();
-            }
-        });
-        server.start();
+        HttpServer server = recordPosts("/comment", posts);
         String host = ApplicationInit.serverHost;
         // the app's server setting points at this test's server
         ApplicationInit.serverHost = "http://localhost:" + server.getAddress().getPort() + "/";
@@ -82,5 +67,26 @@ public class CommentActivityTest {
             ApplicationInit.serverHost = host;
             server.stop(0);
         }
+    }
+
+    /** A server on this machine that answers each post to path with 500 and records its query and body. */
+    static HttpServer recordPosts(String path, final BlockingQueue<String> posts) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                InputStream in = exchange.getRequestBody();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    body.write(buf, 0, n);
+                }
+                posts.add(exchange.getRequestURI().getQuery() + "\n" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+            }
+        });
+        server.start();
+        return server;
     }
 }

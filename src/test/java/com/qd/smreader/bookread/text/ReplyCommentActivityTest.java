@@ -10,15 +10,8 @@ import android.widget.EditText;
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.util.AppUtils;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,22 +28,7 @@ public class ReplyCommentActivityTest {
     @Test
     public void aReplyStartsWithTheUserNameAndIsPostedToTheActionUrl() throws Exception {
         final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/reply", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                InputStream in = exchange.getRequestBody();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    body.write(buf, 0, n);
-                }
-                posts.add(exchange.getRequestURI().getQuery() + "\n" + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
-                exchange.sendResponseHeaders(500, -1);
-                exchange.close();
-            }
-        });
-        server.start();
+        HttpServer server = CommentActivityTest.recordPosts("/reply", posts);
         String host = ApplicationInit.serverHost;
         // the app's server setting points at this test's server
         ApplicationInit.serverHost = "http://localhost:" + server.getAddress().getPort() + "/";

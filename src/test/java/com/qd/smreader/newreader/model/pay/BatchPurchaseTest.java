@@ -13,6 +13,7 @@ import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.ChapterFileManager;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.model.sale.pay.params.PurchaseParams;
+import com.qd.smreader.newreader.widget.page.OnlineChapterTest;
 import com.qd.smreader.payment.PaymentClient;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
@@ -30,15 +31,8 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,30 +66,6 @@ public class BatchPurchaseTest {
         method.invoke(null, answer);
     }
 
-    /** Answers one HTTP request on this machine with the body; the address to ask. */
-    private static String serveOnce(final byte[] body) throws IOException {
-        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(() -> {
-            try (ServerSocket s = server; Socket client = s.accept()) {
-                BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
-                String line;
-                while ((line = in.readLine()) != null && !line.isEmpty()) {
-                    // request head
-                }
-                OutputStream out = client.getOutputStream();
-                out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length
-                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-                out.write(body);
-                out.flush();
-            } catch (IOException ignored) {
-                // the test fails on the missing chapter
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
-        return "http://127.0.0.1:" + server.getLocalPort() + "/c.txt";
-    }
-
     @Test
     public void batchPurchaseDownloadsOnlyWhatAPaidAnswerBuys() throws Exception {
         ROChapterCatalog catalog = AutoBuyManager.getInstance().getCatalog();
@@ -107,7 +77,7 @@ public class BatchPurchaseTest {
         charged.setChapterKey("b0");
         charged.setRawChapterName("b0");
         charged.setPaidByType(1);
-        charged.setDownloadUrl(serveOnce("买下的章节".getBytes(StandardCharsets.UTF_8)));
+        charged.setDownloadUrl(OnlineChapterTest.serveOnce("买下的章节".getBytes(StandardCharsets.UTF_8)));
         catalog.chapters.add(charged);
         String left = ChapterFileManager.getInstance().getExistingChapterPath(charged);
         if (left != null) {

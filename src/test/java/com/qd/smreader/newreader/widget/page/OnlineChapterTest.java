@@ -46,7 +46,7 @@ public class OnlineChapterTest {
     }
 
     /** Answers one HTTP request on this machine with the body; the address to ask. */
-    private static String serveOnce(final byte[] body) throws IOException {
+    public static String serveOnce(final byte[] body) throws IOException {
         final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         Thread thread = new Thread(() -> {
             try (ServerSocket s = server; Socket client = s.accept()) {
