@@ -69,10 +69,11 @@ public final class SkinInflaterFactory implements LayoutInflater.Factory {
 		return null;
 	}
 
-	/** Adds a skin attribute to view from a resource id, and applies it now. */
+	/** Adds a skin attribute to view from a resource id (0 for one that names none, such as nonskinattr), and applies it now. */
 	public void dynamicAddSkinAttr(Context context, View view, String attrName, int resId) {
 		Resources res = context.getResources();
-		SkinTheme attr = AttrFactory.create(attrName, resId, res.getResourceEntryName(resId), res.getResourceTypeName(resId));
+		SkinTheme attr = resId == 0 ? AttrFactory.create(attrName, 0, null, null)
+				: AttrFactory.create(attrName, resId, res.getResourceEntryName(resId), res.getResourceTypeName(resId));
 		if (attr != null) {
 			add(view, attr);
 			attr.apply(view);
