@@ -28,7 +28,12 @@ public final class GestureLock {
 
     /** A pattern is set and the lock has not been passed in this run. */
     public static boolean isEnabled() {
-        return !passed && !TextUtils.isEmpty(prefs(null).getString(KEY_PATTERN, null));
+        return !passed && hasPattern();
+    }
+
+    /** A pattern is set: the lock is on (the settings' check shows this). */
+    public static boolean hasPattern() {
+        return !TextUtils.isEmpty(prefs(null).getString(KEY_PATTERN, null));
     }
 
     public static String patternToString(List<LockPatternView.Cell> pattern) {

@@ -7,6 +7,8 @@ import android.graphics.PointF;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.welreza.lockview.GestureLock;
+
 import java.io.File;
 
 /**
@@ -928,12 +930,13 @@ public class ReaderSettings {
 
     // ---- lock screen
 
+    /** The lock is on while a gesture pattern is saved. */
     public boolean isGesturePasswordEnabled() {
-        return getBoolean("gesture_password", false);
+        return GestureLock.hasPattern();
     }
 
     public void disableGesturePassword() {
-        put("gesture_password", false);
+        GestureLock.clear();
     }
 
     public void cancelGesturePassword() {

@@ -14,6 +14,7 @@ import com.qd.smreader.setting.power.PowerSettings;
 import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.ServerConfig;
+import com.welreza.lockview.CreateGesturePasswordActivity;
 
 /**
  * Routes every click on the settings page by view id. Checkbox and its surrounding panel share a
@@ -129,6 +130,17 @@ final class SettingClickListener implements View.OnClickListener {
                 }
                 NightModeStore.getInstance().setNightMode(checked);
                 ReaderSettings.getInstance().setChanged(true);
+                return;
+            case R.id.check_gesturepassward:
+            case R.id.gesturepassward:
+                // On: the pattern is cleared at once. Off: the pattern is drawn on the create
+                // screen, and the check shows it on the return here (refreshLabels).
+                if (settingPage.settings.isGesturePasswordEnabled()) {
+                    settingPage.settings.disableGesturePassword();
+                    settingPage.gesturePasswordCheck.setSelected(false);
+                } else {
+                    settingPage.startActivity(new Intent(settingPage, CreateGesturePasswordActivity.class));
+                }
                 return;
             case R.id.layout_clear_cache:
                 // Blocks repeat taps while the clear runs on this thread. It is re-enabled on both

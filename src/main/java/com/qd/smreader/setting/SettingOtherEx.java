@@ -111,7 +111,7 @@ public class SettingOtherEx extends BaseActivity {
     /**
      * 手势密码
      */
-    private View gesturePasswordCheck;
+    View gesturePasswordCheck;
 
     /**
      * The dialog is built once and then reused, so later calls just show it again.
@@ -235,9 +235,7 @@ public class SettingOtherEx extends BaseActivity {
             // hidden.
             settings.disableGesturePassword();
         }
-        // Shown inverted here, while refreshLabels shows the plain value, so the check flips after
-        // the first resume.
-        gesturePasswordCheck.setSelected(!settings.isGesturePasswordEnabled());
+        gesturePasswordCheck.setSelected(settings.isGesturePasswordEnabled());
 
         if (PokebookChecker.isPokebook()) {
             findViewById(R.id.setting_other_ex_faq).setVisibility(View.GONE);
