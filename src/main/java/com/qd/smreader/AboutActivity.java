@@ -70,7 +70,8 @@ public class AboutActivity extends BaseActivity {
         }
 
         TextView tv_version = (TextView) findViewById(R.id.tv_version);
-        // A slide menu user sees the new-version label and icon in place of the version name.
+        // While the shelf menu shows its update hint (a newer version found), the new-version label
+        // and icon stand in place of the version name.
         if (ShuCheng.hasSlideMenuUser()) {
             tv_version.setText(R.string.has_new_version);
             tv_version.setCompoundDrawablePadding(AppUtils.dpToPxRound(10.0F));

@@ -10,13 +10,17 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.data.AppGlobalDataManager;
+import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.guide.ShelfGuideActivity;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.update.UpdateInfo;
 import com.qd.smreader.zone.ShowInfoBrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The about screen: version shown, its rows open help, the shelf guide and network diagnosis; back closes it. */
@@ -44,5 +48,21 @@ public class AboutActivityTest {
         assertEquals(1, guide.getIntExtra("tutorials", 0));
         about.findViewById(R.id.common_back).performClick();
         assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void fromTheShellTheVersionShowsUntilAnUpdateIsFound() {
+        AppStartForTests.init();
+        ActivityController<ShuCheng> shell = AppStartForTests.startShell();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(AppGlobalDataManager.getInstance().getVersionName(),
+                ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+        UpdateInfo newer = new UpdateInfo();
+        newer.setVersion("99.0");
+        shell.get().getSlideMenuHelper().showUpdateHint(newer);
+        about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals("发现新版本", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+        shell.pause().stop().destroy();
     }
 }
