@@ -42,7 +42,12 @@ public final class SkinInflaterFactory implements LayoutInflater.Factory {
 			}
 			try {
 				int id = Integer.parseInt(value.substring(1));
-				add(view, AttrFactory.create(attrs.getAttributeName(i), id, res.getResourceEntryName(id), res.getResourceTypeName(id)));
+				SkinTheme attr = AttrFactory.create(attrs.getAttributeName(i), id, res.getResourceEntryName(id), res.getResourceTypeName(id));
+				if (attr != null) {
+					add(view, attr);
+					// a skin already chosen (night mode) shows on a page opened after it
+					attr.apply(view);
+				}
 			} catch (NumberFormatException | Resources.NotFoundException e) {
 				// not a resource reference: not skinned
 			}

@@ -241,9 +241,12 @@ public final class SkinManager {
 		    return color;
 		} else {
 		    // With a skin loaded, the same entry name is looked up in the skin, and the app color
-		    // is kept if it is missing there.
+		    // is kept if it is missing there (id 0).
 		    String resName = context.getResources().getResourceEntryName(resId);
 		    int resouceId = loader.getResourceId(resName, "color");
+		    if (resouceId == 0) {
+		        return color;
+		    }
 			try {
 				color = loader.getResources().getColor(resouceId);
 			} catch (Resources.NotFoundException e) {
@@ -262,6 +265,9 @@ public final class SkinManager {
 		} else {
 			String resName = context.getResources().getResourceEntryName(resId);
 			int resouceId = loader.getResourceId(resName, "drawable");
+			if (resouceId == 0) {
+				return drawable;
+			}
 			try {
 			    // Newer SDKs use the two-argument overload with a null theme; older ones use the
 			    // single-argument form.
@@ -377,6 +383,9 @@ public final class SkinManager {
 		} else {
 			String resName = context.getResources().getResourceEntryName(resId);
 			int resouceId = loader.getResourceId(resName, "string");
+			if (resouceId == 0) {
+				return value;
+			}
 			try {
 				value = loader.getResources().getString(resouceId);
 			} catch (Resources.NotFoundException e) {
