@@ -91,7 +91,7 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
             try {
                 Class PhoneWindow = Class.forName("com.android.internal.policy.PhoneWindow");
                 Constructor phoneWindowConstructor = PhoneWindow.getDeclaredConstructor(Context.class);
-                window = (Window) phoneWindowConstructor.newInstance(pContext);
+                window = (Window) phoneWindowConstructor.newInstance(themedContext);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
