@@ -6,14 +6,13 @@ import android.app.ActivityGroup;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The tests' host answers an activity group's current child as the platform does: the child that
  * its local activity manager resumed (the host's own shadow answers only what a test set).
  */
 @Implements(ActivityGroup.class)
-public class ShadowLocalActivityGroup extends ShadowActivity {
+public class ShadowLocalActivityGroup extends ShadowChildActivity {
 
     @RealObject
     private ActivityGroup group;

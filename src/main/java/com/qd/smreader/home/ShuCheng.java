@@ -54,6 +54,7 @@ import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.common.display.GrayModeManager;
 import com.qd.smreader.common.display.NightModeManager;
 import com.qd.smreader.common.guide.GuidePrefs;
+import com.qd.smreader.common.guide.ShelfGuideActivity;
 import com.qd.smreader.common.widget.slidingmenu.CustomViewAbove;
 import com.qd.smreader.common.widget.slidingmenu.SlidingMenu;
 import com.qd.smreader.download.DownloadNotifier;
@@ -1025,10 +1026,10 @@ public class ShuCheng extends AbstractActivityGroup {
             }
         }
 
-        // If keep-on-record is enabled, the sliding menu is set up later through initPostTipsWork
-        // instead.
+        // With keep-on-record off no necessary tips wait: the post-tips work, which ends in the
+        // sliding menu, runs now. With it on, it runs once the tips are answered.
         if (!AdaptConfig.getInstance().isKeepOnRecordEnabled()) {
-            setupSlidingMenu();
+            initPostTipsWork();
         }
     }
 
@@ -1176,6 +1177,9 @@ public class ShuCheng extends AbstractActivityGroup {
         if (1100 == what) {
             if (AdaptConfig.getInstance().isWizardEnabled() && GuidePrefs.getInstance().needsCodeGuide()) {
                 pendingLoad = true;
+                // The guide shows over the start: the shell's pause then takes the loading layer
+                // away, and the guide's return (1220) finishes the wizard.
+                startActivityForResult(new Intent(this, ShelfGuideActivity.class), 1220);
             }
             if (!AdaptConfig.getInstance().isKeepOnRecordEnabled()) {
                 fetchRemoteConfig();
@@ -1337,13 +1341,9 @@ public class ShuCheng extends AbstractActivityGroup {
 
         @Override
         public final void onError(int result, int errorCode, DataPullover.RequestOptions options) {
-            View logoView = findViewById(R.id.image_logo);
-            if (logoView != null) {
-                logoView.setVisibility(View.VISIBLE);
-            }
-            if (splashOverlay != null) {
-                splashOverlay.setFinished(true);
-            }
+            // The splash ends as with no ad found: the logo shows, and the loading layer goes
+            // when its hide message has already passed.
+            adCallback.onAdvResult(false, null, 0L, null, null, null);
         }
     }
 

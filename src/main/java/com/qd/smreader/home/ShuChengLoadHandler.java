@@ -29,8 +29,12 @@ final class ShuChengLoadHandler extends Handler
             if (shuCheng.splashOverlay != null)
             {
                 // The callback fires only when the splash had finished; otherwise the loading view
-                // stays shown, and in both cases the splash is dismissed.
+                // stays shown and the splash is marked skipped, so that its own end (ad shown or
+                // not) takes the view away. In both cases the splash is dismissed.
                 isLoadCompleted = shuCheng.splashOverlay.isFinished();
+                if (!isLoadCompleted) {
+                    shuCheng.splashOverlay.skip();
+                }
                 shuCheng.splashOverlay.close();
             }
             if (isLoadCompleted)

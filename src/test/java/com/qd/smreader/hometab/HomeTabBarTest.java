@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -41,43 +39,6 @@ public class HomeTabBarTest {
                 Proxy.newProxyInstance(flags.getClass().getClassLoader(), flags.getClass().getInterfaces(),
                         (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
                                 ? Boolean.FALSE : method.invoke(flags, args)));
-        // the test host leaves a child's parent unset (ShadowActivity.getParent): give it the shell, as the platform does
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                if (!(activity instanceof ShuCheng) && ShuCheng.instance != null) {
-                    shadowOf(activity).setParent(ShuCheng.instance);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<ShuCheng> controller = Robolectric.buildActivity(ShuCheng.class, launch).setup();
