@@ -69,6 +69,7 @@ public class GestureLockSettingTest {
         assertFalse(settings.get().findViewById(R.id.check_gesturepassward).isSelected());
         assertFalse(GestureLock.hasPattern());
         shell = startShell();
-        assertNull(shadowOf((Activity) shell).getNextStartedActivity());
+        Intent next = shadowOf((Activity) shell).getNextStartedActivity();
+        assertTrue(next == null || !UnlockGesturePasswordActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }

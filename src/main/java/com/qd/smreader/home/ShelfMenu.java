@@ -184,8 +184,6 @@ public final class ShelfMenu {
         this.settingButton.setImageDrawable(btnDrawable);
         this.settingButton.setOnClickListener(this.clickListener);
         this.updateHint = headerView.findViewById(R.id.update_hint);
-        // Hidden until the update check finds a newer version (showUpdateHint); About reads it.
-        setVisible(this.updateHint, View.GONE);
 
         this.rechargeButton = headerView.findViewById(R.id.btn_recharge);
         this.rechargeButton.setOnClickListener(this.clickListener);
