@@ -272,6 +272,9 @@ public class FileBrowser extends BaseActivity {
         } else if (browser.currentDir.getParent() != null && !FileListUtils.isRootDir(browser.currentDir)
                 && browser.upLevelButton != null) {
             browser.upLevelButton.setVisibility(0);
+            // Outside a root folder row 0 goes up one level (openItem and the long press know it so).
+            browser.displayItems.add(new IconifiedText(FileListUtils.getIcon(browser.currentDir),
+                    browser.getString(R.string.menu_up_level), browser.currentDir.getParent()));
         }
         ArrayList<File> fileList = new ArrayList<>();
         ArrayList<File> dirList = new ArrayList<>();
@@ -298,6 +301,7 @@ public class FileBrowser extends BaseActivity {
         adapter.setItems(browser.displayItems);
         ListView fileList2 = (ListView) browser.findViewById(R.id.list);
         fileList2.setAdapter(adapter);
+        browser.updatePathLabel();
         if (position != -1) {
             browser.scrollPosition = position;
             fileList2.setSelection(position);

@@ -188,8 +188,8 @@ public final class FileUtil {
                 }
                 String contents[] = src.list();
                 for (int i = 0; i < contents.length; i++) {
-                    String newSrc = source + "" + contents[i];
-                    String newDest = dest + "" + contents[i];
+                    String newSrc = source + File.separator + contents[i];
+                    String newDest = dest + File.separator + contents[i];
                     copyFiltered(newSrc, newDest, filter);
                 }
             }

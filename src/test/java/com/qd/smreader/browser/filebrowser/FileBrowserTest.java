@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.TextViewerActivity;
@@ -25,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
@@ -38,6 +41,50 @@ public class FileBrowserTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return list.getAdapter();
+    }
+
+    static List<String> names(ListAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((IconifiedText) adapter.getItem(i)).getText());
+        }
+        return names;
+    }
+
+    /** The path label once it shows dir (a folder is listed on another thread). */
+    static String waitForPath(FileBrowser browser, File dir) throws InterruptedException {
+        TextView path = (TextView) browser.findViewById(R.id.right_text);
+        for (int i = 0; i < 1000 && !dir.getAbsolutePath().equals(path.getText().toString()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return path.getText().toString();
+    }
+
+    @Test
+    public void thePathFollowsTheFolderShownWhoseFirstRowGoesUpAndWhoseFilesHaveTheirMenu() throws Exception {
+        AppStartForTests.init();
+        File dir = folder.newFolder("books");
+        File novels = new File(dir, "novels");
+        novels.mkdirs();
+        new File(novels, "c.txt").createNewFile();
+        FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent().putExtra("Path", dir.getPath()))
+                .setup().get();
+        ListView list = (ListView) browser.findViewById(R.id.list);
+        assertEquals(dir.getAbsolutePath(), waitForPath(browser, dir));
+
+        list.performItemClick(null, names(waitForList(browser)).indexOf("novels"), 0);
+        assertEquals(novels.getAbsolutePath(), waitForPath(browser, novels));
+        assertEquals("[" + browser.getString(R.string.menu_up_level) + ", c.txt]", names(list.getAdapter()).toString());
+        // the first book of the folder has its operations (copy to the library first)
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu.isShowing());
+        menu.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.performItemClick(null, 0, 0);
+        assertEquals(dir.getAbsolutePath(), waitForPath(browser, dir));
     }
 
     @Test
