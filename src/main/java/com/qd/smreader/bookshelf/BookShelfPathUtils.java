@@ -178,7 +178,7 @@ public final class BookShelfPathUtils {
     }
 
     /** A free path for a new file: "1" goes before the extension as long as the name is taken. */
-    private static File freeFile(File dir, String name) {
+    public static File freeFile(File dir, String name) {
         File file = new File(dir, name);
         while (file.exists()) {
             int index = name.lastIndexOf('.');

@@ -12,6 +12,7 @@ import com.qd.smreader.bookshelf.BookShelfPathUtils;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfFileObserver;
 import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.favorite.FavoriteHelper;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -137,6 +138,8 @@ public final class BookshelfDataManager {
             Observable.fromIterable(sorted).filter(new FileFilterPredicate(this, filter()))
                     .map(new FileToFolderMapper(this)).subscribe(new FolderCollector(this, list));
         }
+        // a folder without books is not shown, nor chosen with the books in edit mode (as loadItems drops it)
+        list.removeIf(item -> item.isFolder() && !item.hasChildren());
         return list;
     }
 
@@ -196,27 +199,26 @@ public final class BookshelfDataManager {
         return getShelfItems(path);
     }
 
-    /** The classifier's items: a group for each type of book, holding the books of that type. */
+    /**
+     * The classifier's items, the places the books chosen in edit mode can move to: the shelf
+     * itself, each of its folders with its books, and a new group (a folder not made yet).
+     */
     public synchronized List<BookshelfFolder> getItems(String path) {
-        Map<String, BookshelfFolder> groups = new LinkedHashMap<String, BookshelfFolder>();
-        for (BookshelfFolder item : items.values()) {
-            File file = item.getFile();
-            if (file == null || !file.isFile()) {
-                continue;
+        File root = rootDir != null ? rootDir : new File(StoragePaths.getOrCreateRootDir());
+        List<BookshelfFolder> groups = new ArrayList<BookshelfFolder>();
+        groups.add(new BookshelfFolder(root));
+        for (BookshelfFolder item : rootItems) {
+            if (item.isFolder()) {
+                BookshelfFolder group = new BookshelfFolder(item.getFile());
+                group.addChildren(item.getChildren());
+                groups.add(group);
             }
-            String name = file.getName();
-            int dot = name.lastIndexOf('.');
-            String type = dot > 0 ? name.substring(dot + 1).toUpperCase() : "";
-            BookshelfFolder group = groups.get(type);
-            if (group == null) {
-                group = new BookshelfFolder(new File(path, type));
-                group.setTitle(type);
-                group.setName(type);
-                groups.put(type, group);
-            }
-            group.addChild(item);
         }
-        return new ArrayList<BookshelfFolder>(groups.values());
+        groups.add(new BookshelfFolder(new File(root, BookShelfPathUtils.createFolderName(root.getAbsolutePath()))));
+        for (BookshelfFolder group : groups) {
+            group.markRemoved();
+        }
+        return groups;
     }
 
     /** A folder's items again, after books were copied into it. */
@@ -246,8 +248,29 @@ public final class BookshelfDataManager {
         }
     }
 
-    public synchronized int indexOf(BookshelfFolder item) {
-        return rootItems.indexOf(item);
+    /**
+     * The classifier's move: the books chosen in edit mode go into the group's folder (made when
+     * it is new), their places and reading records with them; the count of books moved.
+     */
+    public synchronized int moveSelectedInto(BookshelfFolder group) {
+        File folder = group.getFile();
+        BookshelfItemStatusManager status = BookshelfItemStatusManager.getInstance();
+        List<Object> listeners = new ArrayList<Object>();
+        listeners.add(new FavoriteHelper());
+        int count = 0;
+        for (BookshelfFolder item : new ArrayList<BookshelfFolder>(items.values())) {
+            File file = item.getFile();
+            if (item.isPlainFile() && status.isItemSelected(item.getStoragePath())
+                    && !folder.equals(file.getParentFile())) {
+                folder.mkdirs();
+                String target = BookShelfPathUtils.freeFile(folder, file.getName()).getAbsolutePath();
+                if (BookShelfPathUtils.renameFile(file, target, listeners) == BookShelfPathUtils.RESULT_SUCCESS) {
+                    status.moveItem(file.getAbsolutePath(), target);
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     public synchronized void deleteFile(File file) {

@@ -73,8 +73,9 @@ public class HeadBackgroundProcessor extends BookshelfCoverLoader {
         BookshelfDataManager.getInstance().updateBookshelfItem(position, bookPath);
     }
 
+    /** Moves the books chosen in edit mode into the classifier group; the count of books moved. */
     public static int indexOf(BookshelfFolder position) {
-        return BookshelfDataManager.getInstance().indexOf(position);
+        return BookshelfDataManager.getInstance().moveSelectedInto(position);
     }
 
 

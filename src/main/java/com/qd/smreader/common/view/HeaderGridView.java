@@ -91,6 +91,15 @@ public class HeaderGridView extends GridView {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), header.getMeasuredHeight());
         }
+
+        /** The grid lays out a cell it keeps only when asked to; its header's new height asks for it. */
+        @Override
+        public boolean isLayoutRequested() {
+            if (getMeasuredHeight() != header.getMeasuredHeight()) {
+                forceLayout();
+            }
+            return super.isLayoutRequested();
+        }
     }
 
     private final class HeaderAdapter extends BaseAdapter {
