@@ -1,6 +1,7 @@
 package com.qd.smreader.browser.compressfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -57,6 +58,8 @@ public class CompressFileActivityTest {
         assertEquals(2, adapter.getCount());
         assertEquals("cover.png", ((IconifiedText) adapter.getItem(0)).getText());
         assertEquals("story.txt", ((IconifiedText) adapter.getItem(1)).getText());
+        // the empty list's message stays hidden under the entries
+        assertFalse(activity.findViewById(R.id.text).isShown());
 
         list.getOnItemClickListener().onItemClick(list, null, 1, 0);
         ShadowActivity shadow = shadowOf(activity);
