@@ -645,8 +645,12 @@ public class ReaderSettings {
 
     // ---- page turning and reading modes
 
+    /**
+     * How the reader moves: 1 turns pages, 0 scrolls up and down. It is the paging_valid that each
+     * style sets beside itself (0 with the slide style -1, 1 with the others), not the style.
+     */
     public int getPageTurnMode() {
-        return pageTurnMode;
+        return getPageMode();
     }
 
     public void setPageTurnMode(int mode) {

@@ -13,6 +13,8 @@ import com.qd.smreader.bookread.vipimage.VipImage;
 import com.qd.smreader.browser.compressfile.CompressFileActivity;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
+import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.favorite.data.HistoryData;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -200,6 +202,18 @@ public final class FileListUtils {
             intent = new Intent(activity, TextViewerActivity.class);
             intent.putExtra("absolutePath", path);
             intent.putExtra("from", "FileBrowser");
+            // A book read before opens where its history row left it.
+            BookNoteWriter writer = new BookNoteWriter();
+            writer.open();
+            try {
+                HistoryData history = writer.getHistory(path);
+                if (history != null) {
+                    intent.putExtra("location", history.getLocation());
+                    intent.putExtra("sectOffset", history.getSectOffset());
+                }
+            } finally {
+                writer.close();
+            }
         }
         activity.startActivity(intent);
     }

@@ -5,19 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
+import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
+import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreaderlib.html.BookFile;
 
 import java.io.File;
@@ -28,7 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
@@ -41,7 +52,11 @@ public class TextViewerActivityTest {
     /** Opens the book as the file browser does, and waits until the reader has set it up. */
     private static TextViewerActivity open(File book) throws Exception {
         Intent intent = new Intent().putExtra("absolutePath", book.getPath()).putExtra("from", "filebrowser");
-        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        return open(Robolectric.buildActivity(TextViewerActivity.class, intent).setup());
+    }
+
+    private static TextViewerActivity open(ActivityController<TextViewerActivity> controller) throws Exception {
+        TextViewerActivity activity = controller.get();
         for (int i = 0; i < 3000 && activity.firstLoad; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -49,12 +64,54 @@ public class TextViewerActivityTest {
         return activity;
     }
 
+    /** The reader the shelf's opener starts for the book. */
+    private static ActivityController<TextViewerActivity> fromShelf(File book) {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        FileListUtils.getInstance(shelf).openFile(book);
+        return Robolectric.buildActivity(TextViewerActivity.class, shadowOf(shelf).getNextStartedActivity()).setup();
+    }
+
     private static File book(String text) throws Exception {
-        File file = new File(File.createTempFile("shelf", "").getParentFile(), "book.txt");
+        return book(text, "UTF-8");
+    }
+
+    private static File book(String text, String charset) throws Exception {
+        return book("book.txt", text, charset);
+    }
+
+    private static File book(String name, String text, String charset) throws Exception {
+        File file = new File(File.createTempFile("shelf", "").getParentFile(), name);
         FileOutputStream out = new FileOutputStream(file);
-        out.write(text.getBytes("UTF-8"));
+        out.write(text.getBytes(charset));
         out.close();
         return file;
+    }
+
+    private static String lines(int count) {
+        StringBuilder text = new StringBuilder("First line\n");
+        for (int i = 0; i < count; i++) {
+            text.append("Line number ").append(i).append('\n');
+        }
+        return text.toString();
+    }
+
+    /** Lets the page turn's steps and the page threads run out. */
+    private static void settle(TextViewerActivity activity) throws Exception {
+        for (int i = 0; i < 3000 && (i < 20 || activity.textDraw.isTurning() || activity.textDraw.isLoadingPage()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** A finger on the page at the given shares of its width and height, held for holdMillis. */
+    private static void touch(TextViewerActivity activity, float x, float y, long holdMillis) throws Exception {
+        float px = x * activity.textDraw.getWidth();
+        float py = y * activity.textDraw.getHeight();
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+        ShadowLooper.idleMainLooper(holdMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + holdMillis, MotionEvent.ACTION_UP, px, py, 0));
+        settle(activity);
     }
 
     @Test
@@ -68,14 +125,9 @@ public class TextViewerActivityTest {
 
     @Test
     public void firstPageShowsTheBooksFirstLineAndATurnMovesThePlace() throws Exception {
-        StringBuilder text = new StringBuilder("First line\n");
-        for (int i = 0; i < 300; i++) {
-            text.append("Line number ").append(i).append('\n');
-        }
-        TextViewerActivity activity = open(book(text.toString()));
+        TextViewerActivity activity = open(book(lines(300)));
         assertTrue(activity.textDraw.getCurrentPage().getText().contains("First line"));
         assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
-        ReaderSettings.getInstance().setPageTurnMode(1);
         activity.textDraw.turnNextPage();
         long second = activity.textDraw.getPageLayout().getLocation();
         assertTrue(second > 0);
@@ -89,18 +141,108 @@ public class TextViewerActivityTest {
 
     @Test
     public void aScrollingTurnMovesTheShownPageOnAndBack() throws Exception {
-        StringBuilder text = new StringBuilder("First line\n");
-        for (int i = 0; i < 300; i++) {
-            text.append("Line number ").append(i).append('\n');
+        ReaderSettings.getInstance().setPagingValid(0);
+        TextViewerActivity activity = open(book(lines(300)));
+        for (int i = 0; i < 3; i++) {
+            activity.textDraw.turnNextPage();
+            settle(activity);
         }
-        TextViewerActivity activity = open(book(text.toString()));
-        ReaderSettings.getInstance().setPageTurnMode(0);
-        activity.textDraw.turnNextPage();
-        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
-        activity.textDraw.turnPrevPage();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Back as far: the pages before the window are laid in front of it again.
+        for (int i = 0; i < 3; i++) {
+            activity.textDraw.turnPrevPage();
+            settle(activity);
+        }
         assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
+    }
+
+    @Test
+    public void aPagedTurnRepeatsNoLineAndTurningBackShowsTheSamePages() throws Exception {
+        TextViewerActivity activity = open(book(lines(300)));
+        PageLayout first = activity.textDraw.getCurrentPage();
+        long firstStart = first.getFirstOffset();
+        long firstEnd = first.getLastOffset();
+        activity.textDraw.turnNextPage();
+        long secondStart = activity.textDraw.getCurrentPage().getFirstOffset();
+        assertTrue(secondStart >= firstEnd);
+        activity.textDraw.turnPrevPage();
+        assertEquals(firstStart, activity.textDraw.getCurrentPage().getFirstOffset());
+        assertEquals(firstEnd, activity.textDraw.getCurrentPage().getLastOffset());
+    }
+
+    @Test
+    public void tapsTurnPagesAtTheSidesAndOpenTheMenuInTheMiddleAlsoAfterATurn() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("tapped.txt", "第一章\n" + lines(300), "GBK")));
+        touch(activity, 0.9f, 0.5f, 0);
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        touch(activity, 0.1f, 0.5f, 0);
+        assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
+        touch(activity, 0.9f, 0.5f, 0);
+        touch(activity, 0.5f, 0.5f, 0);
+        assertTrue(activity.menuDialog.isShowing());
+        activity.menuDialog.dismiss();
+        // A long press starts a selection there, and turns no page.
+        long place = activity.textDraw.getPageLayout().getLocation();
+        touch(activity, 0.5f, 0.5f, 1000);
+        assertTrue(ApplicationInit.getSelectedFavorite() != null);
+        assertEquals(place, activity.textDraw.getPageLayout().getLocation());
+    }
+
+    @Test
+    public void aBookOpenedFromTheShelfAgainResumesWhereItWasLeft() throws Exception {
+        // A book of its own: its history row stays for the run.
+        File file = book("resumed.txt", lines(300), "UTF-8");
+        ActivityController<TextViewerActivity> first = fromShelf(file);
+        open(first).textDraw.turnNextPage();
+        first.get().textDraw.turnNextPage();
+        long place = first.get().textDraw.getPageLayout().getLocation();
+        assertTrue(place > 0);
+        first.pause().stop().destroy();
+        assertEquals(place, open(fromShelf(file)).textDraw.getPageLayout().getLocation());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChosenSchemeAndNightModeColourThePage() throws Exception {
+        TextViewerActivity activity = open(book("第一章 春风\n春风又绿江南岸，明月何时照我还。\n"));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.read_style2).performClick();
+        assertPageColours(activity.textDraw, 0xFFCFEBD3, 0xFF323B33);
+        activity.onMenuDayNight();
+        assertTrue(ReaderSettings.getInstance().isNightMode());
+        assertPageColours(activity.textDraw, 0xFF101418, 0xFF5A5A5A);
+    }
+
+    /** The page's corner has the background colour, and some of its pixels the text colour. */
+    private static void assertPageColours(View page, int background, int text) {
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        assertEquals(background, bitmap.getPixel(1, 1));
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int textPixels = 0;
+        for (int pixel : pixels) {
+            textPixels += pixel == text ? 1 : 0;
+        }
+        assertTrue(textPixels > 0);
+    }
+
+    @Test
+    public void theSlideStyleScrollsPagesAndEndsEachTurn() throws Exception {
+        TextViewerActivity activity = open(book(lines(300)));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        touch(activity, 0.9f, 0.5f, 0);
+        assertFalse(activity.textDraw.isTurning());
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+    }
+
+    @Test
+    public void nothingCoversThePageUntilTheSearchIsOpened() throws Exception {
+        TextViewerActivity activity = open(book("First line\n"));
+        assertFalse(activity.searchButton.isShown());
+        assertFalse(activity.findViewById(R.id.txt_percent).isShown());
+        activity.showSearchPanel();
+        assertTrue(activity.searchButton.isShown());
     }
 
     @Test

@@ -9,11 +9,14 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import java.util.ArrayList;
 
+import com.qd.smreader.bookread.text.BackgroundDrawer;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
@@ -25,6 +28,7 @@ import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.bookread.text.textpanel.provider.PageProvider;
 import com.qd.smreader.bookread.text.tts.TtsListener;
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.common.PageTurnDrawer;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
@@ -160,6 +164,17 @@ public class TextDraw extends View {
     private final Scroller scroller;
     private final Handler redrawHandler = new RedrawHandler(this);
     private final Handler pageHandler = new RedrawHandler2(this);
+    private final TextSelectionPanel selectionPanel = new TextSelectionPanel(new DrawCallbacks(this));
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            longPressed = true;
+            selectionPanel.onLongPress(downEvent);
+        }
+    };
+    private PageTurnDrawer turnDrawer;
+    private MotionEvent downEvent;
+    private boolean touchMoved, longPressed;
     private TextViewerActivity activity;
     private AbstractPageNavigator navigator;
     private TextDrawPullDownGroup pullDownGroup;
@@ -222,7 +237,6 @@ public class TextDraw extends View {
         }
         drawReady = true;
         setBookNotes();
-        // The view now holds its book: the reader may save its place and open its menu.
         refreshState.pending = true;
         if (initFinishHandler != null) {
             initFinishHandler.sendEmptyMessage(0);
@@ -242,11 +256,75 @@ public class TextDraw extends View {
         }
     }
 
+    // ---- touch ----
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        turnDrawer = new PageTurnDrawer(w, h);
+    }
+
+    /**
+     * A tap turns back in the left zone and on in the right one and opens the menu in the middle
+     * (the zones of {@link PageTurnDrawer#computeTurnDirection}); a swipe turns the way it goes,
+     * up and down in scroll mode; a long press starts a text selection.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (turnDrawer == null || !drawReady) {
+            return false;
+        }
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                if (isFlipping()) {
+                    return false;
+                }
+                downEvent = MotionEvent.obtain(event);
+                touchMoved = longPressed = false;
+                turnDrawer.startDrag(event.getX(), event.getY(), false);
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (downEvent != null && !touchMoved && Math.hypot(event.getX() - downEvent.getX(),
+                        event.getY() - downEvent.getY()) > ViewConfiguration.get(context).getScaledTouchSlop()) {
+                    touchMoved = true;
+                    removeCallbacks(longPress);
+                }
+                return true;
+            case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
+                if (downEvent == null || longPressed) {
+                    return true;
+                }
+                int direction;
+                if (!touchMoved) {
+                    direction = turnDrawer.computeTurnDirection(downEvent.getX(), downEvent.getY(), 0);
+                } else if (ReaderSettings.getInstance().getPageTurnMode() == 0) {
+                    direction = event.getY() < downEvent.getY() ? 2 : 1;
+                } else {
+                    direction = turnDrawer.computeTurnDirection(event.getX(), event.getY(), 0);
+                }
+                downEvent = null;
+                if (direction == 1) {
+                    turnPrevPage();
+                } else if (direction == 2) {
+                    turnNextPage();
+                } else if (!touchMoved) {
+                    sendToolMessage(2);
+                }
+                return true;
+            default:
+                removeCallbacks(longPress);
+                return true;
+        }
+    }
+
     // ---- drawing ----
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        BackgroundDrawer.getInstance().draw(canvas, getWidth(), getHeight());
         synchronized (drawMonitor) {
             updatePosition();
             PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
@@ -285,11 +363,31 @@ public class TextDraw extends View {
         redrawHandler.sendEmptyMessage(0);
     }
 
+    /**
+     * Called by the refresh thread: in scroll mode, while the view is above store slot 2, the page
+     * before slot 0 is laid in front of the window (the last slot drops out).
+     */
     public void refreshPage() {
-        pageRing = PageWindow.getInstance().getPages();
-        updatePosition();
+        synchronized (drawMonitor) {
+            PageWindow window = PageWindow.getInstance();
+            PageLayout first = window.getPageFromStore(0);
+            PageLayout prev = ReaderSettings.getInstance().getPageTurnMode() == 0 && first != null
+                    && pageMetrics.scale > -window.sumHeightBefore(2)
+                    ? PageManager.getInstance().buildPrevPage(first) : null;
+            if (prev != null) {
+                window.setCurrent(pageRing.getAt(4));
+                for (int i = 4; i > 0; i--) {
+                    pageRing.setAt(pageRing.getAt(i - 1), i);
+                }
+                pageRing.setAt(prev, 0);
+                pageMetrics.scale -= prev.getLastLineTop();
+            }
+            pageRing = window.getPages();
+            updatePosition();
+        }
     }
 
+    /** The scheme's colours: the text is laid out again with the text colour; onDraw fills the background. */
     public void updateColor() { redraw(true); }
     public void updateBookmarkFlag() { postInvalidate(); }
     public void invalidatePage(int index) { postInvalidate(); }
@@ -318,21 +416,23 @@ public class TextDraw extends View {
 
     // ---- position ----
 
-    /** Refreshes the reading position from the current page of the window. */
+    /** Refreshes the reading position from the current page of the window (which the page threads move). */
     public void updatePosition() {
-        if (ReaderSettings.getInstance().getPageTurnMode() == 0 && !PageWindow.getInstance().isEmpty()) {
-            shownSlot = PageWindow.getInstance().findPage(pageMetrics.scale, true).pageIndex;
+        synchronized (drawMonitor) {
+            if (ReaderSettings.getInstance().getPageTurnMode() == 0 && !PageWindow.getInstance().isEmpty()) {
+                shownSlot = PageWindow.getInstance().findPage(pageMetrics.scale, true).pageIndex;
+            }
+            PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
+            if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
+                return;
+            }
+            pageLayout.location = pageLayout.charOffset = page.getFirstOffset();
+            pageLayout.actualOffset = pageMetrics.scale;
+            pageLayout.text = page.getText();
+            PageWindow window = PageWindow.getInstance();
+            pageLayout.pageEnd = window.getPageFromStore(shownSlot + 1) == null;
+            pageState.atEnd = pageLayout.pageEnd;
         }
-        PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
-        if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
-            return;
-        }
-        pageLayout.location = pageLayout.charOffset = page.getFirstOffset();
-        pageLayout.actualOffset = pageMetrics.scale;
-        pageLayout.text = page.getText();
-        PageWindow window = PageWindow.getInstance();
-        pageLayout.pageEnd = window.getPageFromStore(shownSlot + 1) == null;
-        pageState.atEnd = pageLayout.pageEnd;
     }
 
     public ReadingState getPageLayout() { return pageLayout; }
@@ -435,6 +535,7 @@ public class TextDraw extends View {
         pageMetrics.viewTop = width - ReadMargins.marginTop - ReadMargins.marginRight;
         pageMetrics.viewWidth = height - ReadMargins.marginBottom;
         paint.setTextSize(pageMetrics.fontSize);
+        paint.setColor(ReaderSettings.getInstance().getTextColor());
         PageManager manager = PageManager.getInstance();
         manager.init(new PageRenderer(paint, pageMetrics.viewTop, pageMetrics.charSpacing), paint, pageMetrics,
                 navigator, this);
@@ -535,7 +636,8 @@ public class TextDraw extends View {
 
     public boolean isLoading() { return loading; }
     public boolean isLoadingPage() { return loading || working; }
-    public boolean isPendingLoad() { return refreshState.pending; }
+    /** Whether the view holds its book, so the reader may save its place and open its menu. */
+    public boolean isPendingLoad() { return drawReady; }
     public boolean isBusy() { return working || loading || paging; }
     public boolean isIdle() { return !isBusy() && !fling; }
 
@@ -606,7 +708,12 @@ public class TextDraw extends View {
         pageState.canTurnForward = true;
     }
 
-    public void cancelPendingTouch() { keyEvent = false; touchSide = false; }
+    public void cancelPendingTouch() {
+        keyEvent = false;
+        touchSide = false;
+        downEvent = null;
+        removeCallbacks(longPress);
+    }
     public void hideBars() { menuShow = false; searchPanelShow = false; listenSettingShow = false; }
 
     // ---- scrolling ----
@@ -623,7 +730,7 @@ public class TextDraw extends View {
     /** True when the window has no page beyond {@code dy}'s way, so the move stops there. */
     public boolean tryScrollPage(float dy, boolean paging) {
         PageWindow window = PageWindow.getInstance();
-        if (dy < 0 && window.getPageFromStore(shownSlot - 1) == null && pageMetrics.scale + dy < 0
+        if (dy < 0 && window.getPageFromStore(shownSlot - 1) == null && pageMetrics.scale - dy > 0
                 && (!hasCurrentPage() || getCurrentPage().isFirstLineAtStart())) {
             return true;
         }

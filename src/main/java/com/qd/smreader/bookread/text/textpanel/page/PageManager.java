@@ -109,12 +109,9 @@ public class PageManager {
         initialized = true;
     }
 
-    /**
-     * Page mode 0 is treated as paged; any other mode is handled as scrolling throughout this
-     * class.
-     */
+    /** Page mode 1 turns pages; 0 scrolls. */
     public final boolean isPaged() {
-        return settings.getPageMode() == 0;
+        return settings.getPageMode() == 1;
     }
 
     private static void recycle(PageLayout page) {
@@ -446,24 +443,28 @@ public class PageManager {
         // The previous text reaches the chapter start and fits in one page, so the title has to be
         // placed too.
         if (prevPages.getFirst().getStartOffset() == 0 && storedLineHeight < pageHeight) {
-            // In scroll mode, or without a valid chapter, the page is rebuilt forward from offset
-            // 0 instead.
-            if (!isPaged() || !hasValidChapter()) {
-                PageWindow.Holder.INSTANCE.setCurrent(page);
-                // 从章节开头重新排版
-                TextReader reader = openChapter(chapterIndex);
-                try {
-                    reader.seekTo(0, true);
-                } catch (IOException e) {
-                    Logger.error(e);
-                    return null;
-                }
-                page = buildPage(chapterIndex, null, 0);
-                if (page != null) {
-                    page.setPendingBreak(true);
-                }
-                return page;
+            // In scroll mode, without a valid chapter, or when the chapter's first page ends where
+            // the current one starts (a turn back to it), the page is rebuilt forward from offset 0.
+            PageWindow.Holder.INSTANCE.setCurrent(page);
+            // 从章节开头重新排版
+            TextReader reader = openChapter(chapterIndex);
+            try {
+                reader.seekTo(0, true);
+            } catch (IOException e) {
+                Logger.error(e);
+                return null;
             }
+            PageLayout firstPage = buildPage(chapterIndex, null, 0);
+            if (!isPaged() || !hasValidChapter() || firstPage == null || endsBefore(firstPage, current)) {
+                if (firstPage != null) {
+                    firstPage.setPendingBreak(true);
+                }
+                return firstPage;
+            }
+            recycle(firstPage);
+            page = obtainPage();
+            page.setCurrentPage(chapterIndex);
+            page.setDrawTime(pageProvider.getSourceAt(chapterIndex).getLength());
             float lineTotalHeight = measureHeight(pageProvider.getIndex());
 
             lineTotalHeight += PageTextInfo.getInstance().getChapterNameHeight();
@@ -527,6 +528,15 @@ public class PageManager {
         return page;
     }
 
+    /** Whether the text of next starts right after the last line laid on page. */
+    private static boolean endsBefore(PageLayout page, PageLayout next) {
+        TextPage last = page.getLines().getLast();
+        TextPage first = next.getLines().getFirst();
+        return last.getDrawnLineIndex() == -1
+                ? first.getCurrentIndex() == 0 && last.getEndOffset() == first.getStartOffset()
+                : page.getLastOffset() == next.getFirstOffset();
+    }
+
     /**
      * Reuses the PageWindow's current page when there is one, taking it out of the window so it is
      * not shared; otherwise a new page is created.
@@ -572,7 +582,7 @@ public class PageManager {
                         }
                         // Paged mode continues at the drawn index; scroll mode steps back one line
                         // for partial indented paragraphs so the line is not cut.
-                        if (settings.getPageMode() == 0) {
+                        if (settings.getPageMode() == 1) {
                             currentIndex = prevLast.getDrawnLineIndex();
                         } else {
                             if (prevLast.getDrawnLineIndex() != -1) {
