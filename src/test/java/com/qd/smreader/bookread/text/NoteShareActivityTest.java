@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,5 +59,18 @@ public class NoteShareActivityTest {
         activity.findViewById(R.id.right_view).performClick();
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theBackTitleAndDoneShareTheTopRowAboveTheNote() {
+        NoteShareActivity activity = Robolectric.buildActivity(NoteShareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoteShareActivity.class)).setup().get();
+        View back = activity.findViewById(R.id.common_back);
+        View title = activity.findViewById(R.id.name_label);
+        View done = activity.findViewById(R.id.right_view);
+        assertEquals(back.getTop(), title.getTop());
+        assertEquals(back.getTop(), done.getTop());
+        assertTrue(back.getRight() <= title.getLeft() && title.getRight() <= done.getLeft());
+        assertTrue(activity.findViewById(R.id.content).getTop() >= back.getBottom());
     }
 }

@@ -1,13 +1,16 @@
 package com.qd.smreader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.view.View;
 
+import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.db.ChapterDatabase;
@@ -90,13 +93,24 @@ public class SmartSplitChapterTest {
         // the reader's chapter list shows the stored chapters
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterIdentify.class)
                 .putExtra("absolutePath", book.getPath()).putExtra("chapterName", "").putExtra("from", "TextViewer");
-        ChapterIdentify list = Robolectric.buildActivity(ChapterIdentify.class, intent).create().start().resume().get();
+        ChapterIdentify list = Robolectric.buildActivity(ChapterIdentify.class, intent).setup().get();
         for (int i = 0; i < 1000 && (list.listView.getAdapter() == null || list.listView.getAdapter().getCount() == 0); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("第二章 云涌", ((BookMarkData) list.listView.getAdapter().getItem(1)).getLabel());
+        // the tabs sit in one row above the list; the empty text and the paging row stay hidden
+        View contents = list.findViewById(R.id.content_1);
+        assertEquals(contents.getTop(), list.findViewById(R.id.bookmark_1).getTop());
+        assertTrue(contents.getRight() <= list.findViewById(R.id.bookmark_1).getLeft());
+        int[] tab = new int[2];
+        int[] rows = new int[2];
+        contents.getLocationInWindow(tab);
+        list.listView.getLocationInWindow(rows);
+        assertTrue(tab[1] + contents.getHeight() <= rows[1]);
+        assertFalse(list.findViewById(R.id.text).isShown());
+        assertFalse(list.findViewById(R.id.layout_floor).isShown());
     }
 
     @Test
