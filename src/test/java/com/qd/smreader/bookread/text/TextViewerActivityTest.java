@@ -126,9 +126,11 @@ public class TextViewerActivityTest {
     @Test
     public void firstPageShowsTheBooksFirstLineAndATurnMovesThePlace() throws Exception {
         TextViewerActivity activity = open(book(lines(300)));
+        settle(activity);
         assertTrue(activity.textDraw.getCurrentPage().getText().contains("First line"));
         assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
         activity.textDraw.turnNextPage();
+        settle(activity);
         long second = activity.textDraw.getPageLayout().getLocation();
         assertTrue(second > 0);
         assertFalse(activity.textDraw.getCurrentPage().getText().contains("First line"));
