@@ -1,0 +1,116 @@
+package com.qd.smreader.zone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.app.handyreader.R;
+import com.qd.netprotocol.NdZoneConfigData;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.hometab.HomeTabBar;
+import com.qd.smreader.zone.style.ZoneManager;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The shell's 搜索 tab: the search home shows its search bar on screen, and a tap on it opens search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SearchHomeActivityTest {
+
+    @After
+    public void tearDown() {
+        ZoneManager.setZoneConfig(null);
+    }
+
+    @Test
+    public void theSearchTabShowsTheSearchBarThatOpensSearch() {
+        // child activities under the test host: see ShuChengStartTest and HomeTabBarTest
+        final Object flags = ReflectionHelpers.getStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS");
+        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS",
+                Proxy.newProxyInstance(flags.getClass().getClassLoader(), flags.getClass().getInterfaces(),
+                        (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+                                ? Boolean.FALSE : method.invoke(flags, args)));
+        Application app = RuntimeEnvironment.getApplication();
+        app.registerActivityLifecycleCallbacks(new ParentOfChildren());
+        ShuCheng shell = Robolectric.buildActivity(ShuCheng.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // the tab opens the search home once the zone config (with its search address) is in
+        NdZoneConfigData config = new NdZoneConfigData(null);
+        HashMap<String, String> urls = new HashMap<String, String>();
+        urls.put("searchurl", "http://localhost:1/search?act=5004");
+        ReflectionHelpers.setField(config, "mUrlMap", urls);
+        ZoneManager.setZoneConfig(config);
+
+        ((HomeTabBar) ReflectionHelpers.getField(shell, "homeTabProxy")).selectTab(3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Activity search = shell.getLocalActivityManager().getActivity(SearchHomeActivity.class.getName());
+        assertTrue(search instanceof SearchHomeActivity);
+        View bar = search.findViewById(R.id.hint_text);
+        // the bar sits on the shell's screen, above the page's content
+        assertTrue(bar.isShown() && bar.getHeight() > 0);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] >= 0 && at[1] < search.findViewById(R.id.style_content).getBottom());
+
+        bar.performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** The test host leaves a child's parent unset (ShadowActivity.getParent): the platform gives it the shell. */
+    static final class ParentOfChildren implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPreCreated(Activity activity, Bundle state) {
+            if (!(activity instanceof ShuCheng) && ShuCheng.instance != null) {
+                shadowOf(activity).setParent(ShuCheng.instance);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+}
