@@ -24,7 +24,7 @@ final class HastenMainHandler extends Handler {
             this.activity.hideWaiting();
             switch (message.what) {
                 case 0:
-                    HastenActivity.noOp();
+                    HastenActivity.onHastenSucceeded(this.activity);
                     break;
                 case 1:
                     ToastUtils.showResAtCenter(R.string.network_error, 0);

@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -95,7 +96,7 @@ public class ReWardActivityTest {
     }
 
     /**
-     * A server on this machine that records each request ("METHOD uri") and answers it with the reply whose key its
+     * A server on this machine that records each request ("METHOD uri", a line, the body) and answers it with the reply whose key its
      * address holds; the app's client asks it in place of the configured server's port.
      */
     static HttpServer serve(OkHttpClient appClient, final BlockingQueue<String> requests, final Map<String, byte[]> replies)
@@ -103,7 +104,8 @@ public class ReWardActivityTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
-            requests.add(exchange.getRequestMethod() + " " + uri);
+            requests.add(exchange.getRequestMethod() + " " + uri + "\n"
+                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] reply = new byte[0];
             for (Map.Entry<String, byte[]> entry : replies.entrySet()) {
                 if (uri.contains(entry.getKey())) {
