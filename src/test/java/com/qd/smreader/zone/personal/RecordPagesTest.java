@@ -1,0 +1,136 @@
+package com.qd.smreader.zone.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.handyreader.R;
+import com.qd.http.okhttp.HttpClient;
+import com.qd.netprotocol.NdStyleFormDataTest.Packet;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.zone.StyleActivity;
+import com.qd.smreader.zone.session.LoginState;
+import com.qd.smreader.zone.session.UserAccount;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The personal centre's record pages, opened as its rows open them (a logged-in user, the page's local entry). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RecordPagesTest {
+    private HttpServer server;
+    private OkHttpClient appClient;
+    private final BlockingQueue<String> asked = new LinkedBlockingQueue<String>();
+    private volatile byte[] reply;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStartForTests.init();
+        UserAccount user = new UserAccount();
+        user.setUserName("reader");
+        LoginState.setSession("s1", user);
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        final int port = server.getAddress().getPort();
+        appClient = HttpClient.getClient();
+        // the account service (this machine) answers on the test server's port
+        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
+    }
+
+    @After
+    public void tearDown() {
+        HttpClient.setClient(appClient);
+        server.stop(0);
+        LoginState.setSession(null, null);
+    }
+
+    @Test
+    public void theMonthTicketRecordsListTheBooksAndOpenARowsAction() throws Exception {
+        ListView list = open(MetaDetail.Meta.ticket, rows(new Packet().s("Book A").s("3").s("").s("2024-01-02")
+                .s("ndaction:readbyte(http://localhost/book?id=7)")));
+        assertTrue(asked.poll().contains("AccountInfoService.aspx?qt=1006"));
+        assertEquals("投了3张月票", ((TextView) list.getChildAt(0).findViewById(R.id.record)).getText().toString());
+        Activity page = (Activity) list.getContext();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://localhost/book?id=7", opened.getStringExtra("code_visit_url"));
+    }
+
+    @Test
+    public void theUrgeRecordsListTheBooksUrged() throws Exception {
+        ListView list = open(MetaDetail.Meta.hasten, rows(new Packet().s("Book C").s("").s("快更新").s("2024-02-02").s("")));
+        assertTrue(asked.poll().contains("AccountInfoService.aspx?qt=1007"));
+        assertEquals("快更新", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void theMessagePageListsTheMessages() throws Exception {
+        ListView list = open(MetaDetail.Meta.message, rows(new Packet().s("1").s("u2").s("Bob").s("").s("u1").s("reader")
+                .s("").s("你好").s("0").s("2024-04-04 10:00:00")));
+        assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void thePaymentPageListsThePurchases() throws Exception {
+        ListView list = open(MetaDetail.Meta.payment, rows(new Packet().s("b1").s("Book D").s("第一章").s("30")
+                .s("2024-03-03").s("").s("0")));
+        assertEquals("Book D", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A record reply of one page holding the rows. */
+    private static byte[] rows(Packet... rows) {
+        Packet list = new Packet().i(1).record(new Packet().i(rows.length).i(20).i(1).i(1)).i(rows.length);
+        for (Packet row : rows) {
+            list.record(row);
+        }
+        return Packet.reply(new Packet().i(1).record(list));
+    }
+
+    /** Opens the page as MetaDetailHelper does for its row and waits for its list to show on the screen. */
+    private ListView open(MetaDetail.Meta meta, byte[] answer) throws Exception {
+        reply = answer;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MetaDetailHelper.toMetaDeatil(host, MetaDetail.getNdPersonalDataEntry(meta), new Bundle(), 1000);
+        MetaDetailActivity page = Robolectric.buildActivity(MetaDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) page.findViewById(R.id.lv_more);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View row = list.getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0 && row.getBottom() <= page.getWindow().getDecorView().getHeight());
+        return list;
+    }
+}
