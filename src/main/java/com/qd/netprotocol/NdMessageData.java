@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Parsed view of a paged message list: an optional Pagination block followed by a counted list of
@@ -80,8 +81,11 @@ public class NdMessageData extends BaseNdData {
 						// Slashes become dashes so a value like "2020/01/02" reaches the formatter
 						// as "2020-01-02".
 						sendTime = sendTime.replace('/', '-');
-						// dataFormat is never assigned in this class, so this call throws and the
-						// catch logs it; sendTime then keeps its default of -1.
+						// Parsing runs from the base constructor, before field initializers, so
+						// the format is made here on first use.
+						if (dataFormat == null) {
+							dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+						}
 						Date d = dataFormat.parse(sendTime);
 						if (d != null) {
 							entry.sendTime = d.getTime();

@@ -25,6 +25,7 @@ final class SmsTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.findViewById(R.id.btn_send).setEnabled(s.toString().trim().length() > 0);
+        // each row holds a resend button of the same id: the send button is the input bar's
+        activity.findViewById(R.id.panel_bottom).findViewById(R.id.btn_send).setEnabled(s.toString().trim().length() > 0);
     }
 }

@@ -1,26 +1,58 @@
 package com.qd.smreader.bookshelf.usergrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
+import com.qd.http.okhttp.HttpClient;
 import com.qd.netprotocol.NdMessageData;
+import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SmsDetailActivityTest {
+    private HttpServer server;
+    private OkHttpClient appClient;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            HttpClient.setClient(appClient);
+            server.stop(0);
+        }
+        LoginState.setSession(null, null);
+    }
 
     private static NdMessageData.Entry message(String id, String from, String to, long time) {
         NdMessageData.Entry entry = new NdMessageData.Entry();
@@ -52,5 +84,61 @@ public class SmsDetailActivityTest {
         new MessageListCallback(page).onPulled(1014, data, null);
         assertEquals(2, page.listView.getAdapter().getCount());
         assertEquals("a", page.messageList.get(0).autoId);
+    }
+
+    @Test
+    public void theMessagesShowTheirDatesAndTheSendButtonFollowsTheText() throws Exception {
+        AppStartForTests.init();
+        UserAccount user = new UserAccount();
+        user.setUserName("reader");
+        LoginState.setSession("s1", user);
+        final BlockingQueue<String> asked = new LinkedBlockingQueue<String>();
+        Packet messages = new Packet().i(1).record(new Packet().i(1).i(50).i(1).i(1)).i(1).record(new Packet()
+                .s("1").s("u2").s("Bob").s("").s("u1").s("reader").s("").s("你好").s("0").s("2019-04-04 10:00:00")
+                .s("0").s("").i(0));
+        final byte[] reply = Packet.reply(new Packet().i(1).record(messages));
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        server.start();
+        final int port = server.getAddress().getPort();
+        appClient = HttpClient.getClient();
+        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
+
+        NdMessageData.Entry detail = new NdMessageData.Entry();
+        detail.sendId = "u2";
+        detail.sendNickName = "Bob";
+        detail.recId = "u1";
+        detail.recNickName = "reader";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SmsDetailActivity.class)
+                .putExtra("user_id", "u1").putExtra("nickname", "reader").putExtra("avatar", "")
+                .putExtra("detail", detail).putExtra("need_show_error_view", false);
+        SmsDetailActivity conversation = Robolectric.buildActivity(SmsDetailActivity.class, intent).setup().get();
+        ListView list = (ListView) conversation.findViewById(R.id.lv_more);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(asked.poll().contains("qt=1014"));
+        View row = list.getChildAt(0);
+        assertEquals("你好", ((TextView) row.findViewById(R.id.other_content)).getText().toString());
+        // the date the server gave, not the start of the epoch
+        assertEquals("2019-04-04", ((TextView) row.findViewById(R.id.inv_time)).getText().toString());
+
+        EditText input = (EditText) conversation.findViewById(R.id.sms_edit);
+        View send = conversation.findViewById(R.id.panel_bottom).findViewById(R.id.btn_send);
+        input.setText("   ");
+        assertFalse(send.isEnabled());
+        input.setText("在吗");
+        assertTrue(send.isEnabled() && send.isShown());
+        send.performClick();
+        String sent = asked.poll(10, TimeUnit.SECONDS);
+        assertTrue(sent, sent.contains("qt=2003") && sent.contains("sendid=u2"));
     }
 }
