@@ -18,6 +18,10 @@ public final class ChmContentCache {
 
     // Rebuilds the index adapter only when the source changed or the cached one was collected.
     public static ChmIndexAdapter getCache(CHMLoader source) {
+        // a book that does not open has no contents
+        if (source == null) {
+            return null;
+        }
         // Both references are soft, so the adapter may be collected at any time, and a source that
         // differs by identity forces a rebuild.
         if (cachedContent == null || cachedContent.get() == null || source != cachedSource.get()) {
@@ -37,10 +41,11 @@ public final class ChmContentCache {
             } catch (IOException e) {
                 Logger.error(e);
                 cachedSource = null;
+                cachedContent = null;
             }
         }
         // This can still return null if the adapter was collected or if no build has ever
         // succeeded.
-        return cachedContent.get();
+        return cachedContent != null ? cachedContent.get() : null;
     }
 }
