@@ -12,8 +12,14 @@ import android.os.ParcelFileDescriptor;
 import com.qd.smreader.common.ScreenSize;
 import com.qd.smreader.plugin.PluginUtils;
 import com.qd.smreaderlib.util.Logger;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -133,10 +139,49 @@ public class PdfParser
 	}
 
 	/**
-	 * PdfRenderer reads no outline, so the document has none here.
+	 * PdfRenderer reads no outline: the open file's outline is read with PdfBox-Android, in
+	 * document order, roots at level 0 and each entry's page counted from 0 (-1 when it names none).
 	 */
 	public static OutlineNode[] getOutlineInternal() {
-		return new OutlineNode[0];
+		return readOutline(openName);
+	}
+
+	static OutlineNode[] readOutline(String fileName) {
+		ArrayList<OutlineNode> nodes = new ArrayList<OutlineNode>();
+		if (fileName != null) {
+			PDDocument document = null;
+			try {
+				document = PDDocument.load(new File(fileName));
+				PDDocumentOutline outline = document.getDocumentCatalog().getDocumentOutline();
+				if (outline != null) {
+					addOutline(document, outline, 0, nodes);
+				}
+			} catch (Throwable e) {
+				Logger.error(e);
+			} finally {
+				try {
+					if (document != null) {
+						document.close();
+					}
+				} catch (IOException e) {
+					Logger.debug(e);
+				}
+			}
+		}
+		return nodes.toArray(new OutlineNode[nodes.size()]);
+	}
+
+	private static void addOutline(PDDocument document, PDOutlineNode parent, int level, ArrayList<OutlineNode> nodes)
+			throws IOException {
+		for (PDOutlineItem item : parent.children()) {
+			OutlineNode node = new OutlineNode();
+			node.title = item.getTitle();
+			node.level = level;
+			PDPage page = item.findDestinationPage(document);
+			node.page = page == null ? -1 : document.getPages().indexOf(page);
+			nodes.add(node);
+			addOutline(document, item, level + 1, nodes);
+		}
 	}
 
 	/**
@@ -144,6 +189,7 @@ public class PdfParser
 	 */
 	private static synchronized int openFile(String fileName) {
 		destroying();
+		openName = fileName;
 		try {
 			descriptor = ParcelFileDescriptor.open(new File(fileName), ParcelFileDescriptor.MODE_READ_ONLY);
 			renderer = new PdfRenderer(descriptor);
@@ -190,6 +236,7 @@ public class PdfParser
 		}
 		renderer = null;
 		descriptor = null;
+		openName = null;
 		locked = false;
 	}
 
@@ -252,6 +299,8 @@ public class PdfParser
 	}
 
 	private static ParcelFileDescriptor descriptor;
+	/** The open file's name, for the outline. */
+	private static String openName;
 	private static PdfRenderer renderer;
 	private static PdfRenderer.Page page;
 	private static boolean locked;
