@@ -22,7 +22,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
@@ -65,7 +64,7 @@ public class HastenActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(requests.poll().contains("qt=7002&restype=1&resid=7"));
+        assertTrue(ReWardActivityTest.awaitRequest(requests, "qt=7002&restype=1&resid=7").startsWith("GET"));
         assertEquals("剩余12张", ((TextView) hasten.findViewById(R.id.tv_balance)).getText().toString());
         ViewGroup options = (ViewGroup) ((ViewGroup) hasten.findViewById(R.id.layout_coin_item)).getChildAt(0);
         assertEquals(3, options.getChildCount());
@@ -77,8 +76,8 @@ public class HastenActivityTest {
         options.getChildAt(1).performClick();
         assertEquals("快点更新", ((EditText) hasten.findViewById(R.id.editText_content)).getHint().toString());
         send.performClick();
-        String post = requests.poll(10, TimeUnit.SECONDS);
-        assertTrue(post, post.startsWith("POST") && post.contains("act=7001&acttype=8&bookid=7"));
+        String post = ReWardActivityTest.awaitRequest(requests, "act=7001&acttype=8&bookid=7");
+        assertTrue(post, post.startsWith("POST"));
         assertTrue(post, post.matches("(?s).*name=\"ticketCount\"\\s+5\\s.*"));
         for (int i = 0; i < 100 && !hasten.isFinishing(); i++) {
             Thread.sleep(100);

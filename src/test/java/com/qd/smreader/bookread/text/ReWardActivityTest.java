@@ -76,12 +76,11 @@ public class ReWardActivityTest {
         View send = reward.findViewById(R.id.tv_send);
         assertTrue(send.isShown() && send.getBottom() <= reward.getWindow().getDecorView().getHeight());
 
-        requests.clear();
         ((ViewGroup) amounts.getChildAt(1)).getChildAt(0).performClick();
         assertTrue(!preset.isSelected());
         send.performClick();
-        String post = requests.poll(10, TimeUnit.SECONDS);
-        assertTrue(post, post.startsWith("POST") && post.contains("act=7001&acttype=5&bookid=7&coin=1000"));
+        String post = awaitRequest(requests, "act=7001&acttype=5&bookid=7&coin=1000");
+        assertTrue(post, post.startsWith("POST"));
         for (int i = 0; i < 100 && !reward.isFinishing(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -91,7 +90,7 @@ public class ReWardActivityTest {
     }
 
     /** An action's success reply with its message (NdActionData, new status set). */
-    static byte[] actionReply(String message) {
+    public static byte[] actionReply(String message) {
         return Packet.reply(new Packet().s("act").s("app").i(0).s(message).i(1).i(5).i(1).s("6").i(0).i(0));
     }
 
@@ -99,7 +98,7 @@ public class ReWardActivityTest {
      * A server on this machine that records each request ("METHOD uri", a line, the body) and answers it with the reply whose key its
      * address holds; the app's client asks it in place of the configured server's port.
      */
-    static HttpServer serve(OkHttpClient appClient, final BlockingQueue<String> requests, final Map<String, byte[]> replies)
+    public static HttpServer serve(OkHttpClient appClient, final BlockingQueue<String> requests, final Map<String, byte[]> replies)
             throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         server.createContext("/", exchange -> {
@@ -122,5 +121,15 @@ public class ReWardActivityTest {
         HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                 .url(chain.request().url().newBuilder().port(port).build()).build())).build());
         return server;
+    }
+
+    /** The first request (in 10 s at most) whose record holds part; the app's other requests before it are passed over. */
+    public static String awaitRequest(BlockingQueue<String> requests, String part) throws InterruptedException {
+        for (String request; (request = requests.poll(10, TimeUnit.SECONDS)) != null; ) {
+            if (request.contains(part)) {
+                return request;
+            }
+        }
+        return "";
     }
 }

@@ -17,17 +17,16 @@ import com.qd.http.okhttp.HttpClient;
 import com.qd.netprotocol.NdMessageData;
 import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.bookread.text.ReWardActivityTest;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
@@ -96,20 +95,8 @@ public class SmsDetailActivityTest {
         Packet messages = new Packet().i(1).record(new Packet().i(1).i(50).i(1).i(1)).i(1).record(new Packet()
                 .s("1").s("u2").s("Bob").s("").s("u1").s("reader").s("").s("你好").s("0").s("2019-04-04 10:00:00")
                 .s("0").s("").i(0));
-        final byte[] reply = Packet.reply(new Packet().i(1).record(messages));
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        final int port = server.getAddress().getPort();
         appClient = HttpClient.getClient();
-        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
+        server = ReWardActivityTest.serve(appClient, asked, Map.of("qt=1014", Packet.reply(new Packet().i(1).record(messages))));
 
         NdMessageData.Entry detail = new NdMessageData.Entry();
         detail.sendId = "u2";
@@ -125,7 +112,7 @@ public class SmsDetailActivityTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(asked.poll().contains("qt=1014"));
+        assertTrue(ReWardActivityTest.awaitRequest(asked, "qt=1014").startsWith("GET"));
         View row = list.getChildAt(0);
         assertEquals("你好", ((TextView) row.findViewById(R.id.other_content)).getText().toString());
         // the date the server gave, not the start of the epoch
@@ -138,7 +125,6 @@ public class SmsDetailActivityTest {
         input.setText("在吗");
         assertTrue(send.isEnabled() && send.isShown());
         send.performClick();
-        String sent = asked.poll(10, TimeUnit.SECONDS);
-        assertTrue(sent, sent.contains("qt=2003") && sent.contains("sendid=u2"));
+        assertTrue(ReWardActivityTest.awaitRequest(asked, "qt=2003").contains("sendid=u2"));
     }
 }

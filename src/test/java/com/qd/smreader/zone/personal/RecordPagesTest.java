@@ -15,14 +15,14 @@ import android.widget.TextView;
 import com.app.handyreader.R;
 import com.qd.http.okhttp.HttpClient;
 import com.qd.netprotocol.NdStyleFormDataTest.Packet;
+import com.qd.smreader.bookread.text.ReWardActivityTest;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.zone.StyleActivity;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -43,28 +43,14 @@ public class RecordPagesTest {
     private HttpServer server;
     private OkHttpClient appClient;
     private final BlockingQueue<String> asked = new LinkedBlockingQueue<String>();
-    private volatile byte[] reply;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppStartForTests.init();
         UserAccount user = new UserAccount();
         user.setUserName("reader");
         LoginState.setSession("s1", user);
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            asked.add(exchange.getRequestURI().toString());
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
-        final int port = server.getAddress().getPort();
         appClient = HttpClient.getClient();
-        // the account service (this machine) answers on the test server's port
-        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
     }
 
     @After
@@ -76,9 +62,8 @@ public class RecordPagesTest {
 
     @Test
     public void theMonthTicketRecordsListTheBooksAndOpenARowsAction() throws Exception {
-        ListView list = open(MetaDetail.Meta.ticket, rows(new Packet().s("Book A").s("3").s("").s("2024-01-02")
+        ListView list = open(MetaDetail.Meta.ticket, 1006, rows(new Packet().s("Book A").s("3").s("").s("2024-01-02")
                 .s("ndaction:readbyte(http://localhost/book?id=7)")));
-        assertTrue(asked.poll().contains("AccountInfoService.aspx?qt=1006"));
         assertEquals("投了3张月票", ((TextView) list.getChildAt(0).findViewById(R.id.record)).getText().toString());
         Activity page = (Activity) list.getContext();
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -89,21 +74,20 @@ public class RecordPagesTest {
 
     @Test
     public void theUrgeRecordsListTheBooksUrged() throws Exception {
-        ListView list = open(MetaDetail.Meta.hasten, rows(new Packet().s("Book C").s("").s("快更新").s("2024-02-02").s("")));
-        assertTrue(asked.poll().contains("AccountInfoService.aspx?qt=1007"));
+        ListView list = open(MetaDetail.Meta.hasten, 1007, rows(new Packet().s("Book C").s("").s("快更新").s("2024-02-02").s("")));
         assertEquals("快更新", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
     }
 
     @Test
     public void theMessagePageListsTheMessages() throws Exception {
-        ListView list = open(MetaDetail.Meta.message, rows(new Packet().s("1").s("u2").s("Bob").s("").s("u1").s("reader")
+        ListView list = open(MetaDetail.Meta.message, 1013, rows(new Packet().s("1").s("u2").s("Bob").s("").s("u1").s("reader")
                 .s("").s("你好").s("0").s("2024-04-04 10:00:00")));
         assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
     }
 
     @Test
     public void thePaymentPageListsThePurchases() throws Exception {
-        ListView list = open(MetaDetail.Meta.payment, rows(new Packet().s("b1").s("Book D").s("第一章").s("30")
+        ListView list = open(MetaDetail.Meta.payment, 1004, rows(new Packet().s("b1").s("Book D").s("第一章").s("30")
                 .s("2024-03-03").s("").s("0")));
         assertEquals("Book D", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
@@ -117,9 +101,12 @@ public class RecordPagesTest {
         return Packet.reply(new Packet().i(1).record(list));
     }
 
-    /** Opens the page as MetaDetailHelper does for its row and waits for its list to show on the screen. */
-    private ListView open(MetaDetail.Meta meta, byte[] answer) throws Exception {
-        reply = answer;
+    /**
+     * Opens the page as MetaDetailHelper does for its row, the account service answering its records (qt), and
+     * waits for its list to show on the screen.
+     */
+    private ListView open(MetaDetail.Meta meta, int qt, byte[] answer) throws Exception {
+        server = ReWardActivityTest.serve(appClient, asked, Map.of("AccountInfoService.aspx?qt=" + qt, answer));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MetaDetailHelper.toMetaDeatil(host, MetaDetail.getNdPersonalDataEntry(meta), new Bundle(), 1000);
         MetaDetailActivity page = Robolectric.buildActivity(MetaDetailActivity.class,
@@ -129,6 +116,7 @@ public class RecordPagesTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue(ReWardActivityTest.awaitRequest(asked, "AccountInfoService.aspx?qt=" + qt).startsWith("GET"));
         View row = list.getChildAt(0);
         assertTrue(row.isShown() && row.getHeight() > 0 && row.getBottom() <= page.getWindow().getDecorView().getHeight());
         return list;
