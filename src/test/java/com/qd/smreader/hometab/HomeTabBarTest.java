@@ -42,42 +42,7 @@ public class HomeTabBarTest {
                         (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
                                 ? Boolean.FALSE : method.invoke(flags, args)));
         // the test host leaves a child's parent unset (ShadowActivity.getParent): give it the shell, as the platform does
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                if (!(activity instanceof ShuCheng) && ShuCheng.instance != null) {
-                    shadowOf(activity).setParent(ShuCheng.instance);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
-            }
-        });
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ParentOfChildren());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<ShuCheng> controller = Robolectric.buildActivity(ShuCheng.class, launch).setup();
@@ -112,5 +77,43 @@ public class HomeTabBarTest {
                 .filter(alarm -> "com.qd.smreader.SignNotificationReceiver.SignNotification"
                         .equals(shadowOf(alarm.operation).getSavedIntent().getAction())).count();
         assertEquals(5, reminders);
+    }
+
+    /** The test host leaves a child's parent unset (ShadowActivity.getParent): the platform gives it the shell. */
+    public static final class ParentOfChildren implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPreCreated(Activity activity, Bundle state) {
+            if (!(activity instanceof ShuCheng) && ShuCheng.instance != null) {
+                shadowOf(activity).setParent(ShuCheng.instance);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }

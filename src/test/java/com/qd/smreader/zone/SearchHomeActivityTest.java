@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +14,7 @@ import com.app.handyreader.R;
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.hometab.HomeTabBar;
+import com.qd.smreader.hometab.HomeTabBarTest;
 import com.qd.smreader.zone.style.ZoneManager;
 
 import java.lang.reflect.Proxy;
@@ -49,7 +49,7 @@ public class SearchHomeActivityTest {
                         (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
                                 ? Boolean.FALSE : method.invoke(flags, args)));
         Application app = RuntimeEnvironment.getApplication();
-        app.registerActivityLifecycleCallbacks(new ParentOfChildren());
+        app.registerActivityLifecycleCallbacks(new HomeTabBarTest.ParentOfChildren());
         ShuCheng shell = Robolectric.buildActivity(ShuCheng.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -74,43 +74,5 @@ public class SearchHomeActivityTest {
         bar.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
-    }
-
-    /** The test host leaves a child's parent unset (ShadowActivity.getParent): the platform gives it the shell. */
-    static final class ParentOfChildren implements Application.ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityPreCreated(Activity activity, Bundle state) {
-            if (!(activity instanceof ShuCheng) && ShuCheng.instance != null) {
-                shadowOf(activity).setParent(ShuCheng.instance);
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 }
