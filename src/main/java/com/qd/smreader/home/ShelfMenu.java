@@ -314,13 +314,13 @@ public final class ShelfMenu {
         commentButton.setGravity(Gravity.CENTER);
         int p = AppUtils.dpToPxRound(15.0f);
         commentButton.setPadding(p, p, p, p);
-        commentButton.setTextColor(this.activity.getResources().getColor(R.color.common_subtitle));
+        commentButton.setTextColor(this.activity.getResources().getColor(R.color.common_subtitle_color));
         commentButton.setTextSize(12.5f);
         commentButton.setBackgroundResource(R.drawable.selector_normal_item_bg);
         commentButton.setText(this.activity.getResources().getString(resId));
         commentButton.setOnClickListener(onClickListener);
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).dynamicAddSkinEnableView(commentButton, "textColor", R.color.common_subtitle);
+            ((BaseActivity) activity).dynamicAddSkinEnableView(commentButton, "textColor", R.color.common_subtitle_color);
             ((BaseActivity) activity).dynamicAddSkinEnableView(commentButton, "background", R.drawable.selector_normal_item_bg);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,14 +24,21 @@ import com.qd.netprotocol.NdPersonalData;
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
+import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.guide.GuidePrefs;
 import com.qd.smreader.common.guide.ShelfGuideActivity;
 import com.qd.smreader.setting.SettingEx;
+import com.qd.smreader.setting.SettingOtherEx;
+import com.qd.smreader.skin.SkinSettings;
+import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreader.zone.BookStoreActivity;
 import com.qd.smreader.zone.CommunityActivity;
 import com.qd.smreader.zone.SearchHomeActivity;
 import com.qd.smreader.zone.style.ZoneManager;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app's start: ApplicationInit sets the app up, then the launcher's shell shows. */
@@ -223,6 +233,53 @@ public class ShuChengStartTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertTrue(shell.getCurrentActivity() instanceof NewBookshelf);
             assertNotNull(shell.getCurrentActivity().getWindow().getDecorView().getParent());
+        }
+    }
+
+    private static int background(View view) {
+        return view.getBackground() instanceof ColorDrawable ? ((ColorDrawable) view.getBackground()).getColor() : 0;
+    }
+
+    @Test
+    public void nightModeFromTheSettingsTurnsTheShelfItsMenuAndTabsDarkAndDayBringsThemBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // skins are copied out into the test's own folder, not one that an earlier run left a skin in
+        AppStartForTests.init();
+        File book = new File(StoragePaths.getOrCreateRootDir(), "night walk.txt");
+        try (FileOutputStream out = new FileOutputStream(book)) {
+            out.write("once upon a time".getBytes());
+        }
+        try {
+            ShuCheng shell = start().get();
+            Activity shelf = shell.getCurrentActivity();
+            shelf.findViewById(R.id.bookshelf_person_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View page = (View) shelf.findViewById(R.id.container).getParent();
+            // a book's name in the grid, ours or one that the shelf lists before it
+            TextView name = (TextView) page.findViewById(R.id.bookshelf_item_name);
+            View menu = (View) shell.findViewById(R.id.scrollView).getParent();
+            ArrayList<View> rows = new ArrayList<View>();
+            menu.findViewsWithText(rows, shell.getString(R.string.common_Feedback), View.FIND_VIEWS_WITH_TEXT);
+            TextView feedback = (TextView) rows.get(0);
+            ViewGroup panel = (ViewGroup) shell.findViewById(R.id.panel_main);
+            View tabBar = ((ViewGroup) ((ViewGroup) panel.getChildAt(panel.getChildCount() - 1)).getChildAt(0)).getChildAt(2);
+            assertTrue(name.isShown() && name.length() > 0 && feedback.isShown() && tabBar.isShown());
+
+            View nightSwitch = Robolectric.buildActivity(SettingOtherEx.class).setup().get()
+                    .findViewById(R.id.check_theme_change);
+            for (int night = 1; night >= 0; night--) {
+                nightSwitch.performClick();
+                String skin = night == 1 ? "smreader_night" : "default";
+                waitFor(() -> SkinSettings.getCustomSkinPath().contains(skin));
+                assertEquals(night == 1 ? 0xff1e1e1e : 0xfff5f5f5, background(page));
+                assertEquals(night == 1 ? 0xff90a5b0 : 0xff333333, name.getCurrentTextColor());
+                assertEquals(night == 1 ? 0xff1e1e1e : 0xfff5f5f5, background(menu));
+                assertEquals(night == 1 ? 0xff5a5a5a : 0xff888888, feedback.getCurrentTextColor());
+                // by day the tab bar shows its image again
+                assertEquals(night == 1 ? 0xff1e1e1e : 0, background(tabBar));
+            }
+        } finally {
+            FileUtil.deleteFile(book);
         }
     }
 }
