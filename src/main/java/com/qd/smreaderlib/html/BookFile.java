@@ -2,20 +2,29 @@ package com.qd.smreaderlib.html;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * A plain text book read paragraph by paragraph. Offsets are byte offsets in the file; the
  * encoding (codes as in CharLocator: 1 GBK, 2 UTF-16LE, 3 UTF-8, 4 UTF-16BE, 5 Big5) is detected
- * from the start of the file when it is opened.
+ * from the start of the file when it is opened. A web page (.html, .htm, .xhtml) is read as its
+ * text: its tags and text pass through HtmlTag, and a paragraph ends at a tag that breaks the line.
  */
 public class BookFile extends BaseTextReader {
 	private int encoding = 1;
 	private int chapterIndex;
 	/** Bytes of the byte order mark, skipped at the start. */
 	private int headerLength = 0;
+	private final boolean html;
+	/** Tags within a line of text, which HtmlTag would break. */
+	private static final String INLINE_TAGS = " a b i u em strong span font small big sub sup ";
+	/** A web page's paragraph starts, found when it first steps back. */
+	private ArrayList<Long> htmlStarts;
 
 	public BookFile(String path, long offset) {
 		super(path, offset);
+		html = path != null && path.toLowerCase(Locale.ROOT).matches(".*\\.x?html?");
 	}
 
 	public final void open() throws IOException {
@@ -66,6 +75,15 @@ public class BookFile extends BaseTextReader {
 		if (start >= reader.length()) {
 			return null;
 		}
+		if (html) {
+			long[] end = new long[1];
+			String text = readHtml(start, end);
+			reader.seek(end[0]);
+			if (text != null) {
+				marks.add(start);
+			}
+			return text;
+		}
 		long end = start;
 		int unit = unitSize();
 		while (end < reader.length()) {
@@ -99,6 +117,9 @@ public class BookFile extends BaseTextReader {
 	@Override
 	public long getPageOffset() throws IOException {
 		open();
+		if (html) {
+			return stepBackHtml();
+		}
 		int unit = unitSize();
 		long pos = reader.getFilePointer() - unit;
 		// the line feed that ends the previous paragraph belongs to it
@@ -163,6 +184,85 @@ public class BookFile extends BaseTextReader {
 		int n = reader.read(data, 0, data.length);
 		reader.seek(saved);
 		return new String(data, 0, Math.max(n, 0), getCharsetName(encoding));
+	}
+
+	/** The code unit (a byte, or two for UTF-16) at pos. */
+	private int unitAt(long pos) throws IOException {
+		if (encoding == 2) {
+			return reader.byteAt(pos) | reader.byteAt(pos + 1) << 8;
+		} else if (encoding == 4) {
+			return reader.byteAt(pos) << 8 | reader.byteAt(pos + 1);
+		}
+		return reader.byteAt(pos);
+	}
+
+	/**
+	 * The web page's text from pos up to the next tag that breaks the line after some text, which
+	 * end[0] is set past. Blank pieces are passed over, tags within a line of text are dropped and
+	 * the contents of head, style and script are not text. Null when no text is left.
+	 */
+	private String readHtml(long pos, long[] end) throws IOException {
+		StringBuilder text = new StringBuilder();
+		String skipTo = null;
+		long length = reader.length();
+		int unit = unitSize();
+		while (pos < length) {
+			boolean tag = unitAt(pos) == '<';
+			long tokenEnd = pos;
+			while (tokenEnd < length && (tag ? unitAt(tokenEnd) != '>' : unitAt(tokenEnd) != '<')) {
+				tokenEnd += unit;
+			}
+			tokenEnd = Math.min(tag ? tokenEnd + unit : tokenEnd, length);
+			char[] token = getText(pos, tokenEnd).toCharArray();
+			pos = tokenEnd;
+			String name = tag ? new String(token).toLowerCase(Locale.ROOT).replaceAll("(?s)^<(/?[a-z0-9]*).*", "$1") : "";
+			if (skipTo != null) {
+				skipTo = name.equals(skipTo) ? null : skipTo;
+				continue;
+			} else if (name.equals("head") || name.equals("style") || name.equals("script")) {
+				skipTo = "/" + name;
+				continue;
+			} else if (INLINE_TAGS.contains(" " + name.replace("/", "") + " ")) {
+				continue;
+			}
+			String shown = new HtmlTag(tag ? 2 : 0, token, 0, token.length, false).getReplacement();
+			if (tag && shown.indexOf('\n') >= 0) {
+				if (text.toString().trim().length() > 0) {
+					break;
+				}
+				text.setLength(0);
+			} else {
+				text.append(shown);
+			}
+		}
+		end[0] = pos;
+		String shown = text.toString().trim();
+		return shown.length() > 0 ? shown + "\n" : null;
+	}
+
+	/** Steps back to the start of the web page's paragraph before the current position. */
+	private long stepBackHtml() throws IOException {
+		if (htmlStarts == null) {
+			ArrayList<Long> starts = new ArrayList<Long>();
+			long[] end = { headerLength };
+			while (end[0] < reader.length()) {
+				long start = end[0];
+				if (readHtml(start, end) != null) {
+					starts.add(start);
+				}
+			}
+			htmlStarts = starts;
+		}
+		long pos = reader.getFilePointer();
+		long start = headerLength;
+		for (int i = 0; i < htmlStarts.size() && htmlStarts.get(i) < pos; i++) {
+			start = htmlStarts.get(i);
+		}
+		reader.seek(start);
+		if (!marks.isEmpty() && marks.getLast() >= start) {
+			marks.removeLast();
+		}
+		return start;
 	}
 
 	public static String getCharsetName(int encoding) {

@@ -77,4 +77,20 @@ public class BookFileTest {
 		assertEquals("隐藏的文字\n", book.readString());
 		assertEquals("第二行", book.readString());
 	}
+
+	@Test
+	public void readsAWebPageAsItsTextAParagraphAtATime() throws Exception {
+		String page = "<html><head><title>Sea</title><style>p { color: red }</style></head>\n<body><h1>Sea</h1>\n"
+				+ "<p>Calm <b>blue</b> &amp; wide</p><p>\n</p><p>Night</p></body></html>\n";
+		BookFile book = new BookFile(write("page.html", page.getBytes("UTF-8")).getPath(), 0L);
+		assertEquals("Sea\n", book.readString());
+		long second = book.getPosition();
+		assertEquals("Calm blue & wide\n", book.readString());
+		assertEquals(second, book.getPageOffset());
+		book.seekTo(second + 9, true);
+		assertEquals(second, book.getPosition());
+		book.readString();
+		assertEquals("Night\n", book.readString());
+		assertNull(book.readString());
+	}
 }

@@ -361,7 +361,6 @@ public class TextViewerActivity extends ViewerActivity {
 	String jumpName = null;
 	boolean firstLoad = true;
 	boolean isMenuLocked = false;
-	String chapterName = null;
 	boolean jumpHandled = false;
 	int searchDirection = 0;
 	boolean isSearchRunning = false;
@@ -4266,6 +4265,10 @@ public class TextViewerActivity extends ViewerActivity {
 			filePath = realPath;
 		} else {
 			super.resolveSource();
+			// A book that could not be opened has been reported and is closing.
+			if (isFinishing()) {
+				return;
+			}
 			onBeforeLoad();
 			if (bookInfo != null) {
 				bookInfo = textPanel.getCurrentSource().getReader();

@@ -33,7 +33,10 @@ import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 import com.qd.smreaderlib.parser.chm.CHMIndex;
 import com.qd.smreaderlib.parser.chm.CHMLoader;
+import com.qd.smreaderlib.parser.ndb.BookReader;
 import com.qd.smreaderlib.parser.ndb.NdbRef;
+import com.qd.smreaderlib.parser.umd.BookFileUtil;
+import com.qd.smreaderlib.parser.umd.UmdBook;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.b.StoragePaths;
 import com.qd.smreader.bookshelf.BookShelfPathUtils;
@@ -1044,6 +1047,13 @@ public abstract class ViewerActivity extends ReaderActivity {
             realPath = rarPath;
             logRealPath(realPath, "isType(\".rar\")");
         } else if (isFileType(".ndb")) {
+            // BookReader writes a text book's text to temp on its first open; a book bound to
+            // another device is not shown.
+            if (!BookReader.open(filePath).checkDeviceId(this)) {
+                runOnUiThread(() -> Toast.makeText(this, R.string.ndb_not_authorized, Toast.LENGTH_LONG).show());
+                finish();
+                return;
+            }
             // For NDB and QDB, the file name with its extension swapped for ".txt" is looked up in
             // temp. A relative path is used when it does not exist yet.
             String relativeTargetPath = "temp/" + filePath.substring(filePath.lastIndexOf("/") + 1).replace(".ndb", ".txt");
@@ -1060,6 +1070,13 @@ public abstract class ViewerActivity extends ReaderActivity {
             // "temp/b.txt".
             String relativeTargetPath = "temp/" + filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) + ".txt";
             String targetPath = StoragePaths.resolveExistingPath(relativeTargetPath);
+            // A book read for the first time has its text exported to temp.
+            UmdBook umd = new UmdBook();
+            if (targetPath == null && BookFileUtil.getFileType(filePath, umd) != 0) {
+                new File(StoragePaths.resolvePath("/temp")).mkdirs();
+                BookFileUtil.exportChapters(filePath, umd);
+                targetPath = StoragePaths.resolveExistingPath(relativeTargetPath);
+            }
             realPath = (targetPath != null ? targetPath : relativeTargetPath);
             logRealPath(realPath, "isType(\".umd\")");
         } else if (isFileType(".epub")) {
@@ -1075,11 +1092,11 @@ public abstract class ViewerActivity extends ReaderActivity {
                 realPath = StoragePaths.resolvePath(path);
                 logRealPath(realPath, "isType(\".epub\")");
             } catch (Exception e) {
-                // Clears the shared error path and posts -2; unlike the other failures, the
-                // activity is not finished here.
+                // Clears the shared error path, posts -2 and finishes, as the other failures do.
                 parseErrorPath = null;
                 Logger.error(e);
                 messageHandler.sendEmptyMessage(-2);
+                finish();
                 return;
             }
         }

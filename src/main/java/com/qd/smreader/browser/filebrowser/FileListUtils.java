@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookread.ndz.NdzLauncher;
+import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookread.vipimage.VipImage;
 import com.qd.smreader.browser.compressfile.CompressFileActivity;
@@ -184,7 +186,10 @@ public final class FileListUtils {
         dialog.setCanceledOnTouchOutside(true);
     }
 
-    /** Opens a book in its reader: archives list their entries, pictures show, the rest is read. */
+    /**
+     * Opens a book in its reader: archives list their entries, a PDF opens in the PDF viewer, an
+     * NDZ on its contents, pictures show, the rest is read.
+     */
     public void openFile(File file) {
         String path = file.getAbsolutePath();
         Intent intent;
@@ -192,6 +197,12 @@ public final class FileListUtils {
             intent = new Intent(activity, CompressFileActivity.class);
             intent.putExtra("compressfilepath", path);
             intent.putExtra("filepath", file.getName());
+        } else if (endsWithAny(path, TYPES[5])) {
+            intent = new Intent(activity, PdfViewActivity.class);
+            intent.putExtra("absolutePath", path);
+        } else if (endsWithAny(path, new String[]{".ndz"})) {
+            NdzLauncher.openContent(activity, path);
+            return;
         } else if (endsWithAny(path, IMAGES)) {
             intent = new Intent(activity, VipImage.class);
             intent.putExtra("absolutePath", path);

@@ -437,10 +437,10 @@ public class PageManager {
 
         float chapterNameHeight = 0;
 
-        page.setDrawTime(pageProvider.getSourceAt(chapterIndex).getLength());
         if (prevPages.size() == 0) {
             return null;
         }
+        page.setDrawTime(pageProvider.getSourceAt(chapterIndex).getLength());
         float pos = layout.fontSize;
 
         // The previous text reaches the chapter start and fits in one page, so the title has to be

@@ -1,0 +1,318 @@
+package com.qd.smreader.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.qd.smreader.bookread.ndz.NDZContents;
+import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
+import com.qd.smreader.browser.filebrowser.FileListUtils;
+import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreaderlib.util.b.StoragePaths;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Books of each format opened from the shelf as a user does, read in the text reader. */
+@RunWith(RobolectricTestRunner.class)
+public class BookFormatsTest {
+    /** What the readers write into the app's storage, which outlives the run. */
+    private final List<String> written = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppStartForTests.init();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (String name : written) {
+            String path = StoragePaths.resolveExistingPath(name);
+            if (path != null) {
+                Files.walk(new File(path).toPath()).map(java.nio.file.Path::toFile)
+                        .sorted((a, b) -> b.getPath().length() - a.getPath().length()).forEach(File::delete);
+            }
+        }
+    }
+
+    private static File book(String prefix, String suffix, byte[] data) throws Exception {
+        File file = File.createTempFile(prefix, suffix);
+        file.deleteOnExit();
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    private static String baseName(File file) {
+        return file.getName().substring(0, file.getName().lastIndexOf('.'));
+    }
+
+    /** What the shelf starts for the book. */
+    private static Intent openFromShelf(File book) {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        FileListUtils.getInstance(shelf).openFile(book);
+        return shadowOf(shelf).getNextStartedActivity();
+    }
+
+    /** Starts the reader and waits until it shows the book's first page or has closed. */
+    private static TextViewerActivity read(Intent intent) throws Exception {
+        assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
+        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        for (int i = 0; i < 3000 && activity.firstLoad && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String page(TextViewerActivity activity) {
+        return activity.textDraw.getCurrentPage().getText();
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] data) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(data);
+        zip.closeEntry();
+    }
+
+    private File epub(String... chapters) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "META-INF/container.xml", ("<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/>"
+                    + "</rootfiles></container>").getBytes("UTF-8"));
+            StringBuilder manifest = new StringBuilder();
+            StringBuilder spine = new StringBuilder();
+            StringBuilder nav = new StringBuilder();
+            for (int i = 0; i < chapters.length; i++) {
+                manifest.append("<item id=\"c").append(i).append("\" href=\"c").append(i).append(".xhtml\"/>");
+                spine.append("<itemref idref=\"c").append(i).append("\"/>");
+                nav.append("<navPoint><navLabel><text>Chapter ").append(i + 1).append("</text></navLabel><content src=\"c")
+                        .append(i).append(".xhtml\"/></navPoint>");
+                put(zip, "OEBPS/c" + i + ".xhtml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<html><head><title>Chapter "
+                        + (i + 1) + "</title></head>\n<body><h1>Chapter " + (i + 1) + "</h1>\n<p>" + chapters[i]
+                        + "</p></body></html>\n").getBytes("UTF-8"));
+            }
+            put(zip, "OEBPS/content.opf", ("<package><manifest><item id=\"ncx\" href=\"toc.ncx\"/>" + manifest
+                    + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>").getBytes("UTF-8"));
+            put(zip, "OEBPS/toc.ncx", ("<ncx><navMap>" + nav + "</navMap></ncx>").getBytes("UTF-8"));
+        }
+        File book = book("sea", ".epub", bytes.toByteArray());
+        written.add("temp/" + baseName(book) + "_epub");
+        return book;
+    }
+
+    @Test
+    public void anEpubChapterShowsItsTextAndTheContentsJumpLandsOnTheChosenChapter() throws Exception {
+        File book = epub("The sea was calm.", "The wind rose.");
+        TextViewerActivity reader = read(openFromShelf(book));
+        assertTrue(page(reader).contains("The sea was calm."));
+        assertFalse(page(reader).contains("<"));
+        // 目录 answers with the chosen chapter, as the EPUB contents screen does
+        reader.onActivityResult(10010, Activity.RESULT_OK,
+                new Intent().putExtra("chapterIndex", 1).putExtra("absolutePath", book.getPath()));
+        for (int i = 0; i < 3000 && !page(reader).contains("The wind rose."); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(page(reader).contains("The wind rose."));
+        assertEquals(1, reader.chapterIndex);
+    }
+
+    private static void encInt(ByteArrayOutputStream out, int value) {
+        if (value >= 0x80) {
+            out.write(0x80 | value >> 7);
+        }
+        out.write(value & 0x7F);
+    }
+
+    /** A CHM (ITSF) whose pages are plain entries of section 0. */
+    private static File chm(String... pages) throws Exception {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        ByteArrayOutputStream entries = new ByteArrayOutputStream();
+        for (int i = 0; i < pages.length; i++) {
+            byte[] page = ("<html><body><h1>Page " + (i + 1) + "</h1><p>" + pages[i] + "</p></body></html>").getBytes("UTF-8");
+            byte[] name = ("/p" + (i + 1) + ".htm").getBytes("UTF-8");
+            encInt(entries, name.length);
+            entries.write(name);
+            encInt(entries, 0);
+            encInt(entries, content.size());
+            encInt(entries, page.length);
+            content.write(page);
+        }
+        ByteBuffer dir = ByteBuffer.allocate(0x54 + 0x200).order(ByteOrder.LITTLE_ENDIAN);
+        dir.put("ITSP".getBytes()).putInt(1).putInt(0x54).putInt(0).putInt(0x200);
+        dir.position(0x54);
+        dir.put("PMGL".getBytes()).putInt(0x200 - 0x14 - entries.size());
+        dir.position(0x54 + 0x14);
+        dir.put(entries.toByteArray());
+        ByteBuffer header = ByteBuffer.allocate(0x60).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("ITSF".getBytes()).putInt(3).putInt(0x60);
+        header.position(0x48);
+        header.putLong(0x60).putLong(dir.capacity()).putLong(0x60 + dir.capacity());
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(header.array());
+        file.write(dir.array());
+        file.write(content.toByteArray());
+        return book("lake", ".chm", file.toByteArray());
+    }
+
+    @Test
+    public void aChmOpensOnItsFirstPageAsText() throws Exception {
+        TextViewerActivity reader = read(openFromShelf(chm("The lake was still.", "Birds came.")));
+        assertTrue(page(reader).contains("The lake was still."));
+        assertFalse(page(reader).contains("<"));
+    }
+
+    private static byte[] le(int value) {
+        return new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
+    }
+
+    private static byte[] deflate(String text) throws Exception {
+        Deflater deflater = new Deflater();
+        deflater.setInput(text.getBytes("UTF-16LE"));
+        deflater.finish();
+        byte[] buffer = new byte[1024];
+        return java.util.Arrays.copyOf(buffer, deflater.deflate(buffer));
+    }
+
+    private static void umdField(ByteArrayOutputStream out, int type, byte[] data) {
+        out.write('#');
+        out.write(le(type), 0, 2);
+        out.write(0);
+        out.write(5 + data.length);
+        out.write(data, 0, data.length);
+    }
+
+    private static void umdBlock(ByteArrayOutputStream out, int id, byte[] data) {
+        out.write('$');
+        out.write(le(id), 0, 4);
+        out.write(le(9 + data.length), 0, 4);
+        out.write(data, 0, data.length);
+    }
+
+    @Test
+    public void aUmdBookShowsItsText() throws Exception {
+        ByteArrayOutputStream umd = new ByteArrayOutputStream();
+        umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
+        umdField(umd, 1, new byte[] {1, 0, 1});
+        umdField(umd, 2, "Frost".getBytes("UTF-16LE"));
+        umdField(umd, 131, le(1));
+        umdBlock(umd, 1, le(0));
+        umdField(umd, 132, le(2));
+        umdBlock(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
+        umdBlock(umd, 3, deflate("The frost came early.\u2029Nobody went out."));
+        File book = book("frost", ".umd", umd.toByteArray());
+        written.add("temp/" + baseName(book) + ".txt");
+        TextViewerActivity reader = read(openFromShelf(book));
+        assertTrue(page(reader).contains("The frost came early."));
+        assertTrue(page(reader).contains("Nobody went out."));
+    }
+
+    private static void ndbField(ByteArrayOutputStream out, int id, int part, byte[] data) {
+        out.write('#');
+        out.write(le(id), 0, 2);
+        out.write(le(part), 0, 2);
+        out.write(le(data.length), 0, 4);
+        out.write(le(0), 0, 4);
+        out.write(data, 0, data.length);
+    }
+
+    @Test
+    public void anNdbBookShowsItsText() throws Exception {
+        ByteArrayOutputStream ndb = new ByteArrayOutputStream();
+        ndb.write(le(0x4b42444e));
+        ndb.write(le(0));
+        ndb.write(le(1));
+        ByteArrayOutputStream names = new ByteArrayOutputStream();
+        byte[] name = "Rain".getBytes("UTF-16LE");
+        names.write(le(name.length), 0, 2);
+        names.write(le(0), 0, 2);
+        names.write(name);
+        names.write(le(0));
+        ndbField(ndb, 132, 0, names.toByteArray());
+        ndbField(ndb, 131, 0, le(0));
+        ndbField(ndb, 132, 1, deflate("It rained all day.\u2029The river rose."));
+        File book = book("rain", ".ndb", ndb.toByteArray());
+        written.add("temp/" + baseName(book) + ".txt");
+        TextViewerActivity reader = read(openFromShelf(book));
+        assertTrue(page(reader).contains("It rained all day."));
+        assertTrue(page(reader).contains("The river rose."));
+    }
+
+    @Test
+    public void anNdzBookOpensOnItsContentsAndAChapterShowsItsText() throws Exception {
+        String chapter = "0001Up" + System.nanoTime() + ".txt";
+        written.add("temp/" + chapter);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>1</totalchapter><ChapterName>" + chapter
+                    + "</ChapterName></book>").getBytes("UTF-8"));
+            put(zip, chapter, "We climbed the hill.\n".getBytes("GBK"));
+        }
+        File book = book("hill", ".ndz", bytes.toByteArray());
+        written.add("temp/QDZ/" + baseName(book) + book.length());
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        NDZContents.isOpen = false;
+        FileListUtils.getInstance(shelf).openFile(book);
+        Intent contents = null;
+        for (int i = 0; i < 2000 && contents == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            contents = shadowOf(shelf).getNextStartedActivity();
+        }
+        assertEquals(NDZContents.class.getName(), contents.getComponent().getClassName());
+        NDZContents list = Robolectric.buildActivity(NDZContents.class, contents).setup().get();
+        Intent chosen = null;
+        for (int i = 0; i < 2000 && chosen == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (i == 10) {
+                list.listView.performItemClick(null, 0, 0);
+            }
+            chosen = shadowOf(list).getNextStartedActivity();
+        }
+        assertTrue(page(read(chosen)).contains("We climbed the hill."));
+    }
+
+    @Test
+    public void aPdfOpensInThePdfViewer() throws Exception {
+        File book = book("doc", ".pdf", "%PDF-1.4\n%%EOF\n".getBytes("UTF-8"));
+        Intent started = openFromShelf(book);
+        assertEquals(PdfViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(book.getPath(), started.getStringExtra("absolutePath"));
+    }
+
+    @Test
+    public void aBrokenBookGivesItsMessageAndCloses() throws Exception {
+        String[][] books = {{".epub", "EPUB文件解析失败"}, {".chm", "CHM文件解析失败"}, {".umd", "文件解析失败"}, {".ndb", "文件解析失败"}};
+        for (String[] broken : books) {
+            File book = book("broken", broken[0], "not a book".getBytes("UTF-8"));
+            written.add("temp/" + baseName(book) + ".txt");
+            TextViewerActivity reader = read(openFromShelf(book));
+            assertTrue(reader.isFinishing());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(broken[1]));
+        }
+    }
+}
