@@ -1,6 +1,7 @@
 package com.qd.smreader.bookread.picture;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -9,10 +10,21 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.app.handyreader.R;
+import com.qd.smreader.bookread.vipimage.VipImage;
+import com.qd.smreader.browser.compressfile.CompressFileFactory;
+import com.qd.smreader.browser.compressfile.ZipCompressFile;
+import com.qd.smreader.common.ToastUtils;
+import com.qd.smreaderlib.util.b.StoragePaths;
+
+import java.io.File;
+import java.util.ArrayList;
+
 /**
  * Shows one picture file ("filepath"), turned by quarter turns ("rotateSetp") and zoomed by steps
- * ("scaleStep"). A tap on the right third asks the opener for the next picture (result 1001), on
- * the left third for the previous one (1002); a tap in the middle closes the viewer.
+ * ("scaleStep"). A tap on the right third shows the next picture of the archive the opener names
+ * (its entries and this picture's place in them), on the left third the previous one; without an
+ * archive it asks the opener for them (results 1001, 1002). A tap in the middle closes the viewer.
  */
 public class ViewImage extends Activity implements View.OnTouchListener {
     static final int RESULT_NEXT = 1001;
@@ -49,11 +61,52 @@ public class ViewImage extends Activity implements View.OnTouchListener {
             return true;
         }
         float third = view.getWidth() / 3f;
+        if (event.getX() > 2 * third && turn(1) || event.getX() < third && turn(-1)) {
+            return true;
+        }
         if (event.getX() > 2 * third) {
             setResult(RESULT_NEXT);
         } else if (event.getX() < third) {
             setResult(RESULT_PREVIOUS);
         }
+        finish();
+        return true;
+    }
+
+    /**
+     * Opens the archive's picture step places on, unpacked to temp, in the picture reader; at
+     * either end the picture stays. False when the opener named no archive.
+     */
+    private boolean turn(int step) {
+        Intent intent = getIntent();
+        String archive = intent.getStringExtra("compressFileAbsolutePath");
+        ArrayList<String> entries = intent.getStringArrayListExtra("filePathList");
+        if (archive == null || entries == null) {
+            return false;
+        }
+        int position = intent.getIntExtra("filePosition", 0) + step;
+        if (position < 0 || position >= entries.size()) {
+            if (step > 0) {
+                ToastUtils.showRes(R.string.last_chapter);
+            } else {
+                ToastUtils.showFirstChapterToast();
+            }
+            return true;
+        }
+        String entry = entries.get(position);
+        try {
+            if (archive.endsWith(".zip")) {
+                int index = Integer.parseInt(intent.getStringArrayListExtra("compressEntryIdList").get(position));
+                new ZipCompressFile(archive).extractIndexToTemp(entry, index);
+            } else {
+                CompressFileFactory.createCompressFile(archive).extractFile2(entry, false);
+            }
+        } catch (Exception e) {
+            ToastUtils.showRes(R.string.unzip_fail);
+            return true;
+        }
+        startActivity(new Intent(intent).setClass(this, VipImage.class).putExtra("filePosition", position)
+                .putExtra("absolutePath", StoragePaths.resolvePath("/temp/" + entry.replace("\\", File.separator))));
         finish();
         return true;
     }
