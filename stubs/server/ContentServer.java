@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's content servers (not served): the zone config, the store, community and
  * search pages, online reading (chapter catalogs and free chapter texts), whole-book downloads, the
- * account (log in, register by phone, account page, personal data, edit, log out), sign-in, the novice
+ * account (the device's guest, log in, register by phone, account page, personal data, edit, the nickname
+ * upload of edit info, log out), sign-in, the novice
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list and push messages. It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
  * (sessions, sign-ins, messages) while it runs. Paid chapters are listed with their price; their texts
@@ -134,7 +135,7 @@ public final class ContentServer {
     static final class User {
         String id, name, password, nickname, phone, token, lastSign, lastLogin = "", flowerDay;
         int coins, signDays, flowers, flowersLeft;
-        boolean giftTaken;
+        boolean giftTaken, guest;
         final Set<String> blacklist = new HashSet<>();
         final Map<String, Long> lastSeen = new HashMap<>();
     }
@@ -413,6 +414,8 @@ public final class ContentServer {
             Response done = Response.text(200, "text/plain", "1");
             done.cookie = "";
             return done;
+        } else if (path.equals("/service/shakeshareservice.aspx") && r.param("qt").equals("3001")) {
+            return editInfo(r, user);
         } else if (path.startsWith("/book/")) {
             return bookFile(r, r.path.substring("/book/".length()).split("/"));
         } else if (path.startsWith("/download/") && path.endsWith(".txt")) {
@@ -465,7 +468,7 @@ public final class ContentServer {
         }
         switch (act) {
             case "1020":
-                return reply(accountPage(user));
+                return reply(accountPage(r, user));
             case "1023":
                 return reply(head().s(user.giftTaken ? "" : r.base() + "gift"));
             case "1026":
@@ -758,16 +761,7 @@ public final class ContentServer {
                 }
             }
             if (user == null) {
-                user = new User();
-                user.name = name;
-                user.phone = name;
-                user.nickname = "书友" + name.substring(name.length() - 4);
-                long id = 10001;
-                while (userById(String.valueOf(id)) != null) {
-                    id++;
-                }
-                user.id = String.valueOf(id);
-                users.put(name, user);
+                user = newUser(name, name, "书友" + name.substring(name.length() - 4));
             }
         } else if (!r.param("token").isEmpty()) {
             for (User u : users.values()) {
@@ -777,6 +771,15 @@ public final class ContentServer {
             }
             if (user == null) {
                 return failure(10003, "登录已过期，请重新登录");
+            }
+        } else if (name.isEmpty() && r.param("password").isEmpty()) {
+            // no account given: the device's guest, made at its first login
+            String key = "guest-" + r.param("mobilekey");
+            user = users.get(key);
+            if (user == null) {
+                user = newUser(key, "", "");
+                user.nickname = "游客" + user.id;
+                user.guest = true;
             }
         } else {
             if (name.isEmpty()) {
@@ -798,11 +801,25 @@ public final class ContentServer {
         sessions.put(session, user);
         user.token = Long.toHexString(random.nextLong());
         user.lastLogin = now();
-        boolean newUser = user.password == null;
-        Response response = reply(head().s(session).s(user.nickname).s(user.token).s(user.name).s("").i(newUser ? 0 : 1)
+        boolean newUser = user.password == null && !user.guest;
+        Response response = reply(head().s(session).s(user.nickname).s(user.token).s(user.name).s("").i(user.password == null ? 0 : 1)
                 .s(user.phone).i(newUser ? 1 : 0).s("").i(0).s(user.name).s(user.id).s("").s("").i(0));
         response.cookie = session;
         return response;
+    }
+
+    private User newUser(String name, String phone, String nickname) {
+        User user = new User();
+        user.name = name;
+        user.phone = phone;
+        user.nickname = nickname;
+        long id = 10001;
+        while (userById(String.valueOf(id)) != null) {
+            id++;
+        }
+        user.id = String.valueOf(id);
+        users.put(name, user);
+        return user;
     }
 
     private Response sendCheckCode(String phone) {
@@ -839,6 +856,15 @@ public final class ContentServer {
         return reply(head().i(1).s("修改成功"));
     }
 
+    /** The edit info upload: the nickname (nkname) is kept; the picture, when sent, is not. */
+    private Response editInfo(Request r, User user) {
+        String state = user == null ? "<code>1</code><errorList><error>请先登录</error></errorList>" : "<code>0</code>";
+        if (user != null && !r.param("nkname").isEmpty()) {
+            user.nickname = r.param("nkname");
+        }
+        return Response.text(200, "text/xml", "<root><resultState>" + state + "</resultState></root>");
+    }
+
     /** A password or code as the app sends it: DES-encoded once or twice; each layer it has is taken off. */
     private static String unwrap(String value) {
         String v = value;
@@ -857,13 +883,15 @@ public final class ContentServer {
         return v;
     }
 
-    private Packet accountPage(User user) {
+    private Packet accountPage(Request r, User user) {
         Packet account = new Packet().l(1).s("我的账号").i(3)
-                .record(new Packet().s(user.nickname).s(user.name).s("").s("").i(7))
+                .record(new Packet().s("昵称").s(user.nickname).s("").s("").i(7))
                 .record(new Packet().s("手机").s(user.phone.isEmpty() ? "未绑定" : user.phone).s("").s("").i(4))
                 .record(new Packet().s("密码").s(user.password == null ? "未设置" : "已设置").s("").s("").i(5));
         Packet coins = new Packet().l(2).s("我的书币").i(1).record(new Packet().s("书币").s(String.valueOf(user.coins)).s("").s("").i(1));
-        return head().i(2).record(account).record(coins);
+        Packet logout = new Packet().l(3).s("").i(1)
+                .record(new Packet().s("退出登录").s("").s("").s("ndaction:logout(" + r.base() + "iphonenovel/Logout.aspx)").i(0));
+        return head().i(3).record(account).record(coins).record(logout);
     }
 
     private Packet personalData(Request r, User user) {

@@ -135,6 +135,7 @@ public class ChangeAccountActivity extends BaseActivity {
         loginType = getIntent().getIntExtra("login_type", 0);
         final TextView textView = (TextView) findViewById(R.id.name_label);
         findViewById(R.id.common_back).setOnClickListener(clickListener);
+        findViewById(R.id.right_view).setOnClickListener(clickListener);
         hintView = (TextView) findViewById(R.id.hint);
         hintView.setOnClickListener(clickListener);
 

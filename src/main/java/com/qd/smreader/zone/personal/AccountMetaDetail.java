@@ -318,9 +318,9 @@ public class AccountMetaDetail extends MetaDetail {
         }
         if (item.type == 7) {
             // Reads the current account on every type 7 row; login types 1, 2 and 3 get a badge,
-            // any other type shows none.
+            // any other type (and a guest, whose account is not stored) shows none.
             loginUser = AccountBinder.loadAccount(ApplicationInit.appContext);
-            switch (loginUser.getLoginType()) {
+            switch (loginUser == null ? 0 : loginUser.getLoginType()) {
                 case 1:
                     changeLoginType(accountItemView, activity.getResources().getString(
                                     R.string.logintype_weibo),

@@ -45,6 +45,12 @@ public final class AccountBinder {
         }
     }
 
+    /** After a logout: the stored account goes; its name stays among the device's accounts. */
+    public static void clearAccount(Context context) {
+        String names = prefs(context).getString("names", "");
+        prefs(context).edit().clear().putString("names", names).apply();
+    }
+
     /** The names of the accounts stored on this device, the last one first. */
     public static List<String> loadAccounts(Context context) {
         String names = prefs(context).getString("names", "");
@@ -82,10 +88,10 @@ public final class AccountBinder {
     }
 
     /**
-     * After the server took a new account name, password or nickname: each one given (not null)
+     * After the server took a new nickname, password or account name: each one given (not null)
      * replaces the stored one and the session's.
      */
-    public static void updateAccount(Context context, String userName, String password, String nickName) {
+    public static void updateAccount(Context context, String nickName, String password, String userName) {
         change(context, userName, password, nickName, null);
     }
 

@@ -73,6 +73,7 @@ public final class AccountLogin
 		account.setNewUserName(loginData.newuserName);
 		account.setAccountType(loginData.accountType);
 		account.setSessionId(loginData.sessionId);
+		account.setUserId(loginData.UID);
 		account.setToken(loginData.token);
 		account.setAccount91(loginData.account91);
 		account.setRechargeTip(loginData.rechargeTip);
