@@ -86,7 +86,8 @@ public class ApplicationInit extends Application {
 	 */
 	public static String imageBaseUrl = "http://res.reader.example/tx/";
 	/**
-	 * The image base URL above is replaced by AppConfig's sync head when AppConfig is ready.
+	 * The image base URL above is replaced by AppConfig's sync head when AppConfig is ready, else by
+	 * server.properties' SYNC_HEAD.
 	 */
 	public static String deviceToken=null;
 
@@ -181,6 +182,7 @@ public class ApplicationInit extends Application {
 			serverHost = AppUtils.getServerUrl();
 			rechargeUrlHead = ServerConfig.getInstance().getProperty("RECHARGE_URL_HEAD");
 			channelId = ServerConfig.getInstance().getPanda3gHead();
+			imageBaseUrl = ServerConfig.getInstance().getProperty("SYNC_HEAD");
 		}
 
 		try {

@@ -14,8 +14,10 @@ import com.qd.smreader.common.view.SafeToast;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.task.LoginResult;
+import com.qd.smreader.zone.session.task.LoginTask;
 import com.qd.smreaderlib.util.Logger;
 
 import java.net.SocketException;
@@ -57,6 +59,9 @@ final class LogoutTask extends AsyncTask {
                 Logger.info("Logout URL : " + url);
                 Logger.info(DownloadManager.create(DownloadFactory.HttpType.get)
                         .downloadText(url));
+                // the session ends and the stored account goes, so the next login is the guest's
+                LoginState.setSession(null, null);
+                AccountBinder.clearAccount(listener.activity);
             } catch (Exception e) {
                 Logger.error(e);
                 if (e instanceof SocketException) {
@@ -69,7 +74,7 @@ final class LogoutTask extends AsyncTask {
             resultCode = 100;
         }
         BookShelfPathUtils.reset();
-        return null;
+        return LoginTask.performLogin(listener.activity);
     }
 
     @Override

@@ -164,6 +164,8 @@ public class ServerConfig {
 				outernetRechargeUrlHead,
 				outernetHost,
 				outernetPayApi,
+				intranetPrefix + "SYNC_HEAD",
+				outernetPrefix + "SYNC_HEAD",
 		};
 		for (String key : keys) {
 			key = key.toUpperCase();

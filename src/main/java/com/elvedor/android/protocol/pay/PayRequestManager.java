@@ -1,9 +1,11 @@
 package com.elvedor.android.protocol.pay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elvedor.android.app.PayBaseActivity;
 import com.elvedor.android.open.i91pay;
 import com.elvedor.android.protocol.ProtocolData;
 import com.elvedor.android.protocol.login.LoginResponseManager;
@@ -30,11 +32,17 @@ public final class PayRequestManager {
         return entity;
     }
 
-    /** Pays for the content: the payment fails as unpaid and i91pay's callback hears so. */
-    public void createOrder(RequestContent content, Context context, boolean showUi) {
+    /**
+     * Pays for the content: the payment fails as unpaid and i91pay's callback hears so; with its
+     * screens (showUi) over an activity, the pay centre's result screen tells the user.
+     */
+    public void createOrder(RequestContent content, final Context context, final boolean showUi) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (showUi && context instanceof Activity) {
+                    PayBaseActivity.gotoPayFailedActivity(UNPAID, (Activity) context);
+                }
                 i91pay.setResult(i91pay.ResultCode.Failed, UNPAID);
                 if (i91pay.getCallback() != null) {
                     i91pay.getCallback().onPayCallback(i91pay.getResultCode(), i91pay.getErrorMsg());

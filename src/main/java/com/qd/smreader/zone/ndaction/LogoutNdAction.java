@@ -37,4 +37,10 @@ public class LogoutNdAction extends NdAction {
 		}
 		return 0;
 	}
+
+	/** The same link run from a screen, such as the account page's logout row. */
+	@Override
+	protected final int handleEntity(Entity entity, NdActionHandler actionHandler, boolean formview) {
+		return handleView(null, entity, actionHandler);
+	}
 }

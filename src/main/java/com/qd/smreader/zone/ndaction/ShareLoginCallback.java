@@ -4,8 +4,8 @@ import com.qd.smreader.AdaptConfig;
 import com.qd.smreader.zone.account.LoginChecker;
 
 /**
- * After login, sharing proceeds only when the keep-on-record setting is enabled; otherwise nothing
- * happens.
+ * After login the share panel opens, unless keep-on-record is on (that mode leaves the app's
+ * online extras out, as the start's auto-login and the menu's recommendations).
  */
 final class ShareLoginCallback implements LoginChecker.LoginCallback
 {
@@ -19,7 +19,7 @@ final class ShareLoginCallback implements LoginChecker.LoginCallback
 
     @Override
     public final void logined() {
-        if (AdaptConfig.getInstance().isKeepOnRecordEnabled()) {
+        if (!AdaptConfig.getInstance().isKeepOnRecordEnabled()) {
             ShareNdAction.share(this.owner, this.entity);
         }
     }

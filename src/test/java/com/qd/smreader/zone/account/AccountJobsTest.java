@@ -182,4 +182,72 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> text(menu, R.id.name).equals("书友小林"));
     }
+
+    @Test
+    public void anEditedNicknameIsSavedOnTheServerAndShown() throws Exception {
+        MetaDetailActivity page = accountPage();
+        rows(page, 0).getChildAt(0).performClick();
+        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("夜读人");
+        form.getChildAt(2).performClick();
+        waitFor(editor::isFinishing);
+
+        shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        // the page pulls the account again from the server
+        waitFor(() -> text(rows(page, 0).getChildAt(0), R.id.value).equals("夜读人"));
+    }
+
+    @Test
+    public void theLogoutRowEndsTheSessionAndTheMenuShowsTheGuestAgain() throws Exception {
+        String guest = LoginState.getDisplayName();
+        MetaDetailActivity page = accountPage();
+        logIn(loginScreen(page), "moonlight", "moon2024");
+        // the login refreshes the account page
+        waitFor(() -> text(rows(page, 0).getChildAt(0), R.id.value).equals("月下听书"));
+
+        rows(page, 2).getChildAt(0).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(shell.getString(R.string.session_message_confirmLogout),
+                text(confirm.getWindow().getDecorView(), R.id.alertTitle));
+        confirm.findViewById(R.id.button1).performClick();
+
+        waitFor(() -> LoginState.isLoggedIn() && LoginState.getLoginId() == null);
+        assertEquals(guest, LoginState.getDisplayName());
+        waitFor(() -> menu.findViewById(R.id.account).isShown() && text(menu, R.id.account).equals(guest));
+        assertFalse(menu.findViewById(R.id.name).isShown());
+    }
+
+    @Test
+    public void rechargeTellsTheUserItIsUnpaid() throws Exception {
+        menu.findViewById(R.id.btn_recharge).performClick();
+        PayResultActivity result = opened(PayResultActivity.class);
+        assertEquals("unpaid", ((TextView) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0))
+                .getText().toString());
+    }
+
+    @Test
+    public void eachShareTargetGivesItsAnswer() throws Exception {
+        String[][] answers = {{"微信好友", "请先安装微信"}, {"QQ", shell.getString(R.string.share_fail)},
+                {"新浪微博", shell.getString(R.string.weibosdk_not_support_api_hint)}};
+        for (String[] answer : answers) {
+            // a page's share link
+            NdActionDispatcher.create(shell.getCurrentActivity())
+                    .dispatchUrl("ndaction:share(http://localhost:8080/Service/Api.ashx?act=8001&bookid=1001)", false);
+            ShareDialogActivity panel = opened(ShareDialogActivity.class);
+            ShadowToast.reset();
+            ViewGroup targets = (ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < targets.getChildCount(); i++) {
+                View target = targets.getChildAt(i);
+                if (target instanceof TextView && answer[0].equals(((TextView) target).getText().toString())) {
+                    target.performClick();
+                }
+            }
+            waitFor(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
+            // the same link again is dispatched only after the dispatcher's two seconds
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+    }
 }
