@@ -716,14 +716,17 @@ public final class ShelfMenu {
         if (activity != null && activity instanceof BookStoreActivity) {
             ((BookStoreActivity) activity).setSignHintVisible(!signed);
         }
-        // the mission entry replaces any former type 2 entry at the top of the list
+        // the mission entry replaces any former type 2 entry, or the former mission entry of another type, at the
+        // top of the list
         if (menu.personalData != null && menu.personalData.MissionInfo != null && menu.recommendEntries != null) {
-            // Only the first type 2 entry is removed before the mission entry is put at index 0,
+            // Only the first such entry is removed before the mission entry is put at index 0,
             // so repeated loads keep at most one mission entry from this path.
             if (!menu.recommendEntries.isEmpty()) {
+                RecommandEntry mission = menu.personalData.MissionInfo;
                 Iterator<RecommandEntry> iterator = menu.recommendEntries.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().type == 2) {
+                    RecommandEntry entry = iterator.next();
+                    if (entry.type == 2 || entry.type == mission.type && entry.id == mission.id) {
                         iterator.remove();
                         break;
                     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdPersonalData;
+import com.qd.netprotocol.SlideRecommandData;
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
@@ -198,6 +199,25 @@ public class ShuChengStartTest {
         menu.findViewById(R.id.btn_setting).performClick();
         assertEquals(SettingEx.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMissionEntryOfAnyTypeStaysOnceInTheMenuOverReloads() throws InterruptedException {
+        ShelfMenu menu = start().get().getSlideMenuHelper();
+        SlideRecommandData.RecommandEntry chat = new SlideRecommandData.RecommandEntry();
+        chat.id = 1;
+        menu.recommendEntries = new ArrayList<SlideRecommandData.RecommandEntry>();
+        menu.recommendEntries.add(chat);
+        for (int load = 0; load < 3; load++) {
+            NdPersonalData data = new NdPersonalData((NdPersonalData) null);
+            data.resultState = 10000;
+            data.MissionInfo = new SlideRecommandData.RecommandEntry();
+            data.MissionInfo.id = 7;
+            ShelfMenu.onPersonalDataLoaded(menu, data);
+        }
+        assertEquals(2, menu.recommendEntries.size());
+        assertEquals(7, menu.recommendEntries.get(0).id);
+        assertSame(chat, menu.recommendEntries.get(1));
     }
 
     @Test
