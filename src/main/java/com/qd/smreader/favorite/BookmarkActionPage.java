@@ -3,6 +3,7 @@ package com.qd.smreader.favorite;
 import android.content.Intent;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.ui.activity.ROCategoryActivity;
@@ -78,17 +79,21 @@ public class BookmarkActionPage extends FavoriteBasePage {
     }
 
     /**
-     * 将选中的书签交给 ROCategoryActivity 返回
+     * 将选中的书签交给 ROCategoryActivity 或文本目录返回
      *
      * @param bookmark 书签对象数据
      */
     protected final void openBookmark(final BookmarkBean bookmark) {
-        // The result is returned only when the host is ROCategoryActivity; elsewhere nothing
-        // happens.
+        // The online catalog takes the bookmark itself; the text reader's contents hand its place
+        // back as a chosen chapter's (result 45); elsewhere nothing happens.
         if ((bookmark != null) && ((activity instanceof ROCategoryActivity))) {
             final Intent intent = new Intent();
             intent.putExtra("bookmark", bookmark);
             ((ROCategoryActivity) activity).finishWithResult(intent);
+        } else if ((bookmark != null) && ((activity instanceof ChapterIdentify))) {
+            activity.setResult(45, new Intent().putExtra("absolutePath", bookmark.getBookId())
+                    .putExtra("location", (long) bookmark.getStartCharIndex()));
+            activity.finish();
         }
     }
 

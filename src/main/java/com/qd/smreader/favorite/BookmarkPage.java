@@ -17,8 +17,8 @@ import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import java.util.List;
 
 /**
- * Lists the bookmarks of the book named by the "bookId" argument, switching between the empty
- * layout and the list.
+ * Lists the bookmarks of the book named by the "bookId" (or "bookName") argument, switching
+ * between the empty layout and the list.
  */
 public class BookmarkPage extends BookmarkActionPage
 {
@@ -168,7 +168,8 @@ public class BookmarkPage extends BookmarkActionPage
 
 		if (arguments != null)
 		{
-			String bookId = arguments.getString("bookId");
+			// The online catalog names the book by its id, the local contents screens by its file.
+			String bookId = arguments.getString("bookId", arguments.getString("bookName"));
 			List<BookmarkBean> bookmarks = BookmarkManager.getInstance().getBookmarks(bookId);
 
 			// The adapter is made once; later reloads swap the data and notify the list instead.

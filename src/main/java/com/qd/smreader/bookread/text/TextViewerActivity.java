@@ -71,6 +71,8 @@ import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.scroll.ScrollListener;
 import com.qd.smreader.bookread.text.scroll.WaitingDialog;
 import com.qd.smreader.bookread.text.textpanel.LongPressState;
+import com.qd.smreader.newreader.model.bean.BookmarkBean;
+import com.qd.smreader.newreader.model.manager.BookmarkManager;
 import com.qd.smreader.bookread.text.textpanel.PageRenderer;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.bookread.text.textpanel.ReadMargins;
@@ -464,22 +466,16 @@ public class TextViewerActivity extends ViewerActivity {
 	static void addBookmark(TextViewerActivity activity) {
 		StatisticsHelper.recordEvent(activity, 20001, "\u6587\u672c\u9605\u8bfb_\u4e66\u7b7e");
 		StatisticsHelper.recordEvent(activity, 70010, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u6dfb\u52a0\u4e66\u7b7e");
-		// The page's place (chapter location and page offset) is kept as a bookmark of the book.
+		// The page's place and its text are kept as a bookmark of the book, where the contents'
+		// bookmark list reads it (keyed by the file).
 		String text = activity.textDraw.getPageInfo().getText();
 		activity.bookmarkOffset = (int) activity.textDraw.getPageInfo().getStartOffset();
-		text.trim().replace('\n', ' ');
+		text = text.trim().replace('\n', ' ');
 		long location = activity.textDraw.getPageInfo().getChapterStart();
 		activity.textDraw.updateBookmarkFlag();
-		int pageOffset = activity.textDraw.getPageInfo().getPageOffset();
-		BookNoteWriter writer = new BookNoteWriter();
-		try {
-			writer.open();
-			writer.saveBookmark(activity.filePath, location, pageOffset, activity.chapterName);
-		} catch (Exception e) {
-			Logger.error(e);
-		} finally {
-			writer.close();
-		}
+		BookmarkManager.getInstance().addBookmark(new BookmarkBean(null, activity.filePath, new File(activity.filePath).getName(),
+				activity.chapterName, text, activity.chapterIndex, (int) location, System.currentTimeMillis(),
+				(int) (location * 100 / Math.max(1L, new File(activity.filePath).length()))));
 	}
 
 	/**

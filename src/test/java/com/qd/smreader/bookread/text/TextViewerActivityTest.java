@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
@@ -22,7 +23,6 @@ import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
@@ -281,16 +281,66 @@ public class TextViewerActivityTest {
         assertEquals(989, started.requestCode);
     }
 
+    /** Taps the reader's menu button of the given id. */
+    private static void menu(TextViewerActivity activity, int id) {
+        View button = new View(activity);
+        button.setId(id);
+        activity.clickListener.onClick(button);
+    }
+
+    /** The contents screen the menu's 目录 opens, started as the reader asks for it. */
+    private static ChapterIdentify contents(TextViewerActivity activity) throws Exception {
+        menu(activity, R.id.b_menu_catalog_btn);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
+        // Its chapters are read on a thread of their own, then listed.
+        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return contents;
+    }
+
+    /** The list shown in the contents screen's open tab. */
+    private static ListView shownList(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void menuBookmarkIsKeptForTheBook() throws Exception {
-        File file = book("First line\nSecond line\n");
-        TextViewerActivity activity = open(file);
-        TextViewerActivity.addBookmark(activity);
-        BookNoteWriter writer = new BookNoteWriter();
-        writer.open();
-        Cursor marks = writer.queryBookmark(file.getPath());
-        assertEquals(1, marks.getCount());
-        marks.close();
+    public void twoBookmarksAreListedInTheContentsAndEachJumpsToItsPlace() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("marked.txt", lines(600), "UTF-8")));
+        long[] places = new long[2];
+        for (int i = 0; i < 2; i++) {
+            activity.textDraw.turnNextPage();
+            activity.textDraw.turnNextPage();
+            places[i] = activity.textDraw.getPageLayout().getLocation();
+            menu(activity, R.id.add_or_delete_bookmark);
+        }
+        for (int row = 0; row < 2; row++) {
+            ChapterIdentify contents = contents(activity);
+            contents.findViewById(R.id.bookmark_1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = shownList(contents.getWindow().getDecorView());
+            assertEquals(2, list.getAdapter().getCount());
+            assertFalse(((View) list.getParent().getParent()).findViewById(R.id.layout_none).isShown());
+            // Newest first: the second bookmark heads the list.
+            list.performItemClick(list.getChildAt(row), row, row);
+            assertTrue(contents.isFinishing());
+            shadowOf(activity).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(),
+                    shadowOf(contents).getResultIntent());
+            assertEquals(places[1 - row], activity.textDraw.getPageLayout().getLocation());
+            // The menu takes a second 目录 two seconds after the first.
+            Thread.sleep(2000);
+        }
     }
 
     @Test
