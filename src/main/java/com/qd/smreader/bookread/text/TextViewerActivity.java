@@ -803,8 +803,11 @@ public class TextViewerActivity extends ViewerActivity {
 		// first use: show the auto scroll guide once
 		if (!ReaderSettings.isAutoScrollGuideShown()) {
 			// The guide flag is stored before message 116 is sent, so the guide is scheduled only
-			// once even if scrolling restarts within the 4.5 s delay.
+			// once even if scrolling restarts within the 4.5 s delay. The guide is the scroll menu
+			// (speed and quit), which message 116 closes again.
 			ReaderSettings.setAutoScrollGuideShown();
+			activity.waitingDialog = new WaitingDialog(activity, null);
+			activity.waitingDialog.show();
 			activity.handler.sendEmptyMessageDelayed(116, 4500L);
 		}
 		if (showTip) {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
+import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
@@ -260,12 +262,27 @@ public class TextViewerActivityTest {
     }
 
     @Test
-    public void autoScrollRunsUntilStopped() throws Exception {
-        TextViewerActivity activity = open(book("First line\nSecond line\n"));
-        TextViewerActivity.startAutoScroll(activity, false);
+    public void autoScrollUncoversTheNextPageAtItsSpeedRunsPastTheGuideAndStopsOnBack() throws Exception {
+        ScrollSpeed.saveSpeed(470);
+        TextViewerActivity activity = open(fromShelf(book("rolled.txt", lines(600), "UTF-8")));
+        long firstEnd = activity.textDraw.getCurrentPage().getLastOffset();
+        menu(activity, R.id.b_menu_sroll_btn);
+        // The ticker steps a pixel each 2 ms at this speed (a screen in 3 s): the clock runs in those steps.
+        long turnedAt = -1;
+        for (long ms = 2; ms <= 60000 && (turnedAt < 0 || ms <= 5000); ms += 2) {
+            Thread.sleep(1);
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (turnedAt < 0 && activity.textDraw.getPageLayout().getLocation() > 0) {
+                turnedAt = ms;
+                // The next page, once all uncovered, is the one turned to, and no sooner than a screen takes.
+                assertTrue(Math.abs(activity.textDraw.getPageLayout().getLocation() - firstEnd) <= 1);
+                assertTrue(turnedAt >= 2500);
+            }
+        }
         assertEquals(1, activity.autoScrollHelper.getState());
-        activity.autoScrollHelper.stop(false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(3, activity.autoScrollHelper.getState());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

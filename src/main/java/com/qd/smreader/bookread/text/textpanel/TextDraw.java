@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text.textpanel;
 
+import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.tts.ReadPosition;
 import com.qd.smreader.listen.PageTextIndex;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -190,6 +192,8 @@ public class TextDraw extends View {
     private int state = STATE_NORMAL;
     private int pagingFlag;
     private int scrollFinal;
+    /** Auto scrolling in paged mode: how far down the page the next page shows. */
+    private int rollingY;
     private long selectionStart = -1;
     private long selectionEnd = -1;
     private float noteY;
@@ -335,6 +339,11 @@ public class TextDraw extends View {
                 canvas.concat(scaleMatrix);
             }
             boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            PageLayout next = PageWindow.getInstance().getPageFromStore(shownSlot + 1);
+            if (!column && rollingY > 0 && next != null) {
+                drawRolling(canvas, page, next);
+                page = null;
+            }
             float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : -pageMetrics.scale;
             for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
                 page.drawPage(canvas, y, paint);
@@ -344,6 +353,21 @@ public class TextDraw extends View {
         if (drawFinishHandler != null) {
             drawFinishHandler.sendEmptyMessage(0);
         }
+    }
+
+    /** Auto scrolling in paged mode: the next page above the rolling line, the shown page below it. */
+    private void drawRolling(Canvas canvas, PageLayout page, PageLayout next) {
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), rollingY);
+        next.drawPage(canvas, 0, paint);
+        canvas.restore();
+        canvas.save();
+        canvas.clipRect(0, rollingY, getWidth(), getHeight());
+        page.drawPage(canvas, 0, paint);
+        canvas.restore();
+        Drawable shadow = getResources().getDrawable(R.drawable.sroll_screen_shadow);
+        shadow.setBounds(0, rollingY - shadow.getIntrinsicHeight(), getWidth(), rollingY);
+        shadow.draw(canvas);
     }
 
     public void redraw() {
@@ -607,8 +631,37 @@ public class TextDraw extends View {
         new PrepareSkipThread(this, 1, pageIndex).start();
     }
 
-    public void preloadNextPages(int page) {
-        new PrepareSkipThread(this, page, null).start();
+    /**
+     * A step of auto scrolling, from its ticker thread: the page moves on by {@code step} pixels.
+     * Scroll mode scrolls the column; paged mode moves down the line above which the next page
+     * shows, and once it is all shown it is the page turned to.
+     */
+    public void preloadNextPages(final int step) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                rollBy(step);
+            }
+        });
+    }
+
+    private void rollBy(int step) {
+        if (!rollingShow || paging || loading || pageLayout.pageEnd) {
+            return;
+        }
+        if (ReaderSettings.getInstance().getPageTurnMode() == 0) {
+            handleScroll(-step);
+            if (pageMetrics.scale < -PageWindow.getInstance().sumHeightBefore(2) && !working) {
+                loadNextPageAsync(null);
+            }
+            return;
+        }
+        rollingY += step;
+        if (rollingY >= getHeight()) {
+            rollingY = 0;
+            turnNextPage();
+        }
+        invalidate();
     }
 
     /** Called by the skip thread: moves the window one page forward. */
@@ -752,13 +805,14 @@ public class TextDraw extends View {
     }
 
     public void rollScreen(int direction) { handleScroll(direction * getHeight()); }
-    public void setRollingShow(boolean value) { rollingShow = value; }
+    public void setRollingShow(boolean value) { rollingShow = value; rollingY = 0; }
     public void setRollingNextPage(boolean value) { rollingNextPage = value; }
 
     /** Clears the rolling display once auto scrolling has stopped (its controller tells the reader). */
     public void resetRolling() {
         rollingShow = false;
         rollingNextPage = false;
+        rollingY = 0;
     }
 
     // ---- waiting, menus and panels ----

@@ -20,8 +20,7 @@ public abstract class ReadMenu extends AbsPopupMenu {
         super(activity);
         this.activity = activity;
         this.pageView = pageContext;
-        // pageContext must be non-null here; a null context throws before any subclass check can
-        // run.
-        book = pageContext.getBook();
+        // The text reader's scroll menu has no page context (the online reader's page model).
+        book = pageContext != null ? pageContext.getBook() : null;
     }
 }
