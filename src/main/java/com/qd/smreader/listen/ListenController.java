@@ -154,7 +154,7 @@ public final class ListenController {
         this.lastValue = 0.0f;
         this.blackLayerVisible = false;
         this.ttsEngine = null;
-        this.listenPanelHidden = false;
+        this.listenPanelHidden = true;
         this.engineChanged = false;
         this.exitDialog = null;
         this.exitFlag = false;
@@ -590,6 +590,9 @@ public final class ListenController {
             textDraw.resetSelection();
             if (turnPage) {
                 textDraw.setPlayBookMode(false);
+                // Leaving listening also drops the turn to the next page that a completed page
+                // queued (ListenHandler's message 0), which would speak on.
+                handler.removeMessages(0);
             }
             textDraw.invalidate();
             playerListener.onPlay();

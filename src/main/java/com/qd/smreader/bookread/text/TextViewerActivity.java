@@ -4575,7 +4575,9 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			textDraw.setListenSettingShow(true);
-			// The listening panel starts from the reader's current progress.
+			// The listening panel starts from the reader's current progress; it is made ready
+			// first, as listening may have started from the menu's play button without it.
+			listenController.openPanel();
 			listenController.setLastValue(textDraw.getProgress());
 			listenController.showPanel();
 		}

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,16 +35,20 @@ import com.qd.smreaderlib.html.BookFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
@@ -283,6 +290,49 @@ public class TextViewerActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(3, activity.autoScrollHelper.getState());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void readAloudMovesOnPageAfterPageAndStopsFromTheMenuAndFromBack() throws Exception {
+        // A device speech engine, which the speech service answers for.
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = "com.example.tts";
+        engine.serviceInfo.name = "Engine";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        TextViewerActivity activity = open(fromShelf(book("listened.txt", lines(600), "UTF-8")));
+        String firstPage = activity.textDraw.getPageLayout().getText();
+        menu(activity, R.id.b_menu_play_btn);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The host's engine finishes each text at once: page after page is shown and spoken.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        List<String> spoken = shadowOf(tts).getSpokenTextList();
+        assertTrue(spoken.size() >= 3);
+        assertEquals(firstPage, spoken.get(0));
+        assertEquals(spoken.size(), new java.util.HashSet<String>(spoken).size());
+
+        // A tap in the middle, for the menu, brings up the listening panel; 退出朗读 stops.
+        touch(activity, 0.5f, 0.5f, 0);
+        activity.findViewById(R.id.close_play).performClick();
+        assertStaysSilent(activity, spoken);
+
+        // Back while listening asks to leave it, and yes stops.
+        menu(activity, R.id.b_menu_play_btn);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertStaysSilent(activity, spoken);
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void assertStaysSilent(TextViewerActivity activity, List<String> spoken) {
+        int count = spoken.size();
+        long place = activity.textDraw.getPageLayout().getLocation();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(count, spoken.size());
+        assertEquals(place, activity.textDraw.getPageLayout().getLocation());
     }
 
     @Test

@@ -127,11 +127,18 @@ public class TextDraw extends View {
 
         /**
          * Puts the page's text, from the given chapter offset (or the page's start), into the
-         * speech buffer; false when there is nothing left to speak.
+         * speech buffer; false when there is nothing left to speak: the buffer still holds this
+         * page's text once it has been spoken (so the page turns), and past the book's last page
+         * reading is finished.
          */
         public boolean startPlayback(PageTextIndex buffer, ReadPosition from) {
+            if (from == null && buffer.hasSegments() && buffer.segments.get(0).getSegmentId() == location) {
+                finished = pageEnd;
+                return false;
+            }
             buffer.clear();
-            if (finished || text == null) {
+            finished = false;
+            if (text == null) {
                 return false;
             }
             int start = from == null ? 0 : (int) Math.max(0, Math.min(text.length(), from.getPosition() - charOffset));
@@ -825,7 +832,7 @@ public class TextDraw extends View {
     public boolean isSearchPanelShowing() { return searchPanelShow; }
     public void setListenSettingShow(boolean value) { listenSettingShow = value; }
     public boolean isSideBarShowing() { return sideBarShowing || menuShow || popWndShowing; }
-    public void setPlayBookMode(boolean value) { playBookMode = value; pageLayout.reading = value; }
+    public void setPlayBookMode(boolean value) { playBookMode = value; }
     public boolean isPlayBookMode() { return playBookMode; }
     public void setKeyWorkRequest(boolean value) { keyWorkRequest = value; }
     public void setHEshow(boolean value) { hEshow = value; }
