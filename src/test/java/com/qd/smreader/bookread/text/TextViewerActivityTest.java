@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
@@ -18,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.app.handyreader.R;
@@ -28,6 +30,7 @@ import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
@@ -408,6 +411,55 @@ public class TextViewerActivityTest {
             // The menu takes a second 目录 two seconds after the first.
             Thread.sleep(2000);
         }
+    }
+
+    @Test
+    public void aLongPressSelectsTextAndANoteOnItIsListedOnceAndShared() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        TextViewerActivity activity = open(fromShelf(book("noted.txt", "第一章\n" + lines(300), "GBK")));
+        // Held on a word, then drawn on over more lines, and let go.
+        long down = SystemClock.uptimeMillis();
+        float width = activity.textDraw.getWidth();
+        float height = activity.textDraw.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.3f * width, 0.3f * height, 0));
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The magnifier comes up half a second into the press, and the drag takes the selection's end.
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        NoteEditRecord word = ApplicationInit.getSelectedFavorite();
+        long wordEnd = word.getEndTime();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 0.25f * width, 0.45f * height, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 0.25f * width, 0.45f * height, 0));
+        settle(activity);
+        assertTrue(word.getStartTime() < wordEnd && wordEnd < word.getEndTime());
+        assertEquals(word.getStartTime(), activity.textDraw.getSelectionStart());
+        assertTrue(activity.menuPopup.isShowing());
+
+        // 笔记 writes a note on the selected text, here shared to Weibo too.
+        String selected = ((BookFile) activity.bookInfo).getText(word.getStartTime(), word.getEndTime());
+        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(selected, started.intent.getStringExtra("note_sign"));
+        Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
+        share.findViewById(R.id.sina).performClick();
+        ((EditText) share.findViewById(R.id.content)).setText("my thought");
+        share.findViewById(R.id.right_view).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("my thought"));
+        assertFalse(activity.menuPopup.isShowing());
+
+        Thread.sleep(2000);
+        ChapterIdentify contents = contents(activity);
+        contents.findViewById(R.id.booknote_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView notes = shownList(contents.getWindow().getDecorView());
+        assertEquals(1, notes.getAdapter().getCount());
+        assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
+        assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.qd.smreader.common.PageTurnDrawer;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.util.Logger;
 
 /**
@@ -183,7 +184,7 @@ public class TextDraw extends View {
     };
     private PageTurnDrawer turnDrawer;
     private MotionEvent downEvent;
-    private boolean touchMoved, longPressed;
+    private boolean touchMoved, longPressed, selectionMarked;
     private TextViewerActivity activity;
     private AbstractPageNavigator navigator;
     private TextDrawPullDownGroup pullDownGroup;
@@ -278,7 +279,9 @@ public class TextDraw extends View {
     /**
      * A tap turns back in the left zone and on in the right one and opens the menu in the middle
      * (the zones of {@link PageTurnDrawer#computeTurnDirection}); a swipe turns the way it goes,
-     * up and down in scroll mode; a long press starts a text selection.
+     * up and down in scroll mode; a long press starts a text selection, which a drag stretches and
+     * the release offers to note, copy, search or share; while one is up, a touch on it moves its
+     * ends and a touch elsewhere ends it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -292,10 +295,23 @@ public class TextDraw extends View {
                 }
                 downEvent = MotionEvent.obtain(event);
                 touchMoved = longPressed = false;
+                if (selectionPanel.isEnabled()) {
+                    longPressed = true;
+                    sendToolMessage(108);
+                    selectionPanel.onMagnifierTouch(event);
+                    return true;
+                }
                 turnDrawer.startDrag(event.getX(), event.getY(), false);
+                selectionPanel.recordDown(event, false);
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (longPressed) {
+                    if (ApplicationInit.getSelectedFavorite() != null) {
+                        selectionPanel.onTouchMove(event);
+                    }
+                    return true;
+                }
                 if (downEvent != null && !touchMoved && Math.hypot(event.getX() - downEvent.getX(),
                         event.getY() - downEvent.getY()) > ViewConfiguration.get(context).getScaledTouchSlop()) {
                     touchMoved = true;
@@ -304,7 +320,11 @@ public class TextDraw extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPress);
-                if (downEvent == null || longPressed) {
+                if (longPressed) {
+                    endSelection(event);
+                    return true;
+                }
+                if (downEvent == null) {
                     return true;
                 }
                 int direction;
@@ -330,6 +350,29 @@ public class TextDraw extends View {
         }
     }
 
+    /**
+     * The finger left the selection: its magnifier closes and, while text is selected, the
+     * selection stays up with the window of what to do with it (tool message 109).
+     */
+    private void endSelection(MotionEvent up) {
+        selectionPanel.cancelLongPress();
+        if (selectionPanel.magnifierPopup != null) {
+            selectionPanel.onMagnifierTouch(up);
+        }
+        NoteEditRecord note = ApplicationInit.getSelectedFavorite();
+        if (note == null || note.getStartTime() >= note.getEndTime()) {
+            selectionPanel.setEnabled(false);
+            clearNoteSelection();
+            return;
+        }
+        selectionStart = note.getStartTime();
+        selectionEnd = note.getEndTime();
+        isNoting = true;
+        selectionPanel.setEnabled(true);
+        postInvalidate();
+        sendToolMessage(109);
+    }
+
     // ---- drawing ----
 
     @Override
@@ -344,6 +387,13 @@ public class TextDraw extends View {
             }
             if (scaleMode && scaleMatrix != null) {
                 canvas.concat(scaleMatrix);
+            }
+            // The selection is marked on the shown page as it changes, and unmarked once it ends.
+            NoteEditRecord selected = ApplicationInit.getSelectedFavorite();
+            if (selected != null || selectionMarked) {
+                PageManager.getInstance().processFirstMatch(page,
+                        ((BookFile) navigator.getCurrentSource().getReader()).getEncoding());
+                selectionMarked = selected != null;
             }
             boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
             PageLayout next = PageWindow.getInstance().getPageFromStore(shownSlot + 1);
@@ -885,7 +935,13 @@ public class TextDraw extends View {
     public void setCurNoteBean(NoteEditRecord note) { curNoteBean = note; }
     public NoteEditRecord getEditingNote() { return noteEditing ? curNoteBean : null; }
     public void setNoteEditing(boolean value) { noteEditing = value; }
-    public void setNoting(boolean value) { isNoting = value; }
+    /** Noting ends with the selection it was for. */
+    public void setNoting(boolean value) {
+        isNoting = value;
+        if (!value) {
+            selectionPanel.setEnabled(false);
+        }
+    }
     public boolean isNoteMode() { return isNoting || noteEditing; }
     public void setShowNote(boolean value) { showNote = value; isNoteShowing = value; }
     public void resetNoteState() { noteEditing = false; showNote = false; isNoteShowing = false; curNoteBean = null; }

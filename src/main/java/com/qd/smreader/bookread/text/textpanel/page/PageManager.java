@@ -523,7 +523,7 @@ public class PageManager {
             page.addLine(line);
         }
         processPage(page, ((BookFile) pageProvider.getSourceAt(chapterIndex)
-                .getReader()).getChapterIndex());
+                .getReader()).getEncoding());
 
         return page;
     }
@@ -705,7 +705,7 @@ public class PageManager {
                 }
                 if (line == null) { // 本章结束了
                     page.setDrawable(true);
-                    processPage(page, ((BookFile) reader).getChapterIndex());
+                    processPage(page, ((BookFile) reader).getEncoding());
                     return page;
                 } else {
                     if (reflash) {
@@ -737,12 +737,14 @@ public class PageManager {
         if (page != null && !page.hasLines()) {
             recycle(page);
         }
-        processPage(page, ((BookFile) reader).getChapterIndex());
+        processPage(page, ((BookFile) reader).getEncoding());
         return page;
     }
 
     /**
-     * Each handler may replace the page; the result of the last one is not returned.
+     * Each handler may replace the page; the result of the last one is not returned. The notes
+     * step reads the page's text in the book's encoding (BookFile's code), to find the notes'
+     * characters from their byte offsets.
      */
     public final void processPage(PageLayout page, int chapterId) {
         for (PageHandler handler : handlers) {
