@@ -71,6 +71,8 @@ import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.scroll.ScrollListener;
 import com.qd.smreader.bookread.text.scroll.WaitingDialog;
 import com.qd.smreader.bookread.text.textpanel.LongPressState;
+import com.qd.smreader.newreader.model.bean.BookmarkBean;
+import com.qd.smreader.newreader.model.manager.BookmarkManager;
 import com.qd.smreader.bookread.text.textpanel.PageRenderer;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.bookread.text.textpanel.ReadMargins;
@@ -463,22 +465,16 @@ public class TextViewerActivity extends ViewerActivity {
 	static void addBookmark(TextViewerActivity activity) {
 		StatisticsHelper.recordEvent(activity, 20001, "\u6587\u672c\u9605\u8bfb_\u4e66\u7b7e");
 		StatisticsHelper.recordEvent(activity, 70010, "\u9605\u8bfb\u2014\u83dc\u5355\u2014\u6dfb\u52a0\u4e66\u7b7e");
-		// The page's place (chapter location and page offset) is kept as a bookmark of the book.
+		// The page's place and its text are kept as a bookmark of the book, where the contents'
+		// bookmark list reads it (keyed by the file).
 		String text = activity.textDraw.getPageInfo().getText();
 		activity.bookmarkOffset = (int) activity.textDraw.getPageInfo().getStartOffset();
-		text.trim().replace('\n', ' ');
+		text = text.trim().replace('\n', ' ');
 		long location = activity.textDraw.getPageInfo().getChapterStart();
 		activity.textDraw.updateBookmarkFlag();
-		int pageOffset = activity.textDraw.getPageInfo().getPageOffset();
-		BookNoteWriter writer = new BookNoteWriter();
-		try {
-			writer.open();
-			writer.saveBookmark(activity.filePath, location, pageOffset, activity.chapterName);
-		} catch (Exception e) {
-			Logger.error(e);
-		} finally {
-			writer.close();
-		}
+		BookmarkManager.getInstance().addBookmark(new BookmarkBean(null, activity.filePath, new File(activity.filePath).getName(),
+				activity.chapterName, text, activity.chapterIndex, (int) location, System.currentTimeMillis(),
+				(int) (location * 100 / Math.max(1L, new File(activity.filePath).length()))));
 	}
 
 	/**
@@ -806,8 +802,11 @@ public class TextViewerActivity extends ViewerActivity {
 		// first use: show the auto scroll guide once
 		if (!ReaderSettings.isAutoScrollGuideShown()) {
 			// The guide flag is stored before message 116 is sent, so the guide is scheduled only
-			// once even if scrolling restarts within the 4.5 s delay.
+			// once even if scrolling restarts within the 4.5 s delay. The guide is the scroll menu
+			// (speed and quit), which message 116 closes again.
 			ReaderSettings.setAutoScrollGuideShown();
+			activity.waitingDialog = new WaitingDialog(activity, null);
+			activity.waitingDialog.show();
 			activity.handler.sendEmptyMessageDelayed(116, 4500L);
 		}
 		if (showTip) {
@@ -4579,7 +4578,9 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 			textDraw.setListenSettingShow(true);
-			// The listening panel starts from the reader's current progress.
+			// The listening panel starts from the reader's current progress; it is made ready
+			// first, as listening may have started from the menu's play button without it.
+			listenController.openPanel();
 			listenController.setLastValue(textDraw.getProgress());
 			listenController.showPanel();
 		}

@@ -7,22 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
+import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.favorite.BookNoteWriter;
+import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
@@ -30,16 +38,20 @@ import com.qd.smreaderlib.html.BookFile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
@@ -262,12 +274,70 @@ public class TextViewerActivityTest {
     }
 
     @Test
-    public void autoScrollRunsUntilStopped() throws Exception {
-        TextViewerActivity activity = open(book("First line\nSecond line\n"));
-        TextViewerActivity.startAutoScroll(activity, false);
+    public void autoScrollUncoversTheNextPageAtItsSpeedRunsPastTheGuideAndStopsOnBack() throws Exception {
+        ScrollSpeed.saveSpeed(470);
+        TextViewerActivity activity = open(fromShelf(book("rolled.txt", lines(600), "UTF-8")));
+        long firstEnd = activity.textDraw.getCurrentPage().getLastOffset();
+        menu(activity, R.id.b_menu_sroll_btn);
+        // The ticker steps a pixel each 2 ms at this speed (a screen in 3 s): the clock runs in those steps.
+        long turnedAt = -1;
+        for (long ms = 2; ms <= 60000 && (turnedAt < 0 || ms <= 5000); ms += 2) {
+            Thread.sleep(1);
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (turnedAt < 0 && activity.textDraw.getPageLayout().getLocation() > 0) {
+                turnedAt = ms;
+                // The next page, once all uncovered, is the one turned to, and no sooner than a screen takes.
+                assertTrue(Math.abs(activity.textDraw.getPageLayout().getLocation() - firstEnd) <= 1);
+                assertTrue(turnedAt >= 2500);
+            }
+        }
         assertEquals(1, activity.autoScrollHelper.getState());
-        activity.autoScrollHelper.stop(false);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(3, activity.autoScrollHelper.getState());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void readAloudMovesOnPageAfterPageAndStopsFromTheMenuAndFromBack() throws Exception {
+        // A device speech engine, which the speech service answers for.
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = "com.example.tts";
+        engine.serviceInfo.name = "Engine";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        TextViewerActivity activity = open(fromShelf(book("listened.txt", lines(600), "UTF-8")));
+        String firstPage = activity.textDraw.getPageLayout().getText();
+        menu(activity, R.id.b_menu_play_btn);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // The host's engine finishes each text at once: page after page is shown and spoken.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        List<String> spoken = shadowOf(tts).getSpokenTextList();
+        assertTrue(spoken.size() >= 3);
+        assertEquals(firstPage, spoken.get(0));
+        assertEquals(spoken.size(), new java.util.HashSet<String>(spoken).size());
+
+        // A tap in the middle, for the menu, brings up the listening panel; 退出朗读 stops.
+        touch(activity, 0.5f, 0.5f, 0);
+        activity.findViewById(R.id.close_play).performClick();
+        assertStaysSilent(activity, spoken);
+
+        // Back while listening asks to leave it, and yes stops.
+        menu(activity, R.id.b_menu_play_btn);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertStaysSilent(activity, spoken);
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void assertStaysSilent(TextViewerActivity activity, List<String> spoken) {
+        int count = spoken.size();
+        long place = activity.textDraw.getPageLayout().getLocation();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(count, spoken.size());
+        assertEquals(place, activity.textDraw.getPageLayout().getLocation());
     }
 
     @Test
@@ -283,16 +353,115 @@ public class TextViewerActivityTest {
         assertEquals(989, started.requestCode);
     }
 
+    /** Taps the reader's menu button of the given id. */
+    private static void menu(TextViewerActivity activity, int id) {
+        View button = new View(activity);
+        button.setId(id);
+        activity.clickListener.onClick(button);
+    }
+
+    /** The contents screen the menu's 目录 opens, started as the reader asks for it. */
+    private static ChapterIdentify contents(TextViewerActivity activity) throws Exception {
+        menu(activity, R.id.b_menu_catalog_btn);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
+        // Its chapters are read on a thread of their own, then listed.
+        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return contents;
+    }
+
+    /** The list shown in the contents screen's open tab. */
+    private static ListView shownList(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void menuBookmarkIsKeptForTheBook() throws Exception {
-        File file = book("First line\nSecond line\n");
-        TextViewerActivity activity = open(file);
-        TextViewerActivity.addBookmark(activity);
-        BookNoteWriter writer = new BookNoteWriter();
-        writer.open();
-        Cursor marks = writer.queryBookmark(file.getPath());
-        assertEquals(1, marks.getCount());
-        marks.close();
+    public void twoBookmarksAreListedInTheContentsAndEachJumpsToItsPlace() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("marked.txt", lines(600), "UTF-8")));
+        long[] places = new long[2];
+        for (int i = 0; i < 2; i++) {
+            activity.textDraw.turnNextPage();
+            activity.textDraw.turnNextPage();
+            places[i] = activity.textDraw.getPageLayout().getLocation();
+            menu(activity, R.id.add_or_delete_bookmark);
+        }
+        for (int row = 0; row < 2; row++) {
+            ChapterIdentify contents = contents(activity);
+            contents.findViewById(R.id.bookmark_1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = shownList(contents.getWindow().getDecorView());
+            assertEquals(2, list.getAdapter().getCount());
+            assertFalse(((View) list.getParent().getParent()).findViewById(R.id.layout_none).isShown());
+            // Newest first: the second bookmark heads the list.
+            list.performItemClick(list.getChildAt(row), row, row);
+            assertTrue(contents.isFinishing());
+            shadowOf(activity).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(),
+                    shadowOf(contents).getResultIntent());
+            assertEquals(places[1 - row], activity.textDraw.getPageLayout().getLocation());
+            // The menu takes a second 目录 two seconds after the first.
+            Thread.sleep(2000);
+        }
+    }
+
+    @Test
+    public void aLongPressSelectsTextAndANoteOnItIsListedOnceAndShared() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        TextViewerActivity activity = open(fromShelf(book("noted.txt", "第一章\n" + lines(300), "GBK")));
+        // Held on a word, then drawn on over more lines, and let go.
+        long down = SystemClock.uptimeMillis();
+        float width = activity.textDraw.getWidth();
+        float height = activity.textDraw.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.3f * width, 0.3f * height, 0));
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The magnifier comes up half a second into the press, and the drag takes the selection's end.
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        NoteEditRecord word = ApplicationInit.getSelectedFavorite();
+        long wordEnd = word.getEndTime();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 0.25f * width, 0.45f * height, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 0.25f * width, 0.45f * height, 0));
+        settle(activity);
+        assertTrue(word.getStartTime() < wordEnd && wordEnd < word.getEndTime());
+        assertEquals(word.getStartTime(), activity.textDraw.getSelectionStart());
+        assertTrue(activity.menuPopup.isShowing());
+
+        // 笔记 writes a note on the selected text, here shared to Weibo too.
+        String selected = ((BookFile) activity.bookInfo).getText(word.getStartTime(), word.getEndTime());
+        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(selected, started.intent.getStringExtra("note_sign"));
+        Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
+        share.findViewById(R.id.sina).performClick();
+        ((EditText) share.findViewById(R.id.content)).setText("my thought");
+        share.findViewById(R.id.right_view).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("my thought"));
+        assertFalse(activity.menuPopup.isShowing());
+
+        Thread.sleep(2000);
+        ChapterIdentify contents = contents(activity);
+        contents.findViewById(R.id.booknote_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView notes = shownList(contents.getWindow().getDecorView());
+        assertEquals(1, notes.getAdapter().getCount());
+        assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
+        assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text.textpanel;
 
+import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.tts.ReadPosition;
 import com.qd.smreader.listen.PageTextIndex;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -32,6 +34,7 @@ import com.qd.smreader.common.PageTurnDrawer;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.util.Logger;
 
 /**
@@ -125,11 +128,18 @@ public class TextDraw extends View {
 
         /**
          * Puts the page's text, from the given chapter offset (or the page's start), into the
-         * speech buffer; false when there is nothing left to speak.
+         * speech buffer; false when there is nothing left to speak: the buffer still holds this
+         * page's text once it has been spoken (so the page turns), and past the book's last page
+         * reading is finished.
          */
         public boolean startPlayback(PageTextIndex buffer, ReadPosition from) {
+            if (from == null && buffer.hasSegments() && buffer.segments.get(0).getSegmentId() == location) {
+                finished = pageEnd;
+                return false;
+            }
             buffer.clear();
-            if (finished || text == null) {
+            finished = false;
+            if (text == null) {
                 return false;
             }
             int start = from == null ? 0 : (int) Math.max(0, Math.min(text.length(), from.getPosition() - charOffset));
@@ -174,7 +184,7 @@ public class TextDraw extends View {
     };
     private PageTurnDrawer turnDrawer;
     private MotionEvent downEvent;
-    private boolean touchMoved, longPressed;
+    private boolean touchMoved, longPressed, selectionMarked;
     private TextViewerActivity activity;
     private AbstractPageNavigator navigator;
     private TextDrawPullDownGroup pullDownGroup;
@@ -190,6 +200,8 @@ public class TextDraw extends View {
     private int state = STATE_NORMAL;
     private int pagingFlag;
     private int scrollFinal;
+    /** Auto scrolling in paged mode: how far down the page the next page shows. */
+    private int rollingY;
     private long selectionStart = -1;
     private long selectionEnd = -1;
     private float noteY;
@@ -267,7 +279,9 @@ public class TextDraw extends View {
     /**
      * A tap turns back in the left zone and on in the right one and opens the menu in the middle
      * (the zones of {@link PageTurnDrawer#computeTurnDirection}); a swipe turns the way it goes,
-     * up and down in scroll mode; a long press starts a text selection.
+     * up and down in scroll mode; a long press starts a text selection, which a drag stretches and
+     * the release offers to note, copy, search or share; while one is up, a touch on it moves its
+     * ends and a touch elsewhere ends it.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -281,10 +295,23 @@ public class TextDraw extends View {
                 }
                 downEvent = MotionEvent.obtain(event);
                 touchMoved = longPressed = false;
+                if (selectionPanel.isEnabled()) {
+                    longPressed = true;
+                    sendToolMessage(108);
+                    selectionPanel.onMagnifierTouch(event);
+                    return true;
+                }
                 turnDrawer.startDrag(event.getX(), event.getY(), false);
+                selectionPanel.recordDown(event, false);
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (longPressed) {
+                    if (ApplicationInit.getSelectedFavorite() != null) {
+                        selectionPanel.onTouchMove(event);
+                    }
+                    return true;
+                }
                 if (downEvent != null && !touchMoved && Math.hypot(event.getX() - downEvent.getX(),
                         event.getY() - downEvent.getY()) > ViewConfiguration.get(context).getScaledTouchSlop()) {
                     touchMoved = true;
@@ -293,7 +320,11 @@ public class TextDraw extends View {
                 return true;
             case MotionEvent.ACTION_UP:
                 removeCallbacks(longPress);
-                if (downEvent == null || longPressed) {
+                if (longPressed) {
+                    endSelection(event);
+                    return true;
+                }
+                if (downEvent == null) {
                     return true;
                 }
                 int direction;
@@ -319,6 +350,29 @@ public class TextDraw extends View {
         }
     }
 
+    /**
+     * The finger left the selection: its magnifier closes and, while text is selected, the
+     * selection stays up with the window of what to do with it (tool message 109).
+     */
+    private void endSelection(MotionEvent up) {
+        selectionPanel.cancelLongPress();
+        if (selectionPanel.magnifierPopup != null) {
+            selectionPanel.onMagnifierTouch(up);
+        }
+        NoteEditRecord note = ApplicationInit.getSelectedFavorite();
+        if (note == null || note.getStartTime() >= note.getEndTime()) {
+            selectionPanel.setEnabled(false);
+            clearNoteSelection();
+            return;
+        }
+        selectionStart = note.getStartTime();
+        selectionEnd = note.getEndTime();
+        isNoting = true;
+        selectionPanel.setEnabled(true);
+        postInvalidate();
+        sendToolMessage(109);
+    }
+
     // ---- drawing ----
 
     @Override
@@ -334,7 +388,19 @@ public class TextDraw extends View {
             if (scaleMode && scaleMatrix != null) {
                 canvas.concat(scaleMatrix);
             }
+            // The selection is marked on the shown page as it changes, and unmarked once it ends.
+            NoteEditRecord selected = ApplicationInit.getSelectedFavorite();
+            if (selected != null || selectionMarked) {
+                PageManager.getInstance().processFirstMatch(page,
+                        ((BookFile) navigator.getCurrentSource().getReader()).getEncoding());
+                selectionMarked = selected != null;
+            }
             boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            PageLayout next = PageWindow.getInstance().getPageFromStore(shownSlot + 1);
+            if (!column && rollingY > 0 && next != null) {
+                drawRolling(canvas, page, next);
+                page = null;
+            }
             float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : -pageMetrics.scale;
             for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
                 page.drawPage(canvas, y, paint);
@@ -344,6 +410,21 @@ public class TextDraw extends View {
         if (drawFinishHandler != null) {
             drawFinishHandler.sendEmptyMessage(0);
         }
+    }
+
+    /** Auto scrolling in paged mode: the next page above the rolling line, the shown page below it. */
+    private void drawRolling(Canvas canvas, PageLayout page, PageLayout next) {
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), rollingY);
+        next.drawPage(canvas, 0, paint);
+        canvas.restore();
+        canvas.save();
+        canvas.clipRect(0, rollingY, getWidth(), getHeight());
+        page.drawPage(canvas, 0, paint);
+        canvas.restore();
+        Drawable shadow = getResources().getDrawable(R.drawable.sroll_screen_shadow);
+        shadow.setBounds(0, rollingY - shadow.getIntrinsicHeight(), getWidth(), rollingY);
+        shadow.draw(canvas);
     }
 
     public void redraw() {
@@ -607,8 +688,37 @@ public class TextDraw extends View {
         new PrepareSkipThread(this, 1, pageIndex).start();
     }
 
-    public void preloadNextPages(int page) {
-        new PrepareSkipThread(this, page, null).start();
+    /**
+     * A step of auto scrolling, from its ticker thread: the page moves on by {@code step} pixels.
+     * Scroll mode scrolls the column; paged mode moves down the line above which the next page
+     * shows, and once it is all shown it is the page turned to.
+     */
+    public void preloadNextPages(final int step) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                rollBy(step);
+            }
+        });
+    }
+
+    private void rollBy(int step) {
+        if (!rollingShow || paging || loading || pageLayout.pageEnd) {
+            return;
+        }
+        if (ReaderSettings.getInstance().getPageTurnMode() == 0) {
+            handleScroll(-step);
+            if (pageMetrics.scale < -PageWindow.getInstance().sumHeightBefore(2) && !working) {
+                loadNextPageAsync(null);
+            }
+            return;
+        }
+        rollingY += step;
+        if (rollingY >= getHeight()) {
+            rollingY = 0;
+            turnNextPage();
+        }
+        invalidate();
     }
 
     /** Called by the skip thread: moves the window one page forward. */
@@ -752,13 +862,14 @@ public class TextDraw extends View {
     }
 
     public void rollScreen(int direction) { handleScroll(direction * getHeight()); }
-    public void setRollingShow(boolean value) { rollingShow = value; }
+    public void setRollingShow(boolean value) { rollingShow = value; rollingY = 0; }
     public void setRollingNextPage(boolean value) { rollingNextPage = value; }
 
     /** Clears the rolling display once auto scrolling has stopped (its controller tells the reader). */
     public void resetRolling() {
         rollingShow = false;
         rollingNextPage = false;
+        rollingY = 0;
     }
 
     // ---- waiting, menus and panels ----
@@ -771,7 +882,7 @@ public class TextDraw extends View {
     public boolean isSearchPanelShowing() { return searchPanelShow; }
     public void setListenSettingShow(boolean value) { listenSettingShow = value; }
     public boolean isSideBarShowing() { return sideBarShowing || menuShow || popWndShowing; }
-    public void setPlayBookMode(boolean value) { playBookMode = value; pageLayout.reading = value; }
+    public void setPlayBookMode(boolean value) { playBookMode = value; }
     public boolean isPlayBookMode() { return playBookMode; }
     public void setKeyWorkRequest(boolean value) { keyWorkRequest = value; }
     public void setHEshow(boolean value) { hEshow = value; }
@@ -824,7 +935,13 @@ public class TextDraw extends View {
     public void setCurNoteBean(NoteEditRecord note) { curNoteBean = note; }
     public NoteEditRecord getEditingNote() { return noteEditing ? curNoteBean : null; }
     public void setNoteEditing(boolean value) { noteEditing = value; }
-    public void setNoting(boolean value) { isNoting = value; }
+    /** Noting ends with the selection it was for. */
+    public void setNoting(boolean value) {
+        isNoting = value;
+        if (!value) {
+            selectionPanel.setEnabled(false);
+        }
+    }
     public boolean isNoteMode() { return isNoting || noteEditing; }
     public void setShowNote(boolean value) { showNote = value; isNoteShowing = value; }
     public void resetNoteState() { noteEditing = false; showNote = false; isNoteShowing = false; curNoteBean = null; }
