@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.app.handyreader.R;
 
@@ -21,6 +23,7 @@ import com.qd.smreader.chat.data.ChatMessageData;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.chat.socket.SocketManagerTest;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.emoji.EmojiUtils;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.BitmapLoader;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,7 +60,7 @@ import java.util.HashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A chat room against the chat server on this machine: join, read the room's messages, send text, an emoji and flowers, leave. */
+/** A chat room against the chat server on this machine: join, read the room's messages on screen, send text, an emoji and flowers, leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomActivityTest {
     private ServerSocket server;
@@ -65,8 +69,10 @@ public class ChatRoomActivityTest {
     @After
     public void tearDown() throws Exception {
         SocketManager.getInstance().disconnect(false);
-        server.close();
-        http.stop(0);
+        if (server != null) {
+            server.close();
+            http.stop(0);
+        }
         ZoneManager.setZoneConfig(null);
     }
 
@@ -264,5 +270,28 @@ public class ChatRoomActivityTest {
 
         activity.finish();
         assertEquals("77", await(requests, 10008).getString("roomid"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theRoomsMessagesShowOnTheScreenAboveTheInputBar() throws Exception {
+        try (ContentServerForTests content = new ContentServerForTests()) {
+            Intent intent = new Intent(AppStartForTests.init(), ChatRoomActivity.class)
+                    .putExtra("room_id", "77").putExtra("room_name", "书友大厅").putExtra("room_type", 1);
+            content.logIn("reader", "reader123");
+            ChatRoomActivity activity = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.lv_more);
+            ContentServerForTests.waitFor(() -> list.getChildCount() >= 3);
+
+            int[] input = new int[2];
+            activity.inputEdit.getLocationInWindow(input);
+            View last = list.getChildAt(list.getChildCount() - 1);
+            int[] row = new int[2];
+            last.getLocationInWindow(row);
+            assertTrue(row[1] > 0 && row[1] + last.getHeight() <= input[1]);
+            assertEquals("作者什么时候更新第五章呀？",
+                    ((TextView) last.findViewById(R.id.chat_msg_content)).getText().toString());
+            assertTrue(last.findViewById(R.id.chat_msg_content).isShown());
+        }
     }
 }
