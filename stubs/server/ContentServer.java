@@ -143,11 +143,15 @@ public final class ContentServer {
         String id, name, bookId;
         int type;
         final List<Message> messages = new ArrayList<>();
+        /** The two users of a private room; empty for the catalog's rooms, open to all. */
+        final Set<String> members = new LinkedHashSet<>();
     }
 
     static final class Message {
         long id;
         String userId, time, content;
+        /** A shared book's card (message mode 3), or null for a text. */
+        Book book;
     }
 
     private void load(File file) throws IOException {
@@ -640,6 +644,9 @@ public final class ContentServer {
         List<Packet> roomLines = new ArrayList<>();
         List<Packet> latest = new ArrayList<>();
         for (Room room : rooms.values()) {
+            if (!room.members.isEmpty()) {
+                continue;
+            }
             Message last = room.messages.isEmpty() ? null : room.messages.get(room.messages.size() - 1);
             roomLines.add(line(room.id, room.name, roomAction(room), room.messages.size() + "条消息",
                     last == null ? "" : nickname(last.userId) + "：" + last.content));
@@ -1088,18 +1095,41 @@ public final class ContentServer {
             return null;
         } else if (chat.user == null) {
             return refusal(action, roomId, String.valueOf(request.getOrDefault("sendtag", "")), "请先登录");
-        } else if (action == 10009) {
-            StringBuilder list = new StringBuilder("{\"actionid\":20004,\"chatinfos\":[");
+        } else if (action == 10009 || action == 10017) {
+            // the room list (20004), or the rooms a book can be shared to (20017)
+            StringBuilder list = new StringBuilder("{\"actionid\":" + (action == 10009 ? 20004 : 20017) + ",\"chatinfos\":[");
             for (Room r : rooms.values()) {
+                if (!r.members.isEmpty() && !r.members.contains(chat.user.id)) {
+                    continue;
+                }
                 long seen = chat.user.lastSeen.getOrDefault(r.id, 0L);
                 long unread = r.messages.stream().filter(m -> m.id > seen && !m.userId.equals(chat.user.id)).count();
                 list.append(list.charAt(list.length() - 1) == '[' ? "" : ",").append("{\"roomid\":").append(Json.quote(r.id))
-                        .append(",\"roomname\":").append(Json.quote(r.name)).append(",\"resid\":")
+                        .append(",\"roomname\":").append(Json.quote(roomName(r, chat.user))).append(",\"resid\":")
                         .append(r.bookId.isEmpty() ? "0" : r.bookId).append(",\"roomtype\":").append(r.type)
                         .append(",\"unreadmessagecount\":").append(unread).append('}');
             }
             return list.append("]}").toString();
-        } else if (room == null) {
+        } else if (action == 10010) {
+            // the private room of the two users (20009), opened at the first request
+            User other = userById(String.valueOf(request.get("userid")));
+            if (other == null || other == chat.user) {
+                return refusal(action, roomId, "", "没有这个用户");
+            }
+            String id = chat.user.id.compareTo(other.id) < 0 ? chat.user.id + other.id : other.id + chat.user.id;
+            Room privateRoom = rooms.get(id);
+            if (privateRoom == null) {
+                privateRoom = new Room();
+                privateRoom.id = id;
+                privateRoom.type = 1;
+                privateRoom.bookId = "";
+                privateRoom.members.add(chat.user.id);
+                privateRoom.members.add(other.id);
+                rooms.put(id, privateRoom);
+            }
+            return "{\"actionid\":20009,\"roomid\":" + Json.quote(id) + ",\"roomtype\":1,\"userid\":" + other.id
+                    + ",\"username\":" + Json.quote(other.nickname) + "}";
+        } else if (room == null || !room.members.isEmpty() && !room.members.contains(chat.user.id)) {
             return action == 10008 ? null : refusal(action, roomId, "", "聊天室不存在");
         } else if (action == 10003 || action == 10005) {
             chat.entered.add(room.id);
@@ -1114,8 +1144,15 @@ public final class ContentServer {
         } else if (action == 10008) {
             chat.entered.remove(room.id);
             return null;
-        } else if (action == 10006) {
-            Message m = message(chat.user.id, now(), String.valueOf(request.get("message")));
+        } else if (action == 10006 || action == 10018) {
+            // a text, or a book shared with the user's words (its card, then the share's result: 20018)
+            Book book = action == 10018 ? books.get(String.valueOf(request.get("bookid"))) : null;
+            if (action == 10018 && book == null) {
+                return "{\"actionid\":20018,\"roomid\":" + Json.quote(room.id) + ",\"issucceed\":false,\"messageid\":0,"
+                        + "\"message\":\"没有这本书\"}";
+            }
+            Message m = message(chat.user.id, now(), String.valueOf(request.get(action == 10006 ? "message" : "sharemsg")));
+            m.book = book;
             room.messages.add(m);
             chat.user.lastSeen.put(room.id, m.id);
             for (ChatConnection other : chats) {
@@ -1123,12 +1160,53 @@ public final class ContentServer {
                     other.send("{\"actionid\":20001,\"roomid\":" + Json.quote(room.id) + "}");
                 }
             }
-            return "{\"actionid\":20008,\"roomid\":" + Json.quote(room.id) + ",\"sendtag\":"
-                    + Json.quote(String.valueOf(request.get("sendtag"))) + ",\"messageid\":" + m.id
-                    + ",\"statuscode\":0,\"statusmessage\":\"\",\"userid\":" + m.userId + ",\"content\":"
-                    + Json.quote(m.content) + ",\"sendtime\":" + Json.quote(m.time) + ",\"attachment\":[]}";
+            String sent = "{\"actionid\":20008,\"roomid\":" + Json.quote(room.id) + ",\"sendtag\":"
+                    + Json.quote(String.valueOf(request.getOrDefault("sendtag", ""))) + ",\"statuscode\":0,\"statusmessage\":\"\","
+                    + messageJson(m).substring(1);
+            if (book == null) {
+                return sent;
+            }
+            chat.send(sent);
+            return "{\"actionid\":20018,\"roomid\":" + Json.quote(room.id) + ",\"issucceed\":true,\"messageid\":" + m.id
+                    + ",\"message\":\"\"}";
+        } else if (action == 10016) {
+            // a page of the room's users (20015)
+            List<String> ids = new ArrayList<>(usersOf(room));
+            int start = Math.min(ids.size(), ((Number) request.getOrDefault("startindex", 0)).intValue());
+            int end = Math.min(ids.size(), start + ((Number) request.getOrDefault("count", 20)).intValue());
+            StringBuilder json = new StringBuilder("{\"actionid\":20015,\"roomid\":").append(Json.quote(room.id))
+                    .append(",\"users\":[");
+            for (String id : ids.subList(start, end)) {
+                json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"userid\":").append(id)
+                        .append(",\"username\":").append(Json.quote(nickname(id))).append(",\"userpictureurl\":\"\"}");
+            }
+            return json.append("]}").toString();
         }
         return null;
+    }
+
+    /** A message's fields as the app reads them; a shared book comes as its card (mode 3). */
+    private String messageJson(Message m) {
+        StringBuilder json = new StringBuilder("{\"messageid\":").append(m.id).append(",\"userid\":").append(m.userId)
+                .append(",\"content\":").append(Json.quote(m.content)).append(",\"sendtime\":").append(Json.quote(m.time))
+                .append(",\"messagemode\":").append(m.book == null ? 0 : 3).append(",\"attachment\":[");
+        if (m.book != null) {
+            json.append("{\"resname\":").append(Json.quote(m.book.name)).append(",\"resimg\":\"\",\"author\":")
+                    .append(Json.quote(m.book.author)).append(",\"href\":")
+                    .append(Json.quote(detailAction(m.book, "http://localhost:" + getPort() + "/")))
+                    .append(",\"introduce\":").append(Json.quote(m.book.intro)).append('}');
+        }
+        return json.append("]}").toString();
+    }
+
+    /** A private room is named after its other user. */
+    private String roomName(Room room, User user) {
+        for (String id : room.members) {
+            if (!id.equals(user.id)) {
+                return nickname(id);
+            }
+        }
+        return room.name;
     }
 
     /** A refused request (20011): the request's action and room, and the message shown. */
@@ -1163,9 +1241,7 @@ public final class ContentServer {
         }
         json.append("],\"usercount\":").append(ids.size()).append(",\"messages\":[");
         for (Message m : room.messages.subList(start, end)) {
-            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"messageid\":").append(m.id)
-                    .append(",\"userid\":").append(m.userId).append(",\"content\":").append(Json.quote(m.content))
-                    .append(",\"sendtime\":").append(Json.quote(m.time)).append(",\"attachment\":[]}");
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append(messageJson(m));
         }
         if (!older && !room.messages.isEmpty()) {
             chat.user.lastSeen.put(room.id, room.messages.get(room.messages.size() - 1).id);

@@ -126,7 +126,9 @@ public class ShareChatRoom extends BaseActivity {
 		p.topMargin = 0;
 		listView.setLayoutParams(p);
 		listView.setVisibility(View.GONE);
-		// The list stays GONE until the first non-empty page arrives.
+		// The list stays GONE until the first non-empty page arrives. The socket's answer must find
+		// this page listening.
+		registerSocketReceiver();
 		loadChatRooms();
 	}
 

@@ -1,12 +1,16 @@
 package com.qd.smreader.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.app.handyreader.R;
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -27,14 +31,16 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A chat user's page asks the server on this machine, at the zone config's user detail address, for that user. */
+/** A chat user's page asks the server on this machine, at the zone config's user detail address, for that user; its 私信 opens a private room. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatUserDetailActivityTest {
     private HttpServer server;
 
     @After
     public void tearDown() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
         ZoneManager.setZoneConfig(null);
     }
 
@@ -69,5 +75,24 @@ public class ChatUserDetailActivityTest {
         String query = asked.poll(10, TimeUnit.SECONDS);
         assertNotNull(query);
         assertTrue(query, query.startsWith("userid=6"));
+    }
+
+    @Test
+    public void aPrivateMessageOpensTheRoomOfTheTwoUsers() throws Exception {
+        try (ContentServerForTests content = new ContentServerForTests()) {
+            Intent intent = new Intent(AppStartForTests.init(), ChatUserDetailActivity.class)
+                    .putExtra("user_id", 10002L).putExtra("user_name", "月下听书");
+            content.logIn("reader", "reader123");
+            ChatUserDetailActivity activity = Robolectric.buildActivity(ChatUserDetailActivity.class, intent).setup().get();
+            activity.findViewById(R.id.user_detail_private_chat).performClick();
+            final Intent[] room = new Intent[1];
+            ContentServerForTests.waitFor(() -> (room[0] = shadowOf(activity).getNextStartedActivity()) != null);
+
+            assertEquals(ChatRoomActivity.class.getName(), room[0].getComponent().getClassName());
+            assertEquals(10002L, room[0].getLongExtra("user_id", 0));
+            assertEquals("月下听书", room[0].getStringExtra("room_name"));
+            assertEquals(1, room[0].getIntExtra("room_type", 0));
+            assertNotNull(room[0].getStringExtra("room_id"));
+        }
     }
 }
