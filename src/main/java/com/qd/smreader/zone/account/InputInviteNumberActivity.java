@@ -79,7 +79,7 @@ public class InputInviteNumberActivity extends BaseActivity {
             label.setTextSize(16);
             label.setGravity(Gravity.CENTER);
             label.setTextColor(res.getColor(i + 1 == curStep ? R.color.main_theme_color : R.color.common_gray));
-            label.setText(stepLabels[startStep + i]);
+            label.setText((i + 1) + "." + stepLabels[startStep + i]);
             stepLayout.addView(label);
             if (i < maxStep - 1) {
                 ImageView divider = new ImageView(this);
