@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.account;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 
 import com.qd.netprotocol.SendInviteBackData;
@@ -30,8 +31,8 @@ final class InviteDataListener implements PullListener
         activity.hideWaiting();
         if (data != null)
         {
-            // Only modifyState 1 advances; any other state shows the server message and stays on
-            // this screen.
+            // Only modifyState 1 advances; any other state shows the server message (a refused
+            // request's error message) and stays on this screen.
             if (data.modifyState == 1)
             {
                 // 下一步
@@ -51,8 +52,8 @@ final class InviteDataListener implements PullListener
             }
             else
             {
-                com.qd.smreader.common.ToastUtils.showAtGravity(data.message,
-                        Gravity.CENTER, 0);
+                com.qd.smreader.common.ToastUtils.showAtGravity(
+                        TextUtils.isEmpty(data.message) ? data.errMsg : data.message, Gravity.CENTER, 0);
             }
         }
         else
