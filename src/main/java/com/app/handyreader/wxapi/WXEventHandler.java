@@ -73,7 +73,7 @@ final class WXEventHandler implements IWXAPIEventHandler {
                     if (2 != resp.getType()) {
                         String code = ((SendAuth.Resp) resp).code;/* 请求access_token */
                         PlatformConfig.BaseSharePlatform sharePlatform = AppGlobalDataManager.getInstance()
-                                .getSharePlatform("");
+                                .getSharePlatform("WeiXin");
                         if (sharePlatform != null) {
                             String httpUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
                                     + sharePlatform.appId + "&secret=" + sharePlatform.appSecret + "&code=" + code

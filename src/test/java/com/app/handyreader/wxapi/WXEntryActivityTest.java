@@ -4,14 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.handyreader.R;
+import com.qd.http.okhttp.HttpClient;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.share.ShareManager;
 import com.qd.smreader.share.ShareMedia;
 import com.qd.smreader.zone.account.ChangeAccountActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** WeChat's answer to a share reaches the share listeners, and the entry screen closes after a moment. */
+/** WeChat's answer to a share reaches the share listeners, to a login it logs the user in; the entry screen then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 
@@ -66,15 +76,35 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void aWeChatLoginHandsTheUsersDetailsToTheAccountScreenAndCloses() throws Exception {
+    public void aWeChatLoginReplyFetchesTheUserWithTheConfiguredAppAndClosesAfterTheLogIn() throws Exception {
         AppStartForTests.init();
-        Robolectric.buildActivity(ChangeAccountActivity.class).setup();
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        new UserInfoCallback(entry).onResponse("{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"Reader\","
-                + "\"sex\":1,\"headimgurl\":\"http://localhost/head.png\"}", 0);
-        for (int i = 0; i < 2000 && !entry.isFinishing(); i++) {
-            Thread.sleep(10);
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            // WeChat's sign-in service (not rebuilt) answers here: the token for the reply's code, then the user
+            final List<String> asked = new CopyOnWriteArrayList<String>();
+            HttpClient.setClient(HttpClient.getClient().newBuilder().addInterceptor(chain -> {
+                HttpUrl url = chain.request().url();
+                asked.add(url.toString());
+                if (!url.host().equals("api.weixin.qq.com")) {
+                    return chain.proceed(chain.request());
+                }
+                String body = url.encodedPath().endsWith("access_token") ? "{\"access_token\":\"t1\",\"openid\":\"o1\"}"
+                        : "{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"Reader\",\"sex\":1,\"headimgurl\":\"\"}";
+                return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+            }).build());
+            Robolectric.buildActivity(ChangeAccountActivity.class).setup();
+            WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.code = "c1";
+            new WXEventHandler(entry).onResp(resp);
+            ContentServerForTests.waitFor(() -> entry.isFinishing());
+
+            assertTrue(entry.isFinishing());
+            assertTrue(asked.toString(), asked.get(0).contains("appid=handyreader&secret=handyreader&code=c1"));
+            assertTrue(asked.toString(), asked.get(1).contains("userinfo?access_token=t1&openid=o1"));
+            // the user WeChat named logs in at the app's server
+            assertTrue(asked.toString(), asked.get(2).contains("act=6011"));
         }
-        assertTrue(entry.isFinishing());
     }
 }

@@ -78,7 +78,7 @@ final class LoginOptionClickListener
             AppUtils.hideSoftInputView(activity.accountInput);
             AppUtils.hideSoftInputView(activity.passwordInput);
             activity.loginType = 3;
-            PlatformConfig.BaseSharePlatform platform = AppGlobalDataManager.getInstance().getSharePlatform("");
+            PlatformConfig.BaseSharePlatform platform = AppGlobalDataManager.getInstance().getSharePlatform("WeiXin");
             if (platform != null)
             {
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(activity, platform.appId, true);
