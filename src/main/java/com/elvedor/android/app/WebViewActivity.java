@@ -3,8 +3,10 @@ package com.elvedor.android.app;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.app.handyreader.R;
+
 /**
- * A pay centre page (the intent's "url", titled "title") in a web view; needQuitOrNot says
+ * A pay centre page (the intent's "url") in a web view under its title ("title"); needQuitOrNot says
  * whether leaving it ends the pay flow.
  */
 public class WebViewActivity extends PayBaseActivity {
@@ -13,8 +15,8 @@ public class WebViewActivity extends PayBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mNeedQuitWhenFinish = getIntent().getBooleanExtra("needQuitOrNot", false);
-        WebView webView = new WebView(this);
-        setContentView(webView);
+        setContentView(R.layout.activity_pay_webview);
+        WebView webView = (WebView) findViewById(R.id.pay_webview);
         String title = getIntent().getStringExtra("title");
         if (title != null) {
             setTitle(title);
