@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -83,7 +84,7 @@ public class WXEntryActivityTest {
             final List<String> asked = new CopyOnWriteArrayList<String>();
             HttpClient.setClient(HttpClient.getClient().newBuilder().addInterceptor(chain -> {
                 HttpUrl url = chain.request().url();
-                asked.add(url.toString());
+                asked.add(chain.request().method() + " " + url);
                 if (!url.host().equals("api.weixin.qq.com")) {
                     return chain.proceed(chain.request());
                 }
@@ -98,13 +99,15 @@ public class WXEntryActivityTest {
             resp.errCode = 0;
             resp.code = "c1";
             new WXEventHandler(entry).onResp(resp);
-            ContentServerForTests.waitFor(() -> entry.isFinishing());
+            // the user WeChat named logs in at the app's server, as a third-party login
+            BooleanSupplier loggedIn = () -> asked.stream().anyMatch(r -> r.startsWith("POST") && r.contains("act=6011"));
+            ContentServerForTests.waitFor(() -> entry.isFinishing() && loggedIn.getAsBoolean());
 
             assertTrue(entry.isFinishing());
-            assertTrue(asked.toString(), asked.get(0).contains("appid=handyreader&secret=handyreader&code=c1"));
-            assertTrue(asked.toString(), asked.get(1).contains("userinfo?access_token=t1&openid=o1"));
-            // the user WeChat named logs in at the app's server
-            assertTrue(asked.toString(), asked.get(2).contains("act=6011"));
+            String all = asked.toString();
+            assertTrue(all, all.contains("access_token?appid=handyreader&secret=handyreader&code=c1"));
+            assertTrue(all, all.contains("userinfo?access_token=t1&openid=o1"));
+            assertTrue(all, loggedIn.getAsBoolean());
         }
     }
 }
