@@ -13,6 +13,7 @@ import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.common.guide.WizardHelper;
 import com.qd.smreader.common.view.RefreshGroup;
 import com.qd.smreader.common.view.TextView;
+import com.qd.smreader.skin.util.TintUtils;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.view.tabbar.SplitTabBarView;
 import com.qd.smreader.view.tabbar.StoreTabContent;
@@ -138,7 +139,9 @@ public class BookStoreActivity extends BaseStyleActivity implements PullListener
         for (int i = 0; i < size; i++) {
             AbstractNdFrameData.FrameTabEntity tab = frame.frameTabList.get(i);
             tabTitles[i] = tab.title;
-            sections[i] = new StoreSection(new StoreTabContent(tab.title));
+            StoreTabContent content = new StoreTabContent(tab.title);
+            content.setTextColor(TintUtils.parseTintList(getString(R.string.book_store_tab_text_color_list)));
+            sections[i] = new StoreSection(content);
             sections[i].setUrl(tab.href);
         }
         tabController.setTabs(sections);

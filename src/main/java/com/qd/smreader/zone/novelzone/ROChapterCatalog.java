@@ -62,6 +62,8 @@ public class ROChapterCatalog implements Serializable {
                 chapter.setSourceUrl(reader.readString());
                 chapter.setDownloadUrl(reader.readString());
                 chapter.setPriceCode(reader.readString());
+                // the original price the catalog screen shows beside a changed price: the record carries one price
+                chapter.setLocalPath(chapter.getPriceCode());
                 chapter.setPaidByType(reader.readInt());
                 chapter.setSize(reader.readInt());
                 chapter.setStatus(reader.readInt());

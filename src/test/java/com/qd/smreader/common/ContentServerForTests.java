@@ -1,0 +1,174 @@
+package com.qd.smreader.common;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.handyreader.R;
+import com.nd.net.download.DownloadEngine;
+import com.qd.http.okhttp.HttpClient;
+import com.qd.smreader.common.guide.GuidePrefs;
+import com.qd.smreader.download.DownloadManagerService;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.zone.style.ZoneManager;
+import com.qd.smreaderlib.util.b.StoragePaths;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.ContentServer;
+
+/**
+ * The content server stand-in on a free port, with the app's HTTP clients (pulls and downloads) sent to it
+ * and the zone config pulled fresh from it, and the app started against it as a user finds it;
+ * {@link #stop()} puts the clients back and deletes what the test wrote in the books folder.
+ */
+public final class ContentServerForTests {
+    public final ContentServer server;
+    private final OkHttpClient appClient;
+    private final OkHttpClient downloadClient;
+    private final String[] written;
+
+    /**
+     * Starts the server; what the test writes in the books folder (each file or folder whose name holds one of
+     * the names, as a book's name does in its download, chapters and catalog cache) is deleted now and at the end.
+     */
+    public ContentServerForTests(String... written) throws Exception {
+        this.written = written;
+        delete();
+        server = ContentServer.start(0);
+        int port = server.getPort();
+        Interceptor toServer = chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().port(port).build()).build());
+        appClient = HttpClient.getClient();
+        HttpClient.setClient(appClient.newBuilder().addInterceptor(toServer).build());
+        DownloadEngine.initialize();
+        downloadClient = ReflectionHelpers.getStaticField(DownloadEngine.class, "client");
+        ReflectionHelpers.setStaticField(DownloadEngine.class, "client",
+                downloadClient.newBuilder().addInterceptor(toServer).build());
+        ZoneManager.setZoneConfig(null);
+        new File(StoragePaths.resolvePath("download/__zone.cfg")).delete();
+    }
+
+    public void stop() throws Exception {
+        // the app's singletons outlive the test: the guide and the online book are as the next test finds them
+        ReflectionHelpers.setStaticField(GuidePrefs.class, "instance", null);
+        AutoBuyManager.getInstance().reset();
+        HttpClient.setClient(appClient);
+        ReflectionHelpers.setStaticField(DownloadEngine.class, "client", downloadClient);
+        ZoneManager.setZoneConfig(null);
+        server.stop();
+        delete();
+    }
+
+    private void delete() {
+        delete(new File(StoragePaths.getOrCreateRootDir()), false);
+    }
+
+    /** Deletes the file or folder when asked, or each one below whose name holds a name the test gave. */
+    private void delete(File file, boolean all) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            boolean named = all;
+            for (String name : written) {
+                named |= children[i].getName().contains(name);
+            }
+            delete(children[i], named);
+        }
+        if (all) {
+            file.delete();
+        }
+    }
+
+    /**
+     * The shell after its start, the guide already seen, with the app in front (the waiting window shows) and
+     * the download service bound; the activities its start asked for are taken.
+     */
+    public static ShuCheng startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        GuidePrefs.getInstance().markCodeGuideShown();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, ShuCheng.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
+                service.onBind(null));
+        ShuCheng shell = AppStartForTests.startShell().pause().resume().get();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the start's own pages
+        }
+        return shell;
+    }
+
+    /** Taps the shell's home tab (0 shelf, 1 store) and waits for the text to show on its page; the shell's window. */
+    public static View homeTab(ShuCheng shell, int tab, String text) throws InterruptedException {
+        ViewGroup panel = (ViewGroup) shell.findViewById(R.id.panel_main);
+        ((ViewGroup) ((ViewGroup) panel.getChildAt(panel.getChildCount() - 1)).getChildAt(1)).getChildAt(tab).performClick();
+        View window = shell.getWindow().getDecorView();
+        waitFor(() -> shown(window, text) != null);
+        return window;
+    }
+
+    /** Taps the shown text (its nearest clickable view). */
+    public static void tap(View root, String text) {
+        View view = shown(root, text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text view with this text, or null. */
+    public static TextView shown(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString().trim())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page the app starts next (a user's page), started; null when the app starts none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T openStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+    }
+
+    /** Lets work on other threads and the main looper run in turns until done (at most 20 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+}
