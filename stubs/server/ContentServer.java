@@ -571,7 +571,12 @@ public final class ContentServer {
 
     /** A text line (style 3): left text and its link, right text, introduction. */
     private static Packet line(String id, String left, String href, String right, String introduce) {
-        return new Packet().s(id).s("").s("").s(left).s(href).s("").s(right).s("").i(0).s(introduce).i(0);
+        return line(id, left, href, right, "", introduce);
+    }
+
+    /** A text line whose right text has a link of its own. */
+    private static Packet line(String id, String left, String href, String right, String rightHref, String introduce) {
+        return new Packet().s(id).s("").s("").s(left).s(href).s("").s(right).s(rightHref).i(0).s(introduce).i(0);
     }
 
     /** A book row (style 4): title, author, introduction, opening the book's page. */
@@ -588,6 +593,11 @@ public final class ContentServer {
         return "ndaction:readbyte(" + base + "Service/Api.ashx?act=8001&bookid=" + book.id + ")";
     }
 
+    /** The whole book's download: its file, type, name and id. */
+    private static String downloadAction(Book book, String base) {
+        return "ndaction:download(" + base + "download/" + book.id + ".txt,txt," + encode(book.name) + "," + book.id + ")";
+    }
+
     private Packet storePage(Request r) {
         int tab = Integer.parseInt(r.param("tab").isEmpty() ? "0" : r.param("tab"));
         List<String> categories = categories();
@@ -598,7 +608,7 @@ public final class ContentServer {
             if (category == null || category.equals(book.category)) {
                 rows.add(bookRow(book, r.base()));
                 if (book.isFree()) {
-                    freeLines.add(line(book.id, book.name, detailAction(book, r.base()), book.author, ""));
+                    freeLines.add(line(book.id, book.name, detailAction(book, r.base()), "下载", downloadAction(book, r.base()), ""));
                 }
             }
         }
@@ -626,12 +636,15 @@ public final class ContentServer {
         // the app reads the book's id and name only after an '&'
         String catalog = base + "book/" + book.id + "/catalog.ashx?qt=1007&bookid=" + book.id + "&name=" + encode(book.name);
         links.add(line(book.id + "c", "目录（共" + book.chapters.size() + "章）", "ndaction:readuserdo(" + catalog + ",9)", "", ""));
+        links.add(line(book.id + "r", "在线阅读", "ndaction:readonline(" + catalog + ")", "", ""));
+        links.add(line(book.id + "l", "在线听书", "ndaction:listenonline(" + catalog + ")", "", ""));
         if (book.isFree()) {
-            links.add(line(book.id + "d", "下载全本", "ndaction:download(" + base + "download/" + book.id + ".txt,txt,"
-                    + encode(book.name) + "," + book.id + ")", "", ""));
+            links.add(line(book.id + "d", "下载全本", downloadAction(book, base), "", ""));
         }
+        links.add(line(book.id + "a", "同作者作品：" + book.author, "ndaction:searchbook(" + encode(book.author) + ")", "", ""));
         List<Packet> forms = new ArrayList<>();
-        forms.add(form(8, book.name, 1, List.of(detail)));
+        // the page shows the book's name as its header over the detail form, which has no caption of its own
+        forms.add(form(8, "", 1, List.of(detail)));
         forms.add(form(3, "阅读", 2, links));
         return reply(stylePage(book.name, forms));
     }

@@ -20,9 +20,12 @@ public class DownloadData implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new DownloadDataCreator();
 
-    /** File extensions by download type (index), as far as the types are known. */
+    /**
+     * File extensions by download type (index), as far as the types are known: the books are 2 to 11
+     * (5, 7 and 9 are read as NDB books when a download replaces one, see FileVerifyTask).
+     */
     private static final String[] EXTENSIONS = {
-            "", ".apk", "", "", "", "", "", "", "", "", "", "", ".zip", "", ".zip", ".apk"
+            "", ".apk", ".txt", ".epub", ".umd", ".ndb", ".chm", "", ".pdf", "", ".zip", ".rar", ".zip", "", ".zip", ".apk"
     };
 
     private String id;
@@ -147,7 +150,9 @@ public class DownloadData implements Parcelable {
         if (!TextUtils.isEmpty(ext) && !file.toLowerCase().endsWith(ext)) {
             file += ext;
         }
-        return StoragePaths.getOrCreateRootDir() + File.separator + "download" + File.separator + file;
+        // a book lands in the books folder, which the shelf lists; other files in its download folder
+        String folder = type >= 2 && type <= 11 ? "" : File.separator + "download";
+        return StoragePaths.getOrCreateRootDir() + folder + File.separator + file;
     }
 
     public String getDefaultPath() {

@@ -229,7 +229,7 @@ public class DownloadNdAction extends NdAction {
 						|| Integer.parseInt(mEntity.getParam("file_extension")) == 14
 						|| Integer.parseInt(mEntity.getParam("file_extension")) == 15
 						|| Integer.parseInt(mEntity.getParam("file_extension")) == 16)
-						|| (Integer.parseInt(mEntity.getParam("addbookshelf_toast"))) == 0)) {
+						|| ParseUtil.parseIntOrDefault(mEntity.getParam("addbookshelf_toast"), 0) == 0)) {
 					if (getActivity() instanceof TextViewerActivity||getActivity() instanceof ReadActivity) {
 						Intent intent = new Intent(getActivity(), NewDownloadPanel.class);
 						intent.putExtra("download_data", (Parcelable) downloadData);

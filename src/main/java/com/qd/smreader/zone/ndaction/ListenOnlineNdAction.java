@@ -2,6 +2,7 @@ package com.qd.smreader.zone.ndaction;
 
 import android.os.Bundle;
 
+import com.qd.smreader.common.UrlParams;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 
 /**
@@ -26,6 +27,8 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("entity", entity);// put entity into the bundle
+		// the reader opens the book its link names (its catalog address with bookid and name)
+		bundle.putParcelable("bookBean", UrlParams.parseCollectedBook(null, entity.getUrl()));
 		ReadActivity.start(getActivity(), bundle);
 	}
 }

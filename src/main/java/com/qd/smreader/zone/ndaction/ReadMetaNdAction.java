@@ -42,6 +42,10 @@ public abstract class ReadMetaNdAction extends NdAction {
 		if (null != entity) {
 			clickId = entity.getParam("clickId");
 		}
+		// the page waits for the read (isSameStyleActivity asks for it; the handler hides it)
+		if (getActivity() instanceof BaseActivity) {
+			((BaseActivity) getActivity()).showWaiting(0);
+		}
 		new ReadMetaTask(this, entity, actionHandler, fromView).execute();
 		return 0;
 	}

@@ -1,6 +1,9 @@
 package com.qd.smreader.zone.ndaction;
 
+import android.os.Bundle;
 import android.text.TextUtils;
+
+import com.qd.smreader.zone.search.SearchHelper;
 
 import com.tencent.smtt.sdk.WebView;
 
@@ -32,6 +35,13 @@ public class SearchBookNdAction extends NdAction
         	if(!TextUtils.isEmpty(keyword) && listener != null) {
         		listener.onSearch(keyword, keyword_stats);
         		return 0;
+        	}
+        	// without a page's own listener (a link on a book's page) the search opens by itself
+        	if (!TextUtils.isEmpty(keyword)) {
+        		Bundle args = new Bundle();
+        		args.putString("keyword", keyword);
+        		args.putString("keyword_stats", keyword_stats);
+        		SearchHelper.startSearch(getActivity(), args);
         	}
         }
         

@@ -1,0 +1,111 @@
+package com.qd.smreader.zone.ndaction;
+
+import static com.qd.smreader.common.ContentServerForTests.homeTab;
+import static com.qd.smreader.common.ContentServerForTests.openStarted;
+import static com.qd.smreader.common.ContentServerForTests.shown;
+import static com.qd.smreader.common.ContentServerForTests.tap;
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.newreader.model.bean.CollectedBookBean;
+import com.qd.smreader.newreader.ui.activity.ROCategoryActivity;
+import com.qd.smreader.newreader.ui.activity.ReadActivity;
+import com.qd.smreader.zone.SearchActivity;
+import com.qd.smreaderlib.util.b.StoragePaths;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The links on the store's lines and on a book's page, from the start against the content server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class BookLinksTest {
+
+    private final File book = new File(StoragePaths.getOrCreateRootDir(), "青石巷的灯.txt");
+    private ContentServerForTests server;
+    private ShuCheng shell;
+
+    @Before
+    public void startTheApp() throws Exception {
+        // what the books leave in the books folder: the download, chapters and catalogs
+        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat");
+        shell = ContentServerForTests.startApp();
+    }
+
+    @After
+    public void stop() throws Exception {
+        server.stop();
+    }
+
+    private Activity bookPage(String name) throws Exception {
+        tap(homeTab(shell, 1, name), name);
+        Activity page = openStarted();
+        waitFor(() -> shown(page.getWindow().getDecorView(), "在线阅读") != null);
+        return page;
+    }
+
+    private void onTheShelf() throws InterruptedException {
+        waitFor(book::exists);
+        assertTrue(book.isFile());
+        assertNotNull(shown(homeTab(shell, 0, "青石巷的灯"), "青石巷的灯"));
+    }
+
+    @Test
+    public void aBooksPageDownloadsTheBookToTheShelfAndItStillReadsOnline() throws Exception {
+        Activity page = bookPage("青石巷的灯");
+        tap(page.getWindow().getDecorView(), "下载全本");
+        onTheShelf();
+
+        // its chapters are still read from the server
+        tap(page.getWindow().getDecorView(), "目录（共3章）");
+        ROCategoryActivity catalog = openStarted();
+        waitFor(() -> catalog.listView.getChildCount() == 3);
+        shadowOf(catalog.listView).performItemClick(0);
+        waitFor(catalog::isFinishing);
+        ReadActivity reader = openStarted();
+        assertEquals("1001", ((CollectedBookBean) reader.getIntent().getParcelableExtra("bookBean")).getBookId());
+    }
+
+    @Test
+    public void aStoreLinesDownloadPutsTheBookOnTheShelf() throws Exception {
+        tap(homeTab(shell, 1, "下载"), "下载");
+        onTheShelf();
+    }
+
+    @Test
+    public void aBooksPageOpensItsSearchAndItsReaderLinks() throws Exception {
+        Activity page = bookPage("雾海行舟");
+        View window = page.getWindow().getDecorView();
+        tap(window, "同作者作品：沈砚");
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("沈砚", search.getStringExtra("keyword"));
+
+        for (String link : new String[] {"在线阅读", "在线听书"}) {
+            tap(window, link);
+            ReadActivity reader = openStarted();
+            assertEquals("1002", ((CollectedBookBean) reader.getIntent().getParcelableExtra("bookBean")).getBookId());
+            assertFalse(reader.isFinishing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+}
