@@ -53,7 +53,7 @@ public final class ActivityStack {
     /**
      * Resets both the stack and the counter so trimAndExecute sees a consistent empty state.
      */
-    public final void clear() {
+    public final synchronized void clear() {
         if (activities != null) {
             activities.clear();
         }
@@ -181,7 +181,7 @@ public final class ActivityStack {
     /**
      * <p>在堆栈上保持给定的Activity，关闭其它上层页面。</p>
      */
-    public final void finishActivitiesAbove(Activity activity) {
+    public final synchronized void finishActivitiesAbove(Activity activity) {
         // Walks down from the top, finishing and removing every entry until the given activity is
         // reached; with the target absent, every entry is finished.
         if (size > 0 && activity != null) {
@@ -247,21 +247,25 @@ public final class ActivityStack {
          * becomes 16.
          */
         public final T trimAndExecute() {
-            if (size > 16) {
-                for (int i = size - 16; i > 0; i--) {
-                    if (activities != null) {
-                        activities.remove(0);
+            // Other threads read (and trim) the stack while the main thread pushes and removes: one at a time,
+            // or size and the list part (an index past the end at the start).
+            synchronized (ActivityStack.this) {
+                if (size > 16) {
+                    for (int i = size - 16; i > 0; i--) {
+                        if (activities != null) {
+                            activities.remove(0);
+                        }
                     }
+                    size = 16;
+                } else if (size <= 0) {
+                    if (activities != null && !activities.isEmpty()) {
+                        activities.clear();
+                    }
+                    size = 0;
                 }
-                size = 16;
-            } else if (size <= 0) {
-                if (activities != null && !activities.isEmpty()) {
-                    activities.clear();
-                }
-                size = 0;
-            }
             
-            return execute();
+                return execute();
+            }
         }
         
         
