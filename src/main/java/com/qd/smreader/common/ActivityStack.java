@@ -247,8 +247,8 @@ public final class ActivityStack {
          * becomes 16.
          */
         public final T trimAndExecute() {
-            // Other threads read (and trim) the stack while the main thread pushes and removes: one at a time,
-            // or size and the list part (an index past the end at the start).
+            // Other threads read (and trim) the stack while the main thread pushes and removes: one at a
+            // time, or size and the list fall out of step.
             synchronized (ActivityStack.this) {
                 if (size > 16) {
                     for (int i = size - 16; i > 0; i--) {
