@@ -36,12 +36,17 @@ public class BookPaymentActionTest {
         WebView page = new WebView(activity);
         assertTrue(NdActionDispatcher.create(activity).dispatch(page,
                 "ndaction:paypandacoin(" + item + ",Book,100,http://localhost/pay,42)", null, null, false));
-        // The pay request starts on the main thread, runs on its own and posts its answer back.
+        // The pay request starts on the main thread, runs on its own and posts its answer back: a reload, or a dialog.
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+        for (int i = 0; i < 2000 && reloads(page) == 0 && ShadowDialog.getLatestDialog() == shown; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        return reloads(page);
+    }
+
+    private static int reloads(WebView page) {
         return shadowOf((android.webkit.WebView) page.getChildAt(0)).getReloadInvocations();
     }
 
