@@ -92,7 +92,8 @@ public class TextViewerActivityTest {
     }
 
     private static File book(String name, String text, String charset) throws Exception {
-        File file = new File(File.createTempFile("shelf", "").getParentFile(), name);
+        // a folder of this run's own: another run on the machine writes its books under the same names
+        File file = new File(java.nio.file.Files.createTempDirectory("shelf").toFile(), name);
         FileOutputStream out = new FileOutputStream(file);
         out.write(text.getBytes(charset));
         out.close();
