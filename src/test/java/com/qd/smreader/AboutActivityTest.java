@@ -42,6 +42,8 @@ public class AboutActivityTest {
         assertEquals(ShowInfoBrowserActivity.class.getName(), help.getComponent().getClassName());
         assertEquals("file:///android_asset/help.htm", help.getStringExtra("code_visit_url"));
         assertTrue(AdaptConfig.getInstance().isWizardEnabled());
+        // the version is shown in the panel that a tap opens the guide from
+        assertEquals(about.findViewById(R.id.panel_version), about.findViewById(R.id.tv_version).getParent());
         about.findViewById(R.id.panel_version).performClick();
         Intent guide = shadow.getNextStartedActivity();
         assertEquals(ShelfGuideActivity.class.getName(), guide.getComponent().getClassName());
