@@ -185,11 +185,19 @@ public class NewBookshelfTest {
 
     @Test
     public void booksCopiedToTheLibraryFromTheFileBrowserShowAsCellsOnTheShelf() throws Exception {
+        // ＋ → 导入本地书籍 opens the file browser, where the user goes to the books' folder
+        NewBookshelf shelf = startShelf();
+        shelf.findViewById(R.id.bookshelf_add).performClick();
+        find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class)
+                .performItemClick(null, 0, 0);
+        assertEquals(FileBrowser.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop();
         FileBrowser browser = startFileBrowser(sdCard.getRoot(), "harbour lights.txt", "river song.txt");
         copyToLibrary(browser, "harbour lights.txt", "harbour lights.txt");
         copyToLibrary(browser, "river song.txt", "river song.txt");
 
-        NewBookshelf shelf = startShelf();
+        controller.restart().resume();
+        idle();
         String root = StoragePaths.getOrCreateRootDir();
         assertEquals("harbour lights", cell(shelf.gridView, new File(root, "harbour lights.txt")).nameView.getText());
         assertEquals("river song", cell(shelf.gridView, new File(root, "river song.txt")).nameView.getText());
