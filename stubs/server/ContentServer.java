@@ -3,7 +3,8 @@
  * search pages, online reading (chapter catalogs and free chapter texts), whole-book downloads, the
  * account (the device's guest, log in, register by phone, account page, personal data, edit, the nickname
  * upload of edit info, log out), sign-in, the novice
- * gift, the chat rooms (socket and HTTP), the update check, the plug-in list and push messages. It
+ * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
+ * page with its skin packs. It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
  * (sessions, sign-ins, messages) while it runs. Paid chapters are listed with their price; their texts
  * are never served, as purchases stay with the billing stand-ins, which answer unpaid.
@@ -65,6 +66,8 @@ public final class ContentServer {
     private final Map<String, Book> books = new LinkedHashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Room> rooms = new LinkedHashMap<>();
+    /** The skins of the skin page: id to its name and its pack's file. */
+    private final Map<String, String[]> skins = new LinkedHashMap<>();
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, String> checkCodes = new HashMap<>();
     private final List<ChatConnection> chats = new CopyOnWriteArrayList<>();
@@ -181,6 +184,9 @@ public final class ContentServer {
                 book.chapters.add(chapter);
             }
             books.put(id, book);
+        }
+        for (String id : list(p, "skins")) {
+            skins.put(id, new String[] {p.getProperty("skin." + id + ".name"), p.getProperty("skin." + id + ".pack")});
         }
         for (String name : list(p, "users")) {
             User user = new User();
@@ -432,6 +438,13 @@ public final class ContentServer {
                 text.append(c.title).append("\n").append(c.text).append("\n\n");
             }
             return Response.text(200, "text/plain", text.toString());
+        } else if (path.startsWith("/skin/") && path.endsWith(".zip")) {
+            String[] skin = skins.get(r.path.substring("/skin/".length(), r.path.length() - 4));
+            try {
+                return new Response(java.nio.file.Files.readAllBytes(new File(skin == null ? "" : skin[1]).toPath()));
+            } catch (IOException e) {
+                return Response.text(404, "text/plain", "no such skin");
+            }
         } else if (path.startsWith("/chat/")) {
             return chatHttp(path.substring("/chat/".length()), r, user);
         } else if (path.equals("/gift")) {
@@ -455,6 +468,8 @@ public final class ContentServer {
                 return reply(communityPage(r));
             case "8003":
                 return reply(searchPage(r));
+            case "1030":
+                return reply(skinPage(r));
             case "1021":
                 return reply(stylePage("", new ArrayList<>()));
             case "1019":
@@ -540,10 +555,20 @@ public final class ContentServer {
                 .s("欢迎来到书友聊天室，请文明发言。").s("").s("");
         p.i(0).i(0).i(0).i(0).s("").i(0);
         p.s("").s("").s("").s("ndaction:newsign(" + api + "act=1026)").s("").s(api + "act=1029");
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < 7; i++) {
             p.s("");
         }
-        return p;
+        // the addresses in JSON: the skin page
+        return p.s("{\"themehomeurl\":" + Json.quote(api + "act=1030") + "}").s("");
+    }
+
+    /** The skin page: no banners, then the catalog's skins, each with the address of its pack. */
+    private Packet skinPage(Request r) {
+        Packet list = new Packet().s("皮肤").i(skins.size());
+        for (Map.Entry<String, String[]> skin : skins.entrySet()) {
+            list.record(new Packet().s(skin.getValue()[0]).s("").s(r.base() + "skin/" + skin.getKey() + ".zip"));
+        }
+        return head().s("主题换肤").i(0).i(1).record(list);
     }
 
     private List<String> categories() {

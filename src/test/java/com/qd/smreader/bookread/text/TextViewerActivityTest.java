@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -34,6 +35,7 @@ import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
+import com.qd.smreader.skin.SkinSettings;
 import com.qd.smreaderlib.html.BookFile;
 
 import java.io.File;
@@ -222,9 +224,19 @@ public class TextViewerActivityTest {
         TextViewerActivity activity = open(book("第一章 春风\n春风又绿江南岸，明月何时照我还。\n"));
         new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.read_style2).performClick();
         assertPageColours(activity.textDraw, 0xFFCFEBD3, 0xFF323B33);
+        touch(activity, 0.5f, 0.5f, 0);
+        View menuBar = activity.menuDialog.findViewById(R.id.bottom_bar);
         activity.onMenuDayNight();
         assertTrue(ReaderSettings.getInstance().isNightMode());
         assertPageColours(activity.textDraw, 0xFF101418, 0xFF5A5A5A);
+        // the menu's bars follow the night skin, and the day's skin again
+        for (int i = 0; i < 3000 && !SkinSettings.getCustomSkinPath().contains("smreader_night"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0xe61e1e1e, ((ColorDrawable) menuBar.getBackground()).getColor());
+        activity.onMenuDayNight();
+        assertEquals(0xe6ffffff, ((ColorDrawable) menuBar.getBackground()).getColor());
     }
 
     /** The page's corner has the background colour, and some of its pixels the text colour. */
