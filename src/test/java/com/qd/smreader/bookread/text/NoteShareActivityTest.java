@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.zone.session.LoginState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class NoteShareActivityTest {
     @Before
     public void setUp() {
         AppStartForTests.init();
+        // a session left by an earlier test of the run would count the bookshop's share text
+        LoginState.setSession(null, null);
     }
 
     private NoteShareActivity open() {
