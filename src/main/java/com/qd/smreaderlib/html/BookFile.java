@@ -129,7 +129,8 @@ public class BookFile extends BaseTextReader {
 		while (pos >= headerLength && !isLineFeed(pos)) {
 			pos -= unit;
 		}
-		long start = Math.max(pos + unit, headerLength);
+		// the book's top is offset 0, where the page layout stops stepping back
+		long start = pos + unit > headerLength ? pos + unit : 0;
 		reader.seek(start);
 		if (!marks.isEmpty() && marks.getLast() >= start) {
 			marks.removeLast();
@@ -248,13 +249,13 @@ public class BookFile extends BaseTextReader {
 			while (end[0] < reader.length()) {
 				long start = end[0];
 				if (readHtml(start, end) != null) {
-					starts.add(start);
+					starts.add(start > headerLength ? start : 0);
 				}
 			}
 			htmlStarts = starts;
 		}
 		long pos = reader.getFilePointer();
-		long start = headerLength;
+		long start = 0;
 		for (int i = 0; i < htmlStarts.size() && htmlStarts.get(i) < pos; i++) {
 			start = htmlStarts.get(i);
 		}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
@@ -240,25 +241,39 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void anNdbBookShowsItsText() throws Exception {
+    public void anNdbBookShowsItsTextAndTheContentsJumpLandsOnTheChosenChapter() throws Exception {
         ByteArrayOutputStream ndb = new ByteArrayOutputStream();
         ndb.write(le(0x4b42444e));
         ndb.write(le(0));
         ndb.write(le(1));
         ByteArrayOutputStream names = new ByteArrayOutputStream();
-        byte[] name = "Rain".getBytes("UTF-16LE");
-        names.write(le(name.length), 0, 2);
-        names.write(le(0), 0, 2);
-        names.write(name);
-        names.write(le(0));
+        for (String chapter : new String[] {"Rain", "River"}) {
+            byte[] name = chapter.getBytes("UTF-16LE");
+            names.write(le(name.length), 0, 2);
+            names.write(le(0), 0, 2);
+            names.write(name);
+            names.write(le(0));
+        }
         ndbField(ndb, 132, 0, names.toByteArray());
-        ndbField(ndb, 131, 0, le(0));
+        // the second chapter starts after the first's 19 characters
+        ndbField(ndb, 131, 0, new byte[] {0, 0, 0, 0, 38, 0, 0, 0});
         ndbField(ndb, 132, 1, deflate("It rained all day.\u2029The river rose."));
         File book = book("rain", ".ndb", ndb.toByteArray());
         written.add("temp/" + baseName(book) + ".txt");
         TextViewerActivity reader = read(openFromShelf(book));
         assertTrue(page(reader).contains("It rained all day."));
         assertTrue(page(reader).contains("The river rose."));
+        // 目录 lists the chapters; the second opens the reader on its text, after the text's byte order mark
+        TextViewerActivity.showChapterCatalog(reader);
+        NdbType1Activity contents = Robolectric.buildActivity(NdbType1Activity.class,
+                shadowOf(reader).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        contents.listView.performItemClick(null, 1, 1);
+        String chapter = page(read(shadowOf(contents).getNextStartedActivity()));
+        assertTrue(chapter.contains("The river rose.") && !chapter.contains("It rained all day."));
     }
 
     @Test
