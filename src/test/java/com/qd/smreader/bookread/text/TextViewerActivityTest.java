@@ -429,6 +429,28 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void aSelectionDrawnOverAWrappedParagraphEndsOnTheLineLetGo() throws Exception {
+        StringBuilder paragraph = new StringBuilder();
+        for (int i = 0; i < 3000; i++) {
+            paragraph.append((char) ('\u4e00' + i));
+        }
+        TextViewerActivity activity = open(fromShelf(book("wrapped.txt", paragraph + "\n", "GBK")));
+        PageLayout page = activity.textDraw.getCurrentPage();
+        long down = SystemClock.uptimeMillis();
+        float width = activity.textDraw.getWidth();
+        float height = activity.textDraw.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.3f * width, 0.3f * height, 0));
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 0.25f * width, 0.45f * height, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 0.25f * width, 0.45f * height, 0));
+        settle(activity);
+        // the page shows the paragraph's first lines: the end is among them, not on the paragraph's last line
+        assertTrue(ApplicationInit.getSelectedFavorite().getEndTime() < (page.getFirstOffset() + page.getLastOffset()) / 2);
+    }
+
+    @Test
     public void aLongPressSelectsTextAndANoteOnItIsListedOnceAndShared() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";

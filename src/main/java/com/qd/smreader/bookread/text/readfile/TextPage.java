@@ -356,8 +356,12 @@ public final class TextPage {
         return end == 0 ? 0 : xs[end - 1];
     }
 
-    /** Index of the character of a line under x. */
-    public final int findCharIndex(int line, float x) {
+    /** Index of the character under x on the line whose first character is column (see getColumn). */
+    public final int findCharIndex(int column, float x) {
+        int line = 0;
+        while (line + 1 < getLineCount() && lineStarts[line + 1] <= column) {
+            line++;
+        }
         int start = getLineStart(line);
         int end = line + 1 < getLineCount() ? lineStarts[line + 1] : text.length();
         for (int i = start + 1; i < end; i++) {
