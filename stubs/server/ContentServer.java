@@ -130,6 +130,11 @@ public final class ContentServer {
         String rawName() {
             return "chapter" + index;
         }
+
+        /** The name of a free chapter's text file, as the app encrypts the raw name. */
+        String fileName() {
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(codec(rawName().getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     static final class User {
@@ -739,8 +744,9 @@ public final class ContentServer {
                     .i(book.finished ? 1 : 0).i(to - from);
             for (Chapter c : book.chapters.subList(from, to)) {
                 // a title starts with its four-digit number and a space, which the app's screens drop
-                p.record(new Packet().s(book.id + "_" + c.index).i(c.index).s(String.format("%04d ", c.index) + c.title)
-                        .s(c.rawName()).i(0).s("").s(c.price > 0 ? base + "vip/" + c.rawName() : "").s(String.valueOf(c.price))
+                // a chapter's index is its place in the catalog from 0, as the app looks chapters up
+                p.record(new Packet().s(book.id + "_" + c.index).i(c.index - 1).s(String.format("%04d ", c.index) + c.title)
+                        .s(c.rawName()).i(0).s("").s(base + (c.price > 0 ? "vip/" + c.rawName() : c.fileName())).s(String.valueOf(c.price))
                         .i(c.price > 0 ? 1 : 0).i(c.text.length()).i(0).s("0"));
             }
             return reply(p);

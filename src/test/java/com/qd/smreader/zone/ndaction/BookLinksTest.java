@@ -26,6 +26,7 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The links on the store's lines and on a book's page, from the start against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookLinksTest {
 
     private final File book = new File(StoragePaths.getOrCreateRootDir(), "青石巷的灯.txt");
@@ -69,6 +73,14 @@ public class BookLinksTest {
         assertNotNull(shown(homeTab(shell, 0, "青石巷的灯"), "青石巷的灯"));
     }
 
+    /** The reader shows the chapter under its title, its text fetched from the server. */
+    private static void reads(ReadActivity reader, String title) throws InterruptedException {
+        Object loader = ReflectionHelpers.getField(reader, "pageLoader");
+        waitFor(() -> ReflectionHelpers.getField(loader, "pageList") != null);
+        List<?> pages = ReflectionHelpers.getField(loader, "pageList");
+        assertEquals(title, ReflectionHelpers.getField(pages.get(0), "title"));
+    }
+
     @Test
     public void aBooksPageDownloadsTheBookToTheShelfAndItStillReadsOnline() throws Exception {
         Activity page = bookPage("青石巷的灯");
@@ -83,6 +95,7 @@ public class BookLinksTest {
         waitFor(catalog::isFinishing);
         ReadActivity reader = openStarted();
         assertEquals("1001", ((CollectedBookBean) reader.getIntent().getParcelableExtra("bookBean")).getBookId());
+        reads(reader, "第一章 归途");
     }
 
     @Test
@@ -105,6 +118,7 @@ public class BookLinksTest {
             ReadActivity reader = openStarted();
             assertEquals("1002", ((CollectedBookBean) reader.getIntent().getParcelableExtra("bookBean")).getBookId());
             assertFalse(reader.isFinishing());
+            reads(reader, "第一章 雾起");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
     }

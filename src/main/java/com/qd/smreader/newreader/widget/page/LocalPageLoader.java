@@ -57,7 +57,8 @@ public final class LocalPageLoader extends PageContext {
         localPath = StoragePaths.resolveExistingPath(localPath);
       } else {
         final NovelChargeInfo chargeInfo = ChargeInfoStore.getInstance().getChargeInfo(chapterIndex);
-        if (null != chargeInfo) {
+        // the store keeps chapters by index only: one of another book read before is not this one
+        if (null != chargeInfo && TextUtils.equals(chargeInfo.getChapter().getBookId(), chapter.getBookId())) {
           localPath = chargeInfo.getPayInfo();
           if (!PayUtils.isValidPayInfo(localPath)) {
             // Preloading must never prompt for payment, so it just yields no pages.

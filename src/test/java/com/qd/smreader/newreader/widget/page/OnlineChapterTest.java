@@ -3,13 +3,16 @@ package com.qd.smreader.newreader.widget.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.newreader.model.data.ChapterDownloader;
 import com.qd.smreader.setting.ReaderSettings;
+import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.ChargeInfoStore;
 import com.qd.smreader.newreader.model.manager.ChapterFileManager;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -96,5 +100,29 @@ public class OnlineChapterTest {
             }
         }
         assertTrue(shown.toString().contains("第二段文字"));
+    }
+
+    @Test
+    public void theChapterOfAnotherBookAtTheSameIndexIsNotShown() throws Exception {
+        // book one's first chapter was fetched by the reader: its charge info names the text file
+        File text = File.createTempFile("book1", ".txt");
+        Files.write(text.toPath(), "第一本书的文字。\n".getBytes(StandardCharsets.UTF_8));
+        ROBookChapter first = new ROBookChapter();
+        first.setBookId("book1");
+        NovelChargeInfo fetched = new NovelChargeInfo();
+        fetched.setChapter(first);
+        fetched.setPayInfo(text.getPath());
+        ChargeInfoStore.getInstance().saveChargeInfo(fetched);
+
+        // book two opens at its first chapter, not fetched yet
+        ROBookChapter chapter = new ROBookChapter();
+        chapter.setBookId("book2");
+        chapter.setBookName("book2");
+        chapter.setRawChapterName("chapter1");
+        chapter.setChapterTitle("0001 第一章");
+        AutoBuyManager.getInstance().reset();
+        AutoBuyManager.getInstance().getCatalog().chapters.add(chapter);
+        assertNull(new LocalPageLoader(new PageView(RuntimeEnvironment.getApplication())).loadChapterPage(0, true));
+        text.delete();
     }
 }
