@@ -94,6 +94,16 @@ public class OnlineBookTest {
     }
 
     @Test
+    public void theCommunityTabShowsItsRoomsUnderItsTitle() throws Exception {
+        View community = ContentServerForTests.homeTab(shell, 2, "书友大厅");
+        int[] title = new int[2];
+        int[] room = new int[2];
+        shown(community, "社区").getLocationInWindow(title);
+        shown(community, "书友大厅").getLocationInWindow(room);
+        assertTrue(title[1] < room[1]);
+    }
+
+    @Test
     public void aBooksPageOpensItsCatalogLoggedOutAndLoggedIn() throws Exception {
         for (int pass = 0; pass < 2; pass++) {
             ROCategoryActivity catalog = catalog();
