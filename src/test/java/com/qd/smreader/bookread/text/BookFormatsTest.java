@@ -14,13 +14,13 @@ import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
+import com.qd.smreaderlib.parser.umd.UmdBookTest;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,21 +162,7 @@ public class BookFormatsTest {
             encInt(entries, page.length);
             content.write(page);
         }
-        ByteBuffer dir = ByteBuffer.allocate(0x54 + 0x200).order(ByteOrder.LITTLE_ENDIAN);
-        dir.put("ITSP".getBytes()).putInt(1).putInt(0x54).putInt(0).putInt(0x200);
-        dir.position(0x54);
-        dir.put("PMGL".getBytes()).putInt(0x200 - 0x14 - entries.size());
-        dir.position(0x54 + 0x14);
-        dir.put(entries.toByteArray());
-        ByteBuffer header = ByteBuffer.allocate(0x60).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("ITSF".getBytes()).putInt(3).putInt(0x60);
-        header.position(0x48);
-        header.putLong(0x60).putLong(dir.capacity()).putLong(0x60 + dir.capacity());
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        file.write(header.array());
-        file.write(dir.array());
-        file.write(content.toByteArray());
-        return book("lake", ".chm", file.toByteArray());
+        return book("lake", ".chm", CHMLoaderTest.itsf(entries, content));
     }
 
     @Test
@@ -198,32 +184,17 @@ public class BookFormatsTest {
         return java.util.Arrays.copyOf(buffer, deflater.deflate(buffer));
     }
 
-    private static void umdField(ByteArrayOutputStream out, int type, byte[] data) {
-        out.write('#');
-        out.write(le(type), 0, 2);
-        out.write(0);
-        out.write(5 + data.length);
-        out.write(data, 0, data.length);
-    }
-
-    private static void umdBlock(ByteArrayOutputStream out, int id, byte[] data) {
-        out.write('$');
-        out.write(le(id), 0, 4);
-        out.write(le(9 + data.length), 0, 4);
-        out.write(data, 0, data.length);
-    }
-
     @Test
     public void aUmdBookShowsItsText() throws Exception {
         ByteArrayOutputStream umd = new ByteArrayOutputStream();
         umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
-        umdField(umd, 1, new byte[] {1, 0, 1});
-        umdField(umd, 2, "Frost".getBytes("UTF-16LE"));
-        umdField(umd, 131, le(1));
-        umdBlock(umd, 1, le(0));
-        umdField(umd, 132, le(2));
-        umdBlock(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
-        umdBlock(umd, 3, deflate("The frost came early.\u2029Nobody went out."));
+        UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
+        UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
+        UmdBookTest.header(umd, 131, le(1));
+        UmdBookTest.block(umd, 1, le(0));
+        UmdBookTest.header(umd, 132, le(2));
+        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
+        UmdBookTest.block(umd, 3, deflate("The frost came early.\u2029Nobody went out."));
         File book = book("frost", ".umd", umd.toByteArray());
         written.add("temp/" + baseName(book) + ".txt");
         TextViewerActivity reader = read(openFromShelf(book));

@@ -428,6 +428,27 @@ public class TextViewerActivityTest {
         }
     }
 
+    /** Holds a finger on the page a third of the way down until the selection starts; the press's down time. */
+    private static long holdDown(TextViewerActivity activity) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                0.3f * activity.textDraw.getWidth(), 0.3f * activity.textDraw.getHeight(), 0));
+        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        // The magnifier comes up half a second into the press, and the drag takes the selection's end.
+        Thread.sleep(600);
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return down;
+    }
+
+    /** Draws the held press down over more lines and lets go. */
+    private static void dragTo(TextViewerActivity activity, long down) throws Exception {
+        float x = 0.25f * activity.textDraw.getWidth();
+        float y = 0.45f * activity.textDraw.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+    }
+
     @Test
     public void aSelectionDrawnOverAWrappedParagraphEndsOnTheLineLetGo() throws Exception {
         StringBuilder paragraph = new StringBuilder();
@@ -436,16 +457,7 @@ public class TextViewerActivityTest {
         }
         TextViewerActivity activity = open(fromShelf(book("wrapped.txt", paragraph + "\n", "GBK")));
         PageLayout page = activity.textDraw.getCurrentPage();
-        long down = SystemClock.uptimeMillis();
-        float width = activity.textDraw.getWidth();
-        float height = activity.textDraw.getHeight();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.3f * width, 0.3f * height, 0));
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 0.25f * width, 0.45f * height, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 0.25f * width, 0.45f * height, 0));
-        settle(activity);
+        dragTo(activity, holdDown(activity));
         // the page shows the paragraph's first lines: the end is among them, not on the paragraph's last line
         assertTrue(ApplicationInit.getSelectedFavorite().getEndTime() < (page.getFirstOffset() + page.getLastOffset()) / 2);
     }
@@ -457,19 +469,10 @@ public class TextViewerActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
         TextViewerActivity activity = open(fromShelf(book("noted.txt", "第一章\n" + lines(300), "GBK")));
         // Held on a word, then drawn on over more lines, and let go.
-        long down = SystemClock.uptimeMillis();
-        float width = activity.textDraw.getWidth();
-        float height = activity.textDraw.getHeight();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0.3f * width, 0.3f * height, 0));
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
-        // The magnifier comes up half a second into the press, and the drag takes the selection's end.
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        long down = holdDown(activity);
         NoteEditRecord word = ApplicationInit.getSelectedFavorite();
         long wordEnd = word.getEndTime();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, 0.25f * width, 0.45f * height, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, 0.25f * width, 0.45f * height, 0));
-        settle(activity);
+        dragTo(activity, down);
         assertTrue(word.getStartTime() < wordEnd && wordEnd < word.getEndTime());
         assertEquals(word.getStartTime(), activity.textDraw.getSelectionStart());
         assertTrue(activity.menuPopup.isShowing());

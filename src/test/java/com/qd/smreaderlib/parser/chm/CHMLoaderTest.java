@@ -48,6 +48,15 @@ public class CHMLoaderTest {
         entry(entries, CONTROL, 0, 5 + lzx.length, 24);
         entry(entries, RESET, 0, 5 + lzx.length + 24, 0x30);
         entry(entries, "/b.htm", 1, 0, 4);
+        File file = File.createTempFile("book", ".chm");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(itsf(entries, content));
+        out.close();
+        return file;
+    }
+
+    /** A CHM file (ITSF header, one directory chunk of these entries) followed by the content section. */
+    public static byte[] itsf(ByteArrayOutputStream entries, ByteArrayOutputStream content) throws Exception {
         int chunkSize = 0x200;
         ByteBuffer dir = ByteBuffer.allocate(0x54 + chunkSize).order(ByteOrder.LITTLE_ENDIAN);
         dir.put("ITSP".getBytes()).putInt(1).putInt(0x54).putInt(0).putInt(chunkSize);
@@ -60,13 +69,11 @@ public class CHMLoaderTest {
         header.put("ITSF".getBytes()).putInt(3).putInt(0x60);
         header.position(0x48);
         header.putLong(0x60).putLong(dir.capacity()).putLong(0x60 + dir.capacity());
-        File file = File.createTempFile("book", ".chm");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(header.array());
-        out.write(dir.array());
-        out.write(content.toByteArray());
-        out.close();
-        return file;
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(header.array());
+        file.write(dir.array());
+        file.write(content.toByteArray());
+        return file.toByteArray();
     }
 
     @Test

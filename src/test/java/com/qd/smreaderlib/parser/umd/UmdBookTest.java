@@ -19,7 +19,8 @@ public class UmdBookTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static void header(ByteArrayOutputStream out, int type, byte[] data) {
+	/** A UMD field: '#', its type, 0, its length and its data. */
+	public static void header(ByteArrayOutputStream out, int type, byte[] data) {
 		out.write('#');
 		out.write(type & 0xFF);
 		out.write(type >> 8);
@@ -28,7 +29,8 @@ public class UmdBookTest {
 		out.write(data, 0, data.length);
 	}
 
-	private static void block(ByteArrayOutputStream out, int id, byte[] data) {
+	/** A UMD data block: '$', its id, its length and its data. */
+	public static void block(ByteArrayOutputStream out, int id, byte[] data) {
 		out.write('$');
 		out.write(le(id), 0, 4);
 		out.write(le(9 + data.length), 0, 4);
