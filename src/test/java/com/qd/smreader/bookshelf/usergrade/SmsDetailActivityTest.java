@@ -108,10 +108,12 @@ public class SmsDetailActivityTest {
                 .putExtra("detail", detail).putExtra("need_show_error_view", false);
         SmsDetailActivity conversation = Robolectric.buildActivity(SmsDetailActivity.class, intent).setup().get();
         ListView list = (ListView) conversation.findViewById(R.id.lv_more);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        // the app's network pool is shared with the tasks that earlier tests left, so the reply may come late
+        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        assertTrue("no message row; asked: " + asked + "; logged in: " + LoginState.isLoggedIn(), list.getChildCount() > 0);
         assertTrue(ReWardActivityTest.awaitRequest(asked, "qt=1014").startsWith("GET"));
         View row = list.getChildAt(0);
         assertEquals("你好", ((TextView) row.findViewById(R.id.other_content)).getText().toString());
