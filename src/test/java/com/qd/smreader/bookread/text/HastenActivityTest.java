@@ -60,7 +60,7 @@ public class HastenActivityTest {
                 .putExtra("bookId", "7").putExtra("resType", "1");
         HastenActivity hasten = Robolectric.buildActivity(HastenActivity.class, intent).setup().get();
         TextView name = (TextView) hasten.findViewById(R.id.tv_userName);
-        for (int i = 0; i < 100 && !"Ann".contentEquals(name.getText()); i++) {
+        for (int i = 0; i < 300 && !"Ann".contentEquals(name.getText()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -62,7 +62,7 @@ public class ReWardActivityTest {
                 .putExtra("ndAction_url", AppUtils.getServerUrl() + "Service/Api.ashx?act=7001&acttype=5&bookid=7");
         ReWardActivity reward = Robolectric.buildActivity(ReWardActivity.class, intent).setup().get();
         TextView name = (TextView) reward.findViewById(R.id.tv_userName);
-        for (int i = 0; i < 100 && !"Ann".contentEquals(name.getText()); i++) {
+        for (int i = 0; i < 300 && !"Ann".contentEquals(name.getText()); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

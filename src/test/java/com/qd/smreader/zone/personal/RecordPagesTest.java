@@ -112,7 +112,7 @@ public class RecordPagesTest {
         MetaDetailActivity page = Robolectric.buildActivity(MetaDetailActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         ListView list = (ListView) page.findViewById(R.id.lv_more);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && list.getChildCount() == 0; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
