@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -446,10 +447,13 @@ public final class ContentServer {
         } else if (path.startsWith("/skin/") && path.endsWith(".zip")) {
             String[] skin = skins.get(r.path.substring("/skin/".length(), r.path.length() - 4));
             try {
-                return new Response(java.nio.file.Files.readAllBytes(new File(skin == null ? "" : skin[1]).toPath()));
+                if (skin != null) {
+                    return new Response(Files.readAllBytes(new File(skin[1]).toPath()));
+                }
             } catch (IOException e) {
-                return Response.text(404, "text/plain", "no such skin");
+                // the pack's file is missing: no such skin
             }
+            return Response.text(404, "text/plain", "no such skin");
         } else if (path.startsWith("/chat/")) {
             return chatHttp(path.substring("/chat/".length()), r, user);
         } else if (path.equals("/gift")) {
