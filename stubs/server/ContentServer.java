@@ -142,7 +142,7 @@ public final class ContentServer {
     }
 
     static final class User {
-        String id, name, password, nickname, phone, token, lastSign, lastLogin = "", flowerDay;
+        String id, name, password, nickname, phone, token, lastSign, lastLogin = "", flowerDay, party;
         int coins, signDays, flowers, flowersLeft;
         boolean giftTaken, guest;
         final Set<String> blacklist = new HashSet<>();
@@ -511,6 +511,10 @@ public final class ContentServer {
                     return reply(signIn(user, r.param("sort")));
                 } else if (r.param("acttype").equals("bindphone")) {
                     return bindPhone(r, user);
+                } else if (r.param("acttype").equals("34")) {
+                    // the reading preference chosen after the guide
+                    user.party = r.param("channel");
+                    return reply(head().s("").i(1).l(0).s("").i(0).i(0));
                 }
                 break;
             case "9003":

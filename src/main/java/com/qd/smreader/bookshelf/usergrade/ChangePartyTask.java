@@ -8,7 +8,7 @@ import com.qd.smreader.zone.session.LoginState;
 /**
  * Run by ChangePartyHandler on its message: reports the chosen party for a logged-in user (else the
  * next login reports it), then marks the screen's data loaded, which keeps the wait from showing,
- * and closes the screen.
+ * and closes the screen. The report's pullover is a Handler: it is made on the main thread and pulls on its own.
  */
 final class ChangePartyTask extends AsyncTask<Void, Void, Void> {
     final ChangePartyHandler handler;
@@ -18,10 +18,14 @@ final class ChangePartyTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... params) {
+    protected void onPreExecute() {
         if (LoginState.isLoggedIn()) {
             NdDataHelper.pullPartyData(NdDataHelper.getChangeParty());
         }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
         return null;
     }
 
