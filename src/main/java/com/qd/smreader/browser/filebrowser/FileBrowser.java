@@ -458,6 +458,7 @@ public class FileBrowser extends BaseActivity {
         rightLabel = (TextView) findViewById(R.id.right_text);
         upLevelButton = (TextView) findViewById(R.id.up_level);
         upLevelButton.setOnClickListener(new UpButtonListener(this));
+        findViewById(R.id.search).setOnClickListener(v -> showSearchPanel(this));
         updatePathLabel();
         View customTitle = findViewById(R.id.custom_title);
         View titleParent = (View) customTitle.getParent();

@@ -7,32 +7,51 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.util.file.FileUtil;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FileBrowserTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A folder of books in the app's books folder, which outlives the run. */
+    private final File books = new File(StoragePaths.getOrCreateRootDir(), "search shelf");
+
+    @After
+    public void deleteTheBooks() {
+        FileUtil.deleteFile(books);
+    }
 
     static ListAdapter waitForList(android.app.Activity activity) throws InterruptedException {
         ListView list = (ListView) activity.findViewById(R.id.list);
@@ -113,5 +132,53 @@ public class FileBrowserTest {
         Intent opened = shadowOf(browser).getNextStartedActivity();
         assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(book.getAbsolutePath(), opened.getStringExtra("absolutePath"));
+    }
+
+    /** The shelf's ＋ → 导入本地书籍 opens the browser on the books folder, where the user opens the folder of the books. */
+    private ActivityController<FileBrowser> openTheBooksFromTheShelf() throws Exception {
+        AppStartForTests.init();
+        for (String name : new String[] {"gamma rays.txt", "tales/old gamma.txt", "beta.txt"}) {
+            new File(books, name).getParentFile().mkdirs();
+            Files.write(new File(books, name).toPath(), "text".getBytes());
+        }
+        NewBookshelf shelf = Robolectric.buildActivity(NewBookshelf.class).setup().get();
+        shelf.findViewById(R.id.bookshelf_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ContentServerForTests.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "WiFi传书");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView options = (ListView) row.getParent();
+        assertEquals("导入本地书籍", options.getAdapter().getItem(0).toString());
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        ActivityController<FileBrowser> controller = Robolectric.buildActivity(FileBrowser.class,
+                shadowOf(shelf).getNextStartedActivity()).setup();
+        FileBrowser browser = controller.get();
+        assertEquals(StoragePaths.getOrCreateRootDir(), waitForPath(browser, new File(StoragePaths.getOrCreateRootDir())));
+        ((ListView) browser.findViewById(R.id.list)).performItemClick(null, names(waitForList(browser)).indexOf("search shelf"), 0);
+        waitForPath(browser, books);
+        return controller;
+    }
+
+    /** Searches the shown folder for the word from the title bar's 搜索; the result list's title row. */
+    private static String search(FileBrowser browser, String word) throws InterruptedException {
+        ContentServerForTests.tap(browser.getWindow().getDecorView(), "搜索");
+        EditText keyword = (EditText) browser.findViewById(R.id.keyword_text);
+        assertTrue(keyword.isShown() && keyword.getHeight() > 0);
+        keyword.setText(word);
+        ListView list = (ListView) browser.findViewById(R.id.list);
+        ListAdapter shown = list.getAdapter();
+        browser.findViewById(R.id.btn_search_start).performClick();
+        ContentServerForTests.waitFor(() -> list.getAdapter() != shown && names(list.getAdapter()).get(0).startsWith("共找到"));
+        return names(list.getAdapter()).get(0);
+    }
+
+    @Test
+    public void theTitleBarsSearchFindsTheFolderShownsBooksByAWord() throws Exception {
+        FileBrowser browser = openTheBooksFromTheShelf().get();
+        assertEquals("共找到2个", search(browser, "gamma"));
+        List<String> found = names(((ListView) browser.findViewById(R.id.list)).getAdapter());
+        assertTrue(found.toString(), found.contains("gamma rays.txt") && found.contains("old gamma.txt"));
+        assertEquals("共找到0个", search(browser, "qqqzzz"));
     }
 }
