@@ -657,9 +657,9 @@ public class FileBrowser extends BaseActivity {
                 }
             } else {
                 fileHelper.openFile(file);
-                // In search mode previousDir only moves to files the reader supports, so leaving
-                // search still returns to a valid place.
-                if (FileListUtils.isSupportedFile(fileName) || !wholeSearchMode) {
+                // In search mode previousDir stays at the folder the search began in, where leaving
+                // search returns.
+                if (!wholeSearchMode) {
                     previousDir = file;
                 }
                 if (StoragePaths.getOrCreateRootDir().equals(StoragePaths.getAltRootDir())) {

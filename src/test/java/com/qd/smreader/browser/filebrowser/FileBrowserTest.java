@@ -1,12 +1,14 @@
 package com.qd.smreader.browser.filebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -174,11 +176,29 @@ public class FileBrowserTest {
     }
 
     @Test
-    public void theTitleBarsSearchFindsTheFolderShownsBooksByAWord() throws Exception {
+    public void theTitleBarsSearchFindsTheShownFoldersBooksByAWord() throws Exception {
         FileBrowser browser = openTheBooksFromTheShelf().get();
         assertEquals("共找到2个", search(browser, "gamma"));
         List<String> found = names(((ListView) browser.findViewById(R.id.list)).getAdapter());
         assertTrue(found.toString(), found.contains("gamma rays.txt") && found.contains("old gamma.txt"));
         assertEquals("共找到0个", search(browser, "qqqzzz"));
+    }
+
+    @Test
+    public void backAfterABookOpenedFromTheSearchReturnsToTheFolderTheSearchBeganIn() throws Exception {
+        ActivityController<FileBrowser> controller = openTheBooksFromTheShelf();
+        FileBrowser browser = controller.get();
+        search(browser, "rays");
+        ListView list = (ListView) browser.findViewById(R.id.list);
+        list.performItemClick(null, names(list.getAdapter()).indexOf("gamma rays.txt"), 0);
+        assertEquals(TextViewerActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+        // back from the reader
+        controller.pause().stop().restart().resume();
+        browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ContentServerForTests.waitFor(() -> names(list.getAdapter()).contains("beta.txt"));
+        assertEquals(books.getAbsolutePath(), waitForPath(browser, books));
+        assertEquals("[" + browser.getString(R.string.menu_up_level) + ", tales, beta.txt, gamma rays.txt]",
+                names(list.getAdapter()).toString());
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 }
