@@ -26,10 +26,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The skin list from the shelf's menu: the served skins show, one applies, the default comes back, a pack not had fails. */
+/** The skin list from the shelf's menu: the served skins show, one applies, the default comes back, a broken pack fails. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ThemeHomeActivityTest {
@@ -87,10 +88,12 @@ public class ThemeHomeActivityTest {
             assertTrue(SkinSettings.isDefaultSkin());
             assertEquals(0xfff5f5f5, SkinManager.getInstance().getColor3(R.color.common_background));
 
-            // a pack that can't be had fails
-            pack.delete();
+            // a pack that doesn't load (a broken download, or none to be had) fails and the default skin stays
+            Files.write(pack.toPath(), "not a skin".getBytes());
             server.server.stop();
             assertEquals("主题应用失败", tap(items.get(0)));
+            assertTrue(SkinSettings.isDefaultSkin());
+            assertEquals(0xfff5f5f5, SkinManager.getInstance().getColor3(R.color.common_background));
         } finally {
             pack.delete();
         }

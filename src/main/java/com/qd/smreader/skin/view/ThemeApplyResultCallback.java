@@ -10,7 +10,7 @@ import com.qd.smreader.skin.callback.SkinApplyCallback;
 
 /**
  * After applying, records a usage event when a name is given, then clears the skin changer and
- * shows success.
+ * shows success, or failure when the skin did not load.
  */
 final class ThemeApplyResultCallback implements SkinApplyCallback {
     final ThemeDownloadCallback downloadCallback;
@@ -24,8 +24,7 @@ final class ThemeApplyResultCallback implements SkinApplyCallback {
         if (success && !TextUtils.isEmpty(skinName)) {
             StatisticsHelper.recordEventInApp(52006, (new StringBuilder("\u4e3b\u9898\u4f7f\u7528\u60c5\u51b5_")).append(skinName).toString());
         }
-        // These run even when success is false, so success is shown regardless.
         SkinSettings.clearSkinChanger();
-        ToastUtils.showRes(R.string.label_theme_applied_success);
+        ToastUtils.showRes(success ? R.string.label_theme_applied_success : R.string.label_theme_applied_fail);
     }
 }
