@@ -212,9 +212,9 @@ public final class JNIInterface {
             }
             OutputStream target = name != null && name.length() > 0
                     ? new FileOutputStream(new File(uploadDir, name)) : new ByteArrayOutputStream();
+            int matched = 0;
             try {
                 // bytes go out once they can no longer be the start of the delimiter
-                int matched = 0;
                 int c;
                 while ((c = in.read()) != -1) {
                     if (c == (delimiter[matched] & 0xff)) {
@@ -235,11 +235,19 @@ public final class JNIInterface {
                 }
             } finally {
                 target.close();
+                // the upload was cut off before the part's end: the part is not kept
+                if (matched < delimiter.length && target instanceof FileOutputStream) {
+                    new File(uploadDir, name).delete();
+                }
+            }
+            if (matched < delimiter.length) {
+                break;
             }
             if (target instanceof FileOutputStream) {
                 count++;
             }
-            first = "--" + boundary + readLine(in);
+            String rest = readLine(in);
+            first = rest == null ? null : "--" + boundary + rest;
         }
         return count;
     }

@@ -1,6 +1,7 @@
 package com.qd.miniserver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
+import java.io.File;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +31,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferActivityTest {
 
-    @Test
-    public void withWifiOnThePageShowsTheServersAddressAndBackStopsIt() throws Exception {
+    /** The page opened with Wi-Fi on, once it shows its server's address. */
+    private static FileTransferActivity openWithWifi() throws Exception {
         Context app = AppStartForTests.init();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -44,10 +49,46 @@ public class FileTransferActivityTest {
             port = JNIInterface.getListeningPort();
         }
         assertEquals("http://192.168.1.5:" + port, address.getText().toString());
-        new Socket("localhost", port).close();
+        return page;
+    }
+
+    /** Sends the upload of one file, its body cut off or whole, and reads the server's answer. */
+    private static String upload(String body) throws Exception {
+        try (Socket socket = new Socket("localhost", JNIInterface.getListeningPort())) {
+            socket.setSoTimeout(10000);
+            socket.getOutputStream().write(("POST /upload HTTP/1.1\r\nContent-Type: multipart/form-data; boundary=XyZ\r\n\r\n"
+                    + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"cut.txt\"\r\n\r\n" + body)
+                    .getBytes(StandardCharsets.UTF_8));
+            socket.shutdownOutput();
+            return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void withWifiOnThePageShowsTheServersAddressAndBackStopsIt() throws Exception {
+        FileTransferActivity page = openWithWifi();
+        new Socket("localhost", JNIInterface.getListeningPort()).close();
 
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
         assertEquals(-1, JNIInterface.getListeningPort());
+    }
+
+    @Test
+    public void anUploadCutOffMidFileLeavesNoBookAndTheNextUploadIsAnswered() throws Exception {
+        FileTransferActivity page = openWithWifi();
+        File book = new File(StoragePaths.getOrCreateRootDir(), "cut.txt");
+        try {
+            assertTrue(upload("twelve bytes").contains("0 file(s) uploaded"));
+            assertFalse(book.exists());
+            assertTrue(upload("whole book\r\n--XyZ--\r\n").contains("1 file(s) uploaded"));
+            assertEquals("whole book", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+            // no upload is left running: back leaves without asking
+            page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(page.isFinishing());
+        } finally {
+            book.delete();
+            JNIInterface.httpStop(false);
+        }
     }
 }
