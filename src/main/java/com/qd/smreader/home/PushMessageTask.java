@@ -42,9 +42,9 @@ public final class PushMessageTask extends AsyncTask
 
         super.onPostExecute(data);
 
-        // 10000 is the success state; any other state or a null result posts nothing and keeps the
-        // stored id.
-        if (data != null && data.resultState == 10000)
+        // 10000 is the success state; any other state, a null result or a reply without a message
+        // (nothing newer than the stored id) posts nothing and keeps the stored id.
+        if (data != null && data.resultState == 10000 && data.id != null)
         {
             NotificationManager manager = (NotificationManager)context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
