@@ -400,6 +400,22 @@ public class TextViewerActivityTest {
         return null;
     }
 
+    /** Draws a finger down the page by seven tenths of its height and lets go; the pull header's text before the release. */
+    private static String pullDown(TextViewerActivity activity) throws Exception {
+        float x = 0.5f * activity.textDraw.getWidth();
+        float y = 0.2f * activity.textDraw.getHeight();
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y += activity.textDraw.getHeight() / 14f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        String header = ((android.widget.TextView) activity.findViewById(R.id.bookmarkHeaderText)).getText().toString();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+        return header;
+    }
+
     @Test
     public void twoBookmarksAreListedInTheContentsAndEachJumpsToItsPlace() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("marked.txt", lines(600), "UTF-8")));
@@ -408,7 +424,9 @@ public class TextViewerActivityTest {
             activity.textDraw.turnNextPage();
             activity.textDraw.turnNextPage();
             places[i] = activity.textDraw.getPageLayout().getLocation();
-            menu(activity, R.id.add_or_delete_bookmark);
+            // a local book's way to a bookmark: the page pulled down past the header and let go
+            assertEquals(activity.getString(R.string.release_to_add_bookmark), pullDown(activity));
+            assertEquals(places[i], activity.textDraw.getPageLayout().getLocation());
         }
         for (int row = 0; row < 2; row++) {
             ChapterIdentify contents = contents(activity);

@@ -179,6 +179,8 @@ public class TextDraw extends View {
         @Override
         public void run() {
             longPressed = true;
+            // the drag that follows stretches the selection: the page's pull-down leaves it alone
+            getParent().requestDisallowInterceptTouchEvent(true);
             selectionPanel.onLongPress(downEvent);
         }
     };
@@ -297,6 +299,7 @@ public class TextDraw extends View {
                 touchMoved = longPressed = false;
                 if (selectionPanel.isEnabled()) {
                     longPressed = true;
+                    getParent().requestDisallowInterceptTouchEvent(true);
                     sendToolMessage(108);
                     selectionPanel.onMagnifierTouch(event);
                     return true;
