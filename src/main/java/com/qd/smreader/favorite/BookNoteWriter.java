@@ -341,6 +341,8 @@ public class BookNoteWriter {
         ContentValues values = new ContentValues();
         values.put("content", record.getContent());
         values.put("mark_time", System.currentTimeMillis());
+        // the note list orders its notes by this text (NoteDateComparator)
+        values.put("time_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date()));
         if (database.update("note", values, "chapter_index = ? AND start_time = ? AND end_time = ?",
                 new String[]{String.valueOf(record.getChapterIndex()), String.valueOf(record.getStartTime()),
                         String.valueOf(record.getEndTime())}) == 0) {

@@ -480,8 +480,23 @@ public class TextViewerActivityTest {
         assertTrue(ApplicationInit.getSelectedFavorite().getEndTime() < (page.getFirstOffset() + page.getLastOffset()) / 2);
     }
 
+    /** 笔记 on the selection, the thought written on the share screen it opens (Weibo ticked when asked) and 完成; the quote the screen got. */
+    private static String writeNote(TextViewerActivity activity, String thought, boolean weibo) {
+        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
+        if (weibo) {
+            share.findViewById(R.id.sina).performClick();
+        }
+        ((EditText) share.findViewById(R.id.content)).setText(thought);
+        share.findViewById(R.id.right_view).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.intent.getStringExtra("note_sign");
+    }
+
     @Test
-    public void aLongPressSelectsTextAndANoteOnItIsListedOnceAndShared() throws Exception {
+    public void aLongPressSelectsTextAndTwoNotesOnItAreListedNewestFirstAndShared() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
@@ -497,26 +512,24 @@ public class TextViewerActivityTest {
 
         // 笔记 writes a note on the selected text, here shared to Weibo too.
         String selected = ((BookFile) activity.bookInfo).getText(word.getStartTime(), word.getEndTime());
-        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(selected, started.intent.getStringExtra("note_sign"));
-        Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
-        share.findViewById(R.id.sina).performClick();
-        ((EditText) share.findViewById(R.id.content)).setText("my thought");
-        share.findViewById(R.id.right_view).performClick();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(selected, writeNote(activity, "my thought", true));
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("my thought"));
         assertFalse(activity.menuPopup.isShowing());
+        // a second note, on the next page
+        activity.textDraw.turnNextPage();
+        settle(activity);
+        dragTo(activity, holdDown(activity));
+        writeNote(activity, "a later thought", false);
 
         Thread.sleep(2000);
         ChapterIdentify contents = contents(activity);
         contents.findViewById(R.id.booknote_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView notes = shownList(contents.getWindow().getDecorView());
-        assertEquals(1, notes.getAdapter().getCount());
-        assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
+        assertEquals(2, notes.getAdapter().getCount());
+        assertEquals("a later thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
+        assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(1, null, notes).getTag()).getContent());
         assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
     }
 
