@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
+import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
@@ -531,6 +534,56 @@ public class TextViewerActivityTest {
         assertEquals("a later thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
         assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(1, null, notes).getTag()).getContent());
         assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
+    }
+
+    /** The page's characters under the selection's highlight as the page draws it, blanks left out. */
+    private static String highlighted(TextViewerActivity activity) {
+        final int colour = ApplicationInit.getThemeColors()[ApplicationInit.getSelectedFavorite().getKind()];
+        final List<RectF> rects = new java.util.ArrayList<RectF>();
+        activity.textDraw.draw(new Canvas(Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                if (paint.getColor() == colour) {
+                    rects.add(new RectF(rect));
+                }
+                super.drawRect(rect, paint);
+            }
+        });
+        PageDrawHelper page = activity.textDraw.getCurrentPage().getDrawHelper();
+        float[] at = page.getTextPositions();
+        StringBuilder covered = new StringBuilder();
+        for (int i = 0; i < page.getText().length(); i++) {
+            for (RectF rect : rects) {
+                if (rect.contains(at[2 * i] + 1, at[2 * i + 1] - 1) && !Character.isWhitespace(page.getText().charAt(i))) {
+                    covered.append(page.getText().charAt(i));
+                    break;
+                }
+            }
+        }
+        return covered.toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSelectionIsHighlightedOverTheChosenWordsOnAChaptersFirstPageAndALaterOneInBothEncodings() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append("    第").append(i).append("天，走过远方的山，又看见一条长长的河。\n");
+        }
+        for (String charset : new String[] {"GBK", "UTF-8"}) {
+            for (int turns = 0; turns < 2; turns++) {
+                TextViewerActivity activity = open(fromShelf(book("lit.txt", text.toString(), charset)));
+                for (int i = 0; i < turns; i++) {
+                    activity.textDraw.turnNextPage();
+                    settle(activity);
+                }
+                dragTo(activity, holdDown(activity));
+                NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+                String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+                assertEquals(charset + " page " + turns, chosen.replaceAll("\\s", ""), highlighted(activity));
+            }
+        }
     }
 
     @Test

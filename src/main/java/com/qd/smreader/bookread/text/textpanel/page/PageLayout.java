@@ -888,6 +888,25 @@ public final class PageLayout {
         return getCharCount(byteOffset, encoding);
     }
 
+    /**
+     * The index in the page's drawn text of the first character at or past a file offset, by
+     * the offsets of the paragraphs' characters, which the text ends with (a chapter title,
+     * which is not in the file, stands before them).
+     */
+    public final int getCharIndex(long offset) {
+        int index = this.drawHelper.getText().length();
+        for (int l = this.lines.size() - 1; l >= 0; l--) {
+            TextPage line = this.lines.get(l);
+            int end = line.getDrawnLineIndex() == -1 ? line.getText().length() : line.getLineStart(line.getDrawnLineIndex());
+            for (int i = end - 1; i >= line.getStartCharIndex(); i--, index--) {
+                if (line.getOffsetAt(i, false) < offset) {
+                    return index;
+                }
+            }
+        }
+        return index;
+    }
+
     public final int getCharCount(int byteCount, int encoding) {
         int result = 0;
         if (byteCount != 0) {

@@ -66,9 +66,8 @@ public final class NoteHighlighter extends PageLayer {
                 // page is drawn here without one.
                 isLast = true;
             }
-            // Offsets are made relative to the page start before conversion, e.g. page start 1000
-            // and note start 1040 gives 40.
-            ArrayList<RectF> list = page.getHighlightRects(page.getCharCount((int) (nstart - start), drawMode), page.getCharCount((int) (nend - start), drawMode));
+            // The file offsets are found among the page's characters by the paragraphs' own offsets.
+            ArrayList<RectF> list = page.getHighlightRects(page.getCharIndex(nstart), page.getCharIndex(nend));
             if (list.size() != 0) {
                 Iterator<RectF> it = list.iterator();
                 while (it.hasNext()) {
