@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.app.handyreader.R;
@@ -10,7 +11,8 @@ import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.util.Logger;
 
 /**
- * Records a share event and ends the selection; the quote it builds is never used or sent.
+ * Hands the selection's quote to the note share screen, where it is shared with the thought written
+ * there (as a note of the selection, the screen's result), records a share event and ends the selection.
  */
 final class NoteWeiboShareListener
     implements android.view.View.OnClickListener
@@ -40,7 +42,9 @@ final class NoteWeiboShareListener
             if(s != null && !s.equals(""))
                 s = s.replaceAll("\r\n", "\n");
         }
-        (new StringBuilder(String.valueOf(outer.activity.getBookName()))).append("\uff1a\u201c").append(s).append("\u201d #").append(outer.activity.getString(R.string.app_name)).append("#");
+        String quote = (new StringBuilder(String.valueOf(outer.activity.getBookName()))).append("\uff1a\u201c").append(s).append("\u201d #").append(outer.activity.getString(R.string.app_name)).append("#").toString();
+        outer.activity.startActivityForResult(new Intent(outer.activity, NoteShareActivity.class)
+                .putExtra("book_name", outer.activity.getBookName()).putExtra("note_sign", quote), 8100);
         StatisticsHelper.recordEvent(outer.activity, 20019, "\u6587\u672C\u9605\u8BFB_\u5206\u4EAB");
 
         outer.activity.textDraw.setNoting(false);
@@ -49,6 +53,6 @@ final class NoteWeiboShareListener
         outer.activity.textDraw.invalidate();
         outer.activity.menuPopup.dismiss();
         System.gc();
-        TextViewerActivity.clearCurrentNote();
+        TextViewerActivity.currentNote = noteeditrecord;
     }
 }

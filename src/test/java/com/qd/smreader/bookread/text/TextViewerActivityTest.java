@@ -483,9 +483,9 @@ public class TextViewerActivityTest {
         assertTrue(ApplicationInit.getSelectedFavorite().getEndTime() < (page.getFirstOffset() + page.getLastOffset()) / 2);
     }
 
-    /** 笔记 on the selection, the thought written on the share screen it opens (Weibo ticked when asked) and 完成; the quote the screen got. */
-    private static String writeNote(TextViewerActivity activity, String thought, boolean weibo) {
-        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
+    /** 笔记 (or another button) on the selection, the thought written on the share screen it opens (Weibo ticked when asked) and 完成; the quote the screen got. */
+    private static String writeNote(TextViewerActivity activity, int button, String thought, boolean weibo) {
+        activity.menuPopup.getContentView().findViewById(button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
         if (weibo) {
@@ -515,7 +515,7 @@ public class TextViewerActivityTest {
 
         // 笔记 writes a note on the selected text, here shared to Weibo too.
         String selected = ((BookFile) activity.bookInfo).getText(word.getStartTime(), word.getEndTime());
-        assertEquals(selected, writeNote(activity, "my thought", true));
+        assertEquals(selected, writeNote(activity, R.id.btn_mark, "my thought", true));
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("my thought"));
         assertFalse(activity.menuPopup.isShowing());
@@ -523,7 +523,7 @@ public class TextViewerActivityTest {
         activity.textDraw.turnNextPage();
         settle(activity);
         dragTo(activity, holdDown(activity));
-        writeNote(activity, "a later thought", false);
+        writeNote(activity, R.id.btn_mark, "a later thought", false);
 
         Thread.sleep(2000);
         ChapterIdentify contents = contents(activity);
@@ -534,6 +534,24 @@ public class TextViewerActivityTest {
         assertEquals("a later thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
         assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(1, null, notes).getTag()).getContent());
         assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
+    }
+
+    @Test
+    public void theSelectionsShareOpensTheNoteShareScreenWithItsQuoteWhichItSends() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        // text of its own: a note updated in place is found by its chapter and offsets, whatever its book
+        TextViewerActivity activity = open(fromShelf(book("quoted.txt", "第二章 分享\n" + lines(300), "GBK")));
+        dragTo(activity, holdDown(activity));
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String quote = activity.getBookName() + "：“" + ((BookFile) activity.bookInfo).getText(selection.getStartTime(),
+                selection.getEndTime()) + "” #" + activity.getString(R.string.app_name) + "#";
+        // 分享 opens the note share screen with the quote; Weibo ticked there, 完成 sends it with the thought
+        assertEquals(quote, writeNote(activity, R.id.btn_share, "worth a read", true));
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("《quoted》" + quote.substring(0, 35)));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("“worth a read”"));
     }
 
     /** The page's characters under the selection's highlight as the page draws it, blanks left out. */
