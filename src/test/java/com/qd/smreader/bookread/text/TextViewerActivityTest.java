@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
+import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
@@ -400,6 +403,22 @@ public class TextViewerActivityTest {
         return null;
     }
 
+    /** Draws a finger down the page by seven tenths of its height and lets go; the pull header's text before the release. */
+    private static String pullDown(TextViewerActivity activity) throws Exception {
+        float x = 0.5f * activity.textDraw.getWidth();
+        float y = 0.2f * activity.textDraw.getHeight();
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            y += activity.textDraw.getHeight() / 14f;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        String header = ((android.widget.TextView) activity.findViewById(R.id.bookmarkHeaderText)).getText().toString();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+        return header;
+    }
+
     @Test
     public void twoBookmarksAreListedInTheContentsAndEachJumpsToItsPlace() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("marked.txt", lines(600), "UTF-8")));
@@ -408,7 +427,9 @@ public class TextViewerActivityTest {
             activity.textDraw.turnNextPage();
             activity.textDraw.turnNextPage();
             places[i] = activity.textDraw.getPageLayout().getLocation();
-            menu(activity, R.id.add_or_delete_bookmark);
+            // a local book's way to a bookmark: the page pulled down past the header and let go
+            assertEquals(activity.getString(R.string.release_to_add_bookmark), pullDown(activity));
+            assertEquals(places[i], activity.textDraw.getPageLayout().getLocation());
         }
         for (int row = 0; row < 2; row++) {
             ChapterIdentify contents = contents(activity);
@@ -462,8 +483,23 @@ public class TextViewerActivityTest {
         assertTrue(ApplicationInit.getSelectedFavorite().getEndTime() < (page.getFirstOffset() + page.getLastOffset()) / 2);
     }
 
+    /** 笔记 (or another button) on the selection, the thought written on the share screen it opens (Weibo ticked when asked) and 完成; the quote the screen got. */
+    private static String writeNote(TextViewerActivity activity, int button, String thought, boolean weibo) {
+        activity.menuPopup.getContentView().findViewById(button).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
+        if (weibo) {
+            share.findViewById(R.id.sina).performClick();
+        }
+        ((EditText) share.findViewById(R.id.content)).setText(thought);
+        share.findViewById(R.id.right_view).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return started.intent.getStringExtra("note_sign");
+    }
+
     @Test
-    public void aLongPressSelectsTextAndANoteOnItIsListedOnceAndShared() throws Exception {
+    public void aLongPressSelectsTextAndTwoNotesOnItAreListedNewestFirstAndShared() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
@@ -479,27 +515,93 @@ public class TextViewerActivityTest {
 
         // 笔记 writes a note on the selected text, here shared to Weibo too.
         String selected = ((BookFile) activity.bookInfo).getText(word.getStartTime(), word.getEndTime());
-        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(selected, started.intent.getStringExtra("note_sign"));
-        Activity share = Robolectric.buildActivity(NoteShareActivity.class, started.intent).setup().get();
-        share.findViewById(R.id.sina).performClick();
-        ((EditText) share.findViewById(R.id.content)).setText("my thought");
-        share.findViewById(R.id.right_view).performClick();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(selected, writeNote(activity, R.id.btn_mark, "my thought", true));
         Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("my thought"));
         assertFalse(activity.menuPopup.isShowing());
+        // a second note, on the next page
+        activity.textDraw.turnNextPage();
+        settle(activity);
+        dragTo(activity, holdDown(activity));
+        writeNote(activity, R.id.btn_mark, "a later thought", false);
 
         Thread.sleep(2000);
         ChapterIdentify contents = contents(activity);
         contents.findViewById(R.id.booknote_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView notes = shownList(contents.getWindow().getDecorView());
-        assertEquals(1, notes.getAdapter().getCount());
-        assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
+        assertEquals(2, notes.getAdapter().getCount());
+        assertEquals("a later thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
+        assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(1, null, notes).getTag()).getContent());
         assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
+    }
+
+    @Test
+    public void theSelectionsShareOpensTheNoteShareScreenWithItsQuoteWhichItSends() throws Exception {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
+        // text of its own: a note updated in place is found by its chapter and offsets, whatever its book
+        TextViewerActivity activity = open(fromShelf(book("quoted.txt", "第二章 分享\n" + lines(300), "GBK")));
+        dragTo(activity, holdDown(activity));
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String quote = activity.getBookName() + "：“" + ((BookFile) activity.bookInfo).getText(selection.getStartTime(),
+                selection.getEndTime()) + "” #" + activity.getString(R.string.app_name) + "#";
+        // 分享 opens the note share screen with the quote; Weibo ticked there, 完成 sends it with the thought
+        assertEquals(quote, writeNote(activity, R.id.btn_share, "worth a read", true));
+        Intent sent = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith("《quoted》" + quote.substring(0, 35)));
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("“worth a read”"));
+    }
+
+    /** The page's characters under the selection's highlight as the page draws it, blanks left out. */
+    private static String highlighted(TextViewerActivity activity) {
+        final int colour = ApplicationInit.getThemeColors()[ApplicationInit.getSelectedFavorite().getKind()];
+        final List<RectF> rects = new java.util.ArrayList<RectF>();
+        activity.textDraw.draw(new Canvas(Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                if (paint.getColor() == colour) {
+                    rects.add(new RectF(rect));
+                }
+                super.drawRect(rect, paint);
+            }
+        });
+        PageDrawHelper page = activity.textDraw.getCurrentPage().getDrawHelper();
+        float[] at = page.getTextPositions();
+        StringBuilder covered = new StringBuilder();
+        for (int i = 0; i < page.getText().length(); i++) {
+            for (RectF rect : rects) {
+                if (rect.contains(at[2 * i] + 1, at[2 * i + 1] - 1) && !Character.isWhitespace(page.getText().charAt(i))) {
+                    covered.append(page.getText().charAt(i));
+                    break;
+                }
+            }
+        }
+        return covered.toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSelectionIsHighlightedOverTheChosenWordsOnAChaptersFirstPageAndALaterOneInBothEncodings() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append("    第").append(i).append("天，走过远方的山，又看见一条长长的河。\n");
+        }
+        for (String charset : new String[] {"GBK", "UTF-8"}) {
+            for (int turns = 0; turns < 2; turns++) {
+                TextViewerActivity activity = open(fromShelf(book("lit.txt", text.toString(), charset)));
+                for (int i = 0; i < turns; i++) {
+                    activity.textDraw.turnNextPage();
+                    settle(activity);
+                }
+                dragTo(activity, holdDown(activity));
+                NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+                String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+                assertEquals(charset + " page " + turns, chosen.replaceAll("\\s", ""), highlighted(activity));
+            }
+        }
     }
 
     @Test
