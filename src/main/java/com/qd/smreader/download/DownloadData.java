@@ -398,11 +398,6 @@ public class DownloadData implements Parcelable {
         this.addBookshelfToast = addBookshelfToast;
     }
 
-    /** Lets this download go ahead: hands it to the download service. */
-    public void proceed() {
-        DownloadManager.startDownload(null, this);
-    }
-
     public int getTaskId() {
         return taskId;
     }

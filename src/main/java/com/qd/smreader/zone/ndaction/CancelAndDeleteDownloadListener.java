@@ -6,7 +6,8 @@ import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.download.DownloadData;
 
 /**
- * Dialog button that records the download with state 2 in the database and then lets it go ahead.
+ * Dialog button that records the file already there as downloaded (state 2 in the database); nothing
+ * is downloaded.
  */
 final class CancelAndDeleteDownloadListener implements DialogInterface.OnClickListener {
     final DownloadNdAction action;
@@ -23,7 +24,5 @@ final class CancelAndDeleteDownloadListener implements DialogInterface.OnClickLi
         // The state is set before saving so the database row holds state 2.
         this.data.setState(2);
         DownloadDatabase.addDownload(this.action.getActivity(), this.data);
-        // proceed() runs only after the record is written.
-        this.data.proceed();
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.qd.smreader.download.DownloadData;
 
 /**
- * Dialog button that closes the dialog and then lets the pending download data go ahead.
+ * Dialog button that closes the dialog: the file already there stays and nothing is downloaded.
  */
 final class CancelDownloadClickListener implements DialogInterface.OnClickListener {
     final DownloadNdAction action;
@@ -18,8 +18,6 @@ final class CancelDownloadClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // The dialog is cancelled first so it is gone before proceed() runs any follow-up work.
         dialogInterface.cancel();
-        this.data.proceed();
     }
 }

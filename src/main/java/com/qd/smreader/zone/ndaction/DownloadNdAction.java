@@ -65,6 +65,7 @@ public class DownloadNdAction extends NdAction {
 		DownloadData data = new DownloadData();
 		String saveasFileName = removeParentSegments(obj1.getParam("save_as_file_name"));
 		data.setFileName(saveasFileName);
+		data.setName(saveasFileName);
 		data.setUrl(obj1.getUrl());
 		data.setFlag(obj1.getFlag());
 		data.setBookId(obj1.getParam("book_id"));

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.qd.smreader.zone.SearchActivity;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The links on the store's lines and on a book's page, from the start against the content server stand-in. */
@@ -99,15 +103,48 @@ public class BookLinksTest {
     }
 
     @Test
+    public void cancelOnAFileThatIsThereDownloadsNothing() throws Exception {
+        Activity page = bookPage("青石巷的灯");
+        tap(page.getWindow().getDecorView(), "下载全本");
+        onTheShelf();
+        Files.write(book.toPath(), "kept".getBytes("UTF-8"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(page.getWindow().getDecorView(), "下载全本");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(shown(dialog.getWindow().getDecorView(), "文件已存在"));
+        tap(dialog.getWindow().getDecorView(), "取消");
+        // a download would be done within a second or two
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertFalse(dialog.isShowing());
+        assertEquals("kept", new String(Files.readAllBytes(book.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void aDownloadThatFailsNamesTheBook() throws Exception {
+        homeTab(shell, 1, "下载");
+        // a link to a book that the server no longer has (it answers 404)
+        NdActionDispatcher.create(shell.getCurrentActivity())
+                .dispatchUrl("ndaction:download(http://localhost:8080/download/9999.txt,txt,旧日之书,9999)", false);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("旧日之书"));
+        assertEquals("旧日之书:目录下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aStoreLinesDownloadPutsTheBookOnTheShelf() throws Exception {
         tap(homeTab(shell, 1, "下载"), "下载");
         onTheShelf();
     }
 
     @Test
-    public void aBooksPageOpensItsSearchAndItsReaderLinks() throws Exception {
+    public void aBooksPageOpensItsSearchAndItsReaderLinksAndHasNoDeadButton() throws Exception {
         Activity page = bookPage("雾海行舟");
         View window = page.getWindow().getDecorView();
+        // no button that does nothing (the detail's read button stands only over a read button of the page's bar)
+        assertEquals(null, shown(window, "OK"));
         tap(window, "同作者作品：沈砚");
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

@@ -17,11 +17,13 @@ import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.style.view.FormView;
 import com.qd.smreader.zone.style.view.Style3dBookCoverView;
+import com.qd.smreader.zone.style.view.StyleView;
 
 /**
  * A book's detail head (DETAIL_WEB): the cover over its own blurred copy, title, work and other
- * info, a share button when the book has a share link, the html introduction, and a read button
- * that taps the read button of the page's floating bar. The book's chat room status is asked for.
+ * info, a share button when the book has a share link, the html introduction, and, where the page's
+ * floating bar has a read button (its child 3), a read button that taps it. The book's chat room
+ * status is asked for.
  */
 public class StyleDetailWebFormView extends FormView {
 
@@ -96,11 +98,15 @@ public class StyleDetailWebFormView extends FormView {
                 list.addView(introduce);
                 new WebFormHtmlLoadTask(this, form.introduce, introduce).execute();
             }
-            TextView read = new TextView(getContext());
-            read.setPadding(padding, padding, padding, padding);
-            read.setText(android.R.string.ok);
-            read.setOnClickListener(new WebFormPerformClickListener(this));
-            list.addView(read);
+            // the read button taps the float view's child 3: a page whose float view has none shows no button
+            StyleView floatView = getStyleLayout() == null ? null : getStyleLayout().getFloatView();
+            if (floatView != null && floatView.findViewById(3) != null) {
+                TextView read = new TextView(getContext());
+                read.setPadding(padding, padding, padding, padding);
+                read.setText(android.R.string.ok);
+                read.setOnClickListener(new WebFormPerformClickListener(this));
+                list.addView(read);
+            }
 
             if (!TextUtils.isEmpty(form.resId)) {
                 socketRequest = form.resId;
