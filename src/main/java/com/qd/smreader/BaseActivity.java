@@ -325,6 +325,9 @@ public class BaseActivity extends Activity implements ThemeListener {
     @Override
     protected void onResume() {
         super.onResume();
+        // the page in front is the stack's top (a home tab's page, which the shell takes off the stack at a
+        // tab change, is back on it when it shows again)
+        ActivityStack.getInstance().pushActivity(this);
         if (mustShowWaiting) {
             mustShowWaiting = false;
             showWaiting(0);

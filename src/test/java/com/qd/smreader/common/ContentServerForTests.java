@@ -125,6 +125,8 @@ public final class ContentServerForTests implements AutoCloseable {
      */
     public static ShuCheng startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        // a new process: no page of an earlier test on the app's page stack
+        ActivityStack.getInstance().clear();
         GuidePrefs.getInstance().markCodeGuideShown();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, ShuCheng.class);
