@@ -631,7 +631,7 @@ public final class ContentServer {
     }
 
     private static String detailAction(Book book, String base) {
-        return "ndaction:readbyte(" + base + "Service/Api.ashx?act=8001&bookid=" + book.id + ")";
+        return "ndaction:readbyte(" + base + "Service/Api.ashx?act=8001&id=" + book.id + ")";
     }
 
     /** The whole book's download: its file, type, name and id. */
@@ -662,14 +662,16 @@ public final class ContentServer {
     }
 
     private Response bookPage(Request r) {
-        Book book = books.get(r.param("bookid"));
+        // the app addresses a book's page by its id (UrlConfig.readByteAct8001Url)
+        Book book = books.get(r.param("id"));
         if (book == null) {
             return failure(10001, "没有这本书");
         }
         String base = r.base();
         long paid = book.chapters.stream().filter(c -> c.price > 0).count();
         String price = paid == 0 ? "免费" : paid + "章付费，共" + book.chapters.stream().mapToInt(c -> c.price).sum() + "书币";
-        Packet detail = new Packet().s(book.id).s("").s("").s(book.name).s("作者：" + book.author).s("").s(book.id).s("0")
+        Packet detail = new Packet().s(book.id).s("").s("").s(book.name).s("作者：" + book.author)
+                .s("ndaction:share(1,2,3,4,5,6,7,8,9)").s(book.id).s("0")
                 .s("").s(price).s("").s("")
                 .s(book.category + " · " + book.chapters.size() + "章 · " + (book.finished ? "完结" : "连载"))
                 .s("").i(0).s("").s("").i(0).i(0).i(0).i(0).i(0).i(0).s("").s("").s("").s(book.intro).i(4);

@@ -229,7 +229,8 @@ public class StyleActivity extends BaseStyleActivity {
         activity.topRightButton.setOnClickListener(new StyleShareClickListener(activity, end));
     }
 
-    private static FormEntity.StyleForm firstItem(NdStyleFormData formData, NdDataConst.FormStyle style) {
+    /** The first item of the page's first form of this style, or null. */
+    public static FormEntity.StyleForm firstItem(NdStyleFormData formData, NdDataConst.FormStyle style) {
         if (formData.formList != null) {
             for (FormEntity form : formData.formList) {
                 if (form.style == style && form.getStyleForm(0) != null) {

@@ -1,10 +1,17 @@
 package com.qd.smreader.share;
 
+import static com.qd.smreader.common.ContentServerForTests.openStarted;
+import static com.qd.smreader.common.ContentServerForTests.shown;
+import static com.qd.smreader.common.ContentServerForTests.tap;
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,16 +23,21 @@ import com.qd.smreader.chat.data.ChatMessageData;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.share.helper.ShareData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a book to a chat room: the room list is asked of the chat socket, page by page, and the book sent to the room picked. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareChatRoomTest {
 
     private static Intent share(String bookId) {
@@ -47,6 +59,26 @@ public class ShareChatRoomTest {
         return null;
     }
 
+    /** Sends the book to the first room (书友大厅, 77) with a word, and opens the room's messages. */
+    private static ListView sendToTheFirstRoom(Intent intent) throws Exception {
+        ShareChatRoom page = Robolectric.buildActivity(ShareChatRoom.class, intent).setup().get();
+        ListView rooms = (ListView) page.findViewById(R.id.lv_more);
+        waitFor(() -> rooms.getChildCount() == 2);
+        rooms.getChildAt(0).findViewById(10).performClick();
+        page.findViewById(R.id.send_id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.recommend_input)).setText("好看");
+        dialog.findViewById(R.id.recommend_confirm).performClick();
+        waitFor(() -> page.isFinishing());
+
+        Intent room = shadowOf(page).getNextStartedActivity();
+        assertEquals("77", room.getStringExtra("room_id"));
+        ListView messages = (ListView) Robolectric.buildActivity(ChatRoomActivity.class, room).setup().get()
+                .findViewById(R.id.lv_more);
+        waitFor(() -> sharedBook(messages) != null);
+        return messages;
+    }
+
     @Test
     public void withTheChatSocketOffThePageClosesInsteadOfWaitingForRooms() throws Exception {
         Intent intent = share("7");
@@ -63,27 +95,39 @@ public class ShareChatRoomTest {
     @Test
     public void aBookSharedToARoomArrivesThereAndTheRoomOpens() throws Exception {
         try (ContentServerForTests server = new ContentServerForTests()) {
-            Intent intent = share("1002");
             server.logIn("reader", "reader123");
-            ShareChatRoom page = Robolectric.buildActivity(ShareChatRoom.class, intent).setup().get();
-            ListView rooms = (ListView) page.findViewById(R.id.lv_more);
-            ContentServerForTests.waitFor(() -> rooms.getChildCount() == 2);
-
-            // the first room (书友大厅, 77), sent with a word in the recommendation dialog
-            rooms.getChildAt(0).findViewById(10).performClick();
-            page.findViewById(R.id.send_id).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.recommend_input)).setText("好看");
-            dialog.findViewById(R.id.recommend_confirm).performClick();
-            ContentServerForTests.waitFor(() -> page.isFinishing());
-
-            Intent room = shadowOf(page).getNextStartedActivity();
-            assertEquals("77", room.getStringExtra("room_id"));
-            ListView messages = (ListView) Robolectric.buildActivity(ChatRoomActivity.class, room).setup().get()
-                    .findViewById(R.id.lv_more);
-            ContentServerForTests.waitFor(() -> sharedBook(messages) != null);
+            ListView messages = sendToTheFirstRoom(share("1002"));
             assertEquals("雾海行舟", sharedBook(messages).getAttachment().resName);
             assertEquals("好看", sharedBook(messages).getMessage());
+        }
+    }
+
+    @Test
+    public void aBooksPageSharesItsBookToARoomTheClipboardAndOtherApps() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            server.logIn("reader", "reader123");
+            tap(ContentServerForTests.homeTab(shell, 1, "雾海行舟"), "雾海行舟");
+            Activity page = openStarted();
+            waitFor(() -> shown(page.getWindow().getDecorView(), "Copy URL") != null);
+            tap(page.getWindow().getDecorView(), "Copy URL");
+            Intent panel = openStarted().getIntent();
+
+            tap(Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get().getWindow().getDecorView(), "复制");
+            ClipData clip = ((ClipboardManager) page.getSystemService(Activity.CLIPBOARD_SERVICE)).getPrimaryClip();
+            assertEquals("雾海行舟", clip.getDescription().getLabel().toString());
+            String address = clip.getItemAt(0).getText().toString();
+            assertTrue(address, address.contains("act=8001&id=1002"));
+
+            ShareDialogActivity more = Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get();
+            tap(more.getWindow().getDecorView(), "更多");
+            Intent sent = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("雾海行舟", sent.getStringExtra(Intent.EXTRA_SUBJECT));
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(address));
+
+            ShareDialogActivity room = Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get();
+            tap(room.getWindow().getDecorView(), "聊天室");
+            assertEquals("雾海行舟", sharedBook(sendToTheFirstRoom(shadowOf(room).getNextStartedActivity())).getAttachment().resName);
         }
     }
 }
