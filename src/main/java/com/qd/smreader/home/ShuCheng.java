@@ -427,8 +427,9 @@ public class ShuCheng extends AbstractActivityGroup {
     @Override
     protected void onResume() {
         // The guide is handled before super.onResume, and resumeCount is increased on every
-        // resume.
-        handleResumeGuide(true);
+        // resume. A return to the shell is no home click: past the third the shelf's community
+        // guide shows, and once it was seen the novice gift.
+        handleResumeGuide(false);
         super.onResume();
     }
 
