@@ -483,6 +483,10 @@ public final class ContentServer {
                 return reply(stylePage("", new ArrayList<>()));
             case "1019":
                 return reply(menu());
+            case "5003":
+                return reply(searchHome());
+            case "8004":
+                return reply(searchFilters(r));
             case "7001":
                 if (r.param("acttype").equals("sendcheckcode")) {
                     return sendCheckCode(r.param("mobile"));
@@ -723,13 +727,7 @@ public final class ContentServer {
     /** Suggestions (searchtype=recommend): matching names and authors; else the matching books. */
     private Packet searchPage(Request r) {
         String keyword = r.param("keyword").trim().toLowerCase(Locale.ROOT);
-        List<Book> found = new ArrayList<>();
-        for (Book book : books.values()) {
-            if (!keyword.isEmpty() && (book.name.toLowerCase(Locale.ROOT).contains(keyword)
-                    || book.author.toLowerCase(Locale.ROOT).contains(keyword))) {
-                found.add(book);
-            }
-        }
+        List<Book> found = found(keyword);
         List<Packet> forms = new ArrayList<>();
         if (r.param("searchtype").equals("recommend")) {
             List<Packet> names = new ArrayList<>();
@@ -743,16 +741,67 @@ public final class ContentServer {
             }
             forms.add(form(3, "", 1, names));
         } else if (found.isEmpty()) {
-            forms.add(form(5, "搜索结果", 1, List.of(new Packet().s("none").s("").s("没有找到相关的书")
-                    .s("").s("没有找到与“" + r.param("keyword") + "”相关的书名或作者，换个关键词试试。").s("").i(3).i(0))));
+            forms.add(notice("搜索结果", "没有找到相关的书", "没有找到与“" + r.param("keyword") + "”相关的书名或作者，换个关键词试试。"));
         } else {
             List<Packet> rows = new ArrayList<>();
             for (Book book : found) {
                 rows.add(bookRow(book, r.base()));
             }
             forms.add(form(4, "搜索结果（" + found.size() + "本）", 1, rows));
+            String filters = r.base() + "Service/Api.ashx?act=8004&KeyWord=" + encode(r.param("keyword"));
+            forms.add(form(3, "", 2, List.of(line("filter", "筛选：分类、状态", "ndaction:readuserdo(" + filters + ",25)", "", ""))));
         }
         return stylePage(r.param("keyword"), forms);
+    }
+
+    /** The books whose name or author holds the keyword (lower case); none for an empty one. */
+    private List<Book> found(String keyword) {
+        List<Book> found = new ArrayList<>();
+        for (Book book : books.values()) {
+            if (!keyword.isEmpty() && (book.name.toLowerCase(Locale.ROOT).contains(keyword)
+                    || book.author.toLowerCase(Locale.ROOT).contains(keyword))) {
+                found.add(book);
+            }
+        }
+        return found;
+    }
+
+    /** A message form (style 5): its caption, title and text. */
+    private static Packet notice(String caption, String title, String text) {
+        return form(5, caption, 1, List.of(new Packet().s("none").s("").s(title).s("").s(text).s("").i(3).i(0)));
+    }
+
+    /** The search tab's page (act=5003): the books as hot keywords, searching a name or an author; its title is the bar's hint. */
+    private Packet searchHome() {
+        List<Packet> keywords = new ArrayList<>();
+        for (Book book : books.values()) {
+            keywords.add(line(book.id, book.name, "ndaction:searchbook(" + encode(book.name) + ")", book.author,
+                    "ndaction:searchbook(" + encode(book.author) + ")", ""));
+        }
+        return stylePage("搜索书名或作者", List.of(form(3, "热门搜索", 1, keywords)));
+    }
+
+    /** A search's filters (act=8004): the categories and states of the books it finds, each with its count. */
+    private Packet searchFilters(Request r) {
+        List<Book> found = found(r.param("keyword").trim().toLowerCase(Locale.ROOT));
+        Map<String, Integer> categories = new LinkedHashMap<>();
+        Map<String, Integer> states = new LinkedHashMap<>();
+        for (Book book : found) {
+            categories.merge(book.category, 1, Integer::sum);
+            states.merge(book.finished ? "完结" : "连载", 1, Integer::sum);
+        }
+        Packet p = head().i(found.isEmpty() ? 0 : 2);
+        if (!found.isEmpty()) {
+            p.record(filter("分类", categories)).record(filter("状态", states));
+        }
+        return p.s("共找到" + found.size() + "本书");
+    }
+
+    /** One filter: its title, inline and single choice, its choices with their counts. */
+    private static Packet filter(String title, Map<String, Integer> counts) {
+        Packet filter = new Packet().s(title).i(0).i(0).i(counts.size());
+        counts.forEach((name, count) -> filter.record(new Packet().s(name).s(String.valueOf(count)).s("")));
+        return filter.s("");
     }
 
     // ---- reading

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
@@ -21,6 +22,8 @@ import com.qd.smreader.common.guide.GuidePrefs;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.zone.personal.MetaDetailActivity;
+import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreader.zone.session.AccountLogin;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
@@ -73,7 +76,10 @@ public final class ContentServerForTests implements AutoCloseable {
         new File(StoragePaths.resolvePath("download/__zone.cfg")).delete();
     }
 
-    /** Pulls the zone config and logs the user in as the app's log-in does: the session, then the chat socket. */
+    /**
+     * Pulls the zone config and logs the user in as the app's log-in does: the session, the account kept (the app's
+     * start logs it in again), then the chat socket.
+     */
     public void logIn(String userName, String password) throws Exception {
         ZoneManager.loadZoneConfig(new DataPullover(), true, null);
         waitFor(() -> ZoneManager.getZoneConfig() != null);
@@ -83,6 +89,7 @@ public final class ContentServerForTests implements AutoCloseable {
         AccountLogin login = new AccountLogin();
         login.loginByAccount(account, false);
         LoginState.setSession(login.getLastMessage(), account);
+        AccountBinder.saveAccount(account, RuntimeEnvironment.getApplication());
         SocketManager.getInstance().connect();
     }
 
@@ -139,13 +146,19 @@ public final class ContentServerForTests implements AutoCloseable {
         return shell;
     }
 
-    /** Taps the shell's home tab (0 shelf, 1 store) and waits for the text to show on its page; the shell's window. */
+    /** Taps the shell's home tab and waits for the text to show on its page; the shell's window. */
     public static View homeTab(ShuCheng shell, int tab, String text) throws InterruptedException {
-        ViewGroup panel = (ViewGroup) shell.findViewById(R.id.panel_main);
-        ((ViewGroup) ((ViewGroup) panel.getChildAt(panel.getChildCount() - 1)).getChildAt(1)).getChildAt(tab).performClick();
+        tapTab(shell, tab);
         View window = shell.getWindow().getDecorView();
         waitFor(() -> shown(window, text) != null);
         return window;
+    }
+
+    /** Taps the shell's home tab (0 shelf, 1 store, 2 community, 3 search). */
+    public static void tapTab(ShuCheng shell, int tab) {
+        ViewGroup panel = (ViewGroup) shell.findViewById(R.id.panel_main);
+        ((ViewGroup) ((ViewGroup) panel.getChildAt(panel.getChildCount() - 1)).getChildAt(1)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the shown text (its nearest clickable view). */
@@ -183,6 +196,47 @@ public final class ContentServerForTests implements AutoCloseable {
         }
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
                 .setup().get();
+    }
+
+    /** The page of the screen's class that the app starts next (pages started before it are passed over), started. */
+    public static <T extends Activity> T open(Class<T> screen) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        if (next[0] == null) {
+            throw new AssertionError(screen.getSimpleName() + " was not started");
+        }
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** Taps the book's line on the store tab; its page once its links show. */
+    public static Activity bookPage(ShuCheng shell, String name) throws Exception {
+        tap(homeTab(shell, 1, name), name);
+        Activity page = openStarted();
+        waitFor(() -> shown(page.getWindow().getDecorView(), "在线阅读") != null);
+        return page;
+    }
+
+    /**
+     * From the shelf's menu, the account page's row of its coins group (0 coins spent, 1 month tickets, 2 urges)
+     * opens its records: their list, once it shows a row.
+     */
+    public static ListView records(ShuCheng shell, int row) throws Exception {
+        tapTab(shell, 0);
+        shell.getCurrentActivity().findViewById(R.id.bookshelf_person_btn).performClick();
+        shell.findViewById(R.id.recommend_list).findViewById(R.id.btn_account).performClick();
+        MetaDetailActivity account = open(MetaDetailActivity.class);
+        waitFor(() -> account.findViewById(R.id.items) != null);
+        ViewGroup groups = (ViewGroup) ((ViewGroup) account.findViewById(R.id.sv_more)).getChildAt(0);
+        ((ViewGroup) groups.getChildAt(1).findViewById(R.id.items)).getChildAt(row).performClick();
+        ListView list = (ListView) open(MetaDetailActivity.class).findViewById(R.id.lv_more);
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
     }
 
     /** Lets work on other threads and the main looper run in turns until done (at most 20 s). */

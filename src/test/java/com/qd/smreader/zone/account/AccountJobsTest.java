@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,19 +73,6 @@ public class AccountJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Starts the screen that the app asked for last (other screens started before it are passed over). */
-    private static <T extends Activity> T opened(Class<T> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return Robolectric.buildActivity(screen, next[0]).setup().get();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -96,9 +82,9 @@ public class AccountJobsTest {
         return view.isShown() && view.getGlobalVisibleRect(rect) && rect.width() > 0 && rect.bottom <= 1280;
     }
 
-    private MetaDetailActivity accountPage() throws InterruptedException {
+    private MetaDetailActivity accountPage() throws Exception {
         menu.findViewById(R.id.btn_account).performClick();
-        MetaDetailActivity page = opened(MetaDetailActivity.class);
+        MetaDetailActivity page = ContentServerForTests.open(MetaDetailActivity.class);
         waitFor(() -> page.findViewById(R.id.items) != null);
         return page;
     }
@@ -109,9 +95,9 @@ public class AccountJobsTest {
         return (ViewGroup) groups.getChildAt(group).findViewById(R.id.items);
     }
 
-    private static ChangeAccountActivity loginScreen(Activity accountPage) throws InterruptedException {
+    private static ChangeAccountActivity loginScreen(Activity accountPage) throws Exception {
         accountPage.findViewById(R.id.btn_bottom).performClick();
-        return opened(ChangeAccountActivity.class);
+        return ContentServerForTests.open(ChangeAccountActivity.class);
     }
 
     private static void logIn(ChangeAccountActivity screen, String name, String password) {
@@ -146,15 +132,15 @@ public class AccountJobsTest {
         assertTrue(onScreen(register));
         register.performClick();
 
-        InputPhoneNumberActivity phone = opened(InputPhoneNumberActivity.class);
+        InputPhoneNumberActivity phone = ContentServerForTests.open(InputPhoneNumberActivity.class);
         ((EditText) phone.findViewById(R.id.input_phone)).setText("13900001111");
         phone.findViewById(R.id.btn_next).performClick();
-        CheckPhoneNumberActivity check = opened(CheckPhoneNumberActivity.class);
+        CheckPhoneNumberActivity check = ContentServerForTests.open(CheckPhoneNumberActivity.class);
         ((EditText) check.findViewById(R.id.input_code)).setText(server.server.checkCodeFor("13900001111"));
         check.findViewById(R.id.btn_next).performClick();
 
         // logged in by the code, the new user names itself and sets a password
-        EditAccountActivity info = opened(EditAccountActivity.class);
+        EditAccountActivity info = ContentServerForTests.open(EditAccountActivity.class);
         assertEquals("13900001111", LoginState.getLoginId());
         ((EditText) info.findViewById(R.id.name)).setText("晚风");
         ((EditText) info.findViewById(R.id.pwd)).setText("wind2024");
@@ -169,7 +155,7 @@ public class AccountJobsTest {
     public void aWrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
         ChangeAccountActivity login = loginScreen(accountPage());
         logIn(login, "reader", "wrong");
-        opened(ShowResultActivity.class);
+        ContentServerForTests.open(ShowResultActivity.class);
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("密码错误", text(refused.getWindow().getDecorView(), R.id.message));
         assertNull(LoginState.getLoginId());
@@ -222,7 +208,7 @@ public class AccountJobsTest {
     @Test
     public void rechargeTellsTheUserItIsUnpaid() throws Exception {
         menu.findViewById(R.id.btn_recharge).performClick();
-        PayResultActivity result = opened(PayResultActivity.class);
+        PayResultActivity result = ContentServerForTests.open(PayResultActivity.class);
         assertEquals("unpaid", ((TextView) ((ViewGroup) result.findViewById(android.R.id.content)).getChildAt(0))
                 .getText().toString());
     }
@@ -235,7 +221,7 @@ public class AccountJobsTest {
             // a page's share link
             NdActionDispatcher.create(shell.getCurrentActivity())
                     .dispatchUrl("ndaction:share(http://localhost:8080/Service/Api.ashx?act=8001&bookid=1001)", false);
-            ShareDialogActivity panel = opened(ShareDialogActivity.class);
+            ShareDialogActivity panel = ContentServerForTests.open(ShareDialogActivity.class);
             ShadowToast.reset();
             ViewGroup targets = (ViewGroup) ((ViewGroup) panel.findViewById(android.R.id.content)).getChildAt(0);
             for (int i = 0; i < targets.getChildCount(); i++) {

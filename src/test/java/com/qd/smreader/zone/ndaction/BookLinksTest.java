@@ -60,13 +60,6 @@ public class BookLinksTest {
         server.close();
     }
 
-    private Activity bookPage(String name) throws Exception {
-        tap(homeTab(shell, 1, name), name);
-        Activity page = openStarted();
-        waitFor(() -> shown(page.getWindow().getDecorView(), "在线阅读") != null);
-        return page;
-    }
-
     private void onTheShelf() throws InterruptedException {
         waitFor(book::exists);
         assertTrue(book.isFile());
@@ -83,7 +76,7 @@ public class BookLinksTest {
 
     @Test
     public void aBooksPageDownloadsTheBookToTheShelfAndItStillReadsOnline() throws Exception {
-        Activity page = bookPage("青石巷的灯");
+        Activity page = ContentServerForTests.bookPage(shell, "青石巷的灯");
         tap(page.getWindow().getDecorView(), "下载全本");
         onTheShelf();
 
@@ -106,7 +99,7 @@ public class BookLinksTest {
 
     @Test
     public void aBooksPageOpensItsSearchAndItsReaderLinks() throws Exception {
-        Activity page = bookPage("雾海行舟");
+        Activity page = ContentServerForTests.bookPage(shell, "雾海行舟");
         View window = page.getWindow().getDecorView();
         tap(window, "同作者作品：沈砚");
         Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
