@@ -76,6 +76,8 @@ public final class ContentServer {
     private String appVersion;
     private String appNotes;
     private int noviceCoins;
+    /** The user that 意见反馈 chats with. */
+    private User service;
     private long nextMessageId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -204,6 +206,7 @@ public final class ContentServer {
             user.coins = Integer.parseInt(p.getProperty("user." + name + ".coins", "0"));
             users.put(name, user);
         }
+        service = users.get(p.getProperty("chat.service", ""));
         for (String id : list(p, "rooms")) {
             Room room = new Room();
             room.id = id;
@@ -411,7 +414,15 @@ public final class ContentServer {
         if (user == null) {
             user = sessions.get(r.param("sessionid"));
         }
-        if (path.equals("/service/api.ashx")) {
+        User byId = userById(r.param("sessionid"));
+        if (user == null && byId != null && byId.guest) {
+            // the app sends its user's id as the session (UrlUtils.appendCommonParams): a guest is known by its id
+            user = byId;
+        }
+        if (path.equals("/") || path.equals("/pay/")) {
+            // the addresses the network diagnosis tries: this server and its pay address answer
+            return Response.text(200, "text/plain", "content server stand-in");
+        } else if (path.equals("/service/api.ashx")) {
             return act(r, user);
         } else if (path.equals("/service/getresourcedata.aspx") && r.param("qt").equals("601")) {
             // a guest's session for the device
@@ -565,7 +576,7 @@ public final class ContentServer {
             p.s("");
         }
         p.s("").s(r.headers.getOrDefault("host", "localhost")).s("ndaction:readbyte(" + api + "act=8002)")
-                .s("欢迎来到书友聊天室，请文明发言。").s("").s("");
+                .s(service == null ? "" : service.id + ";" + service.nickname).s("").s("");
         p.i(0).i(0).i(0).i(0).s("").i(0);
         p.s("").s("").s("").s("ndaction:newsign(" + api + "act=1026)").s("").s(api + "act=1029");
         for (int i = 0; i < 7; i++) {
@@ -1227,14 +1238,21 @@ public final class ContentServer {
                 if (!r.members.isEmpty() && !r.members.contains(chat.user.id)) {
                     continue;
                 }
-                long seen = chat.user.lastSeen.getOrDefault(r.id, 0L);
-                long unread = r.messages.stream().filter(m -> m.id > seen && !m.userId.equals(chat.user.id)).count();
+                long unread = unread(r, chat.user);
                 list.append(list.charAt(list.length() - 1) == '[' ? "" : ",").append("{\"roomid\":").append(Json.quote(r.id))
                         .append(",\"roomname\":").append(Json.quote(roomName(r, chat.user))).append(",\"resid\":")
                         .append(r.bookId.isEmpty() ? "0" : r.bookId).append(",\"roomtype\":").append(r.type)
                         .append(",\"unreadmessagecount\":").append(unread).append('}');
             }
             return list.append("]}").toString();
+        } else if (action == 10014) {
+            // the shelf's and community's refresh (20007): the user's unread messages
+            long unread = 0;
+            for (Room r : rooms.values()) {
+                unread += r.members.isEmpty() || r.members.contains(chat.user.id) ? unread(r, chat.user) : 0;
+            }
+            return "{\"actionid\":20007,\"unreadmessagecount\":" + unread + ",\"hasunreadinfo\":" + (unread > 0 ? 1 : 0)
+                    + ",\"redpackagecount\":0}";
         } else if (action == 10010) {
             // the private room of the two users (20009), opened at the first request
             User other = userById(String.valueOf(request.get("userid")));
@@ -1308,6 +1326,12 @@ public final class ContentServer {
             return json.append("]}").toString();
         }
         return null;
+    }
+
+    /** The room's messages that others sent since the user last saw it. */
+    private static long unread(Room room, User user) {
+        long seen = user.lastSeen.getOrDefault(room.id, 0L);
+        return room.messages.stream().filter(m -> m.id > seen && !m.userId.equals(user.id)).count();
     }
 
     /** A message's fields as the app reads them; a shared book comes as its card (mode 3). */

@@ -12,13 +12,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
-import com.qd.http.okhttp.HttpClient;
-import com.sun.net.httpserver.HttpServer;
+import com.qd.smreader.common.ContentServerForTests;
 
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,23 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Network diagnosis: each endpoint is tried against the configured server (this machine) and the log shows each outcome. */
+/** Network diagnosis: each endpoint is tried against the content server stand-in and the log shows each outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class NetDiagnosisActivityTest {
 
     @Test
     public void eachEndpointIsTriedAndItsOutcomeLogged() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().startsWith("/pay/") ? 500 : 200, -1);
-            exchange.close();
-        });
-        server.start();
-        int port = server.getAddress().getPort();
-        OkHttpClient appClient = HttpClient.getClient();
-        HttpClient.setClient(appClient.newBuilder().addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                .url(chain.request().url().newBuilder().port(port).build()).build())).build());
-        try {
+        try (ContentServerForTests server = new ContentServerForTests()) {
             NetDiagnosisActivity screen = Robolectric.buildActivity(NetDiagnosisActivity.class).setup().get();
             ConnectivityManager conn = screen.getSystemService(ConnectivityManager.class);
             for (Network network : conn.getAllNetworks()) {
@@ -62,16 +48,15 @@ public class NetDiagnosisActivityTest {
             assertTrue(text, text.contains(end));
             assertFalse(screen.isDiagnosing);
             assertTrue(text, text.contains("DNS:127.0.0.53"));
+            // the server and its pay address answer
             String success = screen.getString(R.string.connecting_success);
             assertEquals(text, 2, text.split(success, -1).length - 1);
-            // the pay API's answer (500) and the unknown resource host are logged as failures, and the run goes on
+            assertTrue(text, text.contains(screen.getString(R.string.pay_interface) + "\n" + success));
+            // the domain config, which it doesn't serve (404), and the unknown resource host are logged as failures, and the run goes on
             assertTrue(text, text.contains(screen.getString(R.string.connecting_failed) + ":Response{")
-                    && text.contains("code=500"));
+                    && text.contains("code=404"));
             assertEquals(text, 2, text.split(screen.getString(R.string.connecting_failed), -1).length - 1);
             assertEquals(3, screen.diagnosisResult.split(" \\| ").length);
-        } finally {
-            HttpClient.setClient(appClient);
-            server.stop(0);
         }
     }
 }

@@ -11,8 +11,12 @@ import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.common.view.TabGroup;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.zone.BookStoreActivity;
 
@@ -25,9 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home-tab bar in the launcher's shell: a tab starts its child activity; back twice on the shelf leaves. */
+/**
+ * The home-tab bar in the launcher's shell: a tab starts its child activity; back twice on the shelf leaves; the
+ * community tab's reminder.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabBarTest {
 
@@ -73,5 +81,20 @@ public class HomeTabBarTest {
                 .filter(alarm -> "com.qd.smreader.SignNotificationReceiver.SignNotification"
                         .equals(shadowOf(alarm.operation).getSavedIntent().getAction())).count();
         assertEquals(5, reminders);
+    }
+
+    @Test
+    public void theCommunityTabCountsTheGuestsUnreadMessagesAndNoRoomIsRefusedAtTheStart() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            // the shelf's refresh asks the chat for the unread messages: the rooms' four, none the guest's
+            HomeTabBar bar = (HomeTabBar) ReflectionHelpers.getField(shell, "homeTabProxy");
+            View community = ((TabGroup) ReflectionHelpers.getField(bar, "tabGroup")).getReminderTabView();
+            ContentServerForTests.waitFor(() -> community.findViewWithTag("reminder") != null);
+            TextView reminder = (TextView) community.findViewWithTag("reminder");
+            assertEquals("4", reminder.getText().toString());
+            assertTrue(reminder.isShown());
+            assertFalse(ShadowToast.showedToast("聊天室不存在"));
+        }
     }
 }

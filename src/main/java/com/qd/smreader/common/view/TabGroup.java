@@ -137,6 +137,8 @@ public class TabGroup extends FrameLayout {
         RelativeLayout tab = new RelativeLayout(getContext());
         android.widget.TextView title = new android.widget.TextView(getContext());
         title.setId(R.id.tab_title);
+        // the tab bar anchors a tab's reminder badge at the view tagged "tab"
+        title.setTag("tab");
         title.setText(info.title);
         title.setGravity(Gravity.CENTER);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
