@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's content servers (not served): the zone config, the store, community and
- * search pages, online reading (chapter catalogs and free chapter texts), whole-book downloads, the
- * account (the device's guest, log in, register by phone, account page, personal data, edit, the nickname
- * upload of edit info, log out), sign-in, the novice
+ * search pages (the search tab's page, a search's filters), online reading (chapter catalogs and free chapter
+ * texts), whole-book downloads, the account (the device's guest, log in, register by phone, account page and
+ * its records, personal data, edit, the nickname upload of edit info, log out), a book's comment, reward, month
+ * ticket and urge screens, my comments, the cloud shelf, sign-in, the novice
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
  * page with its skin packs. It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
@@ -48,6 +49,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -76,6 +79,8 @@ public final class ContentServer {
     private String appVersion;
     private String appNotes;
     private int noviceCoins;
+    /** The month tickets each user has a month, for votes and urges. */
+    private int monthlyTickets;
     /** The user that 意见反馈 chats with. */
     private User service;
     private long nextMessageId = 1;
@@ -149,6 +154,17 @@ public final class ContentServer {
         boolean giftTaken, guest;
         final Set<String> blacklist = new HashSet<>();
         final Map<String, Long> lastSeen = new HashMap<>();
+        /** What the user did on the books' screens, the newest last. */
+        final List<Deed> deeds = new ArrayList<>();
+        /** The cloud shelf: the books read online, each with its last chapter read and its time; the latest last. */
+        final Map<Book, String[]> shelf = new LinkedHashMap<>();
+    }
+
+    /** A comment (amount: its stars), reward (amount in coins), month ticket vote or urge (in tickets) on a book. */
+    static final class Deed {
+        String kind, content, time;
+        Book book;
+        int amount;
     }
 
     static final class Room {
@@ -174,6 +190,7 @@ public final class ContentServer {
         appVersion = p.getProperty("app.version", "");
         appNotes = p.getProperty("app.notes", "");
         noviceCoins = Integer.parseInt(p.getProperty("novice.coins", "0"));
+        monthlyTickets = Integer.parseInt(p.getProperty("tickets.monthly", "0"));
         for (String id : list(p, "books")) {
             Book book = new Book();
             book.id = id;
@@ -299,9 +316,9 @@ public final class ContentServer {
                     headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
                 }
             }
-            // the body is read (no answer depends on it) so that closing the connection doesn't reset it
-            in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-            Request request = new Request(requestLine.length > 1 ? requestLine[1] : "/", headers);
+            // the body is read whole (closing the connection before would reset it); a form's fields are taken
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            Request request = new Request(requestLine.length > 1 ? requestLine[1] : "/", headers, body);
             Response response;
             try {
                 synchronized (this) {
@@ -337,9 +354,16 @@ public final class ContentServer {
         final String path;
         final Map<String, String> query = new HashMap<>();
         final Map<String, String> headers;
+        /** The fields of a multipart form posted, as the app writes them (URL-encoded values). */
+        final Map<String, String> form = new HashMap<>();
 
-        Request(String target, Map<String, String> headers) {
+        Request(String target, Map<String, String> headers, byte[] body) {
             this.headers = headers;
+            Matcher field = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n(.*?)\r\n--", Pattern.DOTALL)
+                    .matcher(new String(body, StandardCharsets.UTF_8));
+            while (field.find()) {
+                form.put(field.group(1), decode(field.group(2)));
+            }
             int q = target.indexOf('?');
             // the zone config's address holds a doubled slash
             path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
@@ -433,6 +457,10 @@ public final class ContentServer {
         } else if (path.equals("/service/pandaplugincenter.aspx")) {
             // no plug-ins: their libraries can't be had
             return reply(new Packet().i(0));
+        } else if (path.equals("/service/pandacomment.aspx") && r.param("qt").matches("1005|6002|7002")) {
+            return bookScreen(r, user);
+        } else if (path.equals("/service/accountinfoservice.aspx") && r.param("qt").matches("1004|1006|1007")) {
+            return user == null ? failure(10003, "请先登录") : records(r, user);
         } else if (path.equals("/service/pandacomment.aspx")) {
             return push(r);
         } else if (path.equals("/iphonenovel/logout.aspx")) {
@@ -444,7 +472,7 @@ public final class ContentServer {
         } else if (path.equals("/service/shakeshareservice.aspx") && r.param("qt").equals("3001")) {
             return editInfo(r, user);
         } else if (path.startsWith("/book/")) {
-            return bookFile(r, r.path.substring("/book/".length()).split("/"));
+            return bookFile(r, r.path.substring("/book/".length()).split("/"), user);
         } else if (path.startsWith("/download/") && path.endsWith(".txt")) {
             Book book = books.get(r.path.substring("/download/".length(), r.path.length() - 4));
             if (book == null || !book.isFree()) {
@@ -526,8 +554,14 @@ public final class ContentServer {
                     return reply(signIn(user, r.param("sort")));
                 } else if (r.param("acttype").equals("bindphone")) {
                     return bindPhone(r, user);
+                } else if (r.param("acttype").matches("[4568]")) {
+                    return deed(r, user);
                 }
                 break;
+            case "9002":
+                return reply(myComments(r, user));
+            case "1031":
+                return reply(cloudShelf(r, user));
             case "9003":
                 return reply(head().s("0"));
             default:
@@ -698,6 +732,14 @@ public final class ContentServer {
             links.add(line(book.id + "d", "下载全本", downloadAction(book, base), "", ""));
         }
         links.add(line(book.id + "a", "同作者作品：" + book.author, "ndaction:searchbook(" + encode(book.author) + ")", "", ""));
+        // the readers' screens: a comment, a reward, a month ticket and, while the book is unfinished, an urge
+        String act = base + "Service/Api.ashx?act=7001&bookid=" + book.id + "&id=" + book.id + "&res_type=1&acttype=";
+        links.add(line(book.id + "4", "写书评", "ndaction:readuserdo(" + act + "4,4)", "", ""));
+        links.add(line(book.id + "5", "打赏作者", "ndaction:readuserdo(" + act + "5,5)", "", ""));
+        links.add(line(book.id + "6", "投月票", "ndaction:readuserdo(" + act + "6,6)", "", ""));
+        if (!book.finished) {
+            links.add(line(book.id + "8", "催更", "ndaction:readuserdo(" + act + "8,8)", "", ""));
+        }
         List<Packet> forms = new ArrayList<>();
         // the page shows the book's name as its header over the detail form, which has no caption of its own
         forms.add(form(8, "", 1, List.of(detail)));
@@ -818,7 +860,7 @@ public final class ContentServer {
     // ---- reading
 
     /** A book's catalog (qt=1007, page pi of ps chapters), a free chapter's text, or a paid one refused. */
-    private Response bookFile(Request r, String[] parts) {
+    private Response bookFile(Request r, String[] parts, User user) {
         Book book = books.get(parts[0]);
         if (book == null || parts.length < 2) {
             return Response.text(404, "text/plain", "no such book");
@@ -852,8 +894,14 @@ public final class ContentServer {
         }
         for (Chapter c : book.chapters) {
             if (c.rawName().equals(name)) {
-                return c.price > 0 ? Response.text(402, "text/plain", "未购买")
-                        : Response.text(200, "text/plain", c.text + "\n");
+                if (c.price > 0) {
+                    return Response.text(402, "text/plain", "未购买");
+                } else if (user != null) {
+                    // the user's cloud shelf keeps the book, the chapter read last first
+                    user.shelf.remove(book);
+                    user.shelf.put(book, new String[] {c.title, now()});
+                }
+                return Response.text(200, "text/plain", c.text + "\n");
             }
         }
         return Response.text(404, "text/plain", "no such chapter");
@@ -1003,7 +1051,9 @@ public final class ContentServer {
                 .record(new Packet().s("昵称").s(user.nickname).s("").s("").i(7))
                 .record(new Packet().s("手机").s(user.phone.isEmpty() ? "未绑定" : user.phone).s("").s("").i(4))
                 .record(new Packet().s("密码").s(user.password == null ? "未设置" : "已设置").s("").s("").i(5));
-        Packet coins = new Packet().l(2).s("我的书币").i(1).record(new Packet().s("书币").s(String.valueOf(user.coins)).s("").s("").i(1));
+        Packet coins = new Packet().l(2).s("我的书币").i(3).record(new Packet().s("书币").s(String.valueOf(user.coins)).s("").s("").i(1))
+                .record(new Packet().s("月票").s("本月剩余" + ticketsLeft(user) + "张").s("").s("").i(2))
+                .record(new Packet().s("催更").s(user.deeds.stream().filter(d -> d.kind.equals("8")).count() + "次").s("").s("").i(3));
         Packet logout = new Packet().l(3).s("").i(1)
                 .record(new Packet().s("退出登录").s("").s("").s("ndaction:logout(" + r.base() + "iphonenovel/Logout.aspx)").i(0));
         return head().i(3).record(account).record(coins).record(logout);
@@ -1060,6 +1110,129 @@ public final class ContentServer {
             user.coins += noviceCoins;
         }
         return Response.text(200, "text/html", "<html><body><h3>新手礼包</h3><p>" + text + "</p></body></html>");
+    }
+
+    // ---- a book's screens (comment, reward, month ticket, urge) and the user's records of them
+
+    /** What a deed's post (act=7001) answers, by its acttype: 4 comment, 5 reward, 6 month ticket, 8 urge. */
+    private static final Map<String, String> DONE = Map.of("4", "评论成功", "5", "打赏成功，感谢你对作者的支持", "6", "投票成功",
+            "8", "催更成功，作者已收到");
+
+    /** A book screen's post: kept as the user's deed; a reward pays its coins, a vote or an urge its month tickets. */
+    private Response deed(Request r, User user) {
+        Deed deed = new Deed();
+        deed.kind = r.param("acttype");
+        deed.book = books.get(r.param("bookid"));
+        deed.content = r.form.getOrDefault("content", "");
+        deed.time = now();
+        String amount = deed.kind.equals("4") ? r.param("score") : deed.kind.equals("5") ? r.param("coin")
+                : r.form.getOrDefault("ticketCount", "");
+        deed.amount = amount.matches("\\d{1,9}") ? Integer.parseInt(amount) : 0;
+        if (deed.book == null) {
+            return failure(10001, "没有这本书");
+        } else if (deed.kind.equals("5") && deed.amount > user.coins) {
+            return reply(actionResult("书币不足，请先充值", 0));
+        } else if (deed.kind.matches("[68]") && deed.amount > ticketsLeft(user)) {
+            return reply(actionResult("本月的月票不够了", 0));
+        }
+        if (deed.kind.equals("5")) {
+            user.coins -= deed.amount;
+        }
+        user.deeds.add(deed);
+        return reply(actionResult(DONE.get(deed.kind), 1));
+    }
+
+    /** An action's result (NdActionData): its message and whether it was done. */
+    private static Packet actionResult(String message, int done) {
+        return head().s(message).i(done).l(0).s("").i(0).i(0);
+    }
+
+    /** The month tickets the user has left this month: the monthly ones less those voted and urged with. */
+    private int ticketsLeft(User user) {
+        String month = now().substring(0, 7);
+        return monthlyTickets - user.deeds.stream().filter(d -> d.kind.matches("[68]") && d.time.startsWith(month))
+                .mapToInt(d -> d.amount).sum();
+    }
+
+    /** The month tickets each book got this month. */
+    private Map<Book, Integer> monthVotes() {
+        String month = now().substring(0, 7);
+        Map<Book, Integer> votes = new HashMap<>();
+        for (User user : users.values()) {
+            user.deeds.stream().filter(d -> d.kind.equals("6") && d.time.startsWith(month))
+                    .forEach(d -> votes.merge(d.book, d.amount, Integer::sum));
+        }
+        return votes;
+    }
+
+    /** The reward (qt=1005), month ticket (6002) and urge (7002) screens: the user's coins or tickets, the book (resid). */
+    private Response bookScreen(Request r, User user) {
+        Book book = books.get(r.param("resid"));
+        if (user == null) {
+            return failure(10003, "请先登录");
+        } else if (r.param("qt").equals("1005")) {
+            long rewards = user.deeds.stream().filter(d -> d.kind.equals("5")).count();
+            return reply(new Packet().i(1).s(user.nickname).s(String.valueOf(user.coins)).s(String.valueOf(rewards)).s(""));
+        } else if (book == null) {
+            return failure(10001, "没有这本书");
+        }
+        String left = String.valueOf(ticketsLeft(user));
+        if (r.param("qt").equals("7002")) {
+            // the urge's options: tickets, each with the words it sends
+            return reply(new Packet().i(1).record(new Packet().s(book.id).s(user.id).s("期待《" + book.name + "》的下一章")
+                    .s(book.name).s(user.nickname).s(left).s("").s("").s("1").s("1#作者快更新|2#等不及下一章了|3#作者加油")));
+        }
+        // the book's votes of the month, its place among the books and the votes it lacks to the one before it
+        Map<Book, Integer> votes = monthVotes();
+        int mine = votes.getOrDefault(book, 0);
+        long place = 1 + votes.values().stream().filter(v -> v > mine).count();
+        int before = votes.values().stream().filter(v -> v > mine).mapToInt(v -> v).min().orElse(mine);
+        return reply(new Packet().i(1).record(new Packet().s(book.id).s(user.id).s("").s(book.author).s(book.name).s(user.nickname)
+                .s(left).s("").s(String.valueOf(mine)).s("本月第" + place + "名").s(place == 1 ? "" : "距前一名" + (before - mine) + "票")
+                .s("").s("1#好书，投你一票|2#期待后面的故事|3#值得更多人读到")));
+    }
+
+    /** The account's records, newest first, on one page: coins spent (qt=1004, the rewards), month tickets voted (1006), urges (1007). */
+    private Response records(Request r, User user) {
+        String kind = Map.of("1004", "5", "1006", "6", "1007", "8").get(r.param("qt"));
+        List<Packet> rows = new ArrayList<>();
+        for (Deed d : user.deeds) {
+            String book = detailAction(d.book, r.base());
+            if (d.kind.equals(kind) && r.param("pi").matches("1?")) {
+                rows.add(0, kind.equals("5")
+                        ? new Packet().s(d.book.id).s(d.book.name).s("打赏").s(String.valueOf(d.amount)).s(d.time).s(book).s("0")
+                        : kind.equals("6") ? new Packet().s(d.book.name).s(String.valueOf(d.amount)).s("").s(d.time).s(book)
+                        : new Packet().s(d.book.name).s("").s(d.content).s(d.time).s(book));
+            }
+        }
+        Packet list = new Packet().i(1).record(new Packet().i(rows.size()).i(20).i(1).i(1)).i(rows.size());
+        rows.forEach(list::record);
+        return reply(new Packet().i(1).record(list));
+    }
+
+    /** The user's comments (act=9002), the newest first, each opening its book. */
+    private Packet myComments(Request r, User user) {
+        List<Packet> lines = new ArrayList<>();
+        for (Deed d : user.deeds) {
+            if (d.kind.equals("4")) {
+                lines.add(0, line(d.book.id + "-" + lines.size(), "《" + d.book.name + "》", detailAction(d.book, r.base()), d.time,
+                        d.content));
+            }
+        }
+        return stylePage("我的评论", List.of(lines.isEmpty() ? notice("我的评论", "还没有评论", "在书的页面写下你的第一条书评吧。")
+                : form(3, "我的评论（" + lines.size() + "条）", 1, lines)));
+    }
+
+    /** The cloud shelf (act=1031): the books the user read online, the latest first, with the chapter read last and when. */
+    private Packet cloudShelf(Request r, User user) {
+        List<Book> read = new ArrayList<>(user.shelf.keySet());
+        Packet p = head().i(read.size());
+        for (int i = read.size() - 1; i >= 0; i--) {
+            String[] last = user.shelf.get(read.get(i));
+            p.record(new Packet().s(read.get(i).id).s(read.get(i).name).s("").s(detailAction(read.get(i), r.base())).s(last[0])
+                    .s(last[1]));
+        }
+        return p.s("");
     }
 
     // ---- update, push

@@ -1,15 +1,19 @@
 package com.qd.smreader.bookread.text;
 
+import static com.qd.smreader.common.ContentServerForTests.shown;
+import static com.qd.smreader.common.ContentServerForTests.tap;
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.app.handyreader.R;
-import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.zone.StyleActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,35 +23,28 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import static org.robolectric.Shadows.shadowOf;
-
+/**
+ * The comment screen (书评) from a book's page against the content server stand-in, as the device's guest: the box
+ * keeps 500 characters, the comment is posted and the menu's 评论 (my comments) lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CommentActivityTest {
 
     @Test
-    public void aCommentIsPostedWithItsScoreAndItsTextIsCutAt500() throws Exception {
-        final BlockingQueue<String> posts = new ArrayBlockingQueue<String>(4);
-        HttpServer server = recordPosts("/comment", posts);
-        String host = ApplicationInit.serverHost;
-        // the app's server setting points at this test's server
-        ApplicationInit.serverHost = "http://localhost:" + server.getAddress().getPort() + "/";
-        try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class)
-                    .putExtra("ndAction_url", AppUtils.getServerUrl() + "comment?bookid=7")
-                    .putExtra("comment_type", 0);
-            CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, intent).create().start().resume().get();
-            EditText content = (EditText) activity.findViewById(R.id.editText_content);
-
+    public void aCommentIsPostedAndListedInMyComments() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            tap(ContentServerForTests.bookPage(shell, "青石巷的灯").getWindow().getDecorView(), "写书评");
+            CommentActivity comment = ContentServerForTests.open(CommentActivity.class);
+            EditText content = (EditText) comment.findViewById(R.id.editText_content);
             StringBuilder tooLong = new StringBuilder();
             for (int i = 0; i < 501; i++) {
                 tooLong.append('字');
@@ -55,17 +52,17 @@ public class CommentActivityTest {
             content.setText(tooLong);
             // the box keeps at most 500 characters
             assertEquals(500, content.getText().length());
-            content.setText("好书");
-            activity.findViewById(R.id.right_view).performClick();
+            content.setText("外婆的灯一直亮着");
+            comment.findViewById(R.id.right_view).performClick();
+            waitFor(comment::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
 
-            String post = posts.poll(10, TimeUnit.SECONDS);
-            assertTrue(post, post.startsWith("bookid=7&score=5"));
-            assertTrue(post, post.contains("好书"));
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(null, posts.poll(300, TimeUnit.MILLISECONDS));
-        } finally {
-            ApplicationInit.serverHost = host;
-            server.stop(0);
+            ContentServerForTests.tapTab(shell, 0);
+            shell.getCurrentActivity().findViewById(R.id.bookshelf_person_btn).performClick();
+            shell.findViewById(R.id.recommend_list).findViewById(R.id.btn_comment).performClick();
+            StyleActivity mine = ContentServerForTests.open(StyleActivity.class);
+            waitFor(() -> shown(mine.getWindow().getDecorView(), "外婆的灯一直亮着") != null);
+            assertNotNull(shown(mine.getWindow().getDecorView(), "《青石巷的灯》"));
         }
     }
 

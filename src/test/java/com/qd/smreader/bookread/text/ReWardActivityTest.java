@@ -1,28 +1,29 @@
 package com.qd.smreader.bookread.text;
 
+import static com.qd.smreader.common.ContentServerForTests.tap;
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.http.okhttp.HttpClient;
 import com.qd.netprotocol.NdStyleFormDataTest.Packet;
-import com.qd.smreader.common.AppStartForTests;
-import com.qd.smreader.util.AppUtils;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,63 +31,53 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** The reward screen (打赏) as a book page's reward action opens it: the user, the balance and the amounts, then the reward sent. */
+/**
+ * The reward screen (打赏) from a book's page against the content server stand-in: the user, the balance and the
+ * amounts, a typed amount that is no number refused, the picked one sent and listed in the account's coins spent.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ReWardActivityTest {
-    private HttpServer server;
-    private OkHttpClient appClient;
-    private final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
-
-    @After
-    public void tearDown() {
-        HttpClient.setClient(appClient);
-        server.stop(0);
-    }
 
     @Test
-    public void theRewardShowsTheUsersBalanceAndSendsThePickedAmount() throws Exception {
-        AppStartForTests.init();
-        appClient = HttpClient.getClient();
-        server = serve(appClient, requests, Map.of("qt=1005", Packet.reply(new Packet().i(1).s("Ann").s("1200").s("3").s("")),
-                "act=7001", actionReply("谢谢")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReWardActivity.class)
-                .putExtra("ndAction_url", AppUtils.getServerUrl() + "Service/Api.ashx?act=7001&acttype=5&bookid=7");
-        ReWardActivity reward = Robolectric.buildActivity(ReWardActivity.class, intent).setup().get();
-        TextView name = (TextView) reward.findViewById(R.id.tv_userName);
-        for (int i = 0; i < 300 && !"Ann".contentEquals(name.getText()); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Ann", name.getText().toString());
-        assertEquals("1200", ((TextView) reward.findViewById(R.id.tv_balance)).getText().toString());
-        ViewGroup amounts = (ViewGroup) reward.findViewById(R.id.layout_coin_item);
-        TextView preset = (TextView) ((ViewGroup) amounts.getChildAt(1)).getChildAt(1);
-        // the preset amount shows picked, and the send button is on the phone's screen
-        assertEquals("3000", preset.getText().toString());
-        assertTrue(preset.isSelected() && preset.isShown());
-        View send = reward.findViewById(R.id.tv_send);
-        assertTrue(send.isShown() && send.getBottom() <= reward.getWindow().getDecorView().getHeight());
+    public void theRewardShowsTheUsersBalanceSendsThePickedAmountAndTheCoinsRecordListsIt() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            server.logIn("reader", "reader123");
+            ShuCheng shell = ContentServerForTests.startApp();
+            tap(ContentServerForTests.bookPage(shell, "青石巷的灯").getWindow().getDecorView(), "打赏作者");
+            ReWardActivity reward = ContentServerForTests.open(ReWardActivity.class);
+            TextView name = (TextView) reward.findViewById(R.id.tv_userName);
+            waitFor(() -> "书友小林".contentEquals(name.getText()));
+            assertEquals("120", ((TextView) reward.findViewById(R.id.tv_balance)).getText().toString());
+            ViewGroup amounts = (ViewGroup) reward.findViewById(R.id.layout_coin_item);
+            TextView preset = (TextView) ((ViewGroup) amounts.getChildAt(1)).getChildAt(1);
+            // the preset amount shows picked, and the send button is on the phone's screen
+            assertEquals("3000", preset.getText().toString());
+            assertTrue(preset.isSelected() && preset.isShown());
+            View send = reward.findViewById(R.id.tv_send);
+            assertTrue(send.isShown() && send.getBottom() <= reward.getWindow().getDecorView().getHeight());
 
-        ((ViewGroup) amounts.getChildAt(1)).getChildAt(0).performClick();
-        assertTrue(!preset.isSelected());
-        send.performClick();
-        String post = awaitRequest(requests, "act=7001&acttype=5&bookid=7&coin=1000");
-        assertTrue(post, post.startsWith("POST"));
-        for (int i = 0; i < 100 && !reward.isFinishing(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            EditText typed = (EditText) reward.findViewById(R.id.editText_coin);
+            typed.setText("五十");
+            send.performClick();
+            assertEquals(reward.getString(R.string.reward_coin_not_enough), ShadowToast.getTextOfLatestToast());
+            typed.setText("");
+            ((ViewGroup) amounts.getChildAt(0)).getChildAt(0).performClick();
+            assertFalse(preset.isSelected());
+            send.performClick();
+            waitFor(reward::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
+
+            View spent = ContentServerForTests.records(shell, 0).getChildAt(0);
+            assertEquals("青石巷的灯", ((TextView) spent.findViewById(R.id.name)).getText().toString());
+            assertEquals("50", ((TextView) spent.findViewById(R.id.cost)).getText().toString());
         }
-        assertTrue(reward.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(reward).getResultCode());
     }
 
     /** An action's success reply with its message (NdActionData, new status set). */

@@ -1,48 +1,70 @@
 package com.qd.smreader.bookshelf.cloud;
 
+import static com.qd.smreader.common.ContentServerForTests.shown;
+import static com.qd.smreader.common.ContentServerForTests.tap;
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.app.handyreader.R;
-import com.qd.netprotocol.NdCloudBookshelfData;
-import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.UrlConfig;
-import com.qd.smreader.common.AppStartForTests;
-
-import java.util.ArrayList;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.newreader.ui.activity.ReadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+/**
+ * The cloud shelf (云书架) from the shelf's ＋ against the content server stand-in: the book read online with the
+ * chapter read last; select all picks it.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloudBookshelfActivityTest {
 
-    private static NdCloudBookshelfData.CloudBookInfo book(String id) {
-        NdCloudBookshelfData.CloudBookInfo info = new NdCloudBookshelfData.CloudBookInfo();
-        info.ResID = id;
-        info.ResName = "Book " + id;
-        return info;
+    @Test
+    public void aBookReadOnlineIsListedWithItsChapterAndSelectAllPicksIt() throws Exception {
+        // what the book leaves in the books folder: its chapters and catalog
+        try (ContentServerForTests server = new ContentServerForTests("青石巷的灯", "1001.dat")) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            tap(ContentServerForTests.bookPage(shell, "青石巷的灯").getWindow().getDecorView(), "在线阅读");
+            // the reader lays out the chapter it fetched
+            Object pages = ReflectionHelpers.getField(ContentServerForTests.open(ReadActivity.class), "pageLoader");
+            waitFor(() -> ReflectionHelpers.getField(pages, "pageList") != null);
+
+            ContentServerForTests.tapTab(shell, 0);
+            shell.getCurrentActivity().findViewById(R.id.bookshelf_add).performClick();
+            list((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+            CloudBookshelfActivity page = ContentServerForTests.open(CloudBookshelfActivity.class);
+            View cloud = page.getWindow().getDecorView();
+            waitFor(() -> shown(cloud, "青石巷的灯") != null);
+            assertNotNull(shown(cloud, "第一章 归途"));
+
+            page.findViewById(R.id.right_view).performClick();
+            page.findViewById(R.id.topBarTitle).performClick();
+            assertEquals("1001", page.adapter.getSelectedBookIds());
+        }
     }
 
-    @Test
-    public void theAccountsBooksAreListedAndSelectAllPicksThemAll() {
-        AppStartForTests.init();
-        ApplicationInit.serverHost = "http://localhost:9";
-        CloudBookshelfActivity page = Robolectric.buildActivity(CloudBookshelfActivity.class).setup().get();
-
-        NdCloudBookshelfData data = new NdCloudBookshelfData();
-        data.bookInfoList = new ArrayList<>();
-        data.bookInfoList.add(book("11"));
-        data.bookInfoList.add(book("12"));
-        new ShelfPullHandler(page, UrlConfig.apiAct1031Url).onPulled(0, data, null);
-        assertEquals(2, page.adapter.getCount());
-        assertEquals(View.VISIBLE, page.editButton.getVisibility());
-
-        page.findViewById(R.id.right_view).performClick();
-        page.findViewById(R.id.topBarTitle).performClick();
-        assertEquals("11,12", page.adapter.getSelectedBookIds());
+    /** The choices' list of the shelf's ＋ dialog. */
+    private static ListView list(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child : child instanceof ViewGroup ? list((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

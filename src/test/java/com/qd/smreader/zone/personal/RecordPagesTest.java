@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,6 @@ import com.qd.http.okhttp.HttpClient;
 import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.bookread.text.ReWardActivityTest;
 import com.qd.smreader.common.AppStartForTests;
-import com.qd.smreader.zone.StyleActivity;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
 import com.sun.net.httpserver.HttpServer;
@@ -36,7 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The personal centre's record pages, opened as its rows open them (a logged-in user, the page's local entry). */
+/**
+ * The personal centre's message page, opened as its row opens it (a logged-in user, the page's local entry); the coins
+ * spent, month ticket and urge records are checked through their screens against the content server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecordPagesTest {
@@ -61,35 +62,10 @@ public class RecordPagesTest {
     }
 
     @Test
-    public void theMonthTicketRecordsListTheBooksAndOpenARowsAction() throws Exception {
-        ListView list = open(MetaDetail.Meta.ticket, 1006, rows(new Packet().s("Book A").s("3").s("").s("2024-01-02")
-                .s("ndaction:readbyte(http://localhost/book?id=7)")));
-        assertEquals("投了3张月票", ((TextView) list.getChildAt(0).findViewById(R.id.record)).getText().toString());
-        Activity page = (Activity) list.getContext();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent opened = shadowOf(page).getNextStartedActivity();
-        assertEquals(StyleActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("http://localhost/book?id=7", opened.getStringExtra("code_visit_url"));
-    }
-
-    @Test
-    public void theUrgeRecordsListTheBooksUrged() throws Exception {
-        ListView list = open(MetaDetail.Meta.hasten, 1007, rows(new Packet().s("Book C").s("").s("快更新").s("2024-02-02").s("")));
-        assertEquals("快更新", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
-    }
-
-    @Test
     public void theMessagePageListsTheMessages() throws Exception {
         ListView list = open(MetaDetail.Meta.message, 1013, rows(new Packet().s("1").s("u2").s("Bob").s("").s("u1").s("reader")
                 .s("").s("你好").s("0").s("2024-04-04 10:00:00")));
         assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.content)).getText().toString());
-    }
-
-    @Test
-    public void thePaymentPageListsThePurchases() throws Exception {
-        ListView list = open(MetaDetail.Meta.payment, 1004, rows(new Packet().s("b1").s("Book D").s("第一章").s("30")
-                .s("2024-03-03").s("").s("0")));
-        assertEquals("Book D", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
     }
 
     /** A record reply of one page holding the rows. */
