@@ -1090,8 +1090,9 @@ public final class ContentServer {
             gifts[i] = 10 * (1 + (i + today.getDayOfYear()) % 3) + Math.min(user.signDays, 7);
         }
         user.coins += gifts[picked - 1];
-        Packet sign = new Packet().s("知道了").s("").i(1).record(new Packet().s("连续签到" + user.signDays + "天").s("").i(1).s(""))
-                .i(3);
+        // 知道了 closes the result and reloads what the user looks at
+        Packet sign = new Packet().s("知道了").s("ndaction:reload()").i(1)
+                .record(new Packet().s("连续签到" + user.signDays + "天").s("").i(1).s("")).i(3);
         for (int i = 0; i < 3; i++) {
             sign.record(new Packet().s("书币").s("").i(i + 1 == picked ? 1 : 0).s("×" + gifts[i]));
         }
