@@ -7,8 +7,9 @@
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
  * page with its skin packs. It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
- * (sessions, sign-ins, messages) while it runs. Paid chapters are listed with their price; their texts
- * are never served, as purchases stay with the billing stand-ins, which answer unpaid.
+ * (sessions, sign-ins, messages, comments, rewards, votes, urges, books read) while it runs. Paid chapters
+ * are listed with their price; their texts are never served, as purchases stay with the billing stand-ins,
+ * which answer unpaid.
  *
  * One port serves HTTP/1.1 and the chat socket (a chat packet starts with a non-letter byte).
  * Start it from the project's folder: java stubs/server/ContentServer.java [port] [catalog file]
