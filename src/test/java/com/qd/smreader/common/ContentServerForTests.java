@@ -128,9 +128,10 @@ public final class ContentServerForTests implements AutoCloseable {
 
     /**
      * The shell after its start, the guide already seen, with the app in front (the waiting window shows) and
-     * the download service bound; the activities its start asked for are taken.
+     * the download service bound; the activities its start asked for are taken, and its log-in (the device's
+     * guest when no account is kept) is done.
      */
-    public static ShuCheng startApp() {
+    public static ShuCheng startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         GuidePrefs.getInstance().markCodeGuideShown();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -143,6 +144,7 @@ public final class ContentServerForTests implements AutoCloseable {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the start's own pages
         }
+        waitFor(LoginState::isLoggedIn);
         return shell;
     }
 

@@ -370,6 +370,8 @@ public class NewBookshelf extends SuperBookshelfActivity implements View.OnClick
 	 */
 	public final void onChatStart() {
 		if (mPrivateChatHelper != null) {
+			// the service user as the zone config names it now (it may have come after the shelf's start)
+			mPrivateChatHelper.loadServiceConfig();
 			mPrivateChatHelper.login();
 		}
 	}

@@ -32,7 +32,6 @@ public class HastenActivityTest {
     public void theUrgeListsItsOptionsAndThePickedOneIsPostedAndRecorded() throws Exception {
         try (ContentServerForTests server = new ContentServerForTests()) {
             ShuCheng shell = ContentServerForTests.startApp();
-            waitFor(LoginState::isLoggedIn);
             String guest = LoginState.getDisplayName();
             tap(ContentServerForTests.bookPage(shell, "雾海行舟").getWindow().getDecorView(), "催更");
             HastenActivity hasten = ContentServerForTests.open(HastenActivity.class);

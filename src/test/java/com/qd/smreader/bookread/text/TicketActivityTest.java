@@ -40,7 +40,6 @@ public class TicketActivityTest {
     public void theTicketScreenShowsTheBookAndSendsThePickedVotesWhichTheRecordsList() throws Exception {
         try (ContentServerForTests server = new ContentServerForTests()) {
             ShuCheng shell = ContentServerForTests.startApp();
-            waitFor(LoginState::isLoggedIn);
             String guest = LoginState.getDisplayName();
             tap(ContentServerForTests.bookPage(shell, "星河旧梦").getWindow().getDecorView(), "投月票");
             TicketActivity ticket = ContentServerForTests.open(TicketActivity.class);
