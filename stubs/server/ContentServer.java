@@ -1,13 +1,15 @@
 /*
  * A stand-in for the app's content servers (not served): the zone config, the store, community and
- * search pages, online reading (chapter catalogs and free chapter texts), whole-book downloads, the
- * account (the device's guest, log in, register by phone, account page, personal data, edit, the nickname
- * upload of edit info, log out), sign-in, the novice
+ * search pages (the search tab's page, a search's filters), online reading (chapter catalogs and free chapter
+ * texts), whole-book downloads, the account (the device's guest, log in, register by phone, account page and
+ * its records, personal data, edit, the nickname upload of edit info, log out), a book's comment, reward, month
+ * ticket and urge screens, my comments, the cloud shelf, sign-in, the novice
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
  * page with its skin packs. It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
- * (sessions, sign-ins, messages) while it runs. Paid chapters are listed with their price; their texts
- * are never served, as purchases stay with the billing stand-ins, which answer unpaid.
+ * (sessions, sign-ins, messages, comments, rewards, votes, urges, books read) while it runs. Paid chapters
+ * are listed with their price; their texts are never served, as purchases stay with the billing stand-ins,
+ * which answer unpaid.
  *
  * One port serves HTTP/1.1 and the chat socket (a chat packet starts with a non-letter byte).
  * Start it from the project's folder: java stubs/server/ContentServer.java [port] [catalog file]
@@ -48,6 +50,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 import javax.crypto.Cipher;
@@ -76,6 +80,10 @@ public final class ContentServer {
     private String appVersion;
     private String appNotes;
     private int noviceCoins;
+    /** The month tickets each user has a month, for votes and urges. */
+    private int monthlyTickets;
+    /** The user that 意见反馈 chats with. */
+    private User service;
     private long nextMessageId = 1;
 
     public static void main(String[] args) throws IOException {
@@ -147,6 +155,17 @@ public final class ContentServer {
         boolean giftTaken, guest;
         final Set<String> blacklist = new HashSet<>();
         final Map<String, Long> lastSeen = new HashMap<>();
+        /** What the user did on the books' screens, the newest last. */
+        final List<Deed> deeds = new ArrayList<>();
+        /** The cloud shelf: the books read online, each with its last chapter read and its time; the latest last. */
+        final Map<Book, String[]> shelf = new LinkedHashMap<>();
+    }
+
+    /** A comment (amount: its stars), reward (amount in coins), month ticket vote or urge (in tickets) on a book. */
+    static final class Deed {
+        String kind, content, time;
+        Book book;
+        int amount;
     }
 
     static final class Room {
@@ -172,6 +191,7 @@ public final class ContentServer {
         appVersion = p.getProperty("app.version", "");
         appNotes = p.getProperty("app.notes", "");
         noviceCoins = Integer.parseInt(p.getProperty("novice.coins", "0"));
+        monthlyTickets = Integer.parseInt(p.getProperty("tickets.monthly", "0"));
         for (String id : list(p, "books")) {
             Book book = new Book();
             book.id = id;
@@ -204,6 +224,7 @@ public final class ContentServer {
             user.coins = Integer.parseInt(p.getProperty("user." + name + ".coins", "0"));
             users.put(name, user);
         }
+        service = users.get(p.getProperty("chat.service", ""));
         for (String id : list(p, "rooms")) {
             Room room = new Room();
             room.id = id;
@@ -296,9 +317,9 @@ public final class ContentServer {
                     headers.put(line.substring(0, colon).trim().toLowerCase(Locale.US), line.substring(colon + 1).trim());
                 }
             }
-            // the body is read (no answer depends on it) so that closing the connection doesn't reset it
-            in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-            Request request = new Request(requestLine.length > 1 ? requestLine[1] : "/", headers);
+            // the body is read whole (closing the connection before would reset it); a form's fields are taken
+            byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+            Request request = new Request(requestLine.length > 1 ? requestLine[1] : "/", headers, body);
             Response response;
             try {
                 synchronized (this) {
@@ -334,9 +355,16 @@ public final class ContentServer {
         final String path;
         final Map<String, String> query = new HashMap<>();
         final Map<String, String> headers;
+        /** The fields of a multipart form posted, as the app writes them (URL-encoded values). */
+        final Map<String, String> form = new HashMap<>();
 
-        Request(String target, Map<String, String> headers) {
+        Request(String target, Map<String, String> headers, byte[] body) {
             this.headers = headers;
+            Matcher field = Pattern.compile("name=\"([^\"]+)\"\r\n\r\n(.*?)\r\n--", Pattern.DOTALL)
+                    .matcher(new String(body, StandardCharsets.UTF_8));
+            while (field.find()) {
+                form.put(field.group(1), decode(field.group(2)));
+            }
             int q = target.indexOf('?');
             // the zone config's address holds a doubled slash
             path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/");
@@ -411,7 +439,15 @@ public final class ContentServer {
         if (user == null) {
             user = sessions.get(r.param("sessionid"));
         }
-        if (path.equals("/service/api.ashx")) {
+        User byId = userById(r.param("sessionid"));
+        if (user == null && byId != null && byId.guest) {
+            // the app sends its user's id as the session (UrlUtils.appendCommonParams): a guest is known by its id
+            user = byId;
+        }
+        if (path.equals("/") || path.equals("/pay/")) {
+            // the addresses the network diagnosis tries: this server and its pay address answer
+            return Response.text(200, "text/plain", "content server stand-in");
+        } else if (path.equals("/service/api.ashx")) {
             return act(r, user);
         } else if (path.equals("/service/getresourcedata.aspx") && r.param("qt").equals("601")) {
             // a guest's session for the device
@@ -422,6 +458,10 @@ public final class ContentServer {
         } else if (path.equals("/service/pandaplugincenter.aspx")) {
             // no plug-ins: their libraries can't be had
             return reply(new Packet().i(0));
+        } else if (path.equals("/service/pandacomment.aspx") && r.param("qt").matches("1005|6002|7002")) {
+            return bookScreen(r, user);
+        } else if (path.equals("/service/accountinfoservice.aspx") && r.param("qt").matches("1004|1006|1007")) {
+            return user == null ? failure(10003, "请先登录") : records(r, user);
         } else if (path.equals("/service/pandacomment.aspx")) {
             return push(r);
         } else if (path.equals("/iphonenovel/logout.aspx")) {
@@ -433,7 +473,7 @@ public final class ContentServer {
         } else if (path.equals("/service/shakeshareservice.aspx") && r.param("qt").equals("3001")) {
             return editInfo(r, user);
         } else if (path.startsWith("/book/")) {
-            return bookFile(r, r.path.substring("/book/".length()).split("/"));
+            return bookFile(r, r.path.substring("/book/".length()).split("/"), user);
         } else if (path.startsWith("/download/") && path.endsWith(".txt")) {
             Book book = books.get(r.path.substring("/download/".length(), r.path.length() - 4));
             if (book == null || !book.isFree()) {
@@ -483,6 +523,10 @@ public final class ContentServer {
                 return reply(stylePage("", new ArrayList<>()));
             case "1019":
                 return reply(menu());
+            case "5003":
+                return reply(searchHome());
+            case "8004":
+                return reply(searchFilters(r));
             case "7001":
                 if (r.param("acttype").equals("sendcheckcode")) {
                     return sendCheckCode(r.param("mobile"));
@@ -515,8 +559,14 @@ public final class ContentServer {
                     // the reading preference chosen after the guide
                     user.party = r.param("channel");
                     return reply(head().s("").i(1).l(0).s("").i(0).i(0));
+                } else if (r.param("acttype").matches("[4568]")) {
+                    return deed(r, user);
                 }
                 break;
+            case "9002":
+                return reply(myComments(r, user));
+            case "1031":
+                return reply(cloudShelf(r, user));
             case "9003":
                 return reply(head().s("0"));
             default:
@@ -565,7 +615,7 @@ public final class ContentServer {
             p.s("");
         }
         p.s("").s(r.headers.getOrDefault("host", "localhost")).s("ndaction:readbyte(" + api + "act=8002)")
-                .s("欢迎来到书友聊天室，请文明发言。").s("").s("");
+                .s(service == null ? "" : service.id + ";" + service.nickname).s("").s("");
         p.i(0).i(0).i(0).i(0).s("").i(0);
         p.s("").s("").s("").s("ndaction:newsign(" + api + "act=1026)").s("").s(api + "act=1029");
         for (int i = 0; i < 7; i++) {
@@ -689,6 +739,14 @@ public final class ContentServer {
             links.add(line(book.id + "d", "下载全本", downloadAction(book, base), "", ""));
         }
         links.add(line(book.id + "a", "同作者作品：" + book.author, "ndaction:searchbook(" + encode(book.author) + ")", "", ""));
+        // the readers' screens: a comment, a reward, a month ticket and, while the book is unfinished, an urge
+        String act = base + "Service/Api.ashx?act=7001&bookid=" + book.id + "&id=" + book.id + "&res_type=1&acttype=";
+        links.add(line(book.id + "4", "写书评", "ndaction:readuserdo(" + act + "4,4)", "", ""));
+        links.add(line(book.id + "5", "打赏作者", "ndaction:readuserdo(" + act + "5,5)", "", ""));
+        links.add(line(book.id + "6", "投月票", "ndaction:readuserdo(" + act + "6,6)", "", ""));
+        if (!book.finished) {
+            links.add(line(book.id + "8", "催更", "ndaction:readuserdo(" + act + "8,8)", "", ""));
+        }
         List<Packet> forms = new ArrayList<>();
         // the page shows the book's name as its header over the detail form, which has no caption of its own
         forms.add(form(8, "", 1, List.of(detail)));
@@ -729,13 +787,7 @@ public final class ContentServer {
     /** Suggestions (searchtype=recommend): matching names and authors; else the matching books. */
     private Packet searchPage(Request r) {
         String keyword = r.param("keyword").trim().toLowerCase(Locale.ROOT);
-        List<Book> found = new ArrayList<>();
-        for (Book book : books.values()) {
-            if (!keyword.isEmpty() && (book.name.toLowerCase(Locale.ROOT).contains(keyword)
-                    || book.author.toLowerCase(Locale.ROOT).contains(keyword))) {
-                found.add(book);
-            }
-        }
+        List<Book> found = found(keyword);
         List<Packet> forms = new ArrayList<>();
         if (r.param("searchtype").equals("recommend")) {
             List<Packet> names = new ArrayList<>();
@@ -749,22 +801,73 @@ public final class ContentServer {
             }
             forms.add(form(3, "", 1, names));
         } else if (found.isEmpty()) {
-            forms.add(form(5, "搜索结果", 1, List.of(new Packet().s("none").s("").s("没有找到相关的书")
-                    .s("").s("没有找到与“" + r.param("keyword") + "”相关的书名或作者，换个关键词试试。").s("").i(3).i(0))));
+            forms.add(notice("搜索结果", "没有找到相关的书", "没有找到与“" + r.param("keyword") + "”相关的书名或作者，换个关键词试试。"));
         } else {
             List<Packet> rows = new ArrayList<>();
             for (Book book : found) {
                 rows.add(bookRow(book, r.base()));
             }
             forms.add(form(4, "搜索结果（" + found.size() + "本）", 1, rows));
+            String filters = r.base() + "Service/Api.ashx?act=8004&KeyWord=" + encode(r.param("keyword"));
+            forms.add(form(3, "", 2, List.of(line("filter", "筛选：分类、状态", "ndaction:readuserdo(" + filters + ",25)", "", ""))));
         }
         return stylePage(r.param("keyword"), forms);
+    }
+
+    /** The books whose name or author holds the keyword (lower case); none for an empty one. */
+    private List<Book> found(String keyword) {
+        List<Book> found = new ArrayList<>();
+        for (Book book : books.values()) {
+            if (!keyword.isEmpty() && (book.name.toLowerCase(Locale.ROOT).contains(keyword)
+                    || book.author.toLowerCase(Locale.ROOT).contains(keyword))) {
+                found.add(book);
+            }
+        }
+        return found;
+    }
+
+    /** A message form (style 5): its caption, title and text. */
+    private static Packet notice(String caption, String title, String text) {
+        return form(5, caption, 1, List.of(new Packet().s("none").s("").s(title).s("").s(text).s("").i(3).i(0)));
+    }
+
+    /** The search tab's page (act=5003): the books as hot keywords, searching a name or an author; its title is the bar's hint. */
+    private Packet searchHome() {
+        List<Packet> keywords = new ArrayList<>();
+        for (Book book : books.values()) {
+            keywords.add(line(book.id, book.name, "ndaction:searchbook(" + encode(book.name) + ")", book.author,
+                    "ndaction:searchbook(" + encode(book.author) + ")", ""));
+        }
+        return stylePage("搜索书名或作者", List.of(form(3, "热门搜索", 1, keywords)));
+    }
+
+    /** A search's filters (act=8004): the categories and states of the books it finds, each with its count. */
+    private Packet searchFilters(Request r) {
+        List<Book> found = found(r.param("keyword").trim().toLowerCase(Locale.ROOT));
+        Map<String, Integer> categories = new LinkedHashMap<>();
+        Map<String, Integer> states = new LinkedHashMap<>();
+        for (Book book : found) {
+            categories.merge(book.category, 1, Integer::sum);
+            states.merge(book.finished ? "完结" : "连载", 1, Integer::sum);
+        }
+        Packet p = head().i(found.isEmpty() ? 0 : 2);
+        if (!found.isEmpty()) {
+            p.record(filter("分类", categories)).record(filter("状态", states));
+        }
+        return p.s("共找到" + found.size() + "本书");
+    }
+
+    /** One filter: its title, inline and single choice, its choices with their counts. */
+    private static Packet filter(String title, Map<String, Integer> counts) {
+        Packet filter = new Packet().s(title).i(0).i(0).i(counts.size());
+        counts.forEach((name, count) -> filter.record(new Packet().s(name).s(String.valueOf(count)).s("")));
+        return filter.s("");
     }
 
     // ---- reading
 
     /** A book's catalog (qt=1007, page pi of ps chapters), a free chapter's text, or a paid one refused. */
-    private Response bookFile(Request r, String[] parts) {
+    private Response bookFile(Request r, String[] parts, User user) {
         Book book = books.get(parts[0]);
         if (book == null || parts.length < 2) {
             return Response.text(404, "text/plain", "no such book");
@@ -798,8 +901,14 @@ public final class ContentServer {
         }
         for (Chapter c : book.chapters) {
             if (c.rawName().equals(name)) {
-                return c.price > 0 ? Response.text(402, "text/plain", "未购买")
-                        : Response.text(200, "text/plain", c.text + "\n");
+                if (c.price > 0) {
+                    return Response.text(402, "text/plain", "未购买");
+                } else if (user != null) {
+                    // the user's cloud shelf keeps the book, the chapter read last first
+                    user.shelf.remove(book);
+                    user.shelf.put(book, new String[] {c.title, now()});
+                }
+                return Response.text(200, "text/plain", c.text + "\n");
             }
         }
         return Response.text(404, "text/plain", "no such chapter");
@@ -949,7 +1058,9 @@ public final class ContentServer {
                 .record(new Packet().s("昵称").s(user.nickname).s("").s("").i(7))
                 .record(new Packet().s("手机").s(user.phone.isEmpty() ? "未绑定" : user.phone).s("").s("").i(4))
                 .record(new Packet().s("密码").s(user.password == null ? "未设置" : "已设置").s("").s("").i(5));
-        Packet coins = new Packet().l(2).s("我的书币").i(1).record(new Packet().s("书币").s(String.valueOf(user.coins)).s("").s("").i(1));
+        Packet coins = new Packet().l(2).s("我的书币").i(3).record(new Packet().s("书币").s(String.valueOf(user.coins)).s("").s("").i(1))
+                .record(new Packet().s("月票").s("本月剩余" + ticketsLeft(user) + "张").s("").s("").i(2))
+                .record(new Packet().s("催更").s(user.deeds.stream().filter(d -> d.kind.equals("8")).count() + "次").s("").s("").i(3));
         Packet logout = new Packet().l(3).s("").i(1)
                 .record(new Packet().s("退出登录").s("").s("").s("ndaction:logout(" + r.base() + "iphonenovel/Logout.aspx)").i(0));
         return head().i(3).record(account).record(coins).record(logout);
@@ -986,8 +1097,9 @@ public final class ContentServer {
             gifts[i] = 10 * (1 + (i + today.getDayOfYear()) % 3) + Math.min(user.signDays, 7);
         }
         user.coins += gifts[picked - 1];
-        Packet sign = new Packet().s("知道了").s("").i(1).record(new Packet().s("连续签到" + user.signDays + "天").s("").i(1).s(""))
-                .i(3);
+        // 知道了 closes the result and reloads what the user looks at
+        Packet sign = new Packet().s("知道了").s("ndaction:reload()").i(1)
+                .record(new Packet().s("连续签到" + user.signDays + "天").s("").i(1).s("")).i(3);
         for (int i = 0; i < 3; i++) {
             sign.record(new Packet().s("书币").s("").i(i + 1 == picked ? 1 : 0).s("×" + gifts[i]));
         }
@@ -1006,6 +1118,129 @@ public final class ContentServer {
             user.coins += noviceCoins;
         }
         return Response.text(200, "text/html", "<html><body><h3>新手礼包</h3><p>" + text + "</p></body></html>");
+    }
+
+    // ---- a book's screens (comment, reward, month ticket, urge) and the user's records of them
+
+    /** What a deed's post (act=7001) answers, by its acttype: 4 comment, 5 reward, 6 month ticket, 8 urge. */
+    private static final Map<String, String> DONE = Map.of("4", "评论成功", "5", "打赏成功，感谢你对作者的支持", "6", "投票成功",
+            "8", "催更成功，作者已收到");
+
+    /** A book screen's post: kept as the user's deed; a reward pays its coins, a vote or an urge its month tickets. */
+    private Response deed(Request r, User user) {
+        Deed deed = new Deed();
+        deed.kind = r.param("acttype");
+        deed.book = books.get(r.param("bookid"));
+        deed.content = r.form.getOrDefault("content", "");
+        deed.time = now();
+        String amount = deed.kind.equals("4") ? r.param("score") : deed.kind.equals("5") ? r.param("coin")
+                : r.form.getOrDefault("ticketCount", "");
+        deed.amount = amount.matches("\\d{1,9}") ? Integer.parseInt(amount) : 0;
+        if (deed.book == null) {
+            return failure(10001, "没有这本书");
+        } else if (deed.kind.equals("5") && deed.amount > user.coins) {
+            return reply(actionResult("书币不足，请先充值", 0));
+        } else if (deed.kind.matches("[68]") && deed.amount > ticketsLeft(user)) {
+            return reply(actionResult("本月的月票不够了", 0));
+        }
+        if (deed.kind.equals("5")) {
+            user.coins -= deed.amount;
+        }
+        user.deeds.add(deed);
+        return reply(actionResult(DONE.get(deed.kind), 1));
+    }
+
+    /** An action's result (NdActionData): its message and whether it was done. */
+    private static Packet actionResult(String message, int done) {
+        return head().s(message).i(done).l(0).s("").i(0).i(0);
+    }
+
+    /** The month tickets the user has left this month: the monthly ones less those voted and urged with. */
+    private int ticketsLeft(User user) {
+        String month = now().substring(0, 7);
+        return monthlyTickets - user.deeds.stream().filter(d -> d.kind.matches("[68]") && d.time.startsWith(month))
+                .mapToInt(d -> d.amount).sum();
+    }
+
+    /** The month tickets each book got this month. */
+    private Map<Book, Integer> monthVotes() {
+        String month = now().substring(0, 7);
+        Map<Book, Integer> votes = new HashMap<>();
+        for (User user : users.values()) {
+            user.deeds.stream().filter(d -> d.kind.equals("6") && d.time.startsWith(month))
+                    .forEach(d -> votes.merge(d.book, d.amount, Integer::sum));
+        }
+        return votes;
+    }
+
+    /** The reward (qt=1005), month ticket (6002) and urge (7002) screens: the user's coins or tickets, the book (resid). */
+    private Response bookScreen(Request r, User user) {
+        Book book = books.get(r.param("resid"));
+        if (user == null) {
+            return failure(10003, "请先登录");
+        } else if (r.param("qt").equals("1005")) {
+            long rewards = user.deeds.stream().filter(d -> d.kind.equals("5")).count();
+            return reply(new Packet().i(1).s(user.nickname).s(String.valueOf(user.coins)).s(String.valueOf(rewards)).s(""));
+        } else if (book == null) {
+            return failure(10001, "没有这本书");
+        }
+        String left = String.valueOf(ticketsLeft(user));
+        if (r.param("qt").equals("7002")) {
+            // the urge's options: tickets, each with the words it sends
+            return reply(new Packet().i(1).record(new Packet().s(book.id).s(user.id).s("期待《" + book.name + "》的下一章")
+                    .s(book.name).s(user.nickname).s(left).s("").s("").s("1").s("1#作者快更新|2#等不及下一章了|3#作者加油")));
+        }
+        // the book's votes of the month, its place among the books and the votes it lacks to the one before it
+        Map<Book, Integer> votes = monthVotes();
+        int mine = votes.getOrDefault(book, 0);
+        long place = 1 + votes.values().stream().filter(v -> v > mine).count();
+        int before = votes.values().stream().filter(v -> v > mine).mapToInt(v -> v).min().orElse(mine);
+        return reply(new Packet().i(1).record(new Packet().s(book.id).s(user.id).s("").s(book.author).s(book.name).s(user.nickname)
+                .s(left).s("").s(String.valueOf(mine)).s("本月第" + place + "名").s(place == 1 ? "" : "距前一名" + (before - mine) + "票")
+                .s("").s("1#好书，投你一票|2#期待后面的故事|3#值得更多人读到")));
+    }
+
+    /** The account's records, newest first, on one page: coins spent (qt=1004, the rewards), month tickets voted (1006), urges (1007). */
+    private Response records(Request r, User user) {
+        String kind = Map.of("1004", "5", "1006", "6", "1007", "8").get(r.param("qt"));
+        List<Packet> rows = new ArrayList<>();
+        for (Deed d : user.deeds) {
+            String book = detailAction(d.book, r.base());
+            if (d.kind.equals(kind) && r.param("pi").matches("1?")) {
+                rows.add(0, kind.equals("5")
+                        ? new Packet().s(d.book.id).s(d.book.name).s("打赏").s(String.valueOf(d.amount)).s(d.time).s(book).s("0")
+                        : kind.equals("6") ? new Packet().s(d.book.name).s(String.valueOf(d.amount)).s("").s(d.time).s(book)
+                        : new Packet().s(d.book.name).s("").s(d.content).s(d.time).s(book));
+            }
+        }
+        Packet list = new Packet().i(1).record(new Packet().i(rows.size()).i(20).i(1).i(1)).i(rows.size());
+        rows.forEach(list::record);
+        return reply(new Packet().i(1).record(list));
+    }
+
+    /** The user's comments (act=9002), the newest first, each opening its book. */
+    private Packet myComments(Request r, User user) {
+        List<Packet> lines = new ArrayList<>();
+        for (Deed d : user.deeds) {
+            if (d.kind.equals("4")) {
+                lines.add(0, line(d.book.id + "-" + lines.size(), "《" + d.book.name + "》", detailAction(d.book, r.base()), d.time,
+                        d.content));
+            }
+        }
+        return stylePage("我的评论", List.of(lines.isEmpty() ? notice("我的评论", "还没有评论", "在书的页面写下你的第一条书评吧。")
+                : form(3, "我的评论（" + lines.size() + "条）", 1, lines)));
+    }
+
+    /** The cloud shelf (act=1031): the books the user read online, the latest first, with the chapter read last and when. */
+    private Packet cloudShelf(Request r, User user) {
+        List<Book> read = new ArrayList<>(user.shelf.keySet());
+        Packet p = head().i(read.size());
+        for (int i = read.size() - 1; i >= 0; i--) {
+            String[] last = user.shelf.get(read.get(i));
+            p.record(new Packet().s(read.get(i).id).s(read.get(i).name).s("").s(detailAction(read.get(i), r.base())).s(last[0])
+                    .s(last[1]));
+        }
+        return p.s("");
     }
 
     // ---- update, push
@@ -1184,14 +1419,21 @@ public final class ContentServer {
                 if (!r.members.isEmpty() && !r.members.contains(chat.user.id)) {
                     continue;
                 }
-                long seen = chat.user.lastSeen.getOrDefault(r.id, 0L);
-                long unread = r.messages.stream().filter(m -> m.id > seen && !m.userId.equals(chat.user.id)).count();
+                long unread = unread(r, chat.user);
                 list.append(list.charAt(list.length() - 1) == '[' ? "" : ",").append("{\"roomid\":").append(Json.quote(r.id))
                         .append(",\"roomname\":").append(Json.quote(roomName(r, chat.user))).append(",\"resid\":")
                         .append(r.bookId.isEmpty() ? "0" : r.bookId).append(",\"roomtype\":").append(r.type)
                         .append(",\"unreadmessagecount\":").append(unread).append('}');
             }
             return list.append("]}").toString();
+        } else if (action == 10014) {
+            // the shelf's and community's refresh (20007): the user's unread messages
+            long unread = 0;
+            for (Room r : rooms.values()) {
+                unread += r.members.isEmpty() || r.members.contains(chat.user.id) ? unread(r, chat.user) : 0;
+            }
+            return "{\"actionid\":20007,\"unreadmessagecount\":" + unread + ",\"hasunreadinfo\":" + (unread > 0 ? 1 : 0)
+                    + ",\"redpackagecount\":0}";
         } else if (action == 10010) {
             // the private room of the two users (20009), opened at the first request
             User other = userById(String.valueOf(request.get("userid")));
@@ -1265,6 +1507,12 @@ public final class ContentServer {
             return json.append("]}").toString();
         }
         return null;
+    }
+
+    /** The room's messages that others sent since the user last saw it. */
+    private static long unread(Room room, User user) {
+        long seen = user.lastSeen.getOrDefault(room.id, 0L);
+        return room.messages.stream().filter(m -> m.id > seen && !m.userId.equals(user.id)).count();
     }
 
     /** A message's fields as the app reads them; a shared book comes as its card (mode 3). */

@@ -64,13 +64,6 @@ public class BookLinksTest {
         server.close();
     }
 
-    private Activity bookPage(String name) throws Exception {
-        tap(homeTab(shell, 1, name), name);
-        Activity page = openStarted();
-        waitFor(() -> shown(page.getWindow().getDecorView(), "在线阅读") != null);
-        return page;
-    }
-
     private void onTheShelf() throws InterruptedException {
         waitFor(book::exists);
         assertTrue(book.isFile());
@@ -87,7 +80,7 @@ public class BookLinksTest {
 
     @Test
     public void aBooksPageDownloadsTheBookToTheShelfAndItStillReadsOnline() throws Exception {
-        Activity page = bookPage("青石巷的灯");
+        Activity page = ContentServerForTests.bookPage(shell, "青石巷的灯");
         tap(page.getWindow().getDecorView(), "下载全本");
         onTheShelf();
 
@@ -104,7 +97,7 @@ public class BookLinksTest {
 
     @Test
     public void cancelOnAFileThatIsThereDownloadsNothing() throws Exception {
-        Activity page = bookPage("青石巷的灯");
+        Activity page = ContentServerForTests.bookPage(shell, "青石巷的灯");
         tap(page.getWindow().getDecorView(), "下载全本");
         onTheShelf();
         Files.write(book.toPath(), "kept".getBytes("UTF-8"));
@@ -141,7 +134,7 @@ public class BookLinksTest {
 
     @Test
     public void aBooksPageOpensItsSearchAndItsReaderLinksAndHasNoDeadButton() throws Exception {
-        Activity page = bookPage("雾海行舟");
+        Activity page = ContentServerForTests.bookPage(shell, "雾海行舟");
         View window = page.getWindow().getDecorView();
         // no button that does nothing (the detail's read button stands only over a read button of the page's bar)
         assertEquals(null, shown(window, "OK"));
