@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
@@ -261,6 +262,24 @@ public class TextViewerActivityTest {
         touch(activity, 0.9f, 0.5f, 0);
         assertFalse(activity.textDraw.isTurning());
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+    }
+
+    /** A finger put on the bar at the given share of its length, and lifted. */
+    private static void drag(SeekBar bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void theBrightnessBarsFarRightGivesFullBrightness() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("bright.txt", lines(10), "UTF-8")));
+        ReadSettingPopup settings = new ReadSettingPopup(activity, activity.jumpInfo);
+        settings.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((SeekBar) settings.findViewById(R.id.bar_brightness), 1f);
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
