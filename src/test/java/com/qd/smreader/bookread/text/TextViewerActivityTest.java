@@ -12,6 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,6 +45,7 @@ import com.qd.smreaderlib.html.BookFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -262,6 +266,47 @@ public class TextViewerActivityTest {
         touch(activity, 0.9f, 0.5f, 0);
         assertFalse(activity.textDraw.isTurning());
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+    }
+
+    /** What a draw of the page shows: the characters drawn inside its clip, in rows by their baselines. */
+    private static TreeMap<Float, StringBuilder> shown(View page) {
+        final TreeMap<Float, StringBuilder> rows = new TreeMap<Float, StringBuilder>();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPosText(String text, float[] pos, Paint paint) {
+                Rect clip = getClipBounds();
+                float[] matrix = new float[9];
+                getMatrix().getValues(matrix);
+                for (int i = 0; i < text.length(); i++) {
+                    float y = pos[2 * i + 1];
+                    if (y <= clip.bottom && y - paint.getTextSize() >= clip.top - 1) {
+                        rows.computeIfAbsent(y + matrix[Matrix.MTRANS_Y], row -> new StringBuilder()).append(text.charAt(i));
+                    }
+                }
+            }
+        });
+        return rows;
+    }
+
+    private static String text(TreeMap<Float, StringBuilder> rows) {
+        StringBuilder text = new StringBuilder();
+        for (StringBuilder row : rows.values()) {
+            text.append(row);
+        }
+        return text.toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPagedStyleChosenAfterTheSlideStyleShowsItsPageAtOnce() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("restyled.txt", lines(300), "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        touch(activity, 0.9f, 0.5f, 0);
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_3d).performClick();
+        settle(activity);
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        assertEquals(activity.textDraw.getCurrentPage().getDrawHelper().getText().toString(), text(shown(activity.textDraw)));
     }
 
     /** A finger put on the bar at the given share of its length, and lifted. */

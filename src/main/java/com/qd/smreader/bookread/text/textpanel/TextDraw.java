@@ -632,9 +632,9 @@ public class TextDraw extends View {
         }
         pageRing.setAt(page, shownSlot);
         fillForward();
-        if (ReaderSettings.getInstance().getPageTurnMode() == 0) {
-            pageMetrics.scale = -PageWindow.getInstance().sumHeightBefore(shownSlot);
-        }
+        // a paged page stands at the top: the column's offset of the slide style is not kept
+        pageMetrics.scale = ReaderSettings.getInstance().getPageTurnMode() == 0
+                ? -PageWindow.getInstance().sumHeightBefore(shownSlot) : 0;
         updatePosition();
     }
 
