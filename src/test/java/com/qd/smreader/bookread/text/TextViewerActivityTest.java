@@ -268,6 +268,19 @@ public class TextViewerActivityTest {
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
     }
 
+    /** Paragraphs that wrap over lines: 第N段, then up to 125 characters. */
+    private static String paragraphs(int count) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            text.append("第").append(i).append("段，");
+            for (int k = 0; k < i % 4 * 40 + 5; k++) {
+                text.append((char) ('\u4e00' + (i * 7 + k) % 500));
+            }
+            text.append("。\n");
+        }
+        return text.toString();
+    }
+
     /** What a draw of the page shows: the characters drawn inside its clip, in rows by their baselines. */
     private static TreeMap<Float, StringBuilder> shown(View page) {
         final TreeMap<Float, StringBuilder> rows = new TreeMap<Float, StringBuilder>();
@@ -307,6 +320,24 @@ public class TextViewerActivityTest {
         settle(activity);
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
         assertEquals(activity.textDraw.getCurrentPage().getDrawHelper().getText().toString(), text(shown(activity.textDraw)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("jumped.txt", paragraphs(400), "GBK")));
+        touch(activity, 0.5f, 0.5f, 0);
+        drag((SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar), 0.55f);
+        activity.menuDialog.dismiss();
+        settle(activity);
+        PageLayout jumped = activity.textDraw.getCurrentPage();
+        // the page shown starts inside a paragraph
+        assertTrue(jumped.getLines().getFirst().getCurrentIndex() > 0);
+        long first = jumped.getFirstOffset();
+        touch(activity, 0.1f, 0.5f, 0);
+        assertEquals(first, activity.textDraw.getCurrentPage().getLastOffset());
+        touch(activity, 0.9f, 0.5f, 0);
+        assertEquals(first, activity.textDraw.getCurrentPage().getFirstOffset());
     }
 
     /** A finger put on the bar at the given share of its length, and lifted. */

@@ -35,6 +35,7 @@ public final class TextPage {
     private int prefixLength;
     private int currentIndex = 0;
     private int drawnLineIndex = -1;
+    private int lineLimit = Integer.MAX_VALUE;
     private float usedHeight = 0;
     private boolean complete = false;
     private boolean overflow = false;
@@ -183,7 +184,7 @@ public final class TextPage {
         float lh = lineHeight(paint);
         drawnLineIndex = -1;
         for (; line < getLineCount(); line++) {
-            if (y > viewHeight) {
+            if (y > viewHeight || line >= lineLimit) {
                 drawnLineIndex = line;
                 break;
             }
@@ -269,6 +270,11 @@ public final class TextPage {
             }
         }
         currentIndex = 0;
+    }
+
+    /** Lays no line from {@code line} on: the page after shows them. */
+    public final void setLineLimit(int line) {
+        lineLimit = line;
     }
 
     public final int getDrawnLineIndex() {

@@ -321,10 +321,11 @@ public class PageManager {
                                 * (layout.fontSize + lineHeight);
                     }
                     // A copy of the first line is re-added from line 0 so the part above the
-                    // current page is included.
+                    // current page is included, as far as the lines counted above.
                     TextPage lastPage = new TextPage(currentFirst);
                     lines.addFirst(lastPage);
                     lastPage.setCurrentLine(0);
+                    lastPage.setLineLimit(currentFirst.getCurrentIndex() + (needMainTain ? 1 : 0));
                 }
                 if (currentFirst.getLineCount() != 0) {
                     charOffset = currentFirst.checkFirstLineIndent();
