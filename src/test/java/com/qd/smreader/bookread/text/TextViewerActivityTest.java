@@ -324,6 +324,37 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSlideStyleAndItsAutoScrollShowEachLineOnceAcrossPages() throws Exception {
+        ScrollSpeed.saveSpeed(470);
+        String book = paragraphs(400);
+        TextViewerActivity activity = open(fromShelf(book("slid.txt", book, "GBK")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        long turnedTo = activity.textDraw.getPageLayout().getLocation();
+        menu(activity, R.id.b_menu_sroll_btn);
+        // six seconds of scrolling, two screens and more: a look each tenth of a second
+        for (int frame = 0; frame < 60; frame++) {
+            for (int ms = 0; ms < 100; ms += 2) {
+                Thread.sleep(1);
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            TreeMap<Float, StringBuilder> rows = shown(activity.textDraw);
+            assertTrue(book.replace("\n", "").contains(text(rows).replace("\u3000", "")));
+            // rows a line apart, or a line and a paragraph's gap: no empty band between two
+            Float[] y = rows.keySet().toArray(new Float[0]);
+            float least = Float.MAX_VALUE;
+            float most = 0;
+            for (int i = 1; i < y.length; i++) {
+                least = Math.min(least, y[i] - y[i - 1]);
+                most = Math.max(most, y[i] - y[i - 1]);
+            }
+            assertTrue(most < 1.5f * least);
+        }
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > turnedTo);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("jumped.txt", paragraphs(400), "GBK")));
         touch(activity, 0.5f, 0.5f, 0);

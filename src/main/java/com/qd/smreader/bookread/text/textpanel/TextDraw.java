@@ -20,6 +20,7 @@ import java.util.ArrayList;
 
 import com.qd.smreader.bookread.text.BackgroundDrawer;
 import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.bookread.text.readfile.TextPage;
 import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
@@ -403,7 +404,12 @@ public class TextDraw extends View {
             }
             float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : -pageMetrics.scale;
             for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
-                page.drawPage(canvas, y, paint);
+                canvas.save();
+                if (column) {
+                    canvas.clipRect(0, y, getWidth(), y + page.getLastLineTop());
+                }
+                page.drawPage(canvas, y - page.getColumnTop(), paint);
+                canvas.restore();
                 y += page.getLastLineTop();
             }
         }
@@ -461,6 +467,7 @@ public class TextDraw extends View {
                     pageRing.setAt(pageRing.getAt(i - 1), i);
                 }
                 pageRing.setAt(prev, 0);
+                trimColumn();
                 pageMetrics.scale -= prev.getLastLineTop();
             }
             pageRing = window.getPages();
@@ -646,6 +653,29 @@ public class TextDraw extends View {
                 seekReader(last.getLines().getLast().getEndOffset());
                 pageRing.setAt(PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0), slot);
             }
+        }
+        trimColumn();
+    }
+
+    /**
+     * The slide style stacks the pages in a column: a page after another one starts with the
+     * other's last line and carries a top band, so the column leaves out each page's band (at a
+     * chapter's start it stays), and the last line of a page that the next one starts with.
+     */
+    private void trimColumn() {
+        for (int slot = 0; ReaderSettings.getInstance().getPageTurnMode() == 0 && slot < 5; slot++) {
+            PageLayout page = pageRing.getAt(slot);
+            PageLayout next = slot < 4 ? pageRing.getAt(slot + 1) : null;
+            StringBuffer text = page == null || page.getDrawHelper() == null ? null : page.getDrawHelper().getText();
+            if (text == null || text.length() == 0) {
+                continue;
+            }
+            float[] positions = page.getDrawHelper().getTextPositions();
+            TextPage first = next == null || !next.hasLines() ? null : next.getLines().getFirst();
+            boolean shared = first != null && next.getCurrentPage() == page.getCurrentPage()
+                    && first.getLinePosition(first.getCurrentIndex()) < page.getLastOffset();
+            page.setColumnTrim(page.isFirstLineAtStart() ? 0 : positions[1] - paint.getTextSize() - page.getTopOffset(),
+                    shared ? page.getLastLineY() - positions[text.length() * 2 - 1] : 0);
         }
     }
 

@@ -35,6 +35,9 @@ public final class PageLayout {
     private float lastLineY = 0;
     private long lastStamp = 0;
     private float lastLineTop = 0;
+    /** In the slide style's column: the band above the first line, and the lines the next page starts with. */
+    private float columnTop = 0;
+    private float columnBottom = 0;
     private float startY = 0;
     private boolean firstParagraph = true;
 
@@ -157,6 +160,7 @@ public final class PageLayout {
         this.titleLine = false;
         this.finished = false;
         this.topOffset = 0;
+        this.columnTop = this.columnBottom = 0;
 
         if (this.drawHelper != null) {
             this.drawHelper.recycle();
@@ -334,9 +338,19 @@ public final class PageLayout {
         return this.lastLineY;
     }
 
+    /** The page's height: in the slide style's column, less what its neighbours there show. */
     public final float getLastLineTop() {
 
-        return this.lastLineTop;
+        return this.lastLineTop - this.columnTop - this.columnBottom;
+    }
+
+    public final void setColumnTrim(float top, float bottom) {
+        this.columnTop = top;
+        this.columnBottom = bottom;
+    }
+
+    public final float getColumnTop() {
+        return this.columnTop;
     }
 
     public final void setViewWidth(int viewWidth) {
