@@ -12,7 +12,9 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
@@ -44,6 +47,7 @@ import com.qd.smreaderlib.html.BookFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.TreeMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -264,6 +268,127 @@ public class TextViewerActivityTest {
         touch(activity, 0.9f, 0.5f, 0);
         assertFalse(activity.textDraw.isTurning());
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+    }
+
+    /** Paragraphs that wrap over lines: 第N段, then up to 125 characters. */
+    private static String paragraphs(int count) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            text.append("第").append(i).append("段，");
+            for (int k = 0; k < i % 4 * 40 + 5; k++) {
+                text.append((char) ('\u4e00' + (i * 7 + k) % 500));
+            }
+            text.append("。\n");
+        }
+        return text.toString();
+    }
+
+    /** What a draw of the page shows: the characters drawn inside its clip, in rows by their baselines. */
+    private static TreeMap<Float, StringBuilder> shown(View page) {
+        final TreeMap<Float, StringBuilder> rows = new TreeMap<Float, StringBuilder>();
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPosText(String text, float[] pos, Paint paint) {
+                Rect clip = getClipBounds();
+                float[] matrix = new float[9];
+                getMatrix().getValues(matrix);
+                for (int i = 0; i < text.length(); i++) {
+                    float y = pos[2 * i + 1];
+                    if (y <= clip.bottom && y - paint.getTextSize() >= clip.top - 1) {
+                        rows.computeIfAbsent(y + matrix[Matrix.MTRANS_Y], row -> new StringBuilder()).append(text.charAt(i));
+                    }
+                }
+            }
+        });
+        return rows;
+    }
+
+    private static String text(TreeMap<Float, StringBuilder> rows) {
+        StringBuilder text = new StringBuilder();
+        for (StringBuilder row : rows.values()) {
+            text.append(row);
+        }
+        return text.toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPagedStyleChosenAfterTheSlideStyleShowsItsPageAtOnce() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("restyled.txt", lines(300), "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        touch(activity, 0.9f, 0.5f, 0);
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_3d).performClick();
+        settle(activity);
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        assertEquals(activity.textDraw.getCurrentPage().getDrawHelper().getText().toString(), text(shown(activity.textDraw)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSlideStyleAndItsAutoScrollShowEachLineOnceAcrossPages() throws Exception {
+        ScrollSpeed.saveSpeed(470);
+        String book = paragraphs(400);
+        TextViewerActivity activity = open(fromShelf(book("slid.txt", book, "GBK")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        long turnedTo = activity.textDraw.getPageLayout().getLocation();
+        menu(activity, R.id.b_menu_sroll_btn);
+        // six seconds of scrolling, two screens and more: a look each tenth of a second
+        for (int frame = 0; frame < 60; frame++) {
+            for (int ms = 0; ms < 100; ms += 2) {
+                Thread.sleep(1);
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            TreeMap<Float, StringBuilder> rows = shown(activity.textDraw);
+            assertTrue(book.replace("\n", "").contains(text(rows).replace("\u3000", "")));
+            // rows a line apart, or a line and a paragraph's gap: no empty band between two
+            Float[] y = rows.keySet().toArray(new Float[0]);
+            float least = Float.MAX_VALUE;
+            float most = 0;
+            for (int i = 1; i < y.length; i++) {
+                least = Math.min(least, y[i] - y[i - 1]);
+                most = Math.max(most, y[i] - y[i - 1]);
+            }
+            assertTrue(most < 1.5f * least);
+        }
+        assertTrue(activity.textDraw.getPageLayout().getLocation() > turnedTo);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("jumped.txt", paragraphs(400), "GBK")));
+        touch(activity, 0.5f, 0.5f, 0);
+        drag((SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar), 0.55f);
+        activity.menuDialog.dismiss();
+        settle(activity);
+        PageLayout jumped = activity.textDraw.getCurrentPage();
+        // the page shown starts inside a paragraph
+        assertTrue(jumped.getLines().getFirst().getCurrentIndex() > 0);
+        long first = jumped.getFirstOffset();
+        touch(activity, 0.1f, 0.5f, 0);
+        assertEquals(first, activity.textDraw.getCurrentPage().getLastOffset());
+        touch(activity, 0.9f, 0.5f, 0);
+        assertEquals(first, activity.textDraw.getCurrentPage().getFirstOffset());
+    }
+
+    /** A finger put on the bar at the given share of its length, and lifted. */
+    private static void drag(SeekBar bar, float share) {
+        float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void theBrightnessBarsFarRightGivesFullBrightness() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("bright.txt", lines(10), "UTF-8")));
+        ReadSettingPopup settings = new ReadSettingPopup(activity, activity.jumpInfo);
+        settings.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        drag((SeekBar) settings.findViewById(R.id.bar_brightness), 1f);
+        assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
