@@ -66,7 +66,7 @@ public class TicketActivityTest {
             records.performItemClick(votes, 0, 0);
             Intent book = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(StyleActivity.class.getName(), book.getComponent().getClassName());
-            assertTrue(book.getStringExtra("code_visit_url").contains("act=8001&bookid=1003"));
+            assertTrue(book.getStringExtra("code_visit_url").contains("act=8001&id=1003"));
         }
     }
 }
