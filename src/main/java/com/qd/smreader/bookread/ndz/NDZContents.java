@@ -103,6 +103,7 @@ public class NDZContents extends ContentActivity {
         }
 
         listView.setAdapter(adapter);
+        setEmptyState(0);
         if (currentPage == selectedPage) {
             adapter.setSelectedPosition(selectedIndex);
         }

@@ -248,17 +248,17 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void anNdzBookOpensOnItsContentsAndAChapterShowsItsText() throws Exception {
-        String chapter = "0001Up" + System.nanoTime() + ".txt";
-        written.add("temp/" + chapter);
+    public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
+        String[] chapters = {"0001Up" + System.nanoTime() + ".txt", "0002Down" + System.nanoTime() + ".txt"};
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>1</totalchapter><ChapterName>" + chapter
-                    + "</ChapterName></book>").getBytes("UTF-8"));
-            put(zip, chapter, "We climbed the hill.\n".getBytes("GBK"));
+            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>2</totalchapter><ChapterName>" + chapters[0]
+                    + "</ChapterName><ChapterName>" + chapters[1] + "</ChapterName></book>").getBytes("UTF-8"));
+            put(zip, chapters[0], "We climbed the hill.\n".getBytes("GBK"));
+            put(zip, chapters[1], "We came down at dusk.\n".getBytes("GBK"));
         }
         File book = book("hill", ".ndz", bytes.toByteArray());
-        written.add("temp/QDZ/" + baseName(book) + book.length());
+        written.addAll(java.util.Arrays.asList("temp/" + chapters[0], "temp/" + chapters[1], "temp/QDZ/" + baseName(book) + book.length()));
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         NDZContents.isOpen = false;
         FileListUtils.getInstance(shelf).openFile(book);
@@ -270,16 +270,29 @@ public class BookFormatsTest {
         }
         assertEquals(NDZContents.class.getName(), contents.getComponent().getClassName());
         NDZContents list = Robolectric.buildActivity(NDZContents.class, contents).setup().get();
+        for (int i = 0; i < 2000 && list.listView.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the chapters stand on the screen, and a tap on the second reads it
+        assertTrue(list.listView.isShown());
+        assertEquals(2, list.listView.getChildCount());
+        list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
         Intent chosen = null;
         for (int i = 0; i < 2000 && chosen == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            if (i == 10) {
-                list.listView.performItemClick(null, 0, 0);
-            }
             chosen = shadowOf(list).getNextStartedActivity();
         }
-        assertTrue(page(read(chosen)).contains("We climbed the hill."));
+        assertTrue(page(read(chosen)).contains("We came down at dusk."));
+        // a broken one gives its message
+        list.finish();
+        FileListUtils.getInstance(shelf).openFile(book("broken", ".ndz", "not a book".getBytes("UTF-8")));
+        for (int i = 0; i < 2000 && !"文件格式错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
