@@ -153,6 +153,8 @@ import com.qd.smreaderlib.html.BookFile;
 import com.qd.smreaderlib.html.TextReader;
 import com.qd.smreaderlib.parser.chm.CHMLoader;
 import com.qd.smreaderlib.parser.ndb.NdbRef;
+import com.qd.smreaderlib.parser.umd.BookFileUtil;
+import com.qd.smreaderlib.parser.umd.UmdBook;
 import com.qd.smreaderlib.search.TextSearcher;
 import com.qd.smreaderlib.util.BitmapPool;
 import com.qd.smreaderlib.util.Logger;
@@ -3402,6 +3404,21 @@ public class TextViewerActivity extends ViewerActivity {
 			intentndb.putExtra("_index", this.textDraw.getPageLayout().getOffset());
 			startActivity(intentndb);
 		} else if (isFileType(".umd")) {
+			// The contents screen lists the chapters of the UMD's chapter table at their places in
+			// its text, which starts with a 2-byte byte order mark.
+			UmdBook umd = new UmdBook();
+			this.bookDatabase.openDatabase(this);
+			if (this.bookDatabase.getSplitState(this.realPath, null) == -1 && BookFileUtil.getFileType(this.filePath, umd) == 1) {
+				this.bookDatabase.insertSplitState(this.realPath, null);
+				this.bookDatabase.updateSplitState(this.realPath, null, 2, 0);
+				for (int i = 0; i < umd.getChapterCount(); i++) {
+					this.bookDatabase.insertChapter(this.realPath, umd.getChapters().get(i).getText(), umd.getOffset(i) + 2, null,
+							(int) (umd.getOffset(i) * 100L / new File(this.realPath).length()));
+				}
+			}
+			this.bookDatabase.close();
+			startActivityForResult(new Intent(this, ChapterIdentify.class).putExtra("absolutePath", this.realPath)
+					.putExtra("filepath", this.filePath), 989);
 		} else {
 			if (isFileType(".chm")) {
 				Intent intent = new Intent(getBaseContext(), CHMIndex2Activity.class);

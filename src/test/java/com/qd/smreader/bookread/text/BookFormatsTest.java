@@ -12,8 +12,10 @@ import android.os.Looper;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
+import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.favorite.data.BookMarkData;
 import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
 import com.qd.smreaderlib.parser.umd.UmdBookTest;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Books of each format opened from the shelf as a user does, read in the text reader. */
@@ -185,21 +188,40 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void aUmdBookShowsItsText() throws Exception {
+    public void aUmdBookShowsItsTextAndTheContentsJumpLandsOnTheChosenChapter() throws Exception {
         ByteArrayOutputStream umd = new ByteArrayOutputStream();
         umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
         UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
         UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
         UmdBookTest.header(umd, 131, le(1));
-        UmdBookTest.block(umd, 1, le(0));
+        // the second chapter starts after the first's 22 characters
+        UmdBookTest.block(umd, 1, new byte[] {0, 0, 0, 0, 44, 0, 0, 0});
         UmdBookTest.header(umd, 132, le(2));
-        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
+        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0, 8, 'S', 0, 'n', 0, 'o', 0, 'w', 0});
         UmdBookTest.block(umd, 3, deflate("The frost came early.\u2029Nobody went out."));
         File book = book("frost", ".umd", umd.toByteArray());
         written.add("temp/" + baseName(book) + ".txt");
         TextViewerActivity reader = read(openFromShelf(book));
         assertTrue(page(reader).contains("The frost came early."));
         assertTrue(page(reader).contains("Nobody went out."));
+        // 目录 lists the chapters of the book's chapter table; the second opens at its text
+        TextViewerActivity.showChapterCatalog(reader);
+        ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+        ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
+        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(contents.listView.isShown());
+        assertEquals(2, contents.listView.getAdapter().getCount());
+        assertEquals("Snow", ((BookMarkData) contents.listView.getAdapter().getItem(1)).getLabel());
+        contents.listView.performItemClick(null, 1, 1);
+        shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        for (int i = 0; i < 3000 && page(reader).contains("The frost came early."); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("\u3000\u3000Nobody went out.", page(reader));
     }
 
     private static void ndbField(ByteArrayOutputStream out, int id, int part, byte[] data) {
