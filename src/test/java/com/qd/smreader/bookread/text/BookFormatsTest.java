@@ -12,8 +12,10 @@ import android.os.Looper;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
+import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.favorite.data.BookMarkData;
 import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
 import com.qd.smreaderlib.parser.umd.UmdBookTest;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Books of each format opened from the shelf as a user does, read in the text reader. */
@@ -185,21 +188,40 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void aUmdBookShowsItsText() throws Exception {
+    public void aUmdBookShowsItsTextAndTheContentsJumpLandsOnTheChosenChapter() throws Exception {
         ByteArrayOutputStream umd = new ByteArrayOutputStream();
         umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
         UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
         UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
         UmdBookTest.header(umd, 131, le(1));
-        UmdBookTest.block(umd, 1, le(0));
+        // the second chapter starts after the first's 22 characters
+        UmdBookTest.block(umd, 1, new byte[] {0, 0, 0, 0, 44, 0, 0, 0});
         UmdBookTest.header(umd, 132, le(2));
-        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
+        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0, 8, 'S', 0, 'n', 0, 'o', 0, 'w', 0});
         UmdBookTest.block(umd, 3, deflate("The frost came early.\u2029Nobody went out."));
         File book = book("frost", ".umd", umd.toByteArray());
         written.add("temp/" + baseName(book) + ".txt");
         TextViewerActivity reader = read(openFromShelf(book));
         assertTrue(page(reader).contains("The frost came early."));
         assertTrue(page(reader).contains("Nobody went out."));
+        // 目录 lists the chapters of the book's chapter table; the second opens at its text
+        TextViewerActivity.showChapterCatalog(reader);
+        ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+        ChapterIdentify contents = Robolectric.buildActivity(ChapterIdentify.class, started.intent).setup().get();
+        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(contents.listView.isShown());
+        assertEquals(2, contents.listView.getAdapter().getCount());
+        assertEquals("Snow", ((BookMarkData) contents.listView.getAdapter().getItem(1)).getLabel());
+        contents.listView.performItemClick(null, 1, 1);
+        shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        for (int i = 0; i < 3000 && page(reader).contains("The frost came early."); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("\u3000\u3000Nobody went out.", page(reader));
     }
 
     private static void ndbField(ByteArrayOutputStream out, int id, int part, byte[] data) {
@@ -248,17 +270,17 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void anNdzBookOpensOnItsContentsAndAChapterShowsItsText() throws Exception {
-        String chapter = "0001Up" + System.nanoTime() + ".txt";
-        written.add("temp/" + chapter);
+    public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
+        String[] chapters = {"0001Up" + System.nanoTime() + ".txt", "0002Down" + System.nanoTime() + ".txt"};
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>1</totalchapter><ChapterName>" + chapter
-                    + "</ChapterName></book>").getBytes("UTF-8"));
-            put(zip, chapter, "We climbed the hill.\n".getBytes("GBK"));
+            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>2</totalchapter><ChapterName>" + chapters[0]
+                    + "</ChapterName><ChapterName>" + chapters[1] + "</ChapterName></book>").getBytes("UTF-8"));
+            put(zip, chapters[0], "We climbed the hill.\n".getBytes("GBK"));
+            put(zip, chapters[1], "We came down at dusk.\n".getBytes("GBK"));
         }
         File book = book("hill", ".ndz", bytes.toByteArray());
-        written.add("temp/QDZ/" + baseName(book) + book.length());
+        written.addAll(java.util.Arrays.asList("temp/" + chapters[0], "temp/" + chapters[1], "temp/QDZ/" + baseName(book) + book.length()));
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         NDZContents.isOpen = false;
         FileListUtils.getInstance(shelf).openFile(book);
@@ -270,16 +292,29 @@ public class BookFormatsTest {
         }
         assertEquals(NDZContents.class.getName(), contents.getComponent().getClassName());
         NDZContents list = Robolectric.buildActivity(NDZContents.class, contents).setup().get();
+        for (int i = 0; i < 2000 && list.listView.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the chapters stand on the screen, and a tap on the second reads it
+        assertTrue(list.listView.isShown());
+        assertEquals(2, list.listView.getChildCount());
+        list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
         Intent chosen = null;
         for (int i = 0; i < 2000 && chosen == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            if (i == 10) {
-                list.listView.performItemClick(null, 0, 0);
-            }
             chosen = shadowOf(list).getNextStartedActivity();
         }
-        assertTrue(page(read(chosen)).contains("We climbed the hill."));
+        assertTrue(page(read(chosen)).contains("We came down at dusk."));
+        // a broken one gives its message
+        list.finish();
+        FileListUtils.getInstance(shelf).openFile(book("broken", ".ndz", "not a book".getBytes("UTF-8")));
+        for (int i = 0; i < 2000 && !"文件格式错误".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
