@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
@@ -129,7 +131,7 @@ public final class ContentServerForTests implements AutoCloseable {
     /**
      * The shell after its start, the guide already seen, with the app in front (the waiting window shows) and
      * the download service bound; the activities its start asked for are taken, and its log-in (the device's
-     * guest when no account is kept) is done.
+     * guest when no account is kept) is done, its chat socket connected.
      */
     public static ShuCheng startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,6 +149,13 @@ public final class ContentServerForTests implements AutoCloseable {
             // the start's own pages
         }
         waitFor(LoginState::isLoggedIn);
+        // the session comes before the start's log-ins end: each end connects the chat socket anew, and a reply
+        // on the socket it replaces is lost, so the log-in is done once the app's tasks and their ends have run
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        if (tasks.getActiveCount() > 0) {
+            throw new AssertionError("the start's log-in has not ended: " + tasks);
+        }
         return shell;
     }
 
