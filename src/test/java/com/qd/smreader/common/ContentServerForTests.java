@@ -97,6 +97,8 @@ public final class ContentServerForTests implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // a task still sending would connect the chat socket again, to this server, for the next test's requests
+        tasksEnded();
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
         // the app's singletons outlive the test: the guide and the online book are as the next test finds them
@@ -150,11 +152,9 @@ public final class ContentServerForTests implements AutoCloseable {
         }
         waitFor(LoginState::isLoggedIn);
         // the session comes before the start's log-ins end: each end connects the chat socket anew, and a reply
-        // on the socket it replaces is lost, so the log-in is done once the app's tasks and their ends have run
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        if (tasks.getActiveCount() > 0) {
-            throw new AssertionError("the start's log-in has not ended: " + tasks);
+        // on the socket it replaces is lost
+        if (!tasksEnded()) {
+            throw new AssertionError("the start's log-in has not ended: " + AsyncTask.THREAD_POOL_EXECUTOR);
         }
         return shell;
     }
@@ -250,6 +250,13 @@ public final class ContentServerForTests implements AutoCloseable {
         ListView list = (ListView) open(MetaDetailActivity.class).findViewById(R.id.lv_more);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /** Whether the app's tasks (AsyncTask's) and what they hand the main looper have all run, waited for as {@link #waitFor}. */
+    private static boolean tasksEnded() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return tasks.getActiveCount() == 0;
     }
 
     /** Lets work on other threads and the main looper run in turns until done (at most 20 s). */
