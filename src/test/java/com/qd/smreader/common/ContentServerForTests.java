@@ -7,6 +7,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
@@ -95,6 +97,8 @@ public final class ContentServerForTests implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        // a task still sending would connect the chat socket again, to this server, for the next test's requests
+        tasksEnded();
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
         // the app's singletons outlive the test: the guide and the online book are as the next test finds them
@@ -129,7 +133,7 @@ public final class ContentServerForTests implements AutoCloseable {
     /**
      * The shell after its start, the guide already seen, with the app in front (the waiting window shows) and
      * the download service bound; the activities its start asked for are taken, and its log-in (the device's
-     * guest when no account is kept) is done.
+     * guest when no account is kept) is done, its chat socket connected.
      */
     public static ShuCheng startApp() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -147,6 +151,11 @@ public final class ContentServerForTests implements AutoCloseable {
             // the start's own pages
         }
         waitFor(LoginState::isLoggedIn);
+        // the session comes before the start's log-ins end: each end connects the chat socket anew, and a reply
+        // on the socket it replaces is lost
+        if (!tasksEnded()) {
+            throw new AssertionError("the start's log-in has not ended: " + AsyncTask.THREAD_POOL_EXECUTOR);
+        }
         return shell;
     }
 
@@ -241,6 +250,13 @@ public final class ContentServerForTests implements AutoCloseable {
         ListView list = (ListView) open(MetaDetailActivity.class).findViewById(R.id.lv_more);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /** Whether the app's tasks (AsyncTask's) and what they hand the main looper have all run, waited for as {@link #waitFor}. */
+    private static boolean tasksEnded() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return tasks.getActiveCount() == 0;
     }
 
     /** Lets work on other threads and the main looper run in turns until done (at most 20 s). */
