@@ -255,7 +255,7 @@ public final class AlertController {
 
 		public boolean customPaddingSet = false;
 
-		/** Whether a tap on each button also closes the dialog. */
+		/** Whether each button may become the default button (the controller's autoDefault). */
 		public boolean positiveAutoDismiss = true;
 
 		public boolean negativeAutoDismiss = true;

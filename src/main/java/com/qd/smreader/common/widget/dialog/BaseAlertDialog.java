@@ -192,8 +192,8 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 				final OnClickListener listener) {
 			this.params.negativeButtonText = this.params.context.getText(textId);
 			this.params.negativeButtonListener = listener;
-			// Negative buttons never auto-dismiss, so their listener must close the dialog if that
-			// is wanted.
+			// A negative button never becomes the default button; a tap on it closes the dialog
+			// after its listener, as on any button.
 			disableAutoDismiss();
 			return this;
 		}
@@ -215,7 +215,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 				final OnClickListener listener) {
 			this.params.neutralButtonText = this.params.context.getText(textId);
 			this.params.neutralButtonListener = listener;
-			// Neutral buttons never auto-dismiss either.
+			// Nor does a neutral button.
 			this.params.neutralAutoDismiss = false;
 			return this;
 		}
