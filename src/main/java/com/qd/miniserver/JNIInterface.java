@@ -210,8 +210,9 @@ public final class JNIInterface {
                 name = disposition.substring(at + 10, disposition.indexOf('"', at + 10));
                 name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
             }
-            OutputStream target = name != null && name.length() > 0
-                    ? new FileOutputStream(new File(uploadDir, name)) : new ByteArrayOutputStream();
+            // a file part is written beside the book (the shelf leaves out .tmp) until it has come whole
+            File part = name != null && name.length() > 0 ? new File(uploadDir, name + ".tmp") : null;
+            OutputStream target = part != null ? new FileOutputStream(part) : new ByteArrayOutputStream();
             int matched = 0;
             try {
                 // bytes go out once they can no longer be the start of the delimiter
@@ -235,9 +236,9 @@ public final class JNIInterface {
                 }
             } finally {
                 target.close();
-                // the upload was cut off before the part's end: the part is not kept
-                if (matched < delimiter.length && target instanceof FileOutputStream) {
-                    new File(uploadDir, name).delete();
+                // whole, the part takes the book's name; cut off before its end, it is not kept
+                if (part != null && (matched < delimiter.length || !part.renameTo(new File(uploadDir, name)))) {
+                    part.delete();
                 }
             }
             if (matched < delimiter.length) {

@@ -75,7 +75,7 @@ public class FileTransferActivityTest {
     }
 
     @Test
-    public void anUploadCutOffMidFileLeavesNoBookAndTheNextUploadIsAnswered() throws Exception {
+    public void anUploadCutOffMidFileLeavesNoBookOrKeepsTheOneThereAndTheNextUploadIsAnswered() throws Exception {
         FileTransferActivity page = openWithWifi();
         File book = new File(StoragePaths.getOrCreateRootDir(), "cut.txt");
         try {
@@ -83,6 +83,12 @@ public class FileTransferActivityTest {
             assertFalse(book.exists());
             assertTrue(upload("whole book\r\n--XyZ--\r\n").contains("1 file(s) uploaded"));
             assertEquals("whole book", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+            // the book is uploaded again: cut off, the book stays whole; whole, it replaces the book
+            assertTrue(upload("twelve bytes").contains("0 file(s) uploaded"));
+            assertEquals("whole book", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+            assertTrue(upload("new book\r\n--XyZ--\r\n").contains("1 file(s) uploaded"));
+            assertEquals("new book", new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
+            assertFalse(new File(book.getPath() + ".tmp").exists());
             // no upload is left running: back leaves without asking
             page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(page.isFinishing());
