@@ -40,6 +40,7 @@ public class ViewImage extends Activity implements View.OnTouchListener {
         setContentView(imageView);
         Bitmap bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("filepath"));
         if (bitmap == null) {
+            ToastUtils.showRes(R.string.vipImage_label_pictureCanNotEncode);
             finish();
             return;
         }

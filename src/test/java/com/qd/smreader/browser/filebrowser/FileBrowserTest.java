@@ -16,7 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookread.picture.ViewImage;
 import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.bookread.vipimage.VipImage;
 import com.qd.smreader.bookshelf.newbookshelf.NewBookshelf;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.common.AppStartForTests;
@@ -39,7 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -200,5 +204,22 @@ public class FileBrowserTest {
         assertEquals("[" + browser.getString(R.string.menu_up_level) + ", tales, beta.txt, gamma rays.txt]",
                 names(list.getAdapter()).toString());
         assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPictureThatCannotBeDecodedSaysSo() throws Exception {
+        // the host decodes what is no picture as one, unless told not to, as the platform does not
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        books.mkdirs();
+        Files.write(new File(books, "broken.png").toPath(), "not a picture".getBytes());
+        FileBrowser browser = openTheBooksFromTheShelf().get();
+        ListView list = (ListView) browser.findViewById(R.id.list);
+        list.performItemClick(null, names(list.getAdapter()).indexOf("broken.png"), 0);
+        // the picture reader hands a picture of the screen's size on to the picture viewer
+        ContentServerForTests.open(VipImage.class);
+        ViewImage viewer = ContentServerForTests.open(ViewImage.class);
+        assertTrue(viewer.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("图片无法解码", ShadowToast.getTextOfLatestToast());
     }
 }
