@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.power.PowerSettings;
 import com.qd.smreader.skin.SkinSettings;
 
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingOtherExTest {
@@ -71,5 +74,34 @@ public class SettingOtherExTest {
         waitForSkin("default");
         assertEquals(0xfff5f5f5, background(page));
         assertEquals(0xff333333, label.getCurrentTextColor());
+    }
+
+    @Test
+    public void theRemindersDialogNamesEachCheckAndEachTurnsItsReminderOffAndOn() throws Exception {
+        AppStartForTests.init();
+        ShuCheng shell = AppStartForTests.startShell().get();
+        shell.getCurrentActivity().findViewById(R.id.bookshelf_person_btn).performClick();
+        shell.findViewById(R.id.recommend_list).findViewById(R.id.btn_setting).performClick();
+        SettingEx settings = ContentServerForTests.open(SettingEx.class);
+        ContentServerForTests.tap(settings.getWindow().getDecorView(), "消息提醒");
+        View reminders = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ReaderSettings stored = ReaderSettings.getInstance();
+        String[] labels = {"私信提醒", "签到提醒"};
+        int[] checks = {R.id.checkbox_private_chat_alarm, R.id.checkbox_sign_alarm};
+        for (int i = 0; i < 2; i++) {
+            View label = ContentServerForTests.shown(reminders, labels[i]);
+            // the label stands in the row of its check
+            assertTrue(label != null && label.getParent() == reminders.findViewById(checks[i]).getParent());
+            for (boolean on : new boolean[] {false, true}) {
+                ContentServerForTests.tap(reminders, labels[i]);
+                if (!on) {
+                    // switching off is asked first
+                    ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals(on, i == 0 ? stored.isPrivateChatAlarmOn() : stored.isSignAlarmOn());
+                assertEquals(on, reminders.findViewById(checks[i]).isSelected());
+            }
+        }
     }
 }
