@@ -19,6 +19,7 @@ import com.qd.smreader.net.XmlRequest;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.account.EditAccountActivity;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
+import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreaderlib.parser.ndb.BookReader;
 import com.qd.smreaderlib.util.UrlCodec;
 import com.qd.smreaderlib.util.Logger;
@@ -197,6 +198,8 @@ public final class AvatarUploadTask extends AsyncTask<Object, Object, Object> {
             String strResult = XmlUtils.getChildText(root, task.codePath);
             // This assumes the code node exists; if getChildText returns null, this line throws.
             if (strResult.equals("0")) {
+                // the editor and the pages read the nickname from the session's account
+                AccountBinder.updateAccount(task.activity, task.nickName, null, null);
                 // In edit mode the calling screen is finished or notified. For an avatar-only
                 // change, a toast is shown and the store pages are refreshed.
                 if (task.editMode) {

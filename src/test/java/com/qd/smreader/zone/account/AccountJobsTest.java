@@ -170,19 +170,24 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void anEditedNicknameIsSavedOnTheServerAndShown() throws Exception {
+    public void anEditedNicknameIsSavedOnTheServerAndShownAndTheEditorShowsItNextTime() throws Exception {
         MetaDetailActivity page = accountPage();
-        rows(page, 0).getChildAt(0).performClick();
-        Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
-        UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
-        ViewGroup form = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("夜读人");
-        form.getChildAt(2).performClick();
-        waitFor(editor::isFinishing);
+        String shown = LoginState.getDisplayName();
+        for (String nickname : new String[] {"夜读人", "夜读的月"}) {
+            rows(page, 0).getChildAt(0).performClick();
+            Intent edit = shadowOf(page).getNextStartedActivityForResult().intent;
+            UserEditActivity editor = Robolectric.buildActivity(UserEditActivity.class, edit).setup().get();
+            ViewGroup form = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(shown, ((EditText) form.getChildAt(0)).getText().toString());
+            ((EditText) form.getChildAt(0)).setText(nickname);
+            form.getChildAt(2).performClick();
+            waitFor(editor::isFinishing);
 
-        shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        // the page pulls the account again from the server
-        waitFor(() -> text(rows(page, 0).getChildAt(0), R.id.value).equals("夜读人"));
+            shadowOf(page).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+            // the page pulls the account again from the server
+            waitFor(() -> text(rows(page, 0).getChildAt(0), R.id.value).equals(nickname));
+            shown = nickname;
+        }
     }
 
     @Test
