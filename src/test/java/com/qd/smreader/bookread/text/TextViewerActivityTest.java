@@ -729,6 +729,47 @@ public class TextViewerActivityTest {
         }
     }
 
+    /** A long press drawn on over more lines: the text chosen, which the page highlights. */
+    private static String choose(TextViewerActivity activity) throws Exception {
+        dragTo(activity, holdDown(activity));
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+        assertTrue(highlighted(activity).contains(chosen.replaceAll("\\s", "")));
+        return chosen;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAReopenASearchJumpAndASavedNoteALongPressTakesTheWordsUnderTheFinger() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append("    第").append(i).append("天，走过远方的山，又看见一条长长的河。\n");
+        }
+        for (String charset : new String[] {"GBK", "UTF-8"}) {
+            File file = book("reread.txt", text.toString(), charset);
+            ActivityController<TextViewerActivity> first = fromShelf(file);
+            for (int i = 0; i < 3; i++) {
+                open(first).textDraw.turnNextPage();
+            }
+            first.pause().stop().destroy();
+            TextViewerActivity activity = open(fromShelf(file));
+            String chosen = choose(activity);
+            activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
+            assertEquals(chosen, ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE))
+                    .getText().toString());
+            // 清除 ends the selection
+            activity.menuPopup.getContentView().findViewById(R.id.btn_note).performClick();
+            activity.showSearchPanel();
+            activity.keywordEdit.setText("第120天");
+            search(activity);
+            activity.hideSearchPanel();
+            chosen = choose(activity);
+            assertTrue(writeNote(activity, R.id.btn_share, "shared", false).contains(chosen));
+            chosen = choose(activity);
+            assertEquals(chosen, writeNote(activity, R.id.btn_mark, "noted", false));
+        }
+    }
+
     @Test
     public void aNewNoteIsSavedAndLoadedForTheBook() throws Exception {
         File file = book("First line\nSecond line\n");

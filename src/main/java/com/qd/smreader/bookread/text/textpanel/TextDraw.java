@@ -405,7 +405,7 @@ public class TextDraw extends View {
                 drawRolling(canvas, page, next);
                 page = null;
             }
-            float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : -pageMetrics.scale;
+            float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : 0;
             for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
                 canvas.save();
                 if (column) {
@@ -510,8 +510,17 @@ public class TextDraw extends View {
     /** Refreshes the reading position from the current page of the window (which the page threads move). */
     public void updatePosition() {
         synchronized (drawMonitor) {
-            if (ReaderSettings.getInstance().getPageTurnMode() == 0 && !PageWindow.getInstance().isEmpty()) {
+            boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            if (column && !PageWindow.getInstance().isEmpty()) {
                 shownSlot = PageWindow.getInstance().findPage(pageMetrics.scale, true).pageIndex;
+            } else if (!column) {
+                // a paged style shows its slot's page at the top: the offset names its place in the window,
+                // from which the selection counts the pages
+                pageMetrics.scale = 0;
+                for (int slot = 0; slot < shownSlot; slot++) {
+                    PageLayout before = PageWindow.getInstance().getPageFromStore(slot);
+                    pageMetrics.scale -= before == null ? 0 : before.getLastLineTop();
+                }
             }
             PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
             if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
@@ -642,9 +651,7 @@ public class TextDraw extends View {
         }
         pageRing.setAt(page, shownSlot);
         fillForward();
-        // a paged page stands at the top: the column's offset of the slide style is not kept
-        pageMetrics.scale = ReaderSettings.getInstance().getPageTurnMode() == 0
-                ? -PageWindow.getInstance().sumHeightBefore(shownSlot) : 0;
+        pageMetrics.scale = -PageWindow.getInstance().sumHeightBefore(shownSlot);
         updatePosition();
     }
 
@@ -946,7 +953,8 @@ public class TextDraw extends View {
         if (page == null || offset < page.getFirstOffset() || offset > page.getLastOffset()) {
             return -1f;
         }
-        return page.findLineY(offset, 0, 0f, pageMetrics.getLineHeight()) - pageMetrics.scale;
+        return page.findLineY(offset, 0, 0f, pageMetrics.getLineHeight())
+                - (ReaderSettings.getInstance().getPageTurnMode() == 0 ? pageMetrics.scale : 0);
     }
 
     public float getNoteTop(NoteEditRecord note, float y) {
