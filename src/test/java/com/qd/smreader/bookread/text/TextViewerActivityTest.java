@@ -373,6 +373,25 @@ public class TextViewerActivityTest {
         assertEquals(first, activity.textDraw.getCurrentPage().getFirstOffset());
     }
 
+    @Test
+    public void theMenusProgressBarShowsThePlaceInTheBookAndATouchOnItsThumbStaysThere() throws Exception {
+        for (String charset : new String[] {"GBK", "UTF-8"}) {
+            TextViewerActivity activity = open(fromShelf(book("placed.txt", paragraphs(400), charset)));
+            touch(activity, 0.5f, 0.5f, 0);
+            SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
+            assertEquals(0, bar.getProgress());
+            for (float share : new float[] {0.5f, 1f}) {
+                drag(bar, share);
+                settle(activity);
+                int shown = bar.getProgress();
+                assertEquals(share * 1000, shown, 5);
+                drag(bar, shown / 1000f);
+                settle(activity);
+                assertEquals(shown, bar.getProgress(), 1);
+            }
+        }
+    }
+
     /** A finger put on the bar at the given share of its length, and lifted. */
     private static void drag(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());

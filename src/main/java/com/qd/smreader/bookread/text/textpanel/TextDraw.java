@@ -554,8 +554,13 @@ public class TextDraw extends View {
 
     /** The read share of the chapter, 1 at its last page. */
     public float getPercent() {
-        int count = PageWindow.getInstance().getPageCount();
-        return count > 0 ? (pageLayout.pageIndex + 1f) / count : 0f;
+        try {
+            long length = navigator == null ? 0 : navigator.getCurrentSource().getReader().getLength();
+            return pageLayout.pageEnd ? 1f : length > 0 ? (float) pageLayout.location / length : 0f;
+        } catch (Exception e) {
+            Logger.error(e);
+            return 0f;
+        }
     }
 
     public boolean hasFewWords() {
