@@ -357,6 +357,29 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterBackTurnsInAPagedStyleTheSlideStylesTapsShowEveryLineOnce() throws Exception {
+        String book = paragraphs(400);
+        TextViewerActivity activity = open(fromShelf(book("backslid.txt", book, "GBK")));
+        for (int i = 0; i < 4; i++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        touch(activity, 0.1f, 0.5f, 0);
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        settle(activity);
+        book = book.replace("\n", "");
+        String before = text(shown(activity.textDraw)).replace("\u3000", "");
+        // more screens than the window holds pages: each starts at or above the end of the one before
+        for (int tap = 0; tap < 24; tap++) {
+            touch(activity, 0.9f, 0.5f, 0);
+            String after = text(shown(activity.textDraw)).replace("\u3000", "");
+            int end = book.indexOf(before) + before.length();
+            assertTrue("tap " + tap, book.indexOf(after) <= end && book.indexOf(after) + after.length() > end);
+            before = after;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("jumped.txt", paragraphs(400), "GBK")));
         touch(activity, 0.5f, 0.5f, 0);

@@ -656,6 +656,7 @@ public class TextDraw extends View {
         }
         pageRing.setAt(page, shownSlot);
         fillForward();
+        pageState.canTurnForward = true;
         pageMetrics.scale = -PageWindow.getInstance().sumHeightBefore(shownSlot);
         updatePosition();
     }
@@ -766,16 +767,23 @@ public class TextDraw extends View {
         invalidate();
     }
 
-    /** Called by the skip thread: moves the window one page forward. */
+    /**
+     * Called by the skip thread: moves the window one page forward, and in the column on until the view is
+     * back before its fourth page (a page of the column is shorter than the screen that a turn moves by).
+     */
     public void skipPage() {
         synchronized (drawMonitor) {
-            PageLayout first = PageWindow.getInstance().getPageFromStore(0);
-            if (first != null && ReaderSettings.getInstance().getPageTurnMode() == 0) {
-                pageMetrics.scale += first.getLastLineTop();
-            }
-            PageWindow.getInstance().shiftForward();
-            fillForward();
-            pageLayout.pageIndex++;
+            boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            do {
+                PageLayout first = PageWindow.getInstance().getPageFromStore(0);
+                if (first != null && column) {
+                    pageMetrics.scale += first.getLastLineTop();
+                }
+                PageWindow.getInstance().shiftForward();
+                fillForward();
+                pageLayout.pageIndex++;
+            } while (column && PageWindow.getInstance().getPageFromStore(3) != null
+                    && pageMetrics.scale < -PageWindow.getInstance().sumHeightBefore(3));
         }
     }
 
