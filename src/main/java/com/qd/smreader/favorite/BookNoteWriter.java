@@ -336,16 +336,16 @@ public class BookNoteWriter {
         database.insert("note", null, values);
     }
 
-    /** Sets the text of the note that the record names (its chapter, start and end), or adds the note when there is none. */
+    /** Sets the text of the note that the record names (its book, chapter, start and end), or adds the note when there is none. */
     public final void addNote(NoteEditRecord record) {
         ContentValues values = new ContentValues();
         values.put("content", record.getContent());
         values.put("mark_time", System.currentTimeMillis());
         // the note list orders its notes by this text (NoteDateComparator)
         values.put("time_text", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault()).format(new java.util.Date()));
-        if (database.update("note", values, "chapter_index = ? AND start_time = ? AND end_time = ?",
-                new String[]{String.valueOf(record.getChapterIndex()), String.valueOf(record.getStartTime()),
-                        String.valueOf(record.getEndTime())}) == 0) {
+        if (database.update("note", values, "book_path = ? AND chapter_index = ? AND start_time = ? AND end_time = ?",
+                new String[]{record.getBookPath(), String.valueOf(record.getChapterIndex()),
+                        String.valueOf(record.getStartTime()), String.valueOf(record.getEndTime())}) == 0) {
             values.put("book_path", record.getBookPath());
             values.put("chapter_index", record.getChapterIndex());
             values.put("start_time", record.getStartTime());

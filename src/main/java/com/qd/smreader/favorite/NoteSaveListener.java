@@ -27,6 +27,7 @@ final class NoteSaveListener implements DialogInterface.OnClickListener {
 
         // 修改书摘的内容
         NoteEditRecord record = new NoteEditRecord();
+        record.setBookPath(note.getPath());
         record.setChapterIndex(note.getChapterIndex());
         record.setKind(note.getType());
         record.setEndTime(note.getEndPos());

@@ -65,6 +65,7 @@ public class BookNoteWriterTest {
         writer.saveNote(note);
 
         NoteEditRecord record = new NoteEditRecord();
+        record.setBookPath("/books/b.txt");
         record.setChapterIndex(2);
         record.setStartTime(10);
         record.setEndTime(20);

@@ -704,11 +704,25 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void notesAtTheSamePlaceInTwoBooksWithTheSameTextEachStayInTheirOwnBook() throws Exception {
+        File[] books = {book("twinA.txt", lines(300), "GBK"), book("twinB.txt", lines(300), "GBK")};
+        for (File file : books) {
+            TextViewerActivity activity = open(fromShelf(file));
+            dragTo(activity, holdDown(activity));
+            writeNote(activity, R.id.btn_mark, "in " + file.getName(), false);
+        }
+        for (File file : books) {
+            open(fromShelf(file));
+            assertEquals(1, ApplicationInit.getFavorites().size());
+            assertEquals("in " + file.getName(), ApplicationInit.getFavorites().get(0).getContent());
+        }
+    }
+
+    @Test
     public void theSelectionsShareOpensTheNoteShareScreenWithItsQuoteWhichItSends() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
-        // text of its own: a note updated in place is found by its chapter and offsets, whatever its book
         TextViewerActivity activity = open(fromShelf(book("quoted.txt", "第二章 分享\n" + lines(300), "GBK")));
         dragTo(activity, holdDown(activity));
         NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
