@@ -616,6 +616,18 @@ public class TextViewerActivityTest {
         }
     }
 
+    @Test
+    public void thePullHeaderShowsOnlyTheTextThatThePullSets() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("headed.txt", lines(300), "UTF-8")));
+        ViewGroup header = (ViewGroup) activity.findViewById(R.id.bookmarkHeaderText).getParent();
+        for (int i = 0; i < header.getChildCount(); i++) {
+            View child = header.getChildAt(i);
+            if (child instanceof android.widget.TextView && child.getId() != R.id.bookmarkHeaderText) {
+                assertEquals("", ((android.widget.TextView) child).getText().toString());
+            }
+        }
+    }
+
     /** Holds a finger on the page a third of the way down until the selection starts; the press's down time. */
     private static long holdDown(TextViewerActivity activity) throws Exception {
         long down = SystemClock.uptimeMillis();
