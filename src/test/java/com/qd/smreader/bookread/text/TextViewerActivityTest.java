@@ -816,11 +816,14 @@ public class TextViewerActivityTest {
         for (String charset : new String[] {"GBK", "UTF-8"}) {
             File file = book("reread.txt", text.toString(), charset);
             ActivityController<TextViewerActivity> first = fromShelf(file);
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < 2; i++) {
                 open(first).textDraw.turnNextPage();
             }
             first.pause().stop().destroy();
             TextViewerActivity activity = open(fromShelf(file));
+            // and back to the page after the book's first
+            activity.textDraw.turnPrevPage();
+            settle(activity);
             String chosen = choose(activity);
             activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
             assertEquals(chosen, ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE))

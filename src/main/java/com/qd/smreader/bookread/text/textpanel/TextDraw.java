@@ -715,6 +715,12 @@ public class TextDraw extends View {
         if (pageRing.getAt(0) == null && pageRing.getAt(1) != null) {
             pageRing.setAt(PageManager.getInstance().buildPrevPage(pageRing.getAt(1)), 0);
         }
+        // no page before the book's first: the pages move down to the first slot, from which the selection counts them
+        if (pageRing.getAt(0) == null && shownSlot > 0) {
+            PageWindow.getInstance().shiftForward();
+            shownSlot--;
+            fillForward();
+        }
         updatePosition();
     }
 
