@@ -357,6 +357,29 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterBackTurnsInAPagedStyleTheSlideStylesTapsShowEveryLineOnce() throws Exception {
+        String book = paragraphs(400);
+        TextViewerActivity activity = open(fromShelf(book("backslid.txt", book, "GBK")));
+        for (int i = 0; i < 4; i++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        touch(activity, 0.1f, 0.5f, 0);
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        settle(activity);
+        book = book.replace("\n", "");
+        String before = text(shown(activity.textDraw)).replace("\u3000", "");
+        // more screens than the window holds pages: each starts at or above the end of the one before
+        for (int tap = 0; tap < 24; tap++) {
+            touch(activity, 0.9f, 0.5f, 0);
+            String after = text(shown(activity.textDraw)).replace("\u3000", "");
+            int end = book.indexOf(before) + before.length();
+            assertTrue("tap " + tap, book.indexOf(after) <= end && book.indexOf(after) + after.length() > end);
+            before = after;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("jumped.txt", paragraphs(400), "GBK")));
         touch(activity, 0.5f, 0.5f, 0);
@@ -371,6 +394,25 @@ public class TextViewerActivityTest {
         assertEquals(first, activity.textDraw.getCurrentPage().getLastOffset());
         touch(activity, 0.9f, 0.5f, 0);
         assertEquals(first, activity.textDraw.getCurrentPage().getFirstOffset());
+    }
+
+    @Test
+    public void theMenusProgressBarShowsThePlaceInTheBookAndATouchOnItsThumbStaysThere() throws Exception {
+        for (String charset : new String[] {"GBK", "UTF-8"}) {
+            TextViewerActivity activity = open(fromShelf(book("placed.txt", paragraphs(400), charset)));
+            touch(activity, 0.5f, 0.5f, 0);
+            SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
+            assertEquals(0, bar.getProgress());
+            for (float share : new float[] {0.5f, 1f}) {
+                drag(bar, share);
+                settle(activity);
+                int shown = bar.getProgress();
+                assertEquals(share * 1000, shown, 5);
+                drag(bar, shown / 1000f);
+                settle(activity);
+                assertEquals(shown, bar.getProgress(), 1);
+            }
+        }
     }
 
     /** A finger put on the bar at the given share of its length, and lifted. */
@@ -574,6 +616,18 @@ public class TextViewerActivityTest {
         }
     }
 
+    @Test
+    public void thePullHeaderShowsOnlyTheTextThatThePullSets() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("headed.txt", lines(300), "UTF-8")));
+        ViewGroup header = (ViewGroup) activity.findViewById(R.id.bookmarkHeaderText).getParent();
+        for (int i = 0; i < header.getChildCount(); i++) {
+            View child = header.getChildAt(i);
+            if (child instanceof android.widget.TextView && child.getId() != R.id.bookmarkHeaderText) {
+                assertEquals("", ((android.widget.TextView) child).getText().toString());
+            }
+        }
+    }
+
     /** Holds a finger on the page a third of the way down until the selection starts; the press's down time. */
     private static long holdDown(TextViewerActivity activity) throws Exception {
         long down = SystemClock.uptimeMillis();
@@ -662,11 +716,25 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void notesAtTheSamePlaceInTwoBooksWithTheSameTextEachStayInTheirOwnBook() throws Exception {
+        File[] books = {book("twinA.txt", lines(300), "GBK"), book("twinB.txt", lines(300), "GBK")};
+        for (File file : books) {
+            TextViewerActivity activity = open(fromShelf(file));
+            dragTo(activity, holdDown(activity));
+            writeNote(activity, R.id.btn_mark, "in " + file.getName(), false);
+        }
+        for (File file : books) {
+            open(fromShelf(file));
+            assertEquals(1, ApplicationInit.getFavorites().size());
+            assertEquals("in " + file.getName(), ApplicationInit.getFavorites().get(0).getContent());
+        }
+    }
+
+    @Test
     public void theSelectionsShareOpensTheNoteShareScreenWithItsQuoteWhichItSends() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
-        // text of its own: a note updated in place is found by its chapter and offsets, whatever its book
         TextViewerActivity activity = open(fromShelf(book("quoted.txt", "第二章 分享\n" + lines(300), "GBK")));
         dragTo(activity, holdDown(activity));
         NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
@@ -726,6 +794,50 @@ public class TextViewerActivityTest {
                 String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
                 assertEquals(charset + " page " + turns, chosen.replaceAll("\\s", ""), highlighted(activity));
             }
+        }
+    }
+
+    /** A long press drawn on over more lines: the text chosen, which the page highlights. */
+    private static String choose(TextViewerActivity activity) throws Exception {
+        dragTo(activity, holdDown(activity));
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+        assertTrue(highlighted(activity).contains(chosen.replaceAll("\\s", "")));
+        return chosen;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAReopenASearchJumpAndASavedNoteALongPressTakesTheWordsUnderTheFinger() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append("    第").append(i).append("天，走过远方的山，又看见一条长长的河。\n");
+        }
+        for (String charset : new String[] {"GBK", "UTF-8"}) {
+            File file = book("reread.txt", text.toString(), charset);
+            ActivityController<TextViewerActivity> first = fromShelf(file);
+            for (int i = 0; i < 2; i++) {
+                open(first).textDraw.turnNextPage();
+            }
+            first.pause().stop().destroy();
+            TextViewerActivity activity = open(fromShelf(file));
+            // and back to the page after the book's first
+            activity.textDraw.turnPrevPage();
+            settle(activity);
+            String chosen = choose(activity);
+            activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
+            assertEquals(chosen, ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE))
+                    .getText().toString());
+            // 清除 ends the selection
+            activity.menuPopup.getContentView().findViewById(R.id.btn_note).performClick();
+            activity.showSearchPanel();
+            activity.keywordEdit.setText("第120天");
+            search(activity);
+            activity.hideSearchPanel();
+            chosen = choose(activity);
+            assertTrue(writeNote(activity, R.id.btn_share, "shared", false).contains(chosen));
+            chosen = choose(activity);
+            assertEquals(chosen, writeNote(activity, R.id.btn_mark, "noted", false));
         }
     }
 

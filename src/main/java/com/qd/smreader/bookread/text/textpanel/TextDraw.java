@@ -405,7 +405,7 @@ public class TextDraw extends View {
                 drawRolling(canvas, page, next);
                 page = null;
             }
-            float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : -pageMetrics.scale;
+            float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : 0;
             for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
                 canvas.save();
                 if (column) {
@@ -510,8 +510,17 @@ public class TextDraw extends View {
     /** Refreshes the reading position from the current page of the window (which the page threads move). */
     public void updatePosition() {
         synchronized (drawMonitor) {
-            if (ReaderSettings.getInstance().getPageTurnMode() == 0 && !PageWindow.getInstance().isEmpty()) {
+            boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            if (column && !PageWindow.getInstance().isEmpty()) {
                 shownSlot = PageWindow.getInstance().findPage(pageMetrics.scale, true).pageIndex;
+            } else if (!column) {
+                // a paged style shows its slot's page at the top: the offset names its place in the window,
+                // from which the selection counts the pages
+                pageMetrics.scale = 0;
+                for (int slot = 0; slot < shownSlot; slot++) {
+                    PageLayout before = PageWindow.getInstance().getPageFromStore(slot);
+                    pageMetrics.scale -= before == null ? 0 : before.getLastLineTop();
+                }
             }
             PageLayout page = PageWindow.getInstance().getPageFromStore(shownSlot);
             if (page == null || page.getLines() == null || page.getLines().isEmpty()) {
@@ -545,8 +554,13 @@ public class TextDraw extends View {
 
     /** The read share of the chapter, 1 at its last page. */
     public float getPercent() {
-        int count = PageWindow.getInstance().getPageCount();
-        return count > 0 ? (pageLayout.pageIndex + 1f) / count : 0f;
+        try {
+            long length = navigator == null ? 0 : navigator.getCurrentSource().getReader().getLength();
+            return pageLayout.pageEnd ? 1f : length > 0 ? (float) pageLayout.location / length : 0f;
+        } catch (Exception e) {
+            Logger.error(e);
+            return 0f;
+        }
     }
 
     public boolean hasFewWords() {
@@ -642,9 +656,8 @@ public class TextDraw extends View {
         }
         pageRing.setAt(page, shownSlot);
         fillForward();
-        // a paged page stands at the top: the column's offset of the slide style is not kept
-        pageMetrics.scale = ReaderSettings.getInstance().getPageTurnMode() == 0
-                ? -PageWindow.getInstance().sumHeightBefore(shownSlot) : 0;
+        pageState.canTurnForward = true;
+        pageMetrics.scale = -PageWindow.getInstance().sumHeightBefore(shownSlot);
         updatePosition();
     }
 
@@ -702,6 +715,12 @@ public class TextDraw extends View {
         if (pageRing.getAt(0) == null && pageRing.getAt(1) != null) {
             pageRing.setAt(PageManager.getInstance().buildPrevPage(pageRing.getAt(1)), 0);
         }
+        // no page before the book's first: the pages move down to the first slot, from which the selection counts them
+        if (pageRing.getAt(0) == null && shownSlot > 0) {
+            PageWindow.getInstance().shiftForward();
+            shownSlot--;
+            fillForward();
+        }
         updatePosition();
     }
 
@@ -754,16 +773,23 @@ public class TextDraw extends View {
         invalidate();
     }
 
-    /** Called by the skip thread: moves the window one page forward. */
+    /**
+     * Called by the skip thread: moves the window one page forward, and in the column on until the view is
+     * back before its fourth page (a page of the column is shorter than the screen that a turn moves by).
+     */
     public void skipPage() {
         synchronized (drawMonitor) {
-            PageLayout first = PageWindow.getInstance().getPageFromStore(0);
-            if (first != null && ReaderSettings.getInstance().getPageTurnMode() == 0) {
-                pageMetrics.scale += first.getLastLineTop();
-            }
-            PageWindow.getInstance().shiftForward();
-            fillForward();
-            pageLayout.pageIndex++;
+            boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
+            do {
+                PageLayout first = PageWindow.getInstance().getPageFromStore(0);
+                if (first != null && column) {
+                    pageMetrics.scale += first.getLastLineTop();
+                }
+                PageWindow.getInstance().shiftForward();
+                fillForward();
+                pageLayout.pageIndex++;
+            } while (column && PageWindow.getInstance().getPageFromStore(3) != null
+                    && pageMetrics.scale < -PageWindow.getInstance().sumHeightBefore(3));
         }
     }
 
@@ -946,7 +972,8 @@ public class TextDraw extends View {
         if (page == null || offset < page.getFirstOffset() || offset > page.getLastOffset()) {
             return -1f;
         }
-        return page.findLineY(offset, 0, 0f, pageMetrics.getLineHeight()) - pageMetrics.scale;
+        return page.findLineY(offset, 0, 0f, pageMetrics.getLineHeight())
+                - (ReaderSettings.getInstance().getPageTurnMode() == 0 ? pageMetrics.scale : 0);
     }
 
     public float getNoteTop(NoteEditRecord note, float y) {
