@@ -169,6 +169,11 @@ public final class LocalPageLoader extends PageContext {
   }
 
   @Override
+  final boolean isFetching() {
+    return null != chapterDisposable && !chapterDisposable.isDisposed();
+  }
+
+  @Override
   public final boolean hasNextPage() {
     // True only while a later chapter exists in the list.
     return chapterIndex + 1 < AutoBuyManager.getInstance().getChapterCount();

@@ -166,8 +166,13 @@ public abstract class PageContext {
         }
     }
 
+    /** Whether the chapter is being fetched: the fetch opens it or tells why it can't. */
+    boolean isFetching() {
+        return false;
+    }
+
     static void notifyPageFailed(PageContext context, int chapterIndex, int pageIndex, int pageCount) {
-        if (context.listener != null) {
+        if (context.listener != null && !context.isFetching()) {
             context.listener.onPageFailed(chapterIndex, pageIndex, pageCount);
         }
     }
