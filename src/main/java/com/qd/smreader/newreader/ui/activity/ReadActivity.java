@@ -10,11 +10,14 @@ import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.GlobalPushReadView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
+import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.model.sale.SaleDialogManager;
+import com.qd.smreader.newreader.ui.readermenu.MenuVisibilityListener;
+import com.qd.smreader.newreader.ui.readermenu.ReaderMenuPopup;
 import com.qd.smreader.newreader.widget.page.LocalPageLoader;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.newreader.widget.page.PageView;
@@ -27,13 +30,17 @@ import java.util.List;
 
 /**
  * Reads an online book: its catalog is loaded, then the chapter read last is fetched (bought
- * chapters only) and shown page by page; the place read is kept with the book.
+ * chapters only) and shown page by page; the place read is kept with the book. A tap in the
+ * middle of the page opens the reader's menu.
  */
-public class ReadActivity extends BaseActivity implements PageContext.Listener {
+public class ReadActivity extends BaseActivity implements PageContext.Listener, PageView.Listener, MenuVisibilityListener {
+    /** The catalog's request (1 is the settings screen's). */
+    private static final int REQUEST_CATALOG = 2;
     private CollectedBookBean book;
     private PageView pageView;
     private LocalPageLoader pageLoader;
     private GlobalPushReadView pushReadView;
+    private ReaderMenuPopup menu;
 
     public static void start(Activity activity, Bundle extras) {
         activity.startActivity(new Intent(activity, ReadActivity.class).putExtras(extras));
@@ -53,6 +60,7 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener {
         }
         FrameLayout root = new FrameLayout(this);
         pageView = new PageView(this);
+        pageView.setListener(this);
         root.addView(pageView);
         pushReadView = new GlobalPushReadView(this);
         root.addView(pushReadView);
@@ -66,7 +74,51 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener {
                 .subscribe(chapters -> {
                     pageLoader.setBook(book);
                     pageLoader.openChapter();
+                    // the menu keeps the book it is made with
+                    menu = new ReaderMenuPopup(this, pageLoader, this);
+                    // the progress goes from 0 to 100
+                    menu.setMaxProgress(101);
                 }, error -> ToastUtils.showShort("请求目录失败")));
+    }
+
+    @Override
+    public void onCenterClick() {
+        if (menu != null && !menu.isShowing()) {
+            menu.show();
+        }
+    }
+
+    /** The menu's 目录: the catalog, which hands back the chapter or bookmark picked. */
+    @Override
+    public void onMenuShow() {
+        startActivityForResult(new Intent(this, ROCategoryActivity.class).putExtra("bookBean", book)
+                .putExtra("from", "ReadActivity"), REQUEST_CATALOG);
+    }
+
+    /** The menu's back leaves the reader. */
+    @Override
+    public void onMenuHide() {
+        finish();
+    }
+
+    @Override
+    public void onPageTurn() {
+    }
+
+    @Override
+    public void onMenuDismiss() {
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CATALOG && data != null && !data.getBooleanExtra("categoryFinishBack", false)) {
+            BookmarkBean bookmark = data.getParcelableExtra("bookmark");
+            book.setChapterIndex(bookmark != null ? bookmark.getChapterIndex() : data.getIntExtra("chapterIndex", 0));
+            book.setPageStartCharIndex(bookmark != null ? bookmark.getStartCharIndex() : 0);
+            pageLoader.setBook(book);
+            pageLoader.openChapter();
+        }
     }
 
     @Override

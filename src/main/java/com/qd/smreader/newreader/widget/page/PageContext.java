@@ -350,9 +350,9 @@ public abstract class PageContext {
         }
     }
 
-    /** 0 when the current chapter is shown, 1 while it loads or failed to. */
+    /** 1 when the current chapter is shown, 0 while it loads or failed to. */
     public final int getLoadState() {
-        return loadState.loaded ? 0 : 1;
+        return loadState.loaded ? 1 : 0;
     }
 
     public final void setTextSize(int size) {

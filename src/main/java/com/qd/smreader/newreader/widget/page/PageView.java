@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.qd.smreader.newreader.model.manager.NightModeStore;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.newreader.widget.animation.PageAnimation;
 
 /**
@@ -42,7 +43,9 @@ public class PageView extends View {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         padding = (int) (16 * density);
-        textPaint.setTextSize(18 * density);
+        // the size kept by the settings menu, in points: its level above 12
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        textPaint.setTextSize((int) (scaledDensity * (ReaderSettings.getInstance().getTextSizeLevel() + 12) + 0.5f));
         infoPaint.setTextSize(12 * density);
         animation = new PageAnimation(this, new PageAnimationCallback(this));
         applyStyle();

@@ -5,12 +5,23 @@ import static com.qd.smreader.common.ContentServerForTests.tap;
 import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
 
+import com.app.handyreader.R;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.menu.AbsPopupMenu;
 
 import java.time.Duration;
 
@@ -18,13 +29,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The online reader, from the start against the content server stand-in. */
+/** The online reader and its menu, from the start against the content server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +72,26 @@ public class ReadActivityTest {
         return page == null ? null : ReflectionHelpers.getField(page, "title");
     }
 
+    /** A tap in the middle of the page: the menu, shown as long as a user sees it before tapping on. */
+    private static AbsPopupMenu menu(ReadActivity reader) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        View page = ReflectionHelpers.getField(reader, "pageView");
+        long down = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AbsPopupMenu menu = ReflectionHelpers.getField(reader, "menu");
+        assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    private static int paper(ReadActivity reader) {
+        View page = ReflectionHelpers.getField(reader, "pageView");
+        Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(bitmap));
+        return bitmap.getPixel(2, 2);
+    }
+
     @Test
     public void onlineReadingOfTwoBooksShowsTheirFirstChapterWithNoFailure() throws Exception {
         String[][] books = {{"青石巷的灯", "第一章 归途"}, {"雾海行舟", "第一章 雾起"}};
@@ -68,5 +102,75 @@ public class ReadActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         }
         assertFalse(ShadowToast.showedToast("章节加载失败"));
+    }
+
+    @Test
+    public void theMenusCatalogOpensAnotherChapterTheNextOneIsPaidAndBackLeaves() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "目录");
+        waitFor(() -> shadowOf(reader).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+        ROCategoryActivity catalog = Robolectric.buildActivity(ROCategoryActivity.class, asked.intent).setup().get();
+        waitFor(() -> catalog.listView.getChildCount() == 4);
+        shadowOf(catalog.listView).performItemClick(1);
+        waitFor(catalog::isFinishing);
+        shadowOf(reader).receiveResult(asked.intent, shadowOf(catalog).getResultCode(), shadowOf(catalog).getResultIntent());
+        waitFor(() -> "第二章 灯塔".equals(title(reader)));
+        assertEquals("第二章 灯塔", title(reader));
+
+        // the next chapter is paid: its purchase is asked, and the pay server answers unpaid
+        tap(menu(reader).getWindow().getDecorView(), "下一章");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即购买");
+        waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertTrue(ShadowToast.showedToast("支付失败"));
+
+        tap(menu(reader).getWindow().getDecorView(), "返回");
+        assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void theSettingsChangeTheFontSizeAndTheBrightness() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "设置");
+        AbsPopupMenu settings = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "settingMenu");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(settings.isShowing());
+
+        TextPaint paint = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "pageView"), "textPaint");
+        float size = paint.getTextSize();
+        View add = settings.findViewById(R.id.font_add);
+        long down = SystemClock.uptimeMillis();
+        add.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor(() -> paint.getTextSize() > size);
+        add.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(paint.getTextSize() > size);
+        waitFor(() -> title(reader) != null);
+        assertEquals("第一章 雾起", title(reader));
+
+        // the brightness bar's far right is full brightness
+        SeekBar bar = (SeekBar) settings.findViewById(R.id.bar_brightness);
+        float x = bar.getWidth() - bar.getPaddingRight();
+        down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        assertEquals(1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+
+        // the reader opened again keeps the size
+        float larger = paint.getTextSize();
+        reader.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextPaint reopened = ReflectionHelpers.getField(ReflectionHelpers.getField(read("雾海行舟"), "pageView"), "textPaint");
+        assertEquals(larger, reopened.getTextSize(), 0);
+    }
+
+    @Test
+    public void nightModeTurnsThePageDarkAndBack() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        int day = paper(reader);
+        tap(menu(reader).getWindow().getDecorView(), "夜间");
+        assertEquals(0xFF1E1E1E, paper(reader));
+        tap(menu(reader).getWindow().getDecorView(), "夜间");
+        assertEquals(day, paper(reader));
     }
 }
