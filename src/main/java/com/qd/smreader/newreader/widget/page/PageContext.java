@@ -166,8 +166,13 @@ public abstract class PageContext {
         }
     }
 
+    /** Whether the chapter is being fetched: the fetch opens it or tells why it can't. */
+    boolean isFetching() {
+        return false;
+    }
+
     static void notifyPageFailed(PageContext context, int chapterIndex, int pageIndex, int pageCount) {
-        if (context.listener != null) {
+        if (context.listener != null && !context.isFetching()) {
             context.listener.onPageFailed(chapterIndex, pageIndex, pageCount);
         }
     }
@@ -345,9 +350,9 @@ public abstract class PageContext {
         }
     }
 
-    /** 0 when the current chapter is shown, 1 while it loads or failed to. */
+    /** 1 when the current chapter is shown, 0 while it loads or failed to. */
     public final int getLoadState() {
-        return loadState.loaded ? 0 : 1;
+        return loadState.loaded ? 1 : 0;
     }
 
     public final void setTextSize(int size) {
