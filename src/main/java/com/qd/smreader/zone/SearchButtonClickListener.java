@@ -2,11 +2,13 @@ package com.qd.smreader.zone;
 
 import android.view.View;
 
+import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.zone.search.SearchHelper;
 
 /**
- * Opens an empty search from the bottom activity of the stack rather than from this activity.
+ * Opens an empty search from the bottom activity of the stack rather than from this activity; from this one
+ * when the stack holds none (the shell takes the shown home tab's page off it at each tab change).
  */
 final class SearchButtonClickListener implements View.OnClickListener {
     final BookStoreActivity activity;
@@ -17,6 +19,7 @@ final class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SearchHelper.startSearch(ActivityStack.getInstance().getBottomActivity(), null);
+        BaseActivity bottom = ActivityStack.getInstance().getBottomActivity();
+        SearchHelper.startSearch(bottom != null ? bottom : activity, null);
     }
 }

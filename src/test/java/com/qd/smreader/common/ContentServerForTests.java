@@ -136,6 +136,15 @@ public final class ContentServerForTests implements AutoCloseable {
      * guest when no account is kept) is done, its chat socket connected.
      */
     public static ShuCheng startApp() throws InterruptedException {
+        return startApp(false);
+    }
+
+    /** The shell after a later start of the same install, as {@link #startApp()}; its start is not paused. */
+    public static ShuCheng startAppAgain() throws InterruptedException {
+        return startApp(true);
+    }
+
+    private static ShuCheng startApp(boolean later) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         // a new process: no page of an earlier test on the app's page stack
         ActivityStack.getInstance().clear();
@@ -146,7 +155,8 @@ public final class ContentServerForTests implements AutoCloseable {
         DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
                 service.onBind(null));
-        ShuCheng shell = AppStartForTests.startShell().pause().resume().get();
+        // the guide, at the first start, pauses and resumes the shell; nothing does at a later start
+        ShuCheng shell = later ? AppStartForTests.startShell().get() : AppStartForTests.startShell().pause().resume().get();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // the start's own pages
         }

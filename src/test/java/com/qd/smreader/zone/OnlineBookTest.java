@@ -15,7 +15,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,17 +92,6 @@ public class OnlineBookTest {
             TextView title = shown(store, tab);
             assertTrue(tab, title.getTextSize() > 20 && title.getLineCount() == 1);
         }
-    }
-
-    @Test
-    public void theStoresSearchBarOpensTheSearchThatFindsABook() throws Exception {
-        tap(ContentServerForTests.homeTab(shell, 1, "星河旧梦"), "搜索书名或作者");
-        SearchActivity search = openStarted();
-        ((EditText) search.findViewById(R.id.search_edit)).setText("沈砚");
-        search.findViewById(R.id.search).performClick();
-        StyleActivity results = openStarted();
-        waitFor(() -> shown(results.getWindow().getDecorView(), "雾海行舟") != null);
-        assertNotNull(shown(results.getWindow().getDecorView(), "雾海行舟"));
     }
 
     @Test

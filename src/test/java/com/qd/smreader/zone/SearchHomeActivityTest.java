@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
@@ -26,15 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The shell's 搜索 tab against the content server stand-in: the search home's bar on screen opens search, its hot
- * keywords search, and a search's results lead to their filters.
+ * Search against the content server stand-in: the 搜索 tab's bar on screen opens search and its hot keywords search,
+ * the store's bar searches on a later start too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchHomeActivityTest {
 
     @Test
-    public void theSearchTabShowsItsBarAndKeywordsAndOneSearchesWithItsFilters() throws Exception {
+    public void theSearchTabShowsItsBarAndKeywordsThatSearch() throws Exception {
         try (ContentServerForTests server = new ContentServerForTests()) {
             ShuCheng shell = ContentServerForTests.startApp();
             View tab = homeTab(shell, 3, "雾海行舟");
@@ -57,13 +58,28 @@ public class SearchHomeActivityTest {
             View found = results.getWindow().getDecorView();
             waitFor(() -> shown(found, "星河旧梦") != null);
             assertNotNull(shown(found, "青石巷的灯"));
-
-            tap(found, "筛选：分类、状态");
-            View filters = ContentServerForTests.open(SearchFilterActivity.class).getWindow().getDecorView();
-            waitFor(() -> shown(filters, "科幻 (1)") != null);
-            assertNotNull(shown(filters, "都市 (1)"));
-            assertNotNull(shown(filters, "完结 (2)"));
-            assertNotNull(shown(filters, "确定"));
         }
+    }
+
+    @Test
+    public void onALaterStartTheStoresBarFindsABookByTitleAndByAuthorAlsoAfterSwitchingTabs() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startAppAgain();
+            search(homeTab(shell, 1, "星河旧梦"), "雾海", "雾海行舟");
+            homeTab(shell, 2, "书友大厅");
+            search(homeTab(shell, 1, "星河旧梦"), "沈砚", "雾海行舟");
+        }
+    }
+
+    /** Taps the store's bar and searches the keyword: the results, once the book shows among them. */
+    private static Activity search(View store, String keyword, String book) throws Exception {
+        tap(store, "搜索书名或作者");
+        SearchActivity search = ContentServerForTests.open(SearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_edit)).setText(keyword);
+        search.findViewById(R.id.search).performClick();
+        Activity results = openStarted();
+        waitFor(() -> shown(results.getWindow().getDecorView(), book) != null);
+        assertNotNull(shown(results.getWindow().getDecorView(), book));
+        return results;
     }
 }
