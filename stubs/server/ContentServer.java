@@ -788,6 +788,9 @@ public final class ContentServer {
     private Packet searchPage(Request r) {
         String keyword = r.param("keyword").trim().toLowerCase(Locale.ROOT);
         List<Book> found = found(keyword);
+        // the filters chosen (each choice's address adds its parameter)
+        found.removeIf(book -> !r.param("category").isEmpty() && !r.param("category").equals(book.category)
+                || !r.param("state").isEmpty() && !r.param("state").equals(book.finished ? "完结" : "连载"));
         List<Packet> forms = new ArrayList<>();
         if (r.param("searchtype").equals("recommend")) {
             List<Packet> names = new ArrayList<>();
@@ -852,15 +855,15 @@ public final class ContentServer {
         }
         Packet p = head().i(found.isEmpty() ? 0 : 2);
         if (!found.isEmpty()) {
-            p.record(filter("分类", categories)).record(filter("状态", states));
+            p.record(filter("分类", "category", categories)).record(filter("状态", "state", states));
         }
         return p.s("共找到" + found.size() + "本书");
     }
 
-    /** One filter: its title, inline and single choice, its choices with their counts. */
-    private static Packet filter(String title, Map<String, Integer> counts) {
+    /** One filter: its title, inline and single choice, its choices with their counts and addresses (the search's parameter). */
+    private static Packet filter(String title, String parameter, Map<String, Integer> counts) {
         Packet filter = new Packet().s(title).i(0).i(0).i(counts.size());
-        counts.forEach((name, count) -> filter.record(new Packet().s(name).s(String.valueOf(count)).s("")));
+        counts.forEach((name, count) -> filter.record(new Packet().s(name).s(String.valueOf(count)).s(parameter + "=" + encode(name))));
         return filter.s("");
     }
 

@@ -1,6 +1,7 @@
 package com.qd.smreader.zone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import com.app.handyreader.R;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
+import com.qd.netprotocol.NdSearchFilterData;
 import com.qd.netprotocol.NdStyleFormData;
 import com.qd.smreader.AbstractActivityGroup;
 import com.qd.smreader.common.data.DataPullover;
@@ -23,6 +25,8 @@ import com.qd.smreader.zone.ndaction.NdActionHandler;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreader.zone.style.view.StyleLayout;
 import com.qd.smreader.zone.style.view.SuperStyleView;
+
+import java.io.Serializable;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -319,6 +323,28 @@ public class StyleActivity extends BaseStyleActivity {
         super.onSignInChanged();
         if (styleLayout != null) {
             styleLayout.notifyAdapter();
+        }
+    }
+
+    /** The search filter screen's choice (asked for with 151486): the page searches again with the chosen filters. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Serializable chosen = data == null ? null : data.getSerializableExtra("args_filter");
+        if (requestCode == 151486 && resultCode == RESULT_OK && chosen instanceof NdSearchFilterData && styleLayout != null) {
+            // a choice's address is a parameter of the search (a filter tag's removal takes it out of the url again)
+            StringBuilder url = new StringBuilder(visitUrl);
+            for (NdSearchFilterData.SearchFilter filter : ((NdSearchFilterData) chosen).searchFilters) {
+                for (NdSearchFilterData.SearchFilterInfo info : filter.searchFilterInfos) {
+                    if (info.isSelected && !TextUtils.isEmpty(info.href)) {
+                        url.append('&').append(info.href);
+                    }
+                }
+            }
+            Bundle args = new Bundle();
+            args.putSerializable("args_filter", chosen);
+            styleLayout.setArguments(args);
+            styleLayout.loadFull(-1, url.toString(), null, StyleLayout.StylePullFlag.HDOpt.RESET, false, false, false, false, null);
         }
     }
 

@@ -7,11 +7,13 @@ import static com.qd.smreader.common.ContentServerForTests.tap;
 import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.app.handyreader.R;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Search against the content server stand-in: the 搜索 tab's bar on screen opens search and its hot keywords search,
- * the store's bar searches on a later start too.
+ * the store's bar searches on a later start too, and a search's filters, chosen, search again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -71,6 +75,27 @@ public class SearchHomeActivityTest {
         }
     }
 
+    @Test
+    public void aSearchWithAChosenFilterListsOnlyItsBooksAndResetListsAllAgain() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            // "舟" is in an author's name (two finished books, 都市 and 科幻) and a title (an unfinished 玄幻 book)
+            Activity results = search(homeTab(shell, 1, "星河旧梦"), "舟", "雾海行舟");
+            View found = results.getWindow().getDecorView();
+            filter(results, "科幻 (1)");
+            waitFor(() -> shown(found, "星河旧梦") != null && shown(found, "雾海行舟") == null);
+            assertNull(shown(found, "青石巷的灯"));
+            assertNull(shown(found, "雾海行舟"));
+            filter(results, "完结 (2)");
+            waitFor(() -> shown(found, "青石巷的灯") != null && shown(found, "雾海行舟") == null);
+            assertNotNull(shown(found, "星河旧梦"));
+            assertNull(shown(found, "雾海行舟"));
+            filter(results, "连载 (1)", "重置");
+            waitFor(() -> shown(found, "雾海行舟") != null && shown(found, "青石巷的灯") != null);
+            assertNotNull(shown(found, "星河旧梦"));
+        }
+    }
+
     /** Taps the store's bar and searches the keyword: the results, once the book shows among them. */
     private static Activity search(View store, String keyword, String book) throws Exception {
         tap(store, "搜索书名或作者");
@@ -81,5 +106,20 @@ public class SearchHomeActivityTest {
         waitFor(() -> shown(results.getWindow().getDecorView(), book) != null);
         assertNotNull(shown(results.getWindow().getDecorView(), book));
         return results;
+    }
+
+    /** Opens the results' filters, taps the given texts, then 确定: the results get the filter screen's answer. */
+    private static void filter(Activity results, String... taps) throws Exception {
+        // the app lets the same action run again after 2 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(results.getWindow().getDecorView(), "筛选：分类、状态");
+        SearchFilterActivity screen = ContentServerForTests.open(SearchFilterActivity.class);
+        View filters = screen.getWindow().getDecorView();
+        waitFor(() -> shown(filters, "都市 (1)") != null);
+        for (String text : taps) {
+            tap(filters, text);
+        }
+        tap(filters, "确定");
+        shadowOf(results).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 }
