@@ -109,8 +109,8 @@ public class ShareChatRoomTest {
             server.logIn("reader", "reader123");
             tap(ContentServerForTests.homeTab(shell, 1, "雾海行舟"), "雾海行舟");
             Activity page = openStarted();
-            waitFor(() -> shown(page.getWindow().getDecorView(), "Copy URL") != null);
-            tap(page.getWindow().getDecorView(), "Copy URL");
+            waitFor(() -> shown(page.getWindow().getDecorView(), "分享") != null);
+            tap(page.getWindow().getDecorView(), "分享");
             Intent panel = openStarted().getIntent();
 
             tap(Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get().getWindow().getDecorView(), "复制");

@@ -83,7 +83,7 @@ public class StyleDetailWebFormView extends FormView {
                 }
             }
             TextView share = new TextView(getContext());
-            share.setText(android.R.string.copyUrl);
+            share.setText("分享");
             share.setVisibility(View.GONE);
             info.addView(share);
             shareView = share;
