@@ -3,9 +3,9 @@
  * search pages (the search tab's page, a search's filters), online reading (chapter catalogs and free chapter
  * texts), whole-book downloads, the account (the device's guest, log in, register by phone, account page and
  * its records, personal data, edit, the nickname upload of edit info, log out), a book's comment, reward, month
- * ticket and urge screens, my comments, the cloud shelf, sign-in, the novice
+ * ticket and urge screens, my comments, the cloud shelf and its delete, sign-in, the novice
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
- * page with its skin packs. It
+ * page with its skin packs, and the root config (data/root.json). It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
  * (sessions, sign-ins, messages, comments, rewards, votes, urges, books read) while it runs. Paid chapters
  * are listed with their price; their texts are never served, as purchases stay with the billing stand-ins,
@@ -447,6 +447,8 @@ public final class ContentServer {
         if (path.equals("/") || path.equals("/pay/")) {
             // the addresses the network diagnosis tries: this server and its pay address answer
             return Response.text(200, "text/plain", "content server stand-in");
+        } else if (path.equals("/data/root.json")) {
+            return rootConfig(r);
         } else if (path.equals("/service/api.ashx")) {
             return act(r, user);
         } else if (path.equals("/service/getresourcedata.aspx") && r.param("qt").equals("601")) {
@@ -561,6 +563,11 @@ public final class ContentServer {
                     return reply(head().s("").i(1).l(0).s("").i(0).i(0));
                 } else if (r.param("acttype").matches("[4568]")) {
                     return deed(r, user);
+                } else if (r.param("acttype").equals("46")) {
+                    // the cloud shelf's delete: the books of the ids given leave it
+                    List<String> ids = List.of(r.form.getOrDefault("bookids", "").split(","));
+                    user.shelf.keySet().removeIf(book -> ids.contains(book.id));
+                    return reply(actionResult("删除成功", 1));
                 }
                 break;
             case "9002":
@@ -588,6 +595,17 @@ public final class ContentServer {
     private static Response failure(int result, String message) {
         Packet body = new Packet().i(result).i(1).s(message);
         return new Response(new Packet().i(body.size() + 4).bytes(body).toByteArray());
+    }
+
+    /**
+     * The root config (data/root.json), as the app's codec encodes it in Base64: this server as the main address (config
+     * 1), its pay and pay API addresses, and no earlier addresses.
+     */
+    private static Response rootConfig(Request r) {
+        String json = "{\"links\":[{\"main\":" + Json.quote(r.base()) + ",\"config\":\"1\",\"key\":\"\"}],\"pay\":"
+                + Json.quote(r.base()) + ",\"payapi\":" + Json.quote(r.base() + "pay/")
+                + ",\"mainhistory\":[],\"payhistory\":[],\"payapihistory\":[]}";
+        return Response.text(200, "text/plain", Base64.getEncoder().encodeToString(codec(json.getBytes(StandardCharsets.UTF_8))));
     }
 
     private Packet zoneConfig(Request r) {
@@ -1182,8 +1200,9 @@ public final class ContentServer {
         if (user == null) {
             return failure(10003, "请先登录");
         } else if (r.param("qt").equals("1005")) {
-            long rewards = user.deeds.stream().filter(d -> d.kind.equals("5")).count();
-            return reply(new Packet().i(1).s(user.nickname).s(String.valueOf(user.coins)).s(String.valueOf(rewards)).s(""));
+            // the user's name and coins, and how many users have paid a reward
+            long payers = users.values().stream().filter(u -> u.deeds.stream().anyMatch(d -> d.kind.equals("5"))).count();
+            return reply(new Packet().i(1).s(user.nickname).s(String.valueOf(user.coins)).s(String.valueOf(payers)).s(""));
         } else if (book == null) {
             return failure(10001, "没有这本书");
         }

@@ -48,14 +48,13 @@ public class NetDiagnosisActivityTest {
             assertTrue(text, text.contains(end));
             assertFalse(screen.isDiagnosing);
             assertTrue(text, text.contains("DNS:127.0.0.53"));
-            // the server and its pay address answer
+            // the server's root config, the server and its pay address answer
             String success = screen.getString(R.string.connecting_success);
-            assertEquals(text, 2, text.split(success, -1).length - 1);
+            assertEquals(text, 3, text.split(success, -1).length - 1);
+            assertTrue(text, text.contains(screen.getString(R.string.sc_interface) + "\n" + success));
             assertTrue(text, text.contains(screen.getString(R.string.pay_interface) + "\n" + success));
-            // the domain config, which it doesn't serve (404), and the unknown resource host are logged as failures, and the run goes on
-            assertTrue(text, text.contains(screen.getString(R.string.connecting_failed) + ":Response{")
-                    && text.contains("code=404"));
-            assertEquals(text, 2, text.split(screen.getString(R.string.connecting_failed), -1).length - 1);
+            // the unknown resource host is logged as a failure, and the run goes on
+            assertEquals(text, 1, text.split(screen.getString(R.string.connecting_failed), -1).length - 1);
             assertEquals(3, screen.diagnosisResult.split(" \\| ").length);
         }
     }

@@ -5,6 +5,7 @@ import static com.qd.smreader.common.ContentServerForTests.tap;
 import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The cloud shelf (云书架) from the shelf's ＋ against the content server stand-in: the book read online with the
- * chapter read last; select all picks it.
+ * chapter read last; select all picks it, and deleted it stays gone.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -33,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CloudBookshelfActivityTest {
 
     @Test
-    public void aBookReadOnlineIsListedWithItsChapterAndSelectAllPicksIt() throws Exception {
+    public void aBookReadOnlineIsListedWithItsChapterAndOnceDeletedStaysGone() throws Exception {
         // what the book leaves in the books folder: its chapters and catalog
         try (ContentServerForTests server = new ContentServerForTests("青石巷的灯", "1001.dat")) {
             ShuCheng shell = ContentServerForTests.startApp();
@@ -42,10 +43,7 @@ public class CloudBookshelfActivityTest {
             Object pages = ReflectionHelpers.getField(ContentServerForTests.open(ReadActivity.class), "pageLoader");
             waitFor(() -> ReflectionHelpers.getField(pages, "pageList") != null);
 
-            ContentServerForTests.tapTab(shell, 0);
-            shell.getCurrentActivity().findViewById(R.id.bookshelf_add).performClick();
-            list((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
-            CloudBookshelfActivity page = ContentServerForTests.open(CloudBookshelfActivity.class);
+            CloudBookshelfActivity page = open(shell);
             View cloud = page.getWindow().getDecorView();
             waitFor(() -> shown(cloud, "青石巷的灯") != null);
             assertNotNull(shown(cloud, "第一章 归途"));
@@ -53,7 +51,26 @@ public class CloudBookshelfActivityTest {
             page.findViewById(R.id.right_view).performClick();
             page.findViewById(R.id.topBarTitle).performClick();
             assertEquals("1001", page.adapter.getSelectedBookIds());
+
+            // deleted, it is gone when the cloud shelf opens again
+            page.findViewById(R.id.cloud_bookshelf_batch_delete_btn).performClick();
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_btn_confirm));
+            waitFor(() -> shown(cloud, "去书城逛逛") != null);
+            View again = open(shell).getWindow().getDecorView();
+            waitFor(() -> shown(again, "去书城逛逛") != null);
+            assertNotNull(shown(again, "去书城逛逛"));
+            assertNull(shown(again, "青石巷的灯"));
         }
+    }
+
+    /** The cloud shelf, opened from the shelf's ＋. */
+    private static CloudBookshelfActivity open(ShuCheng shell) throws Exception {
+        ContentServerForTests.tapTab(shell, 0);
+        // the ＋ opens its dialog again 1 s after it last did
+        Thread.sleep(1000);
+        shell.getCurrentActivity().findViewById(R.id.bookshelf_add).performClick();
+        list((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+        return ContentServerForTests.open(CloudBookshelfActivity.class);
     }
 
     /** The choices' list of the shelf's ＋ dialog. */
