@@ -87,11 +87,12 @@ public class SearchHomeActivityTest {
             assertNull(shown(found, "青石巷的灯"));
             assertNull(shown(found, "雾海行舟"));
             filter(results, "完结 (2)");
-            waitFor(() -> shown(found, "青石巷的灯") != null && shown(found, "雾海行舟") == null);
+            waitFor(() -> shown(found, "青石巷的灯") != null && shown(found, "星河旧梦") != null && shown(found, "雾海行舟") == null);
             assertNotNull(shown(found, "星河旧梦"));
             assertNull(shown(found, "雾海行舟"));
             filter(results, "连载 (1)", "重置");
-            waitFor(() -> shown(found, "雾海行舟") != null && shown(found, "青石巷的灯") != null);
+            // the new results may show their rows in more than one pass
+            waitFor(() -> shown(found, "雾海行舟") != null && shown(found, "青石巷的灯") != null && shown(found, "星河旧梦") != null);
             assertNotNull(shown(found, "星河旧梦"));
         }
     }
