@@ -114,7 +114,8 @@ public class NewBookshelfTest {
         idle();
     }
 
-    private static void longPress(BookshelfGridView grid, View cell) {
+    /** A long press on a shelf cell, which chooses its book. */
+    public static void longPress(BookshelfGridView grid, View cell) {
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 3f;
         long down = SystemClock.uptimeMillis();

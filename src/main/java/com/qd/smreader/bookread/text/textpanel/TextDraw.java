@@ -554,13 +554,8 @@ public class TextDraw extends View {
 
     /** The read share of the chapter, 1 at its last page. */
     public float getPercent() {
-        try {
-            long length = navigator == null ? 0 : navigator.getCurrentSource().getReader().getLength();
-            return pageLayout.pageEnd ? 1f : length > 0 ? (float) pageLayout.location / length : 0f;
-        } catch (Exception e) {
-            Logger.error(e);
-            return 0f;
-        }
+        long length = navigator == null ? 0 : navigator.getCurrentSource().getLength();
+        return pageLayout.pageEnd ? 1f : length > 0 ? (float) pageLayout.location / length : 0f;
     }
 
     public boolean hasFewWords() {

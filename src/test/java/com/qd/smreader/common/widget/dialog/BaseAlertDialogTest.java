@@ -12,14 +12,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfGridView;
+import com.qd.smreader.bookshelf.newbookshelf.NewBookshelfTest;
 import com.qd.smreader.browser.filebrowser.FileBrowser;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
@@ -125,14 +124,7 @@ public class BaseAlertDialogTest {
             while (!(cell.getParent() instanceof BookshelfGridView)) {
                 cell = (View) cell.getParent();
             }
-            View grid = (View) cell.getParent();
-            float x = cell.getLeft() + cell.getWidth() / 2f;
-            float y = cell.getTop() + cell.getHeight() / 3f;
-            long down = SystemClock.uptimeMillis();
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            NewBookshelfTest.longPress((BookshelfGridView) cell.getParent(), cell);
             shelf.findViewById(R.id.bookshelf_batch_delete_btn).performClick();
             assertFalse(answer("删除提示", "取消"));
             assertTrue(shelfBook.exists());
