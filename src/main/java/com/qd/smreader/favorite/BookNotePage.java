@@ -117,7 +117,7 @@ public class BookNotePage extends FavoriteBasePage {
         intent.putExtra("chapterName", note.getChapterName());
         intent.putExtra("chapterIndex", note.getChapterIndex());
         intent.putExtra("location", note.getStartPos());
-        activity.setResult(android.app.Activity.RESULT_OK, intent);
+        activity.setResult(45, intent);
         activity.finish();
     }
 

@@ -351,6 +351,8 @@ public class BookNoteWriter {
             values.put("start_time", record.getStartTime());
             values.put("end_time", record.getEndTime());
             values.put("color", record.getKind());
+            // the note's place in the book's file, as the reader's bookmarks keep it
+            values.put("percent", record.getStartTime() * 100 / Math.max(1L, new java.io.File(record.getBookPath()).length()));
             database.insert("note", null, values);
         }
     }

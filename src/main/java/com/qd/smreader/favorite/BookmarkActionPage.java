@@ -51,9 +51,9 @@ public class BookmarkActionPage extends FavoriteBasePage {
                 case 2: {
                     final BaseAlertDialog.Builder builder2 = new BaseAlertDialog.Builder(activity);
                     builder2.setTitle(R.string.fileoperationtitle);
-                    // Item positions from history_operation_2 map to the cases in
+                    // Item positions from bookmark_operation map to the cases in
                     // BookmarkOptionListener, so the array order must stay in step with them.
-                    builder2.setItems(R.array.history_operation_2, new BookmarkOptionListener(this, bookmark));
+                    builder2.setItems(R.array.bookmark_operation, new BookmarkOptionListener(this, bookmark));
                     builder2.setNegativeButton(R.string.cancel, new BookmarkOptionCancelListener(this));
                     builder2.create().show();
                     break;

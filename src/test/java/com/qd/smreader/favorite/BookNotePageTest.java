@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +64,7 @@ public class BookNotePageTest {
         new NoteOptionClickListener(page, (BookNoteData) row.getTag()).onClick(new android.app.Dialog(host), 0);
         ShadowActivity shadow = shadowOf(host);
         assertTrue(host.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(45, shadow.getResultCode());
         assertEquals("/books/pack.zip", shadow.getResultIntent().getStringExtra("absolutePath"));
         assertEquals(40L, shadow.getResultIntent().getLongExtra("location", -1));
     }

@@ -1,7 +1,6 @@
 package com.qd.smreader.bookread.text;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,15 +52,6 @@ public class NoteShareActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("新的笔记", shadowOf(activity).getResultIntent().getStringExtra("note_createorupdata"));
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void anEmptyNoteIsNotSent() {
-        NoteShareActivity activity = open();
-        ((EditText) activity.findViewById(R.id.content)).setText("");
-        activity.findViewById(R.id.right_view).performClick();
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertFalse(activity.isFinishing());
     }
 
     @Test

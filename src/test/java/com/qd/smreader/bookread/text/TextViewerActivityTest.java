@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import static com.qd.smreader.common.ContentServerForTests.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,9 +37,11 @@ import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
+import com.qd.smreader.menu.AbsPopupMenu;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreader.skin.SkinSettings;
@@ -61,6 +64,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextViewerActivityTest {
@@ -617,6 +622,90 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void theMenusMenuOpensItsPanelWhoseAddBookmarkIsListedAndJumpedTo() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("menued.txt", lines(600), "UTF-8")));
+        activity.textDraw.turnNextPage();
+        activity.textDraw.turnNextPage();
+        long place = activity.textDraw.getPageLayout().getLocation();
+        touch(activity, 0.5f, 0.5f, 0);
+        tap(activity.menuDialog.getWindow().getDecorView(), "菜单");
+        AbsPopupMenu panel = ReflectionHelpers.getField(activity, "brightnessPanel");
+        assertTrue(panel.isShowing());
+        // a panel at the bottom across the window, which holds the rows
+        View bar = panel.findViewById(R.id.bottom_bar);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
+        for (String row : new String[] {"书籍详情 >", "自动购买下一章", "报错", "取消"}) {
+            assertTrue(row, ContentServerForTests.shown(bar, row) != null);
+        }
+        tap(bar, "添加书签");
+        activity.textDraw.turnNextPage();
+        settle(activity);
+        ChapterIdentify contents = contents(activity);
+        contents.findViewById(R.id.bookmark_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = shownList(contents.getWindow().getDecorView());
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(activity).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(),
+                shadowOf(contents).getResultIntent());
+        assertEquals(place, activity.textDraw.getPageLayout().getLocation());
+    }
+
+    /** Taps the row of the shown dialog's list that reads the text. */
+    private static void option(String text) {
+        ListView rows = shownList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (text.equals(rows.getAdapter().getItem(i).toString())) {
+                rows.performItemClick(rows.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the list's first row, and taps the option, then the 确定 of the question it asks, if any. */
+    private static void longPressFirst(ListView list, String option, boolean confirm) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        option(option);
+        if (confirm) {
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        }
+    }
+
+    @Test
+    public void theBookmarkListsOptionsOpenDeleteOneAndDeleteAllAskingFirst() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("optioned.txt", lines(600), "UTF-8")));
+        long[] places = new long[2];
+        for (int i = 0; i < 2; i++) {
+            activity.textDraw.turnNextPage();
+            activity.textDraw.turnNextPage();
+            places[i] = activity.textDraw.getPageLayout().getLocation();
+            pullDown(activity);
+        }
+        ChapterIdentify contents = contents(activity);
+        contents.findViewById(R.id.bookmark_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = shownList(contents.getWindow().getDecorView());
+        // 删除 asks, and deletes the newest; 打开 opens the one left
+        longPressFirst(list, "删除", true);
+        assertEquals(1, list.getAdapter().getCount());
+        longPressFirst(list, "打开", false);
+        assertTrue(contents.isFinishing());
+        shadowOf(activity).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(),
+                shadowOf(contents).getResultIntent());
+        assertEquals(places[0], activity.textDraw.getPageLayout().getLocation());
+        // 清空 asks, and deletes them all
+        Thread.sleep(2000);
+        contents = contents(activity);
+        contents.findViewById(R.id.bookmark_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list = shownList(contents.getWindow().getDecorView());
+        longPressFirst(list, "清空", true);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void thePullHeaderShowsOnlyTheTextThatThePullSets() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("headed.txt", lines(300), "UTF-8")));
         ViewGroup header = (ViewGroup) activity.findViewById(R.id.bookmarkHeaderText).getParent();
@@ -678,11 +767,12 @@ public class TextViewerActivityTest {
     }
 
     @Test
-    public void aLongPressSelectsTextAndTwoNotesOnItAreListedNewestFirstAndShared() throws Exception {
+    public void aLongPressSelectsTextAndTwoNotesOnItAreListedNewestFirstWithTheirPlacesAndShared() throws Exception {
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weibo);
-        TextViewerActivity activity = open(fromShelf(book("noted.txt", "第一章\n" + lines(300), "GBK")));
+        File file = book("noted.txt", "第一章\n" + lines(300), "GBK");
+        TextViewerActivity activity = open(fromShelf(file));
         // Held on a word, then drawn on over more lines, and let go.
         long down = holdDown(activity);
         NoteEditRecord word = ApplicationInit.getSelectedFavorite();
@@ -713,6 +803,52 @@ public class TextViewerActivityTest {
         assertEquals("a later thought", ((BookNoteData) notes.getAdapter().getView(0, null, notes).getTag()).getContent());
         assertEquals("my thought", ((BookNoteData) notes.getAdapter().getView(1, null, notes).getTag()).getContent());
         assertFalse(((View) notes.getParent().getParent()).findViewById(R.id.layout_none).isShown());
+        // each row reads its note's place in the book
+        String[] shares = new String[2];
+        for (int row = 0; row < 2; row++) {
+            shares[row] = ((android.widget.TextView) notes.getAdapter().getView(row, null, notes).findViewById(R.id.percent))
+                    .getText().toString();
+        }
+        assertEquals("[" + word.getStartTime() * 100 / file.length() + "%]", shares[1]);
+        assertFalse(shares[0].equals(shares[1]));
+    }
+
+    @Test
+    public void aNotesOpenShowsThePageWithTheNote() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("opened.txt", lines(600), "GBK")));
+        activity.textDraw.turnNextPage();
+        activity.textDraw.turnNextPage();
+        settle(activity);
+        dragTo(activity, holdDown(activity));
+        long start = ApplicationInit.getSelectedFavorite().getStartTime();
+        writeNote(activity, R.id.btn_mark, "here", false);
+        activity.textDraw.turnPrevPage();
+        activity.textDraw.turnPrevPage();
+        settle(activity);
+        assertEquals(0L, activity.textDraw.getPageLayout().getLocation());
+        ChapterIdentify contents = contents(activity);
+        contents.findViewById(R.id.booknote_1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        longPressFirst(shownList(contents.getWindow().getDecorView()), "打开", false);
+        assertTrue(contents.isFinishing());
+        shadowOf(activity).receiveResult(contents.getIntent(), shadowOf(contents).getResultCode(),
+                shadowOf(contents).getResultIntent());
+        PageLayout page = activity.textDraw.getCurrentPage();
+        assertTrue(page.getFirstOffset() <= start && start < page.getLastOffset());
+    }
+
+    @Test
+    public void doneOnAnEmptyNoteSaysItIsEmptyAndKeepsTheScreen() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("unwritten.txt", lines(300), "GBK")));
+        dragTo(activity, holdDown(activity));
+        activity.menuPopup.getContentView().findViewById(R.id.btn_mark).performClick();
+        Activity share = Robolectric.buildActivity(NoteShareActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) share.findViewById(R.id.content)).setText("");
+        share.findViewById(R.id.right_view).performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(share.getString(R.string.note_isEmpty), ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isFinishing());
     }
 
     @Test

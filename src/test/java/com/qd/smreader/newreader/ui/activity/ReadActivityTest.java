@@ -173,4 +173,20 @@ public class ReadActivityTest {
         tap(menu(reader).getWindow().getDecorView(), "夜间");
         assertEquals(day, paper(reader));
     }
+
+    @Test
+    public void theMenusMenuOpensTheMoreMenuAsAPanel() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "菜单");
+        AbsPopupMenu more = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "moreMenu");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(more.isShowing());
+        // a panel at the bottom across the window, which holds the book and the rows
+        View bar = more.findViewById(R.id.bottom_bar);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        assertEquals(((View) bar.getParent()).getWidth(), bar.getWidth());
+        for (String row : new String[] {"雾海行舟", "添加书签", "自动购买下一章", "报错", "取消"}) {
+            assertNotNull(row, ContentServerForTests.shown(bar, row));
+        }
+    }
 }
