@@ -23,6 +23,9 @@ import com.qd.smreader.common.guide.GuidePrefs;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.CacheManager;
+import com.qd.smreader.newreader.model.manager.ChargeInfoStore;
+import com.qd.smreader.newreader.model.pay.DownloadManager;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreader.zone.session.AccountLogin;
@@ -101,9 +104,13 @@ public final class ContentServerForTests implements AutoCloseable {
         tasksEnded();
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
-        // the app's singletons outlive the test: the guide and the online book are as the next test finds them
+        // the app's singletons and the reader's kept books outlive the test: the guide, the online book, its
+        // chapters' charge info and download are as the next test finds them
         ReflectionHelpers.setStaticField(GuidePrefs.class, "instance", null);
         AutoBuyManager.getInstance().reset();
+        CacheManager.getInstance().getSession().getCollectedBookBeanDao().deleteAll();
+        ReflectionHelpers.setStaticField(ChargeInfoStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
         HttpClient.setClient(appClient);
         ReflectionHelpers.setStaticField(DownloadEngine.class, "client", downloadClient);
         ZoneManager.setZoneConfig(null);

@@ -2,7 +2,9 @@ package com.qd.smreader.zone.ndaction;
 
 import android.os.Bundle;
 
+import com.qd.smreader.base.util.UrlBuilder;
 import com.qd.smreader.common.UrlParams;
+import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
 
 /**
@@ -27,8 +29,11 @@ public class ListenOnlineNdAction extends ReadMetaNdAction {
 
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("entity", entity);// put entity into the bundle
-		// the reader opens the book its link names (its catalog address with bookid and name)
-		bundle.putParcelable("bookBean", UrlParams.parseCollectedBook(null, entity.getUrl()));
+		// the reader opens the book its link names (its catalog address with bookid and name), as kept
+		// with its place read and auto-buy when it was read before (as the catalog's rows load it)
+		String url = entity.getUrl();
+		bundle.putParcelable("bookBean", UrlParams.parseCollectedBook(
+				CacheManager.getInstance().loadBook(UrlBuilder.getParameter(url, "bookid")), url));
 		ReadActivity.start(getActivity(), bundle);
 	}
 }

@@ -9,11 +9,14 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.GlobalPushReadView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
+import com.qd.smreader.common.UrlUtils;
+import com.qd.smreader.listen.TtsController;
 import com.qd.smreader.lib.netreader.NovelChargeInfo;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.CacheManager;
+import com.qd.smreader.newreader.model.pay.DownloadManager;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.model.sale.SaleDialogManager;
 import com.qd.smreader.newreader.ui.readermenu.MenuVisibilityListener;
@@ -21,6 +24,7 @@ import com.qd.smreader.newreader.ui.readermenu.ReaderMenuPopup;
 import com.qd.smreader.newreader.widget.page.LocalPageLoader;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.newreader.widget.page.PageView;
+import com.qd.smreader.zone.ndaction.NdAction;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,6 +45,9 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
     private LocalPageLoader pageLoader;
     private GlobalPushReadView pushReadView;
     private ReaderMenuPopup menu;
+    private TtsController listening;
+    /** Opened by 在线听书: listening starts once the first page shows. */
+    private boolean listenOnline;
 
     public static void start(Activity activity, Bundle extras) {
         activity.startActivity(new Intent(activity, ReadActivity.class).putExtras(extras));
@@ -58,6 +65,8 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
             finish();
             return;
         }
+        NdAction.Entity entity = (NdAction.Entity) getIntent().getSerializableExtra("entity");
+        listenOnline = entity != null && "listenonline".equals(entity.getName());
         FrameLayout root = new FrameLayout(this);
         pageView = new PageView(this);
         pageView.setListener(this);
@@ -101,12 +110,23 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
         finish();
     }
 
+    /** The menu's 下载: the book's free chapters, from its catalog (whose loader asks for the restype). */
     @Override
     public void onPageTurn() {
+        DownloadManager.getInstance().downloadAllFree(
+                UrlUtils.appendParams(book.getReadUrlOrAlt(), "restype", String.valueOf(book.getResType())));
     }
 
+    /** The menu's 听书: the shown page is read aloud, once the speech engine is there. */
     @Override
     public void onMenuDismiss() {
+        if (listening == null) {
+            listening = new TtsController(this, pageLoader, new ListeningListener());
+        }
+        listening.reset();
+        if (listening.checkEngineReady()) {
+            listening.startReading(true);
+        }
     }
 
     @Override
@@ -134,6 +154,9 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
     protected void onDestroy() {
         if (pageLoader != null) {
             pageLoader.release();
+        }
+        if (listening != null) {
+            listening.release();
         }
         super.onDestroy();
     }
@@ -180,6 +203,10 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
 
     @Override
     public void onPageChanged(int chapterIndex, int pageIndex) {
+        if (listenOnline) {
+            listenOnline = false;
+            onMenuDismiss();
+        }
     }
 
     @Override

@@ -9,10 +9,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +26,12 @@ import com.app.handyreader.R;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.menu.AbsPopupMenu;
+import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.ChapterFileManager;
 
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -90,6 +100,26 @@ public class ReadActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
         page.draw(new Canvas(bitmap));
         return bitmap.getPixel(2, 2);
+    }
+
+    /** A speech engine on the device, which the speech service answers for. */
+    private static void speechEngine() {
+        ResolveInfo engine = new ResolveInfo();
+        engine.serviceInfo = new ServiceInfo();
+        engine.serviceInfo.packageName = "com.example.tts";
+        engine.serviceInfo.name = "Engine";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+    }
+
+    /** The text that listening gave the engine first, once the engine is ready. */
+    private static String spoken() throws InterruptedException {
+        waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotNull("no speech was started", tts);
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(tts).getSpokenTextList().get(0);
     }
 
     @Test
@@ -172,5 +202,43 @@ public class ReadActivityTest {
         assertEquals(0xFF1E1E1E, paper(reader));
         tap(menu(reader).getWindow().getDecorView(), "夜间");
         assertEquals(day, paper(reader));
+    }
+
+    @Test
+    public void theMenusListeningReadsTheShownPageAloud() throws Exception {
+        speechEngine();
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "听书");
+        assertTrue(spoken().startsWith("第一章 雾起"));
+    }
+
+    @Test
+    public void listeningOnlineFromTheBooksPageReadsItsFirstPageAloud() throws Exception {
+        speechEngine();
+        tap(ContentServerForTests.bookPage(shell, "青石巷的灯").getWindow().getDecorView(), "在线听书");
+        open(ReadActivity.class);
+        assertTrue(spoken().startsWith("第一章 归途"));
+    }
+
+    @Test
+    public void readingAgainOpensTheChapterReadLastWithAutoBuyOnWhoseDownloadFetchesTheFreeChapters() throws Exception {
+        ReadActivity reader = read("青石巷的灯");
+        tap(menu(reader).getWindow().getDecorView(), "下一章");
+        waitFor(() -> "第二章 旧信".equals(title(reader)));
+        // 自动购买下一章 in the menu's 更多, then the reader is left
+        menu(reader).findViewById(R.id.txt_menu).performClick();
+        AbsPopupMenu more = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "moreMenu");
+        more.findViewById(R.id.autobuy_next).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+        reader.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        ReadActivity again = read("青石巷的灯");
+        assertEquals("第二章 旧信", title(again));
+        // auto-buy on, the menu offers 下载: the third chapter, not read yet, is fetched with the others
+        tap(menu(again).getWindow().getDecorView(), "下载");
+        waitFor(() -> ChapterFileManager.getInstance().getExistingChapterPath(AutoBuyManager.getInstance().getChapter(2)) != null);
+        assertNotNull(ChapterFileManager.getInstance().getExistingChapterPath(AutoBuyManager.getInstance().getChapter(2)));
+        assertTrue(menu(again).findViewById(R.id.down_progress_layout).isShown());
     }
 }
