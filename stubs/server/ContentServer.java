@@ -3,7 +3,7 @@
  * search pages (the search tab's page, a search's filters), online reading (chapter catalogs and free chapter
  * texts), whole-book downloads, the account (the device's guest, log in, register by phone, account page and
  * its records, personal data, edit, the nickname upload of edit info, log out), a book's comment, reward, month
- * ticket and urge screens, my comments, the cloud shelf and its delete, sign-in, the novice
+ * ticket and urge screens, my comments, the cloud shelf and its delete, a book put on the shelf, sign-in, the novice
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
  * page with its skin packs, and the root config (data/root.json). It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
@@ -500,6 +500,11 @@ public final class ContentServer {
             return chatHttp(path.substring("/chat/".length()), r, user);
         } else if (path.equals("/gift")) {
             return gift(user);
+        } else if (path.equals("/service/bookshelfservice.aspx") && r.param("qt").equals("1001")) {
+            // a book put on the shelf (加入书架, the cloud shelf's 下载): its shelf file names the book and its online reading
+            Book book = books.get(r.param("bookid"));
+            return book == null ? Response.text(404, "text/plain", "no such book")
+                    : Response.text(200, "text/plain", book.name + "\nndaction:readonline(" + catalog(r.base(), book) + ")\n");
         }
         return Response.text(404, "text/plain", "not found");
     }
@@ -733,6 +738,11 @@ public final class ContentServer {
         return stylePage(category == null ? "书城" : category, forms);
     }
 
+    /** A book's chapter catalog; the app reads the book's id and name only after an '&'. */
+    private static String catalog(String base, Book book) {
+        return base + "book/" + book.id + "/catalog.ashx?qt=1007&bookid=" + book.id + "&name=" + encode(book.name);
+    }
+
     private Response bookPage(Request r) {
         // the app addresses a book's page by its id (UrlConfig.readByteAct8001Url)
         Book book = books.get(r.param("id"));
@@ -748,8 +758,7 @@ public final class ContentServer {
                 .s(book.category + " · " + book.chapters.size() + "章 · " + (book.finished ? "完结" : "连载"))
                 .s("").i(0).s("").s("").i(0).i(0).i(0).i(0).i(0).i(0).s("").s("").s("").s(book.intro).i(4);
         List<Packet> links = new ArrayList<>();
-        // the app reads the book's id and name only after an '&'
-        String catalog = base + "book/" + book.id + "/catalog.ashx?qt=1007&bookid=" + book.id + "&name=" + encode(book.name);
+        String catalog = catalog(base, book);
         links.add(line(book.id + "c", "目录（共" + book.chapters.size() + "章）", "ndaction:readuserdo(" + catalog + ",9)", "", ""));
         links.add(line(book.id + "r", "在线阅读", "ndaction:readonline(" + catalog + ")", "", ""));
         links.add(line(book.id + "l", "在线听书", "ndaction:listenonline(" + catalog + ")", "", ""));

@@ -361,7 +361,8 @@ public final class BookshelfDataManager {
         String root = rootDir != null ? rootDir.getAbsolutePath() : StoragePaths.getOrCreateRootDir();
         String target = root + File.separator + bookName + ".qdo";
         String url = UrlConfig.bookshelfQt1001Url + "&bookid=" + bookId;
+        // the callback keeps the book's id as the shelf's symbol of the file it saves
         HttpClient.get().url(url).build().execute(
-                new AddShelfDownloadCallback(this, target, bookName, bookId, isNetBook, callback, bookName, null));
+                new AddShelfDownloadCallback(this, target, bookId, target, isNetBook, callback, bookName, null));
     }
 }

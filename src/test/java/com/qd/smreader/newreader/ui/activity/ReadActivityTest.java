@@ -6,6 +6,7 @@ import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -240,5 +241,15 @@ public class ReadActivityTest {
         waitFor(() -> ChapterFileManager.getInstance().getExistingChapterPath(AutoBuyManager.getInstance().getChapter(2)) != null);
         assertNotNull(ChapterFileManager.getInstance().getExistingChapterPath(AutoBuyManager.getInstance().getChapter(2)));
         assertTrue(menu(again).findViewById(R.id.down_progress_layout).isShown());
+    }
+
+    @Test
+    public void theMenusAddToShelfPutsTheBookOnTheShelf() throws Exception {
+        ReadActivity reader = read("青石巷的灯");
+        tap(menu(reader).getWindow().getDecorView(), "加入书架");
+        waitFor(() -> ShadowToast.showedToast("《青石巷的灯》已加入书架"));
+        assertTrue(ShadowToast.showedToast("《青石巷的灯》已加入书架"));
+        // on the shelf, the menu offers it no more
+        assertNull(ContentServerForTests.shown(menu(reader).getWindow().getDecorView(), "加入书架"));
     }
 }
