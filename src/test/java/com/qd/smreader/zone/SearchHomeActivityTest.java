@@ -97,6 +97,37 @@ public class SearchHomeActivityTest {
         }
     }
 
+    @Test
+    public void aChosenFilterChoiceLooksChosen() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            Activity results = search(homeTab(shell, 1, "星河旧梦"), "舟", "雾海行舟");
+            View filters = filter(results, "科幻 (1)").getWindow().getDecorView();
+            // chosen, its background is the selector's chosen colour; the others keep the plain one
+            assertEquals(0xffbfd8a2, colour(shown(filters, "科幻 (1)")));
+            assertEquals(0xfff0f9e5, colour(shown(filters, "都市 (1)")));
+        }
+    }
+
+    @Test
+    public void theResultsShowTheChosenFiltersTagWhoseTapListsAllAgain() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            Activity results = search(homeTab(shell, 1, "星河旧梦"), "舟", "雾海行舟");
+            View found = results.getWindow().getDecorView();
+            filter(results, "科幻 (1)");
+            waitFor(() -> shown(found, "星河旧梦") != null && shown(found, "雾海行舟") == null);
+            tap(found, "科幻 x");
+            waitFor(() -> shown(found, "雾海行舟") != null && shown(found, "青石巷的灯") != null && shown(found, "星河旧梦") != null);
+            assertNull(shown(found, "科幻 x"));
+        }
+    }
+
+    /** The colour that the view's background shows now. */
+    private static int colour(View view) {
+        return ((android.graphics.drawable.GradientDrawable) view.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     /** Taps the store's bar and searches the keyword: the results, once the book shows among them. */
     private static Activity search(View store, String keyword, String book) throws Exception {
         tap(store, "搜索书名或作者");
@@ -109,8 +140,8 @@ public class SearchHomeActivityTest {
         return results;
     }
 
-    /** Opens the results' filters, taps the given texts, then 确定: the results get the filter screen's answer. */
-    private static void filter(Activity results, String... taps) throws Exception {
+    /** Opens the results' filters, taps the given texts, then 确定: the results get the filter screen's answer; the screen. */
+    private static SearchFilterActivity filter(Activity results, String... taps) throws Exception {
         // the app lets the same action run again after 2 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(results.getWindow().getDecorView(), "筛选：分类、状态");
@@ -122,5 +153,6 @@ public class SearchHomeActivityTest {
         }
         tap(filters, "确定");
         shadowOf(results).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 }

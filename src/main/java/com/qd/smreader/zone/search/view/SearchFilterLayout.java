@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.handyreader.R;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdSearchFilterData;
 import com.qd.smreader.util.AppUtils;
@@ -49,6 +50,7 @@ public class SearchFilterLayout extends LinearLayout implements View.OnClickList
         for (NdSearchFilterData.SearchFilterInfo info : filter.searchFilterInfos) {
             TextView choice = new TextView(getContext());
             choice.setPadding(padding, padding / 2, padding, padding / 2);
+            choice.setBackgroundResource(R.drawable.dn_drawable_selector_search_filter_condition_item_bg);
             choice.setText(TextUtils.isEmpty(info.count) ? info.name : info.name + " (" + info.count + ")");
             choice.setTag(info);
             choice.setSelected(info.isSelected);

@@ -17,7 +17,6 @@ import com.qd.smreader.common.view.StriketTextView;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.style.view.FormView;
-import com.qd.smreader.zone.style.view.StyleLayout;
 
 import java.io.Serializable;
 
@@ -130,9 +129,7 @@ public class StyleWinMixFormView extends FormView {
 
     /** The filters chosen for these search results (the layout's "args_filter"), one tag each. */
     private void addFilterTags(LinearLayout list, int padding) {
-        StyleLayout layout = getStyleLayout();
-        Bundle args = layout == null ? null : layout.getArguments();
-        Serializable filter = args == null ? null : args.getSerializable("args_filter");
+        Serializable filter = getSerializableArg("args_filter");
         if (!(filter instanceof NdSearchFilterData) || ((NdSearchFilterData) filter).searchFilters == null) {
             return;
         }
