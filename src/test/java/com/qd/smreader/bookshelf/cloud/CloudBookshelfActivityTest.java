@@ -6,6 +6,7 @@ import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,21 @@ public class CloudBookshelfActivityTest {
             waitFor(() -> shown(again, "去书城逛逛") != null);
             assertNotNull(shown(again, "去书城逛逛"));
             assertNull(shown(again, "青石巷的灯"));
+        }
+    }
+
+    @Test
+    public void onAnEmptyCloudShelfGoingToTheStoreClosesItAndShowsTheStoreTab() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            CloudBookshelfActivity page = open(shell);
+            View cloud = page.getWindow().getDecorView();
+            waitFor(() -> shown(cloud, "去书城逛逛") != null);
+            tap(cloud, "去书城逛逛");
+            View window = shell.getWindow().getDecorView();
+            waitFor(() -> shown(window, "星河旧梦") != null);
+            assertNotNull(shown(window, "星河旧梦"));
+            assertTrue(page.isFinishing());
         }
     }
 
