@@ -185,7 +185,9 @@ public final class ChatListAdapter extends SuperAdapter {
             case 3:
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                holder.contentView.setText(message.getAttachment() != null ? message.getAttachment().resName : message.getMessage());
+                // a shared book's card: the book's name over the sharer's words
+                String words = TextUtils.isEmpty(message.getMessage()) ? "" : "\n" + message.getMessage();
+                holder.contentView.setText(message.getAttachment() != null ? message.getAttachment().resName + words : message.getMessage());
                 holder.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

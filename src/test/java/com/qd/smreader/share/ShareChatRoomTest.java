@@ -25,6 +25,8 @@ import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.share.helper.ShareData;
+import com.qd.smreader.zone.StyleActivity;
+import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sharing a book to a chat room: the room list is asked of the chat socket, page by page, and the book sent to the room picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,20 +62,22 @@ public class ShareChatRoomTest {
         return null;
     }
 
-    /** Sends the book to the first room (书友大厅, 77) with a word, and opens the room's messages. */
-    private static ListView sendToTheFirstRoom(Intent intent) throws Exception {
+    /** Sends the book to the room of the row (0 书友大厅, 77; 1 雾海行舟书友会, 78) with the words, and opens the room's messages. */
+    private static ListView sendTo(Intent intent, int row, String words) throws Exception {
         ShareChatRoom page = Robolectric.buildActivity(ShareChatRoom.class, intent).setup().get();
         ListView rooms = (ListView) page.findViewById(R.id.lv_more);
         waitFor(() -> rooms.getChildCount() == 2);
-        rooms.getChildAt(0).findViewById(10).performClick();
+        // the app lets the same action run again 2 s after it last ran, which the host's reset of the looper between tests forgets
+        ReflectionHelpers.setStaticField(NdActionDispatcher.class, "pendingEntity", null);
+        rooms.getChildAt(row).findViewById(10).performClick();
         page.findViewById(R.id.send_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.recommend_input)).setText("好看");
+        ((EditText) dialog.findViewById(R.id.recommend_input)).setText(words);
         dialog.findViewById(R.id.recommend_confirm).performClick();
         waitFor(() -> page.isFinishing());
 
         Intent room = shadowOf(page).getNextStartedActivity();
-        assertEquals("77", room.getStringExtra("room_id"));
+        assertEquals(String.valueOf(77 + row), room.getStringExtra("room_id"));
         ListView messages = (ListView) Robolectric.buildActivity(ChatRoomActivity.class, room).setup().get()
                 .findViewById(R.id.lv_more);
         waitFor(() -> sharedBook(messages) != null);
@@ -96,9 +101,24 @@ public class ShareChatRoomTest {
     public void aBookSharedToARoomArrivesThereAndTheRoomOpens() throws Exception {
         try (ContentServerForTests server = new ContentServerForTests()) {
             server.logIn("reader", "reader123");
-            ListView messages = sendToTheFirstRoom(share("1002"));
+            ListView messages = sendTo(share("1002"), 0, "好看");
             assertEquals("雾海行舟", sharedBook(messages).getAttachment().resName);
             assertEquals("好看", sharedBook(messages).getMessage());
+        }
+    }
+
+    @Test
+    public void aBookSharedWithWordsToTwoRoomsShowsTheBookAndTheWordsInEachAndTheCardOpensTheBook() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests()) {
+            server.logIn("reader", "reader123");
+            for (int row = 0; row < 2; row++) {
+                ListView messages = sendTo(share("1002"), row, "这本科幻值得一读");
+                waitFor(() -> shown(messages, "雾海行舟\n这本科幻值得一读") != null);
+                tap(messages, "雾海行舟\n这本科幻值得一读");
+                Intent book = shadowOf((Activity) messages.getContext()).getNextStartedActivity();
+                assertEquals(StyleActivity.class.getName(), book.getComponent().getClassName());
+                assertTrue(book.getStringExtra("code_visit_url").contains("id=1002"));
+            }
         }
     }
 
@@ -127,7 +147,7 @@ public class ShareChatRoomTest {
 
             ShareDialogActivity room = Robolectric.buildActivity(ShareDialogActivity.class, panel).setup().get();
             tap(room.getWindow().getDecorView(), "聊天室");
-            assertEquals("雾海行舟", sharedBook(sendToTheFirstRoom(shadowOf(room).getNextStartedActivity())).getAttachment().resName);
+            assertEquals("雾海行舟", sharedBook(sendTo(shadowOf(room).getNextStartedActivity(), 0, "好看")).getAttachment().resName);
         }
     }
 }
