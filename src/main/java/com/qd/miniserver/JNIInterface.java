@@ -188,7 +188,8 @@ public final class JNIInterface {
         File[] files = uploadDir == null ? null : new File(uploadDir).listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.isFile()) {
+                // a part still coming is no book yet
+                if (file.isFile() && !file.getName().endsWith(".tmp")) {
                     html.append("<li>").append(file.getName().replace("<", "&lt;")).append("</li>");
                 }
             }
@@ -214,6 +215,7 @@ public final class JNIInterface {
             File part = name != null && name.length() > 0 ? new File(uploadDir, name + ".tmp") : null;
             OutputStream target = part != null ? new FileOutputStream(part) : new ByteArrayOutputStream();
             int matched = 0;
+            boolean kept = false;
             try {
                 // bytes go out once they can no longer be the start of the delimiter
                 int c;
@@ -236,15 +238,16 @@ public final class JNIInterface {
                 }
             } finally {
                 target.close();
-                // whole, the part takes the book's name; cut off before its end, it is not kept
-                if (part != null && (matched < delimiter.length || !part.renameTo(new File(uploadDir, name)))) {
+                // whole, the part takes the book's name; cut off before its end, or the name refused, it is not kept
+                kept = part != null && matched == delimiter.length && part.renameTo(new File(uploadDir, name));
+                if (part != null && !kept) {
                     part.delete();
                 }
             }
             if (matched < delimiter.length) {
                 break;
             }
-            if (target instanceof FileOutputStream) {
+            if (kept) {
                 count++;
             }
             String rest = readLine(in);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
@@ -54,10 +55,15 @@ public class FileTransferActivityTest {
 
     /** Sends the upload of one file, its body cut off or whole, and reads the server's answer. */
     private static String upload(String body) throws Exception {
+        return upload(body, "cut.txt");
+    }
+
+    /** Sends the upload of the named file, its body cut off or whole, and reads the server's answer. */
+    private static String upload(String body, String name) throws Exception {
         try (Socket socket = new Socket("localhost", JNIInterface.getListeningPort())) {
             socket.setSoTimeout(10000);
             socket.getOutputStream().write(("POST /upload HTTP/1.1\r\nContent-Type: multipart/form-data; boundary=XyZ\r\n\r\n"
-                    + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"cut.txt\"\r\n\r\n" + body)
+                    + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n" + body)
                     .getBytes(StandardCharsets.UTF_8));
             socket.shutdownOutput();
             return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -72,6 +78,53 @@ public class FileTransferActivityTest {
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
         assertEquals(-1, JNIInterface.getListeningPort());
+    }
+
+    /** The server's answer to a GET of its page. */
+    private static String page() throws Exception {
+        try (Socket socket = new Socket("localhost", JNIInterface.getListeningPort())) {
+            socket.getOutputStream().write("GET / HTTP/1.1\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            return new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void aRefusedNameCountsNoneAndThePageListsNoPartWhileTwoBooksLand() throws Exception {
+        openWithWifi();
+        File root = new File(StoragePaths.getOrCreateRootDir());
+        File shelfFolder = new File(root, "我的书夹");
+        File first = new File(root, "first.txt");
+        File second = new File(root, "second.txt");
+        try (Socket socket = new Socket("localhost", JNIInterface.getListeningPort())) {
+            shelfFolder.mkdirs();
+            // a file named like a shelf's folder, then "..", is refused
+            assertTrue(upload("a book\r\n--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"..\"\r\n\r\n"
+                    + "another\r\n--XyZ--\r\n", "我的书夹").contains("0 file(s) uploaded"));
+            assertTrue(shelfFolder.isDirectory());
+
+            // while a book comes, the page lists no part of it; whole, both books of the upload land
+            socket.getOutputStream().write(("POST /upload HTTP/1.1\r\nContent-Type: multipart/form-data; boundary=XyZ\r\n\r\n"
+                    + "--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"first.txt\"\r\n\r\nfirst ")
+                    .getBytes(StandardCharsets.UTF_8));
+            File part = new File(root, "first.txt.tmp");
+            for (int i = 0; i < 200 && !part.exists(); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(part.exists());
+            assertFalse(page().contains(".tmp"));
+            socket.getOutputStream().write(("book\r\n--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"second.txt\"\r\n\r\n"
+                    + "second book\r\n--XyZ--\r\n").getBytes(StandardCharsets.UTF_8));
+            socket.shutdownOutput();
+            String answer = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(answer, answer.contains("2 file(s) uploaded") && answer.contains("<li>first.txt</li>"));
+            assertEquals("first book", new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8));
+            assertEquals("second book", new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            FileUtil.deleteFile(shelfFolder);
+            first.delete();
+            second.delete();
+            JNIInterface.httpStop(false);
+        }
     }
 
     @Test
