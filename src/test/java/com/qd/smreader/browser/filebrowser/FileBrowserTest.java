@@ -1,6 +1,7 @@
 package com.qd.smreader.browser.filebrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -204,6 +205,36 @@ public class FileBrowserTest {
         assertEquals("[" + browser.getString(R.string.menu_up_level) + ", tales, beta.txt, gamma rays.txt]",
                 names(list.getAdapter()).toString());
         assertNull(shadowOf(browser).getNextStartedActivity());
+    }
+
+    /** Long-presses the row of the name, picks 重命名 in its menu and confirms the new name. */
+    private static void rename(FileBrowser browser, String name, String newName) {
+        ListView list = (ListView) browser.findViewById(R.id.list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, names(list.getAdapter()).indexOf(name), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ContentServerForTests.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重命名");
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView operations = (ListView) row.getParent();
+        operations.performItemClick(row, operations.getPositionForView(row), 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.newfilename)).setText(newName);
+        ContentServerForTests.tap(dialog.getWindow().getDecorView(), browser.getString(R.string.common_btn_confirm));
+    }
+
+    @Test
+    public void aRenameOntoATakenNameSaysSoAndOneToAFreeNameRenames() throws Exception {
+        FileBrowser browser = openTheBooksFromTheShelf().get();
+        File beta = new File(books, "beta.txt");
+        rename(browser, "beta.txt", "gamma rays");
+        assertEquals("重命名失败，该名称已存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(beta.exists());
+
+        rename(browser, "beta.txt", "delta");
+        ContentServerForTests.waitFor(() -> new File(books, "delta.txt").exists());
+        assertTrue(new File(books, "delta.txt").exists());
+        assertFalse(beta.exists());
     }
 
     @Test
