@@ -23,6 +23,8 @@ import com.qd.smreader.common.guide.GuidePrefs;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
+import com.qd.smreader.newreader.model.manager.ChargeInfoStore;
+import com.qd.smreader.newreader.utils.ReaderPrefs;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreader.zone.session.AccountLogin;
@@ -101,9 +103,11 @@ public final class ContentServerForTests implements AutoCloseable {
         tasksEnded();
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
-        // the app's singletons outlive the test: the guide and the online book are as the next test finds them
+        // the app's singletons outlive the test: the guide, the online book, its chapters' charges and the online reader's settings are as the next test finds them
         ReflectionHelpers.setStaticField(GuidePrefs.class, "instance", null);
         AutoBuyManager.getInstance().reset();
+        ReflectionHelpers.setStaticField(ChargeInfoStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReaderPrefs.class, "instance", null);
         HttpClient.setClient(appClient);
         ReflectionHelpers.setStaticField(DownloadEngine.class, "client", downloadClient);
         ZoneManager.setZoneConfig(null);

@@ -1,13 +1,14 @@
 package com.qd.smreader.newreader.model.manager;
 
 import com.qd.smreader.newreader.utils.ReaderPrefs;
+import com.qd.smreader.setting.ReaderSettings;
 
 /**
- * The online reader's own settings, kept in ReaderPrefs: night mode, the page turn mode
- * (0 simulated, 1 cover, 3 none, 4 vertical scrolling) and the read style (background) 0 to 4.
+ * The online reader's own settings, kept in ReaderPrefs: the page turn mode (0 simulated, 1 cover,
+ * 3 none, 4 vertical scrolling) and the read style (background) 0 to 4. Night mode is the reader
+ * settings' own flag, the one that every 夜间 switches.
  */
 public final class NightModeStore {
-    private static final String NIGHT_MODE = "nightMode";
     private static final String PAGE_TURN_MODE = "pageTurnMode";
     private static final String READ_STYLE = "readStyle";
 
@@ -24,11 +25,11 @@ public final class NightModeStore {
     }
 
     public boolean isNightMode() {
-        return ReaderPrefs.getInstance().getBoolean(NIGHT_MODE);
+        return ReaderSettings.getInstance().isNightMode();
     }
 
     public void setNightMode(boolean nightMode) {
-        ReaderPrefs.getInstance().putBoolean(NIGHT_MODE, nightMode);
+        ReaderSettings.getInstance().setNightMode(nightMode);
     }
 
     public int getPageTurnMode() {
@@ -41,6 +42,10 @@ public final class NightModeStore {
 
     public int getReadStyle() {
         return ReaderPrefs.getInstance().getInt(READ_STYLE);
+    }
+
+    public void setReadStyle(int style) {
+        ReaderPrefs.getInstance().putInt(READ_STYLE, style);
     }
 
     /** Back to day mode, the simulated page turn and the first read style. */

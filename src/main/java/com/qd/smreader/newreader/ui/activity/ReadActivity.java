@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.qd.smreader.BaseActivity;
+import com.qd.smreader.bookread.text.scroll.WaitingDialog;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.GlobalPushReadView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
@@ -14,6 +15,7 @@ import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.CacheManager;
+import com.qd.smreader.newreader.model.manager.NightModeStore;
 import com.qd.smreader.newreader.model.sale.PurchaseManager;
 import com.qd.smreader.newreader.model.sale.SaleDialogManager;
 import com.qd.smreader.newreader.ui.readermenu.MenuVisibilityListener;
@@ -21,6 +23,7 @@ import com.qd.smreader.newreader.ui.readermenu.ReaderMenuPopup;
 import com.qd.smreader.newreader.widget.page.LocalPageLoader;
 import com.qd.smreader.newreader.widget.page.PageContext;
 import com.qd.smreader.newreader.widget.page.PageView;
+import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.zone.novelzone.ROBookChapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -41,6 +44,7 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
     private LocalPageLoader pageLoader;
     private GlobalPushReadView pushReadView;
     private ReaderMenuPopup menu;
+    private WaitingDialog scrollMenu;
 
     public static void start(Activity activity, Bundle extras) {
         activity.startActivity(new Intent(activity, ReadActivity.class).putExtras(extras));
@@ -83,7 +87,13 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
 
     @Override
     public void onCenterClick() {
-        if (menu != null && !menu.isShowing()) {
+        if (NightModeStore.getInstance().getPageTurnMode() == 4) {
+            // while scrolling: its own menu (speed, 退出), which holds it while open
+            if (scrollMenu == null) {
+                scrollMenu = new WaitingDialog(this, pageLoader);
+            }
+            scrollMenu.show();
+        } else if (menu != null && !menu.isShowing()) {
             menu.show();
         }
     }
@@ -112,6 +122,10 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1) {
+            // 更多设置 may have switched night mode: the page shows the one set
+            pageLoader.applyDayMode(!ReaderSettings.getInstance().isNightMode());
+        }
         if (requestCode == REQUEST_CATALOG && data != null && !data.getBooleanExtra("categoryFinishBack", false)) {
             BookmarkBean bookmark = data.getParcelableExtra("bookmark");
             book.setChapterIndex(bookmark != null ? bookmark.getChapterIndex() : data.getIntExtra("chapterIndex", 0));

@@ -170,7 +170,13 @@ public final class LocalPageLoader extends PageContext {
 
   @Override
   final boolean isFetching() {
-    return null != chapterDisposable && !chapterDisposable.isDisposed();
+    // A chapter whose purchase was asked is not a failed load either: its purchase opens it.
+    NovelChargeInfo chargeInfo = ChargeInfoStore.getInstance().getChargeInfo(chapterIndex);
+    ROBookChapter chapter = AutoBuyManager.getInstance().getChapter(chapterIndex);
+    return null != chapterDisposable && !chapterDisposable.isDisposed()
+            || null != chargeInfo && null != chapter
+            && TextUtils.equals(chargeInfo.getChapter().getBookId(), chapter.getBookId())
+            && !PayUtils.isValidPayInfo(chargeInfo.getPayInfo());
   }
 
   @Override

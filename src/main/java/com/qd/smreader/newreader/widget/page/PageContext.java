@@ -161,6 +161,8 @@ public abstract class PageContext {
 
     static void notifyPageReady(PageContext context, int chapterIndex, int pageIndex) {
         context.savePlace();
+        // drawn also while scrolling, whose load ends with no refresh
+        context.pageView.refresh();
         if (context.listener != null) {
             context.listener.onPageChanged(chapterIndex, pageIndex);
         }
@@ -323,9 +325,10 @@ public abstract class PageContext {
         }
     }
 
-    /** Vertical scrolling is the page turn mode 4. */
+    /** Vertical scrolling is the page turn mode 4: the pages turn by themselves until it stops. */
     public final void startScroll() {
         setPageTurnMode(4);
+        resumeRolling();
     }
 
     public final void applyDayMode(boolean day) {
@@ -375,6 +378,7 @@ public abstract class PageContext {
     }
 
     public final void setReadStyle(int styleId) {
+        NightModeStore.getInstance().setReadStyle(styleId);
         pageView.applyStyle();
     }
 

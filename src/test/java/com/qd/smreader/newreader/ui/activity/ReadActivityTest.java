@@ -5,10 +5,14 @@ import static com.qd.smreader.common.ContentServerForTests.tap;
 import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,9 +25,17 @@ import android.widget.SeekBar;
 import com.app.handyreader.R;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
+import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.menu.AbsPopupMenu;
+import com.qd.smreader.setting.SettingEx;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,13 +86,18 @@ public class ReadActivityTest {
 
     /** A tap in the middle of the page: the menu, shown as long as a user sees it before tapping on. */
     private static AbsPopupMenu menu(ReadActivity reader) {
+        return tapMiddle(reader, "menu");
+    }
+
+    /** A tap in the middle of the page, a while after the last one: the reader's field of the menu that it opens. */
+    private static AbsPopupMenu tapMiddle(ReadActivity reader, String menuField) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View page = ReflectionHelpers.getField(reader, "pageView");
         long down = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, page.getWidth() / 2f, page.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        AbsPopupMenu menu = ReflectionHelpers.getField(reader, "menu");
+        AbsPopupMenu menu = ReflectionHelpers.getField(reader, menuField);
         assertTrue(menu.isShowing());
         return menu;
     }
@@ -172,5 +189,98 @@ public class ReadActivityTest {
         assertEquals(0xFF1E1E1E, paper(reader));
         tap(menu(reader).getWindow().getDecorView(), "夜间");
         assertEquals(day, paper(reader));
+    }
+
+    @Test
+    public void nightModeOfTheTextReaderAndOfTheMoreSettingsShowsOnThePageAndOneTapOfTheMenuChangesIt() throws Exception {
+        // the text reader's 夜间, on a book of the machine
+        File book = new File(Files.createTempDirectory("shelf").toFile(), "book.txt");
+        Files.write(book.toPath(), "第一章\n夜色。\n".getBytes(StandardCharsets.UTF_8));
+        TextViewerActivity text = Robolectric.buildActivity(TextViewerActivity.class, new Intent()
+                .putExtra("absolutePath", book.getPath()).putExtra("from", "filebrowser")).setup().get();
+        waitFor(() -> !(boolean) ReflectionHelpers.getField(text, "firstLoad"));
+        text.onMenuDayNight();
+        text.finish();
+        ReadActivity reader = read("雾海行舟");
+        assertEquals(0xFF1E1E1E, paper(reader));
+        tap(menu(reader).getWindow().getDecorView(), "夜间");
+        int day = paper(reader);
+        assertNotEquals(0xFF1E1E1E, day);
+
+        tap(menu(reader).getWindow().getDecorView(), "设置");
+        AbsPopupMenu settings = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "settingMenu");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settings.findViewById(R.id.more_setting).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
+        SettingEx more = Robolectric.buildActivity(SettingEx.class, asked.intent).setup().get();
+        more.getLocalActivityManager().getCurrentActivity().findViewById(R.id.check_theme_change).performClick();
+        more.finish();
+        // the settings screen sets no result
+        shadowOf(reader).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(0xFF1E1E1E, paper(reader));
+
+        tap(menu(reader).getWindow().getDecorView(), "夜间");
+        assertEquals(day, paper(reader));
+        book.delete();
+    }
+
+    @Test
+    public void eachReadStyleColoursThePageAndTheLastIsKept() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "设置");
+        AbsPopupMenu settings = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "settingMenu");
+        Set<Integer> papers = new HashSet<>();
+        for (int style : new int[]{R.id.read_style2, R.id.read_style3, R.id.read_style4, R.id.read_style5, R.id.read_style1}) {
+            settings.findViewById(style).performClick();
+            papers.add(paper(reader));
+        }
+        assertEquals(5, papers.size());
+
+        settings.findViewById(R.id.read_style4).performClick();
+        int kept = paper(reader);
+        reader.finish();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(kept, paper(read("雾海行舟")));
+    }
+
+    @Test
+    public void scrollingTurnsThePagesByItselfUntilItsMenuQuitsIt() throws Exception {
+        ReadActivity reader = read("青石巷的灯");
+        tap(menu(reader).getWindow().getDecorView(), "滚屏");
+        Duration interval = Duration.ofMillis(ScrollSpeed.toInterval(ScrollSpeed.getSpeed()));
+        for (int i = 0; i < 3 && !"第二章 旧信".equals(title(reader)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(interval);
+            waitFor(() -> title(reader) != null);
+        }
+        assertEquals("第二章 旧信", title(reader));
+
+        tap(tapMiddle(reader, "scrollMenu").getWindow().getDecorView(), "退出");
+        int page = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(reader, "pageLoader"), "getCurrentPageIndex");
+        shadowOf(Looper.getMainLooper()).idleFor(interval.multipliedBy(3));
+        assertEquals("第二章 旧信", title(reader));
+        assertEquals(page, (int) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(reader, "pageLoader"), "getCurrentPageIndex"));
+    }
+
+    @Test
+    public void aPaidChapterAsksItsPurchaseWithNoLoadFailureOnEachVisit() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "下一章");
+        waitFor(() -> "第二章 灯塔".equals(title(reader)));
+        for (int visit = 0; visit < 2; visit++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(menu(reader).getWindow().getDecorView(), "下一章");
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(ShadowToast.showedToast("章节加载失败"));
+            if (visit == 0) {
+                ShadowDialog.getLatestDialog().dismiss();
+                tap(menu(reader).getWindow().getDecorView(), "上一章");
+                waitFor(() -> "第二章 灯塔".equals(title(reader)));
+            }
+        }
+        // the pay server answers unpaid
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即购买");
+        waitFor(() -> ShadowToast.showedToast("支付失败"));
+        assertTrue(ShadowToast.showedToast("支付失败"));
     }
 }
