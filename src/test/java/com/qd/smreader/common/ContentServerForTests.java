@@ -26,6 +26,7 @@ import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.CacheManager;
 import com.qd.smreader.newreader.model.manager.ChargeInfoStore;
 import com.qd.smreader.newreader.model.pay.DownloadManager;
+import com.qd.smreader.newreader.utils.ReaderPrefs;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreader.zone.session.AccountBinder;
 import com.qd.smreader.zone.session.AccountLogin;
@@ -105,12 +106,13 @@ public final class ContentServerForTests implements AutoCloseable {
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
         // the app's singletons and the reader's kept books outlive the test: the guide, the online book, its
-        // chapters' charge info and download are as the next test finds them
+        // chapters' charge info and download, and the online reader's settings are as the next test finds them
         ReflectionHelpers.setStaticField(GuidePrefs.class, "instance", null);
         AutoBuyManager.getInstance().reset();
         CacheManager.getInstance().getSession().getCollectedBookBeanDao().deleteAll();
         ReflectionHelpers.setStaticField(ChargeInfoStore.class, "instance", null);
         ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ReaderPrefs.class, "instance", null);
         HttpClient.setClient(appClient);
         ReflectionHelpers.setStaticField(DownloadEngine.class, "client", downloadClient);
         ZoneManager.setZoneConfig(null);
