@@ -267,5 +267,7 @@ public class ReadActivityTest {
         assertTrue(ShadowToast.showedToast("《青石巷的灯》已加入书架"));
         // on the shelf, the menu offers it no more
         assertNull(ContentServerForTests.shown(menu(reader).getWindow().getDecorView(), "加入书架"));
+        // the shelf tab shows it as a cell with its name
+        assertNotNull(ContentServerForTests.shown(ContentServerForTests.homeTab(shell, 0, "青石巷的灯"), "青石巷的灯"));
     }
 }
