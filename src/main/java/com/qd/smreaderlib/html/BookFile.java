@@ -95,7 +95,7 @@ public class BookFile extends BaseTextReader {
 		}
 		end = Math.min(end, reader.length());
 		marks.add(start);
-		String text = getText(start, end);
+		String text = rawText(start, end);
 		reader.seek(end);
 		return text;
 	}
@@ -170,10 +170,31 @@ public class BookFile extends BaseTextReader {
 	}
 
 	/**
-	 * The text between the byte offsets start and end.
+	 * The text between the byte offsets start and end; of a web page, its shown text there (a
+	 * paragraph's offsets count the bytes of its shown text from where it is read).
 	 */
 	public final String getText(long start, long end) throws IOException {
 		open();
+		if (!html) {
+			return rawText(start, end);
+		}
+		StringBuilder text = new StringBuilder();
+		long[] next = { headerLength };
+		for (long pos = next[0]; pos < end; pos = next[0]) {
+			String shown = readHtml(pos, next);
+			for (int i = 0; shown != null && i < shown.length() && pos < end; pos += String.valueOf(shown.charAt(i++)).getBytes(getCharsetName(encoding)).length) {
+				if (pos >= start) {
+					text.append(shown.charAt(i));
+				}
+			}
+			if (shown == null) {
+				break;
+			}
+		}
+		return text.toString();
+	}
+
+	private String rawText(long start, long end) throws IOException {
 		start = Math.max(start, headerLength);
 		end = Math.min(end, reader.length());
 		if (end <= start) {
@@ -214,7 +235,7 @@ public class BookFile extends BaseTextReader {
 				tokenEnd += unit;
 			}
 			tokenEnd = Math.min(tag ? tokenEnd + unit : tokenEnd, length);
-			char[] token = getText(pos, tokenEnd).toCharArray();
+			char[] token = rawText(pos, tokenEnd).toCharArray();
 			pos = tokenEnd;
 			String name = tag ? new String(token).toLowerCase(Locale.ROOT).replaceAll("(?s)^<(/?[a-z0-9]*).*", "$1") : "";
 			if (skipTo != null) {

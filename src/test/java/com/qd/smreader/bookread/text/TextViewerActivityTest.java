@@ -285,6 +285,11 @@ public class TextViewerActivityTest {
 
     /** What a draw of the page shows: the characters drawn inside its clip, in rows by their baselines. */
     private static TreeMap<Float, StringBuilder> shown(View page) {
+        return shown(page, new java.util.ArrayList<float[]>());
+    }
+
+    /** The same, and each character drawn with its x and baseline on the page in glyphs. */
+    private static TreeMap<Float, StringBuilder> shown(View page, final List<float[]> glyphs) {
         final TreeMap<Float, StringBuilder> rows = new TreeMap<Float, StringBuilder>();
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
@@ -296,6 +301,7 @@ public class TextViewerActivityTest {
                     float y = pos[2 * i + 1];
                     if (y <= clip.bottom && y - paint.getTextSize() >= clip.top - 1) {
                         rows.computeIfAbsent(y + matrix[Matrix.MTRANS_Y], row -> new StringBuilder()).append(text.charAt(i));
+                        glyphs.add(new float[] {text.charAt(i), pos[2 * i], y + matrix[Matrix.MTRANS_Y]});
                     }
                 }
             }
@@ -630,9 +636,12 @@ public class TextViewerActivityTest {
 
     /** Holds a finger on the page a third of the way down until the selection starts; the press's down time. */
     private static long holdDown(TextViewerActivity activity) throws Exception {
+        return holdDown(activity, 0.3f * activity.textDraw.getWidth(), 0.3f * activity.textDraw.getHeight());
+    }
+
+    private static long holdDown(TextViewerActivity activity, float x, float y) throws Exception {
         long down = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
-                0.3f * activity.textDraw.getWidth(), 0.3f * activity.textDraw.getHeight(), 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         // The magnifier comes up half a second into the press, and the drag takes the selection's end.
         Thread.sleep(600);
@@ -839,6 +848,94 @@ public class TextViewerActivityTest {
             chosen = choose(activity);
             assertEquals(chosen, writeNote(activity, R.id.btn_mark, "noted", false));
         }
+    }
+
+    /** The text of the selection that a long press on the glyph takes; 清除 then ends the selection. */
+    private static String pressOn(TextViewerActivity activity, float[] glyph) throws Exception {
+        long down = holdDown(activity, glyph[1] + 5, glyph[2] - 5);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyph[1] + 5, glyph[2] - 5, 0));
+        settle(activity);
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+        activity.menuPopup.getContentView().findViewById(R.id.btn_note).performClick();
+        return chosen;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressSelectsTheCharacterUnderTheFingerInAPagedStyleAndInTheSlideStyle() throws Exception {
+        StringBuilder paragraph = new StringBuilder();
+        for (int i = 0; i < 3000; i++) {
+            paragraph.append((char) ('\u4e00' + i));
+        }
+        TextViewerActivity activity = open(fromShelf(book("pressed.txt", paragraph + "\n", "GBK")));
+        for (int style = 0; style < 2; style++) {
+            if (style == 1) {
+                new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+                touch(activity, 0.9f, 0.5f, 0);
+            }
+            List<float[]> glyphs = new java.util.ArrayList<float[]>();
+            shown(activity.textDraw, glyphs);
+            // every character's code is its own: the one under the finger is among those selected (the book's
+            // name above the first page is not the book's text)
+            glyphs.removeIf(glyph -> glyph[0] < '\u4e00');
+            for (int i = 5; i < glyphs.size(); i += glyphs.size() / 7) {
+                char pressed = (char) glyphs.get(i)[0];
+                assertTrue("style " + style + " " + pressed, pressOn(activity, glyphs.get(i)).indexOf(pressed) >= 0);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anHtmlBooksCopyCarriesTheShownTextOfTheSelection() throws Exception {
+        StringBuilder page = new StringBuilder("<html><head><title>t</title></head><body>\n");
+        for (int i = 0; i < 200; i++) {
+            page.append("<p>第1章第").append(i).append("段，<b>春风</b>拂面，花开满园，又见一条长长的河。</p>\n");
+        }
+        TextViewerActivity activity = open(fromShelf(book("shown.html", page + "</body></html>\n", "UTF-8")));
+        dragTo(activity, holdDown(activity));
+        activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
+        String copied = ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString();
+        assertFalse(copied, copied.contains("<"));
+        assertEquals(highlighted(activity), copied.replaceAll("\\s", ""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSlideStyleReopenShowsThePlaceLeft() throws Exception {
+        File file = book("slidreopen.txt", paragraphs(400), "GBK");
+        ActivityController<TextViewerActivity> first = fromShelf(file);
+        TextViewerActivity activity = open(first);
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        for (int i = 0; i < 3; i++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        String left = shown(activity.textDraw).firstEntry().getValue().toString();
+        first.pause().stop().destroy();
+        activity = open(fromShelf(file));
+        settle(activity);
+        assertEquals(left, shown(activity.textDraw).firstEntry().getValue().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSettingsPopupIsABarAtTheBottomThatLeavesThePageVisible() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("setting.txt", lines(300), "UTF-8")));
+        ReadSettingPopup settings = new ReadSettingPopup(activity, activity.jumpInfo);
+        settings.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = settings.getWindow().getDecorView();
+        View bar = settings.findViewById(R.id.bottom_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertEquals(window.getHeight(), at[1] + bar.getHeight());
+        assertTrue(at[1] > window.getHeight() / 2);
+        assertTrue(settings.findViewById(R.id.read_style1).isShown() && settings.findViewById(R.id.page_turn_updown_slide).isShown());
+        // above the bar the page shows through
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        assertEquals(0, android.graphics.Color.alpha(drawn.getPixel(window.getWidth() / 2, at[1] / 2)));
     }
 
     @Test

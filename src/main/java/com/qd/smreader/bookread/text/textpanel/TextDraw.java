@@ -405,8 +405,13 @@ public class TextDraw extends View {
                 drawRolling(canvas, page, next);
                 page = null;
             }
-            float y = column ? pageMetrics.scale + PageWindow.getInstance().sumHeightBefore(shownSlot) : 0;
-            for (int i = shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
+            // the pages stand below the selection's top padding, where it reads them; in the column from its first page
+            float y = selectionPanel.getTopPadding() + (column ? pageMetrics.scale : 0);
+            for (int i = column ? 0 : shownSlot; page != null && y < getHeight(); page = column ? PageWindow.getInstance().getPageFromStore(++i) : null) {
+                page = column ? PageWindow.getInstance().getPageFromStore(i) : page;
+                if (page == null) {
+                    break;
+                }
                 canvas.save();
                 if (column) {
                     canvas.clipRect(0, y, getWidth(), y + page.getLastLineTop());
@@ -425,11 +430,11 @@ public class TextDraw extends View {
     private void drawRolling(Canvas canvas, PageLayout page, PageLayout next) {
         canvas.save();
         canvas.clipRect(0, 0, getWidth(), rollingY);
-        next.drawPage(canvas, 0, paint);
+        next.drawPage(canvas, selectionPanel.getTopPadding(), paint);
         canvas.restore();
         canvas.save();
         canvas.clipRect(0, rollingY, getWidth(), getHeight());
-        page.drawPage(canvas, 0, paint);
+        page.drawPage(canvas, selectionPanel.getTopPadding(), paint);
         canvas.restore();
         Drawable shadow = getResources().getDrawable(R.drawable.sroll_screen_shadow);
         shadow.setBounds(0, rollingY - shadow.getIntrinsicHeight(), getWidth(), rollingY);
@@ -527,6 +532,12 @@ public class TextDraw extends View {
                 return;
             }
             pageLayout.location = pageLayout.charOffset = page.getFirstOffset();
+            if (column) {
+                // the slide style's place, which a reopen or a new layout lays at the top, is the line at the screen's top
+                PageLayout.Position top = page.findPosition(PageWindow.getInstance().findPage(pageMetrics.scale, true).yOffset,
+                        ReaderSettings.getInstance().getParagraphSpacing(), pageMetrics.getLineHeight());
+                pageLayout.location = pageLayout.charOffset = page.getLines().get(top.lineIndex).getLinePosition(top.charIndex);
+            }
             pageLayout.actualOffset = pageMetrics.scale;
             pageLayout.text = page.getText();
             PageWindow window = PageWindow.getInstance();
@@ -627,7 +638,7 @@ public class TextDraw extends View {
             return;
         }
         int width = getWidth() > 0 ? getWidth() : pageMetrics.screenWidth;
-        int height = getHeight() > 0 ? getHeight() : pageMetrics.screenHeight;
+        int height = (getHeight() > 0 ? getHeight() : pageMetrics.screenHeight) - selectionPanel.getTopPadding();
         pageMetrics.fontSize = (int) (getResources().getDisplayMetrics().scaledDensity
                 * (ReaderSettings.getInstance().getTextSizeLevel() + 12) + 0.5f);
         pageMetrics.width = width;

@@ -325,7 +325,7 @@ public final class PageLayout {
 
     public final float getTopOffset() {
 
-        return this.topOffset;
+        return this.topOffset + this.columnTop;
     }
 
     public final void setMinTopOffset() {
@@ -335,7 +335,7 @@ public final class PageLayout {
 
     public final float getLastLineY() {
 
-        return this.lastLineY;
+        return this.lastLineY + this.columnTop;
     }
 
     /** The page's height: in the slide style's column, less what its neighbours there show. */
@@ -344,7 +344,10 @@ public final class PageLayout {
         return this.lastLineTop - this.columnTop - this.columnBottom;
     }
 
+    /** The page's lines are found from its first shown line in the column, where the selection reads them. */
     public final void setColumnTrim(float top, float bottom) {
+        this.topOffset -= top - this.columnTop;
+        this.lastLineY -= top - this.columnTop;
         this.columnTop = top;
         this.columnBottom = bottom;
     }
@@ -404,7 +407,8 @@ public final class PageLayout {
             return .0f;
         }
 
-        float headPadding = this.topOffset;
+        // the lines start below the top band, as findPosition and findLineY count them
+        float headPadding = this.topOffset + PageTextInfo.getInstance().getChapterNameHeight();
         if (this.titleLine) {
             headPadding += PageTextInfo.getInstance().getOffset();
         }
