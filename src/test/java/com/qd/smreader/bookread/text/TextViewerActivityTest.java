@@ -986,6 +986,30 @@ public class TextViewerActivityTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterASavedNoteADragDownFromALineBelowItStretchesTheSelectionToTheReleasePoint() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append("    第").append(i).append("天，走过远方的山，又看见一条长长的河。\n");
+        }
+        TextViewerActivity activity = open(fromShelf(book("noteddrag.txt", text.toString(), "UTF-8")));
+        dragTo(activity, holdDown(activity));
+        writeNote(activity, R.id.btn_mark, "noted", false);
+        // held on a line in the page's lower half, below the note, and drawn down three lines
+        float x = 0.3f * activity.textDraw.getWidth();
+        long down = holdDown(activity, x, 0.6f * activity.textDraw.getHeight());
+        long pressed = ApplicationInit.getSelectedFavorite().getStartTime();
+        float y = 0.75f * activity.textDraw.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+        assertEquals(pressed, selection.getStartTime());
+        assertTrue(chosen, chosen.length() > 20);
+    }
+
     /** The text of the selection that a long press on the glyph takes; 清除 then ends the selection. */
     private static String pressOn(TextViewerActivity activity, float[] glyph) throws Exception {
         long down = holdDown(activity, glyph[1] + 5, glyph[2] - 5);

@@ -536,6 +536,12 @@ public final class TextSelectionPanel {
         }
         if (!selectNoteAt(x, y) && !isInNote(x, y)) {
             long offset;
+            long under = offsetAt(x, y, y);
+            NoteEditRecord pressed = ApplicationInit.getSelectedFavorite();
+            // A long press's drag (no handle taken yet) moves the selection's end below it and its start above it
+            if (!enabled) {
+                handleSide = under >= pressed.getEndTime() ? 1 : under < pressed.getStartTime() ? -1 : handleSide;
+            }
             switch (handleSide) {
                 case -1:
                     offset = offsetAt(x, y, y);
