@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 /**
  * Listener of the read menu's progress bar. The bar runs 0..1000, the reading percent times 10;
  * when the drag ends the render control is asked to move to that percent, e.g. 375 gives 37.5.
+ * A bar left at the value that the place shows (the place rounded to a thousandth) moves nothing.
  */
 final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
@@ -24,7 +25,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (menu.renderControl != null) {
+        if (menu.renderControl != null && seekBar.getProgress() != Math.round(menu.renderControl.getProgress() * 10)) {
             menu.renderControl.onScroll(seekBar.getProgress() / 10.0F);
         }
     }

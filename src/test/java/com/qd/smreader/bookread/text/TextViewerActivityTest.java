@@ -426,6 +426,26 @@ public class TextViewerActivityTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTouchOnTheProgressThumbAfterPageTurnsLeavesThePageWhereItIs() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("thumbed.txt", paragraphs(400), "UTF-8")));
+        // turned to a page that starts between two of the bar's thousandths of the book (19.1, shown as 19)
+        for (int i = 0; i < 3; i++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        long first = activity.textDraw.getPageLayout().getLocation();
+        String top = shown(activity.textDraw).firstEntry().getValue().toString();
+        touch(activity, 0.5f, 0.5f, 0);
+        SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
+        // a finger on the middle of the thumb as it is drawn, lifted there
+        float thumb = bar.getThumb().getBounds().centerX() - bar.getThumbOffset();
+        drag(bar, thumb / (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        settle(activity);
+        assertEquals(first, activity.textDraw.getPageLayout().getLocation());
+        assertEquals(top, shown(activity.textDraw).firstEntry().getValue().toString());
+    }
+
     /** A finger put on the bar at the given share of its length, and lifted. */
     private static void drag(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
