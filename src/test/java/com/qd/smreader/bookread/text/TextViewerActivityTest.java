@@ -426,6 +426,26 @@ public class TextViewerActivityTest {
         }
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTouchOnTheProgressThumbAfterPageTurnsLeavesThePageWhereItIs() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("thumbed.txt", paragraphs(400), "UTF-8")));
+        // turned to a page that starts between two of the bar's thousandths of the book (19.1, shown as 19)
+        for (int i = 0; i < 3; i++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        long first = activity.textDraw.getPageLayout().getLocation();
+        String top = shown(activity.textDraw).firstEntry().getValue().toString();
+        touch(activity, 0.5f, 0.5f, 0);
+        SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
+        // a finger on the middle of the thumb as it is drawn, lifted there
+        float thumb = bar.getThumb().getBounds().centerX() - bar.getThumbOffset();
+        drag(bar, thumb / (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
+        settle(activity);
+        assertEquals(first, activity.textDraw.getPageLayout().getLocation());
+        assertEquals(top, shown(activity.textDraw).firstEntry().getValue().toString());
+    }
+
     /** A finger put on the bar at the given share of its length, and lifted. */
     private static void drag(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
@@ -984,6 +1004,30 @@ public class TextViewerActivityTest {
             chosen = choose(activity);
             assertEquals(chosen, writeNote(activity, R.id.btn_mark, "noted", false));
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterASavedNoteADragDownFromALineBelowItStretchesTheSelectionToTheReleasePoint() throws Exception {
+        StringBuilder text = new StringBuilder("第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append("    第").append(i).append("天，走过远方的山，又看见一条长长的河。\n");
+        }
+        TextViewerActivity activity = open(fromShelf(book("noteddrag.txt", text.toString(), "UTF-8")));
+        dragTo(activity, holdDown(activity));
+        writeNote(activity, R.id.btn_mark, "noted", false);
+        // held on a line in the page's lower half, below the note, and drawn down three lines
+        float x = 0.3f * activity.textDraw.getWidth();
+        long down = holdDown(activity, x, 0.6f * activity.textDraw.getHeight());
+        long pressed = ApplicationInit.getSelectedFavorite().getStartTime();
+        float y = 0.75f * activity.textDraw.getHeight();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+        assertEquals(pressed, selection.getStartTime());
+        assertTrue(chosen, chosen.length() > 20);
     }
 
     /** The text of the selection that a long press on the glyph takes; 清除 then ends the selection. */
