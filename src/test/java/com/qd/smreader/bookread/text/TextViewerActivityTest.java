@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -42,6 +40,7 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.menu.AbsPopupMenu;
+import com.qd.smreader.newreader.ui.activity.ReadActivityTest;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreader.skin.SkinSettings;
@@ -513,13 +512,7 @@ public class TextViewerActivityTest {
 
     @Test
     public void readAloudMovesOnPageAfterPageAndStopsFromTheMenuAndFromBack() throws Exception {
-        // A device speech engine, which the speech service answers for.
-        ResolveInfo engine = new ResolveInfo();
-        engine.serviceInfo = new ServiceInfo();
-        engine.serviceInfo.packageName = "com.example.tts";
-        engine.serviceInfo.name = "Engine";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
+        ReadActivityTest.speechEngine();
         TextViewerActivity activity = open(fromShelf(book("listened.txt", lines(600), "UTF-8")));
         String firstPage = activity.textDraw.getPageLayout().getText();
         menu(activity, R.id.b_menu_play_btn);

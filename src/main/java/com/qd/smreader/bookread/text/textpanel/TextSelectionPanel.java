@@ -539,7 +539,7 @@ public final class TextSelectionPanel {
             long under = offsetAt(x, y, y);
             NoteEditRecord pressed = ApplicationInit.getSelectedFavorite();
             // A long press's drag (no handle taken yet) moves the selection's end below it and its start above it
-            if (!enabled) {
+            if (!enabled && pressed != null) {
                 handleSide = under >= pressed.getEndTime() ? 1 : under < pressed.getStartTime() ? -1 : handleSide;
             }
             switch (handleSide) {

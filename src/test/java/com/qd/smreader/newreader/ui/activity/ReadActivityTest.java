@@ -120,7 +120,7 @@ public class ReadActivityTest {
     }
 
     /** A speech engine on the device, which the speech service answers for. */
-    private static void speechEngine() {
+    public static void speechEngine() {
         ResolveInfo engine = new ResolveInfo();
         engine.serviceInfo = new ServiceInfo();
         engine.serviceInfo.packageName = "com.example.tts";
