@@ -112,6 +112,15 @@ public class ReadActivityTest {
         return menu;
     }
 
+    /** The menu's control of the label, tapped: the reader menu's field of the popup that it opens, shown. */
+    private static AbsPopupMenu popup(ReadActivity reader, String label, String popupField) {
+        tap(menu(reader).getWindow().getDecorView(), label);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AbsPopupMenu popup = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), popupField);
+        assertTrue(popup.isShowing());
+        return popup;
+    }
+
     private static int paper(ReadActivity reader) {
         View page = ReflectionHelpers.getField(reader, "pageView");
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
@@ -179,10 +188,7 @@ public class ReadActivityTest {
     @Test
     public void theSettingsChangeTheFontSizeAndTheBrightness() throws Exception {
         ReadActivity reader = read("雾海行舟");
-        tap(menu(reader).getWindow().getDecorView(), "设置");
-        AbsPopupMenu settings = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "settingMenu");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(settings.isShowing());
+        AbsPopupMenu settings = popup(reader, "设置", "settingMenu");
 
         TextPaint paint = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "pageView"), "textPaint");
         float size = paint.getTextSize();
@@ -224,10 +230,7 @@ public class ReadActivityTest {
     @Test
     public void theMenusMenuOpensTheMoreMenuAsAPanel() throws Exception {
         ReadActivity reader = read("雾海行舟");
-        tap(menu(reader).getWindow().getDecorView(), "菜单");
-        AbsPopupMenu more = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "moreMenu");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(more.isShowing());
+        AbsPopupMenu more = popup(reader, "菜单", "moreMenu");
         // a panel at the bottom across the window, which holds the book and the rows
         View bar = more.findViewById(R.id.bottom_bar);
         assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
@@ -259,8 +262,7 @@ public class ReadActivityTest {
         tap(menu(reader).getWindow().getDecorView(), "下一章");
         waitFor(() -> "第二章 旧信".equals(title(reader)));
         // 自动购买下一章 in the menu's 更多, then the reader is left
-        menu(reader).findViewById(R.id.txt_menu).performClick();
-        AbsPopupMenu more = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "moreMenu");
+        AbsPopupMenu more = popup(reader, "菜单", "moreMenu");
         more.findViewById(R.id.autobuy_next).performClick();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
         reader.finish();
@@ -303,9 +305,7 @@ public class ReadActivityTest {
         int day = paper(reader);
         assertNotEquals(0xFF1E1E1E, day);
 
-        tap(menu(reader).getWindow().getDecorView(), "设置");
-        AbsPopupMenu settings = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "settingMenu");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AbsPopupMenu settings = popup(reader, "设置", "settingMenu");
         settings.findViewById(R.id.more_setting).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(reader).getNextStartedActivityForResult();
         SettingEx more = Robolectric.buildActivity(SettingEx.class, asked.intent).setup().get();
@@ -323,8 +323,7 @@ public class ReadActivityTest {
     @Test
     public void eachReadStyleColoursThePageAndTheLastIsKept() throws Exception {
         ReadActivity reader = read("雾海行舟");
-        tap(menu(reader).getWindow().getDecorView(), "设置");
-        AbsPopupMenu settings = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "menu"), "settingMenu");
+        AbsPopupMenu settings = popup(reader, "设置", "settingMenu");
         Set<Integer> papers = new HashSet<>();
         for (int style : new int[]{R.id.read_style2, R.id.read_style3, R.id.read_style4, R.id.read_style5, R.id.read_style1}) {
             settings.findViewById(style).performClick();
