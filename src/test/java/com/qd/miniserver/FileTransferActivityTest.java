@@ -80,6 +80,21 @@ public class FileTransferActivityTest {
         assertEquals(-1, JNIInterface.getListeningPort());
     }
 
+    @Test
+    public void theGuideTellsTheStepsOfUploadingABook() throws Exception {
+        FileTransferActivity page = openWithWifi();
+        try {
+            page.findViewById(R.id.guide).performClick();
+            FileTransferGuideActivity guide = Robolectric.buildActivity(FileTransferGuideActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            assertTrue(((TextView) guide.findViewById(R.id.wifi_service_title)).getText().toString()
+                    .contains("2.在电脑浏览器中输入传书页面显示的地址"));
+            assertTrue(((TextView) guide.findViewById(R.id.import_step_3_title)).getText().toString().startsWith("3."));
+        } finally {
+            JNIInterface.httpStop(false);
+        }
+    }
+
     /** The server's answer to a GET of its page. */
     private static String page() throws Exception {
         try (Socket socket = new Socket("localhost", JNIInterface.getListeningPort())) {
