@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnlockChoiceBookActivityTest {
@@ -41,5 +42,18 @@ public class UnlockChoiceBookActivityTest {
         choice.completeButton.performClick();
         assertTrue(choice.isFinishing());
         assertTrue(ReaderSettings.getInstance().getChoiceLockTime().isEmpty());
+    }
+
+    @Test
+    public void aWrongChoiceSaysTheMinutesToWait() {
+        AppStartForTests.init();
+        GestureLock.savePattern(GestureLock.stringToPattern("0124"));
+        UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class).setup().get();
+        unlock.forgetText.performClick();
+        UnlockChoiceBookActivity choice = Robolectric.buildActivity(UnlockChoiceBookActivity.class,
+                shadowOf(unlock).getNextStartedActivity()).setup().get();
+        choice.adapter.getItems().get(3).selected = true;
+        choice.completeButton.performClick();
+        assertEquals("选择错误，请5分钟后重试", ShadowToast.getTextOfLatestToast());
     }
 }
