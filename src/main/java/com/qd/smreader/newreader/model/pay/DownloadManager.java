@@ -61,6 +61,20 @@ public final class DownloadManager {
         return bookId != null && downloaded.contains(bookId);
     }
 
+    /** The share of the read book's readable chapters (free or bought) that is cached, 0 to 100. */
+    public int getProgress() {
+        int readable = 0;
+        int cached = 0;
+        for (int i = 0; i < AutoBuyManager.getInstance().getChapterCount(); i++) {
+            ROBookChapter chapter = AutoBuyManager.getInstance().getChapter(i);
+            if (chapter != null && (!chapter.isPaid() || PurchaseManager.getInstance().isChapterPurchased(chapter))) {
+                readable++;
+                cached += ChapterFileManager.getInstance().getExistingChapterPath(chapter) != null ? 1 : 0;
+            }
+        }
+        return readable == 0 ? 100 : cached * 100 / readable;
+    }
+
     /** Loads the catalog at bookUrl and downloads each free chapter not cached yet. */
     public void downloadAllFree(final String bookUrl) {
         downloadFromCatalog(bookUrl, chapter -> !chapter.isPaid());

@@ -191,6 +191,8 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
         ROBookChapter chapter = chargeInfo.getChapter();
         if (chapter != null && chapter.isPaid() && !chapter.isFree()
                 && !PurchaseManager.getInstance().isChapterPurchased(chapter)) {
+            // scrolling stops at the purchase dialog
+            pageLoader.pauseRolling();
             // The chapter's purchase dialog, built on the main thread; only a paid answer opens it.
             addDisposable(SaleDialogManager.getDialog().setChapter(chapter).setChargeInfo(chargeInfo)
                     .loadChapterSale(chapter.getChapterIndex(), this, new ChapterSaleListener(pageLoader, book, chapter))

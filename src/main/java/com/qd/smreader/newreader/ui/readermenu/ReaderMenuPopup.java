@@ -3,7 +3,9 @@ package com.qd.smreader.newreader.ui.readermenu;
 import android.app.Activity;
 import android.view.View;
 import android.view.animation.Animation;
+import android.widget.ProgressBar;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.StatisticsHelper;
@@ -331,6 +333,13 @@ public final class ReaderMenuPopup extends ReadMenu {
             // The download progress layout stays as it was when the book is local or missing.
             boolean isBook = DownloadManager.getInstance().isDownloaded(book.getBookId());// 判断下载状态
             downloadProgressLayout.setVisibility(isBook ? View.VISIBLE : View.GONE);
+            if (isBook) {
+                // the share of the readable chapters fetched, and its hint
+                int progress = DownloadManager.getInstance().getProgress();
+                ((ProgressBar) findViewById(R.id.down_progress)).setProgress(progress);
+                ((TextView) findViewById(R.id.down_progress_hint1)).setText(progress >= 100 ? R.string.read_download_progress_hint1 : R.string.read_download_progress_hint0);
+                ((TextView) findViewById(R.id.down_progress_hint4)).setText(activity.getString(R.string.batch_download_progress, "" + progress));
+            }
         }
 
         updateNightMode(false);

@@ -274,7 +274,10 @@ public class ReadActivityTest {
         tap(menu(again).getWindow().getDecorView(), "下载");
         waitFor(() -> ChapterFileManager.getInstance().getExistingChapterPath(AutoBuyManager.getInstance().getChapter(2)) != null);
         assertNotNull(ChapterFileManager.getInstance().getExistingChapterPath(AutoBuyManager.getInstance().getChapter(2)));
-        assertTrue(menu(again).findViewById(R.id.down_progress_layout).isShown());
+        // the menu's block shows the share downloaded and its hint
+        View block = menu(again).findViewById(R.id.down_progress_layout);
+        assertNotNull(ContentServerForTests.shown(block, "下载完成"));
+        assertNotNull(ContentServerForTests.shown(block, "批量下载中 100%"));
     }
 
     @Test
@@ -354,6 +357,23 @@ public class ReadActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(interval.multipliedBy(3));
         assertEquals("第二章 旧信", title(reader));
         assertEquals(page, (int) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(reader, "pageLoader"), "getCurrentPageIndex"));
+    }
+
+    @Test
+    public void scrollingStopsAtAPaidChaptersPurchaseDialog() throws Exception {
+        ReadActivity reader = read("雾海行舟");
+        tap(menu(reader).getWindow().getDecorView(), "下一章");
+        waitFor(() -> "第二章 灯塔".equals(title(reader)));
+        tap(menu(reader).getWindow().getDecorView(), "滚屏");
+        Dialog before = ShadowDialog.getLatestDialog();
+        Duration interval = Duration.ofMillis(ScrollSpeed.toInterval(ScrollSpeed.getSpeed()));
+        shadowOf(Looper.getMainLooper()).idleFor(interval);
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        Dialog purchase = ShadowDialog.getLatestDialog();
+        // no page turns under it, so no next chapter's purchase dialog comes over it
+        shadowOf(Looper.getMainLooper()).idleFor(interval.multipliedBy(2));
+        assertEquals(2, (int) ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "pageLoader"), "chapterIndex"));
+        assertTrue(purchase.isShowing());
     }
 
     @Test
