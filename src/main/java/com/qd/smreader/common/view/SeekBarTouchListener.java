@@ -10,7 +10,7 @@ import com.qd.smreader.common.ImageUtils;
 
 /**
  * Touch listener that never consumes the event; it only triggers a progress redraw near the ends
- * of the bar.
+ * of the bar, and puts the touch on the whole pixel that the bar reads.
  */
 final class SeekBarTouchListener implements View.OnTouchListener {
 
@@ -26,6 +26,9 @@ final class SeekBarTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
+        // The bar reads the finger's place at the nearest whole pixel but its grip on the thumb at the exact x: a touch
+        // on the thumb between two pixels moved the value a step
+        event.setLocation(Math.round(event.getX()), event.getY());
         int clickX = (int) event.getX();
         int maxProgress = seekBar.getWidth() - halfThumbWidth;
         // touches near either end refresh the progress drawable

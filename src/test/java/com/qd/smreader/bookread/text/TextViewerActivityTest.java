@@ -428,29 +428,45 @@ public class TextViewerActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aTouchOnTheProgressThumbAfterPageTurnsLeavesThePageWhereItIs() throws Exception {
-        TextViewerActivity activity = open(fromShelf(book("thumbed.txt", paragraphs(400), "UTF-8")));
-        // turned to a page that starts between two of the bar's thousandths of the book (19.1, shown as 19)
-        for (int i = 0; i < 3; i++) {
-            touch(activity, 0.9f, 0.5f, 0);
+        String html = "<html><body>\n" + paragraphs(400).replaceAll("(.+)\n", "<p>$1</p>\n") + "</body></html>\n";
+        for (File file : new File[] {book("thumbed.txt", paragraphs(400), "UTF-8"), book("thumbed.txt", paragraphs(400), "GBK"),
+                book("thumbed.html", html, "UTF-8")}) {
+            TextViewerActivity activity = open(fromShelf(file));
+            // turned to a page that starts between two of the bar's thousandths of the book (19.1, shown as 19)
+            for (int i = 0; i < 3; i++) {
+                touch(activity, 0.9f, 0.5f, 0);
+            }
+            long first = activity.textDraw.getPageLayout().getLocation();
+            String top = shown(activity.textDraw).firstEntry().getValue().toString();
+            touch(activity, 0.5f, 0.5f, 0);
+            SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
+            // a finger on the thumb as it is drawn, on its middle and between whole pixels inside it, lifted there
+            float thumb = bar.getPaddingLeft() + bar.getThumb().getBounds().centerX() - bar.getThumbOffset();
+            for (float x : new float[] {thumb, thumb + 0.3f, thumb - bar.getThumbOffset() / 2 - 0.7f}) {
+                drag(bar, x, x);
+                settle(activity);
+                assertEquals(file.getName() + " " + (x - thumb), first, activity.textDraw.getPageLayout().getLocation());
+                assertEquals(top, shown(activity.textDraw).firstEntry().getValue().toString());
+            }
+            // the thumb drawn on a few pixels moves the page
+            drag(bar, thumb, thumb + 10);
+            settle(activity);
+            assertTrue(first < activity.textDraw.getPageLayout().getLocation());
         }
-        long first = activity.textDraw.getPageLayout().getLocation();
-        String top = shown(activity.textDraw).firstEntry().getValue().toString();
-        touch(activity, 0.5f, 0.5f, 0);
-        SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
-        // a finger on the middle of the thumb as it is drawn, lifted there
-        float thumb = bar.getThumb().getBounds().centerX() - bar.getThumbOffset();
-        drag(bar, thumb / (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()));
-        settle(activity);
-        assertEquals(first, activity.textDraw.getPageLayout().getLocation());
-        assertEquals(top, shown(activity.textDraw).firstEntry().getValue().toString());
     }
 
     /** A finger put on the bar at the given share of its length, and lifted. */
     private static void drag(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        drag(bar, x, x);
+    }
+
+    /** A finger put on the bar at x, moved to x2 and lifted there. */
+    private static void drag(SeekBar bar, float x, float x2) {
         long down = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x2, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x2, bar.getHeight() / 2f, 0));
     }
 
     @Test
