@@ -1077,6 +1077,36 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPressTakesTheCharacterUnderTheFingerAndADragToAnotherTakesFromTheFirstToTheSecondWhichCopyCarries() throws Exception {
+        String html = "<html><body>\n" + paragraphs(400).replaceAll("(.+)\n", "<p>$1</p>\n") + "</body></html>\n";
+        for (File file : new File[] {book("dragged.txt", paragraphs(400), "UTF-8"), book("dragged.txt", paragraphs(400), "GBK"),
+                book("dragged.html", html, "UTF-8")}) {
+            TextViewerActivity activity = open(fromShelf(file));
+            List<float[]> glyphs = new java.util.ArrayList<float[]>();
+            shown(activity.textDraw, glyphs);
+            int first = glyphs.size() / 4;
+            int last = glyphs.size() / 2;
+            float[] from = glyphs.get(first);
+            float[] to = glyphs.get(last);
+            // the shown characters from the first to the second, blanks left out
+            StringBuilder between = new StringBuilder();
+            for (int i = first; i <= last; i++) {
+                between.append(Character.isWhitespace((char) glyphs.get(i)[0]) ? "" : (char) glyphs.get(i)[0]);
+            }
+            assertEquals(file.getName(), String.valueOf((char) from[0]), pressOn(activity, from));
+            long down = holdDown(activity, from[1] + 5, from[2] - 5);
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, to[1] + 5, to[2] - 5, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, to[1] + 5, to[2] - 5, 0));
+            settle(activity);
+            activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
+            String copied = ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString();
+            assertEquals(file.getName(), between.toString(), copied.replaceAll("\\s", ""));
+            assertEquals(file.getName(), between.toString(), highlighted(activity));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anHtmlBooksCopyCarriesTheShownTextOfTheSelection() throws Exception {
         StringBuilder page = new StringBuilder("<html><head><title>t</title></head><body>\n");
         for (int i = 0; i < 200; i++) {

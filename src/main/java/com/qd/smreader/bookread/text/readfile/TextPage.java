@@ -340,8 +340,9 @@ public final class TextPage {
         return offsets[getLineStart(line)];
     }
 
+    /** File offset of a character; with after, charIndex is already the index past the last character taken (the callers step past it). */
     public final long getOffsetAt(int charIndex, boolean after) {
-        int i = Math.max(0, Math.min(charIndex + (after ? 1 : 0), text.length()));
+        int i = Math.max(0, Math.min(charIndex, text.length()));
         return offsets[i];
     }
 
