@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.nd.net.download.DownloadEngine;
+import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
+import com.qd.smreader.bookshelf.processor.HeadBackgroundProcessor;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.http.okhttp.HttpClient;
@@ -106,8 +108,10 @@ public final class ContentServerForTests implements AutoCloseable {
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
         // the app's singletons and the reader's kept books outlive the test: the guide, the online book, its
-        // chapters' charge info and download, and the online reader's settings are as the next test finds them
+        // chapters' charge info and download, the online reader's settings and the shelf's books are as the next test
+        // finds them
         ReflectionHelpers.setStaticField(GuidePrefs.class, "instance", null);
+        BookshelfItemStatusManager.getInstance().reset();
         AutoBuyManager.getInstance().reset();
         CacheManager.getInstance().getSession().getCollectedBookBeanDao().deleteAll();
         ReflectionHelpers.setStaticField(ChargeInfoStore.class, "instance", null);
@@ -155,8 +159,9 @@ public final class ContentServerForTests implements AutoCloseable {
 
     private static ShuCheng startApp(boolean later) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        // a new process: no page of an earlier test on the app's page stack
+        // a new process: no page of an earlier test on the app's page stack, nor its shelf's opener of books
         ActivityStack.getInstance().clear();
+        ReflectionHelpers.setStaticField(HeadBackgroundProcessor.class, "instance", null);
         GuidePrefs.getInstance().markCodeGuideShown();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, ShuCheng.class);

@@ -62,6 +62,8 @@ public class CloudBookItemView extends LinearLayout {
 
     private void bindBookInfo(NdCloudBookshelfData.CloudBookInfo cloudBook) {
         this.bookInfo = cloudBook;
+        // the batch download finds a shown row by its book's id
+        setTag(cloudBook.ResID);
         // Screen width is cached for the tap test that decides whether the right-side button area
         // was hit.
         this.screenWidth = AppUtils.getScreenSize()[0];

@@ -17,11 +17,16 @@ import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.favorite.data.HistoryData;
+import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -190,7 +195,7 @@ public final class FileListUtils {
 
     /**
      * Opens a book in its reader: archives list their entries, a PDF opens in the PDF viewer, an
-     * NDZ on its contents, pictures show, the rest is read.
+     * NDZ on its contents, pictures show, an online book's shelf file opens the book online, the rest is read.
      */
     public void openFile(File file) {
         String path = file.getAbsolutePath();
@@ -204,6 +209,18 @@ public final class FileListUtils {
             intent.putExtra("absolutePath", path);
         } else if (endsWithAny(path, new String[]{".ndz"})) {
             NdzLauncher.openContent(activity, path);
+            return;
+        } else if (endsWithAny(path, new String[]{".qdo"})) {
+            // an online book's shelf file names the book and its link (ndaction:readonline), which opens it online
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
+                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                    if (line.trim().startsWith("ndaction:")) {
+                        AppUtils.handleUrlClick(activity, line.trim());
+                    }
+                }
+            } catch (IOException e) {
+                // an unreadable shelf file opens nothing
+            }
             return;
         } else if (endsWithAny(path, IMAGES)) {
             intent = new Intent(activity, VipImage.class);

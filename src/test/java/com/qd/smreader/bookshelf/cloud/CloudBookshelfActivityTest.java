@@ -4,6 +4,7 @@ import static com.qd.smreader.common.ContentServerForTests.shown;
 import static com.qd.smreader.common.ContentServerForTests.tap;
 import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.newreader.ui.activity.ReadActivity;
@@ -39,10 +41,7 @@ public class CloudBookshelfActivityTest {
         // what the book leaves in the books folder: its chapters and catalog
         try (ContentServerForTests server = new ContentServerForTests("青石巷的灯", "1001.dat")) {
             ShuCheng shell = ContentServerForTests.startApp();
-            tap(ContentServerForTests.bookPage(shell, "青石巷的灯").getWindow().getDecorView(), "在线阅读");
-            // the reader lays out the chapter it fetched
-            Object pages = ReflectionHelpers.getField(ContentServerForTests.open(ReadActivity.class), "pageLoader");
-            waitFor(() -> ReflectionHelpers.getField(pages, "pageList") != null);
+            readOnline(shell, "青石巷的灯");
 
             CloudBookshelfActivity page = open(shell);
             View cloud = page.getWindow().getDecorView();
@@ -65,6 +64,30 @@ public class CloudBookshelfActivityTest {
     }
 
     @Test
+    public void theBatchDownloadTurnsTheChosenRowsToReadAtOnce() throws Exception {
+        try (ContentServerForTests server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat")) {
+            ShuCheng shell = ContentServerForTests.startApp();
+            readOnline(shell, "青石巷的灯").finish();
+            readOnline(shell, "雾海行舟").finish();
+            CloudBookshelfActivity page = open(shell);
+            View cloud = page.getWindow().getDecorView();
+            waitFor(() -> shown(cloud, "雾海行舟") != null && shown(cloud, "青石巷的灯") != null);
+            page.findViewById(R.id.right_view).performClick();
+            page.findViewById(R.id.topBarTitle).performClick();
+            page.findViewById(R.id.cloud_bookshelf_batch_download_btn).performClick();
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_btn_confirm));
+            waitFor(() -> BookshelfItemStatusManager.getInstance().containsSymbol("1001")
+                    && BookshelfItemStatusManager.getInstance().containsSymbol("1002"));
+            for (int i = 0; i < page.listView.getChildCount(); i++) {
+                View row = page.listView.getChildAt(i);
+                assertTrue(row.findViewById(R.id.cloud_bookshelf_item_read).isShown());
+                assertFalse(row.findViewById(R.id.cloud_bookshelf_item_download).isShown());
+            }
+            assertEquals(2, page.listView.getChildCount());
+        }
+    }
+
+    @Test
     public void onAnEmptyCloudShelfGoingToTheStoreClosesItAndShowsTheStoreTab() throws Exception {
         try (ContentServerForTests server = new ContentServerForTests()) {
             ShuCheng shell = ContentServerForTests.startApp();
@@ -79,8 +102,17 @@ public class CloudBookshelfActivityTest {
         }
     }
 
+    /** 在线阅读 on the book's page: the reader, once it lays out the chapter it fetched. */
+    public static ReadActivity readOnline(ShuCheng shell, String name) throws Exception {
+        tap(ContentServerForTests.bookPage(shell, name).getWindow().getDecorView(), "在线阅读");
+        ReadActivity reader = ContentServerForTests.open(ReadActivity.class);
+        Object pages = ReflectionHelpers.getField(reader, "pageLoader");
+        waitFor(() -> ReflectionHelpers.getField(pages, "pageList") != null);
+        return reader;
+    }
+
     /** The cloud shelf, opened from the shelf's ＋. */
-    private static CloudBookshelfActivity open(ShuCheng shell) throws Exception {
+    public static CloudBookshelfActivity open(ShuCheng shell) throws Exception {
         ContentServerForTests.tapTab(shell, 0);
         // the ＋ opens its dialog again 1 s after it last did
         Thread.sleep(1000);

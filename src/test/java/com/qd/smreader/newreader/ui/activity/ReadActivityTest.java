@@ -24,9 +24,13 @@ import android.speech.tts.TextToSpeech;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.SeekBar;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookshelf.cloud.CloudBookshelfActivity;
+import com.qd.smreader.bookshelf.cloud.CloudBookshelfActivityTest;
+import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.bookread.text.TextViewerActivity;
@@ -287,6 +291,48 @@ public class ReadActivityTest {
         assertNull(ContentServerForTests.shown(menu(reader).getWindow().getDecorView(), "加入书架"));
         // the shelf tab shows it as a cell with its name
         assertNotNull(ContentServerForTests.shown(ContentServerForTests.homeTab(shell, 0, "青石巷的灯"), "青石巷的灯"));
+    }
+
+    @Test
+    public void theShelfCellsOfBooksAddedByAddToShelfAndByTheCloudShelfsDownloadOpenThemOnlineAtTheirPlace() throws Exception {
+        String[][] books = {{"青石巷的灯", "第二章 旧信"}, {"雾海行舟", "第二章 灯塔"}};
+        for (String[] book : books) {
+            ReadActivity reader = read(book[0]);
+            tap(menu(reader).getWindow().getDecorView(), "下一章");
+            waitFor(() -> book[1].equals(title(reader)));
+            if (book == books[0]) {
+                tap(menu(reader).getWindow().getDecorView(), "加入书架");
+                waitFor(() -> ShadowToast.showedToast("《青石巷的灯》已加入书架"));
+            }
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+            reader.finish();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        // the cloud shelf's 下载 of all its books puts the other on the shelf
+        CloudBookshelfActivity cloud = CloudBookshelfActivityTest.open(shell);
+        waitFor(() -> ContentServerForTests.shown(cloud.getWindow().getDecorView(), "雾海行舟") != null);
+        cloud.findViewById(R.id.right_view).performClick();
+        cloud.findViewById(R.id.topBarTitle).performClick();
+        cloud.findViewById(R.id.cloud_bookshelf_batch_download_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), cloud.getString(R.string.common_btn_confirm));
+        waitFor(() -> BookshelfItemStatusManager.getInstance().containsSymbol("1002"));
+        // left, it shows the shell again
+        cloud.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(shell);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(shell);
+
+        for (String[] book : books) {
+            View cell = ContentServerForTests.shown(ContentServerForTests.homeTab(shell, 0, book[0]), book[0]);
+            while (!(cell.getParent() instanceof AdapterView)) {
+                cell = (View) cell.getParent();
+            }
+            AdapterView<?> grid = (AdapterView<?>) cell.getParent();
+            grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+            ReadActivity reader = open(ReadActivity.class);
+            waitFor(() -> book[1].equals(title(reader)));
+            assertEquals(book[1], title(reader));
+            reader.finish();
+        }
     }
 
     @Test
