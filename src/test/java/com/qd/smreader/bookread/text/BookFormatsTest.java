@@ -13,6 +13,9 @@ import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
+import com.qd.smreader.bookread.text.textpanel.ReadMargins;
+import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
+import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.favorite.data.BookMarkData;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -222,6 +227,39 @@ public class BookFormatsTest {
             Thread.sleep(10);
         }
         assertEquals("\u3000\u3000Nobody went out.", page(reader));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aUmdBooksPagesEndWithWholeLines() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            text.append("第").append(i).append("段，");
+            for (int k = 0; k < i % 4 * 40 + 5; k++) {
+                text.append((char) ('\u4e00' + (i * 7 + k) % 500));
+            }
+            text.append("。\u2029");
+        }
+        ByteArrayOutputStream umd = new ByteArrayOutputStream();
+        umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
+        UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
+        UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
+        UmdBookTest.header(umd, 131, le(1));
+        UmdBookTest.block(umd, 1, new byte[] {0, 0, 0, 0});
+        UmdBookTest.header(umd, 132, le(2));
+        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
+        UmdBookTest.block(umd, 3, deflate(text.toString()));
+        File book = book("whole", ".umd", umd.toByteArray());
+        written.add("temp/" + baseName(book) + ".txt");
+        TextViewerActivity reader = read(openFromShelf(book));
+        // each page's last line, drawn below the page's top padding (ReadMargins' left margin), has its glyphs' feet on it
+        float foot = reader.textDraw.getHeight() - ReadMargins.marginLeft - PageManager.getInstance().getPaint().descent();
+        for (int i = 0; i < 6; i++) {
+            PageDrawHelper drawn = reader.textDraw.getCurrentPage().getDrawHelper();
+            assertTrue("page " + i, drawn.getTextPositions()[drawn.getText().length() * 2 - 1] <= foot);
+            reader.textDraw.turnNextPage();
+        }
     }
 
     private static void ndbField(ByteArrayOutputStream out, int id, int part, byte[] data) {

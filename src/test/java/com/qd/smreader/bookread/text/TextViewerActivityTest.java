@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -404,6 +405,64 @@ public class TextViewerActivityTest {
         assertEquals(first, activity.textDraw.getCurrentPage().getLastOffset());
         touch(activity, 0.9f, 0.5f, 0);
         assertEquals(first, activity.textDraw.getCurrentPage().getFirstOffset());
+    }
+
+    /** What the page shows as the book's text: its rows, less the paragraphs' indent and the title (the book's name). */
+    private static String shownText(TextViewerActivity activity) {
+        return text(shown(activity.textDraw)).replaceAll("[\u3000a-z]", "");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anHtmlBooksBackTurnsShowThePagesOfItsForwardTurns() throws Exception {
+        StringBuilder page = new StringBuilder("<html><head><title>t</title></head><body>\n");
+        for (int i = 0; i < 80; i++) {
+            page.append("<p>第").append(i).append("段，<b>春风</b>拂面，花开满园，鸟鸣山涧，溪水潺潺流过。").append(i % 3 == 0 ? "又见一条长长的河，河边有一排排的柳树。" : "").append("</p>\n");
+        }
+        TextViewerActivity activity = open(fromShelf(book("turned.html", page + "</body></html>\n", "UTF-8")));
+        List<String> pages = new java.util.ArrayList<String>();
+        for (int i = 0; i < 7; i++) {
+            pages.add(shownText(activity));
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        for (int i = 6; i >= 0; i--) {
+            touch(activity, 0.1f, 0.5f, 0);
+            assertEquals("page " + i, pages.get(i), shownText(activity));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterAJumpBackTurnsToTheBooksStartAndOnAgainJoinEachPageToTheNext() throws Exception {
+        String book = "第一章 开始\n" + paragraphs(60);
+        TextViewerActivity activity = open(fromShelf(book("q.txt", book, "UTF-8")));
+        touch(activity, 0.5f, 0.5f, 0);
+        drag((SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar), 0.55f);
+        activity.menuDialog.dismiss();
+        settle(activity);
+        List<String> back = new java.util.ArrayList<String>();
+        back.add(shownText(activity));
+        while (activity.textDraw.getPageLayout().getLocation() > 0) {
+            touch(activity, 0.1f, 0.5f, 0);
+            back.add(0, shownText(activity));
+        }
+        List<String> on = new java.util.ArrayList<String>();
+        on.add(shownText(activity));
+        for (int i = 0; i < 12; i++) {
+            touch(activity, 0.9f, 0.5f, 0);
+            on.add(shownText(activity));
+        }
+        // the book's text from its start, page after page: each page starts where the one before it ended
+        book = book.replace("\n", "");
+        for (List<String> pages : java.util.Arrays.asList(back, on)) {
+            assertTrue(book.startsWith(pages.get(0)));
+            for (int i = 1; i < pages.size(); i++) {
+                String before = pages.get(i - 1);
+                assertTrue("page " + i, book.startsWith(pages.get(i), book.indexOf(before) + before.length()));
+            }
+        }
     }
 
     @Test

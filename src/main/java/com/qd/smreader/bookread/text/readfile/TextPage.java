@@ -184,7 +184,7 @@ public final class TextPage {
         float lh = lineHeight(paint);
         drawnLineIndex = -1;
         for (; line < getLineCount(); line++) {
-            if (y > viewHeight || line >= lineLimit) {
+            if (y + paint.descent() > viewHeight || line >= lineLimit) {
                 drawnLineIndex = line;
                 break;
             }

@@ -161,6 +161,8 @@ public final class PageLayout {
         this.finished = false;
         this.topOffset = 0;
         this.columnTop = this.columnBottom = 0;
+        // a page laid again for another place is as high as a new one (buildPrevPage shrinks some)
+        this.viewWidth = config.height;
 
         if (this.drawHelper != null) {
             this.drawHelper.recycle();

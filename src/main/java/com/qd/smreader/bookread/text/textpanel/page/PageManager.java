@@ -279,7 +279,7 @@ public class PageManager {
      * returns the total height they use; returns 0 and empties the list on failure.
      */
     private float fillPrevLines(LinkedList<TextPage> lines, int lineHeight,
-            PageLayout page) {
+            PageLayout page, float pageHeight) {
         float pos;
         // If the page starts at the top of its chapter, the previous lines come from the chapter
         // before it.
@@ -351,10 +351,9 @@ public class PageManager {
             boolean reachTop = false;
             float paragraphSpacing = ReaderSettings.getInstance().getParagraphSpacing();
 
-            // Keep stepping back one block while there is room in viewWidth, which is used here as
-            // the page height, until offset 0.
+            // Keep stepping back one block while there is room in the page height, until offset 0.
             while (layout.fontSize + lineHeight + pos + paragraphSpacing
-                    < layout.viewWidth && !reachTop
+                    < pageHeight && !reachTop
                     && startOffset != 0) {
                 reader.seekTo(startOffset, true);
                 reader.getPageOffset();
@@ -417,7 +416,10 @@ public class PageManager {
             return null;
         }
 
-        float pageHeight = layout.viewWidth;
+        // in a paged style, as far as buildPage lays lines whole (TextPage.drawContent), and the gap
+        // that the lines counted before a paragraph's start carry below them
+        float pageHeight = !isPaged() || !current.hasLines() ? layout.viewWidth : layout.height - paint.descent()
+                + (current.getLines().getFirst().getCurrentIndex() == 0 ? settings.getParagraphSpacing() : 0);
         int chapterIndex = current.isFirstLineAtStart() ? current.getCurrentPage() - 1
                 : current.getCurrentPage();
         if (chapterIndex < 0) {
@@ -430,7 +432,7 @@ public class PageManager {
 
         int lineHeight = layout.lineSpacing;
         LinkedList<TextPage> prevPages = new LinkedList<TextPage>();
-        float storedLineHeight = fillPrevLines(prevPages, lineHeight, current);
+        float storedLineHeight = fillPrevLines(prevPages, lineHeight, current, pageHeight);
         float offset = 0F;
 
         float chapterNameHeight = 0;
@@ -470,11 +472,8 @@ public class PageManager {
 
             lineTotalHeight += PageTextInfo.getInstance().getChapterNameHeight();
             chapterNameHeight = lineTotalHeight;
-            // The title does not fit above the remaining text, so the page is shrunk to the text
-            // alone.
+            // The title does not fit above the remaining text, so the page holds the text alone.
             if (lineTotalHeight > pageHeight - storedLineHeight) {
-                page.setViewWidth((int) storedLineHeight + 1 - layout.getLineHeight());
-                pageHeight = storedLineHeight - 1;
                 chapterNameHeight = 0;
             } else {
                 pos = layoutPageHeight(page, pageProvider.getIndex());
@@ -513,7 +512,7 @@ public class PageManager {
         // Less than a page of content: the page height is reduced to what was laid out.
         if (layout.getLineHeight() + storedLineHeight < pageHeight && !prevPages.isEmpty()) {
             // 总高跟单行加起来不足一页，自动更换页面大小
-            page.setViewWidth((int) storedLineHeight + 1 + (int) chapterNameHeight);
+            page.setViewWidth((int) (storedLineHeight + 1 + chapterNameHeight + paint.descent()));
         }
         // 将所有可上一页的行绘制到页面上
         boolean first = true;
