@@ -47,8 +47,8 @@ final class SpeechListener implements SynthesizerListener {
           return;
         }
 
-        if (owner.speak(false)) {
-          // 成功朗读下一页
+        if (!atLastPage && owner.speak(false) || owner.pageView.getLoadState() == 0) {
+          // 成功朗读下一页, or the next chapter's loads: its page is read once it shows
           return;
         }
         owner.stopReading();

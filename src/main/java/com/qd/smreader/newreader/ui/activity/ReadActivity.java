@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.bookread.text.scroll.WaitingDialog;
+import com.qd.smreader.bookread.text.tts.TtsPopupMenu;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.GlobalPushReadView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
@@ -45,10 +46,13 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
     private static final int REQUEST_CATALOG = 2;
     private CollectedBookBean book;
     private PageView pageView;
-    private LocalPageLoader pageLoader;
+    LocalPageLoader pageLoader;
     private GlobalPushReadView pushReadView;
     private ReaderMenuPopup menu;
-    private TtsController listening;
+    TtsController listening;
+    private final ListeningListener listeningState = new ListeningListener(this);
+    /** The listening panel, which a middle tap shows while listening is on. */
+    TtsPopupMenu listeningMenu;
     /** Opened by 在线听书: listening starts once the first page shows. */
     private boolean listenOnline;
     private WaitingDialog scrollMenu;
@@ -102,6 +106,12 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
                 scrollMenu = new WaitingDialog(this, pageLoader);
             }
             scrollMenu.show();
+        } else if (listeningState.on) {
+            if (listeningMenu == null) {
+                listeningMenu = new TtsPopupMenu(this, pageLoader, listeningState);
+                listeningMenu.setClockController(listening.getAutoRead());
+            }
+            listeningMenu.show();
         } else if (menu != null && !menu.isShowing()) {
             menu.show();
         }
@@ -131,7 +141,7 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
     @Override
     public void onMenuDismiss() {
         if (listening == null) {
-            listening = new TtsController(this, pageLoader, new ListeningListener());
+            listening = new TtsController(this, pageLoader, listeningState);
         }
         listening.reset();
         if (listening.checkEngineReady()) {
@@ -188,6 +198,12 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
 
     @Override
     public void onChargeRequired(NovelChargeInfo chargeInfo, boolean preload) {
+        // a purchase asked for ends listening (this may be called off the main thread)
+        runOnUiThread(() -> {
+            if (listeningState.on) {
+                listeningState.onPrevious();
+            }
+        });
         ROBookChapter chapter = chargeInfo.getChapter();
         if (chapter != null && chapter.isPaid() && !chapter.isFree()
                 && !PurchaseManager.getInstance().isChapterPurchased(chapter)) {
@@ -220,6 +236,9 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
         if (listenOnline) {
             listenOnline = false;
             onMenuDismiss();
+        } else if (listeningState.on && pageLoader.getSpeakingPageIndex() != pageIndex) {
+            // listening goes on with the page shown (the next chapter's, once it has loaded)
+            listening.onPageTurned();
         }
     }
 

@@ -426,6 +426,8 @@ public abstract class PageContext {
     public final boolean buildPageText(PageTextIndex buffer) {
         TxtChapter2 page = getCurrentPage();
         if (page == null) {
+            // its chapter still loads: the page that shows next is not the one spoken
+            speakingPageIndex = -1;
             return false;
         }
         speakingPageIndex = loadState.pageIndex;

@@ -18,9 +18,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
+import com.qd.smreader.listen.SpeechSettings;
 import com.qd.smreader.menu.AbsPopupMenu;
 import com.qd.smreader.newreader.model.manager.AutoBuyManager;
 import com.qd.smreader.newreader.model.manager.ChapterFileManager;
@@ -41,7 +44,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -71,7 +76,7 @@ public class ReadActivityTest {
 
     @Before
     public void startTheApp() throws Exception {
-        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat");
+        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat", "山月记事", "1004.dat");
         shell = ContentServerForTests.startApp();
     }
 
@@ -146,6 +151,44 @@ public class ReadActivityTest {
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(tts).getSpokenTextList().get(0);
+    }
+
+    /**
+     * The speech engine, once listening has made it, ready; it says that it has spoken a text a second after it is
+     * given, for as many texts as given (later ones it goes on speaking).
+     */
+    private static ShadowTextToSpeech speaking(int texts) throws InterruptedException {
+        waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        UtteranceProgressListener engine = shadowOf(tts).getUtteranceProgressListener();
+        int[] left = {texts};
+        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+            public void onStart(String id) {
+                engine.onStart(id);
+            }
+
+            public void onDone(String id) {
+                if (left[0]-- > 0) {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> engine.onDone(id), 1000);
+                }
+            }
+
+            public void onError(String id) {
+            }
+        });
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(tts);
+    }
+
+    /** Waits while the reader's window is drawn, as the screen draws its frames (a page turn's slide moves on). */
+    private static void waitDrawn(ReadActivity reader, BooleanSupplier done) throws InterruptedException {
+        View window = reader.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            window.draw(screen);
+            return done.getAsBoolean();
+        });
     }
 
     @Test
@@ -254,6 +297,71 @@ public class ReadActivityTest {
         tap(ContentServerForTests.bookPage(shell, "青石巷的灯").getWindow().getDecorView(), "在线听书");
         open(ReadActivity.class);
         assertTrue(spoken().startsWith("第一章 归途"));
+    }
+
+    @Test
+    public void listeningReadsChapterAfterChapterToTheBooksEndAndStops() throws Exception {
+        speechEngine();
+        ReadActivity reader = read("青石巷的灯");
+        tap(menu(reader).getWindow().getDecorView(), "听书");
+        ShadowTextToSpeech engine = speaking(10);
+        waitDrawn(reader, engine::isStopped);
+        List<String> spoken = engine.getSpokenTextList();
+        assertEquals(3, spoken.size());
+        assertTrue(spoken.get(1).startsWith("第二章 旧信") && spoken.get(2).startsWith("第三章 灯下"));
+
+        // the next reader makes its own engine
+        ShadowTextToSpeech.reset();
+        tap(ContentServerForTests.bookPage(shell, "山月记事").getWindow().getDecorView(), "在线听书");
+        ReadActivity online = open(ReadActivity.class);
+        ShadowTextToSpeech book = speaking(10);
+        waitDrawn(online, book::isStopped);
+        assertEquals(2, book.getSpokenTextList().size());
+        assertTrue(book.getSpokenTextList().get(1).startsWith("第二章 冬雪煮茶"));
+        // listening is over: a middle tap shows the reader's menu
+        menu(online);
+    }
+
+    @Test
+    public void listeningOnlineEndsAtAPaidChaptersPurchase() throws Exception {
+        speechEngine();
+        tap(ContentServerForTests.bookPage(shell, "雾海行舟").getWindow().getDecorView(), "在线听书");
+        ReadActivity reader = open(ReadActivity.class);
+        ShadowTextToSpeech engine = speaking(10);
+        waitDrawn(reader, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, engine.getSpokenTextList().size());
+        ShadowDialog.getLatestDialog().dismiss();
+        // the chapter before shows again, and is not read
+        tap(menu(reader).getWindow().getDecorView(), "上一章");
+        waitFor(() -> "第二章 灯塔".equals(title(reader)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, engine.getSpokenTextList().size());
+    }
+
+    @Test
+    public void aMiddleTapWhileListeningShowsItsPanelWhoseChapterSpeedAndQuitAct() throws Exception {
+        speechEngine();
+        ReadActivity reader = read("青石巷的灯");
+        tap(menu(reader).getWindow().getDecorView(), "听书");
+        ShadowTextToSpeech engine = speaking(0);
+        AbsPopupMenu panel = tapMiddle(reader, "listeningMenu");
+        panel.findViewById(R.id.nextChapter).performClick();
+        waitFor(() -> engine.getLastSpokenText().startsWith("第二章 旧信"));
+        assertTrue(engine.getLastSpokenText().startsWith("第二章 旧信"));
+
+        // the speed bar's far left is the slowest speed, which the page is read at again
+        int before = engine.getSpokenTextList().size();
+        SeekBar bar = (SeekBar) panel.findViewById(R.id.listen_volume_seekBar);
+        long down = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 0, bar.getHeight() / 2f, 0));
+        waitFor(() -> engine.getSpokenTextList().size() > before);
+        assertEquals(1, SpeechSettings.getPlaySpeed());
+        assertTrue(engine.getLastSpokenText().startsWith("第二章 旧信"));
+
+        tap(panel.getWindow().getDecorView(), "退出朗读");
+        assertTrue(engine.isStopped());
+        menu(reader);
     }
 
     @Test
