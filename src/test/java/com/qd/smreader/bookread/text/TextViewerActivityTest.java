@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -367,23 +368,35 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void afterBackTurnsInAPagedStyleTheSlideStylesTapsShowEveryLineOnce() throws Exception {
-        String book = paragraphs(400);
-        TextViewerActivity activity = open(fromShelf(book("backslid.txt", book, "GBK")));
-        for (int i = 0; i < 4; i++) {
+        StringBuilder text = new StringBuilder();
+        for (int chapter = 1; chapter <= 10; chapter++) {
+            text.append("第").append(chapter).append("章 酉书之章\n");
+            for (int i = 0; i < 30; i++) {
+                text.append("\u3000\u3000第").append(chapter).append("章").append(i).append("段，");
+                for (int k = 0; k < (i * 13 + chapter * 5) % 70 + 5; k++) {
+                    text.append((char) ('\u4e00' + (chapter * 311 + i * 37 + k) % 2000));
+                }
+                text.append("。\n");
+            }
+        }
+        String book = text.toString();
+        TextViewerActivity activity = open(fromShelf(book("backslid.txt", book, "UTF-8")));
+        for (int i = 0; i < 6; i++) {
             touch(activity, 0.9f, 0.5f, 0);
         }
         touch(activity, 0.1f, 0.5f, 0);
+        touch(activity, 0.1f, 0.5f, 0);
         new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
         settle(activity);
-        book = book.replace("\n", "");
+        book = book.replace("\n", "").replace("\u3000", "");
         String before = text(shown(activity.textDraw)).replace("\u3000", "");
-        // more screens than the window holds pages: each starts at or above the end of the one before
-        for (int tap = 0; tap < 24; tap++) {
+        // each screen starts where the one before ends: no row repeated, none left out
+        for (int tap = 0; tap < 40; tap++) {
             touch(activity, 0.9f, 0.5f, 0);
             String after = text(shown(activity.textDraw)).replace("\u3000", "");
-            int end = book.indexOf(before) + before.length();
-            assertTrue("tap " + tap, book.indexOf(after) <= end && book.indexOf(after) + after.length() > end);
+            assertEquals("tap " + tap, book.indexOf(before) + before.length(), book.indexOf(after));
             before = after;
         }
     }
@@ -1089,6 +1102,30 @@ public class TextViewerActivityTest {
         activity = open(fromShelf(file));
         settle(activity);
         assertEquals(left, shown(activity.textDraw).firstEntry().getValue().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSlideStylesTopBandShowsNoTextAndASelectionsClearLeavesThePageWhereItIs() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("slidtop.txt", paragraphs(400), "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        // the band above the first row, as high as the page's top padding, is the background alone
+        Bitmap drawn = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+        activity.textDraw.draw(new Canvas(drawn));
+        for (int y = 0; y < com.qd.smreader.bookread.text.textpanel.ReadMargins.marginLeft; y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                assertEquals(x + "," + y, drawn.getPixel(0, 0), drawn.getPixel(x, y));
+            }
+        }
+        List<float[]> glyphs = new java.util.ArrayList<float[]>();
+        TreeMap<Float, StringBuilder> before = shown(activity.textDraw, glyphs);
+        // a press in the middle of the page, then 清除
+        pressOn(activity, glyphs.get(glyphs.size() / 2));
+        TreeMap<Float, StringBuilder> after = shown(activity.textDraw);
+        assertEquals(before.firstEntry().getValue().toString(), after.firstEntry().getValue().toString());
+        assertEquals(before.firstKey(), after.firstKey(), 1f);
     }
 
     @Test

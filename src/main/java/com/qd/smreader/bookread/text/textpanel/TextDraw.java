@@ -26,6 +26,7 @@ import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
 import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.bookread.text.textpanel.provider.PageProvider;
@@ -414,7 +415,9 @@ public class TextDraw extends View {
                 }
                 canvas.save();
                 if (column) {
-                    canvas.clipRect(0, y, getWidth(), y + page.getLastLineTop());
+                    // nothing of the column stands in the top padding's band, where the screen shows no text
+                    float top = Math.max(y, selectionPanel.getTopPadding());
+                    canvas.clipRect(0, top, getWidth(), Math.max(top, y + page.getLastLineTop()));
                 }
                 page.drawPage(canvas, y - page.getColumnTop(), paint);
                 canvas.restore();
@@ -533,10 +536,12 @@ public class TextDraw extends View {
             }
             pageLayout.location = pageLayout.charOffset = page.getFirstOffset();
             if (column) {
-                // the slide style's place, which a reopen or a new layout lays at the top, is the line at the screen's top
-                PageLayout.Position top = page.findPosition(PageWindow.getInstance().findPage(pageMetrics.scale, true).yOffset,
-                        ReaderSettings.getInstance().getParagraphSpacing(), pageMetrics.getLineHeight());
-                pageLayout.location = pageLayout.charOffset = page.getLines().get(top.lineIndex).getLinePosition(top.charIndex);
+                // the slide style's place, which a reopen or a new layout lays at the top, is the line at the screen's top:
+                // the first one drawn below the top padding for its greater part
+                PageLocation at = PageWindow.getInstance().findPage(pageMetrics.scale - pageMetrics.getLineHeight() / 2f, true);
+                PageLayout atPage = PageWindow.getInstance().getPageFromStore(at.pageIndex);
+                PageLayout.Position top = atPage.findPosition(at.yOffset, ReaderSettings.getInstance().getParagraphSpacing(), pageMetrics.getLineHeight());
+                pageLayout.location = pageLayout.charOffset = atPage.getLines().get(top.lineIndex).getLinePosition(top.charIndex);
             }
             pageLayout.actualOffset = pageMetrics.scale;
             pageLayout.text = page.getText();

@@ -161,6 +161,8 @@ public final class PageLayout {
         this.finished = false;
         this.topOffset = 0;
         this.columnTop = this.columnBottom = 0;
+        // a page that a back turn shortened to its text is laid out again at the full height when reused
+        this.viewWidth = config.height;
 
         if (this.drawHelper != null) {
             this.drawHelper.recycle();
@@ -437,14 +439,13 @@ public final class PageLayout {
             return .0f;
         }
         i = (int) ((y - headPadding) / lineHeight);
-        // Round up to the next line once the remainder exceeds 3/4 of slack. Example: slack 20
-        // rounds up past 15px into a line.
-        if ((y - headPadding) % lineHeight > 3 * slack / 4) {
+        // The line under y counts as read once its glyphs (slack, the font size, high) stand whole above y.
+        if ((y - headPadding) % lineHeight >= slack) {
             ++i;
         }
-        // Clamp to the paragraph's last line so the result never goes past its text.
-        if (i > pageLine.getLineCount() - 1) {
-            i = pageLine.getLineCount() - 1;
+        // past a paragraph's last line, the next line is the next paragraph's first, after the gap
+        if (i * lineHeight >= pageLine.getUsedHeight() && pageLine.getDrawnLineIndex() == -1) {
+            return headPadding + pageLine.getUsedHeight() + paragraphGap;
         }
         if (i > 0) {
             headPadding += i * lineHeight;
