@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -1056,6 +1057,76 @@ public class TextViewerActivityTest {
                 char pressed = (char) glyphs.get(i)[0];
                 assertTrue("style " + style + " " + pressed, pressOn(activity, glyphs.get(i)).indexOf(pressed) >= 0);
             }
+        }
+    }
+
+    /** A UTF-8 (0), GBK (1) or html (2) book opened from the shelf in the slide style, a tap on; the characters it shows in glyphs. */
+    private static TextViewerActivity slid(int format, List<float[]> glyphs) throws Exception {
+        StringBuilder text = new StringBuilder(format == 2 ? "<html><body>\n<p>第一章 出门</p>\n" : "第一章 出门\n");
+        for (int i = 0; i < 200; i++) {
+            text.append(format == 2 ? "<p>第" : "    第").append(i).append(format == 2 ? "天，走过远方的山，又看见一条长长的河。</p>\n" : "天，走过远方的山，又看见一条长长的河。\n");
+        }
+        TextViewerActivity activity = open(fromShelf(book(format == 2 ? "slid.html" : "slid.txt",
+                format == 2 ? text + "</body></html>\n" : text.toString(), format == 1 ? "GBK" : "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        shown(activity.textDraw, glyphs);
+        glyphs.removeIf(glyph -> Character.isWhitespace((char) glyph[0]));
+        return activity;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inTheSlideStyleALongPressOnTheLowestRowSelectsTheCharacterUnderTheFinger() throws Exception {
+        for (int format = 0; format < 3; format++) {
+            List<float[]> glyphs = new java.util.ArrayList<float[]>();
+            TextViewerActivity activity = slid(format, glyphs);
+            float[] lowest = glyphs.get(glyphs.size() - 3);
+            assertTrue(format + " " + (char) lowest[0], pressOn(activity, lowest).indexOf((char) lowest[0]) >= 0);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inTheSlideStyleASelectionOnThePageBelowTheShownOneIsHighlighted() throws Exception {
+        for (int format = 0; format < 3; format++) {
+            List<float[]> glyphs = new java.util.ArrayList<float[]>();
+            TextViewerActivity activity = slid(format, glyphs);
+            // on the row above the lowest, on the page below the one at the screen's top
+            int last = glyphs.size() - 1;
+            while (glyphs.get(last)[2] == glyphs.get(glyphs.size() - 1)[2]) {
+                last--;
+            }
+            float[] glyph = glyphs.get(last - 2);
+            long down = holdDown(activity, glyph[1] + 5, glyph[2] - 5);
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyph[1] + 5, glyph[2] - 5, 0));
+            settle(activity);
+            NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+            String chosen = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+            final int colour = ApplicationInit.getThemeColors()[selection.getKind()];
+            final List<RectF> rects = new java.util.ArrayList<RectF>();
+            activity.textDraw.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawRect(RectF rect, Paint paint) {
+                    RectF shown = new RectF(rect);
+                    getMatrix().mapRect(shown);
+                    if (paint.getColor() == colour) {
+                        rects.add(shown);
+                    }
+                }
+            });
+            StringBuilder covered = new StringBuilder();
+            for (float[] shown : glyphs) {
+                for (RectF rect : rects) {
+                    if (rect.contains(shown[1] + 1, shown[2] - 1)) {
+                        covered.append((char) shown[0]);
+                        break;
+                    }
+                }
+            }
+            assertEquals(format + " " + (char) glyph[0], chosen.replaceAll("\\s", ""), covered.toString());
         }
     }
 

@@ -392,9 +392,10 @@ public class TextDraw extends View {
             if (scaleMode && scaleMatrix != null) {
                 canvas.concat(scaleMatrix);
             }
-            // The selection is marked on the shown page as it changes, and unmarked once it ends.
+            // The selection is marked on the pages shown as it changes, and unmarked once it ends.
             NoteEditRecord selected = ApplicationInit.getSelectedFavorite();
-            if (selected != null || selectionMarked) {
+            boolean marking = selected != null || selectionMarked;
+            if (marking) {
                 PageManager.getInstance().processFirstMatch(page,
                         ((BookFile) navigator.getCurrentSource().getReader()).getEncoding());
                 selectionMarked = selected != null;
@@ -411,6 +412,9 @@ public class TextDraw extends View {
                 page = column ? PageWindow.getInstance().getPageFromStore(i) : page;
                 if (page == null) {
                     break;
+                }
+                if (marking && i != shownSlot) {
+                    PageManager.getInstance().processFirstMatch(page, ((BookFile) navigator.getCurrentSource().getReader()).getEncoding());
                 }
                 canvas.save();
                 if (column) {

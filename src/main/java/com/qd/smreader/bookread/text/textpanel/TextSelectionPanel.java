@@ -1295,8 +1295,9 @@ public final class TextSelectionPanel {
             CircularDeque<PageLayout> pages = this.host.getPageList();
             if (pages != null && pages.size() != 0) {
                 float linePos = y - getTopPadding();
-                float clamped = linePos > this.host.getPageHeight()
-                        ? this.host.getPageHeight() - this.host.getLineSpacing() / 2.0F : linePos;
+                // the column's rows reach the view's foot, below a page's layout height
+                float clamped = linePos > this.host.getContentHeight()
+                        ? this.host.getContentHeight() - this.host.getLineSpacing() / 2.0F : linePos;
                 PageLocation location = this.host.getPagePosition(this.host.getScrollOffset() - clamped, true);
                 int page = location.pageIndex;
                 if (pages.getRelative(page).getLines().size() == 0) {
