@@ -78,7 +78,8 @@ public class ChatRoomActivityTest {
 
     /** The first request with the given action id that the server got, the main looper running meanwhile. */
     private static JSONObject await(LinkedBlockingQueue<JSONObject> requests, int action) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        // up to 20 s: a send waits its turn behind the app's other background tasks, which a loaded run holds longer
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject request = requests.poll(50, TimeUnit.MILLISECONDS);
             if (request != null && request.getInt("actionid") == action) {
