@@ -180,7 +180,7 @@ public class SocketManager extends SocketConfig {
     }
 
 
-    private byte[] buildPacket(String json, int sign) {
+    private synchronized byte[] buildPacket(String json, int sign) {
         int type = 0;
 
         byte[] original = json.getBytes();
@@ -205,12 +205,13 @@ public class SocketManager extends SocketConfig {
         if (header == null) {
             header = new PacketHeader();
         }
-        header.priority = (byte) type;
-        header.subType = (byte) subType;
-        header.flags = bodyLength;
-        header.sequence = sign;
-        // 48字节小端包头
+        // the reader may swap in a newly read header meanwhile: this packet is built on the one taken here
         PacketHeader packetHeader = header;
+        packetHeader.priority = (byte) type;
+        packetHeader.subType = (byte) subType;
+        packetHeader.flags = bodyLength;
+        packetHeader.sequence = sign;
+        // 48字节小端包头
         ByteBuffer headerBuffer;
         if (packetHeader == null) {
             headerBuffer = null;

@@ -210,4 +210,26 @@ public class SocketManagerTest {
         assertEquals(1, received.size());
         assertEquals(reply, received.get(0));
     }
+
+    @Test
+    public void messagesSentFromTwoThreadsAtOnceArriveWhole() throws Exception {
+        SocketManager socket = SocketManager.getInstance();
+        assertTrue(socket.connect());
+        client = server.accept();
+        client.setSoTimeout(5000);
+        readPacket(client.getInputStream());
+
+        // two pages sending at once, as a room's pulls run on AsyncTasks while a share runs on its own thread
+        for (String words : new String[] {"short", "a longer message from the other page"}) {
+            new Thread(() -> {
+                for (int i = 0; i < 200; i++) {
+                    socket.sendChatInfo("77", 1, words, "tag", 0, "", "", "");
+                }
+            }).start();
+        }
+        for (int i = 0; i < 400; i++) {
+            String message = readPacket(client.getInputStream()).getString("message");
+            assertTrue(message, message.equals("short") || message.equals("a longer message from the other page"));
+        }
+    }
 }
