@@ -279,8 +279,10 @@ public final class ContentServerForTests implements AutoCloseable {
     /** Whether the app's tasks (AsyncTask's) and what they hand the main looper have all run, waited for as {@link #waitFor}. */
     private static boolean tasksEnded() throws InterruptedException {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        return tasks.getActiveCount() == 0;
+        // what the wait saw: a task that a leftover thread of an earlier test starts just after isn't the start's
+        boolean[] ended = {false};
+        waitFor(() -> ended[0] = tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return ended[0];
     }
 
     /** Lets work on other threads and the main looper run in turns until done (at most 20 s). */

@@ -159,7 +159,7 @@ public class SocketManager extends SocketConfig {
         }
     }
 
-    private boolean ensureConnected() {
+    private synchronized boolean ensureConnected() {
         if (DownloadManager.isNetworkAvailable()) {
             if (!running || socket == null || !socket.isConnected() || socket.isClosed()) {
                 return connect();

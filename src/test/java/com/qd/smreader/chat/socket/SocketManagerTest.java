@@ -232,4 +232,22 @@ public class SocketManagerTest {
             assertTrue(message, message.equals("short") || message.equals("a longer message from the other page"));
         }
     }
+
+    @Test
+    public void twoSendsWithTheSocketClosedConnectItOnceAndBothArriveThere() throws Exception {
+        SocketManager socket = SocketManager.getInstance();
+        assertTrue(socket.connect());
+        server.accept().close();
+        socket.disconnect(false);
+
+        // two pages asking at once, the socket closed: each would connect it
+        for (String words : new String[] {"one", "two"}) {
+            new Thread(() -> socket.sendChatInfo("77", 1, words, "tag", 0, "", "", "")).start();
+        }
+        client = server.accept();
+        client.setSoTimeout(5000);
+        assertEquals(10001, readPacket(client.getInputStream()).getInt("actionid"));
+        assertEquals(10006, readPacket(client.getInputStream()).getInt("actionid"));
+        assertEquals(10006, readPacket(client.getInputStream()).getInt("actionid"));
+    }
 }
