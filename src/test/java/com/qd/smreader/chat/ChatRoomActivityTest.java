@@ -146,34 +146,37 @@ public class ChatRoomActivityTest {
         Thread chatServer = new Thread(new Runnable() {
             @Override
             public void run() {
-                try (Socket client = server.accept()) {
-                    while (true) {
-                        JSONObject request = SocketManagerTest.readPacket(client.getInputStream());
-                        requests.add(request);
-                        if (request.getInt("actionid") == 10005) {
-                            SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20003,"
-                                    + "\"roomid\":\"77\",\"orginactionid\":10005,\"refermeuserid\":0,"
-                                    + "\"refermeusername\":\"\",\"refermemessageid\":0,\"usercount\":2,"
-                                    + "\"users\":[{\"userid\":5,\"username\":\"me\",\"iscurrentuser\":1},"
-                                    + "{\"userid\":6,\"username\":\"Ann\"}],"
-                                    + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]}]}");
+                // each connection in turn: the app connects again after its socket is closed, as to any chat server
+                while (!server.isClosed()) {
+                    try (Socket client = server.accept()) {
+                        while (true) {
+                            JSONObject request = SocketManagerTest.readPacket(client.getInputStream());
+                            requests.add(request);
+                            if (request.getInt("actionid") == 10005) {
+                                SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20003,"
+                                        + "\"roomid\":\"77\",\"orginactionid\":10005,\"refermeuserid\":0,"
+                                        + "\"refermeusername\":\"\",\"refermemessageid\":0,\"usercount\":2,"
+                                        + "\"users\":[{\"userid\":5,\"username\":\"me\",\"iscurrentuser\":1},"
+                                        + "{\"userid\":6,\"username\":\"Ann\"}],"
+                                        + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]}]}");
+                            }
+                            if (request.getInt("actionid") == 10019) {
+                                SocketManagerTest.writePacket(client.getOutputStream(),
+                                        "{\"actionid\":20019,\"redid\":9,\"status\":1}");
+                            }
+                            if (request.getInt("actionid") == 10020) {
+                                SocketManagerTest.writePacket(client.getOutputStream(),
+                                        "{\"actionid\":20020,\"redid\":9,\"status\":2,\"sendnickname\":\"Ann\",\"gainusers\":[]}");
+                            }
+                            if (request.getInt("actionid") == 10006) {
+                                SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20008,"
+                                        + "\"roomid\":\"77\",\"sendtag\":\"" + request.getString("sendtag") + "\",\"messageid\":301,"
+                                        + "\"statuscode\":0,\"statusmessage\":\"\",\"content\":\"hello Ann\",\"attachment\":[]}");
+                            }
                         }
-                        if (request.getInt("actionid") == 10019) {
-                            SocketManagerTest.writePacket(client.getOutputStream(),
-                                    "{\"actionid\":20019,\"redid\":9,\"status\":1}");
-                        }
-                        if (request.getInt("actionid") == 10020) {
-                            SocketManagerTest.writePacket(client.getOutputStream(),
-                                    "{\"actionid\":20020,\"redid\":9,\"status\":2,\"sendnickname\":\"Ann\",\"gainusers\":[]}");
-                        }
-                        if (request.getInt("actionid") == 10006) {
-                            SocketManagerTest.writePacket(client.getOutputStream(), "{\"actionid\":20008,"
-                                    + "\"roomid\":\"77\",\"sendtag\":\"" + request.getString("sendtag") + "\",\"messageid\":301,"
-                                    + "\"statuscode\":0,\"statusmessage\":\"\",\"content\":\"hello Ann\",\"attachment\":[]}");
-                        }
+                    } catch (Exception e) {
+                        // the client left
                     }
-                } catch (Exception e) {
-                    // the client left
                 }
             }
         });
