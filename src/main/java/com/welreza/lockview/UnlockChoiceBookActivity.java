@@ -124,6 +124,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 	private void destroyAndEnter() {
 		settings.setChoiceStage(1);
 		settings.setChoiceLockTime("");
+		settings.disableGesturePassword();
 		adapter.cacheBookFiles();
 		StatisticsHelper.recordEvent(hostActivity, 50202,
 				"个人中心—设置—软件加密-选择销毁密码进入app");
