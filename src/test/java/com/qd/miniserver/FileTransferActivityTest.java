@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.download.DownloadManagerService;
+import com.qd.smreader.setting.color.TypefaceActivity;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -32,16 +40,20 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferActivityTest {
 
-    /** The page opened with Wi-Fi on, once it shows its server's address. */
-    private static FileTransferActivity openWithWifi() throws Exception {
-        Context app = AppStartForTests.init();
+    /** The app started with Wi-Fi on, at 192.168.1.5. */
+    private static Application startWithWifi() throws Exception {
+        Application app = AppStartForTests.init();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("192.168.1.5"));
         shadowOf(wifi).setConnectionInfo(info);
+        return app;
+    }
 
-        FileTransferActivity page = Robolectric.buildActivity(FileTransferActivity.class).setup().get();
+    /** The page opened by the intent, once it shows its server's address. */
+    private static FileTransferActivity open(Intent intent) throws Exception {
+        FileTransferActivity page = Robolectric.buildActivity(FileTransferActivity.class, intent).setup().get();
         TextView address = (TextView) page.findViewById(R.id.wifi_service_url);
         int port = -1;
         for (int i = 0; i < 1000 && !address.getText().toString().equals("http://192.168.1.5:" + port); i++) {
@@ -51,6 +63,30 @@ public class FileTransferActivityTest {
         }
         assertEquals("http://192.168.1.5:" + port, address.getText().toString());
         return page;
+    }
+
+    /** The page opened with Wi-Fi on, once it shows its server's address. */
+    private static FileTransferActivity openWithWifi() throws Exception {
+        startWithWifi();
+        return open(null);
+    }
+
+    /** The guide that the page's 使用说明 opens: its shown lines, top to bottom. */
+    private static String guide(FileTransferActivity page) {
+        page.findViewById(R.id.guide).performClick();
+        return shownText(Robolectric.buildActivity(FileTransferGuideActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get().findViewById(android.R.id.content));
+    }
+
+    private static String shownText(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() ? ((TextView) view).getText() + "\n" : "";
+        }
+        String text = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text += shownText(((ViewGroup) view).getChildAt(i));
+        }
+        return text;
     }
 
     /** Sends the upload of one file, its body cut off or whole, and reads the server's answer. */
@@ -84,12 +120,32 @@ public class FileTransferActivityTest {
     public void theGuideTellsTheStepsOfUploadingABook() throws Exception {
         FileTransferActivity page = openWithWifi();
         try {
-            page.findViewById(R.id.guide).performClick();
-            FileTransferGuideActivity guide = Robolectric.buildActivity(FileTransferGuideActivity.class,
-                    shadowOf(page).getNextStartedActivity()).setup().get();
-            assertTrue(((TextView) guide.findViewById(R.id.wifi_service_title)).getText().toString()
-                    .contains("2.在电脑浏览器中输入传书页面显示的地址"));
-            assertTrue(((TextView) guide.findViewById(R.id.import_step_3_title)).getText().toString().startsWith("3."));
+            assertEquals("返回\nWiFi传书\nWiFi已开启\nWiFi传书：\n1.手机和电脑连接同一WiFi\n2.在电脑浏览器中输入传书页面显示的地址\n"
+                    + "3.在打开的网页中选择书籍文件，点击Upload上传\n支持txt、epub、umd、pdf等格式的书籍文件\n", guide(page));
+        } finally {
+            JNIInterface.httpStop(false);
+        }
+    }
+
+    @Test
+    public void theFontsGuideTellsTheStepsOfUploadingAFont() throws Exception {
+        Application app = startWithWifi();
+        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
+                service.onBind(null));
+        TypefaceActivity fonts = Robolectric.buildActivity(TypefaceActivity.class, new Intent(app, TypefaceActivity.class))
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) fonts.findViewById(R.id.listView);
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.typeface_wifi_img).performClick();
+        Intent transfer = null;
+        for (int i = 0; i < 200 && (transfer = shadowOf(fonts).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        try {
+            assertEquals("返回\n传输字体\nWiFi已开启\nWiFi传字体\n1.手机和电脑连接同一WiFi\n2.在电脑浏览器中输入传书页面显示的地址\n"
+                    + "3.上传字体文件\n支持ttf、otf格式的字体文件\n", guide(open(transfer)));
         } finally {
             JNIInterface.httpStop(false);
         }
