@@ -1248,6 +1248,36 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aDragThatPassesLeftOfThePressedCharacterBeforeGoingDownTakesFromThePressedOneToTheLast() throws Exception {
+        String html = "<html><body>\n" + paragraphs(400).replaceAll("(.+)\n", "<p>$1</p>\n") + "</body></html>\n";
+        for (File file : new File[] {book("passed.txt", paragraphs(400), "UTF-8"), book("passed.html", html, "UTF-8")}) {
+            TextViewerActivity activity = open(fromShelf(file));
+            List<float[]> glyphs = new java.util.ArrayList<float[]>();
+            shown(activity.textDraw, glyphs);
+            // the last character of a row of eight or more, the row below's first after it
+            int end = glyphs.size() / 3;
+            while (glyphs.get(end + 1)[2] == glyphs.get(end)[2] || glyphs.get(end - 7)[2] != glyphs.get(end)[2]) {
+                end++;
+            }
+            StringBuilder between = new StringBuilder();
+            for (int i = end - 1; i <= end + 1; i++) {
+                between.append(Character.isWhitespace((char) glyphs.get(i)[0]) ? "" : (char) glyphs.get(i)[0]);
+            }
+            // held on the row's last but one, drawn left along the row over five characters, then down to the row below's first
+            long down = holdDown(activity, glyphs.get(end - 1)[1] + 5, glyphs.get(end - 1)[2] - 5);
+            for (int i : new int[] {end - 6, end + 1}) {
+                activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, glyphs.get(i)[1] + 5, glyphs.get(i)[2] - 5, 0));
+            }
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyphs.get(end + 1)[1] + 5, glyphs.get(end + 1)[2] - 5, 0));
+            settle(activity);
+            activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
+            String copied = ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString();
+            assertEquals(file.getName(), between.toString(), copied.replaceAll("\\s", ""));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anHtmlBooksCopyCarriesTheShownTextOfTheSelection() throws Exception {
         StringBuilder page = new StringBuilder("<html><head><title>t</title></head><body>\n");
         for (int i = 0; i < 200; i++) {

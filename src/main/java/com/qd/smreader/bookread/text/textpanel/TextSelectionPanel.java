@@ -61,6 +61,7 @@ public final class TextSelectionPanel {
     float startY = 0.0F;
     float endY = 0.0F;
     int handleSide = 0; // -1 = start handle, 1 = end handle, 0 = none
+    private long pressedStart, pressedEnd; // the long-pressed character's offsets
     private boolean startHandleHit = false;
     private boolean endHandleHit = false;
     private boolean selectionActive = false;
@@ -477,6 +478,8 @@ public final class TextSelectionPanel {
             if (noteEnd != -1L && noteStart != -1L && noteStart < noteEnd) {
                 currentNote.setStartTime(noteStart);
                 currentNote.setEndTime(noteEnd);
+                pressedStart = noteStart;
+                pressedEnd = noteEnd;
             }
             currentNote.setKind(this.settings.getNoteColor());
             ApplicationInit.setSelectedFavorite(currentNote);
@@ -538,9 +541,19 @@ public final class TextSelectionPanel {
             long offset;
             long under = offsetAt(x, y, y);
             NoteEditRecord pressed = ApplicationInit.getSelectedFavorite();
-            // A long press's drag (no handle taken yet) moves the selection's end below it and its start above it
+            // A long press's drag (no handle taken yet) moves the selection's end past the pressed character and its
+            // start before it; the pressed character stays the other end, wherever the finger passed
             if (!enabled && pressed != null) {
-                handleSide = under >= pressed.getEndTime() ? 1 : under < pressed.getStartTime() ? -1 : handleSide;
+                handleSide = under >= pressedEnd ? 1 : under < pressedStart ? -1 : handleSide;
+                if (handleSide == 1) {
+                    startX = lastEvent.getX();
+                    startY = lastEvent.getY();
+                    pressed.setStartTime(pressedStart);
+                } else if (handleSide == -1) {
+                    endX = lastEvent.getX();
+                    endY = lastEvent.getY();
+                    pressed.setEndTime(pressedEnd);
+                }
             }
             switch (handleSide) {
                 case -1:
