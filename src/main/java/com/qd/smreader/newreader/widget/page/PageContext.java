@@ -236,6 +236,8 @@ public abstract class PageContext {
 
     public void onChapterChanged(int chapterIndex) {
         this.chapterIndex = chapterIndex;
+        // the page spoken is not one of the new chapter's, whose pages are numbered from 0 again
+        speakingPageIndex = -1;
         pageList = null;
         openChapter();
     }

@@ -80,7 +80,7 @@ public class ReadActivityTest {
 
     @Before
     public void startTheApp() throws Exception {
-        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat", "山月记事", "1004.dat");
+        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat", "星河旧梦", "1003.dat", "山月记事", "1004.dat");
         shell = ContentServerForTests.startApp();
     }
 
@@ -366,6 +366,38 @@ public class ReadActivityTest {
         tap(panel.getWindow().getDecorView(), "退出朗读");
         assertTrue(engine.isStopped());
         menu(reader);
+    }
+
+    @Test
+    public void aChapterTurnedToByHandWhileListeningIsSpokenAndListeningGoesOnFromIt() throws Exception {
+        speechEngine();
+        // one book heard from its first chapter and turned on, one from its second and turned back
+        String[][] books = {{"青石巷的灯", "第一章 归途", "第二章 旧信", "第三章 灯下"}, {"星河旧梦", "第二章 录音", "第一章 检修", "第二章 录音"}};
+        for (String[] book : books) {
+            ReadActivity reader = read(book[0]);
+            if (book == books[1]) {
+                tap(menu(reader).getWindow().getDecorView(), "下一章");
+                waitFor(() -> book[1].equals(title(reader)));
+            }
+            tap(menu(reader).getWindow().getDecorView(), "听书");
+            // the engine ends two texts a second after each; the turn and its chapter's load come within the first's
+            // second (the clock held), so that text's end comes after it was stopped
+            ShadowTextToSpeech engine = speaking(2);
+            View page = ReflectionHelpers.getField(reader, "pageView");
+            float x = book == books[0] ? page.getWidth() - 1 : 1;
+            long down = SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, page.getHeight() / 2f, 0));
+            page.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, page.getHeight() / 2f, 0));
+            for (int i = 0; i < 100 && engine.getSpokenTextList().size() < 2; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(engine.getLastSpokenText().startsWith(book[2]));
+            waitDrawn(reader, () -> engine.getSpokenTextList().size() == 3);
+            assertTrue(engine.getLastSpokenText().startsWith(book[3]));
+            reader.finish();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
     }
 
     @Test
