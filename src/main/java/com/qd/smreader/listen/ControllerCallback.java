@@ -51,6 +51,7 @@ final class ControllerCallback implements TtsEngine.StateCallback {
             }
             break;
           case 4 : // 语音引擎初始化失败
+            owner.readControl.onPrevious();
             owner.showInstallDialog();
             break;
         }

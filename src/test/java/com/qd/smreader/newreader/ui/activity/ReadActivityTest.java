@@ -401,6 +401,23 @@ public class ReadActivityTest {
     }
 
     @Test
+    public void afterTheSpeechEngineFailsToStartAMiddleTapShowsTheMenu() throws Exception {
+        speechEngine();
+        for (String name : new String[] {"青石巷的灯", "星河旧梦"}) {
+            ReadActivity reader = read(name);
+            tap(menu(reader).getWindow().getDecorView(), "听书");
+            // the engine gives no answer within the app's 2 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            View failed = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(ContentServerForTests.shown(failed, "请检查是否已授予录音等相关权限"));
+            tap(failed, "确定");
+            menu(reader);
+            reader.finish();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+    }
+
+    @Test
     public void readingAgainOpensTheChapterReadLastWithAutoBuyOnWhoseDownloadFetchesTheFreeChapters() throws Exception {
         ReadActivity reader = read("青石巷的灯");
         tap(menu(reader).getWindow().getDecorView(), "下一章");
