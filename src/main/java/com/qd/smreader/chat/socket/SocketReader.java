@@ -10,6 +10,10 @@ final class SocketReader extends SocketManager.SocketThread
 {
 	final SocketManager socket;
 
+	private java.net.Socket connection;
+
+	private BufferedInputStream inputStream;
+
 	SocketReader(final SocketManager socket, final boolean sleep)
 	{
 		super(sleep);
@@ -23,9 +27,13 @@ final class SocketReader extends SocketManager.SocketThread
 		// Does nothing unless the socket exists, is connected and is not closed.
 		if (socket.socket != null && socket.socket.isConnected() && !socket.socket.isClosed())
 		{
-			// A new BufferedInputStream is made on every call, so bytes buffered but not yet used
-			// by readPackets are lost between calls.
-			final BufferedInputStream inputStream = new BufferedInputStream(socket.socket.getInputStream());
+			// One BufferedInputStream per connection, so bytes it buffered but readPackets has not used yet
+			// are read by the next call.
+			if (connection != socket.socket)
+			{
+				connection = socket.socket;
+				inputStream = new BufferedInputStream(connection.getInputStream());
+			}
 
 			socket.readPackets(inputStream, buffer);
 		}

@@ -187,6 +187,27 @@ public class SocketManagerTest {
     }
 
     @Test
+    public void aReplyLongerThanOneReadAndTheRepliesBehindItOnTheWireAllArrive() throws Exception {
+        List<String> received = listen();
+        assertTrue(SocketManager.getInstance().connect());
+        client = server.accept();
+        readPacket(client.getInputStream());
+
+        // a room's history longer than the reader's 4096-byte chunk, and two replies close behind it, as a busy reader finds them
+        String history = "{\"actionid\":20002,\"list\":\"" + new String(new char[6000]).replace('\0', 'x') + "\"}";
+        ByteBuffer all = ByteBuffer.allocate(8000);
+        for (String json : new String[] {history, "{\"actionid\":20001,\"roomid\":\"2\"}", "{\"actionid\":20001,\"roomid\":\"3\"}"}) {
+            all.put(packet(json, false));
+        }
+        client.getOutputStream().write(all.array(), 0, all.position());
+        client.getOutputStream().flush();
+        awaitCount(received, 3);
+
+        assertEquals(3, received.size());
+        assertEquals("{\"actionid\":20001,\"roomid\":\"3\"}", received.get(2));
+    }
+
+    @Test
     public void aMessageSentWhileAReplyIsOnItsWayLeavesTheReplyWhole() throws Exception {
         List<String> received = listen();
         SocketManager socket = SocketManager.getInstance();
