@@ -104,7 +104,7 @@ public final class ContentServerForTests implements AutoCloseable {
     @Override
     public void close() throws Exception {
         // a task still sending would connect the chat socket again, to this server, for the next test's requests
-        tasksEnded();
+        awaitTasksEnded();
         SocketManager.getInstance().disconnect(false);
         LoginState.setSession(null, null);
         // the app's singletons and the reader's kept books outlive the test: the guide, the online book, its
@@ -177,9 +177,7 @@ public final class ContentServerForTests implements AutoCloseable {
         waitFor(LoginState::isLoggedIn);
         // the session comes before the start's log-ins end: each end connects the chat socket anew, and a reply
         // on the socket it replaces is lost
-        if (!tasksEnded()) {
-            throw new AssertionError("the start's log-in has not ended: " + AsyncTask.THREAD_POOL_EXECUTOR);
-        }
+        awaitTasksEnded();
         return shell;
     }
 
@@ -276,18 +274,18 @@ public final class ContentServerForTests implements AutoCloseable {
         return list;
     }
 
-    /** Whether the app's tasks (AsyncTask's) and what they hand the main looper have all run, waited for as {@link #waitFor}. */
-    private static boolean tasksEnded() throws InterruptedException {
+    /** Waits, as {@link #waitFor}, until the app's tasks (AsyncTask's) and what they hand the main looper have all run. */
+    private static void awaitTasksEnded() throws InterruptedException {
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        // what the wait saw: a task that a leftover thread of an earlier test starts just after isn't the start's
-        boolean[] ended = {false};
-        waitFor(() -> ended[0] = tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
-        return ended[0];
+        waitFor(() -> tasks.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
-    /** Lets work on other threads and the main looper run in turns until done (at most 20 s). */
+    /** Lets work on other threads and the main looper run in turns until done; fails, naming the waiting line, after 20 s. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            if (i == 400) {
+                throw new AssertionError("waited 20 s for what " + new Throwable().getStackTrace()[1] + " waits for, in vain");
+            }
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
