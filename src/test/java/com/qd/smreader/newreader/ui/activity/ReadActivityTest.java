@@ -147,14 +147,9 @@ public class ReadActivityTest {
                 .addResolveInfoForIntent(new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), engine);
     }
 
-    /** The text that listening gave the engine first, once the engine is ready. */
+    /** The text that listening gave the engine first, once the engine is ready (it goes on speaking it, so listening loads nothing after the test). */
     private static String spoken() throws InterruptedException {
-        waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
-        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        assertNotNull("no speech was started", tts);
-        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(tts).getSpokenTextList().get(0);
+        return speaking(0).getSpokenTextList().get(0);
     }
 
     /**
