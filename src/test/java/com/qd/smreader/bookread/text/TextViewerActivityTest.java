@@ -626,6 +626,35 @@ public class TextViewerActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void readAloudInTheSlideStyleSpeaksTheShownScreenThenEachOneAfterItToTheBooksEnd() throws Exception {
+        ReadActivityTest.speechEngine();
+        String book = paragraphs(62);
+        TextViewerActivity activity = open(fromShelf(book("slidlistened.txt", book, "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        String shown = text(shown(activity.textDraw)).replace("\u3000", "");
+        // the screen shows each frame
+        Canvas screen = new Canvas(Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888));
+        menu(activity, R.id.b_menu_play_btn);
+        activity.textDraw.draw(screen);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // the host's engine finishes each text at once; the turns lay their pages on another thread
+        for (int i = 0; i < 1500 && activity.textDraw.isPlayBookMode(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            activity.textDraw.draw(screen);
+        }
+        assertFalse(activity.textDraw.isPlayBookMode());
+        List<String> spoken = shadowOf(tts).getSpokenTextList();
+        assertEquals(shown, spoken.get(0).replace("\u3000", ""));
+        book = book.replace("\n", "");
+        assertEquals(book.substring(book.indexOf(shown)), String.join("", spoken).replace("\u3000", ""));
+    }
+
     private static void assertStaysSilent(TextViewerActivity activity, List<String> spoken) {
         int count = spoken.size();
         long place = activity.textDraw.getPageLayout().getLocation();

@@ -91,6 +91,8 @@ public class TextDraw extends View {
         String text = "";
         boolean end;
         boolean pageEnd;
+        /** Whether the text to speak reaches the book's end. */
+        boolean textEnd;
         boolean finished;
         boolean reading;
         boolean scrollMode;
@@ -136,7 +138,7 @@ public class TextDraw extends View {
          */
         public boolean startPlayback(PageTextIndex buffer, ReadPosition from) {
             if (from == null && buffer.hasSegments() && buffer.segments.get(0).getSegmentId() == location) {
-                finished = pageEnd;
+                finished = textEnd;
                 return false;
             }
             buffer.clear();
@@ -540,19 +542,56 @@ public class TextDraw extends View {
             }
             pageLayout.location = pageLayout.charOffset = page.getFirstOffset();
             if (column) {
-                // the slide style's place, which a reopen or a new layout lays at the top, is the line at the screen's top:
-                // the first one drawn below the top padding for its greater part
-                PageLocation at = PageWindow.getInstance().findPage(pageMetrics.scale - pageMetrics.getLineHeight() / 2f, true);
-                PageLayout atPage = PageWindow.getInstance().getPageFromStore(at.pageIndex);
-                PageLayout.Position top = atPage.findPosition(at.yOffset, ReaderSettings.getInstance().getParagraphSpacing(), pageMetrics.getLineHeight());
-                pageLayout.location = pageLayout.charOffset = atPage.getLines().get(top.lineIndex).getLinePosition(top.charIndex);
+                // the slide style's place, which a reopen or a new layout lays at the top, is the line at the screen's top
+                pageLayout.location = pageLayout.charOffset = lineAt(pageMetrics.scale) & CHAPTER_OFFSET;
             }
             pageLayout.actualOffset = pageMetrics.scale;
             pageLayout.text = page.getText();
             PageWindow window = PageWindow.getInstance();
             pageLayout.pageEnd = window.getPageFromStore(shownSlot + 1) == null;
+            pageLayout.textEnd = pageLayout.pageEnd;
+            if (column) {
+                takeScreenText(lineAt(pageMetrics.scale));
+            }
             pageState.atEnd = pageLayout.pageEnd;
         }
+    }
+
+    /** A line's place in the column: its chapter above its offset. */
+    private static final long CHAPTER_OFFSET = (1L << 40) - 1;
+
+    /** The line at the screen's top at the given scroll: the first one drawn below the top padding for its greater part. */
+    private long lineAt(float scale) {
+        PageLocation at = PageWindow.getInstance().findPage(scale - pageMetrics.getLineHeight() / 2f, true);
+        PageLayout atPage = PageWindow.getInstance().getPageFromStore(at.pageIndex);
+        PageLayout.Position top = atPage.findPosition(at.yOffset, ReaderSettings.getInstance().getParagraphSpacing(), pageMetrics.getLineHeight());
+        return ((long) atPage.getCurrentPage() << 40) + atPage.getLines().get(top.lineIndex).getLinePosition(top.charIndex);
+    }
+
+    /**
+     * Listening speaks what the slide style's screen shows, as its turn scrolls by a screen: from the line at the
+     * top to the one that a turn brings there; on the last screen to the column's end, which at the book's end is
+     * the end of listening. Each character is taken once, though a paragraph stands on two pages.
+     */
+    private void takeScreenText(long top) {
+        float next = new com.qd.smreader.bookread.text.textpanel.scroll.PageTurnRunnable(this, pageMetrics).computeTargetOffset(true);
+        long end = next < pageMetrics.scale ? lineAt(next) : Long.MAX_VALUE;
+        StringBuilder text = new StringBuilder();
+        for (int slot = 0; slot < 5 && PageWindow.getInstance().getPageFromStore(slot) != null; slot++) {
+            PageLayout page = PageWindow.getInstance().getPageFromStore(slot);
+            for (TextPage line : page.getLines()) {
+                long from = top;
+                for (int i = 0; i < line.getText().length(); i++) {
+                    long at = ((long) page.getCurrentPage() << 40) + line.getOffsetAt(i, false);
+                    if (at >= from && at < end) {
+                        text.append(line.getText().charAt(i));
+                        top = at + 1;
+                    }
+                }
+            }
+        }
+        pageLayout.text = text.toString();
+        pageLayout.textEnd = end == Long.MAX_VALUE && PageWindow.getInstance().getPageFromStore(4) == null;
     }
 
     public ReadingState getPageLayout() { return pageLayout; }
@@ -625,8 +664,11 @@ public class TextDraw extends View {
         return true;
     }
 
+    /**
+     * Listening's start in the slide style scrolls to the read offset, so that what is spoken is what is shown: the
+     * column stands there already, and listening speaks its screen (the read state's offset is a page's index, no scroll).
+     */
     public void scrollTo(float y) {
-        pageMetrics.scale = y;
         postInvalidate();
     }
 

@@ -157,7 +157,7 @@ public final class PageTurnRunnable implements Runnable {
     /**
      * Finds the scale offset that puts the next or previous page's line boundary at the top.
      */
-    private int computeTargetOffset(boolean forward) {
+    public int computeTargetOffset(boolean forward) {
         if (PageWindow.getInstance().getPages() != null) {
             float findOffset;
             if (forward) {
