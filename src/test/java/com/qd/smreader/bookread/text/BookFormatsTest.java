@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.handyreader.R;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
@@ -19,6 +20,7 @@ import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.favorite.data.BookMarkData;
+import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
 import com.qd.smreaderlib.parser.umd.UmdBookTest;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -147,6 +149,38 @@ public class BookFormatsTest {
         }
         assertTrue(page(reader).contains("The wind rose."));
         assertEquals(1, reader.chapterIndex);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterPagedBackTurnsTheSlideStylesTapsReachAnEpubChaptersEndShowingEachLineOnceAndStay() throws Exception {
+        // the chapter ends with a paragraph of many rows
+        StringBuilder chapter = new StringBuilder(TextViewerActivityTest.paragraphs(30).replace("\n", "</p>\n<p>") + "末段，");
+        for (int i = 0; i < 300; i++) {
+            chapter.append((char) ('\u4e00' + 900 + i));
+        }
+        TextViewerActivity reader = read(openFromShelf(epub(chapter + "。", "The wind rose.")));
+        // in a paged style on to the next chapter, back to the chapter's last page and two pages before it
+        for (int i = 0; i < 30 && reader.chapterIndex == 0; i++) {
+            TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            TextViewerActivityTest.touch(reader, 0.1f, 0.5f, 0);
+        }
+        new ReadSettingPopup(reader, reader.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = "Chapter 1" + chapter.toString().replaceAll("<[^>]*>|\n", "") + "。";
+        String before = TextViewerActivityTest.text(TextViewerActivityTest.shown(reader.textDraw)).replace("\u3000", "");
+        // each screen starts where the one before ends; the chapter's last one stays
+        for (int tap = 0; tap < 6; tap++) {
+            TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+            String after = TextViewerActivityTest.text(TextViewerActivityTest.shown(reader.textDraw)).replace("\u3000", "");
+            int end = text.indexOf(before) + before.length();
+            assertEquals("tap " + tap, end < text.length() ? end : text.indexOf(before), text.indexOf(after));
+            before = after;
+        }
+        assertTrue(text.endsWith(before));
     }
 
     private static void encInt(ByteArrayOutputStream out, int value) {

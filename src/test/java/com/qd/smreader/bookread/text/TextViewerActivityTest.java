@@ -131,7 +131,7 @@ public class TextViewerActivityTest {
     }
 
     /** A finger on the page at the given shares of its width and height, held for holdMillis. */
-    private static void touch(TextViewerActivity activity, float x, float y, long holdMillis) throws Exception {
+    static void touch(TextViewerActivity activity, float x, float y, long holdMillis) throws Exception {
         float px = x * activity.textDraw.getWidth();
         float py = y * activity.textDraw.getHeight();
         long down = SystemClock.uptimeMillis();
@@ -276,7 +276,7 @@ public class TextViewerActivityTest {
     }
 
     /** Paragraphs that wrap over lines: 第N段, then up to 125 characters. */
-    private static String paragraphs(int count) {
+    static String paragraphs(int count) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < count; i++) {
             text.append("第").append(i).append("段，");
@@ -289,7 +289,7 @@ public class TextViewerActivityTest {
     }
 
     /** What a draw of the page shows: the characters drawn inside its clip, in rows by their baselines. */
-    private static TreeMap<Float, StringBuilder> shown(View page) {
+    static TreeMap<Float, StringBuilder> shown(View page) {
         return shown(page, new java.util.ArrayList<float[]>());
     }
 
@@ -314,7 +314,7 @@ public class TextViewerActivityTest {
         return rows;
     }
 
-    private static String text(TreeMap<Float, StringBuilder> rows) {
+    static String text(TreeMap<Float, StringBuilder> rows) {
         StringBuilder text = new StringBuilder();
         for (StringBuilder row : rows.values()) {
             text.append(row);

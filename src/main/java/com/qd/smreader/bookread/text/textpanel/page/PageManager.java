@@ -601,8 +601,9 @@ public class PageManager {
                             nextPage = new TextPage(prevLast);
                             nextPage.setCurrentLine(currentIndex);
                         }
-                        // The reader is moved past the block so the next read does not repeat it.
-                        reader.seekTo(prevLast.getEndOffset(), true);
+                        // The reader is moved past the block, to its end, so the next read does not repeat it
+                        // (a seek to the paragraph holding the end went back to the block at the text's end).
+                        reader.seekTo(prevLast.getEndOffset(), false);
                         textPage = nextPage;
                     }
                 }

@@ -175,9 +175,9 @@ public final class PageTurnRunnable implements Runnable {
             }
             PageLocation page = PageWindow.getInstance().findPage(findOffset, false);
             if (page.pageIndex >= PageWindow.getInstance().getPageCount()) {
-                // Falls back to viewWidth when the located page lies beyond the window or no pages
-                // exist.
-                return state.viewWidth;
+                // Falls back to viewWidth when no pages exist; a place beyond the window's last page,
+                // past the text's end, leaves the screen where it is.
+                return PageWindow.getInstance().isEmpty() ? state.viewWidth : (int) Math.ceil(state.scale);
             }
             PageLayout target = PageWindow.getInstance().getPageAt(page.pageIndex);
             if (target != null) {
