@@ -403,6 +403,29 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inTheSlideStyleTapsToTheBooksEndStopOnItsLastScreen() throws Exception {
+        // the book's last row falls at the foot of its last screen, the fourth
+        StringBuilder end = new StringBuilder("短段。\n末段，");
+        for (int i = 0; i < 120; i++) {
+            end.append((char) ('\u4e00' + 900 + i));
+        }
+        TextViewerActivity activity = open(fromShelf(book("slidend.txt", paragraphs(20) + end + "。\n", "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        for (int tap = 0; tap < 4; tap++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        TreeMap<Float, StringBuilder> rows = shown(activity.textDraw);
+        String last = text(rows);
+        assertTrue(last, last.endsWith(end.substring(end.length() - 3) + "。") && rows.lastKey() > 0.95f * activity.textDraw.getHeight());
+        for (int tap = 0; tap < 2; tap++) {
+            touch(activity, 0.9f, 0.5f, 0);
+            assertEquals(last, text(shown(activity.textDraw)));
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("jumped.txt", paragraphs(400), "GBK")));
         touch(activity, 0.5f, 0.5f, 0);

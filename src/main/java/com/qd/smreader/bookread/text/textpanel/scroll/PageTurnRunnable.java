@@ -182,8 +182,10 @@ public final class PageTurnRunnable implements Runnable {
             PageLayout target = PageWindow.getInstance().getPageAt(page.pageIndex);
             if (target != null) {
                 // Subtracts how far the matching line start sits above the found y position,
-                // aligning the target to a line edge.
-                return (int) (findOffset - (target.getLineOffsetAtY(page.yOffset, ReaderSettings.getInstance().getPadding(), state.getLineHeight(), state.fontSize) - page.yOffset * 1.0f));
+                // aligning the target to a line edge; a target beyond the window's last page, after the
+                // text's last line, leaves the screen where it is too.
+                int offset = (int) (findOffset - (target.getLineOffsetAtY(page.yOffset, ReaderSettings.getInstance().getPadding(), state.getLineHeight(), state.fontSize) - page.yOffset * 1.0f));
+                return PageWindow.getInstance().findPage(offset, false).pageIndex < PageWindow.getInstance().getPageCount() ? offset : (int) Math.ceil(state.scale);
             }
         }
         Logger.error("error ");
