@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -341,44 +342,56 @@ public class BookFormatsTest {
         assertTrue(chapter.contains("The river rose.") && !chapter.contains("It rained all day."));
     }
 
-    @Test
-    public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
-        String[] chapters = {"0001Up" + System.nanoTime() + ".txt", "0002Down" + System.nanoTime() + ".txt"};
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>2</totalchapter><ChapterName>" + chapters[0]
-                    + "</ChapterName><ChapterName>" + chapters[1] + "</ChapterName></book>").getBytes("UTF-8"));
-            put(zip, chapters[0], "We climbed the hill.\n".getBytes("GBK"));
-            put(zip, chapters[1], "We came down at dusk.\n".getBytes("GBK"));
-        }
-        File book = book("hill", ".ndz", bytes.toByteArray());
-        written.addAll(java.util.Arrays.asList("temp/" + chapters[0], "temp/" + chapters[1], "temp/QDZ/" + baseName(book) + book.length()));
-        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        NDZContents.isOpen = false;
-        FileListUtils.getInstance(shelf).openFile(book);
-        Intent contents = null;
-        for (int i = 0; i < 2000 && contents == null; i++) {
+    /** What the activity starts next, once it has. */
+    private static Intent started(Activity activity) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 2000 && intent == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            contents = shadowOf(shelf).getNextStartedActivity();
+            intent = shadowOf(activity).getNextStartedActivity();
         }
+        return intent;
+    }
+
+    /** An NDZ book of chapters of these texts, which the shelf opens on its contents, once they are listed. */
+    private NDZContents ndz(Activity shelf, String... texts) throws Exception {
+        String[] chapters = new String[texts.length];
+        StringBuilder info = new StringBuilder("<book><name>Hill</name><totalchapter>" + texts.length + "</totalchapter>");
+        for (int i = 0; i < texts.length; i++) {
+            chapters[i] = "000" + (i + 1) + "Hill" + System.nanoTime() % 1000000 + ".txt";
+            info.append("<ChapterName>").append(chapters[i]).append("</ChapterName>");
+            written.add("temp/" + chapters[i]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "BookInfo.xml", (info + "</book>").getBytes("UTF-8"));
+            for (int i = 0; i < texts.length; i++) {
+                put(zip, chapters[i], texts[i].getBytes("GBK"));
+            }
+        }
+        File book = book("hill", ".ndz", bytes.toByteArray());
+        written.add("temp/QDZ/" + baseName(book) + book.length());
+        NDZContents.isOpen = false;
+        FileListUtils.getInstance(shelf).openFile(book);
+        Intent contents = started(shelf);
         assertEquals(NDZContents.class.getName(), contents.getComponent().getClassName());
         NDZContents list = Robolectric.buildActivity(NDZContents.class, contents).setup().get();
         for (int i = 0; i < 2000 && list.listView.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list;
+    }
+
+    @Test
+    public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        NDZContents list = ndz(shelf, "We climbed the hill.\n", "We came down at dusk.\n");
         // the chapters stand on the screen, and a tap on the second reads it
         assertTrue(list.listView.isShown());
         assertEquals(2, list.listView.getChildCount());
         list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
-        Intent chosen = null;
-        for (int i = 0; i < 2000 && chosen == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            chosen = shadowOf(list).getNextStartedActivity();
-        }
-        assertTrue(page(read(chosen)).contains("We came down at dusk."));
+        assertTrue(page(read(started(list))).contains("We came down at dusk."));
         // a broken one gives its message
         list.finish();
         FileListUtils.getInstance(shelf).openFile(book("broken", ".ndz", "not a book".getBytes("UTF-8")));
@@ -387,6 +400,22 @@ public class BookFormatsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inTheSlideStyleAnNdzChapterOpenedFromItsContentsShowsTheRowCutAtItsFirstScreensFootAfterATap() throws Exception {
+        NDZContents list = ndz(Robolectric.buildActivity(Activity.class).setup().get(), "Up.\n", "上。\n下。\n" + TextViewerActivityTest.paragraphs(30));
+        list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
+        TextViewerActivity reader = read(started(list));
+        new ReadSettingPopup(reader, reader.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the lowest row under the chapter's title band has its glyphs' feet below the screen's foot
+        TreeMap<Float, StringBuilder> first = TextViewerActivityTest.shown(reader.textDraw);
+        assertTrue(first.lastKey() + PageManager.getInstance().getPaint().descent() > reader.textDraw.getHeight());
+        TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+        assertEquals(first.lastEntry().getValue().toString(), TextViewerActivityTest.shown(reader.textDraw).firstEntry().getValue().toString());
     }
 
     @Test

@@ -439,8 +439,9 @@ public final class PageLayout {
             return .0f;
         }
         i = (int) ((y - headPadding) / lineHeight);
-        // The line under y counts as read once its glyphs (slack, the font size, high) stand whole above y.
-        if ((y - headPadding) % lineHeight >= slack) {
+        // The line under y counts as read once its glyphs stand whole above y: the font size (slack) above the
+        // baseline and their feet below it, the upper half of the descent, which only tails such as a g's pass.
+        if ((y - headPadding) % lineHeight >= slack + paint.descent() / 2) {
             ++i;
         }
         // past a paragraph's last line, the next line is the next paragraph's first, after the gap
