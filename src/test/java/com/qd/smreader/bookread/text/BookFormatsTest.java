@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.app.handyreader.R;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
@@ -19,6 +20,7 @@ import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.favorite.data.BookMarkData;
+import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
 import com.qd.smreaderlib.parser.umd.UmdBookTest;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeMap;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -147,6 +150,38 @@ public class BookFormatsTest {
         }
         assertTrue(page(reader).contains("The wind rose."));
         assertEquals(1, reader.chapterIndex);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterPagedBackTurnsTheSlideStylesTapsReachAnEpubChaptersEndShowingEachLineOnceAndStay() throws Exception {
+        // the chapter ends with a paragraph of many rows
+        StringBuilder chapter = new StringBuilder(TextViewerActivityTest.paragraphs(30).replace("\n", "</p>\n<p>") + "末段，");
+        for (int i = 0; i < 300; i++) {
+            chapter.append((char) ('\u4e00' + 900 + i));
+        }
+        TextViewerActivity reader = read(openFromShelf(epub(chapter + "。", "The wind rose.")));
+        // in a paged style on to the next chapter, back to the chapter's last page and two pages before it
+        for (int i = 0; i < 30 && reader.chapterIndex == 0; i++) {
+            TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+        }
+        for (int i = 0; i < 3; i++) {
+            TextViewerActivityTest.touch(reader, 0.1f, 0.5f, 0);
+        }
+        new ReadSettingPopup(reader, reader.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = "Chapter 1" + chapter.toString().replaceAll("<[^>]*>|\n", "") + "。";
+        String before = TextViewerActivityTest.text(TextViewerActivityTest.shown(reader.textDraw)).replace("\u3000", "");
+        // each screen starts where the one before ends; the chapter's last one stays
+        for (int tap = 0; tap < 6; tap++) {
+            TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+            String after = TextViewerActivityTest.text(TextViewerActivityTest.shown(reader.textDraw)).replace("\u3000", "");
+            int end = text.indexOf(before) + before.length();
+            assertEquals("tap " + tap, end < text.length() ? end : text.indexOf(before), text.indexOf(after));
+            before = after;
+        }
+        assertTrue(text.endsWith(before));
     }
 
     private static void encInt(ByteArrayOutputStream out, int value) {
@@ -307,44 +342,56 @@ public class BookFormatsTest {
         assertTrue(chapter.contains("The river rose.") && !chapter.contains("It rained all day."));
     }
 
-    @Test
-    public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
-        String[] chapters = {"0001Up" + System.nanoTime() + ".txt", "0002Down" + System.nanoTime() + ".txt"};
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            put(zip, "BookInfo.xml", ("<book><name>Hill</name><totalchapter>2</totalchapter><ChapterName>" + chapters[0]
-                    + "</ChapterName><ChapterName>" + chapters[1] + "</ChapterName></book>").getBytes("UTF-8"));
-            put(zip, chapters[0], "We climbed the hill.\n".getBytes("GBK"));
-            put(zip, chapters[1], "We came down at dusk.\n".getBytes("GBK"));
-        }
-        File book = book("hill", ".ndz", bytes.toByteArray());
-        written.addAll(java.util.Arrays.asList("temp/" + chapters[0], "temp/" + chapters[1], "temp/QDZ/" + baseName(book) + book.length()));
-        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-        NDZContents.isOpen = false;
-        FileListUtils.getInstance(shelf).openFile(book);
-        Intent contents = null;
-        for (int i = 0; i < 2000 && contents == null; i++) {
+    /** What the activity starts next, once it has. */
+    private static Intent started(Activity activity) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 2000 && intent == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            contents = shadowOf(shelf).getNextStartedActivity();
+            intent = shadowOf(activity).getNextStartedActivity();
         }
+        return intent;
+    }
+
+    /** An NDZ book of chapters of these texts, which the shelf opens on its contents, once they are listed. */
+    private NDZContents ndz(Activity shelf, String... texts) throws Exception {
+        String[] chapters = new String[texts.length];
+        StringBuilder info = new StringBuilder("<book><name>Hill</name><totalchapter>" + texts.length + "</totalchapter>");
+        for (int i = 0; i < texts.length; i++) {
+            chapters[i] = "000" + (i + 1) + "Hill" + System.nanoTime() % 1000000 + ".txt";
+            info.append("<ChapterName>").append(chapters[i]).append("</ChapterName>");
+            written.add("temp/" + chapters[i]);
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            put(zip, "BookInfo.xml", (info + "</book>").getBytes("UTF-8"));
+            for (int i = 0; i < texts.length; i++) {
+                put(zip, chapters[i], texts[i].getBytes("GBK"));
+            }
+        }
+        File book = book("hill", ".ndz", bytes.toByteArray());
+        written.add("temp/QDZ/" + baseName(book) + book.length());
+        NDZContents.isOpen = false;
+        FileListUtils.getInstance(shelf).openFile(book);
+        Intent contents = started(shelf);
         assertEquals(NDZContents.class.getName(), contents.getComponent().getClassName());
         NDZContents list = Robolectric.buildActivity(NDZContents.class, contents).setup().get();
         for (int i = 0; i < 2000 && list.listView.getAdapter() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return list;
+    }
+
+    @Test
+    public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        NDZContents list = ndz(shelf, "We climbed the hill.\n", "We came down at dusk.\n");
         // the chapters stand on the screen, and a tap on the second reads it
         assertTrue(list.listView.isShown());
         assertEquals(2, list.listView.getChildCount());
         list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
-        Intent chosen = null;
-        for (int i = 0; i < 2000 && chosen == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            chosen = shadowOf(list).getNextStartedActivity();
-        }
-        assertTrue(page(read(chosen)).contains("We came down at dusk."));
+        assertTrue(page(read(started(list))).contains("We came down at dusk."));
         // a broken one gives its message
         list.finish();
         FileListUtils.getInstance(shelf).openFile(book("broken", ".ndz", "not a book".getBytes("UTF-8")));
@@ -353,6 +400,22 @@ public class BookFormatsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inTheSlideStyleAnNdzChapterOpenedFromItsContentsShowsTheRowCutAtItsFirstScreensFootAfterATap() throws Exception {
+        NDZContents list = ndz(Robolectric.buildActivity(Activity.class).setup().get(), "Up.\n", "上。\n下。\n" + TextViewerActivityTest.paragraphs(30));
+        list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
+        TextViewerActivity reader = read(started(list));
+        new ReadSettingPopup(reader, reader.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the lowest row under the chapter's title band has its glyphs' feet below the screen's foot
+        TreeMap<Float, StringBuilder> first = TextViewerActivityTest.shown(reader.textDraw);
+        assertTrue(first.lastKey() + PageManager.getInstance().getPaint().descent() > reader.textDraw.getHeight());
+        TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+        assertEquals(first.lastEntry().getValue().toString(), TextViewerActivityTest.shown(reader.textDraw).firstEntry().getValue().toString());
     }
 
     @Test

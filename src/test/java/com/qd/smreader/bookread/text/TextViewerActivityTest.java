@@ -131,7 +131,7 @@ public class TextViewerActivityTest {
     }
 
     /** A finger on the page at the given shares of its width and height, held for holdMillis. */
-    private static void touch(TextViewerActivity activity, float x, float y, long holdMillis) throws Exception {
+    static void touch(TextViewerActivity activity, float x, float y, long holdMillis) throws Exception {
         float px = x * activity.textDraw.getWidth();
         float py = y * activity.textDraw.getHeight();
         long down = SystemClock.uptimeMillis();
@@ -276,7 +276,7 @@ public class TextViewerActivityTest {
     }
 
     /** Paragraphs that wrap over lines: 第N段, then up to 125 characters. */
-    private static String paragraphs(int count) {
+    static String paragraphs(int count) {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < count; i++) {
             text.append("第").append(i).append("段，");
@@ -289,7 +289,7 @@ public class TextViewerActivityTest {
     }
 
     /** What a draw of the page shows: the characters drawn inside its clip, in rows by their baselines. */
-    private static TreeMap<Float, StringBuilder> shown(View page) {
+    static TreeMap<Float, StringBuilder> shown(View page) {
         return shown(page, new java.util.ArrayList<float[]>());
     }
 
@@ -314,7 +314,7 @@ public class TextViewerActivityTest {
         return rows;
     }
 
-    private static String text(TreeMap<Float, StringBuilder> rows) {
+    static String text(TreeMap<Float, StringBuilder> rows) {
         StringBuilder text = new StringBuilder();
         for (StringBuilder row : rows.values()) {
             text.append(row);
@@ -398,6 +398,29 @@ public class TextViewerActivityTest {
             String after = text(shown(activity.textDraw)).replace("\u3000", "");
             assertEquals("tap " + tap, book.indexOf(before) + before.length(), book.indexOf(after));
             before = after;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inTheSlideStyleTapsToTheBooksEndStopOnItsLastScreen() throws Exception {
+        // the book's last row falls at the foot of its last screen, the fourth
+        StringBuilder end = new StringBuilder("短段。\n末段，");
+        for (int i = 0; i < 120; i++) {
+            end.append((char) ('\u4e00' + 900 + i));
+        }
+        TextViewerActivity activity = open(fromShelf(book("slidend.txt", paragraphs(20) + end + "。\n", "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        for (int tap = 0; tap < 4; tap++) {
+            touch(activity, 0.9f, 0.5f, 0);
+        }
+        TreeMap<Float, StringBuilder> rows = shown(activity.textDraw);
+        String last = text(rows);
+        assertTrue(last, last.endsWith(end.substring(end.length() - 3) + "。") && rows.lastKey() > 0.95f * activity.textDraw.getHeight());
+        for (int tap = 0; tap < 2; tap++) {
+            touch(activity, 0.9f, 0.5f, 0);
+            assertEquals(last, text(shown(activity.textDraw)));
         }
     }
 

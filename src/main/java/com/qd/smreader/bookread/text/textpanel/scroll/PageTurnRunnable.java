@@ -175,15 +175,17 @@ public final class PageTurnRunnable implements Runnable {
             }
             PageLocation page = PageWindow.getInstance().findPage(findOffset, false);
             if (page.pageIndex >= PageWindow.getInstance().getPageCount()) {
-                // Falls back to viewWidth when the located page lies beyond the window or no pages
-                // exist.
-                return state.viewWidth;
+                // Falls back to viewWidth when no pages exist; a place beyond the window's last page,
+                // past the text's end, leaves the screen where it is.
+                return PageWindow.getInstance().isEmpty() ? state.viewWidth : (int) Math.ceil(state.scale);
             }
             PageLayout target = PageWindow.getInstance().getPageAt(page.pageIndex);
             if (target != null) {
                 // Subtracts how far the matching line start sits above the found y position,
-                // aligning the target to a line edge.
-                return (int) (findOffset - (target.getLineOffsetAtY(page.yOffset, ReaderSettings.getInstance().getPadding(), state.getLineHeight(), state.fontSize) - page.yOffset * 1.0f));
+                // aligning the target to a line edge; a target beyond the window's last page, after the
+                // text's last line, leaves the screen where it is too.
+                int offset = (int) (findOffset - (target.getLineOffsetAtY(page.yOffset, ReaderSettings.getInstance().getPadding(), state.getLineHeight(), state.fontSize) - page.yOffset * 1.0f));
+                return PageWindow.getInstance().findPage(offset, false).pageIndex < PageWindow.getInstance().getPageCount() ? offset : (int) Math.ceil(state.scale);
             }
         }
         Logger.error("error ");
