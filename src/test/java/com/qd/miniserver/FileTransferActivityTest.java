@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -20,8 +19,8 @@ import android.widget.TextView;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
-import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.setting.color.TypefaceActivity;
+import com.qd.smreader.setting.color.TypefaceActivityTest;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -129,13 +128,7 @@ public class FileTransferActivityTest {
 
     @Test
     public void theFontsGuideTellsTheStepsOfUploadingAFont() throws Exception {
-        Application app = startWithWifi();
-        DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
-                service.onBind(null));
-        TypefaceActivity fonts = Robolectric.buildActivity(TypefaceActivity.class, new Intent(app, TypefaceActivity.class))
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TypefaceActivity fonts = TypefaceActivityTest.open(startWithWifi());
         ListView list = (ListView) fonts.findViewById(R.id.listView);
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.typeface_wifi_img).performClick();
         Intent transfer = null;

@@ -26,15 +26,20 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TypefaceActivityTest {
 
-    @Test
-    public void theFontScreenShowsItsTitleOverTheFonts() {
-        Application app = AppStartForTests.init();
+    /** The font screen, its download service bound, once it shows its fonts. */
+    public static TypefaceActivity open(Application app) {
         DownloadManagerService service = Robolectric.buildService(DownloadManagerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadManagerService.class),
                 service.onBind(null));
         TypefaceActivity fonts = Robolectric.buildActivity(TypefaceActivity.class, new Intent(app, TypefaceActivity.class))
                 .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return fonts;
+    }
+
+    @Test
+    public void theFontScreenShowsItsTitleOverTheFonts() {
+        TypefaceActivity fonts = open(AppStartForTests.init());
         TextView title = (TextView) fonts.findViewById(R.id.name_label);
         assertEquals("字体样式", title.getText().toString());
         View row = fonts.listView.getChildAt(0);
