@@ -665,8 +665,9 @@ public class TextDraw extends View {
     }
 
     /**
-     * Listening's start in the slide style scrolls to the read offset, so that what is spoken is what is shown: the
-     * column stands there already, and listening speaks its screen (the read state's offset is a page's index, no scroll).
+     * Called at listening's start in the slide style with the read state's offset, a page's index, so that what is
+     * spoken is what is shown: the column already stands at the read place and listening speaks its screen, so it
+     * only redraws.
      */
     public void scrollTo(float y) {
         postInvalidate();
