@@ -652,6 +652,25 @@ public class TextViewerActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void readAloudInAPagedStyleSpeaksEachParagraphOnceInOrderToTheBooksEnd() throws Exception {
+        ReadActivityTest.speechEngine();
+        String book = paragraphs(62);
+        TextViewerActivity activity = open(fromShelf(book("pagedlistened.txt", book, "UTF-8")));
+        menu(activity, R.id.b_menu_play_btn);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // the host's engine finishes each text at once: each page speaks its own characters, a paragraph cut at a foot too
+        for (int i = 0; i < 1500 && activity.textDraw.isPlayBookMode(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertFalse(activity.textDraw.isPlayBookMode());
+        assertEquals(book.replace("\n", ""), String.join("", shadowOf(tts).getSpokenTextList()).replace("\u3000", ""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void readAloudInTheSlideStyleSpeaksTheShownScreenThenEachOneAfterItToTheBooksEnd() throws Exception {
         ReadActivityTest.speechEngine();
         String book = paragraphs(62);

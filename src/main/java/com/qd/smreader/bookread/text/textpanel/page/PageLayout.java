@@ -1046,12 +1046,13 @@ public final class PageLayout {
         return getFirstOffset();
     }
 
-    /** The text of the page's lines. */
+    /** The text of the page's lines: of a paragraph that a page's top or foot cuts, only the lines laid here. */
     public final String getText() {
         StringBuilder text = new StringBuilder();
         for (TextPage line : this.lines) {
             if (line.getText() != null) {
-                text.append(line.getText());
+                int end = line.getDrawnLineIndex() == -1 ? line.getText().length() : line.getLineStart(line.getDrawnLineIndex());
+                text.append(line.getText(), line.getStartCharIndex(), end);
             }
         }
         return text.toString();
