@@ -1363,6 +1363,31 @@ public class TextViewerActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void afterAMinusSevenTimesTheSlideStylesListeningAndReopenStartAtTheScreensTopRow() throws Exception {
+        ReadActivityTest.speechEngine();
+        File file = book("smaller.html", "<html><body>\n" + paragraphs(400).replaceAll("(.+)\n", "<p>$1</p>\n") + "</body></html>\n", "UTF-8");
+        ActivityController<TextViewerActivity> first = fromShelf(file);
+        TextViewerActivity activity = open(first);
+        ReadSettingPopup settings = new ReadSettingPopup(activity, activity.jumpInfo);
+        for (int i = 0; i < 7; i++) {
+            settings.findViewById(R.id.font_sub).performClick();
+        }
+        settings.findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        touch(activity, 0.9f, 0.5f, 0);
+        String top = shown(activity.textDraw).firstEntry().getValue().toString();
+        menu(activity, R.id.b_menu_play_btn);
+        String spoken = ReadActivityTest.spoken();
+        assertTrue(spoken, spoken.startsWith(top));
+        first.pause().stop().destroy();
+        activity = open(fromShelf(file));
+        settle(activity);
+        assertEquals(top, shown(activity.textDraw).firstEntry().getValue().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSlideStylesTopBandShowsNoTextAndASelectionsClearLeavesThePageWhereItIs() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("slidtop.txt", paragraphs(400), "UTF-8")));
         new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();

@@ -693,6 +693,7 @@ public class TextDraw extends View {
         int height = (getHeight() > 0 ? getHeight() : pageMetrics.screenHeight) - selectionPanel.getTopPadding();
         pageMetrics.fontSize = (int) (getResources().getDisplayMetrics().scaledDensity
                 * (ReaderSettings.getInstance().getTextSizeLevel() + 12) + 0.5f);
+        pageMetrics.lineSpacing = ReaderSettings.getInstance().getLineSpacing();
         pageMetrics.width = width;
         pageMetrics.height = pageMetrics.viewHeight = height;
         pageMetrics.viewTop = width - ReadMargins.marginTop - ReadMargins.marginRight;

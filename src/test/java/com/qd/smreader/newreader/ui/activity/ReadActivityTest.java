@@ -148,7 +148,7 @@ public class ReadActivityTest {
     }
 
     /** The text that listening gave the engine first, once the engine is ready (it goes on speaking it, so listening loads nothing after the test). */
-    private static String spoken() throws InterruptedException {
+    public static String spoken() throws InterruptedException {
         return speaking(0).getSpokenTextList().get(0);
     }
 
