@@ -31,6 +31,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
+import com.qd.smreader.bookread.text.textpanel.TextDraw;
 import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
@@ -676,6 +677,34 @@ public class TextViewerActivityTest {
         assertEquals(shown, spoken.get(0).replace("\u3000", ""));
         book = book.replace("\n", "");
         assertEquals(book.substring(book.indexOf(shown)), String.join("", spoken).replace("\u3000", ""));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void readAloudInTheSlideStyleWithTheScreenOffReadsEachParagraphOnceToTheBooksEnd() throws Exception {
+        ReadActivityTest.speechEngine();
+        String book = paragraphs(62);
+        ActivityController<TextViewerActivity> reader = fromShelf(book("darklistened.txt", book, "UTF-8"));
+        TextViewerActivity activity = open(reader);
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        touch(activity, 0.9f, 0.5f, 0);
+        String shown = text(shown(activity.textDraw)).replace("\u3000", "");
+        menu(activity, R.id.b_menu_play_btn);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        // the screen off: no frame is drawn, the engine's callbacks alone go on; the page thread that a turn
+        // starts moves the window once the turn has ended
+        reader.pause().stop();
+        for (int i = 0; i < 1500 && activity.textDraw.isPlayBookMode(); i++) {
+            Thread.sleep(10);
+            synchronized (TextDraw.drawMonitor) {
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+        }
+        assertFalse(activity.textDraw.isPlayBookMode());
+        book = book.replace("\n", "");
+        assertEquals(book.substring(book.indexOf(shown)), String.join("", shadowOf(tts).getSpokenTextList()).replace("\u3000", ""));
     }
 
     private static void assertStaysSilent(TextViewerActivity activity, List<String> spoken) {

@@ -833,7 +833,8 @@ public class TextDraw extends View {
 
     /**
      * Called by the skip thread: moves the window one page forward, and in the column on until the view is
-     * back before its fourth page (a page of the column is shorter than the screen that a turn moves by).
+     * back before its fourth page (a page of the column is shorter than the screen that a turn moves by);
+     * the read state follows the moved window at once, as listening with the screen off draws no frame that renews it.
      */
     public void skipPage() {
         synchronized (drawMonitor) {
@@ -848,6 +849,7 @@ public class TextDraw extends View {
                 pageLayout.pageIndex++;
             } while (column && PageWindow.getInstance().getPageFromStore(3) != null
                     && pageMetrics.scale < -PageWindow.getInstance().sumHeightBefore(3));
+            updatePosition();
         }
     }
 
