@@ -1,7 +1,9 @@
 package com.welreza.lockview;
 
+import static com.qd.smreader.common.ContentServerForTests.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +98,20 @@ public class UnlockChoiceBookActivityTest {
         choice.adapter.getItems().get(3).selected = true;
         choice.completeButton.performClick();
         assertEquals("选择错误，请5分钟后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDestroyLinkReadsItsNameAndShowsOnlyAfterAWrongChoice() {
+        AppStartForTests.init();
+        GestureLock.savePattern(GestureLock.stringToPattern("0124"));
+        UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class, startApp())
+                .setup().get();
+        unlock.forgetText.performClick();
+        UnlockChoiceBookActivity choice = Robolectric.buildActivity(UnlockChoiceBookActivity.class,
+                shadowOf(unlock).getNextStartedActivity()).setup().get();
+        assertFalse(choice.destroyText.isShown());
+        choice.adapter.getItems().get(3).selected = true;
+        choice.completeButton.performClick();
+        assertNotNull(shown(choice.getWindow().getDecorView(), "销毁密码"));
     }
 }
