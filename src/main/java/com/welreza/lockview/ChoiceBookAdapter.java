@@ -128,7 +128,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 
 						}
 
-					} else {
+					} else if (!newPath.equals(absPath)) {
 						// 目标文件已存在,删除原文件
 						BookShelfPathUtils.removeBook(null, null,
 								absPath, new BookNoteWriter());
@@ -194,7 +194,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 	}
 
 	private void loadBooks() {
-		books = CacheManager.getInstance().getAllBooks();
+		books = CacheManager.getInstance().getBooks();
 		items = new ArrayList<ChoiceBookItem>();
 		usedNames.clear();
 		if (!ListUtils.isNullOrEmpty(books)) {

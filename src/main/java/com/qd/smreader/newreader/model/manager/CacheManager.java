@@ -1,13 +1,18 @@
 package com.qd.smreader.newreader.model.manager;
 
 import com.qd.smreader.base.app.AppContext;
+import com.qd.smreader.bookshelf.processor.BookshelfDataManager;
+import com.qd.smreader.bookshelf.processor.BookshelfFolder;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
 import com.qd.smreader.newreader.model.gen.CollectedBookBeanDao;
 import com.qd.smreader.newreader.model.gen.DaoMaster;
 import com.qd.smreader.newreader.model.gen.DaoSession;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import io.reactivex.Completable;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,6 +54,25 @@ public final class CacheManager {
 
     public List<CollectedBookBean> getAllBooks() {
         return dao().loadAll();
+    }
+
+    /**
+     * The books the shelf shows, in its order (a shelf folder's books in its place): each one's name as its cell
+     * shows it and its file, a local book's or an online book's NAME.qdo.
+     */
+    public List<CollectedBookBean> getBooks() {
+        List<CollectedBookBean> books = new ArrayList<CollectedBookBean>();
+        for (BookshelfFolder item : BookshelfDataManager.getInstance().getShelfItems(StoragePaths.getOrCreateRootDir())) {
+            for (BookshelfFolder file : item.isFolder() ? item.getChildren() : Collections.singletonList(item)) {
+                if (file.isPlainFile()) {
+                    CollectedBookBean book = new CollectedBookBean();
+                    book.setBookName(file.getName());
+                    book.setAbsolutePath(file.getFile().getAbsolutePath());
+                    books.add(book);
+                }
+            }
+        }
+        return books;
     }
 
     /** The book read last, or null when none was read. */
