@@ -424,6 +424,38 @@ public class TextViewerActivityTest {
         }
     }
 
+    /** The slide style's screens, the characters each one shows, from the one shown through taps at x until one stays. */
+    static List<String> slideScreens(TextViewerActivity activity, float x) throws Exception {
+        List<String> screens = new java.util.ArrayList<String>();
+        screens.add(text(shown(activity.textDraw)).replace("\u3000", ""));
+        for (int tap = 0; tap < 60; tap++) {
+            touch(activity, x, 0.5f, 0);
+            String screen = text(shown(activity.textDraw)).replace("\u3000", "");
+            if (screen.equals(screens.get(screens.size() - 1))) {
+                break;
+            }
+            screens.add(screen);
+        }
+        return screens;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void inTheSlideStyleLeftTapsFromTheBooksEndShowTheRowAboveEachScreenOnTheOneBefore() throws Exception {
+        String book = paragraphs(20);
+        TextViewerActivity activity = open(fromShelf(book("slidback.txt", book, "UTF-8")));
+        new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        slideScreens(activity, 0.9f);
+        List<String> back = slideScreens(activity, 0.1f);
+        book = book.replace("\n", "");
+        // each screen reaches the one after it, which hides the row above its top in its top band
+        for (int i = 1; i < back.size(); i++) {
+            assertTrue("screen " + i, book.indexOf(back.get(i)) + back.get(i).length() >= book.indexOf(back.get(i - 1)));
+        }
+        assertTrue(book.startsWith(back.get(back.size() - 1)));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterAJumpByTheProgressBarBackThenForwardRepeatsAndLosesNoLine() throws Exception {

@@ -168,7 +168,10 @@ public final class PageTurnRunnable implements Runnable {
                     findOffset += state.getLineHeight();
                 }
             } else {
-                findOffset = state.scale + state.viewHeight;
+                // the screen before ends where the shown one starts: its first line is the first one whose top stands
+                // at or below a view height up (a line counts as read once its glyphs, a font size high, stand above
+                // the place), so the row above the shown screen, hidden in its top band, stands whole above its foot
+                findOffset = state.scale + state.viewHeight - state.fontSize;
                 if (ReaderSettings.getInstance().reversePaging) {
                     findOffset -= state.getLineHeight();
                 }
