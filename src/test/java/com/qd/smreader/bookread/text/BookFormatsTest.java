@@ -184,6 +184,32 @@ public class BookFormatsTest {
         assertTrue(text.endsWith(before));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inTheSlideStyleLeftTapsBackToAnEpubChaptersStartShowEachRowOnceOnEachScreen() throws Exception {
+        // paragraphs of one to five rows
+        StringBuilder chapter = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            chapter.append("第").append(i).append("段，");
+            for (int k = 0; k < (i * 13 + 5) % 70 + 5; k++) {
+                chapter.append((char) ('\u4e00' + (311 + i * 37 + k) % 2000));
+            }
+            chapter.append("。\n");
+        }
+        TextViewerActivity reader = read(openFromShelf(epub(chapter.toString().replace("\n", "</p>\n<p>"), "The wind rose.")));
+        new ReadSettingPopup(reader, reader.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextViewerActivityTest.slideScreens(reader, 0.9f);
+        String text = "Chapter 1" + chapter.toString().replace("\n", "");
+        // each screen shows a run of the chapter's rows, none twice, none left out; the last one starts the chapter
+        List<String> back = TextViewerActivityTest.slideScreens(reader, 0.1f);
+        for (String screen : back) {
+            assertTrue(screen, text.contains(screen));
+        }
+        assertTrue(text.startsWith(back.get(back.size() - 1)));
+    }
+
     private static void encInt(ByteArrayOutputStream out, int value) {
         if (value >= 0x80) {
             out.write(0x80 | value >> 7);

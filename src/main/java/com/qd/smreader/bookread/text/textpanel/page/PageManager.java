@@ -446,8 +446,9 @@ public class PageManager {
         // The previous text reaches the chapter start and fits in one page, so the title has to be
         // placed too.
         if (prevPages.getFirst().getStartOffset() == 0 && storedLineHeight < pageHeight) {
-            // In scroll mode, without a valid chapter, or when the chapter's first page ends where
-            // the current one starts (a turn back to it), the page is rebuilt forward from offset 0.
+            // Without a valid chapter, or when the chapter's first page ends where the current one
+            // starts (a turn back to it), the page is rebuilt forward from offset 0; else it holds the
+            // lines before the current page, in the slide style too, whose column stacks the two pages.
             PageWindow.Holder.INSTANCE.setCurrent(page);
             // 从章节开头重新排版
             TextReader reader = openChapter(chapterIndex);
@@ -458,7 +459,7 @@ public class PageManager {
                 return null;
             }
             PageLayout firstPage = buildPage(chapterIndex, null, 0);
-            if (!isPaged() || !hasValidChapter() || firstPage == null || endsBefore(firstPage, current)) {
+            if (!hasValidChapter() || firstPage == null || endsBefore(firstPage, current)) {
                 if (firstPage != null) {
                     firstPage.setPendingBreak(true);
                 }
