@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -82,6 +83,9 @@ public final class ContentServerForTests implements AutoCloseable {
                 downloadClient.newBuilder().addInterceptor(toServer).build());
         ZoneManager.setZoneConfig(null);
         new File(StoragePaths.resolvePath("download/__zone.cfg")).delete();
+        // a new process: no chat socket message of an earlier test still pending for its pages (the host's reset of
+        // the looper drops only the message that delivers it), such as a refused ping that stops the chat socket
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /**
