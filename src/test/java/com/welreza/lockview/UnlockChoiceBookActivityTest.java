@@ -93,9 +93,11 @@ public class UnlockChoiceBookActivityTest {
         unlock.forgetText.performClick();
         UnlockChoiceBookActivity choice = Robolectric.buildActivity(UnlockChoiceBookActivity.class,
                 shadowOf(unlock).getNextStartedActivity()).setup().get();
+        // the link shows only after a wrong choice
+        assertFalse(choice.destroyText.isShown());
         choice.adapter.getItems().get(3).selected = true;
         choice.completeButton.performClick();
-        assertTrue(choice.destroyText.isShown());
+        assertNotNull(shown(choice.getWindow().getDecorView(), "销毁密码"));
         choice.destroyText.performClick();
         BaseAlertDialog dialog = (BaseAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("清除密码", ((TextView) dialog.findViewById(R.id.button1)).getText().toString());
@@ -121,21 +123,6 @@ public class UnlockChoiceBookActivityTest {
         choice.adapter.getItems().get(3).selected = true;
         choice.completeButton.performClick();
         assertEquals("选择错误，请5分钟后重试", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void theDestroyLinkReadsItsNameAndShowsOnlyAfterAWrongChoice() {
-        AppStartForTests.init();
-        GestureLock.savePattern(GestureLock.stringToPattern("0124"));
-        UnlockGesturePasswordActivity unlock = Robolectric.buildActivity(UnlockGesturePasswordActivity.class, startApp())
-                .setup().get();
-        unlock.forgetText.performClick();
-        UnlockChoiceBookActivity choice = Robolectric.buildActivity(UnlockChoiceBookActivity.class,
-                shadowOf(unlock).getNextStartedActivity()).setup().get();
-        assertFalse(choice.destroyText.isShown());
-        choice.adapter.getItems().get(3).selected = true;
-        choice.completeButton.performClick();
-        assertNotNull(shown(choice.getWindow().getDecorView(), "销毁密码"));
     }
 
     /**
