@@ -800,8 +800,11 @@ public final class ListenController {
         }
     }
 
+    /**
+     * Resumes only an engine that a pause left paused (level 2): a stopped or speaking one keeps its level.
+     */
     public final void resumeEngine() {
-        if (currentEngine != null) {
+        if (currentEngine != null && currentEngine.getLevel() == 2) {
             currentEngine.resume();
         }
     }

@@ -35,7 +35,7 @@ final class SpeedSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         StatisticsHelper.recordEvent(controller.activity, 70004, "阅读—听书—语速调整");
         // Progress is zero-based and the engine level is one-based, so progress 0 becomes level 1.
         controller.ttsEngine.setLevel(seekBar.getProgress() + 1);
-        controller.scheduleSpeedChange(controller.pendingValue);
+        controller.scheduleSpeedChange(seekBar.getProgress() + 1);
         // The timestamp is set last so the next drag's 1500 ms window counts from this release.
         controller.lastTime = System.currentTimeMillis();
     }

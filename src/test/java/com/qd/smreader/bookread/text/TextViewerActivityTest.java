@@ -28,6 +28,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.app.handyreader.R;
+import com.iflytek.cloud.SpeechSynthesizer;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
@@ -40,6 +41,7 @@ import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
+import com.qd.smreader.listen.SpeechSettings;
 import com.qd.smreader.menu.AbsPopupMenu;
 import com.qd.smreader.newreader.ui.activity.ReadActivityTest;
 import com.qd.smreader.setting.ReaderSettings;
@@ -656,7 +658,8 @@ public class TextViewerActivityTest {
     @Test
     public void readAloudMovesOnPageAfterPageAndStopsFromTheMenuAndFromBack() throws Exception {
         ReadActivityTest.speechEngine();
-        TextViewerActivity activity = open(fromShelf(book("listened.txt", lines(600), "UTF-8")));
+        ActivityController<TextViewerActivity> reader = fromShelf(book("listened.txt", lines(600), "UTF-8"));
+        TextViewerActivity activity = open(reader);
         String firstPage = activity.textDraw.getPageLayout().getText();
         menu(activity, R.id.b_menu_play_btn);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -680,6 +683,53 @@ public class TextViewerActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         assertStaysSilent(activity, spoken);
         assertFalse(activity.isFinishing());
+
+        menu(activity, R.id.b_menu_play_btn);
+        touch(activity, 0.5f, 0.5f, 0);
+        activity.findViewById(R.id.close_play).performClick();
+        assertListeningStaysOver(reader, tts);
+    }
+
+    @Test
+    public void aSpeedReleasedOnTheListeningPanelsBarIsSpokenAtAndTheNextListeningStartsAtIt() throws Exception {
+        ReadActivityTest.speechEngine();
+        TextViewerActivity activity = open(fromShelf(book("speeds.txt", lines(600), "UTF-8")));
+        menu(activity, R.id.b_menu_play_btn);
+        ReadActivityTest.speaking(0);
+        // the panel's bar, released up and then down: the page is spoken again at that speed, which is kept
+        touch(activity, 0.5f, 0.5f, 0);
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.listen_volume_seekBar);
+        for (float share : new float[] {0.8f, 0.2f}) {
+            drag(bar, share);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(bar.getProgress() + 1, SpeechSettings.getPlaySpeed());
+            assertEquals(String.valueOf(bar.getProgress() + 1), speed(activity));
+        }
+        activity.findViewById(R.id.close_play).performClick();
+        menu(activity, R.id.b_menu_play_btn);
+        assertEquals(String.valueOf(bar.getProgress() + 1), speed(activity));
+    }
+
+    /** The speed the speech engine was last given. */
+    private static String speed(TextViewerActivity activity) {
+        Object engine = ReflectionHelpers.getField(activity.listenController, "ttsEngine");
+        return ((SpeechSynthesizer) ReflectionHelpers.getField(engine, "synthesizer")).getParameter("speed");
+    }
+
+    /** Listening over, the screen off and on again: a middle tap shows the menu, search opens, nothing is spoken, back leaves. */
+    private static void assertListeningStaysOver(ActivityController<TextViewerActivity> reader, TextToSpeech tts) throws Exception {
+        int spoken = shadowOf(tts).getSpokenTextList().size();
+        TextViewerActivity activity = reader.pause().resume().get();
+        touch(activity, 0.5f, 0.5f, 0);
+        assertTrue(activity.menuDialog.isShowing());
+        activity.menuDialog.dismiss();
+        activity.showSearchPanel();
+        assertTrue(activity.searchButton.isShown());
+        activity.hideSearchPanel();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(spoken, shadowOf(tts).getSpokenTextList().size());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -688,7 +738,8 @@ public class TextViewerActivityTest {
     public void readAloudInAPagedStyleSpeaksEachParagraphOnceInOrderToTheBooksEnd() throws Exception {
         ReadActivityTest.speechEngine();
         String book = paragraphs(62);
-        TextViewerActivity activity = open(fromShelf(book("pagedlistened.txt", book, "UTF-8")));
+        ActivityController<TextViewerActivity> reader = fromShelf(book("pagedlistened.txt", book, "UTF-8"));
+        TextViewerActivity activity = open(reader);
         menu(activity, R.id.b_menu_play_btn);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
@@ -699,6 +750,7 @@ public class TextViewerActivityTest {
         }
         assertFalse(activity.textDraw.isPlayBookMode());
         assertEquals(book.replace("\n", ""), String.join("", shadowOf(tts).getSpokenTextList()).replace("\u3000", ""));
+        assertListeningStaysOver(reader, tts);
     }
 
     @Test
@@ -745,9 +797,12 @@ public class TextViewerActivityTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         // the screen off: no frame is drawn, the engine's callbacks alone go on; the page thread that a turn
-        // starts moves the window once the turn has ended
+        // starts moves the window once the turn has ended; the screen on again, listening goes on
         reader.pause().stop();
         for (int i = 0; i < 1500 && activity.textDraw.isPlayBookMode(); i++) {
+            if (i == 100) {
+                reader.start().resume();
+            }
             Thread.sleep(10);
             synchronized (TextDraw.drawMonitor) {
                 ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -156,7 +156,7 @@ public class ReadActivityTest {
      * The speech engine, once listening has made it, ready; it says that it has spoken a text a second after it is
      * given, for as many texts as given (later ones it goes on speaking).
      */
-    private static ShadowTextToSpeech speaking(int texts) throws InterruptedException {
+    public static ShadowTextToSpeech speaking(int texts) throws InterruptedException {
         waitFor(() -> ShadowTextToSpeech.getLastTextToSpeechInstance() != null);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         UtteranceProgressListener engine = shadowOf(tts).getUtteranceProgressListener();
