@@ -19,8 +19,10 @@ import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,6 +75,10 @@ public class RecordPagesTest {
 
     @Test
     public void aFavouritesLongPressOffersOnlyDeleteWhichDeletesTheRow() throws Exception {
+        File[] cached = new File(StoragePaths.resolvePath("temp/")).listFiles();
+        for (int i = 0; cached != null && i < cached.length; i++) {
+            cached[i].delete();
+        }
         ListView list = open(MetaDetail.Meta.favorite, 1003, R.id.lv_first,
                 rows(new Packet().s("7").s("旧日之书").s("佚名").s("").s("").s("ndaction:readbyte(http://localhost/book?id=7)")));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
