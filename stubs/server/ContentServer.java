@@ -778,6 +778,11 @@ public final class ContentServer {
         // the page shows the book's name as its header over the detail form, which has no caption of its own
         forms.add(form(8, "", 1, List.of(detail)));
         forms.add(form(3, "阅读", 2, links));
+        // the bottom bar (mock type 13): 加入书架 saves the book's shelf file, as the online reader's 加入书架 does
+        String shelfFile = base + "service/bookshelfservice.aspx?qt=1001&bookid=" + book.id;
+        forms.add(form(7, "", 3, List.of(new Packet().s(book.id + "s").s("").i(13).i(0).i(0).i(0).s("加入书架").s("").s("")
+                .s("").s("").s("ndaction:addshelfbook(" + encode(book.name + ".qdo") + ",\"" + shelfFile + "\",," + book.id + ")")
+                .s("").s(book.id))));
         return reply(stylePage(book.name, forms));
     }
 

@@ -195,6 +195,11 @@ public class StyleActivity extends BaseStyleActivity {
             activity.rootView.removeView(activity.footerView);
             activity.footerView = null;
         }
+        // a book's page: its bottom bar (DETAIL_BOTTOM_BTN) for the book of its detail form
+        FormEntity.StyleForm8 book = (FormEntity.StyleForm8) firstItem(formData, NdDataConst.FormStyle.DETAIL_WEB);
+        if (book != null && activity.styleLayout.isBookDetailPage()) {
+            activity.styleLayout.showBottomView(book.resId, book.title);
+        }
         FormEntity.StyleForm7 button = null;
         for (FormEntity form : formData.formList == null ? new java.util.ArrayList<FormEntity>() : formData.formList) {
             if (form.style == NdDataConst.FormStyle.OPT_WIDGET_BUTTON && form.dataItemList != null) {

@@ -2,10 +2,11 @@ package com.qd.smreader.zone.ndaction;
 
 import android.text.TextUtils;
 
-import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadManager;
+import com.qd.smreaderlib.util.b.StoragePaths;
 import com.tencent.smtt.sdk.WebView;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -49,8 +50,9 @@ public class AddShelfBookNdAction extends NdAction {
 		if (TextUtils.isEmpty(entity.getUrl()) || TextUtils.isEmpty(fileName)) {
 			return -1;
 		}
-		DownloadData data = DownloadNdAction.buildDownloadData(entity);
-		DownloadManager.getInstance().downloadFileAsync(entity.getUrl(), data.getPath(),
+		// saved under its name in the books folder, which the shelf lists
+		String path = StoragePaths.getOrCreateRootDir() + File.separator + fileName;
+		DownloadManager.getInstance().downloadFileAsync(entity.getUrl(), path,
 				new AddShelfDownloadListener(this, entity.getParam("book_id"), fileName, fileName));
 		return 0;
 	}

@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.ndaction;
 
 import static com.qd.smreader.common.ContentServerForTests.homeTab;
+import static com.qd.smreader.common.ContentServerForTests.open;
 import static com.qd.smreader.common.ContentServerForTests.openStarted;
 import static com.qd.smreader.common.ContentServerForTests.shown;
 import static com.qd.smreader.common.ContentServerForTests.tap;
@@ -16,6 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
@@ -55,7 +57,7 @@ public class BookLinksTest {
     @Before
     public void startTheApp() throws Exception {
         // what the books leave in the books folder: the download, chapters and catalogs
-        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat");
+        server = new ContentServerForTests("青石巷的灯", "1001.dat", "雾海行舟", "1002.dat", "山月记事", "旧日之书");
         shell = ContentServerForTests.startApp();
     }
 
@@ -93,6 +95,34 @@ public class BookLinksTest {
         ReadActivity reader = openStarted();
         assertEquals("1001", ((CollectedBookBean) reader.getIntent().getParcelableExtra("bookBean")).getBookId());
         reads(reader, "第一章 归途");
+    }
+
+    @Test
+    public void aBooksPageAddsTheBookToTheShelfWhoseCellReadsItOnline() throws Exception {
+        for (String[] book : new String[][] {{"青石巷的灯", "第一章 归途"}, {"雾海行舟", "第一章 雾起"}}) {
+            Activity page = ContentServerForTests.bookPage(shell, book[0]);
+            tap(page.getWindow().getDecorView(), "加入书架");
+            waitFor(() -> ShadowToast.showedToast("《" + book[0] + "》已加入书架"));
+            View cell = shown(homeTab(shell, 0, book[0]), book[0]);
+            while (!(cell.getParent() instanceof AdapterView)) {
+                cell = (View) cell.getParent();
+            }
+            AdapterView<?> shelf = (AdapterView<?>) cell.getParent();
+            shelf.performItemClick(cell, shelf.getPositionForView(cell), 0);
+            ReadActivity reader = open(ReadActivity.class);
+            reads(reader, book[1]);
+            reader.finish();
+            page.finish();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        // the link's form with a toast text, to a whole book's file; then to a book the server doesn't have
+        NdActionDispatcher links = NdActionDispatcher.create(ContentServerForTests.bookPage(shell, "山月记事"));
+        links.dispatchUrl("ndaction:addshelfbook(山月记事.txt,\"http://localhost:8080/download/1004.txt\",已加入书架,1004)", false);
+        waitFor(() -> ShadowToast.showedToast("《山月记事.txt》已加入书架"));
+        assertNotNull(shown(homeTab(shell, 0, "山月记事"), "山月记事"));
+        links.dispatchUrl("ndaction:addshelfbook(旧日之书.qdo,\"http://localhost:8080/service/bookshelfservice.aspx?qt=1001&bookid=9999\",,9999)", false);
+        waitFor(() -> ShadowToast.showedToast("加入书架失败"));
+        assertFalse(new File(StoragePaths.getOrCreateRootDir(), "旧日之书.qdo").exists());
     }
 
     @Test
