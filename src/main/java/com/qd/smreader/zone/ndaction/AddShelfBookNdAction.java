@@ -50,8 +50,8 @@ public class AddShelfBookNdAction extends NdAction {
 		if (TextUtils.isEmpty(entity.getUrl()) || TextUtils.isEmpty(fileName)) {
 			return -1;
 		}
-		// saved under its name in the books folder, which the shelf lists
-		String path = StoragePaths.getOrCreateRootDir() + File.separator + fileName;
+		// saved under its name in the books folder, which the shelf lists, with no parent segments, as a download is
+		String path = StoragePaths.getOrCreateRootDir() + File.separator + DownloadNdAction.removeParentSegments(fileName);
 		DownloadManager.getInstance().downloadFileAsync(entity.getUrl(), path,
 				new AddShelfDownloadListener(this, entity.getParam("book_id"), fileName, fileName));
 		return 0;

@@ -117,7 +117,7 @@ public class DownloadNdAction extends NdAction {
 		return data;
 	}
 
-	private static String removeParentSegments(String name) {
+	static String removeParentSegments(String name) {
 		if (TextUtils.isEmpty(name)) {
 			return name;
 		}
