@@ -559,6 +559,7 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.textDraw.setOffset(offset, 0, false, true);
 			Logger.info("jump to" + offset + "," + activity.jumpPercent);
 			runPageRefresh(activity);
+			activity.refreshPercent();
 		}
 	}
 
@@ -941,6 +942,8 @@ public class TextViewerActivity extends ViewerActivity {
 	private Handler initHandler = new ViewRefreshHandler(this);
 
 	private Handler toolHandler = new TextViewerHandler(this);
+
+	private Handler progressHandler = new ProgressUpdateHandler(this);
 
 	private RollingController.RollingListener percentListener = new ScrollStateListener(this);
 
@@ -4058,6 +4061,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Flags the percent display for redraw before the view is invalidated.
 		textDraw.setPercentInvalidate(true);
 		textDraw.invalidate();
+		progressHandler.sendEmptyMessage(0);
 	}
 
 	/**
@@ -5501,7 +5505,7 @@ public class TextViewerActivity extends ViewerActivity {
 	static void refreshProgressBar() {
 		TextViewerActivity reader = frontReader();
 		if (reader != null && reader.textDraw != null) {
-			reader.refreshPercent();
+			reader.textDraw.invalidate();
 		}
 	}
 

@@ -475,6 +475,60 @@ public class TextViewerActivityTest {
         assertEquals(first, activity.textDraw.getCurrentPage().getFirstOffset());
     }
 
+    /** What the slide style's state banner shows: its percent and its chapter part (the read one of the chapters). */
+    private static List<String> banner(TextViewerActivity activity) {
+        final List<String> texts = new java.util.ArrayList<String>();
+        View banner = activity.stateBanner;
+        assertTrue(banner.isShown());
+        banner.draw(new Canvas(Bitmap.createBitmap(banner.getWidth(), banner.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.endsWith("%") || text.endsWith("\u7ae0")) {
+                    texts.add(text);
+                }
+            }
+        });
+        return texts;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSlideStylesBannerShowsTheShareReadAfterTapsAJumpAndAReopenAsTheMenuAndTheContentsGetIt() throws Exception {
+        StringBuilder chapters = new StringBuilder();
+        for (int chapter = 1; chapter <= 8; chapter++) {
+            chapters.append("\u7b2c").append(chapter).append("\u7ae0 \u5f00\u59cb\n").append(paragraphs(50));
+        }
+        String html = "<html><body>\n" + paragraphs(400).replaceAll("(.+)\n", "<p>$1</p>\n") + "</body></html>\n";
+        for (File file : new File[] {book("bannered.txt", chapters.toString(), "UTF-8"), book("bannered.html", html, "UTF-8")}) {
+            ActivityController<TextViewerActivity> first = fromShelf(file);
+            TextViewerActivity activity = open(first);
+            new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+            settle(activity);
+            assertEquals(java.util.Arrays.asList("0.0%", "1/1\u7ae0"), banner(activity));
+            touch(activity, 0.9f, 0.5f, 0);
+            float tapped = Float.parseFloat(banner(activity).get(0).replace("%", ""));
+            assertTrue(tapped > 0f && tapped < 5f);
+            touch(activity, 0.5f, 0.5f, 0);
+            SeekBar bar = (SeekBar) activity.menuDialog.findViewById(R.id.b_menu_percent_bar);
+            drag(bar, 0.5f);
+            settle(activity);
+            List<String> jumped = banner(activity);
+            float percent = Float.parseFloat(jumped.get(0).replace("%", ""));
+            assertEquals(50f, percent, 1f);
+            assertEquals(percent * 10, bar.getProgress(), 1f);
+            activity.menuDialog.dismiss();
+            menu(activity, R.id.b_menu_catalog_btn);
+            assertEquals(percent / 100, shadowOf(activity).getNextStartedActivityForResult().intent.getFloatExtra("percent", -1f), 0.001f);
+            first.pause().stop().destroy();
+            activity = open(fromShelf(file));
+            settle(activity);
+            assertEquals(jumped, banner(activity));
+            slideScreens(activity, 0.9f);
+            assertEquals(java.util.Arrays.asList("100.0%", "1/1\u7ae0"), banner(activity));
+        }
+    }
+
     /** What the page shows as the book's text: its rows, less the paragraphs' indent and the title (the book's name). */
     private static String shownText(TextViewerActivity activity) {
         return text(shown(activity.textDraw)).replaceAll("[\u3000a-z]", "");

@@ -611,10 +611,10 @@ public class TextDraw extends View {
         return count > 0 ? (pageLayout.pageIndex + 1) * 100 / count : 0;
     }
 
-    /** The read share of the chapter, 1 at its last page. */
+    /** The read share of the chapter, 1 at its last page (the slide style's last screen). */
     public float getPercent() {
         long length = navigator == null ? 0 : navigator.getCurrentSource().getLength();
-        return pageLayout.pageEnd ? 1f : length > 0 ? (float) pageLayout.location / length : 0f;
+        return pageLayout.pageEnd || pageLayout.textEnd ? 1f : length > 0 ? (float) pageLayout.location / length : 0f;
     }
 
     public boolean hasFewWords() {
