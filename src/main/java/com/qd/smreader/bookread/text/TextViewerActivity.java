@@ -1156,7 +1156,7 @@ public class TextViewerActivity extends ViewerActivity {
 			Padding padding = TextPanelHelper.createTextPadding();
 			stateBanner = new StateBannerView(this);
 			stateBanner.setPadding(padding.left, padding.top, padding.right, padding.bottom);
-			stateBanner.setColor(ReaderSettings.getInstance().getBackgroundColor());
+			stateBanner.setColor(ReaderSettings.getInstance().getBannerColor());
 			stateBanner.setTextSize(getResources().getDimension(R.dimen.read_ui_real_textsize));
 			stateBanner.setBattery(scale);
 			PageTextInfo.getInstance().setScale(scale);

@@ -484,6 +484,7 @@ public class TextViewerActivityTest {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 if (text.endsWith("%") || text.endsWith("\u7ae0")) {
+                    assertFalse(paint.getColor() == ReaderSettings.getInstance().getBackgroundColor());
                     texts.add(text);
                 }
             }
