@@ -1378,6 +1378,109 @@ public class TextViewerActivityTest {
         }
     }
 
+    /** The screen drawn, then the middle of the shown handle's knob, where a finger takes it: above the start's row, below the end's. */
+    private static float[] handle(TextViewerActivity activity, int id) {
+        View window = activity.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idle();
+        View handle = activity.findViewById(id);
+        assertTrue(handle.isShown());
+        float knob = handle.getWidth() / 2f;
+        return new float[] {handle.getLeft() + knob, id == R.id.note_begin ? handle.getTop() + knob : handle.getBottom() - knob};
+    }
+
+    /** A finger put down at the point, drawn to x, y and lifted there. */
+    private static void stroke(TextViewerActivity activity, float[] at, float x, float y) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y, 0));
+        settle(activity);
+    }
+
+    /** A long press on the first glyph drawn to the second; the shown characters from the first to the second, blanks left out. */
+    private static String select(TextViewerActivity activity, List<float[]> glyphs, int first, int last) throws Exception {
+        long down = holdDown(activity, glyphs.get(first)[1] + 5, glyphs.get(first)[2] - 5);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, glyphs.get(last)[1] + 5, glyphs.get(last)[2] - 5, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyphs.get(last)[1] + 5, glyphs.get(last)[2] - 5, 0));
+        settle(activity);
+        StringBuilder between = new StringBuilder();
+        for (int i = first; i <= last; i++) {
+            between.append(Character.isWhitespace((char) glyphs.get(i)[0]) ? "" : (char) glyphs.get(i)[0]);
+        }
+        return between.toString();
+    }
+
+    /** 复制 on the selection: what the clipboard then holds, blanks left out. */
+    private static String copy(TextViewerActivity activity) {
+        activity.menuPopup.getContentView().findViewById(R.id.btn_copy).performClick();
+        return ((android.content.ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString().replaceAll("\\s", "");
+    }
+
+    /** The index of the glyph on the row so many rows below (above, when negative) the glyph's, nearest its x. */
+    private static int onRow(List<float[]> glyphs, int glyph, int rows) {
+        java.util.TreeSet<Float> baselines = new java.util.TreeSet<Float>();
+        for (float[] shown : glyphs) {
+            baselines.add(shown[2]);
+        }
+        float row = new java.util.ArrayList<Float>(baselines).get(baselines.headSet(glyphs.get(glyph)[2]).size() + rows);
+        int nearest = -1;
+        for (int i = 0; i < glyphs.size(); i++) {
+            if (glyphs.get(i)[2] == row && (nearest < 0 || Math.abs(glyphs.get(i)[1] - glyphs.get(glyph)[1]) < Math.abs(glyphs.get(nearest)[1] - glyphs.get(glyph)[1]))) {
+                nearest = i;
+            }
+        }
+        return nearest;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void theSelectionsHandlesShowAtItsEndsAndADragOfEitherMovesThatEndToTheCharacterLetGo() throws Exception {
+        for (String charset : new String[] {"UTF-8", "GBK"}) {
+            for (int style = 0; style < 2; style++) {
+                TextViewerActivity activity = open(fromShelf(book("handles.txt", paragraphs(400), charset)));
+                if (style == 1) {
+                    new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+                    touch(activity, 0.9f, 0.5f, 0);
+                }
+                String at = charset + " style " + style;
+                List<float[]> glyphs = new java.util.ArrayList<float[]>();
+                shown(activity.textDraw, glyphs);
+                glyphs.removeIf(glyph -> Character.isWhitespace((char) glyph[0]));
+                int first = glyphs.size() / 4;
+                int last = glyphs.size() / 2;
+                select(activity, glyphs, first, last);
+                // the start's knob stands over the first character's left side, the end's under the last one
+                float[] begin = handle(activity, R.id.note_begin);
+                float[] end = handle(activity, R.id.note_end);
+                assertEquals(at, glyphs.get(first)[1], begin[0], 1f);
+                float row = glyphs.get(onRow(glyphs, last, 1))[2] - glyphs.get(last)[2];
+                assertTrue(at, begin[1] < glyphs.get(first)[2] - row / 2);
+                assertTrue(at, glyphs.get(last)[1] < end[0] && end[0] < glyphs.get(last)[1] + row);
+                assertTrue(at, end[1] > glyphs.get(last)[2]);
+                // the end's handle taken two rows down onto a character, then the start's one row up
+                int to = onRow(glyphs, last, 2);
+                stroke(activity, end, glyphs.get(to)[1] + 5, end[1] + glyphs.get(to)[2] - glyphs.get(last)[2]);
+                int from = onRow(glyphs, first, -1);
+                begin = handle(activity, R.id.note_begin);
+                stroke(activity, begin, glyphs.get(from)[1] + 5, begin[1] + glyphs.get(from)[2] - glyphs.get(first)[2]);
+                StringBuilder between = new StringBuilder();
+                for (int i = from; i <= to; i++) {
+                    between.append((char) glyphs.get(i)[0]);
+                }
+                assertEquals(at, between.toString(), copy(activity));
+                assertEquals(at, between.toString(), writeNote(activity, R.id.btn_mark, "moved", false).replaceAll("\\s", ""));
+                // a later press drawn from one character to another, below the note, takes just them
+                int later = glyphs.size() * 3 / 4;
+                assertEquals(at, select(activity, glyphs, later, later + 20), copy(activity));
+                // a touch at the page's top-left takes no handle: the selection ends
+                touch(activity, 0, 0, 0);
+                assertEquals(at, null, ApplicationInit.getSelectedFavorite());
+            }
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aDragThatPassesLeftOfThePressedCharacterBeforeGoingDownTakesFromThePressedOneToTheLast() throws Exception {

@@ -166,7 +166,7 @@ public final class TextPage {
     public static void loadNoteBitmaps(Paint paint) {
         if (noteStartCircle == null) {
             noteStartCircle = BitmapFactory.decodeResource(ApplicationInit.appContext.getResources(),
-                    com.app.handyreader.R.drawable.note_btn_leftup);
+                    com.app.handyreader.R.drawable.note_handle);
             noteEndCircle = noteStartCircle;
         }
     }
@@ -379,15 +379,18 @@ public final class TextPage {
         return Math.max(start, end - 1);
     }
 
+    /** x where the character under x starts, on the line whose first character is index (see getColumn). */
     public final float getCharXAt(int index, float x) {
-        return index >= 0 && index < xs.length ? xs[index] : x;
+        return index >= 0 && index < xs.length ? xs[findCharIndex(index, x)] : x;
     }
 
+    /** x where the character under x ends, on the line whose first character is index; extra is a character's width. */
     public final float getLineEndX(int width, int index, float x, int extra) {
-        if (index + 1 < xs.length && xs[index + 1] > xs[index]) {
-            return xs[index + 1];
+        int at = index >= 0 && index < xs.length ? findCharIndex(index, x) : -1;
+        if (at >= 0 && at + 1 < xs.length && xs[at + 1] > xs[at]) {
+            return xs[at + 1];
         }
-        return index >= 0 && index < xs.length ? Math.min(width, xs[index] + extra) : x;
+        return at >= 0 ? Math.min(width, xs[at] + extra) : x;
     }
 
     /** Characters from index to the end of the paragraph. */

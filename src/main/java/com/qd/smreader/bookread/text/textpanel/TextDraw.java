@@ -23,12 +23,14 @@ import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.bookread.text.readfile.TextPage;
 import com.qd.smreader.bookread.text.scroll.RollingListener;
 import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
+import com.qd.smreader.bookread.text.textpanel.page.PageFlags;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
 import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
 import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
+import com.qd.smreader.bookread.text.textpanel.provider.ContinuousPageProvider;
 import com.qd.smreader.bookread.text.textpanel.provider.PageProvider;
 import com.qd.smreader.bookread.text.tts.TtsListener;
 import com.qd.smreader.ApplicationInit;
@@ -121,9 +123,9 @@ public class TextDraw extends View {
         public synchronized void lock() { locked = true; }
         public synchronized void unlock() { locked = false; }
 
+        /** How far down the column the page at the index starts: the heights of the pages above it. */
         public float getLineSpacingAt(int index) {
-            PageLayout page = PageWindow.getInstance().getPageAt(index);
-            return page != null ? page.getAvailableHeight() : 0f;
+            return provider != null ? provider.getHeightBefore(index) : 0f;
         }
 
         public PageInfo getPageAt(float y) {
@@ -221,6 +223,8 @@ public class TextDraw extends View {
         this.context = context;
         this.pageMetrics = new PageLayout2(context);
         this.scroller = new Scroller(context);
+        // the selection reads the window as a column in every style (see updatePosition)
+        pageLayout.provider = new ContinuousPageProvider(0, pageMetrics, new PageFlags());
         setId(10011);
     }
 
@@ -362,7 +366,7 @@ public class TextDraw extends View {
      * selection stays up with the window of what to do with it (tool message 109).
      */
     private void endSelection(MotionEvent up) {
-        selectionPanel.cancelLongPress();
+        selectionPanel.resetState();
         if (selectionPanel.magnifierPopup != null) {
             selectionPanel.onMagnifierTouch(up);
         }
@@ -402,6 +406,10 @@ public class TextDraw extends View {
                 PageManager.getInstance().processFirstMatch(page,
                         ((BookFile) navigator.getCurrentSource().getReader()).getEncoding());
                 selectionMarked = selected != null;
+            }
+            // a selection that stands gets its handles (note_begin, note_end) at its ends, under the pages' highlight
+            if (selected != null && selectionPanel.isEnabled()) {
+                selectionPanel.drawHighlights(canvas);
             }
             boolean column = ReaderSettings.getInstance().getPageTurnMode() == 0;
             PageLayout next = PageWindow.getInstance().getPageFromStore(shownSlot + 1);
