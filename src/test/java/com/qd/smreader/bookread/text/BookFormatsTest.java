@@ -429,7 +429,7 @@ public class BookFormatsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h664dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void inTheSlideStyleAnNdzChapterOpenedFromItsContentsShowsTheRowCutAtItsFirstScreensFootAfterATap() throws Exception {
         NDZContents list = ndz(Robolectric.buildActivity(Activity.class).setup().get(), "Up.\n", "上。\n下。\n" + TextViewerActivityTest.paragraphs(30));
@@ -437,9 +437,9 @@ public class BookFormatsTest {
         TextViewerActivity reader = read(started(list));
         new ReadSettingPopup(reader, reader.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the lowest row under the chapter's title band has its glyphs' feet below the screen's foot
+        // the lowest row under the chapter's title band has its glyphs' feet below the screen's foot, the state banner's top
         TreeMap<Float, StringBuilder> first = TextViewerActivityTest.shown(reader.textDraw);
-        assertTrue(first.lastKey() + PageManager.getInstance().getPaint().descent() > reader.textDraw.getHeight());
+        assertTrue(first.lastKey() + PageManager.getInstance().getPaint().descent() > reader.stateBanner.getTop());
         TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
         assertEquals(first.lastEntry().getValue().toString(), TextViewerActivityTest.shown(reader.textDraw).firstEntry().getValue().toString());
     }

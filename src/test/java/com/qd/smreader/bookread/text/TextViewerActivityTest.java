@@ -406,9 +406,9 @@ public class TextViewerActivityTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "w360dp-h664dp-xhdpi")
     public void inTheSlideStyleTapsToTheBooksEndStopOnItsLastScreen() throws Exception {
-        // the book's last row falls at the foot of its last screen, the fourth
+        // the book's last row falls at the foot of its last screen, the fourth, above the state banner's band (24dp)
         StringBuilder end = new StringBuilder("短段。\n末段，");
         for (int i = 0; i < 120; i++) {
             end.append((char) ('\u4e00' + 900 + i));
@@ -420,7 +420,7 @@ public class TextViewerActivityTest {
         }
         TreeMap<Float, StringBuilder> rows = shown(activity.textDraw);
         String last = text(rows);
-        assertTrue(last, last.endsWith(end.substring(end.length() - 3) + "。") && rows.lastKey() > 0.95f * activity.textDraw.getHeight());
+        assertTrue(last, last.endsWith(end.substring(end.length() - 3) + "。") && rows.lastKey() > 0.95f * activity.stateBanner.getTop());
         for (int tap = 0; tap < 2; tap++) {
             touch(activity, 0.9f, 0.5f, 0);
             assertEquals(last, text(shown(activity.textDraw)));
@@ -520,6 +520,14 @@ public class TextViewerActivityTest {
             float percent = Float.parseFloat(jumped.get(0).replace("%", ""));
             assertEquals(50f, percent, 1f);
             assertEquals(percent * 10, bar.getProgress(), 1f);
+            // no row of the text stands under the banner: the page's band behind it is all background, as its margin is
+            Bitmap page = Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888);
+            activity.textDraw.draw(new Canvas(page));
+            for (int y = activity.stateBanner.getTop(); y < page.getHeight(); y++) {
+                for (int x = 0; x < page.getWidth(); x++) {
+                    assertEquals(file.getName() + " " + x + "," + y, page.getPixel(0, y), page.getPixel(x, y));
+                }
+            }
             activity.menuDialog.dismiss();
             menu(activity, R.id.b_menu_catalog_btn);
             assertEquals(percent / 100, shadowOf(activity).getNextStartedActivityForResult().intent.getFloatExtra("percent", -1f), 0.001f);

@@ -421,9 +421,10 @@ public class TextDraw extends View {
                 }
                 canvas.save();
                 if (column) {
-                    // nothing of the column stands in the top padding's band, where the screen shows no text
+                    // nothing of the column stands in the top padding's band, where the screen shows no text, nor below its foot
+                    // (the top padding and the view height), in the state banner's band
                     float top = Math.max(y, selectionPanel.getTopPadding());
-                    canvas.clipRect(0, top, getWidth(), Math.max(top, y + page.getLastLineTop()));
+                    canvas.clipRect(0, top, getWidth(), Math.min(selectionPanel.getTopPadding() + pageMetrics.viewHeight, Math.max(top, y + page.getLastLineTop())));
                 }
                 page.drawPage(canvas, y - page.getColumnTop(), paint);
                 canvas.restore();
@@ -696,6 +697,9 @@ public class TextDraw extends View {
         pageMetrics.lineSpacing = ReaderSettings.getInstance().getLineSpacing();
         pageMetrics.width = width;
         pageMetrics.height = pageMetrics.viewHeight = height;
+        // the slide style's screen, which its turns move by and the selection reads, ends above the read detail's band
+        // at the screen's foot, where its state banner stands (the selection takes the text's foot there)
+        pageMetrics.viewHeight -= ReaderSettings.getInstance().getPageTurnMode() == 0 ? PageDrawHelper2.getHeaderHeight() : 0;
         pageMetrics.viewTop = width - ReadMargins.marginTop - ReadMargins.marginRight;
         pageMetrics.viewWidth = height - ReadMargins.marginBottom;
         paint.setTextSize(pageMetrics.fontSize);
