@@ -3,11 +3,11 @@
  * search pages (the search tab's page, a search's filters), online reading (chapter catalogs and free chapter
  * texts), whole-book downloads, the account (the device's guest, log in, register by phone, account page and
  * its records, personal data, edit, the nickname upload of edit info, log out), a book's comment, reward, month
- * ticket and urge screens, my comments, the cloud shelf and its delete, a book put on the shelf, sign-in, the novice
+ * ticket and urge screens, my comments, the favourites (我的收藏) and their deletes, the cloud shelf and its delete, a book put on the shelf, sign-in, the novice
  * gift, the chat rooms (socket and HTTP), the update check, the plug-in list, push messages and the skin
  * page with its skin packs, and the root config (data/root.json). It
  * computes every answer from its catalog (stubs/server/catalog.properties) and keeps what users do
- * (sessions, sign-ins, messages, comments, rewards, votes, urges, books read) while it runs. Paid chapters
+ * (sessions, sign-ins, messages, comments, rewards, votes, urges, books read, favourites deleted) while it runs. Paid chapters
  * are listed with their price; their texts are never served, as purchases stay with the billing stand-ins,
  * which answer unpaid.
  *
@@ -159,6 +159,18 @@ public final class ContentServer {
         final List<Deed> deeds = new ArrayList<>();
         /** The cloud shelf: the books read online, each with its last chapter read and its time; the latest last. */
         final Map<Book, String[]> shelf = new LinkedHashMap<>();
+        /** The favourites (我的收藏), as the catalog gives them. */
+        final List<Favorite> favorites = new ArrayList<>();
+    }
+
+    /**
+     * A favourite of its kind (the app's resType: 5 a book, 8 a comment, 6 a chat room's post), with its id and its
+     * row: name, author and the kind's word; it opens its room, or its book's page.
+     */
+    static final class Favorite {
+        String resType, id, name, author, kind;
+        Book book;
+        Room room;
     }
 
     /** A comment (amount: its stars), reward (amount in coins), month ticket vote or urge (in tickets) on a book. */
@@ -237,6 +249,48 @@ public final class ContentServer {
                 room.messages.add(message(parts[0], parts[1], parts[2]));
             }
             rooms.put(id, room);
+        }
+        Map<String, String[]> comments = new HashMap<>();
+        for (String id : list(p, "comments")) {
+            // a comment of the catalog is its writer's, as one the writer posts
+            String[] c = p.getProperty("comment." + id).split("\\|", 5);
+            comments.put(id, c);
+            Deed deed = new Deed();
+            deed.kind = "4";
+            deed.book = books.get(c[1]);
+            deed.amount = Integer.parseInt(c[2]);
+            deed.time = c[3];
+            deed.content = c[4];
+            users.get(c[0]).deeds.add(deed);
+        }
+        for (User user : users.values()) {
+            for (String ref : list(p, "user." + user.name + ".favorites")) {
+                String[] part = ref.split(":");
+                Favorite f = new Favorite();
+                if (part[0].equals("book")) {
+                    f.book = books.get(part[1]);
+                    f.resType = "5";
+                    f.name = f.book.name;
+                    f.author = f.book.author;
+                    f.kind = f.book.category;
+                } else if (part[0].equals("comment")) {
+                    String[] c = comments.get(part[1]);
+                    f.book = books.get(c[1]);
+                    f.resType = "8";
+                    f.name = c[4];
+                    f.author = users.get(c[0]).nickname;
+                    f.kind = "《" + f.book.name + "》";
+                } else {
+                    f.room = rooms.get(part[1]);
+                    Message m = f.room.messages.get(Integer.parseInt(part[2]) - 1);
+                    f.resType = "6";
+                    f.name = m.content;
+                    f.author = nickname(m.userId);
+                    f.kind = f.room.name;
+                }
+                f.id = ref.substring(ref.indexOf(':') + 1).replace(':', '-');
+                user.favorites.add(f);
+            }
         }
     }
 
@@ -464,6 +518,8 @@ public final class ContentServer {
             return bookScreen(r, user);
         } else if (path.equals("/service/accountinfoservice.aspx") && r.param("qt").matches("1004|1006|1007")) {
             return user == null ? failure(10003, "请先登录") : records(r, user);
+        } else if (path.equals("/service/accountinfoservice.aspx") && r.param("qt").matches("1003|3004|3005")) {
+            return user == null ? failure(10003, "请先登录") : favorites(r, user);
         } else if (path.equals("/service/pandacomment.aspx")) {
             return push(r);
         } else if (path.equals("/iphonenovel/logout.aspx")) {
@@ -1096,9 +1152,11 @@ public final class ContentServer {
         Packet coins = new Packet().l(2).s("我的书币").i(3).record(new Packet().s("书币").s(String.valueOf(user.coins)).s("").s("").i(1))
                 .record(new Packet().s("月票").s("本月剩余" + ticketsLeft(user) + "张").s("").s("").i(2))
                 .record(new Packet().s("催更").s(user.deeds.stream().filter(d -> d.kind.equals("8")).count() + "次").s("").s("").i(3));
-        Packet logout = new Packet().l(3).s("").i(1)
+        Packet favorites = new Packet().l(3).s("我的收藏").i(1)
+                .record(new Packet().s("收藏").s(user.favorites.size() + "个").s("").s("ndaction:favorite").i(0));
+        Packet logout = new Packet().l(4).s("").i(1)
                 .record(new Packet().s("退出登录").s("").s("").s("ndaction:logout(" + r.base() + "iphonenovel/Logout.aspx)").i(0));
-        return head().i(3).record(account).record(coins).record(logout);
+        return head().i(4).record(account).record(coins).record(favorites).record(logout);
     }
 
     private Packet personalData(Request r, User user) {
@@ -1252,6 +1310,30 @@ public final class ContentServer {
         Packet list = new Packet().i(1).record(new Packet().i(rows.size()).i(20).i(1).i(1)).i(rows.size());
         rows.forEach(list::record);
         return reply(new Packet().i(1).record(list));
+    }
+
+    /**
+     * The user's favourites of a kind (resType): page pi of ps (qt=1003), or the one of the id (bookid) deleted (3004),
+     * or all of them (3005).
+     */
+    private Response favorites(Request r, User user) {
+        String type = r.param("restype");
+        if (r.param("qt").equals("1003")) {
+            List<Favorite> all = user.favorites.stream().filter(f -> f.resType.equals(type)).toList();
+            int size = r.param("ps").matches("[1-9]\\d{0,3}") ? Integer.parseInt(r.param("ps")) : 20;
+            int page = r.param("pi").matches("[1-9]\\d{0,3}") ? Integer.parseInt(r.param("pi")) : 1;
+            List<Favorite> rows = all.subList(Math.min((page - 1) * size, all.size()), Math.min(page * size, all.size()));
+            Packet list = new Packet().i(1).record(new Packet().i(all.size()).i(size).i(page).i(Math.max(1, (all.size() + size - 1) / size)))
+                    .i(rows.size());
+            for (Favorite f : rows) {
+                list.record(new Packet().s(f.id).s(f.name).s(f.author).s(f.kind).s("")
+                        .s(f.room != null ? roomAction(f.room) : detailAction(f.book, r.base())));
+            }
+            return reply(new Packet().i(1).record(list));
+        }
+        boolean all = r.param("qt").equals("3005");
+        boolean removed = user.favorites.removeIf(f -> f.resType.equals(type) && (all || f.id.equals(r.param("bookid"))));
+        return reply(new Packet().s(all || removed ? "1" : "没有这条收藏"));
     }
 
     /** The user's comments (act=9002), the newest first, each opening its book. */

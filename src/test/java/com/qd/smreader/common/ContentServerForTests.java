@@ -266,16 +266,22 @@ public final class ContentServerForTests implements AutoCloseable {
      * opens its records: their list, once it shows a row.
      */
     public static ListView records(ShuCheng shell, int row) throws Exception {
-        tapTab(shell, 0);
-        shell.getCurrentActivity().findViewById(R.id.bookshelf_person_btn).performClick();
-        shell.findViewById(R.id.recommend_list).findViewById(R.id.btn_account).performClick();
-        MetaDetailActivity account = open(MetaDetailActivity.class);
-        waitFor(() -> account.findViewById(R.id.items) != null);
+        MetaDetailActivity account = accountPage(shell);
         ViewGroup groups = (ViewGroup) ((ViewGroup) account.findViewById(R.id.sv_more)).getChildAt(0);
         ((ViewGroup) groups.getChildAt(1).findViewById(R.id.items)).getChildAt(row).performClick();
         ListView list = (ListView) open(MetaDetailActivity.class).findViewById(R.id.lv_more);
         waitFor(() -> list.getChildCount() > 0);
         return list;
+    }
+
+    /** The account page, from the shelf's menu, once its rows show. */
+    public static MetaDetailActivity accountPage(ShuCheng shell) throws Exception {
+        tapTab(shell, 0);
+        shell.getCurrentActivity().findViewById(R.id.bookshelf_person_btn).performClick();
+        shell.findViewById(R.id.recommend_list).findViewById(R.id.btn_account).performClick();
+        MetaDetailActivity account = open(MetaDetailActivity.class);
+        waitFor(() -> account.findViewById(R.id.items) != null);
+        return account;
     }
 
     /** Waits, as {@link #waitFor}, until the app's tasks (AsyncTask's) and what they hand the main looper have all run. */

@@ -624,8 +624,8 @@ public class FavoriteMetaDetail extends MetaDetail {
 
     /**
      * Always hides the loading view. The empty state, with the list hidden and the empty view
-     * shown, appears only when the tab's list has no rows, so it is safe to call after every
-     * successful load or delete.
+     * shown, appears only when the tab's list has no rows; rows hide the empty view and an earlier
+     * error page. So it is safe to call after every successful load or delete.
      */
     final void showEmptyView(int resType) {
         switch (resType) {
@@ -644,6 +644,9 @@ public class FavoriteMetaDetail extends MetaDetail {
                         rg_first.showErrorView();
                         rg_first.hideErrorPage();
                     }
+                } else {
+                    none_first.setVisibility(View.GONE);
+                    rg_first.hideErrorPage();
                 }
                 break;
             case 8:
@@ -661,6 +664,9 @@ public class FavoriteMetaDetail extends MetaDetail {
                         rg_second.showErrorView();
                         rg_second.hideErrorPage();
                     }
+                } else {
+                    none_second.setVisibility(View.GONE);
+                    rg_second.hideErrorPage();
                 }
                 break;
             case 11:
@@ -678,6 +684,9 @@ public class FavoriteMetaDetail extends MetaDetail {
                         rg_third.showErrorView();
                         rg_third.hideErrorPage();
                     }
+                } else {
+                    none_third.setVisibility(View.GONE);
+                    rg_third.hideErrorPage();
                 }
                 break;
             case 6:
@@ -695,6 +704,9 @@ public class FavoriteMetaDetail extends MetaDetail {
                         rg_forth.showErrorView();
                         rg_forth.hideErrorPage();
                     }
+                } else {
+                    none_forth.setVisibility(View.GONE);
+                    rg_forth.hideErrorPage();
                 }
                 break;
         }
@@ -711,7 +723,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                     lv_first.setVisibility(View.GONE);
                 }
                 if (none_first != null) {
-                    none_first.setVisibility(View.VISIBLE);
+                    none_first.setVisibility(View.GONE);
                 }
                 if (rg_first != null) {
                     rg_first.showErrorPage();
@@ -724,7 +736,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                     lv_second.setVisibility(View.GONE);
                 }
                 if (none_second != null) {
-                    none_second.setVisibility(View.VISIBLE);
+                    none_second.setVisibility(View.GONE);
                 }
                 if (rg_second != null) {
                     rg_second.showErrorPage();
@@ -737,7 +749,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                     lv_third.setVisibility(View.GONE);
                 }
                 if (none_third != null) {
-                    none_third.setVisibility(View.VISIBLE);
+                    none_third.setVisibility(View.GONE);
                 }
                 if (rg_third != null) {
                     rg_third.showErrorPage();
@@ -750,7 +762,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                     lv_forth.setVisibility(View.GONE);
                 }
                 if (none_forth != null) {
-                    none_forth.setVisibility(View.VISIBLE);
+                    none_forth.setVisibility(View.GONE);
                 }
                 if (rg_forth != null) {
                     rg_forth.showErrorPage();
@@ -869,6 +881,12 @@ public class FavoriteMetaDetail extends MetaDetail {
             }
         }
     };
+
+    @Override
+    public boolean createOptionsMenu(Menu menu) {
+        menu.add(0, MENU_CLEAR, 0, R.string.common_button_clear).setIcon(R.drawable.history_clear_selector);
+        return true;
+    }
 
     /**
      * When the clear item exists, it is enabled only if the current tab has rows, and the base

@@ -89,7 +89,7 @@ public class AccountJobsTest {
         return page;
     }
 
-    /** The rows of the page's group (0: the account, 1: the coins, 2: log out). */
+    /** The rows of the page's group (0: the account, 1: the coins, 2: the favourites, 3: log out). */
     private static ViewGroup rows(Activity page, int group) {
         ViewGroup groups = (ViewGroup) ((ViewGroup) page.findViewById(R.id.sv_more)).getChildAt(0);
         return (ViewGroup) groups.getChildAt(group).findViewById(R.id.items);
@@ -198,7 +198,7 @@ public class AccountJobsTest {
         // the login refreshes the account page
         waitFor(() -> text(rows(page, 0).getChildAt(0), R.id.value).equals("月下听书"));
 
-        rows(page, 2).getChildAt(0).performClick();
+        rows(page, 3).getChildAt(0).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(shell.getString(R.string.session_message_confirmLogout),
                 text(confirm.getWindow().getDecorView(), R.id.alertTitle));
