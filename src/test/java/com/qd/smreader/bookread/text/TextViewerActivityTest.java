@@ -1522,11 +1522,22 @@ public class TextViewerActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, glyphs.get(last)[1] + 5, glyphs.get(last)[2] - 5, 0));
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyphs.get(last)[1] + 5, glyphs.get(last)[2] - 5, 0));
         settle(activity);
+        return between(glyphs, first, last);
+    }
+
+    /** The shown characters from the first glyph to the second, blanks left out. */
+    private static String between(List<float[]> glyphs, int first, int last) {
         StringBuilder between = new StringBuilder();
         for (int i = first; i <= last; i++) {
             between.append(Character.isWhitespace((char) glyphs.get(i)[0]) ? "" : (char) glyphs.get(i)[0]);
         }
         return between.toString();
+    }
+
+    /** The handle's knob taken and moved by the way from one glyph to another, then let go. */
+    private static void carry(TextViewerActivity activity, int id, List<float[]> glyphs, int from, int to) throws Exception {
+        float[] knob = handle(activity, id);
+        stroke(activity, knob, knob[0] + glyphs.get(to)[1] - glyphs.get(from)[1], knob[1] + glyphs.get(to)[2] - glyphs.get(from)[2]);
     }
 
     /** 复制 on the selection: what the clipboard then holds, blanks left out. */
@@ -1568,7 +1579,9 @@ public class TextViewerActivityTest {
                 glyphs.removeIf(glyph -> Character.isWhitespace((char) glyph[0]));
                 int first = glyphs.size() / 4;
                 int last = glyphs.size() / 2;
-                select(activity, glyphs, first, last);
+                // no handle stands on the screen (nor under the page, where a pull uncovers it) before a selection
+                assertFalse(at, activity.findViewById(R.id.note_begin).isShown() || activity.findViewById(R.id.note_end).isShown());
+                String selected = select(activity, glyphs, first, last);
                 // the start's knob stands over the first character's left side, the end's under the last one
                 float[] begin = handle(activity, R.id.note_begin);
                 float[] end = handle(activity, R.id.note_end);
@@ -1577,24 +1590,41 @@ public class TextViewerActivityTest {
                 assertTrue(at, begin[1] < glyphs.get(first)[2] - row / 2);
                 assertTrue(at, glyphs.get(last)[1] < end[0] && end[0] < glyphs.get(last)[1] + row);
                 assertTrue(at, end[1] > glyphs.get(last)[2]);
-                // the end's handle taken two rows down onto a character, then the start's one row up
+                // either handle taken and let go where it stands leaves the selection as it was
+                carry(activity, R.id.note_end, glyphs, last, last);
+                carry(activity, R.id.note_begin, glyphs, first, first);
+                assertEquals(at, selected, copy(activity));
+                // the end's handle moved by the way from the last character to one two rows down, then the start's one row up
                 int to = onRow(glyphs, last, 2);
-                stroke(activity, end, glyphs.get(to)[1] + 5, end[1] + glyphs.get(to)[2] - glyphs.get(last)[2]);
+                carry(activity, R.id.note_end, glyphs, last, to);
                 int from = onRow(glyphs, first, -1);
-                begin = handle(activity, R.id.note_begin);
-                stroke(activity, begin, glyphs.get(from)[1] + 5, begin[1] + glyphs.get(from)[2] - glyphs.get(first)[2]);
-                StringBuilder between = new StringBuilder();
-                for (int i = from; i <= to; i++) {
-                    between.append((char) glyphs.get(i)[0]);
-                }
-                assertEquals(at, between.toString(), copy(activity));
-                assertEquals(at, between.toString(), writeNote(activity, R.id.btn_mark, "moved", false).replaceAll("\\s", ""));
-                // a later press drawn from one character to another, below the note, takes just them
+                carry(activity, R.id.note_begin, glyphs, first, from);
+                assertEquals(at, between(glyphs, from, to), copy(activity));
+                assertEquals(at, between(glyphs, from, to), writeNote(activity, R.id.btn_mark, "moved", false).replaceAll("\\s", ""));
+                // a later press drawn from one character to the screen's last, below the note, takes just them; its end's handle
+                // let go where it stands or drawn a row below the screen's foot keeps it, and moved a row up ends it there
                 int later = glyphs.size() * 3 / 4;
-                assertEquals(at, select(activity, glyphs, later, later + 20), copy(activity));
+                int foot = glyphs.size() - 1;
+                selected = select(activity, glyphs, later, foot);
+                carry(activity, R.id.note_end, glyphs, foot, foot);
+                assertEquals(at, selected, copy(activity));
+                float[] knob = handle(activity, R.id.note_end);
+                stroke(activity, knob, knob[0], knob[1] + row);
+                assertEquals(at, selected, copy(activity));
+                carry(activity, R.id.note_end, glyphs, foot, onRow(glyphs, foot, -1));
+                assertEquals(at, between(glyphs, later, onRow(glyphs, foot, -1)), copy(activity));
                 // a touch at the page's top-left takes no handle: the selection ends
                 touch(activity, 0, 0, 0);
                 assertEquals(at, null, ApplicationInit.getSelectedFavorite());
+                // on the screen's first row of text the start's handle let go where it stands keeps it
+                int top = 2;
+                while (glyphs.get(top - 2)[0] < '\u4e00') {
+                    top++;
+                }
+                selected = select(activity, glyphs, top, top + 3);
+                carry(activity, R.id.note_begin, glyphs, top, top);
+                assertEquals(at, selected, copy(activity));
+                touch(activity, 0, 0.5f, 0);
             }
         }
     }

@@ -64,6 +64,7 @@ public final class TextSelectionPanel {
     private long pressedStart, pressedEnd; // the long-pressed character's offsets
     private boolean startHandleHit = false;
     private boolean endHandleHit = false;
+    private float grabX, grabY; // from the finger to the end that the handle it took carries
     private boolean selectionActive = false;
 
     ////////////////////////////
@@ -352,6 +353,10 @@ public final class TextSelectionPanel {
                     } else if (this.startHandleHit) {
                         handleSide = -1;
                     }
+                    // a taken handle carries its end, the middle of that character on its row, from where the finger took it (onTouchMove)
+                    float endsX = handleSide == -1 ? startX : endX, endsY = handleSide == -1 ? startY : endY;
+                    grabX = (snapXToChar(endsX, endsY) + snapXToCharEnd(endsX, endsY)) / 2 - msg.getX();
+                    grabY = getTopPadding() + lineTopAt(endsY) + host.getLineSpacing() / 2 - msg.getY();
                 } else {
                     evtOffset = -1L;
                 }
@@ -522,20 +527,16 @@ public final class TextSelectionPanel {
     }
 
     protected final boolean onTouchMove(MotionEvent msg) {
-        float x = msg.getX();
-        float y = msg.getY();
+        // the end of a taken handle moves as far as the finger (the knob stands off its row by a knob, or on it at the foot)
+        boolean carried = this.startHandleHit || endHandleHit;
+        float x = msg.getX() + (carried ? grabX : 0);
+        float y = msg.getY() + (carried ? grabY : 0);
         if (y < getTopPadding()) {
             y = getTopPadding();
         }
         int maxHeight = host.getContentHeight();
         if (y > getTopPadding() + maxHeight) {
             y = getTopPadding() + maxHeight;
-        }
-        if (this.startHandleHit && y > host.getPageWidth() + host.getPaddingTop()) {
-            y += (float) TextPage.getNoteStartCircle().getHeight();
-        } else if (y < host.getCurrentPage() - ReadMargins.headerHeight - host.getLineSpacing()
-                - ReadMargins.marginBottom && endHandleHit) {
-            y -= (float) TextPage.getNoteEndCircle().getHeight();
         }
         if (!selectNoteAt(x, y) && !isInNote(x, y)) {
             long offset;
@@ -1179,7 +1180,8 @@ public final class TextSelectionPanel {
             lp = (FrameLayout.LayoutParams) noteEndMarker
                     .getLayoutParams();
             lp.height = size;
-            lp.topMargin = (int) rectList.get(rectList.size() - 1).top;
+            // no room below the screen's last row: its knob stands on the row, the view's foot at the screen's
+            lp.topMargin = Math.min((int) rectList.get(rectList.size() - 1).top, ((View) noteEndMarker.getParent()).getHeight() - size);
 
             lp.leftMargin = (int) rectList.get(rectList.size() - 1).right -
                     noteEndMarker.getWidth() / 2;
@@ -1243,11 +1245,12 @@ public final class TextSelectionPanel {
         float currentTop;
         if (pageInfo != null && !pageInfo.highlighted) {
             float linePos = y - getTopPadding();
-            if (linePos > host.getPageHeight()) {
-                linePos = host.getPageHeight() - host.getLineSpacing() / 2.0F;
+            // the rows reach the content's foot, as offsetAtPoint reads them (a paged page lays its last row below a page height)
+            if (linePos > host.getContentHeight()) {
+                linePos = host.getContentHeight() - host.getLineSpacing() / 2.0F;
             }
             CircularDeque<PageLayout> pageLayouts = host.getPageList();
-            int pageHeight = host.getPageHeight();
+            int pageHeight = host.getContentHeight();
             int contentWidth = host.getPageWidth();
             int topPadding = host.getPaddingTop();
             if (settings.getReadMode() == 0) {
@@ -1308,8 +1311,8 @@ public final class TextSelectionPanel {
             CircularDeque<PageLayout> pages = this.host.getPageList();
             if (pages != null && pages.size() != 0) {
                 float linePos = y - getTopPadding();
-                // the column's rows reach the view's foot, below a page's layout height
-                float clamped = linePos > this.host.getContentHeight()
+                // the column's rows reach the view's foot, below a page's layout height; the foot itself is below the last one
+                float clamped = linePos >= this.host.getContentHeight()
                         ? this.host.getContentHeight() - this.host.getLineSpacing() / 2.0F : linePos;
                 PageLocation location = this.host.getPagePosition(this.host.getScrollOffset() - clamped, true);
                 int page = location.pageIndex;
