@@ -85,6 +85,8 @@ public final class ContentServer {
     /** The user that 意见反馈 chats with. */
     private User service;
     private long nextMessageId = 1;
+    /** The thread that accepts connections, when started by {@link #start}. */
+    private Thread acceptor;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -96,9 +98,9 @@ public final class ContentServer {
     /** Starts a server on the port (0: a free one) with the default catalog. */
     public static ContentServer start(int port) throws IOException {
         ContentServer server = new ContentServer(port, new File(DEFAULT_CATALOG));
-        Thread acceptor = new Thread(server::acceptLoop, "content-server");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        server.acceptor = new Thread(server::acceptLoop, "content-server");
+        server.acceptor.setDaemon(true);
+        server.acceptor.start();
         return server;
     }
 
@@ -111,8 +113,15 @@ public final class ContentServer {
         return server.getLocalPort();
     }
 
-    public void stop() throws IOException {
+    /**
+     * Stops taking connections: once it returns none is taken (a socket closed while a thread waits in accept can
+     * still take one until that thread has left it, so this waits for it).
+     */
+    public void stop() throws IOException, InterruptedException {
         server.close();
+        if (acceptor != null) {
+            acceptor.join();
+        }
         for (ChatConnection chat : chats) {
             chat.socket.close();
         }
