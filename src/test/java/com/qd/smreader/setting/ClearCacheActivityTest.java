@@ -1,17 +1,31 @@
 package com.qd.smreader.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
+
+import com.app.handyreader.R;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.home.ShuCheng;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheActivityTest {
@@ -61,6 +75,51 @@ public class ClearCacheActivityTest {
             delete(temp);
             delete(downloads);
             delete(web);
+        }
+    }
+
+    @Test
+    public void fromTheSettingsTheQuestionShowsAloneUntilClearDeletesTheCacheAndKeepsTheBooks() throws Exception {
+        AppStartForTests.init();
+        ShuCheng shell = AppStartForTests.startShell().get();
+        shell.getCurrentActivity().findViewById(R.id.bookshelf_person_btn).performClick();
+        shell.findViewById(R.id.recommend_list).findViewById(R.id.btn_setting).performClick();
+        View settings = ContentServerForTests.open(SettingEx.class).getWindow().getDecorView();
+        String own = "t" + System.nanoTime();
+        File book = write(new File(StoragePaths.getOrCreateRootDir(), own + ".txt"), 10);
+        List<File> cached = new ArrayList<File>();
+        for (String folder : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.cachePath)) {
+            cached.add(write(new File(StoragePaths.resolvePath(folder), own + "/page.tmp"), 10));
+        }
+        try {
+            for (boolean clear : new boolean[] {false, true}) {
+                ContentServerForTests.tap(settings, "清除缓存");
+                ClearCacheActivity page = ContentServerForTests.open(ClearCacheActivity.class);
+                View window = page.getWindow().getDecorView();
+                // only the question shows until 清除 is tapped
+                assertTrue(page.findViewById(R.id.layout_clear_notice).isShown());
+                assertFalse(page.findViewById(R.id.layout_clear_pg).isShown());
+                assertNotNull(ContentServerForTests.shown(window, "确定清除缓存吗？"));
+                ContentServerForTests.tap(window, clear ? "清除" : "取消");
+                if (clear) {
+                    assertFalse(page.findViewById(R.id.layout_clear_notice).isShown());
+                    assertTrue(page.findViewById(R.id.layout_clear_pg).isShown());
+                }
+                ContentServerForTests.waitFor(page::isFinishing);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (File file : cached) {
+                    assertEquals(!clear, file.exists());
+                }
+            }
+            assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+            assertTrue(book.exists());
+            ContentServerForTests.tap(settings, "清除缓存");
+            assertEquals("暂无缓存", ShadowToast.getTextOfLatestToast());
+        } finally {
+            book.delete();
+            for (File file : cached) {
+                delete(file.getParentFile());
+            }
         }
     }
 }
