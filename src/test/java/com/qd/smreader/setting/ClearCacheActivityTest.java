@@ -38,14 +38,14 @@ public class ClearCacheActivityTest {
         return file;
     }
 
-    private static void delete(File file) {
+    private static boolean delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
                 delete(child);
             }
         }
-        file.delete();
+        return file.delete();
     }
 
     @Test
@@ -89,6 +89,11 @@ public class ClearCacheActivityTest {
         File book = write(new File(StoragePaths.getOrCreateRootDir(), own + ".txt"), 10);
         List<File> cached = new ArrayList<File>();
         for (String folder : RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.cachePath)) {
+            // earlier tests may have left a cache folder on each volume; the app clears the one that it finds
+            // first, so all are removed here and 暂无缓存 at the end reads this test's own files
+            String dir;
+            while ((dir = StoragePaths.resolveExistingPath(folder)) != null && delete(new File(dir))) {
+            }
             cached.add(write(new File(StoragePaths.resolvePath(folder), own + "/page.tmp"), 10));
         }
         try {
