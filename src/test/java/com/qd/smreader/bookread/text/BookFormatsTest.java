@@ -294,24 +294,7 @@ public class BookFormatsTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aUmdBooksPagesEndWithWholeLines() throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 60; i++) {
-            text.append("第").append(i).append("段，");
-            for (int k = 0; k < i % 4 * 40 + 5; k++) {
-                text.append((char) ('\u4e00' + (i * 7 + k) % 500));
-            }
-            text.append("。\u2029");
-        }
-        ByteArrayOutputStream umd = new ByteArrayOutputStream();
-        umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
-        UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
-        UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
-        UmdBookTest.header(umd, 131, le(1));
-        UmdBookTest.block(umd, 1, new byte[] {0, 0, 0, 0});
-        UmdBookTest.header(umd, 132, le(2));
-        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
-        UmdBookTest.block(umd, 3, deflate(text.toString()));
-        File book = book("whole", ".umd", umd.toByteArray());
+        File book = umd(TextViewerActivityTest.paragraphs(60));
         written.add("temp/" + baseName(book) + ".txt");
         TextViewerActivity reader = read(openFromShelf(book));
         // each page's last line, drawn below the page's top padding (ReadMargins' left margin), has its glyphs' feet on it
@@ -321,6 +304,20 @@ public class BookFormatsTest {
             assertTrue("page " + i, drawn.getTextPositions()[drawn.getText().length() * 2 - 1] <= foot);
             reader.textDraw.turnNextPage();
         }
+    }
+
+    /** A UMD of one chapter, Frost, whose text has the lines' paragraphs; the reader writes it out as temp/NAME.txt. */
+    static File umd(String lines) throws Exception {
+        ByteArrayOutputStream umd = new ByteArrayOutputStream();
+        umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
+        UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
+        UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
+        UmdBookTest.header(umd, 131, le(1));
+        UmdBookTest.block(umd, 1, new byte[] {0, 0, 0, 0});
+        UmdBookTest.header(umd, 132, le(2));
+        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
+        UmdBookTest.block(umd, 3, deflate(lines.replace('\n', '\u2029')));
+        return book("whole", ".umd", umd.toByteArray());
     }
 
     private static void ndbField(ByteArrayOutputStream out, int id, int part, byte[] data) {

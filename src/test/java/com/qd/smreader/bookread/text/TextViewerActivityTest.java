@@ -48,6 +48,7 @@ import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreader.skin.SkinSettings;
 import com.qd.smreaderlib.html.BookFile;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -1518,9 +1519,14 @@ public class TextViewerActivityTest {
 
     /** A long press on the first glyph drawn to the second; the shown characters from the first to the second, blanks left out. */
     private static String select(TextViewerActivity activity, List<float[]> glyphs, int first, int last) throws Exception {
+        return select(activity, glyphs, first, last, glyphs.get(last)[2] - 5);
+    }
+
+    /** The same, let go at the height y under the second glyph. */
+    private static String select(TextViewerActivity activity, List<float[]> glyphs, int first, int last, float y) throws Exception {
         long down = holdDown(activity, glyphs.get(first)[1] + 5, glyphs.get(first)[2] - 5);
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, glyphs.get(last)[1] + 5, glyphs.get(last)[2] - 5, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyphs.get(last)[1] + 5, glyphs.get(last)[2] - 5, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1100, MotionEvent.ACTION_MOVE, glyphs.get(last)[1] + 5, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyphs.get(last)[1] + 5, y, 0));
         settle(activity);
         return between(glyphs, first, last);
     }
@@ -1566,8 +1572,13 @@ public class TextViewerActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void theSelectionsHandlesShowAtItsEndsAndADragOfEitherMovesThatEndToTheCharacterLetGo() throws Exception {
-        for (String charset : new String[] {"UTF-8", "GBK"}) {
-            for (int style = 0; style < 2; style++) {
+        // a UMD's chapter's first page, its last row above the foot
+        File umd = BookFormatsTest.umd(paragraphs(60));
+        atTheFoot(open(fromShelf(umd)), "UMD");
+        new File(StoragePaths.resolveExistingPath("temp/" + umd.getName().replace(".umd", ".txt"))).delete();
+        // the slide style, once chosen, stays for the books opened after
+        for (int style = 0; style < 2; style++) {
+            for (String charset : new String[] {"UTF-8", "GBK"}) {
                 TextViewerActivity activity = open(fromShelf(book("handles.txt", paragraphs(400), charset)));
                 if (style == 1) {
                     new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
@@ -1625,8 +1636,42 @@ public class TextViewerActivityTest {
                 carry(activity, R.id.note_begin, glyphs, top, top);
                 assertEquals(at, selected, copy(activity));
                 touch(activity, 0, 0.5f, 0);
+                // on: a page whose last row stands above the foot; in the slide style a screen whose last row the banner cuts
+                touch(activity, 0.9f, 0.5f, 0);
+                atTheFoot(activity, at);
             }
         }
+    }
+
+    /**
+     * Below the last row that the screen shows whole, a drag let go or the end's handle drawn two rows below it ends the
+     * selection on that row at the character under the finger, which the handle let go in place keeps, and 复制 and 笔记
+     * carry only the text shown; a press on the row below it (the one the banner cuts) takes nothing.
+     */
+    private static void atTheFoot(TextViewerActivity activity, String at) throws Exception {
+        List<float[]> glyphs = new java.util.ArrayList<float[]>();
+        shown(activity.textDraw, glyphs);
+        glyphs.removeIf(glyph -> Character.isWhitespace((char) glyph[0]));
+        // the last row's character at the screen's middle or left of it
+        int foot = glyphs.size() - 1, under = foot;
+        while (glyphs.get(under - 1)[2] == glyphs.get(foot)[2] && glyphs.get(under)[1] > activity.textDraw.getWidth() / 2) {
+            under--;
+        }
+        int from = onRow(glyphs, under, -2);
+        float twoRows = glyphs.get(under)[2] - glyphs.get(from)[2];
+        String selected = select(activity, glyphs, from, under, activity.textDraw.getHeight() - 10);
+        assertEquals(at, selected, copy(activity));
+        carry(activity, R.id.note_end, glyphs, under, under);
+        assertEquals(at, selected, copy(activity));
+        float[] knob = handle(activity, R.id.note_end);
+        stroke(activity, knob, knob[0], knob[1] + twoRows);
+        assertEquals(at, selected, copy(activity));
+        assertEquals(at, selected, writeNote(activity, R.id.btn_mark, "foot", false).replaceAll("\\s", ""));
+        float below = glyphs.get(foot)[2] + twoRows / 2 - 5;
+        long down = holdDown(activity, glyphs.get(under)[1] + 5, below);
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 1200, MotionEvent.ACTION_UP, glyphs.get(under)[1] + 5, below, 0));
+        settle(activity);
+        assertEquals(at, null, ApplicationInit.getSelectedFavorite());
     }
 
     @Test

@@ -1321,6 +1321,12 @@ public final class TextSelectionPanel {
                 }
                 PageLayout.Position position = pages.getRelative(page).findPosition(location.yOffset,
                         this.settings.getParagraphSpacing(), this.host.getLineSpacing());
+                // a row that the screen doesn't show whole (the next page's, below a short page; the one the banner cuts)
+                // gives way to the row above it, as in lineTopAt
+                if (clamped > this.host.getLineSpacing() && this.host.getScrollOffset() + this.host.getLineSpacingAt(page)
+                        + position.y + this.host.getPageWidth() > this.host.getContentHeight()) {
+                    return offsetAtPoint(x, getTopPadding() + clamped - this.host.getLineSpacing(), nextChar);
+                }
                 int line = position.lineIndex;
                 int column = pages.getRelative(page).getLines().get(position.lineIndex).getColumn(position.charIndex);
                 int charIndex = pages.getRelative(page).getCharIndexAt(line, column, x) + 1;
