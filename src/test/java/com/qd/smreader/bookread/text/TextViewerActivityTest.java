@@ -1576,6 +1576,11 @@ public class TextViewerActivityTest {
         File umd = BookFormatsTest.umd(paragraphs(60));
         atTheFoot(open(fromShelf(umd)), "UMD");
         new File(StoragePaths.resolveExistingPath("temp/" + umd.getName().replace(".umd", ".txt"))).delete();
+        // the book's last page, the window's last, its last row above the foot
+        TextViewerActivity lastPage = open(fromShelf(book("last.txt", paragraphs(12), "UTF-8")));
+        touch(lastPage, 0.9f, 0.5f, 0);
+        touch(lastPage, 0.9f, 0.5f, 0);
+        atTheFoot(lastPage, "last page");
         // the slide style, once chosen, stays for the books opened after
         for (int style = 0; style < 2; style++) {
             for (String charset : new String[] {"UTF-8", "GBK"}) {
@@ -1664,7 +1669,8 @@ public class TextViewerActivityTest {
         carry(activity, R.id.note_end, glyphs, under, under);
         assertEquals(at, selected, copy(activity));
         float[] knob = handle(activity, R.id.note_end);
-        stroke(activity, knob, knob[0], knob[1] + twoRows);
+        stroke(activity, knob, knob[0] - glyphs.get(under)[1] + glyphs.get(under - 1)[1], knob[1] + twoRows);
+        selected = between(glyphs, from, under - 1);
         assertEquals(at, selected, copy(activity));
         assertEquals(at, selected, writeNote(activity, R.id.btn_mark, "foot", false).replaceAll("\\s", ""));
         float below = glyphs.get(foot)[2] + twoRows / 2 - 5;

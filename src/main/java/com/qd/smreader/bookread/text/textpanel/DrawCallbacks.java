@@ -57,7 +57,7 @@ final class DrawCallbacks implements TextSelectionPanel.PanelHost {
     public final PageLocation getPagePosition(float offsetY, boolean lenient) {
         // Delegates to the shared PageWindow singleton, so the result does not depend on this
         // view's own page list.
-        return PageWindow.getInstance().findPage(offsetY, lenient);
+        return PageWindow.getInstance().findPageAt(offsetY, lenient, lenient);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.qd.smreader.bookread.text.readfile.TextPage;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
+import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.common.PageTurnHelper;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
@@ -537,6 +538,12 @@ public final class TextSelectionPanel {
         int maxHeight = host.getContentHeight();
         if (y > getTopPadding() + maxHeight) {
             y = getTopPadding() + maxHeight;
+        }
+        // paged, no row stands below the window's last page (the book's last): a point there reads that page's last row
+        float windowFoot = getTopPadding() + host.getScrollOffset() - host.getLineSpacing()
+                + PageWindow.getInstance().sumHeightBefore(PageWindow.getInstance().getPageCount());
+        if (settings.getReadMode() == 0 && y > windowFoot) {
+            y = windowFoot;
         }
         if (!selectNoteAt(x, y) && !isInNote(x, y)) {
             long offset;
