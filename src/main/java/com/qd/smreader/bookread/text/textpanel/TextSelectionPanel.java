@@ -22,6 +22,7 @@ import com.qd.smreader.bookread.text.readfile.TextPage;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
+import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.common.PageTurnHelper;
 import com.qd.smreader.favorite.data.NoteEditRecord;
 import com.qd.smreader.setting.ReaderSettings;
@@ -537,6 +538,12 @@ public final class TextSelectionPanel {
         int maxHeight = host.getContentHeight();
         if (y > getTopPadding() + maxHeight) {
             y = getTopPadding() + maxHeight;
+        }
+        // paged, no row stands below the window's last page (the book's last): a point there reads that page's last row
+        float windowFoot = getTopPadding() + host.getScrollOffset() - host.getLineSpacing()
+                + PageWindow.getInstance().sumHeightBefore(PageWindow.getInstance().getPageCount());
+        if (settings.getReadMode() == 0 && y > windowFoot) {
+            y = windowFoot;
         }
         if (!selectNoteAt(x, y) && !isInNote(x, y)) {
             long offset;
@@ -1321,6 +1328,12 @@ public final class TextSelectionPanel {
                 }
                 PageLayout.Position position = pages.getRelative(page).findPosition(location.yOffset,
                         this.settings.getParagraphSpacing(), this.host.getLineSpacing());
+                // a row that the screen doesn't show whole (the next page's, below a short page; the one the banner cuts)
+                // gives way to the row above it, as in lineTopAt
+                if (clamped > this.host.getLineSpacing() && this.host.getScrollOffset() + this.host.getLineSpacingAt(page)
+                        + position.y + this.host.getPageWidth() > this.host.getContentHeight()) {
+                    return offsetAtPoint(x, getTopPadding() + clamped - this.host.getLineSpacing(), nextChar);
+                }
                 int line = position.lineIndex;
                 int column = pages.getRelative(page).getLines().get(position.lineIndex).getColumn(position.charIndex);
                 int charIndex = pages.getRelative(page).getCharIndexAt(line, column, x) + 1;
