@@ -300,6 +300,8 @@ public class TextViewerActivity extends ViewerActivity {
 		public final void onPageChanged(int page) {
 			if (TextViewerActivity.this.textDraw != null) {
 				TextViewerActivity.this.textDraw.preloadNextPages(page);
+				// the banner and the menu's progress follow the place the step moved to
+				handler.sendEmptyMessage(101);
 			}
 		}
 
@@ -2674,6 +2676,9 @@ public class TextViewerActivity extends ViewerActivity {
 					textDraw.reloadPages();
 					refreshPercent();
 				}
+			} else if (!firstLoad) {
+				// a style switch keeps the page view: the banner it shows reads the place shown
+				refreshPercent();
 			}
 			updateBackground();
 			updateDisplayOptions();

@@ -495,6 +495,20 @@ public class TextViewerActivityTest {
         return texts;
     }
 
+    /** The banner reads the percent of the place shown (the page drawn as a frame does), as the menu's progress bar. */
+    private static float bannerReadsThePlace(TextViewerActivity activity, String at) throws Exception {
+        float shown = -1f;
+        // a scroll step's messages may still be on their way from its thread: the clock stands, so no other comes
+        for (int wait = 0; wait < 100 && Math.abs(activity.jumpInfo.getProgress() - shown) > 0.051f; wait++) {
+            Thread.sleep(wait == 0 ? 0 : 10);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown(activity.textDraw);
+            shown = Float.parseFloat(banner(activity).get(0).replace("%", ""));
+        }
+        assertEquals(at, activity.jumpInfo.getProgress(), shown, 0.051f);
+        return shown;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -504,6 +518,45 @@ public class TextViewerActivityTest {
             chapters.append("\u7b2c").append(chapter).append("\u7ae0 \u5f00\u59cb\n").append(paragraphs(50));
         }
         String html = "<html><body>\n" + paragraphs(400).replaceAll("(.+)\n", "<p>$1</p>\n") + "</body></html>\n";
+        // a switch from a paged style, in a chapter's middle and on the book's last page, and 滚屏 to BACK
+        File umd = BookFormatsTest.umd(paragraphs(60));
+        for (File file : new File[] {book("switched.txt", paragraphs(60), "UTF-8"), umd}) {
+            TextViewerActivity activity = open(fromShelf(file));
+            for (int page = 0; page < 2 || activity.textDraw.getCurrentPage().getFirstOffset() < 500; page++) {
+                touch(activity, 0.9f, 0.5f, 0);
+            }
+            for (int end = 0; end < 2; end++) {
+                for (int style : new int[] {R.id.page_turn_updown_slide, R.id.page_turn_3d, R.id.page_turn_updown_slide}) {
+                    new ReadSettingPopup(activity, activity.jumpInfo).findViewById(style).performClick();
+                }
+                settle(activity);
+                float shown = bannerReadsThePlace(activity, file.getName() + " end " + end);
+                assertTrue(end == 1 ? shown == 100f : shown > 0f && shown < 100f);
+                touch(activity, 0.9f, 0.5f, 0);
+                float tapped = bannerReadsThePlace(activity, file.getName() + " tapped " + end);
+                if (end == 0) {
+                    ScrollSpeed.saveSpeed(470);
+                    menu(activity, R.id.b_menu_sroll_btn);
+                    // five seconds, past the guide's close: a look each tenth of a second
+                    for (int frame = 0; frame < 50; frame++) {
+                        for (int ms = 0; ms < 100; ms += 2) {
+                            Thread.sleep(1);
+                            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MILLISECONDS);
+                        }
+                        bannerReadsThePlace(activity, file.getName() + " scrolling " + frame);
+                    }
+                    activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    settle(activity);
+                    assertTrue(bannerReadsThePlace(activity, file.getName() + " stopped") > tapped);
+                }
+                new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_3d).performClick();
+                for (long location = -1; location != activity.textDraw.getPageLayout().getLocation(); ) {
+                    location = activity.textDraw.getPageLayout().getLocation();
+                    touch(activity, 0.9f, 0.5f, 0);
+                }
+            }
+        }
+        new File(StoragePaths.resolveExistingPath("temp/" + umd.getName().replace(".umd", ".txt"))).delete();
         for (File file : new File[] {book("bannered.txt", chapters.toString(), "UTF-8"), book("bannered.html", html, "UTF-8")}) {
             ActivityController<TextViewerActivity> first = fromShelf(file);
             TextViewerActivity activity = open(first);

@@ -831,6 +831,7 @@ public class TextDraw extends View {
         }
         if (ReaderSettings.getInstance().getPageTurnMode() == 0) {
             handleScroll(-step);
+            updatePosition();
             if (pageMetrics.scale < -PageWindow.getInstance().sumHeightBefore(2) && !working) {
                 loadNextPageAsync(null);
             }
