@@ -5258,6 +5258,12 @@ public class TextViewerActivity extends ViewerActivity {
 					showChapterCatalog(TextViewerActivity.this);
 					return;
 				case R.id.b_menu_play_btn:
+					// listening ends a running 滚屏 as BACK does, and reads from where it stopped
+					if (isTtsActive()) {
+						autoPlayEnabled = false;
+						autoScroll2 = false;
+						autoScrollHelper.stop(true);
+					}
 					startListen(false);
 					return;
 				case R.id.report_error:

@@ -769,6 +769,8 @@ public class TextViewerActivityTest {
         assertEquals(1, activity.autoScrollHelper.getState());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(3, activity.autoScrollHelper.getState());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已退出自动滚屏", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 
@@ -849,6 +851,59 @@ public class TextViewerActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * In a UTF-8 and a GBK book, 滚屏 for four seconds, a middle tap and the menu's 听书: the scroll ends and the
+     * page stays, and listening speaks each paragraph once, from the screen's top row to the book's end.
+     */
+    private static void listensWhereAutoScrollStops(boolean slide) throws Exception {
+        ScrollSpeed.saveSpeed(470);
+        for (String charset : new String[] {"UTF-8", "GBK"}) {
+            String book = paragraphs(40);
+            TextViewerActivity activity = open(fromShelf(book("rolledlistened.txt", book, charset)));
+            if (slide) {
+                new ReadSettingPopup(activity, activity.jumpInfo).findViewById(R.id.page_turn_updown_slide).performClick();
+            }
+            menu(activity, R.id.b_menu_sroll_btn);
+            for (int ms = 0; ms < 4000; ms += 2) {
+                Thread.sleep(1);
+                ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            touch(activity, 0.5f, 0.5f, 0);
+            assertTrue(activity.menuDialog.isShowing());
+            activity.menuDialog.findViewById(R.id.b_menu_play_btn).performClick();
+            List<String> rows = bookRows(activity, book);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            assertEquals(3, activity.autoScrollHelper.getState());
+            assertEquals(rows, bookRows(activity, book));
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            for (int i = 0; i < 1500 && activity.textDraw.isPlayBookMode(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+                shown(activity.textDraw);
+            }
+            assertFalse(activity.textDraw.isPlayBookMode());
+            // the book's end from the rows shown on, and a row above them that the screen's top cuts
+            book = book.replace("\n", "");
+            String rest = book.substring(book.indexOf(String.join("", rows)));
+            String said = String.join("", shadowOf(tts).getSpokenTextList()).replace("\u3000", "");
+            assertTrue(said.endsWith(rest) && book.endsWith(said));
+            assertTrue(said.length() - rest.length() <= java.util.Collections.max(rows, java.util.Comparator.comparing(String::length)).length());
+        }
+    }
+
+    /** The rows of the book's text that the page shows, without the title and the foot. */
+    private static List<String> bookRows(TextViewerActivity activity, String book) {
+        List<String> rows = new java.util.ArrayList<String>();
+        for (StringBuilder row : shown(activity.textDraw).values()) {
+            String line = row.toString().replace("\u3000", "");
+            if (book.contains(line)) {
+                rows.add(line);
+            }
+        }
+        return rows;
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -868,6 +923,7 @@ public class TextViewerActivityTest {
         assertFalse(activity.textDraw.isPlayBookMode());
         assertEquals(book.replace("\n", ""), String.join("", shadowOf(tts).getSpokenTextList()).replace("\u3000", ""));
         assertListeningStaysOver(reader, tts);
+        listensWhereAutoScrollStops(false);
     }
 
     @Test
@@ -897,6 +953,7 @@ public class TextViewerActivityTest {
         assertEquals(shown, spoken.get(0).replace("\u3000", ""));
         book = book.replace("\n", "");
         assertEquals(book.substring(book.indexOf(shown)), String.join("", spoken).replace("\u3000", ""));
+        listensWhereAutoScrollStops(true);
     }
 
     @Test
