@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.app.handyreader.R;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
@@ -20,6 +23,8 @@ import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.favorite.data.BookMarkData;
+import com.qd.smreader.newreader.ui.activity.ReadActivityTest;
+import com.qd.smreader.setting.SettingOtherEx;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
 import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
 import com.qd.smreaderlib.parser.umd.UmdBookTest;
@@ -32,6 +37,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -45,6 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 /** Books of each format opened from the shelf as a user does, read in the text reader. */
@@ -182,6 +191,66 @@ public class BookFormatsTest {
             before = after;
         }
         assertTrue(text.endsWith(before));
+        String paragraphs = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
+        chapterEndsOnAFullPage(epub(paragraphs, paragraphs), 0.27f);
+        chapterEndsOnAFullPage(chm(paragraphs, "Birds came."), 0.37f);
+    }
+
+    /**
+     * In 3D翻页 and in 左右覆盖翻页 from the settings screen: the menu's progress bar moved to share, from where the
+     * chapter's last page ends exactly at its end. Right taps stay on that page, a left tap goes back, and 听书 from
+     * there speaks each paragraph once to the chapter's end and ends; a middle tap then opens the menu.
+     */
+    private static void chapterEndsOnAFullPage(File book, float share) throws Exception {
+        ReadActivityTest.speechEngine();
+        // the reader's menu's 3D翻页, then the settings screen's 翻页方式 list's third item, 左右覆盖翻页
+        for (int style : new int[] {R.id.page_turn_3d, 2}) {
+            if (style == 2) {
+                SettingOtherEx screen = Robolectric.buildActivity(SettingOtherEx.class).setup().get();
+                screen.findViewById(R.id.panel_paging_setting).performClick();
+                ListView styles = TextViewerActivityTest.shownList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                styles.performItemClick(styles.getChildAt(style), style, style);
+            }
+            TextViewerActivity reader = read(openFromShelf(book));
+            if (style != 2) {
+                new ReadSettingPopup(reader, reader.jumpInfo).findViewById(style).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            TextViewerActivityTest.touch(reader, 0.5f, 0.5f, 0);
+            TextViewerActivityTest.drag((SeekBar) reader.menuDialog.findViewById(R.id.b_menu_percent_bar), share);
+            shadowOf(Looper.getMainLooper()).idle();
+            reader.menuDialog.dismiss();
+            long before = 0;
+            for (int i = 0; i < 20 && !reader.textDraw.getReadState().isPageEnd(); i++) {
+                before = reader.textDraw.getPageLayout().getLocation();
+                TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+            }
+            // the chapter's last page, which its builder has not marked as the chapter's end: it is full
+            assertFalse(reader.textDraw.getCurrentPage().isDrawReady());
+            long last = reader.textDraw.getPageLayout().getLocation();
+            String shown = TextViewerActivityTest.text(TextViewerActivityTest.shown(reader.textDraw));
+            TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+            assertEquals(last, reader.textDraw.getPageLayout().getLocation());
+            assertEquals(shown, TextViewerActivityTest.text(TextViewerActivityTest.shown(reader.textDraw)));
+            TextViewerActivityTest.touch(reader, 0.1f, 0.5f, 0);
+            assertEquals(before, reader.textDraw.getPageLayout().getLocation());
+            String page = reader.textDraw.getPageLayout().getText().replace("\u3000", "");
+            TextViewerActivityTest.touch(reader, 0.5f, 0.5f, 0);
+            reader.menuDialog.findViewById(R.id.b_menu_play_btn).performClick();
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            for (int i = 0; i < 1500 && reader.textDraw.isPlayBookMode(); i++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            }
+            assertFalse(reader.textDraw.isPlayBookMode());
+            String said = String.join("", shadowOf(tts).getSpokenTextList()).replace("\u3000", "");
+            assertTrue(said.startsWith(page) && TextViewerActivityTest.paragraphs(40).replace("\n", "").endsWith(said));
+            Thread.sleep(1000); // the menu opens a second after it last did
+            TextViewerActivityTest.touch(reader, 0.5f, 0.5f, 0);
+            assertTrue(reader.menuDialog.isShowing());
+            reader.finish();
+        }
     }
 
     @Test

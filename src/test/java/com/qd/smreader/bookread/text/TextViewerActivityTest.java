@@ -702,7 +702,7 @@ public class TextViewerActivityTest {
     }
 
     /** A finger put on the bar at the given share of its length, and lifted. */
-    private static void drag(SeekBar bar, float share) {
+    static void drag(SeekBar bar, float share) {
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         drag(bar, x, x);
     }
@@ -1029,7 +1029,7 @@ public class TextViewerActivityTest {
     }
 
     /** The list shown in the contents screen's open tab. */
-    private static ListView shownList(View view) {
+    static ListView shownList(View view) {
         if (view instanceof ListView && view.isShown()) {
             return (ListView) view;
         }

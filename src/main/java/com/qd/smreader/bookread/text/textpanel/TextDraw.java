@@ -738,7 +738,9 @@ public class TextDraw extends View {
             PageLayout last = pageRing.getAt(slot - 1);
             if (pageRing.getAt(slot) == null && last != null && last.hasLines()) {
                 seekReader(last.getLines().getLast().getEndOffset());
-                pageRing.setAt(PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0), slot);
+                PageLayout next = PageManager.getInstance().buildPage(last.getCurrentPage(), last, 0);
+                // after a chapter's full last page the builder gives its end, a page with no line: no page to turn to
+                pageRing.setAt(next == null || next.hasLines() ? next : null, slot);
             }
         }
         trimColumn();
