@@ -22,12 +22,14 @@ public final class CHMLoader {
 	private static CHMLoader current;
 
 	private final String path;
+	private final String key;
 	private final long contentOffset;
 	private final Map<String, long[]> entries = new LinkedHashMap<String, long[]>();
 	private String[] imageFormats;
 
 	private CHMLoader(String path) throws IOException {
 		this.path = path;
+		this.key = key(path);
 		RandomAccessFile file = new RandomAccessFile(path, "r");
 		try {
 			byte[] header = new byte[0x60];
@@ -77,7 +79,7 @@ public final class CHMLoader {
 	 * Opens the CHM file, keeping the last one opened; null when it can't be read.
 	 */
 	public static synchronized CHMLoader open(String path) {
-		if (current != null && current.path.equals(path)) {
+		if (current != null && current.path.equals(path) && current.key.equals(key(path))) {
 			return current;
 		}
 		try {
@@ -86,6 +88,12 @@ public final class CHMLoader {
 			return null;
 		}
 		return current;
+	}
+
+	// The file as it is now: a file replaced under the same name is read anew, and its pages cached apart.
+	private static String key(String path) {
+		File file = new File(path);
+		return Integer.toHexString(path.hashCode()) + "_" + file.length() + "_" + file.lastModified();
 	}
 
 	public static CHMLoader load(String path) {
@@ -156,7 +164,7 @@ public final class CHMLoader {
 			name = name.substring(0, anchor);
 		}
 		File out = new File(new File(System.getProperty("java.io.tmpdir"), "chm" + File.separator
-				+ Integer.toHexString(path.hashCode())), name.replace("::", "_"));
+				+ key), name.replace("::", "_"));
 		if (!out.exists()) {
 			byte[] data = readEntry(name);
 			out.getParentFile().mkdirs();

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookread.chm.CHMIndex2Activity;
 import com.qd.smreader.bookread.ndb.NdbType1Activity;
 import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.pdf.view.PdfViewActivity;
@@ -26,6 +27,7 @@ import com.qd.smreader.favorite.data.BookMarkData;
 import com.qd.smreader.newreader.ui.activity.ReadActivityTest;
 import com.qd.smreader.setting.SettingOtherEx;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
+import com.qd.smreaderlib.parser.chm.CHMIndex;
 import com.qd.smreaderlib.parser.chm.CHMLoaderTest;
 import com.qd.smreaderlib.parser.umd.UmdBookTest;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -34,6 +36,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
@@ -288,26 +291,70 @@ public class BookFormatsTest {
 
     /** A CHM (ITSF) whose pages are plain entries of section 0. */
     private static File chm(String... pages) throws Exception {
+        return chm(null, pages);
+    }
+
+    /** The same, the pages under these titles, which its contents file (.hhc) lists. */
+    private static File chm(String[] titles, String... pages) throws Exception {
         ByteArrayOutputStream content = new ByteArrayOutputStream();
         ByteArrayOutputStream entries = new ByteArrayOutputStream();
+        StringBuilder hhc = new StringBuilder("<html><body><ul>");
         for (int i = 0; i < pages.length; i++) {
-            byte[] page = ("<html><body><h1>Page " + (i + 1) + "</h1><p>" + pages[i] + "</p></body></html>").getBytes("UTF-8");
-            byte[] name = ("/p" + (i + 1) + ".htm").getBytes("UTF-8");
-            encInt(entries, name.length);
-            entries.write(name);
-            encInt(entries, 0);
-            encInt(entries, content.size());
-            encInt(entries, page.length);
-            content.write(page);
+            String title = titles == null ? "Page " + (i + 1) : titles[i];
+            hhc.append("<li><object type=\"text/sitemap\"><param name=\"Name\" value=\"").append(title)
+                    .append("\"><param name=\"Local\" value=\"p").append(i + 1).append(".htm\"></object>");
+            chmEntry(entries, content, "/p" + (i + 1) + ".htm", "<html><body><h1>" + title + "</h1><p>" + pages[i] + "</p></body></html>");
+        }
+        if (titles != null) {
+            chmEntry(entries, content, "/toc.hhc", hhc + "</ul></body></html>");
         }
         return book("lake", ".chm", CHMLoaderTest.itsf(entries, content));
     }
 
+    private static void chmEntry(ByteArrayOutputStream entries, ByteArrayOutputStream content, String entry, String text) throws Exception {
+        byte[] page = text.getBytes("UTF-8");
+        byte[] name = entry.getBytes("UTF-8");
+        encInt(entries, name.length);
+        entries.write(name);
+        encInt(entries, 0);
+        encInt(entries, content.size());
+        encInt(entries, page.length);
+        content.write(page);
+    }
+
     @Test
-    public void aChmOpensOnItsFirstPageAsText() throws Exception {
-        TextViewerActivity reader = read(openFromShelf(chm("The lake was still.", "Birds came.")));
-        assertTrue(page(reader).contains("The lake was still."));
+    public void aChmOpensOnItsFirstPageAsTextAndAnotherWrittenUnderItsNameShowsItsOwnPagesAndContents() throws Exception {
+        File book = chm(new String[] {"旧书一", "旧书二"}, "旧书的第一段。", "旧书的第二段。");
+        TextViewerActivity reader = read(openFromShelf(book));
+        assertTrue(page(reader).contains("旧书的第一段。"));
         assertFalse(page(reader).contains("<"));
+        reader.finish();
+        // another book written over it under the same name, as the file browser's import does on 覆盖
+        File other = chm(new String[] {"New Book One", "New Book Two", "New Book Three"}, "The new book begins.", "It goes on.", "It ends.");
+        Files.copy(other.toPath(), book.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        reader = read(openFromShelf(book));
+        assertTrue(page(reader).contains("The new book begins."));
+        // 目录 lists its chapters; the third opens at its text
+        TextViewerActivity.showChapterCatalog(reader);
+        ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
+        CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, started.intent).setup().get();
+        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, contents.listView.getAdapter().getCount());
+        assertEquals("New Book Three", ((CHMIndex) contents.listView.getAdapter().getItem(2)).getName());
+        contents.listView.performItemClick(null, 2, 2);
+        shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        for (int i = 0; i < 3000 && !page(reader).contains("It ends."); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(page(reader).contains("It ends."));
+        reader.finish();
+        // opened again unchanged, it is still the new book
+        String again = page(read(openFromShelf(book)));
+        assertTrue(again, again.contains("New Book") && !again.contains("旧书"));
     }
 
     private static byte[] le(int value) {
