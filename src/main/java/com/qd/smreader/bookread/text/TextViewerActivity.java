@@ -1248,6 +1248,10 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		if (fromSource != null && (fromSource.equals("RARBrowser") || fromSource.equals("history"))) {
 			startChapterIndex = mBundle.getInt("chapterIndex");
+		} else if (isFileType(".epub") || isFileType(".chm")) {
+			// An EPUB or a CHM opened from the shelf or its contents stays in the chapter that
+			// resolveSource opened, so its history row keeps that chapter.
+			startChapterIndex = chapterIndex;
 		}
 
 		currentChapterIndex = startChapterIndex;

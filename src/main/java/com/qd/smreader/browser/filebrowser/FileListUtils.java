@@ -238,6 +238,7 @@ public final class FileListUtils {
                 if (history != null) {
                     intent.putExtra("location", history.getLocation());
                     intent.putExtra("sectOffset", history.getSectOffset());
+                    intent.putExtra("chapterIndex", history.getChapterIndex());
                 }
             } finally {
                 writer.close();

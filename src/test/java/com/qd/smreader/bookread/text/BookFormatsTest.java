@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -99,7 +100,11 @@ public class BookFormatsTest {
     /** Starts the reader and waits until it shows the book's first page or has closed. */
     private static TextViewerActivity read(Intent intent) throws Exception {
         assertEquals(TextViewerActivity.class.getName(), intent.getComponent().getClassName());
-        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        return read(Robolectric.buildActivity(TextViewerActivity.class, intent).setup());
+    }
+
+    private static TextViewerActivity read(ActivityController<TextViewerActivity> reader) throws Exception {
+        TextViewerActivity activity = reader.get();
         for (int i = 0; i < 3000 && activity.firstLoad && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -145,7 +150,7 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void anEpubChapterShowsItsTextAndTheContentsJumpLandsOnTheChosenChapter() throws Exception {
+    public void anEpubChapterShowsItsTextAndTheContentsJumpLandsOnTheChosenChapterWhereTheShelfReopensIt() throws Exception {
         File book = epub("The sea was calm.", "The wind rose.");
         TextViewerActivity reader = read(openFromShelf(book));
         assertTrue(page(reader).contains("The sea was calm."));
@@ -159,6 +164,31 @@ public class BookFormatsTest {
         }
         assertTrue(page(reader).contains("The wind rose."));
         assertEquals(1, reader.chapterIndex);
+        String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
+        reopensWhereLeft(epub(text, text.replace("段", "节"), text.replace("段", "行")), 10010, "Chapter ");
+    }
+
+    /**
+     * 目录 → the second chapter, then the third, each with right taps; after each the reader is left and the
+     * shelf's cell reopens that chapter's page.
+     */
+    private static void reopensWhereLeft(File book, int contents, String heading) throws Exception {
+        for (int chapter = 1; chapter < 3; chapter++) {
+            ActivityController<TextViewerActivity> left = Robolectric.buildActivity(TextViewerActivity.class, openFromShelf(book)).setup();
+            TextViewerActivity reader = read(left);
+            reader.onActivityResult(contents, Activity.RESULT_OK,
+                    new Intent().putExtra("chapterIndex", chapter).putExtra("absolutePath", book.getPath()));
+            for (int i = 0; i < 3000 && !page(reader).contains(heading + (chapter + 1)); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            for (int tap = 0; tap < chapter; tap++) {
+                TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+            }
+            String page = page(reader);
+            left.pause().stop().destroy();
+            assertEquals(page, page(read(openFromShelf(book))));
+        }
     }
 
     @Test
@@ -304,10 +334,12 @@ public class BookFormatsTest {
     }
 
     @Test
-    public void aChmOpensOnItsFirstPageAsText() throws Exception {
+    public void aChmOpensOnItsFirstPageAsTextAndTheShelfReopensTheChapterLeft() throws Exception {
         TextViewerActivity reader = read(openFromShelf(chm("The lake was still.", "Birds came.")));
         assertTrue(page(reader).contains("The lake was still."));
         assertFalse(page(reader).contains("<"));
+        String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
+        reopensWhereLeft(chm(text, text.replace("段", "节"), text.replace("段", "行")), 10000, "Page ");
     }
 
     private static byte[] le(int value) {
