@@ -476,6 +476,8 @@ public class BookFormatsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void anNdzBookOpensOnItsContentsListingItsChaptersAndAChapterShowsItsText() throws Exception {
         Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
         NDZContents list = ndz(shelf, "We climbed the hill.\n", "We came down at dusk.\n");
@@ -484,6 +486,34 @@ public class BookFormatsTest {
         assertEquals(2, list.listView.getChildCount());
         list.listView.performItemClick(list.listView.getChildAt(1), 1, 1);
         assertTrue(page(read(started(list))).contains("We came down at dusk."));
+        // in a paged style and in the slide style, the reader's 目录 opens another chapter in a new reader, which
+        // keeps its pages once the reader it replaced is destroyed: right taps turn to its end, left taps back
+        for (int style : new int[] {R.id.page_turn_3d, R.id.page_turn_updown_slide}) {
+            list = ndz(shelf, TextViewerActivityTest.paragraphs(20), TextViewerActivityTest.paragraphs(26));
+            list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
+            TextViewerActivity first = read(started(list));
+            new ReadSettingPopup(first, first.jumpInfo).findViewById(style).performClick();
+            TextViewerActivity.showChapterCatalog(first);
+            NDZContents contents = Robolectric.buildActivity(NDZContents.class, started(first)).setup().get();
+            for (int i = 0; i < 2000 && contents.listView.getAdapter() == null; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            contents.listView.performItemClick(contents.listView.getChildAt(1), 1, 1);
+            TextViewerActivity second = read(started(contents));
+            assertTrue(first.isFinishing());
+            android.app.Instrumentation platform = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            platform.callActivityOnPause(first);
+            platform.callActivityOnStop(first);
+            platform.callActivityOnDestroy(first);
+            shadowOf(Looper.getMainLooper()).idle();
+            List<String> screens = TextViewerActivityTest.slideScreens(second, 0.9f);
+            assertTrue(screens.get(0).contains("第0段"));
+            String end = screens.get(screens.size() - 1);
+            assertTrue(!end.isEmpty() && TextViewerActivityTest.paragraphs(26).replace("\n", "").endsWith(end));
+            screens = TextViewerActivityTest.slideScreens(second, 0.1f);
+            assertTrue(screens.get(screens.size() - 1).contains("第0段"));
+        }
         // a broken one gives its message
         list.finish();
         FileListUtils.getInstance(shelf).openFile(book("broken", ".ndz", "not a book".getBytes("UTF-8")));

@@ -50,6 +50,8 @@ public class TextDraw extends View {
 
     /** Held while the page window is moved, so drawing never sees it half-moved. */
     public static final Object drawMonitor = new Object();
+    /** The page view that last laid out the page window all readers share: only its teardown frees the pages. */
+    private static TextDraw windowOwner;
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_PAGE_TURN_NEXT = 1;
@@ -518,7 +520,10 @@ public class TextDraw extends View {
         removeCallbacks(null);
         redrawHandler.removeCallbacksAndMessages(null);
         pageHandler.removeCallbacksAndMessages(null);
-        recycleBitmaps();
+        if (windowOwner == this) {
+            recycleBitmaps();
+            windowOwner = null;
+        }
         drawReady = false;
     }
 
@@ -686,6 +691,7 @@ public class TextDraw extends View {
 
     public void reloadPages() {
         loading = true;
+        windowOwner = this;
         PageWindow.getInstance().resetBitmaps();
         pageRing = PageWindow.getInstance().getPages();
         fillWindow();
