@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -184,10 +185,8 @@ public class BookFormatsTest {
             TextViewerActivity reader = read(left);
             reader.onActivityResult(contents, Activity.RESULT_OK,
                     new Intent().putExtra("chapterIndex", chapter).putExtra("absolutePath", book.getPath()));
-            for (int i = 0; i < 3000 && !page(reader).contains(heading + (chapter + 1)); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            int shown = chapter + 1;
+            waitFor(() -> page(reader).contains(heading + shown));
             for (int tap = 0; tap < chapter; tap++) {
                 TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
             }
@@ -315,9 +314,12 @@ public class BookFormatsTest {
         assertTrue(text.startsWith(back.get(back.size() - 1)));
     }
 
+    /** An ENCINT: 7-bit groups, the highest first, each but the last with its high bit set. */
     private static void encInt(ByteArrayOutputStream out, int value) {
-        if (value >= 0x80) {
-            out.write(0x80 | value >> 7);
+        for (int shift = 28; shift > 0; shift -= 7) {
+            if (value >> shift != 0) {
+                out.write(0x80 | value >> shift & 0x7F);
+            }
         }
         out.write(value & 0x7F);
     }
@@ -371,19 +373,13 @@ public class BookFormatsTest {
         TextViewerActivity.showChapterCatalog(reader);
         ShadowActivity.IntentForResult started = shadowOf(reader).getNextStartedActivityForResult();
         CHMIndex2Activity contents = Robolectric.buildActivity(CHMIndex2Activity.class, started.intent).setup().get();
-        for (int i = 0; i < 3000 && contents.listView.getAdapter() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> contents.listView.getAdapter() != null);
         assertEquals(3, contents.listView.getAdapter().getCount());
         assertEquals("New Book Three", ((CHMIndex) contents.listView.getAdapter().getItem(2)).getName());
         contents.listView.performItemClick(null, 2, 2);
         shadowOf(reader).receiveResult(started.intent, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
-        for (int i = 0; i < 3000 && !page(reader).contains("It ends."); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(page(reader).contains("It ends."));
+        TextViewerActivity jumped = reader;
+        waitFor(() -> page(jumped).contains("It ends."));
         reader.finish();
         // opened again unchanged, it is still the new book
         String again = page(read(openFromShelf(book)));
@@ -577,10 +573,7 @@ public class BookFormatsTest {
             new ReadSettingPopup(first, first.jumpInfo).findViewById(style).performClick();
             TextViewerActivity.showChapterCatalog(first);
             NDZContents contents = Robolectric.buildActivity(NDZContents.class, started(first)).setup().get();
-            for (int i = 0; i < 2000 && contents.listView.getAdapter() == null; i++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> contents.listView.getAdapter() != null);
             contents.listView.performItemClick(contents.listView.getChildAt(1), 1, 1);
             TextViewerActivity second = read(started(contents));
             assertTrue(first.isFinishing());
