@@ -934,6 +934,13 @@ public abstract class ViewerActivity extends ReaderActivity {
                 if (index < 0) {
                     index = 0;
                 }
+                // A chapter the book does not have, as in a shorter book written under its name,
+                // opens the first chapter at its start.
+                if (chmIndexList.getIndex(index) == null) {
+                    index = 0;
+                    mBundle.putLong("location", 0);
+                    mBundle.putInt("sectOffset", 0);
+                }
 
                 // Moves forward to the first entry that has local content, since headings without
                 // a page cannot be displayed. If none is found, index stays at the starting value.
@@ -1082,9 +1089,16 @@ public abstract class ViewerActivity extends ReaderActivity {
         } else if (isFileType(".epub")) {
             try {
                 epubBook = EpubHelper.open(filePath);
-                // An EPUB opens the chapter given by the intent, defaulting to 0. Its file sits in
-                // temp under the book's own temp directory followed by the chapter href.
+                // An EPUB opens the chapter given by the intent, defaulting to 0; one the book does
+                // not have, as in a shorter book written under its name, opens the first chapter at
+                // its start. Its file sits in temp under the book's own temp directory followed by
+                // the chapter href.
                 chapterIndex = getIntent().getIntExtra("chapterIndex", 0);
+                if (epubBook.getChapter(chapterIndex) == null) {
+                    chapterIndex = 0;
+                    mBundle.putLong("location", 0);
+                    mBundle.putInt("sectOffset", 0);
+                }
                 currentChapterIndex = chapterIndex;
                 EpubChapter chapter = epubBook.getChapter(chapterIndex);
                 chapterName = chapter.getTitle();

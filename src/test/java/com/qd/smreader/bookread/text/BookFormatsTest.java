@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -172,7 +173,10 @@ public class BookFormatsTest {
         assertTrue(page(reader).contains("The wind rose."));
         assertEquals(1, reader.chapterIndex);
         String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
-        reopensWhereLeft(epub(text, text.replace("段", "节"), text.replace("段", "行")), 10010, "Chapter ");
+        File three = epub(text, text.replace("段", "节"), text.replace("段", "行"));
+        reopensWhereLeft(three, 10010, "Chapter ");
+        // written over by a book of one chapter
+        aShorterBookWrittenOverItOpensAtItsStart(three, epub(text.replace("段", "小节")), "Chapter 1");
     }
 
     /**
@@ -194,6 +198,35 @@ public class BookFormatsTest {
             left.pause().stop().destroy();
             assertEquals(page, page(read(openFromShelf(book))));
         }
+    }
+
+    /**
+     * The book, reopened in its third chapter and left by BACK, is written over under its name by a valid book of
+     * fewer chapters: the shelf's cell opens the new book's first chapter at its first page; read on there, BACK
+     * and the cell reopen the place left.
+     */
+    private static void aShorterBookWrittenOverItOpensAtItsStart(File book, File shorter, String heading) throws Exception {
+        ActivityController<TextViewerActivity> left = Robolectric.buildActivity(TextViewerActivity.class, openFromShelf(book)).setup();
+        assertEquals(2, read(left).chapterIndex);
+        back(left);
+        Files.copy(shorter.toPath(), book.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        left = Robolectric.buildActivity(TextViewerActivity.class, openFromShelf(book)).setup();
+        TextViewerActivity reader = read(left);
+        assertEquals(0, reader.chapterIndex);
+        String first = page(reader);
+        assertTrue(first, first.contains(heading) && first.contains("第0小节"));
+        TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
+        String page = page(reader);
+        assertFalse(page, page.contains("第0小节"));
+        back(left);
+        assertEquals(page, page(read(openFromShelf(book))));
+    }
+
+    private static void back(ActivityController<TextViewerActivity> reader) {
+        reader.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
     }
 
     @Test
@@ -385,7 +418,10 @@ public class BookFormatsTest {
         String again = page(read(openFromShelf(book)));
         assertTrue(again, again.contains("New Book") && !again.contains("旧书"));
         String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
-        reopensWhereLeft(chm(text, text.replace("段", "节"), text.replace("段", "行")), 10000, "Page ");
+        File three = chm(text, text.replace("段", "节"), text.replace("段", "行"));
+        reopensWhereLeft(three, 10000, "Page ");
+        // written over by a book of two chapters
+        aShorterBookWrittenOverItOpensAtItsStart(three, chm(text.replace("段", "小节"), "It ends."), "Page 1");
     }
 
     private static byte[] le(int value) {
