@@ -42,7 +42,19 @@ final class ProgressUpdateHandler extends Handler {
 			}
 			PageTextInfo.getInstance().setLineSpacing(percent);
 			if (activity.stateBanner != null) {
-				activity.stateBanner.setChapterInfo(activity.currentChapterIndex + 1, activity.textPanel.getChapterCount());
+				int index = activity.currentChapterIndex + 1;
+				int count = activity.textPanel.getChapterCount();
+				// A local book's navigator holds one source: an EPUB's or a CHM's chapter shown counts over its list, an NDZ's over its chapter list
+				if (activity.epubBook != null) {
+					count = activity.epubBook.getChapterCount();
+				} else if (activity.chmIndexList != null) {
+					count = activity.chmIndexList.getCount();
+				} else if (activity.isFileType(".ndz") || activity.isFileType(".qdz")) {
+					java.util.ArrayList<String> chapters = activity.mBundle.getStringArrayList("chaptersList");
+					index = chapters.indexOf(activity.chapterName) + 1;
+					count = chapters.size();
+				}
+				activity.stateBanner.setChapterInfo(index, count);
 				activity.stateBanner.setPercent(percent);
 			}
 			TextViewerActivity.refreshProgressBar();

@@ -130,7 +130,7 @@ public class BookFormatsTest {
         zip.closeEntry();
     }
 
-    private File epub(String... chapters) throws Exception {
+    File epub(String... chapters) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             put(zip, "META-INF/container.xml", ("<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/>"
@@ -325,7 +325,7 @@ public class BookFormatsTest {
     }
 
     /** A CHM (ITSF) whose pages are plain entries of section 0. */
-    private static File chm(String... pages) throws Exception {
+    static File chm(String... pages) throws Exception {
         return chm(null, pages);
     }
 
@@ -524,7 +524,7 @@ public class BookFormatsTest {
     }
 
     /** An NDZ book of chapters of these texts, which the shelf opens on its contents, once they are listed. */
-    private NDZContents ndz(Activity shelf, String... texts) throws Exception {
+    NDZContents ndz(Activity shelf, String... texts) throws Exception {
         String[] chapters = new String[texts.length];
         StringBuilder info = new StringBuilder("<book><name>Hill</name><totalchapter>" + texts.length + "</totalchapter>");
         for (int i = 0; i < texts.length; i++) {

@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 
 import com.app.handyreader.R;
 import com.iflytek.cloud.SpeechSynthesizer;
+import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.bookread.text.scroll.ScrollSpeed;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
@@ -584,7 +585,7 @@ public class TextViewerActivityTest {
             }
             activity.menuDialog.dismiss();
             menu(activity, R.id.b_menu_catalog_btn);
-            assertEquals(percent / 100, shadowOf(activity).getNextStartedActivityForResult().intent.getFloatExtra("percent", -1f), 0.001f);
+            assertEquals(percent / 100, shadowOf(activity).getNextStartedActivity().getFloatExtra("percent", -1f), 0.001f);
             first.pause().stop().destroy();
             activity = open(fromShelf(file));
             settle(activity);
@@ -592,6 +593,36 @@ public class TextViewerActivityTest {
             slideScreens(activity, 0.9f);
             assertEquals(java.util.Arrays.asList("100.0%", "1/1\u7ae0"), banner(activity));
         }
+        // still the slide style: an EPUB's and a CHM's chapter over their three, reached by 目录 and by a reopen
+        BookFormatsTest formats = new BookFormatsTest();
+        String text = paragraphs(40).replace("\n", "</p>\n<p>");
+        for (File file : new File[] {formats.epub(text, text.replace("段", "节"), text.replace("段", "行")),
+                BookFormatsTest.chm(text, text.replace("段", "节"), text.replace("段", "行"))}) {
+            ActivityController<TextViewerActivity> reader = fromShelf(file);
+            assertEquals("1/3\u7ae0", banner(open(reader)).get(1));
+            for (int chapter = 1; chapter < 3; chapter++) {
+                TextViewerActivity activity = reader.get();
+                menu(activity, R.id.b_menu_catalog_btn);
+                shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                        new Intent().putExtra("chapterIndex", chapter));
+                String heading = "\u7b2c0" + "段节行".charAt(chapter);
+                ContentServerForTests.waitFor(() -> activity.textDraw.getCurrentPage().getText().contains(heading));
+                settle(activity);
+                assertEquals(chapter + 1 + "/3\u7ae0", banner(activity).get(1));
+                reader.pause().stop().destroy();
+                reader = fromShelf(file);
+                assertEquals(chapter + 1 + "/3\u7ae0", banner(open(reader)).get(1));
+            }
+        }
+        // an NDZ's two chapters, each opened from its contents
+        NDZContents list = formats.ndz(Robolectric.buildActivity(Activity.class).setup().get(), paragraphs(20), paragraphs(26));
+        for (int chapter = 0; chapter < 2; chapter++) {
+            list.listView.performItemClick(list.listView.getChildAt(chapter), chapter, chapter);
+            Intent[] started = new Intent[1];
+            ContentServerForTests.waitFor(() -> (started[0] = shadowOf(list).getNextStartedActivity()) != null);
+            assertEquals(chapter + 1 + "/2\u7ae0", banner(open(Robolectric.buildActivity(TextViewerActivity.class, started[0]).setup())).get(1));
+        }
+        formats.tearDown();
     }
 
     /** What the page shows as the book's text: its rows, less the paragraphs' indent and the title (the book's name). */
