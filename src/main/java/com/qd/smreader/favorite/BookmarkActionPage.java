@@ -1,8 +1,13 @@
 package com.qd.smreader.favorite;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.app.handyreader.R;
+import com.qd.smreader.bookread.chm.CHMIndex2Activity;
+import com.qd.smreader.bookread.epub.EpubInfoActivity;
+import com.qd.smreader.bookread.ndb.NdbType1Activity;
+import com.qd.smreader.bookread.ndz.NDZContents;
 import com.qd.smreader.bookread.text.readfile.ChapterIdentify;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
@@ -79,13 +84,14 @@ public class BookmarkActionPage extends FavoriteBasePage {
     }
 
     /**
-     * 将选中的书签交给 ROCategoryActivity 或文本目录返回
+     * 将选中的书签交给 ROCategoryActivity 或本地书的目录打开
      *
      * @param bookmark 书签对象数据
      */
     protected final void openBookmark(final BookmarkBean bookmark) {
         // The online catalog takes the bookmark itself; the text reader's contents hand its place
-        // back as a chosen chapter's (result 45); elsewhere nothing happens.
+        // back as a chosen chapter's (result 45), the EPUB and CHM contents its chapter and place;
+        // the NDB and NDZ contents open it as they open a chapter; elsewhere nothing happens.
         if ((bookmark != null) && ((activity instanceof ROCategoryActivity))) {
             final Intent intent = new Intent();
             intent.putExtra("bookmark", bookmark);
@@ -94,6 +100,14 @@ public class BookmarkActionPage extends FavoriteBasePage {
             activity.setResult(45, new Intent().putExtra("absolutePath", bookmark.getBookId())
                     .putExtra("location", (long) bookmark.getStartCharIndex()));
             activity.finish();
+        } else if ((bookmark != null) && ((activity instanceof EpubInfoActivity) || (activity instanceof CHMIndex2Activity))) {
+            activity.setResult(Activity.RESULT_OK, new Intent().putExtra("chapterIndex", bookmark.getChapterIndex())
+                    .putExtra("location", (long) bookmark.getStartCharIndex()));
+            activity.finish();
+        } else if ((bookmark != null) && ((activity instanceof NdbType1Activity))) {
+            ((NdbType1Activity) activity).openAt(bookmark.getStartCharIndex());
+        } else if ((bookmark != null) && ((activity instanceof NDZContents))) {
+            ((NDZContents) activity).openChapter(bookmark.getChapterName(), bookmark.getStartCharIndex());
         }
     }
 

@@ -389,29 +389,33 @@ public class NdbType1Activity extends ContentActivity {
         chapterAdapter.setSelectItem(arg2);
         chapterAdapter.notifyDataSetChanged();
         if (!noChapters) {
-            // Any open text viewer is finished before a new one starts at the chosen chapter,
-            // unless it is the bookshelf.
-            BaseActivity ba = ActivityStack.getInstance().findActivity(new TextViewFilter(this));
-            if (AppUtils.isNotBookshelf(ba)) {
-                ba.finish();
-            }
             // The list row is turned into a global chapter index, for example page 2, row 3 gives
             // 23.
             int position = currentPage * 20 - 20 + arg2;
-            long location = book.getChapterOffsets()[position];
-            Intent i = new Intent(NdbType1Activity.this, TextViewerActivity.class);
-            i.putExtra("absolutePath", ndbFilePath);
-            i.putExtra("location", location);
-            i.putExtra("sectOffset", 0);
-
-            // Any non-null source is reported as FileBrowser to the reader.
-            if (fromSource != null) {
-                i.putExtra("from", "FileBrowser");
-            } else {
-                i.putExtra("from", "chapterlist");
-            }
-            startActivityForResult(i, 1100);
+            openAt(book.getChapterOffsets()[position]);
         }
+    }
+
+    /** Opens the reader at the place in the book's text, as a chosen chapter or bookmark does. */
+    public final void openAt(long location) {
+        // Any open text viewer is finished before a new one starts at the chosen place,
+        // unless it is the bookshelf.
+        BaseActivity ba = ActivityStack.getInstance().findActivity(new TextViewFilter(this));
+        if (AppUtils.isNotBookshelf(ba)) {
+            ba.finish();
+        }
+        Intent i = new Intent(NdbType1Activity.this, TextViewerActivity.class);
+        i.putExtra("absolutePath", ndbFilePath);
+        i.putExtra("location", location);
+        i.putExtra("sectOffset", 0);
+
+        // Any non-null source is reported as FileBrowser to the reader.
+        if (fromSource != null) {
+            i.putExtra("from", "FileBrowser");
+        } else {
+            i.putExtra("from", "chapterlist");
+        }
+        startActivityForResult(i, 1100);
     }
 
     @Override

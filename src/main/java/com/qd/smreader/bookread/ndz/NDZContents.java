@@ -260,12 +260,16 @@ public class NDZContents extends ContentActivity {
         adapter.notifyDataSetChanged();
 
         int index = (currentPage - 1) * 20 + 1 + position;
+        openChapter(chapterNames.get(index - 1), 0);
+    }
 
+    /** Opens the chapter of this name at the place in its text, as a chosen row or bookmark does. */
+    public final void openChapter(String chapterName, long location) {
         final Bundle bundle = new Bundle();
         bundle.putString("absolutePath", absolutePath);
         bundle.putStringArrayList("chaptersList", chapterNames);
-        bundle.putString("chapterName", chapterNames.get(index - 1));
-        bundle.putLong("location", 0);
+        bundle.putString("chapterName", chapterName);
+        bundle.putLong("location", location);
         bundle.putInt("sectOffset", 0);
         NdzLauncher.open(this, bundle);
     }

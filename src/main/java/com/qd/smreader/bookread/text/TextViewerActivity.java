@@ -3027,12 +3027,15 @@ public class TextViewerActivity extends ViewerActivity {
 		} else if (requestCode == 10000) {
 			if (resultCode == RESULT_OK) {
 				openChapterByIndex(data.getIntExtra("chapterIndex", 0), false, 0, 0);
+				// a mark chosen in the contents' 书签 tab also hands its place in the chapter
+				getIntent().putExtra("location", data.getLongExtra("location", 0L));
 			} else if (resultCode == -1430) {
 				finish();
 			}
 		} else if (requestCode == 10010) {
 			if (resultCode == RESULT_OK) {
 				openChapterAt(data.getIntExtra("chapterIndex", 0), false, 0, 0);
+				getIntent().putExtra("location", data.getLongExtra("location", 0L));
 			} else if (resultCode == -1430) {
 				finish();
 			}

@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -27,7 +28,10 @@ import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.common.content.ContentActivity;
 import com.qd.smreader.favorite.data.BookMarkData;
+import com.qd.smreader.menu.AbsPopupMenu;
 import com.qd.smreader.newreader.ui.activity.ReadActivityTest;
 import com.qd.smreader.setting.SettingOtherEx;
 import com.qd.smreader.setting.popup.colorpicker.ReadSettingPopup;
@@ -63,6 +67,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Books of each format opened from the shelf as a user does, read in the text reader. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +178,9 @@ public class BookFormatsTest {
         assertEquals(1, reader.chapterIndex);
         String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
         reopensWhereLeft(epub(text, text.replace("段", "节"), text.replace("段", "行")), 10010, "Chapter ");
+        // a mark chosen in 目录's 书签 tab
+        File marked = epub(text, text.replace("段", "节"), text.replace("段", "行"));
+        marksOpen(read(openFromShelf(marked)), marked);
     }
 
     /**
@@ -386,6 +394,9 @@ public class BookFormatsTest {
         assertTrue(again, again.contains("New Book") && !again.contains("旧书"));
         String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
         reopensWhereLeft(chm(text, text.replace("段", "节"), text.replace("段", "行")), 10000, "Page ");
+        // a mark chosen in 目录's 书签 tab
+        File marked = chm(text, text.replace("段", "节"), text.replace("段", "行"));
+        marksOpen(read(openFromShelf(marked)), marked);
     }
 
     private static byte[] le(int value) {
@@ -510,6 +521,23 @@ public class BookFormatsTest {
         contents.listView.performItemClick(null, 1, 1);
         String chapter = page(read(shadowOf(contents).getNextStartedActivity()));
         assertTrue(chapter.contains("The river rose.") && !chapter.contains("It rained all day."));
+        // a mark chosen in 目录's 书签 tab, in a book of three chapters of 40
+        // paragraphs (the third named as the second), each paragraph a part of its text
+        ByteArrayOutputStream three = new ByteArrayOutputStream(), offsets = new ByteArrayOutputStream();
+        three.write(ndb.toByteArray(), 0, 12);
+        names.write(names.toByteArray(), 16, names.size() - 16);
+        ndbField(three, 132, 0, names.toByteArray());
+        String text = TextViewerActivityTest.paragraphs(40).replace('\n', '\u2029');
+        for (String part : (text + text.replace("段", "节") + text.replace("段", "行")).split("(?<=\u2029)")) {
+            ndbField(three, 132, 1, deflate(part));
+        }
+        for (int i = 0; i < 3; i++) {
+            offsets.write(le(text.length() * 2 * i));
+        }
+        ndbField(three, 131, 0, offsets.toByteArray());
+        book = book("rains", ".ndb", three.toByteArray());
+        written.add("temp/" + baseName(book) + ".txt");
+        marksOpen(read(openFromShelf(book)), book);
     }
 
     /** What the activity starts next, once it has. */
@@ -521,6 +549,66 @@ public class BookFormatsTest {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return intent;
+    }
+
+    /**
+     * The reader's 目录 → the chapter's row, or with no row → 书签 → the first mark, by a tap or by its long press's option;
+     * the reader that then shows the book: this one where the contents answer it, else the one they start.
+     */
+    private static TextViewerActivity choose(TextViewerActivity reader, int row, String option) throws Exception {
+        ReflectionHelpers.setField(reader, "lastActionTime", 0L);
+        shadowOf(reader).clearNextStartedActivities();
+        TextViewerActivity.showChapterCatalog(reader);
+        Intent started = started(reader);
+        ContentActivity contents = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(ContentActivity.class), started).setup().get();
+        waitFor(() -> contents.listView.getAdapter() != null);
+        ListView list = contents.listView;
+        if (row < 0) {
+            contents.findViewById(R.id.bookmark_1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            list = TextViewerActivityTest.shownList(contents.getWindow().getDecorView());
+        }
+        if (option == null) {
+            list.performItemClick(list.getChildAt(Math.max(row, 0)), Math.max(row, 0), 0);
+        } else {
+            TextViewerActivityTest.longPressFirst(list, option, false);
+        }
+        if (shadowOf(contents).getResultIntent() == null) {
+            return read(started(contents));
+        }
+        shadowOf(reader).receiveResult(started, shadowOf(contents).getResultCode(), shadowOf(contents).getResultIntent());
+        return reader;
+    }
+
+    /**
+     * In 3D翻页, the menu's 添加书签 on the third page of the second of three chapters, 第N节; 目录 → the third, 第N行; then 目录 → 书签 →
+     * the mark, by a tap and by its long press's 打开, shows the marked page; after BACK the shelf's cell reopens it there.
+     */
+    private static void marksOpen(TextViewerActivity first, File shelved) throws Exception {
+        new ReadSettingPopup(first, first.jumpInfo).findViewById(R.id.page_turn_3d).performClick();
+        TextViewerActivity second = choose(first, 1, null);
+        waitFor(() -> page(second).contains("第0节"));
+        TextViewerActivityTest.touch(second, 0.9f, 0.5f, 0);
+        TextViewerActivityTest.touch(second, 0.9f, 0.5f, 0);
+        String marked = page(second);
+        TextViewerActivityTest.touch(second, 0.5f, 0.5f, 0);
+        ContentServerForTests.tap(second.menuDialog.getWindow().getDecorView(), "菜单");
+        ContentServerForTests.tap(((AbsPopupMenu) ReflectionHelpers.getField(second, "brightnessPanel")).findViewById(R.id.bottom_bar), "添加书签");
+        TextViewerActivity reader = second;
+        for (String option : new String[] {null, "打开"}) {
+            TextViewerActivity third = choose(reader, 2, null);
+            waitFor(() -> page(third).contains("第0行"));
+            TextViewerActivity back = choose(third, -1, option);
+            waitFor(() -> page(back).equals(marked));
+            reader = back;
+        }
+        reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(reader.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(reader);
+        if (shelved != null) {
+            assertEquals(marked, page(read(openFromShelf(shelved))));
+        }
     }
 
     /** An NDZ book of chapters of these texts, which the shelf opens on its contents, once they are listed. */
@@ -597,6 +685,11 @@ public class BookFormatsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("文件格式错误", ShadowToast.getTextOfLatestToast());
+        // a mark chosen in 目录's 书签 tab
+        String text = TextViewerActivityTest.paragraphs(40);
+        list = ndz(shelf, text, text.replace("段", "节"), text.replace("段", "行"));
+        list.listView.performItemClick(list.listView.getChildAt(0), 0, 0);
+        marksOpen(read(started(list)), null);
     }
 
     @Test

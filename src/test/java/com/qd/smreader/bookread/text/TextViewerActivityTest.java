@@ -1131,7 +1131,7 @@ public class TextViewerActivityTest {
     }
 
     /** Long-presses the list's first row, and taps the option, then the 确定 of the question it asks, if any. */
-    private static void longPressFirst(ListView list, String option, boolean confirm) {
+    static void longPressFirst(ListView list, String option, boolean confirm) {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         option(option);
