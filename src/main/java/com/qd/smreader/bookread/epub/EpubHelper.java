@@ -235,7 +235,8 @@ public final class EpubHelper {
                 if (entry.isDirectory() || !target.getCanonicalPath().startsWith(new File(root).getCanonicalPath())) {
                     continue;
                 }
-                if (target.exists() && target.length() == entry.getSize()) {
+                // a file extracted before the book was written (a book of the same name written over it) is replaced
+                if (target.exists() && target.length() == entry.getSize() && target.lastModified() >= new File(path).lastModified()) {
                     continue;
                 }
                 target.getParentFile().mkdirs();

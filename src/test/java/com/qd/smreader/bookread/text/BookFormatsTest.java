@@ -180,7 +180,7 @@ public class BookFormatsTest {
         File three = epub(text, text.replace("段", "节"), text.replace("段", "行"));
         reopensWhereLeft(three, 10010, "Chapter ");
         // written over by a book of one chapter
-        aShorterBookWrittenOverItOpensAtItsStart(three, epub(text.replace("段", "小节")), "Chapter 1");
+        aShorterBookWrittenOverItOpensAtItsStart(three, epub(text.replace("段", "页")), "Chapter 1");
         // a mark chosen in 目录's 书签 tab
         File marked = epub(text, text.replace("段", "节"), text.replace("段", "行"));
         marksOpen(read(openFromShelf(marked)), marked);
@@ -221,10 +221,10 @@ public class BookFormatsTest {
         TextViewerActivity reader = read(left);
         assertEquals(0, reader.chapterIndex);
         String first = page(reader);
-        assertTrue(first, first.contains(heading) && first.contains("第0小节"));
+        assertTrue(first, first.contains(heading) && first.contains("第0页"));
         TextViewerActivityTest.touch(reader, 0.9f, 0.5f, 0);
         String page = page(reader);
-        assertFalse(page, page.contains("第0小节"));
+        assertFalse(page, page.contains("第0页"));
         back(left);
         assertEquals(page, page(read(openFromShelf(book))));
     }
@@ -428,7 +428,7 @@ public class BookFormatsTest {
         File three = chm(text, text.replace("段", "节"), text.replace("段", "行"));
         reopensWhereLeft(three, 10000, "Page ");
         // written over by a book of two chapters
-        aShorterBookWrittenOverItOpensAtItsStart(three, chm(text.replace("段", "小节"), "It ends."), "Page 1");
+        aShorterBookWrittenOverItOpensAtItsStart(three, chm(text.replace("段", "页"), "It ends."), "Page 1");
         // a mark chosen in 目录's 书签 tab
         File marked = chm(text, text.replace("段", "节"), text.replace("段", "行"));
         marksOpen(read(openFromShelf(marked)), marked);
