@@ -149,7 +149,8 @@ public class BookFile extends BaseTextReader {
 	@Override
 	public void seekTo(long offset, boolean loadString) throws IOException {
 		open();
-		reader.seek(Math.max(offset, headerLength));
+		// a seek lands on the start of a code unit: an odd offset in UTF-16 would read every character from the wrong bytes
+		reader.seek(Math.max(offset - (offset - headerLength) % unitSize(), headerLength));
 		marks.clear();
 		if (loadString) {
 			// moves to the start of the paragraph holding offset

@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -392,11 +393,12 @@ public class BookFormatsTest {
         return new byte[] {(byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24)};
     }
 
+    /** The text in deflate's format, stored: the UMD and NDB readers inflate a block to four times its size at most. */
     private static byte[] deflate(String text) throws Exception {
-        Deflater deflater = new Deflater();
+        Deflater deflater = new Deflater(Deflater.NO_COMPRESSION);
         deflater.setInput(text.getBytes("UTF-16LE"));
         deflater.finish();
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[text.length() * 3 + 64];
         return java.util.Arrays.copyOf(buffer, deflater.deflate(buffer));
     }
 
@@ -435,6 +437,42 @@ public class BookFormatsTest {
             Thread.sleep(10);
         }
         assertEquals("\u3000\u3000Nobody went out.", page(reader));
+        File three = umd(chapter(1), chapter(2), chapter(3));
+        written.add("temp/" + baseName(three) + ".txt");
+        barJumpsShowTheBooksText(three);
+    }
+
+    /** Chapter c's 40 paragraphs, each marked 第c章第p段. */
+    private static String chapter(int c) {
+        return TextViewerActivityTest.paragraphs(40).replace("第", "第" + c + "章第");
+    }
+
+    /**
+     * From the shelf, the menu's progress bar set at 600, then at 333, shows the book's own paragraphs, and so do right
+     * and left taps from there; BACK and the shelf's cell reopen that page.
+     */
+    private static void barJumpsShowTheBooksText(File book) throws Exception {
+        String text = (chapter(1) + chapter(2) + chapter(3)).replace("\n", "");
+        for (int progress : new int[] {600, 333}) {
+            ActivityController<TextViewerActivity> left = Robolectric.buildActivity(TextViewerActivity.class, openFromShelf(book)).setup();
+            TextViewerActivity reader = read(left);
+            String before = page(reader);
+            TextViewerActivityTest.touch(reader, 0.5f, 0.5f, 0);
+            SeekBar bar = (SeekBar) reader.menuDialog.findViewById(R.id.b_menu_percent_bar);
+            bar.setProgress(progress);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+            reader.menuDialog.dismiss();
+            waitFor(() -> !page(reader).equals(before));
+            for (float x : new float[] {0.9f, 0.1f, 0.1f, 0.9f}) {
+                String shown = page(reader).replaceAll("[\u3000\n]", "");
+                assertTrue(progress + " " + shown, shown.contains("章第") && text.contains(shown));
+                TextViewerActivityTest.touch(reader, x, 0.5f, 0);
+            }
+            String page = page(reader);
+            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            left.pause().stop().destroy();
+            assertEquals(page, page(read(openFromShelf(book))));
+        }
     }
 
     @Test
@@ -453,17 +491,26 @@ public class BookFormatsTest {
         }
     }
 
-    /** A UMD of one chapter, Frost, whose text has the lines' paragraphs; the reader writes it out as temp/NAME.txt. */
-    static File umd(String lines) throws Exception {
+    /** A UMD of chapters named Frost, of these texts' paragraphs; the reader writes it out as temp/NAME.txt. */
+    static File umd(String... chapters) throws Exception {
+        ByteArrayOutputStream starts = new ByteArrayOutputStream();
+        ByteArrayOutputStream names = new ByteArrayOutputStream();
+        StringBuilder text = new StringBuilder();
+        for (String chapter : chapters) {
+            starts.write(le(text.length() * 2));
+            names.write(10);
+            names.write("Frost".getBytes("UTF-16LE"));
+            text.append(chapter.replace('\n', '\u2029'));
+        }
         ByteArrayOutputStream umd = new ByteArrayOutputStream();
         umd.write(new byte[] {(byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde});
         UmdBookTest.header(umd, 1, new byte[] {1, 0, 1});
         UmdBookTest.header(umd, 2, "Frost".getBytes("UTF-16LE"));
         UmdBookTest.header(umd, 131, le(1));
-        UmdBookTest.block(umd, 1, new byte[] {0, 0, 0, 0});
+        UmdBookTest.block(umd, 1, starts.toByteArray());
         UmdBookTest.header(umd, 132, le(2));
-        UmdBookTest.block(umd, 2, new byte[] {10, 'F', 0, 'r', 0, 'o', 0, 's', 0, 't', 0});
-        UmdBookTest.block(umd, 3, deflate(lines.replace('\n', '\u2029')));
+        UmdBookTest.block(umd, 2, names.toByteArray());
+        UmdBookTest.block(umd, 3, deflate(text.toString()));
         return book("whole", ".umd", umd.toByteArray());
     }
 
