@@ -5,6 +5,8 @@ import android.os.Message;
 
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 
+import java.util.ArrayList;
+
 final class ProgressUpdateHandler extends Handler {
 	final TextViewerActivity activity;
 
@@ -50,7 +52,7 @@ final class ProgressUpdateHandler extends Handler {
 				} else if (activity.chmIndexList != null) {
 					count = activity.chmIndexList.getCount();
 				} else if (activity.isFileType(".ndz") || activity.isFileType(".qdz")) {
-					java.util.ArrayList<String> chapters = activity.mBundle.getStringArrayList("chaptersList");
+					ArrayList<String> chapters = activity.mBundle.getStringArrayList("chaptersList");
 					index = chapters.indexOf(activity.chapterName) + 1;
 					count = chapters.size();
 				}

@@ -514,8 +514,7 @@ public class BookFormatsTest {
                 TextViewerActivityTest.touch(reader, x, 0.5f, 0);
             }
             String page = page(reader);
-            reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-            left.pause().stop().destroy();
+            back(left);
             assertEquals(page, page(read(openFromShelf(book))));
         }
     }
