@@ -152,6 +152,7 @@ public class ChatMoreDetailActivity extends ChatBaseActivity {
         if (refreshGroup.isHeaderViewRefresh()) {
             refreshGroup.doHeaderViewRefreshComplete();
         }
+        int shown = dataList.size();
         try {
             if (json.has("users")) {
                 JSONArray users = json.getJSONArray("users");
@@ -171,6 +172,11 @@ public class ChatMoreDetailActivity extends ChatBaseActivity {
             }
         } catch (Exception e) {
             Logger.error(e);
+        }
+        // a reply that adds nothing leaves the list as it is: refilling it lays it out again, and its scroll listener,
+        // seeing the last row, would ask for the next page for good
+        if (dataList.size() == shown && listAdapter.getCount() == shown) {
+            return;
         }
         listAdapter.clear();
         for (DataMarker item : dataList) {
