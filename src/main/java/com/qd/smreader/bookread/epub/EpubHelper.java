@@ -226,6 +226,7 @@ public final class EpubHelper {
     private void extract() throws Exception {
         String root = StoragePaths.resolvePath("/temp/" + getTempDirName());
         ZipFile zip = new ZipFile(path);
+        long written = new File(path).lastModified();
         try {
             byte[] buffer = new byte[8192];
             Enumeration<? extends ZipEntry> entries = zip.entries();
@@ -235,8 +236,8 @@ public final class EpubHelper {
                 if (entry.isDirectory() || !target.getCanonicalPath().startsWith(new File(root).getCanonicalPath())) {
                     continue;
                 }
-                // a file extracted before the book was written (a book of the same name written over it) is replaced
-                if (target.exists() && target.length() == entry.getSize() && target.lastModified() >= new File(path).lastModified()) {
+                // each extracted file carries the book's time: a file extracted from another book of the same name is replaced
+                if (target.exists() && target.length() == entry.getSize() && target.lastModified() == written) {
                     continue;
                 }
                 target.getParentFile().mkdirs();
@@ -251,6 +252,7 @@ public final class EpubHelper {
                     in.close();
                     out.close();
                 }
+                target.setLastModified(written);
             }
         } finally {
             zip.close();

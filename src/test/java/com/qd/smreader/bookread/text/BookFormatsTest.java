@@ -179,6 +179,7 @@ public class BookFormatsTest {
         String text = TextViewerActivityTest.paragraphs(40).replace("\n", "</p>\n<p>");
         File three = epub(text, text.replace("段", "节"), text.replace("段", "行"));
         reopensWhereLeft(three, 10010, "Chapter ");
+        sameSizedBooksWrittenOverItShowTheirOwnText(three, text);
         // written over by a book of one chapter
         aShorterBookWrittenOverItOpensAtItsStart(three, epub(text.replace("段", "页")), "Chapter 1");
         // a mark chosen in 目录's 书签 tab
@@ -204,6 +205,37 @@ public class BookFormatsTest {
             String page = page(reader);
             left.pause().stop().destroy();
             assertEquals(page, page(read(openFromShelf(book))));
+        }
+    }
+
+    /**
+     * The EPUB, read and left, is written over under its name by one whose chapter files are as long but whose paragraphs
+     * read 第p页, keeping its own older file time (as cp -p does), then by one of 第p句 as a fresh copy: the cell and
+     * 目录's first, second and third chapter show the new book's text.
+     */
+    private void sameSizedBooksWrittenOverItShowTheirOwnText(File book, String text) throws Exception {
+        ActivityController<TextViewerActivity> left = Robolectric.buildActivity(TextViewerActivity.class, openFromShelf(book)).setup();
+        read(left);
+        back(left);
+        for (String mark : new String[] {"页", "句"}) {
+            File other = epub(text.replace("段", mark), text.replace("段", mark), text.replace("段", mark));
+            if (mark.equals("页")) {
+                assertTrue(other.setLastModified(book.lastModified() - 60000));
+                Files.copy(other.toPath(), book.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+            } else {
+                Files.copy(other.toPath(), book.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            left = Robolectric.buildActivity(TextViewerActivity.class, openFromShelf(book)).setup();
+            TextViewerActivity reader = read(left);
+            assertTrue(page(reader), page(reader).contains(mark + "，"));
+            for (int chapter = 0; chapter < 3; chapter++) {
+                reader.onActivityResult(10010, Activity.RESULT_OK,
+                        new Intent().putExtra("chapterIndex", chapter).putExtra("absolutePath", book.getPath()));
+                String heading = "Chapter " + (chapter + 1);
+                waitFor(() -> page(reader).contains(heading));
+                assertTrue(page(reader), page(reader).contains("第0" + mark));
+            }
+            back(left);
         }
     }
 
