@@ -42,7 +42,8 @@ public final class UpdateStore{
 						// Delete the existing file to make sure we succeed move the new file to it
 						targetFile.delete();
 						fileOps.moveFile(newFile.getAbsolutePath(), targetFile.getAbsolutePath());
-						newFile.delete();
+						if(targetFile.exists())
+							newFile.delete();
 					}
 					else
 						newFile.delete();
@@ -59,8 +60,8 @@ public final class UpdateStore{
 			return completes;
 		}
 		ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis;
             fis = new FileInputStream(ufile);
 	        in = new ObjectInputStream(fis);
 		    UpdateCompleteInfo ele;
@@ -81,6 +82,12 @@ public final class UpdateStore{
                     in.close();
                 } catch (IOException e2) {
                 	e2.printStackTrace();
+                }
+			if (in == null && fis != null)
+                try {
+                    fis.close();
+                } catch (IOException e3) {
+                	e3.printStackTrace();
                 }
 		}
 		return completes;
