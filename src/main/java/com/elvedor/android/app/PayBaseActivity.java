@@ -401,6 +401,7 @@ public class PayBaseActivity extends Activity {
 			// needQuitOrNot.
 			activity.startActivityForResult(intent, 9112);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
@@ -422,6 +423,7 @@ public class PayBaseActivity extends Activity {
 		if (activity != null) {
 			activity.startActivityForResult(intent, 9112);
 		} else {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}
