@@ -58,6 +58,13 @@ public class PaySmsRechargeActivity extends PayBaseActivity {
 		LoginResponseManager.getInstance().getResponseHandler().setCreateOrderRegisterListener(mOnCreateOrderListener);
 	}
 	
+	@Override
+	protected void onPause() {
+		LoginResponseManager.getInstance().getResponseHandler().setRechargeRegisterListener(null);
+		LoginResponseManager.getInstance().getResponseHandler().setCreateOrderRegisterListener(null);
+		super.onPause();
+	}
+	
 	private void initData(){
 		// The last number the user confirmed is restored from preferences. An empty string means
 		// there is none yet.
