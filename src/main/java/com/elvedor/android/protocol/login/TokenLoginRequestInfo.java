@@ -2,7 +2,6 @@ package com.elvedor.android.protocol.login;
 
 import com.elvedor.android.protocol.base.BaseContent;
 import com.elvedor.android.protocol.base.BaseRequestInfo;
-import com.qd.smreaderlib.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -25,10 +24,10 @@ public class TokenLoginRequestInfo extends BaseRequestInfo<TokenLoginRequestInfo
         public String toString() {
             String showaction = null;
             String key = "";
-            key = key + "LoginToken:" + mLoginToken;
             try {
-                // On a parse failure the exception is printed and null is returned.
-                JSONObject jsonObject = JsonUtils.parseKeyValues(key, ",");
+                // On a failure the exception is printed and null is returned.
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("LoginToken", key + mLoginToken);
                 showaction = jsonObject.toString();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -49,17 +49,34 @@ public class OrderCreateRequestInfo extends BaseRequestInfo<OrderCreateRequestIn
         public String toString() {
             String showaction = null;
             String key = "";
-            // Pairs are joined by commas before parsing, so a comma inside any value, such as a
-            // URL or remark, would split that pair.
-            key = key + "LoginToken:" + LoginToken + "," + "MAC:" + MAC + "," + "IMEI:" + IMEI + "," + "IMSI:" + IMSI + "," + "PayType:" + PayType + ","
-                    + "PayId:" + PayId + "," + "UserID:" + UserID + "," + "UserName:" + UserName + "," + "MerchandiseID:" + MerchandiseID + ","
-                    + "MerchandiseName:" + MerchandiseName + "," + "CooperatorOrderSerial:" + CooperatorOrderSerial + "," + "CardNumber:" + CardNumber
-                    + "," + "CardPassword:" + CardPassword + "," + "PhoneNumber:" + PhoneNumber + "," + "BankCode:" + BankCode + ","
-                    + "CheckPayPassword:" + CheckPayPassword + "," + "PayPassword:" + PayPassword + "," + "OrderMoney:" + OrderMoney + "," + "ReturnUrl:"
-                    + ReturnUrl + "," + "NotifyUrl:" + NotifyUrl + "," + "ExtInfo:" + ExtInfo + "," + "IPAddress:" + IPAddress + "," + "Remark:" + Remark;
+            // Each pair is put into the JSON object as text, so a comma inside any value, such as a
+            // URL or remark, stays in that value.
             try {
-                // On a parse failure the exception is printed and null is returned.
-                JSONObject jsonObject = JsonUtils.parseKeyValues(key, ",");
+                // On a failure the exception is printed and null is returned.
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("LoginToken", key + LoginToken);
+                jsonObject.put("MAC", key + MAC);
+                jsonObject.put("IMEI", key + IMEI);
+                jsonObject.put("IMSI", key + IMSI);
+                jsonObject.put("PayType", key + PayType);
+                jsonObject.put("PayId", key + PayId);
+                jsonObject.put("UserID", key + UserID);
+                jsonObject.put("UserName", key + UserName);
+                jsonObject.put("MerchandiseID", key + MerchandiseID);
+                jsonObject.put("MerchandiseName", key + MerchandiseName);
+                jsonObject.put("CooperatorOrderSerial", key + CooperatorOrderSerial);
+                jsonObject.put("CardNumber", key + CardNumber);
+                jsonObject.put("CardPassword", key + CardPassword);
+                jsonObject.put("PhoneNumber", key + PhoneNumber);
+                jsonObject.put("BankCode", key + BankCode);
+                jsonObject.put("CheckPayPassword", key + CheckPayPassword);
+                jsonObject.put("PayPassword", key + PayPassword);
+                jsonObject.put("OrderMoney", key + OrderMoney);
+                jsonObject.put("ReturnUrl", key + ReturnUrl);
+                jsonObject.put("NotifyUrl", key + NotifyUrl);
+                jsonObject.put("ExtInfo", key + ExtInfo);
+                jsonObject.put("IPAddress", key + IPAddress);
+                jsonObject.put("Remark", key + Remark);
                 showaction = jsonObject.toString();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -1,7 +1,7 @@
 package com.elvedor.android.protocol.pay;
 
 import com.elvedor.android.protocol.base.BaseRequestInfo;
-import com.qd.smreaderlib.util.JsonUtils;
+import org.json.JSONObject;
 
 /**
  * Recharge request, action 120007, set on both the request and its header.
@@ -30,11 +30,18 @@ public class RechargeRequestInfo extends BaseRequestInfo<RechargeRequestInfo.Rec
 
 			String reqStr;
 			try {
-				String out = "PayType:" + PayType + "," + "PayId:" + PayId + "," + "UserID:" + UserID + ","
-						+ "UserName:" + UserName + "," + "Amount:" + Amount + "," + "CardNumber:"
-						+ CardNumber + "," + "CardPassword:" + CardPassword + "," + "PhoneNumber:"
-						+ PhoneNumber + "," + "BankCode:" + BankCode;
-				reqStr = JsonUtils.parseKeyValues(out, ",").toString();
+				// Each value is put in as text, so a comma inside one stays in that value.
+				JSONObject out = new JSONObject();
+				out.put("PayType", "" + PayType);
+				out.put("PayId", "" + PayId);
+				out.put("UserID", "" + UserID);
+				out.put("UserName", "" + UserName);
+				out.put("Amount", "" + Amount);
+				out.put("CardNumber", "" + CardNumber);
+				out.put("CardPassword", "" + CardPassword);
+				out.put("PhoneNumber", "" + PhoneNumber);
+				out.put("BankCode", "" + BankCode);
+				reqStr = out.toString();
 			} catch (Exception ex) {
 				reqStr = null;
 				ex.printStackTrace();
