@@ -193,18 +193,17 @@ public class PayConfigParser {
 							versionPayConfigFlows.add(versionPayConfigFlow);
 						} else {
 							// Insertion sort on numeric version. i ends at the first entry with a
-							// larger version, or at the last index when none is larger. For
-							// existing [10, 20], key 30 gives i=1 and yields [10, 30, 20], so the
-							// newest key does not always end up last. Every version key must be an
+							// larger version, or at the list size when none is larger, so the
+							// newest key ends up last. Every version key must be an
 							// integer string, or parseInt throws.
-							int i = -1;
+							int i = 0;
 							for (VersionPayConfigFlow configFlow : versionPayConfigFlows) {
-								i++;
 								int configVersion = Integer.parseInt(configFlow.versionCode);
 								int versionCode = Integer.parseInt(versionKey);
 								if (configVersion > versionCode) {
 									break;
 								}
+								i++;
 							}
 							versionPayConfigFlows.add(i, versionPayConfigFlow);
 						}
@@ -306,7 +305,7 @@ public class PayConfigParser {
 				}
 			}
 			List<VersionPayConfigFlow> versionPayConfigFlows = configFlowMap.get(packageName);
-			if(versionPayConfigFlows.size()>0) {
+			if(versionPayConfigFlows != null && versionPayConfigFlows.size()>0) {
 				int j = -1;
 				for (VersionPayConfigFlow versionPayConfigFlow1 : versionPayConfigFlows) {
 					j++;
@@ -330,7 +329,7 @@ public class PayConfigParser {
 			if (splitIds != null && splitIds.length > 0) {
 				String keyId = splitIds[splitIds.length - 1];
 				try {
-					tip = mTipObj.getString(keyId);
+					tip = mTipObj != null ? mTipObj.getString(keyId) : tip;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -355,7 +354,7 @@ public class PayConfigParser {
 			if (splitIds != null && splitIds.length > 0) {
 				for (String categoryId : splitIds) {
 
-					Category category = mCategoryMap.get(categoryId);
+					Category category = mCategoryMap != null ? mCategoryMap.get(categoryId) : null;
 					if (category == null) continue;
 					// When codeType is set, it overrides code for the validity check and the icon
 					// choice.
@@ -642,7 +641,7 @@ public class PayConfigParser {
 	public Channel getValidateChannelFromCategory(Category category) {
 		Channel channel = null;
 		List<String> channelTypes = category.channelTypes;
-		if (channelTypes.size() > 0) {
+		if (channelTypes != null && channelTypes.size() > 0) {
 			Channel channel2 = null;
 			for (String type : channelTypes) {
 				channel = PayConfigParser.getInstance().getChannelByCategoryCodeAndPayType(category.code, type);
