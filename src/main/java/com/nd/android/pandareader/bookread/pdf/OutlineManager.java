@@ -151,10 +151,13 @@ public final class OutlineManager {
 				if (c == null)
 					continue;
 				
-				// This skips shallower nodes without ending the scan. So entries after the
-				// parent's subtree, at a deeper level than the parent, are still checked.
-				if (c.level <= parent.level)
+				// This skips shallower nodes before the parent and ends the scan at the first
+				// shallower node after the parent, where the parent's subtree ends.
+				if (c.level <= parent.level) {
+					if (c.index > parent.index)
+						break;
 					continue;
+				}
 				
 				if (c.parent == parent) {
 					children.add(c);
