@@ -64,11 +64,11 @@ public class PdfParser
 	}
 	
 	/**
-	 * The count is cached once it is non-negative. A failed native call leaves -1, so the next
-	 * call tries again.
+	 * The count is cached once it is non-negative; a zero read is read again once the document is
+	 * unlocked. A failed native call leaves -1, so the next call tries again.
 	 */
 	public final int getPageCount() {
-		if (pageCount < 0) {
+		if (pageCount < 0 || (pageCount == 0 && !locked)) {
 			try {
 				pageCount = countPages();
 			}
