@@ -212,6 +212,7 @@ public final class DownloadEngine {
                     response.close();
                 }
             } catch (final IOException e) {
+                response.close();
                 String message = String.valueOf(e.getMessage());
                 final int type = message.contains("ENOSPC") || message.contains("No space") ? -7 : -1;
                 post(new Runnable() {
