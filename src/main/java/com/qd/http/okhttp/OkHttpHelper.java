@@ -23,6 +23,7 @@ public final class OkHttpHelper {
                 if (response.isSuccessful()) {
                     return FileCallback.saveFile(response, path);
                 }
+                file.delete();
             } finally {
                 response.close();
             }

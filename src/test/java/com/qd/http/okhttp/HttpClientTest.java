@@ -132,5 +132,7 @@ public class HttpClientTest {
         assertEquals(5, ok.length());
         File missing = OkHttpHelper.downloadFile(base + "/missing", new File(tmp.getRoot(), "c.bin").getPath());
         assertTrue(!missing.exists());
+        File stale = OkHttpHelper.downloadFile(base + "/missing", ok.getPath());
+        assertTrue(!stale.exists());
     }
 }
