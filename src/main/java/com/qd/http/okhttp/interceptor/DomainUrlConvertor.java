@@ -174,6 +174,7 @@ public class DomainUrlConvertor implements Interceptor {
             // root file is then downloaded from the current head instead of starting a domain
             // check.
             config = parseRootConfig(inSteam, config);
+            inSteam.close();
             if (config == null) {
                 String url = ServerConfig.getInstance().getPanda3gHead() + "data/root.json";
                 String path = StoragePaths.resolvePath("/download/backup/root.json");
@@ -339,13 +340,16 @@ public class DomainUrlConvertor implements Interceptor {
                             RootConfig root = new RootConfig();
 
                             DomainUrlConvertor.getInstance();
-                            RootConfig newConfig = parseRootConfig(new FileInputStream(path), root);
+                            FileInputStream rootIn = new FileInputStream(path);
+                            RootConfig newConfig = parseRootConfig(rootIn, root);
+                            rootIn.close();
                             if (newConfig != null) {
                                 DomainUrlConvertor.getInstance().setConfig(newConfig);
                             }
 
                             return;
                         }
+                        response.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (Exception e) {

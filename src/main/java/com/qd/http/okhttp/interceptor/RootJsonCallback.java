@@ -4,7 +4,7 @@ import com.qd.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import okhttp3.Call;
 
@@ -27,8 +27,10 @@ final class RootJsonCallback extends StringCallback {
         File f = (File) response;
         try {
             // A failed parse sets config to null, and a missing file leaves it unchanged.
-            convertor.config = DomainUrlConvertor.parseRootConfig(new FileInputStream(f), convertor.config);
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            convertor.config = DomainUrlConvertor.parseRootConfig(in, convertor.config);
+            in.close();
+        } catch (IOException e) {
         }
     }
 
