@@ -77,6 +77,7 @@ public class FileTransferActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         } else {
+            started = true;
             startServer();
         }
     }
