@@ -154,11 +154,15 @@ public final class JNIInterface {
                 String type = headers.get("content-type");
                 int at = type == null ? -1 : type.indexOf("boundary=");
                 if (at >= 0) {
-                    uploading++;
+                    synchronized (JNIInterface.class) {
+                        uploading++;
+                    }
                     try {
                         saved = saveParts(in, type.substring(at + "boundary=".length()).replace("\"", ""));
                     } finally {
-                        uploading--;
+                        synchronized (JNIInterface.class) {
+                            uploading--;
+                        }
                     }
                 }
             }
