@@ -194,6 +194,11 @@ public class FormEntity extends Args implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * This text is the equality key, so adding, removing or reordering appended fields changes
      * which entities compare equal.
