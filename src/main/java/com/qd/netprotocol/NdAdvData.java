@@ -77,16 +77,16 @@ public class NdAdvData extends SuperByteNdData {
 
 	
 	 /**
-	  * Parses "yyyy-MM-dd hh:mm:ss" after turning '/' into '-', so "2020/01/02 03:04:05" and
-	  * "2020-01-02 03:04:05" give the same result; returns 0 on empty or failed input. With "hh"
-	  * the hour field is on the 12-hour clock, and the default locale's time zone applies.
+	  * Parses "yyyy-MM-dd HH:mm:ss" after turning '/' into '-', so "2020/01/02 03:04:05" and
+	  * "2020-01-02 03:04:05" give the same result; returns 0 on empty or failed input. With "HH"
+	  * the hour field is on the 24-hour clock, and the default locale's time zone applies.
 	  */
 	 private long getTime(String aValue) {
 			long ret = 0;
 			try {
 				if (!TextUtils.isEmpty(aValue)) {
 					String u = aValue.replace('/', '-');
-					DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+					DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 					if (null != sdf.parse(u)) {
 						// Parses the string a second time; both parses use the same input and
 						// format.
