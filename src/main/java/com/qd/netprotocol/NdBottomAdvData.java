@@ -52,7 +52,7 @@ public class NdBottomAdvData extends SuperByteNdData{
 	}
 	
 	/**
-	 * Same parsing as the splash ads: '/' becomes '-', the hour uses the 12-hour field, and empty
+	 * Parsing: '/' becomes '-', the hour uses the 24-hour field, and empty
 	 * or unparsable input yields 0.
 	 */
 	private long getTime(String aValue) {
@@ -60,7 +60,7 @@ public class NdBottomAdvData extends SuperByteNdData{
 		try {
 			if (!TextUtils.isEmpty(aValue)) {
 				String u = aValue.replace('/', '-');
-				DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.getDefault());
+				DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 				if (null != sdf.parse(u)) {
 					ret = sdf.parse(u).getTime();
 				}
