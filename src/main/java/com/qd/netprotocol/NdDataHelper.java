@@ -68,6 +68,14 @@ public class NdDataHelper {
 		return baos.toByteArray();
 	}
 
+	private static void closeQuietly(InputStream input) {
+		try {
+			input.close();
+		} catch (IOException e) {
+			Logger.debug(e);
+		}
+	}
+
 	/**
 	 * Returns the stored appraisal for this path and current file size, or null when none exists,
 	 * it is older than OUT_DATE_MILLIS, or the lookup throws. The database is closed in every
@@ -134,7 +142,12 @@ public class NdDataHelper {
 					new MultipartBody.MultipartPart("chaptercontent",URLEncoder.encode(chapterValue))))
 					.url(url.toString()).build().execute().body().byteStream();
 			if (is != null) {
-				byte[] bytes = readBytes(is);
+				byte[] bytes;
+				try {
+					bytes = readBytes(is);
+				} finally {
+					closeQuietly(is);
+				}
 				data = new NdBookInfoData(bytes);
 				if (data.resultState == 10000 && !TextUtils.isEmpty(data.bookId) && !TextUtils.isEmpty(data.bookName)) {
 					AppraisedInfo record = new AppraisedInfo(filePath, fileSize, data.bookId, data.bookName, data.resType, System.currentTimeMillis());
@@ -171,7 +184,12 @@ public class NdDataHelper {
 			url.append("&content=").append(URLEncoder.encode(content));
 			InputStream input = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url.toString());
 			if (input != null) {
-				byte[] bytes = readBytes(input);
+				byte[] bytes;
+				try {
+					bytes = readBytes(input);
+				} finally {
+					closeQuietly(input);
+				}
 				data = new NdRequiredData(bytes);
 			}
 		} catch (Exception ex) {
@@ -336,7 +354,12 @@ public class NdDataHelper {
 		try {
 			InputStream npIn = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url);
 			if (npIn != null) {
-				byte[] bytes = readBytes(npIn);
+				byte[] bytes;
+				try {
+					bytes = readBytes(npIn);
+				} finally {
+					closeQuietly(npIn);
+				}
 				NdPlugInData ndData = new NdPlugInData(bytes);
 				if (ndData.getResultState() == 10000) {
 					data = ndData;
@@ -374,7 +397,12 @@ public class NdDataHelper {
 		try {
 			InputStream ins = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url.toString());
 			if (ins != null) {
-				byte[] bytes = readBytes(ins);
+				byte[] bytes;
+				try {
+					bytes = readBytes(ins);
+				} finally {
+					closeQuietly(ins);
+				}
 				NdPurchaseData tmp = new NdPurchaseData(bytes);
 				if (tmp.resultState == 10000) {
 					data = tmp;
@@ -455,7 +483,12 @@ public class NdDataHelper {
 			url.append("&sign=").append(sign);
 			InputStream is = DownloadManager.create(DownloadFactory.HttpType.get).openStream(url.toString());
 			if (is != null) {
-				byte[] bytes = readBytes(is);
+				byte[] bytes;
+				try {
+					bytes = readBytes(is);
+				} finally {
+					closeQuietly(is);
+				}
 				NdPushData data = new NdPushData(bytes);
 				return data;
 			}
