@@ -115,9 +115,10 @@ public class NdLeyinOrderData extends BaseNdData {
 			}
 			final int count = reader.readInt();
 			entryList = new ArrayList<Entry>();
-			// Unlike NdFavoriteData, there is no recordBegin per entry, yet recordEnd is called
-			// after each one. The two parsers are therefore not interchangeable.
+			// As in NdFavoriteData, each entry is read as its own record, opened with recordBegin
+			// and closed with recordEnd.
 			for (int i = 0; i < count; i++) {
+				reader.recordBegin();
 				Entry tmp = new Entry();
 				tmp.resImg = reader.readString();
 				tmp.orderNumber = reader.readString();
