@@ -111,9 +111,9 @@ public class NetReader {
     }
 
     public void recordEnd(){
-        // Stack.pop throws EmptyStackException when recordBegin pushed nothing, e.g. after a
-        // failed length check, so the null test never catches an unbalanced call.
-        RecordInfo info = recordInfoStack.pop();
+        // When recordBegin pushed nothing, e.g. after a failed length check, info is null and
+        // the cursor stays where it is.
+        RecordInfo info = recordInfoStack.isEmpty() ? null : recordInfoStack.pop();
         if(info != null){
             // Jumping to the recorded end skips any fields of the record that were not read, so a
             // newer server can append fields without breaking older readers.
