@@ -23,6 +23,8 @@ public final class PermissionsActivity extends Activity {
 
     private String[] permissions;
 
+    private boolean isRequireCheck = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,10 +38,11 @@ public final class PermissionsActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (isFinishing()) {
+        if (isFinishing() || !isRequireCheck) {
             return;
         }
         if (new PermissionChecker(this).hasDeniedPermission(permissions)) {
+            isRequireCheck = false;
             ActivityCompat.requestPermissions(this, permissions, 0);
         } else {
             setResult(0, resultIntent);
@@ -49,7 +52,7 @@ public final class PermissionsActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] names, int[] grantResults) {
-        for (int result : grantResults) {
+        for (int result : grantResults.length == 0 ? new int[] {PackageManager.PERMISSION_DENIED} : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.please_check_whether_sm_has_propriate_permission)
@@ -67,6 +70,7 @@ public final class PermissionsActivity extends Activity {
     void openSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.parse("package:" + getPackageName()));
+        isRequireCheck = true;
         startActivity(intent);
     }
 }
