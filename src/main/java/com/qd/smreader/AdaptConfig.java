@@ -7,6 +7,7 @@ import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.XmlUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -66,10 +67,9 @@ public class AdaptConfig
         if (instance == null) {
             synchronized (AdaptConfig.class) {
                 if (instance == null) {
-                    // The instance is assigned before its fields are parsed. Because that happens
-                    // inside the lock, other threads still wait for the outer null check to
-                    // change. A thread that does see non-null could observe defaults mid-parse.
-                    instance = new AdaptConfig();
+                    // The fields are parsed into a local instance, which is published to the static
+                    // field only after parsing. A thread that sees non-null observes parsed values.
+                    AdaptConfig instance = new AdaptConfig();
                     Document doc = loadConfigDocument();
                     if (doc != null) {
                         Element root = doc.getDocumentElement();
@@ -200,6 +200,7 @@ public class AdaptConfig
                             }
                         }
                     }
+                    AdaptConfig.instance = instance;
                 }
             }
         }
@@ -263,6 +264,7 @@ public class AdaptConfig
     private static Document loadConfigDocument() {
         // The method returns null on any exception, and the caller must handle that.
         Document document = null;
+        InputStream is = null;
         try {
             // 得到解析器的工厂
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -271,12 +273,20 @@ public class AdaptConfig
             // 得到解析器
             DocumentBuilder db = dbf.newDocumentBuilder();
             // 从assets中打开配置文件
-            InputStream is = ApplicationInit.appContext.getAssets().open("adapt_config.xml");
+            is = ApplicationInit.appContext.getAssets().open("adapt_config.xml");
             // 开始解析
             document = db.parse(is);
         } catch (Exception e) {
-            // The input stream is not closed on either path.
+            // The input stream is closed in the finally block on either path.
             Logger.error(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Logger.error(e);
+                }
+            }
         }
         return document;
     }
