@@ -278,7 +278,9 @@ public class ApplicationInit extends Application {
 				// 11 is the length of "<sessionid>", so the substring starts at the value itself.
 				beginIndex+=11;
 				String tmpStr = retStr.substring(beginIndex);
-				token = tmpStr.substring(0, tmpStr.indexOf("</sessionid>"));
+				int endIndex = tmpStr.indexOf("</sessionid>");
+				if (endIndex >= 0)
+					token = tmpStr.substring(0, endIndex);
 			}
 			// When the tag is absent, sessionId is overwritten with null.
 			sessionId = token;
