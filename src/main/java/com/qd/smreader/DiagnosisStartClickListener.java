@@ -15,11 +15,12 @@ final class DiagnosisStartClickListener implements View.OnClickListener {
     @Override
     @SuppressLint("NewApi")
     public final void onClick(View view) {
-        // Blocks a second run while one is active; isDiagnosing is set on the worker thread.
+        // Blocks a second run while one is active; isDiagnosing is set here before the worker starts.
         if(activity.isDiagnosing) {
             ToastUtils.showRes(R.string.diagnosising_tip);
         } else {
             // Diagnosis runs off the UI thread because it does blocking network requests.
+            activity.isDiagnosing = true;
             new NetworkDiagnosisThread(this).start();
         }
     }

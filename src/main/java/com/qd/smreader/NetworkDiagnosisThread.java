@@ -70,8 +70,7 @@ final class NetworkDiagnosisThread extends Thread {
                 }
             }
 
-            // isDiagnosing is set only after the network is confirmed; the offline path never sets
-            // it.
+            // isDiagnosing is set by the click listener already; the offline path clears it.
             diagnosisListener.activity.isDiagnosing = true;
             diagnosisListener.activity.diagnosisResult = "";
             diagnosisListener.activity.logBuilder.append("\u5e94\u7528\u540d\u79f0:").append(ApplicationInit.packageName).append("<br/>");
@@ -152,6 +151,7 @@ final class NetworkDiagnosisThread extends Thread {
             }
         } else {
             // Offline path: one message plus the end line, posted in a single update.
+            diagnosisListener.activity.isDiagnosing = false;
             diagnosisListener.activity.runOnUiThread(diagnosisListener.activity.new LogUpdateRunnable(diagnosisListener.activity.logView, diagnosisListener.activity.logBuilder.append("\u7f51\u7edc\u65ad\u5f00\u6216\u8005\u6ca1\u6709\u53ef\u7528\u7f51\u7edc<br/>").append(diagnosisListener.activity.getResources().getString(R.string.end_diagnosis))));
         }
 
