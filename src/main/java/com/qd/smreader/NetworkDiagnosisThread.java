@@ -54,13 +54,13 @@ final class NetworkDiagnosisThread extends Thread {
             if(Build.VERSION.SDK_INT >= 21) {
                 for(Network address : conn.getAllNetworks()) {
                     // Only networks of the same type as the active one add their DNS servers.
-                    // Several matches are joined with no comma between groups.
+                    // Several matches are joined with commas between groups.
                     if(conn.getNetworkInfo(address).getType() == info.getType()) {
                         LinkProperties properties = conn.getLinkProperties(address);
 
                         for(int size = 0; size < properties.getDnsServers().size(); ++size) {
                             InetAddress inetAddress = properties.getDnsServers().get(size);
-                            if(size == 0) {
+                            if(dns.isEmpty()) {
                                 dns = dns + inetAddress.getHostAddress();
                             } else {
                                 dns = dns + "," + inetAddress.getHostAddress();
@@ -108,6 +108,7 @@ final class NetworkDiagnosisThread extends Thread {
                     Response extDomain = HttpClient.get().url(entry.url)
                             .tag(diagnosisListener.activity)
                             .build().execute();
+                    extDomain.close();
                     if (extDomain.isSuccessful()) {
                         diagnosisListener.activity.logBuilder.append(diagnosisListener.activity.getResources().getString(R.string.connecting_success) + "<br/>");
                     } else {
