@@ -48,7 +48,10 @@ public final class UrlBuilder {
         if (url == null) {
             return null;
         }
-        String separator = url.indexOf('?') >= 0 ? (url.endsWith("?") || url.endsWith("&") ? "" : "&") : "?";
-        return url + separator + name + "=" + (value == null ? "" : value);
+        int hash = url.indexOf('#');
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String separator = base.indexOf('?') >= 0 ? (base.endsWith("?") || base.endsWith("&") ? "" : "&") : "?";
+        return base + separator + name + "=" + (value == null ? "" : value) + fragment;
     }
 }
