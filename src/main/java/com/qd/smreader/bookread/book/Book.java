@@ -200,6 +200,12 @@ public class Book implements Parcelable {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
             }
         } catch (Exception e) {
             // This catch handles failure to open the file. The book then has no id or name, so the
