@@ -50,7 +50,7 @@ public final class ChapterAdapter extends BaseAdapter implements View.OnClickLis
 
     /**
      * Maps a chapter index to its visible row, opening the ancestors first; it returns -1 when the
-     * index is out of range or is 0.
+     * index is out of range.
      */
     public final int toListPosition(int currentPosition) {
         int position = 0, now = 0;
@@ -62,9 +62,9 @@ public final class ChapterAdapter extends BaseAdapter implements View.OnClickLis
         int depth = chapters.get(selectedPosition).getDepth();
         collapseAncestors(selectedPosition, depth);
         while (true) {
-            // This also returns -1 for currentPosition 0, since the loop never reaches a match.
+            // The first chapter maps to row 0 here, before the loop advances.
             if (position >= currentPosition) {
-                return -1;
+                return position == currentPosition ? now : -1;
             }
             if (chapters.get(position).hasChildren()
                     && !chapters.get(position).isExpanded()) {
@@ -187,7 +187,7 @@ public final class ChapterAdapter extends BaseAdapter implements View.OnClickLis
                 int addtionalCount = countExpandedChildren(j, chapters.get(j)
                         .getDepth());
                 count += addtionalCount;
-                j += addtionalCount;
+                j += countAllChildren(j, chapters.get(j).getDepth());
                 continue;
             }
             if((chapters.get(j).hasChildren())){
