@@ -48,6 +48,8 @@ public final class EpubHelper {
                 helper.extract();
             } catch (Exception e) {
                 Logger.error(e);
+                helper.book.setChapters(helper.chapters);
+                return helper;
             }
             helper.book.setChapters(helper.chapters);
             current = helper;
@@ -213,7 +215,7 @@ public final class EpubHelper {
             EpubChapter chapter = new EpubChapter();
             chapter.setTitle(text(point, "text"));
             Element content = children(point, "content").isEmpty() ? null : children(point, "content").get(0);
-            chapter.setHref(baseDir + (content == null ? "" : content.getAttribute("src")));
+            chapter.setHref(baseDir + (content == null ? "" : content.getAttribute("src").split("#", 2)[0]));
             chapter.setDepth(depth);
             chapter.setStartIndex(chapters.size());
             List<Element> sub = children(point, "navPoint");
