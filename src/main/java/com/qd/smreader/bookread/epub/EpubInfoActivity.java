@@ -230,8 +230,7 @@ public class EpubInfoActivity extends ContentActivity {
         super.onListItemClick(parent, view, position, id);
         // The return value is ignored; the call is made only to move the highlight and open the
         // ancestors of the clicked chapter.
-        adapter.toListPosition(pageStarts.get(currentPage - 1)
-                + adapter.toChapterIndex(position));
+        adapter.toListPosition(adapter.toChapterIndex(position));
         adapter.notifyDataSetChanged();
         // A click on a row with children only expands or collapses it, and only leaf rows open a
         // chapter.
