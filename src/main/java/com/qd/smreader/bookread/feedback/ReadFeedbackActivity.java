@@ -258,7 +258,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
             WinEditFormView formEditView = findEditFormView();
             if (formEditView != null && formEditView.getEditText() != null) {
                 // A non-empty draft asks for confirmation before leaving. If the form view or its
-                // edit text is missing, back does nothing.
+                // edit text is missing, back just finishes.
                 if (!TextUtils.isEmpty(formEditView.getEditText().getText().toString())) {
                     BaseAlertDialog.Builder builder2 = new BaseAlertDialog.Builder(ReadFeedbackActivity.this);
                     builder2.setTitle(R.string.hite_humoral);
@@ -273,6 +273,8 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                     }
                     finish();
                 }
+            } else {
+                finish();
             }
             break;
         default:

@@ -35,4 +35,14 @@ public class ReadFeedbackActivityTest {
         assertEquals("", draft.getText().toString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backClosesTheScreenWhenTheFormFailedToLoad() {
+        AppStartForTests.init();
+        Intent intent = new Intent().putExtra("param_key_title", "Report").putExtra("code_visit_url",
+                "http://localhost:1/feedback");
+        ReadFeedbackActivity activity = Robolectric.buildActivity(ReadFeedbackActivity.class, intent).setup().get();
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
 }
