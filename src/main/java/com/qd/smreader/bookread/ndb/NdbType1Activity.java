@@ -142,8 +142,8 @@ public class NdbType1Activity extends ContentActivity {
 
     public static String getChapterName(long offset) {
 	    String chapName = "";
-	    int chapterIndex  = findChapterIndex(offset, 0);
 	    try {
+		    int chapterIndex  = findChapterIndex(offset, 0);
 		    // The catch keeps a bad index or null chapters from reaching the caller; the name
 		    // falls back to "".
 		    if (chapterIndex != -1 && chapterIndex < chapters.size()) {
@@ -270,8 +270,8 @@ public class NdbType1Activity extends ContentActivity {
 	    super.onContentShow();
 	    boolean succ = false;
 	    fromSource = getIntent().getStringExtra("from");
-	    ndbFilePath = getIntent().getStringExtra("ndbtype1filepath");
-	    ndbFile = BookReader.open(ndbFilePath);
+	    String filePath = getIntent().getStringExtra("ndbtype1filepath");
+	    ndbFile = BookReader.open(filePath);
 	    // The device id is checked only after the file is open and its temp data is ready.
 	    if (ndbFile != null && ndbFile.isTempReady()) {
 		    if (!ndbFile.checkDeviceId(this)) {
@@ -280,12 +280,13 @@ public class NdbType1Activity extends ContentActivity {
 			    book = ndbFile.getInfo();
 			    chapterOffsets = book.getChapterOffsets();
 			    chapters = book.getChapters();
+			    ndbFilePath = filePath;
 			    succ = true;
 		    }
 	    } else {
 			// The error dialog is shown after finish() has already been called.
 			finish();
-		    NdbAlarmHelper.Dialogs.showFileError(this, getString(R.string.can_not_open_ndb), ndbFilePath);
+		    NdbAlarmHelper.Dialogs.showFileError(this, getString(R.string.can_not_open_ndb), filePath);
 	    }
 
 	    if (succ) {
