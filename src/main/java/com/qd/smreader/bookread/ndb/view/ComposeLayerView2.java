@@ -141,10 +141,9 @@ public class ComposeLayerView2 extends BaseLayerView {
                 if (this.selectedIndex >= 0) {
                     Layer l = (this.contentItem.getChildren()).get(this.selectedIndex);
                     if (l != null) {
-                        // The first operand excludes ImageLayer, so the flag can only be true for
+                        // The flag is true for an uncompressed ImageLayer or for
                         // a ContainerLayer.
-                        boolean isNextLevelLayer = !(l instanceof ImageLayer)
-                                && (l instanceof ImageLayer && !((ImageLayer) l).isCompressed()
+                        boolean isNextLevelLayer = (l instanceof ImageLayer && !((ImageLayer) l).isCompressed()
                                         || l instanceof ContainerLayer);
                         if (isNextLevelLayer) {
                             this.dispatchItemCallback(l);
