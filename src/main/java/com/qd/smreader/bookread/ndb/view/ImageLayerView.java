@@ -126,6 +126,10 @@ public class ImageLayerView extends BaseLayerView implements View.OnTouchListene
                 Animation animation = createScaleAnimation(scaleFactor, newScale);
                 pageIndex--;
                 scaleFactor = newScale;
+                int xAllowed = (int) (ScreenSize.defaultWidth * (scaleFactor - 1) / scaleFactor / 2);
+                int yAllowed = (int) (ScreenSize.defaultHeight * (scaleFactor - 1) / scaleFactor / 2);
+                pageContainer.scrollTo(Math.max(-xAllowed, Math.min(xAllowed, pageContainer.getScrollX())),
+                        Math.max(-yAllowed, Math.min(yAllowed, pageContainer.getScrollY())));
                 pageContainer.startAnimation(animation);
             }
         }
