@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,9 +200,8 @@ public class TextLayerView extends BaseLayerView {
     public final void zoomIn() {
         float temp = textView.getTextSize();
         if (temp < 30.0F) {
-            // getTextSize returns pixels, but setTextSize takes sp, so on a dense screen one step
-            // can change the size by much more than 3 pixels.
-            textView.setTextSize(textView.getTextSize() + 3.0F);
+            // getTextSize returns pixels, so the new size is applied in pixels too.
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() + 3.0F);
             resendDelayed(2, 500L);
             init();
         }
@@ -211,7 +211,7 @@ public class TextLayerView extends BaseLayerView {
     public final void zoomOut() {
         float temp = textView.getTextSize();
         if (temp > 10.0F) {
-            textView.setTextSize(textView.getTextSize() - 3.0F);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() - 3.0F);
             resendDelayed(2, 500L);
             init();
         }
