@@ -11,6 +11,7 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 import com.qd.zip.ZipJNIInterface;
 
 import java.io.File;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -57,9 +58,13 @@ public final class NdlFileParser {
                         if (!TextUtils.isEmpty(updatetime)) {
                             updatetime = updatetime.replace('/', '-');
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-                            Date updateDate = dateFormat.parse(updatetime);
-                            if (updateDate != null) {
-                                ndlFile.setUpdateTime(updateDate.getTime() / 1000);
+                            try {
+                                Date updateDate = dateFormat.parse(updatetime);
+                                if (updateDate != null) {
+                                    ndlFile.setUpdateTime(updateDate.getTime() / 1000);
+                                }
+                            } catch (ParseException e) {
+                                Logger.error(e);
                             }
                         }
 
