@@ -68,9 +68,10 @@ public final class NdzBookInfo {
     }
 
     private boolean parseChapters(String path) {
+        BufferedReader in = null;
         try {
             chapterNames.clear();
-            BufferedReader in = new BufferedReader(new FileReader(path));
+            in = new BufferedReader(new FileReader(path));
             StringBuffer buffer = new StringBuffer(4128);
             char chars[] = new char[2056];
             final String chapterNameStart = "<ChapterName>";
@@ -97,7 +98,7 @@ public final class NdzBookInfo {
                         }
                         end = buffer.indexOf(chapterNameEnd, start);
                         if (end == -1) {
-                            if (buffer.length() > 1024) {
+                            if (buffer.length() - start > 1024) {
                                 break r;
                             }
                             break;
@@ -113,6 +114,14 @@ public final class NdzBookInfo {
             }
         } catch (Exception e) {
             Logger.error(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
         }
         return false;
     }
