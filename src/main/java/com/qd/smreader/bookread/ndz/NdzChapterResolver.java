@@ -5,12 +5,17 @@ import com.qd.zip.ZipJNIInterface;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Unpacks what an NDZ/QDZ book (a zip archive) needs for reading: its info file into
  * temp/QDZ/&lt;name&gt;&lt;size&gt;/, where NdzBookInfo reads it, and the chapter into temp/.
  */
 public final class NdzChapterResolver {
+
+    /** Which book each chapter file under temp/ was last unpacked from. */
+    private static final Map<String, String> chapterSources = new ConcurrentHashMap<String, String>();
 
     private NdzChapterResolver() {
     }
@@ -36,8 +41,13 @@ public final class NdzChapterResolver {
             return 1;
         }
         String chapterPath = StoragePaths.resolvePath("/temp/" + chapterName);
-        if (!new File(chapterPath).exists() && !ZipJNIInterface.UnZip(ndzPath, chapterName, chapterPath, "GBK")) {
-            return 0;
+        String source = ndzPath + "|" + book.length();
+        if (!source.equals(chapterSources.get(chapterPath)) || !new File(chapterPath).exists()) {
+            if (!ZipJNIInterface.UnZip(ndzPath, chapterName, chapterPath, "GBK")) {
+                chapterSources.remove(chapterPath);
+                return 0;
+            }
+            chapterSources.put(chapterPath, source);
         }
         String lower = chapterName.toLowerCase(Locale.getDefault());
         return lower.endsWith(".txt") || lower.endsWith(".htm") || lower.endsWith(".html") ? 1 : 2;
