@@ -207,6 +207,7 @@ public final class PinchZoomDetector {
                         activePointerId = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         focusX = event.getX(activePointerId == 0 ? 1 : 0);
                         focusY = event.getY(activePointerId == 0 ? 1 : 0);
+                        reset();
                     }
                     break;
 
