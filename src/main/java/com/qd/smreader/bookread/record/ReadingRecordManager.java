@@ -39,6 +39,8 @@ public final class ReadingRecordManager {
 
     private ReadingRecord current;
     private volatile boolean uploading;
+    private int pendingSaves;
+    private final Object writeLock = new Object();
     private OnFinishCallback onFinishCallback;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -112,6 +114,7 @@ public final class ReadingRecordManager {
             id = current.id;
             seconds = Math.max(0L, (now - current.startTime) / 1000L);
             current.startTime = now;
+            pendingSaves++;
             uploading = true;
         }
         new Thread() {
@@ -120,13 +123,19 @@ public final class ReadingRecordManager {
                 try {
                     SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREFS_NAME,
                             Context.MODE_PRIVATE);
-                    prefs.edit().putLong(id, prefs.getLong(id, 0L) + seconds).commit();
+                    synchronized (writeLock) {
+                        prefs.edit().putLong(id, prefs.getLong(id, 0L) + seconds).commit();
+                    }
                 } finally {
                     final OnFinishCallback callback;
                     synchronized (ReadingRecordManager.this) {
-                        uploading = false;
-                        callback = onFinishCallback;
-                        onFinishCallback = null;
+                        if (--pendingSaves == 0) {
+                            uploading = false;
+                            callback = onFinishCallback;
+                            onFinishCallback = null;
+                        } else {
+                            callback = null;
+                        }
                     }
                     if (callback != null) {
                         mainHandler.post(new Runnable() {
