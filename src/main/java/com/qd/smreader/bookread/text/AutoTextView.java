@@ -91,9 +91,9 @@ public class AutoTextView extends TextView
                 }
                 else
                 {
-                    // When adding character i2-1 overflows the width, the line ends before it, and
-                    // that character becomes the first of the next line.
-                    if (paint.measureText(text, i1, i2) > _width)
+                    // When adding character i2-1 to a non-empty line overflows the width, the line
+                    // ends before it, and that character becomes the first of the next line.
+                    if (i2 - 1 > i1 && paint.measureText(text, i1, i2) > _width)
                     {
                         textLines.add(text.substring(i1, i2 - 1));
                         i1 = i2 - 1;
