@@ -55,7 +55,9 @@ final class ChapterLoadThread extends Thread {
                 && activity.chapterIndex > activity.novelChapterLoader.getTotalCount() - 1) {
             {
                 activity.chapterIndex--;
-                activity.textDraw.resetState();
+                if (activity.textDraw != null) {
+                    activity.textDraw.resetState();
+                }
                 activity.mainHandler.sendEmptyMessage(5);
                 return;
             }
