@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.CallbackRegistry;
-import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
 
@@ -25,8 +24,8 @@ final class CommentPullListener implements PullListener {
         // No handler means the screen is gone, so the result is dropped.
         if (ndActionData != null && this.activity.messageHandler != null) {
             Message obtainMessage;
-            // 10000 marks server success; any other state only shows the server error text
-            // centered.
+            // 10000 marks server success; any other state is reported as code 1 with the server
+            // error text, which the handler shows centered.
             if (ndActionData.resultState == 10000) {
                 // Only a new action notifies listeners; otherwise the message goes out as code 1.
                 if (ndActionData.isActionNewStatus) {
@@ -45,7 +44,8 @@ final class CommentPullListener implements PullListener {
                     this.activity.messageHandler.sendMessage(obtainMessage);
                 }
             } else {
-                ToastUtils.showAtGravity(ndActionData.errMsg, 17, 0);
+                obtainMessage = this.activity.messageHandler.obtainMessage(1, ndActionData.errMsg);
+                this.activity.messageHandler.sendMessage(obtainMessage);
             }
         }
     }
