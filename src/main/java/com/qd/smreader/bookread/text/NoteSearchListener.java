@@ -1,6 +1,7 @@
 package com.qd.smreader.bookread.text;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.qd.smreader.ApplicationInit;
@@ -39,8 +40,8 @@ final class NoteSearchListener
             if(s != null && !s.equals(""))
                 s = s.replaceAll("\r\n", "\n");
         }
-        // The text is added to the query without URL-encoding.
-        s = (new StringBuilder("http://baidu.mobi/s?from=YOUR_PARTNER_ID&word=")).append(s).toString();
+        // The text is URL-encoded and added to the query.
+        s = (new StringBuilder("http://baidu.mobi/s?from=YOUR_PARTNER_ID&word=")).append(Uri.encode(s)).toString();
         Intent intent = new Intent(outer.activity, ShowInfoBrowserActivity.class);
         intent.putExtra("code_text_search", true);
         intent.putExtra("code_visit_url", s);

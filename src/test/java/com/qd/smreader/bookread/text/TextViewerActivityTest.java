@@ -1315,6 +1315,18 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void searchingASelectionOverLinesSendsItWholeInTheSearchAddress() throws Exception {
+        TextViewerActivity activity = open(fromShelf(book("searched.txt", lines(300), "GBK")));
+        dragTo(activity, holdDown(activity));
+        NoteEditRecord selection = ApplicationInit.getSelectedFavorite();
+        String selected = ((BookFile) activity.bookInfo).getText(selection.getStartTime(), selection.getEndTime());
+        activity.menuPopup.getContentView().findViewById(R.id.btn_cancel).performClick();
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("code_visit_url");
+        assertFalse(url, url.matches("(?s).*\\s.*"));
+        assertEquals(selected.replaceAll("\r\n", "\n"), android.net.Uri.parse(url).getQueryParameter("word"));
+    }
+
+    @Test
     public void aNotesOpenShowsThePageWithTheNote() throws Exception {
         TextViewerActivity activity = open(fromShelf(book("opened.txt", lines(600), "GBK")));
         activity.textDraw.turnNextPage();
