@@ -201,7 +201,7 @@ public class NoteShareActivity extends BaseActivity {
 
     /**
      * Longer than 38 characters becomes the first 35 plus an ellipsis character, 36 in all; null
-     * or empty returns null.
+     * or empty returns an empty string.
      */
     static String truncateForShare(String text) {
         if (!TextUtils.isEmpty(text)) {
@@ -209,7 +209,7 @@ public class NoteShareActivity extends BaseActivity {
                 return (text.substring(0, 35) + '\u2026');
             }
         } else {
-            return null;
+            return "";
         }
         return text;
     }
