@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -54,6 +55,10 @@ final class NoteShareClickListener implements View.OnClickListener {
         // marks.
         String shareText = TextViewerActivity.getQuotedBookName(host.activity) + "：“" + noteText + "” #"
                 + host.activity.getString(R.string.app_name) + "#";
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+        host.activity.startActivity(Intent.createChooser(shareIntent, null));
         StatisticsHelper.recordEvent(host.activity, 20019, "文本阅读_分享");
         // Records the share event and notifies the activity.
         TextViewerActivity.onShareRecorded();
