@@ -169,9 +169,12 @@ public class SmartSplitChapter extends Service {
                     + "';", null);
             if (cursor != null) {
                 // An empty cursor makes getInt throw; the catch turns that into -1.
-                cursor.moveToFirst();
-                state = cursor.getInt(3);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    state = cursor.getInt(3);
+                } finally {
+                    cursor.close();
+                }
             } else {
                 state = -1;
             }
