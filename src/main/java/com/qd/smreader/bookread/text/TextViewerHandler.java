@@ -121,7 +121,10 @@ final class TextViewerHandler extends Handler
               } else
               if(activity.textDraw==null || activity.textDraw.isLoadingPage() || activity.firstLoad)
               {
-                activity.textDraw.finishPageTurn();
+                if(activity.textDraw!=null)
+                {
+                  activity.textDraw.finishPageTurn();
+                }
               } else
               {
                 boolean flag3 = true;
