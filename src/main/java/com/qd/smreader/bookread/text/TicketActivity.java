@@ -89,13 +89,10 @@ public class TicketActivity extends BaseActivity {
 
     /**
      * Posts the selected ticket count and comment to ticketUrl. The result comes back
-     * asynchronously to TicketDataCallback. A waiting indicator is shown first and is not hidden
+     * asynchronously to TicketDataCallback. A waiting indicator is shown before posting and is not hidden
      * here.
      */
     static void sendTicket(TicketActivity activity) {
-        if (!activity.isWaiting()) {
-            activity.showWaiting(false, 1, true);
-        }
         EditText contentEdit = (EditText) activity.mainView.findViewById(R.id.ticket_content);
         String content = contentEdit.getText().toString();
         // a blank comment falls back to the hint text
@@ -105,13 +102,15 @@ public class TicketActivity extends BaseActivity {
         }
         byte[] postData;
         try {
-            // If building the body throws, postData becomes null and the request is still sent
-            // without a body.
+            // If building the body throws, no request is sent.
             postData = MultipartBody.buildBody(new MultipartBody.MultipartPart("content", URLEncoder.encode(content)),
                     new MultipartBody.MultipartPart("ticketCount", activity.ticketTypes[activity.selectedIndex]));
         } catch (Exception e) {
             e.printStackTrace();
-            postData = null;
+            return;
+        }
+        if (!activity.isWaiting()) {
+            activity.showWaiting(false, 1, true);
         }
         String url = UrlUtils.appendDefaultParams(activity.ticketUrl);
         new DataPullover().submitPost(DataPullover.Protocol.ACT, 7001, url, NdActionData.class, null, null,
