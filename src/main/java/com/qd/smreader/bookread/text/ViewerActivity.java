@@ -583,7 +583,10 @@ public abstract class ViewerActivity extends ReaderActivity {
                 if (bundle != null && (bundle instanceof Bundle)) {
                     mBundle = (Bundle) bundle;
                     // Writes into the intent field, which at this point holds only what an earlier
-                    // reloadFromIntent stored.
+                    // reloadFromIntent stored, or a copy of the launching intent when it is empty.
+                    if (intent == null) {
+                        intent = new Intent(super.getIntent());
+                    }
                     intent.putExtras(mBundle);
                     savedInstanceState.remove("bundle");
                 } else {
@@ -1618,6 +1621,9 @@ public abstract class ViewerActivity extends ReaderActivity {
             compressFile.extractFileToTemp(rarEntryName, rarEntryName);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(ViewerActivity.this, getString(R.string.unzip_fail), Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         Intent chooserIntent = new Intent(Intent.ACTION_VIEW);
