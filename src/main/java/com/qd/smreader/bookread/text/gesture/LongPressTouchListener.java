@@ -216,10 +216,12 @@ public abstract class LongPressTouchListener extends TouchBase {
             }
 
             this.pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
-            // The new finger's position becomes the reference for the slop check, while lastY
-            // keeps the old finger's value.
+            // The new finger's position becomes the reference for the slop check and for lastX
+            // and lastY.
             downY = MotionEventCompat.getY(ev, pointerIndex);
             downX = MotionEventCompat.getX(ev, pointerIndex);
+            lastY = downY;
+            lastX = downX;
         }
     }
 
