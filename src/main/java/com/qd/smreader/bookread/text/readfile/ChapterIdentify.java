@@ -75,6 +75,8 @@ public class ChapterIdentify extends ContentActivity {
      * Set only while bound to the split service; the connection and callback reset it to null.
      */
     ReaderAidl service = null;
+    /** Set once bindService has been called, even if the connection has not arrived yet. */
+    private boolean bindRequested = false;
     Handler refreshHandler = new RefreshHandler(this);
     Handler progressHandler = new ProgressHandler(this);
     ReadCallback serviceCallback = new ServiceCallback(this);
@@ -99,9 +101,9 @@ public class ChapterIdentify extends ContentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbind only while the service is still held; once splitting finishes the callback has
-        // already unbound and cleared it.
-        if (service != null) {
+        // Unbind while the service is held or a binding was requested; if the callback has already
+        // unbound, the resulting exception is caught below.
+        if (service != null || bindRequested) {
             try {
                 Logger.error("manual unbind");
                 unbindService(serviceConnection);
@@ -433,6 +435,7 @@ public class ChapterIdentify extends ContentActivity {
                 // Binding is asynchronous; the split starts from ChapterServiceConnection once it
                 // connects.
                 bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                bindRequested = true;
                 return true;
             }
         } catch (final Exception e) {
