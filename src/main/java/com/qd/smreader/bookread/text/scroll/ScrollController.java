@@ -29,7 +29,7 @@ public final class ScrollController extends GestureController {
 
     private boolean savedFlag = false;
 
-    private AutoScroller scroller;
+    private volatile AutoScroller scroller;
 
     private int state = 0;
 
@@ -125,15 +125,14 @@ public final class ScrollController extends GestureController {
     }
 
     public final void stop(final boolean showTip) {
-        // The listener is told before the ticker stops, so a step may still arrive on the ticker
-        // thread during this callback.
+        // The ticker is stopped before the listener is told, so no step follows this callback.
         StatisticsHelper.recordEvent(ApplicationInit.appContext, 70015, "阅读-滚屏结束");
+
+        stopTicker();
 
         if (scrollListener != null) {
             scrollListener.onRollingStopped();
         }
-
-        stopTicker();
 
         ReaderSettings.getInstance().setOptionFlag(savedFlag);
 
@@ -166,7 +165,7 @@ public final class ScrollController extends GestureController {
 
         @Override
         public final void onScroll(int step) {
-            if (scrollListener != null) {
+            if (scrollListener != null && scroller == this) {
                 scrollListener.onPageChanged(step);
             }
         }
