@@ -185,7 +185,7 @@ public final class CircularDeque<E> {
      */
     public final E getRelative(int index) {
         E retVal = null;
-        if (index < 0 || index > size) {
+        if (index < 0 || index >= size) {
             return retVal;
         }
         // Converts a head-relative index to an array slot. For example, with head 3, index 4 and
