@@ -107,11 +107,9 @@ public class PageTextInfo {
         } else {
             this.positions = new float[text.length() * 2];
             len = text.length();
+            shapedText = text;
         }
         this.text = text;
-        // shapedText is set back to the raw text after the branch above, so the converted string
-        // computed there is not kept.
-        this.shapedText = text;
         for (int index = 0; index < len; index++) {
             // A new line starts when x does not increase, unless the previous x equals
             // PageRenderer.LINE_BREAK_MARK.
