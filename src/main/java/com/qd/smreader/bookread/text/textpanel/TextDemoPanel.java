@@ -149,7 +149,7 @@ public class TextDemoPanel extends View {
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 paint.setColor(settings.getBackgroundColor());
 
-                canvas.drawRect(new Rect(drawPadding.left + ReadMargins.marginTop, height - drawPadding.bottom - ReadMargins.marginBottom,
+                canvas.drawRect(new Rect(drawPadding.left + ReadMargins.marginTop, drawPadding.top,
                         width - drawPadding.right - ReadMargins.marginRight, height), paint);
             }
             if (pageTurnEnabled) {
