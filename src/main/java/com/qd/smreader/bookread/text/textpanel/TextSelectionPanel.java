@@ -1062,7 +1062,6 @@ public final class TextSelectionPanel {
                 canvas.drawRect(lineLeft, rectTop + textVSpace, right, rectBottom + textVSpace, paint);
             }
             if (lineRect != null) {
-                canvas.drawRect(lineRect, paint);
                 rectList.add(lineRect);
             }
             float leftMargin = ReadMargins.marginTop;
@@ -1228,7 +1227,7 @@ public final class TextSelectionPanel {
                 }
                 int clamped = line >= page.getLines().size() ? page.getLines().size() - 1 : line;
                 int column = page.getLines().get(clamped).getColumn(position.charIndex);
-                x = page.getYAt(position.lineIndex, column, x, host.getPageWidth());
+                x = page.getYAt(clamped, column, x, host.getPageWidth());
             }
         }
         return x;
@@ -1385,9 +1384,9 @@ public final class TextSelectionPanel {
                     }
                     int clamped = lineIndex >= page.getLines().size() ? page.getLines().size() - 1 : lineIndex;
                     int column = page.getLines().get(clamped).getColumn(position.charIndex);
-                    int charIndex = page.getCharIndexAt(position.lineIndex, column, x) + 1;
+                    int charIndex = page.getCharIndexAt(clamped, column, x) + 1;
                     int target = nextChar ? charIndex + 1 : charIndex;
-                    long found = page.getOffsetAt(position.lineIndex, target, true);
+                    long found = page.getOffsetAt(clamped, target, true);
                     if (found < -1L) {
                         try {
                             offset = host.getCurrentOffset();
