@@ -405,9 +405,9 @@ public class PageDrawHelper implements Serializable {
                 Logger.error("fileLength = 0 !");
                 progressPercent = 0.0f;
             } else {
-                // Long division runs before the cast, so the result is truncated to a whole
-                // percent. For example, 1234*100/5000 gives 24, not 24.68.
-                progressPercent = (float) (position * 100 / fileLength);
+                // Floating-point division keeps the fractional percent. For example,
+                // 1234*100/5000 gives 24.68.
+                progressPercent = (float) (position * 100.0 / fileLength);
             }
         } else {
             if (atStart || progressPercent.floatValue() < 0.0001) {
