@@ -405,7 +405,7 @@ public final class PageLayout {
      * below the last line or no paragraph has height.
      */
     public final float getLineOffsetAtY(float y, float paragraphGap, float lineHeight, float slack) {
-        if (y > this.lastLineY - this.topOffset) {
+        if (y > this.lastLineY) {
             return .0f;
         }
 
