@@ -89,7 +89,9 @@ public final class PageWindow {
             }
         }
         BitmapPool.getInstance().releaseAll();
-        pages.clear();
+        if (pages != null) {
+            pages.clear();
+        }
     }
 
     public final PageLayout getCurrent() {
@@ -146,7 +148,7 @@ public final class PageWindow {
         }
         if (force && !found) {
             result.pageIndex = i - 1 > 0 ? i - 1 : 0;
-            if (fromBottom) {
+            if (fromBottom && i > 0) {
                 result.yOffset = pages.getRelative(i - 1).getLastLineTop();
             } else {
                 result.yOffset = 0f;
