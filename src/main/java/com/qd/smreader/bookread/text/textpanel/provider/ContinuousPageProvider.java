@@ -335,6 +335,7 @@ public final class ContinuousPageProvider extends PageProvider {
                     // Skips a line whose resume point is already at or past its drawn limit,
                     // meaning nothing is left to speak on it.
                     if (line.getDrawnLineIndex() != -1 && cacheBlockEnd >= line.getLineStart(line.getDrawnLineIndex())) {
+                        cacheBlockEnd = -1;
                         continue;
                     }
 
