@@ -56,8 +56,8 @@ public final class SinglePageProvider extends PageProvider {
         long offset = 0;
         if (!PageWindow.getInstance().isEmpty()) {
             PageLayout currentPage = PageWindow.getInstance().getPageFromStore(2);
-            if (currentPage != null) {
-                // Throws if the page has no lines; the caller sees the exception.
+            if (currentPage != null && currentPage.hasLines()) {
+                // A page with no lines leaves the result at 0.
                 offset = ((TextPage) currentPage.getLines().getFirst()).getLinePosition(0);
             }
         }
