@@ -77,12 +77,14 @@ public final class PageTurnRunnable implements Runnable {
                                     i = view.getCurlHelper().getCurlDirection();
                                     if (i == 1) {
                                         view.setPagingFlag(-1);
+                                        paging = -1;
                                     } else if (i == 2) {
                                         view.setPagingFlag(1);
+                                        paging = 1;
                                     }
                                 }
-                                // Uses the direction captured before the curl override, so the
-                                // page window moves as requested.
+                                // Uses the direction after the curl override, so the page window
+                                // moves the same way as the paging flag.
                                 switch (paging) {
                                     default:
                                         break;
@@ -145,6 +147,9 @@ public final class PageTurnRunnable implements Runnable {
                             // Non-smooth turns move in one step, shortened by one pixel in the
                             // turn direction.
                             speed = targetOffset / 1 - this.direction;
+                            if (speed == 0) {
+                                speed = targetOffset;
+                            }
                         }
                         traveled = 0;
                         view.post(this);
