@@ -17,7 +17,7 @@ final class ImageFileFilter implements FileFilter
 	@Override
 	public final boolean accept(File file)
 	{
-		return file.getName().toLowerCase(Locale.getDefault()).endsWith(".gif") || file.getName().toLowerCase(Locale.getDefault()).endsWith(".bmp") || file.getName().toLowerCase(Locale.getDefault()).endsWith(".jpg") || file.getName().toLowerCase(Locale.getDefault()).endsWith(".png");
+		return file.getName().toLowerCase(Locale.ROOT).endsWith(".gif") || file.getName().toLowerCase(Locale.ROOT).endsWith(".bmp") || file.getName().toLowerCase(Locale.ROOT).endsWith(".jpg") || file.getName().toLowerCase(Locale.ROOT).endsWith(".png");
 	}
 
 	final VipImage vipImage;
