@@ -224,6 +224,7 @@ public class ImageView extends View {
 					return;
 				}
 			} else {
+				drawOffset = old;
 				return;
 			}
 		}
@@ -380,8 +381,17 @@ public class ImageView extends View {
 			}
 			background = Drawable
 					.createFromStream(bitmp, "bg.jpg");
-			background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
-			background.draw(canvas);
+			if (bitmp != null) {
+				try {
+					bitmp.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (background != null) {
+				background.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+				background.draw(canvas);
+			}
 
 		} else
 		{
