@@ -73,8 +73,11 @@ final class NextChapterClickListener implements View.OnClickListener {
                     zipFile.extractIndexToTemp(filePath, compressEntryId);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.vipImage.filePosition -= 1;
+                    SafeToast.makeToast(vipImage, vipImage.getString(R.string.unzip_fail), 1).show();
+                    return;
                 }
-                // A zip IOException is only logged, and the temp path is still resolved.
+                // The temp path is resolved once the zip entry has been extracted.
                 compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
             } else {
                 try {
