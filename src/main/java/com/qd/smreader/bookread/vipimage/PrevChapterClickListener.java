@@ -76,6 +76,9 @@ final class PrevChapterClickListener implements View.OnClickListener {
                     zipFile.extractIndexToTemp(filePath, compressEntryId);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    SafeToast.makeToast(vipImage, vipImage.getString(R.string.unzip_fail), 1).show();
+                    this.vipImage.finish();
+                    return;
                 }
                 compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
             } else {
