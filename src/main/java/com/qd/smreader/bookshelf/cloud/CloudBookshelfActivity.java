@@ -206,6 +206,7 @@ public class CloudBookshelfActivity extends BaseActivity
         this.editMode = editMode;
         if (this.editMode) {
             editButton.setText(R.string.bookshelf_complete);
+            selectState = 0;
             selectAllButton.setText(R.string.select_all);
             selectAllButton.setVisibility(View.VISIBLE);
             backButton.setVisibility(View.GONE);
