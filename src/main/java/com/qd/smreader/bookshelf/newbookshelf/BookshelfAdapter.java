@@ -407,13 +407,13 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
             File f = new File(path);
             String existing = path;
             int index;
-            // Walks the name sequence by inserting "1" before the first dot ("a.txt", "a1.txt",
-            // "a11.txt"), stopping at the first free name, and keeps the last one that exists. The
-            // first dot may sit in a directory part of the path.
+            // Walks the name sequence by inserting "1" before the file name's last dot ("a.txt",
+            // "a1.txt", "a11.txt"), as BookShelfPathUtils.freeFile names it, stopping at the first
+            // free name, and keeps the last one that exists.
             while (f.exists()) {
-                index = path.indexOf(".");
+                index = path.lastIndexOf(".");
                 String next;
-                if (index != -1) {
+                if (index > path.lastIndexOf(File.separator) + 1) {
                     next = path.substring(0, index) + "1" + path.substring(index);
                 } else {
                     next = path + "1";
