@@ -50,7 +50,7 @@ public final class BookshelfFileObserver extends FileObserver {
     }
 
     @Override
-    public void startWatching() {
+    public synchronized void startWatching() {
         // Watching starts once; stopWatching sets observers back to null so that it can start
         // again.
         if (observers == null) {
@@ -93,7 +93,7 @@ public final class BookshelfFileObserver extends FileObserver {
     }
 
     @Override
-    public void stopWatching() {
+    public synchronized void stopWatching() {
         if (observers != null) {
             for (int i = 0; i < observers.size(); i++) {
                 observers.get(i).stopWatching();
@@ -132,13 +132,15 @@ public final class BookshelfFileObserver extends FileObserver {
                         if (file.exists() && rootPath.equals(file.getParent())
                                 && fileFilter.getFilterType(file) == BookShelfFileFilter.BookShelfFilterTypes.NeedDisplay) {
                             if (file.isDirectory() && !file.getName().equals(".") && !file.getName().equals("..")) {
-                                FolderObserver folderObserver;
-                                if (observers == null) {
-                                    observers = new ArrayList<FolderObserver>();
+                                synchronized (this) {
+                                    FolderObserver folderObserver;
+                                    if (observers == null) {
+                                        observers = new ArrayList<FolderObserver>();
+                                    }
+                                    folderObserver = new FolderObserver(actualPath, eventMask);
+                                    observers.add(folderObserver);
+                                    folderObserver.startWatching();
                                 }
-                                folderObserver = new FolderObserver(actualPath, eventMask);
-                                observers.add(folderObserver);
-                                folderObserver.startWatching();
                             }
                         }
                     }
@@ -167,14 +169,14 @@ public final class BookshelfFileObserver extends FileObserver {
                 // 未找到匹配时追加到末尾 .
                 boolean isSubFolder = true;
                 int index = 0;
-                // A recorded path that is a prefix of the new one covers it, so nothing is added.
-                // If the new path is a prefix of a recorded one, it replaces that entry.
+                // A recorded path that is the new one or a parent folder of it covers it, so nothing
+                // is added. If the new path is a parent folder of a recorded one, it replaces that entry.
                 for (index = 0; index < pathsMap.size(); index++) {
                     pathMapValue = pathsMap.get(index);
-                    if (path.startsWith(pathMapValue)) {
+                    if (path.equals(pathMapValue) || path.startsWith(pathMapValue + "/")) {
                         isSubFolder = false;
                         break;
-                    } else if (pathMapValue.startsWith(path)) {
+                    } else if (pathMapValue.startsWith(path + "/")) {
                         isSubFolder = true;
                         break;
                     }
@@ -203,10 +205,10 @@ public final class BookshelfFileObserver extends FileObserver {
      * Stops and removes the first observer whose folder matches the path; an unknown path changes
      * nothing.
      */
-    private void removeObserver(String path) {
+    private synchronized void removeObserver(String path) {
         int index = -1;
         FolderObserver folderObserver = null;
-        for (int i = 0; i < observers.size(); i++) {
+        for (int i = 0; observers != null && i < observers.size(); i++) {
             folderObserver = observers.get(i);
             if (folderObserver.getFolderPath().equals(path)) {
                 folderObserver.stopWatching();
