@@ -111,9 +111,9 @@ public class BookshelfFolderBrowserView extends AbsBookshelfBrowserView {
             if (!editing) {
                 String editName = mEditText.getText().toString().trim();
                 // Only a non-empty trimmed name that differs from the old one is saved. The
-                // comparison uses the untrimmed text, so adding only spaces still starts a save;
+                // comparison uses the trimmed text, so adding only spaces does not start a save;
                 // otherwise the old name is put back.
-                if (!TextUtils.isEmpty(editName) && !oldName.equals(mEditText.getText().toString())) {
+                if (!TextUtils.isEmpty(editName) && !oldName.equals(editName)) {
                     new SaveFolderNameTask(this).execute(new Void[0]);
                 } else {
                     mEditText.setText(oldName);
