@@ -355,7 +355,7 @@ public class BookshelfGridView extends HeaderGridView {
                 }
                 int i3 = this.touchY - this.downY;
                 int i4 = this.touchX - this.downX;
-                if (this.dragActive) {
+                if (this.dragActive && this.floatRect != null) {
                     this.floatRect.offsetTo(this.expandedRect.left + i4 + this.scrollOffsetX, this.expandedRect.top + i3 + this.scrollOffsetY);
                     // `expandedRect` starts one inset outside the item. Adding two insets puts the
                     // inner rect one inset inside the item, matching the origin used in
@@ -400,8 +400,11 @@ public class BookshelfGridView extends HeaderGridView {
                             redrawDrag();
                             // The previous target is told the merge ended only when leaving a
                             // merge state.
-                            if (!(this.overlapAction != OverLapAction.OVERLAP_MERGE || findItemView == null)) {
-                                findItemView.notifyMergeFinished();
+                            if (this.overlapAction == OverLapAction.OVERLAP_MERGE) {
+                                AbstractGridItemView previousView = findItemView(this.targetPosition);
+                                if (previousView != null) {
+                                    previousView.notifyMergeFinished();
+                                }
                             }
                             if (calculateOverlap2.overlap == OverLapAction.OVERLAP_MOVE_LEFT) {
                                 // MOVE_LEFT only reorders when dragging forward (`dragPosition`
