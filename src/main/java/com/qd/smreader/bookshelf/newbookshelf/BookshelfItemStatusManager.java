@@ -20,6 +20,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Singleton holding per-item bookshelf UI state (selection, visibility, sort position) keyed by
@@ -446,8 +448,8 @@ public final class BookshelfItemStatusManager {
     }
 
     /**
-     * Every item whose folder key equals fromKey is rekeyed. replaceFirst treats fromKey as a
-     * regular expression, so paths with regex characters may not match. New entries go into a side
+     * Every item whose folder key equals fromKey is rekeyed. fromKey and toKey are matched and
+     * inserted literally, so regex characters in paths carry no meaning. New entries go into a side
      * map because the map cannot be changed while iterating.
      */
     public final void renameFolder(String fromKey, String toKey) {
@@ -461,7 +463,7 @@ public final class BookshelfItemStatusManager {
                 String keyx = BookShelfPathUtils.getFolderKey(subKey);
                 if (keyx != null && keyx.equals(fromKey)) {
                     itera.remove();
-                    String newKey = subKey.replaceFirst(fromKey, toKey);
+                    String newKey = subKey.replaceFirst(Pattern.quote(fromKey), Matcher.quoteReplacement(toKey));
                     value.setPath(newKey);
                     replaced.put(newKey, value);
                 }
