@@ -698,7 +698,7 @@ public class BookshelfItemView extends AbstractGridItemView {
             verticalGravity = Gravity.BOTTOM;
             coveImagerLayoutParams.bottomMargin = innerMarginY;
         } else {
-            coveImagerLayoutParams.topMargin = innerMarginY;
+            coveImagerLayoutParams.topMargin = innerMarginY + innerOffsetY;
         }
         if (coverPos % columnCount == 1) {
             coveImagerLayoutParams.rightMargin = innerMarginX;
@@ -1033,8 +1033,8 @@ public class BookshelfItemView extends AbstractGridItemView {
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         set.playTogether(animatorScaleX, animatorScaleY, alphaAnim);
 
-        set.start();
         set.addListener(listener);
+        set.start();
     }
 
     /**
