@@ -1,6 +1,7 @@
 package com.qd.smreader.bookshelf.newbookshelf;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.qd.smreader.bookshelf.BookShelfPathUtils;
@@ -37,9 +38,11 @@ final class FolderItemOpenListener implements BookshelfGridView.DragListener {
 
         InputMethodManager imm = (InputMethodManager) browser.context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Assumes the bottom activity has a focused view; without one this call throws.
-        imm.hideSoftInputFromWindow(ActivityStack.getInstance().getBottomActivity().getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The keyboard is hidden only when the bottom activity has a focused view.
+        View focus = ActivityStack.getInstance().getBottomActivity().getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         browser.editing = false;
 
         // Editing is cleared before hide, so the hide does not finish a rename.
