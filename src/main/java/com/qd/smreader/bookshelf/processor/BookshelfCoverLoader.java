@@ -39,15 +39,14 @@ public abstract class BookshelfCoverLoader {
 
     public final void loadCover(BookshelfFolder item, View view,
                                 boolean forceGen, CoverCallback callback) {
-        // A cache hit calls back even when view or callback is null, so a null callback throws
-        // here.
+        // Nothing is called back when view or callback is null, on a cache hit as on a miss.
+        if (callback == null || view == null) {
+            return;
+        }
         final Bitmap cachedCover = coverCache.get(item);
         if (!ImageUtils.isRecycled(cachedCover)) {
             callback.onCoverLoaded(item, view, cachedCover);
         } else {
-            if (callback == null || view == null) {
-                return;
-            }
             // Directories never load a cover here and always get null.
             if (item.getFile().isDirectory()) {
                 callback.onCoverLoaded(item, view, null);
