@@ -235,9 +235,8 @@ public final class BookshelfDataManager {
                 status.deleteItem(item.getStoragePath());
             }
         }
-        items.clear();
-        rootItems.clear();
         newBooks.clear();
+        reload(rootDir != null ? rootDir : new File(StoragePaths.getOrCreateRootDir()));
     }
 
     /** The item of bookPath moves to position on the books folder's shelf. */
@@ -313,7 +312,7 @@ public final class BookshelfDataManager {
     }
 
     /** As updateItem, and the book shows as new. */
-    public void updateItemForNewShelf(String path) {
+    public synchronized void updateItemForNewShelf(String path) {
         updateItem(path);
         newBooks.add(path);
     }
