@@ -21,9 +21,13 @@ final class FileFilterPredicate implements io.reactivex.functions.Predicate {
         if (!this.filter.accept(file)) {
             return false;
         }
-        // listFiles() can return null for an unreadable directory, which would throw here.
-        if (file.isFile() || (file.isDirectory() && file.listFiles().length > 0)) {
+        // listFiles() can return null for an unreadable directory; such entries are skipped.
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (file.isFile() || (children != null && children.length > 0)) {
             return true;
+        }
+        if (file.isDirectory() && children == null) {
+            return false;
         }
         // Accepted but empty entries are removed from disk
         file.delete();
