@@ -21,10 +21,9 @@ final class SparseArrayMapper implements io.reactivex.functions.Function {
         Map.Entry entry = (Map.Entry) next;
         SparseArray sparseArray = (SparseArray) entry.getValue();
         List list = new ArrayList(sparseArray.size());
-        // get(i) looks up by key, not position, so it matches index order only when the keys are
-        // 0..size-1.
+        // valueAt(i) reads by position, not key, so every entry is visited whatever its key.
         for (int i = 0; i < sparseArray.size(); i++) {
-            list.add(new BookshelfDataManager.BookshelfEvent(((Integer) entry.getKey()).intValue(), (String) sparseArray.get(i)));
+            list.add(new BookshelfDataManager.BookshelfEvent(((Integer) entry.getKey()).intValue(), (String) sparseArray.valueAt(i)));
         }
         return list;
     }
