@@ -128,13 +128,21 @@ public final class AvatarUploadTask extends AsyncTask<Object, Object, Object> {
             bmMain.compress(Bitmap.CompressFormat.JPEG, 100, jpegOutputStream);
             jpegData = jpegOutputStream.toByteArray();
             File tmpFile = new File(Environment.getExternalStorageDirectory(), "aa.dat");
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(tmpFile);
+                fos = new FileOutputStream(tmpFile);
                 fos.write(jpegData);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             bundle.putByteArray(imgKey, jpegData);
             uploadParams.put(imgKey, jpegData);
@@ -196,8 +204,8 @@ public final class AvatarUploadTask extends AsyncTask<Object, Object, Object> {
         Element root = aDocument.getDocumentElement();
         if (root != null) {
             String strResult = XmlUtils.getChildText(root, task.codePath);
-            // This assumes the code node exists; if getChildText returns null, this line throws.
-            if (strResult.equals("0")) {
+            // A missing code node is treated as a failure.
+            if ("0".equals(strResult)) {
                 // the editor and the pages read the nickname from the session's account
                 AccountBinder.updateAccount(task.activity, task.nickName, null, null);
                 // In edit mode the calling screen is finished or notified. For an avatar-only
