@@ -79,6 +79,7 @@ final class MessageListCallback implements PullListener {
         activity.refreshList();
         activity.hideWaiting();
         activity.refreshing = false;
+        activity.loading = false;
     }
 
     @Override
@@ -90,6 +91,7 @@ final class MessageListCallback implements PullListener {
         if (activity.loading) {
             activity.loading = false;
         }
+        activity.refreshing = false;
         ToastUtils.showResLong(R.string.network_error);
     }
     

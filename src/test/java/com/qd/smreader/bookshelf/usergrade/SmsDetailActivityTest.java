@@ -24,6 +24,7 @@ import com.qd.smreader.zone.session.UserAccount;
 import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -83,6 +84,41 @@ public class SmsDetailActivityTest {
         new MessageListCallback(page).onPulled(1014, data, null);
         assertEquals(2, page.listView.getAdapter().getCount());
         assertEquals("a", page.messageList.get(0).autoId);
+    }
+
+    /** The conversation with user 2, opened from its first message, as the message list opens it. */
+    private SmsDetailActivity openConversation() {
+        AppStartForTests.init();
+        ApplicationInit.serverHost = "http://localhost:9";
+        LoginState.setSession("session", new UserAccount());
+        Intent start = new Intent().putExtra("user_id", "1").putExtra("nickname", "nick1")
+                .putExtra("detail", message("a", "2", "1", 1000L));
+        return Robolectric.buildActivity(SmsDetailActivity.class, start).setup().get();
+    }
+
+    private static NdMessageData reply(NdMessageData.Entry... entries) {
+        NdMessageData data = new NdMessageData(null);
+        data.resultState = 10000;
+        data.entryList = new ArrayList<>(Arrays.asList(entries));
+        return data;
+    }
+
+    @Test
+    public void anOlderPageWithNoMessagesLetsTheNextRefreshReplaceTheList() {
+        SmsDetailActivity page = openConversation();
+        MessageListCallback callback = new MessageListCallback(page);
+        callback.onPulled(1014, reply(message("a", "2", "1", 1000L)), null);
+
+        // the footer asks for older messages and there are none
+        page.loading = true;
+        callback.onPulled(1014, reply(), null);
+
+        // a pull to refresh brings the first page again, with a new message
+        page.refreshing = true;
+        callback.onPulled(1014, reply(message("b", "1", "2", 2000L), message("a", "2", "1", 1000L)), null);
+        assertEquals(2, page.messageList.size());
+        assertEquals("a", page.messageList.get(0).autoId);
+        assertEquals("b", page.messageList.get(1).autoId);
     }
 
     @Test
