@@ -86,9 +86,10 @@ public class SmsDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // finish() does not stop onCreate, so the rest of the setup still runs.
+        // finish() does not stop onCreate, so setup is skipped explicitly.
         if (!LoginState.isLoggedIn()) {
             finish();
+            return;
         }
         detailEntry = (NdMessageData.Entry) getIntent().getSerializableExtra("detail");
         if (detailEntry != null && detailEntry.isSysMessage) {
@@ -410,11 +411,11 @@ public class SmsDetailActivity extends BaseActivity {
                                         if (entry2 != null) {
                                             long time = entry2.sendTime;
                                             //按发送时间查找插入位置
-                                            if (entry.sendTime >= time && entry2.sendTime > entry.sendTime &&
+                                            if (time > entry.sendTime &&
                                                     !entry2.equalSendMessage(entry)
                                                     ) {
                                                 //推到时间线 应该在的位置
-                                                temp.add(i == 0 ? 0 : i - 1, entry);
+                                                temp.add(i, entry);
                                                 tempSend.add(entry);
                                                 break;
                                             }

@@ -19,6 +19,7 @@ import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.text.ReWardActivityTest;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.zone.personal.MessageHelper;
 import com.qd.smreader.zone.session.LoginState;
 import com.qd.smreader.zone.session.UserAccount;
 import com.sun.net.httpserver.HttpServer;
@@ -101,6 +102,20 @@ public class SmsDetailActivityTest {
         data.resultState = 10000;
         data.entryList = new ArrayList<>(Arrays.asList(entries));
         return data;
+    }
+
+    @Test
+    public void aMessageSentEarlierStandsInTimeOrderAmongTheFetchedOnes() {
+        SmsDetailActivity page = openConversation();
+        NdMessageData.Entry sent = message("__msg_sended", "1", "2", 1500L);
+        sent.flag = MessageHelper.FLAG_MESSAGE_SEND;
+        page.messageHelper.addMessage(sent);
+
+        new MessageListCallback(page).onPulled(1014, reply(message("c", "2", "1", 3000L), message("a", "2", "1", 1000L)), null);
+        assertEquals(3, page.messageList.size());
+        assertEquals("message a", page.messageList.get(0).content);
+        assertEquals("message __msg_sended", page.messageList.get(1).content);
+        assertEquals("message c", page.messageList.get(2).content);
     }
 
     @Test
