@@ -54,6 +54,10 @@ public class Rotate3dFloatEntryView extends AbstractFloatEntryView {
     @Override
     public void clearFloatAnimation() {
         removeCallbacks(flip);
+        Animation current = innerImageView.getAnimation();
+        if (current != null) {
+            current.setAnimationListener(null);
+        }
         innerImageView.clearAnimation();
     }
 
