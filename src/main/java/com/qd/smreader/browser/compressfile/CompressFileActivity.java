@@ -78,8 +78,7 @@ public class CompressFileActivity extends ContentActivity
 			ArrayList<String> allFileEntryNames = compressFile.getAllEntryNames();
 			if (fileList != null && allFileEntryNames != null)
 			{
-				// fileList is sorted on its own; its order is what the non-zip history lookup and
-				// viewers index into.
+				// fileList is sorted on its own; its order is what viewers index into.
 				Collections.sort(fileList, new FilePinyinComparator(this));
 				for (int i = 0; i < allFileEntryNames.size(); i++)
 				{
@@ -262,7 +261,7 @@ public class CompressFileActivity extends ContentActivity
 		updatePager(currentPage);
 
 		// Restores the last read entry from history: zip archives (type 2) match the stored
-		// chapter index against entry ids, others match the chapter name in fileList.
+		// chapter index against entry ids, others match the chapter name against entry names.
 		BookNoteWriter writer = new BookNoteWriter();
 		try
 		{
@@ -287,14 +286,13 @@ public class CompressFileActivity extends ContentActivity
 					}
 					else
 					{
-						int size = fileList.size();
+						int size = entries.size();
 						for (int n = 0; n < size; n++)
 						{
-							String path = fileList.get(n);
+							String path = entries.get(n).getText();
 							if (path.equals(historyData.getChapterName()))
 							{
-								// Index into fileList, which is sorted separately from entries, so
-								// it selects by that list's order.
+								// Index into entries, matching the order shown in the list.
 								currentIndex = n;
 								break;
 							}
@@ -302,10 +300,6 @@ public class CompressFileActivity extends ContentActivity
 					}
 				}
 			}
-			// Runs even without history, giving page 1 for currentIndex -1.
-			currentPage = currentIndex / 20 + 1;
-			updatePager(currentPage);
-			refreshPage(true);
 		}
 		catch (Exception e)
 		{
@@ -315,6 +309,10 @@ public class CompressFileActivity extends ContentActivity
 		{
 			writer.close();
 		}
+		// Runs even without history, giving page 1 for currentIndex -1.
+		currentPage = currentIndex / 20 + 1;
+		updatePager(currentPage);
+		refreshPage(true);
 		selectTopTab(0);
 		if (pageCount > 1)
 		{
