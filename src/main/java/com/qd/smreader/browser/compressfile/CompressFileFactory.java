@@ -73,12 +73,12 @@ public final class CompressFileFactory
 			// A file shorter than 50 bytes leaves the rest as zeros; only the first four bytes are
 			// compared.
 			byte[] data = new byte[50];
+			InputStream in = null;
 			try
 			{
-				InputStream in = new FileInputStream(file);
+				in = new FileInputStream(file);
 				in.read(data);
 				type = getTypeFromHeader(data);
-				in.close();
 			}
 			catch (FileNotFoundException e)
 			{
@@ -87,6 +87,20 @@ public final class CompressFileFactory
 			catch (IOException e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return type;
