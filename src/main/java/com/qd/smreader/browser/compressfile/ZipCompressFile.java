@@ -16,6 +16,7 @@ import com.qd.smreaderlib.util.b.StorageInfo;
 import com.qd.smreaderlib.util.b.StoragePaths;
 import com.qd.smreaderlib.util.crypto.ProgressReporter;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -78,6 +79,8 @@ public final class ZipCompressFile extends CompressFile
     @Override
     public synchronized String extractFile2(final String entryName, boolean override)
     {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
             Enumeration<ZipEntry> e = zipFile.getEntries();
@@ -91,6 +94,10 @@ public final class ZipCompressFile extends CompressFile
                     break;
                 }
             }
+            if (ze2 == null || !TextUtils.equals(ze2.getName(), entryName))
+            {
+                return null;
+            }
             // The containment check is made against the relative base "temp", which is resolved
             // against the process working directory. The file is actually written under the
             // "/temp/" path chosen by StoragePaths.
@@ -98,10 +105,10 @@ public final class ZipCompressFile extends CompressFile
             {
                 return null;
             }
-            InputStream is = zipFile.getInputStream(ze2);
-            // is.available() is passed as a size hint, so StoragePaths can pick a storage location
-            // with enough room.
-            String targetFile = StoragePaths.resolveFilePath("/temp/" + entryName, is.available());
+            is = zipFile.getInputStream(ze2);
+            // The entry's uncompressed size is passed as a size hint, so StoragePaths can pick a
+            // storage location with enough room.
+            String targetFile = StoragePaths.resolveFilePath("/temp/" + entryName, ze2.getSize());
             File fel = new File(targetFile);
             if (!fel.exists())
             {
@@ -116,7 +123,7 @@ public final class ZipCompressFile extends CompressFile
                     return targetFile;
                 }
             }
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             byte[] buf = new byte[1024];
             int bs = 0;
             while ((bs = is.read(buf)) != -1)
@@ -128,6 +135,11 @@ public final class ZipCompressFile extends CompressFile
         catch (Exception ex)
         {
             Logger.error(ex);
+        }
+        finally
+        {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return null;
     }
@@ -199,13 +211,16 @@ public final class ZipCompressFile extends CompressFile
      */
     public String extractFirstTo(String targetFile, boolean needProgress)
     {
+        InputStream is = null;
+        FileOutputStream fos = null;
+        boolean extracted = false;
         try
         {
             Enumeration<?> em = zipFile.getEntries();
             // Only the first entry in archive order is extracted. An empty archive throws here and
             // is reported as null.
             ZipEntry ze = (ZipEntry)em.nextElement();
-            InputStream is = zipFile.getInputStream(ze);
+            is = zipFile.getInputStream(ze);
             File fel = new File(targetFile);
             if (!fel.exists())
             {
@@ -219,7 +234,7 @@ public final class ZipCompressFile extends CompressFile
 
             byte[] buf = new byte[1024];
 
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             // This is the uncompressed size from the entry header and is used only as the progress
             // total.
             long filesize = ze.getSize();
@@ -237,6 +252,8 @@ public final class ZipCompressFile extends CompressFile
                 currentSize += bs;
                 fos.write(buf, 0, bs);
             }
+            fos.close();
+            extracted = true;
             return targetFile;
         }
         catch (Exception e)
@@ -246,10 +263,12 @@ public final class ZipCompressFile extends CompressFile
         }
         finally
         {
-            // This runs on success and on failure alike, so the source archive is always deleted
-            // once this method returns.
+            closeQuietly(fos);
+            closeQuietly(is);
+            // This runs on success and on failure alike, but the source archive is deleted only
+            // after a successful extraction.
             File source = new File(filePath);
-            if (source.exists())
+            if (extracted && source.exists())
             {
                 source.delete();
             }
@@ -266,6 +285,8 @@ public final class ZipCompressFile extends CompressFile
      */
     public String extractEntryByIndex(String cacheFileName, int index)
     {
+        InputStream is = null;
+        FileOutputStream fos = null;
         try
         {
             Enumeration<?> em = zipFile.getEntries();
@@ -278,6 +299,10 @@ public final class ZipCompressFile extends CompressFile
                 {
                     ze = (ZipEntry)em.nextElement();
                 }
+                else
+                {
+                    return null;
+                }
                 if (i != index)
                 {
                     continue;
@@ -285,7 +310,7 @@ public final class ZipCompressFile extends CompressFile
                 break;
             }
 
-            InputStream is = zipFile.getInputStream(ze);
+            is = zipFile.getInputStream(ze);
             StorageInfo info = StoragePaths.findFile("/temp/" + cacheFileName, is.available());
             String targetFile = null;
             // targetFile stays null when StoragePaths reports too little space. The File
@@ -299,7 +324,7 @@ public final class ZipCompressFile extends CompressFile
 
             byte[] buf = new byte[1024];
 
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
 
             int bs;
             while ((bs = is.read(buf)) != -1)
@@ -314,6 +339,11 @@ public final class ZipCompressFile extends CompressFile
         {
             Logger.error(e);
             return null;
+        }
+        finally
+        {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
     }
 
@@ -441,6 +471,10 @@ public final class ZipCompressFile extends CompressFile
             {
                 ze = (ZipEntry)em.nextElement();
             }
+            else
+            {
+                break;
+            }
             if (count == index)
             {
                 is = zipFile.getInputStream(ze);
@@ -481,6 +515,10 @@ public final class ZipCompressFile extends CompressFile
             if (em.hasMoreElements())
             {
                 ze = (ZipEntry)em.nextElement();
+            }
+            else
+            {
+                break;
             }
             if (count == index)
             {
@@ -538,11 +576,11 @@ public final class ZipCompressFile extends CompressFile
             String target = StoragePaths.findFile(path + File.separator + filename, ze.getSize()).getPath();
 
             File file = new File(target);
-            file.setLastModified(ze.getTime());
             // Directory entries are only created and never opened as streams.
             if (ze.isDirectory())
             {
                 file.mkdirs();
+                file.setLastModified(ze.getTime());
                 continue;
             }
             else if (!file.getParentFile().exists())
@@ -554,6 +592,7 @@ public final class ZipCompressFile extends CompressFile
             FileOutputStream fos = new FileOutputStream(file);
 
             copyStream(is, fos);
+            file.setLastModified(ze.getTime());
         }
     }
 
@@ -577,19 +616,41 @@ public final class ZipCompressFile extends CompressFile
     }
 
     /**
-     * Both streams are closed only after a complete copy. Callers hand ownership of both streams
-     * to this method.
+     * Both streams are closed once the copy ends, whether or not it succeeds. Callers hand
+     * ownership of both streams to this method.
      */
     private static void copyStream(InputStream is, FileOutputStream fos) throws IOException
     {
         byte[] buf = new byte[512];
         int bs = 0;
-        while ((bs = is.read(buf)) != -1)
+        try
         {
-            fos.write(buf, 0, bs);
+            while ((bs = is.read(buf)) != -1)
+            {
+                fos.write(buf, 0, bs);
+            }
+            fos.close();
         }
-        fos.close();
-        is.close();
+        finally
+        {
+            closeQuietly(fos);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c != null)
+        {
+            try
+            {
+                c.close();
+            }
+            catch (IOException e)
+            {
+                Logger.error(e);
+            }
+        }
     }
 
     /**
@@ -606,12 +667,19 @@ public final class ZipCompressFile extends CompressFile
         // Unlike the constructor, this opens the archive with the library's default name encoding.
         // Directory entries are counted too.
         ZipFile zip = new ZipFile(filePath);
-        Enumeration<?> em = zip.getEntries();
         int entryCount = 0;
-        while (em.hasMoreElements())
+        try
         {
-            entryCount++;
-            em.nextElement();
+            Enumeration<?> em = zip.getEntries();
+            while (em.hasMoreElements())
+            {
+                entryCount++;
+                em.nextElement();
+            }
+        }
+        finally
+        {
+            zip.close();
         }
         Intent intent = null;
         // An empty archive yields null, and the caller's bundle is left untouched.
@@ -713,7 +781,7 @@ public final class ZipCompressFile extends CompressFile
             boolean notMagazineAd = file.indexOf("magazineAd") == -1;
 
             boolean needDecompressProgress = isTxt && inDownload && notMagazineOnline && notMagazineAd;
-            // extractFirstTo deletes the source archive whether or not extraction succeeds.
+            // extractFirstTo deletes the source archive only when extraction succeeds.
             if (TextUtils.isEmpty(zip.extractFirstTo(file, needDecompressProgress)))
             {
                 return new ResultMessage(FAIL);
