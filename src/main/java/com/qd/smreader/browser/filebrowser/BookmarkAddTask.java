@@ -21,7 +21,10 @@ final class BookmarkAddTask extends CompressFileOpener.OpenCallback {
     public final void onOpened() {
         BookNoteWriter writer = new BookNoteWriter();
         writer.open();
-        writer.writeBookmark(bookMark.getPath(), bookMark.getSummary());
-        writer.close();
+        try {
+            writer.writeBookmark(bookMark.getPath(), bookMark.getSummary());
+        } finally {
+            writer.close();
+        }
     }
 }
