@@ -44,9 +44,11 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
                             .getString(R.string.hite_file_exists));
                     return;
                 }
-                // A false result from mkdir is not checked, so a failed create still reloads
-                // silently.
-                file.mkdir();
+                // A false result from mkdir shows an error and stops before any reload.
+                if (!file.mkdir()) {
+                    ToastUtils.showRes(R.string.operation_error);
+                    return;
+                }
             } catch (Exception e) {
                 com.qd.smreaderlib.util.Logger.error(e);
             }
