@@ -6,7 +6,9 @@ import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreader.newreader.model.manager.CacheManager;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.Queue;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -22,6 +24,7 @@ final class DeleteFilesThread extends Thread {
     @Override
     public final void run() {
         Queue files = new LinkedBlockingQueue();
+        Set failed = new HashSet();
         String str2 = "";
         // Search results hold full paths, while normal mode joins the current directory with the
         // item text.
@@ -34,10 +37,13 @@ final class DeleteFilesThread extends Thread {
         files.add(str2);
         // children are queued before their directory, so the directory is removed once empty
         while (!files.isEmpty() && !parentListener.browser.searchPending) {
-            File nowFile = new File((String) files.remove());
-            // The cache entry cleared is always that of the root path, not of each file as it is
-            // dequeued.
-            CacheManager.getInstance().getCache(str2).clear();
+            String nowPath = (String) files.remove();
+            File nowFile = new File(nowPath);
+            if (failed.contains(nowFile.getAbsolutePath())) {
+                continue;
+            }
+            // The cache entry cleared is that of each path as it is dequeued.
+            CacheManager.getInstance().getCache(nowPath).clear();
             if (nowFile.isDirectory()) {
                 String[] subFiles = nowFile.list();
                 String[] tempSubFiles = subFiles;
@@ -45,19 +51,31 @@ final class DeleteFilesThread extends Thread {
                 // straight away.
                 if ((subFiles != null ? subFiles.length : 0) == 0) {
                     BookShelfPathUtils.removeBook(null, null, nowFile, new BookNoteWriter());
+                    if (nowFile.exists()) {
+                        markFailed(failed, nowFile);
+                    }
                 } else {
                     for (int i = 0; i < tempSubFiles.length; i++) {
                         files.add(nowFile.getAbsolutePath() + "/" + tempSubFiles[i]);
                     }
                     // The directory is queued again after its children, so by its next turn it
-                    // should be empty. If a child survives, the loop can keep cycling.
+                    // should be empty. If a child survives, the directory is given up.
                     files.add(nowFile.getAbsolutePath());
                 }
             } else {
                 BookShelfPathUtils.removeBook(null, null, nowFile, new BookNoteWriter());
+                if (nowFile.exists()) {
+                    markFailed(failed, nowFile);
+                }
             }
         }
         // Reloads the list whether the deletion finished or was interrupted.
         parentListener.browser.messageHandler.sendEmptyMessage(7030);
+    }
+
+    private static void markFailed(Set failed, File file) {
+        for (File f = file.getAbsoluteFile(); f != null; f = f.getParentFile()) {
+            failed.add(f.getAbsolutePath());
+        }
     }
 }
