@@ -275,6 +275,8 @@ public class FileBrowser extends BaseActivity {
             // Outside a root folder row 0 goes up one level (openItem and the long press know it so).
             browser.displayItems.add(new IconifiedText(FileListUtils.getIcon(browser.currentDir),
                     browser.getString(R.string.menu_up_level), browser.currentDir.getParent()));
+        } else if (browser.upLevelButton != null) {
+            browser.upLevelButton.setVisibility(8);
         }
         ArrayList<File> fileList = new ArrayList<>();
         ArrayList<File> dirList = new ArrayList<>();
@@ -634,6 +636,7 @@ public class FileBrowser extends BaseActivity {
     private void navigateTo(File file) {
         if (file != null && file.exists()) {
             String fileName = file.getName().toLowerCase(Locale.getDefault());
+            String filePath = file.getAbsolutePath().toLowerCase(Locale.getDefault());
             if (fileName.startsWith("readme")) {
                 LogWriter.recordPageEvent(27);
             }
@@ -642,9 +645,9 @@ public class FileBrowser extends BaseActivity {
                 // In search mode currentDir stays at the directory the search began from, so
                 // leaving search can still go back.
                 currentDir = wholeSearchMode ? currentDir : file;
-                if (fileName.equals(StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "/download") || fileName.equals(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "/download")) {
+                if (filePath.equals(StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "/download") || filePath.equals(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "/download")) {
                     LogWriter.recordPageEvent(25);
-                } else if (fileName.equals(StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "txt") || fileName.equals(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "txt")) {
+                } else if (filePath.equals(StoragePaths.getAltRootDir().toLowerCase(Locale.getDefault()) + "/txt") || filePath.equals(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()) + "/txt")) {
                     LogWriter.recordPageEvent(26);
                 }
                 ListFilesTask task = new ListFilesTask(this, file);
@@ -889,8 +892,11 @@ public class FileBrowser extends BaseActivity {
                 ToastUtils.showRes(R.string.operation_error);
             }
         } else if (operation == 1) {
-            // Rename reads the row before the bounds check below, so an out-of-range selection
-            // throws here rather than reaching the error toast.
+            // An out-of-range selection only shows the error toast.
+            if (browser.selectedItem < 0 || browser.selectedItem >= browser.displayItems.size()) {
+                ToastUtils.showRes(R.string.operation_error);
+                return;
+            }
             String name = browser.displayItems.get(browser.selectedItem).getText();
             if (!browser.isEditable()) {
                 ToastUtils.showRes(R.string.hint_rename_bookonline);
@@ -906,10 +912,10 @@ public class FileBrowser extends BaseActivity {
                         .setNegativeButton(R.string.cancel, new CancelInputListener(browser, nameInput)).create();
                 dialog.show();
                 if (browser.selectedItem >= 0 && browser.selectedItem < browser.displayItems.size()) {
-                    // The full path is built from currentDir even in search, so a result from
-                    // another directory is checked against the wrong location when deciding
-                    // whether it is a folder.
-                    String path = browser.currentDir + "/" + name;
+                    // In search the full path is taken from the row itself, since results come
+                    // from many directories.
+                    String path = browser.wholeSearchMode ? browser.displayItems.get(browser.selectedItem).getPath()
+                            : browser.currentDir + "/" + name;
                     int dotIndex = name.lastIndexOf(".");
                     // Only the base name is offered for editing, so the extension of a file is
                     // kept; folders and names without a dot are offered whole, and "a.b.txt" gives
