@@ -66,8 +66,12 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                 }
             } else {
                 // Files keep their extension: "a.txt" renamed to "b" becomes "b.txt". A file name
-                // without a dot would make this substring call throw.
-                newPath2 = newPath2 + oldPath.substring(oldPath.lastIndexOf("."));
+                // without a dot has no extension to keep.
+                String oldFileName = oldFile.getName();
+                int dot = oldFileName.lastIndexOf('.');
+                if (dot >= 0) {
+                    newPath2 = newPath2 + oldFileName.substring(dot);
+                }
             }
             // Renaming to the same path is a no-op and just closes the dialog.
             if (newPath2.equals(oldPath)) {
