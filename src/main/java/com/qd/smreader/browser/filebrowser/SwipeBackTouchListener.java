@@ -22,6 +22,7 @@ final class SwipeBackTouchListener implements View.OnTouchListener {
         if (event.getAction() == 0) {
             downX = event.getX();
             downY = event.getY();
+            swiping = false;
             return false;
         } else if (event.getAction() != 2) {
             // Whole-search mode ignores the gesture. The coordinates are reset only when it fires.
