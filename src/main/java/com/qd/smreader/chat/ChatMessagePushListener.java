@@ -25,11 +25,11 @@ final class ChatMessagePushListener implements ShareBookManager.ShareListener {
 				if (message.roomId.equals(activity.roomId)) {
 					// Skips the push when it repeats the last message's id; only the tail is
 					// compared, not the whole list.
-					if (activity.messageList == null
-							|| activity.messageList.size() <= 0
+					if (activity.messageList != null
+							&& (activity.messageList.size() <= 0
 							|| activity.messageList.get(activity.messageList.size()
-									- 1).messageId != message.messageId) {
-						// If messageList is null the check above passes and this line fails.
+									- 1).messageId != message.messageId)) {
+						// messageList is known to be non-null here.
 						activity.messageList.add(message);
 						activity.refreshMessageList(true);
 					}
