@@ -2,6 +2,7 @@ package com.qd.smreader.chat;
 
 import android.app.Activity;
 
+import com.qd.smreader.BaseActivity;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.common.ActivityStack;
 
@@ -24,13 +25,22 @@ final class ChatMoreCallback implements ChatHandler.ChatHandlerCallback {
         // A reply flips the joined state, joining or leaving the room.
         this.activity.isJoined = !this.activity.isJoined;
         i = 0;
-        // finish activities from the stack up to and including the chat room
+        // finish activities from the stack up to and including the chat room; opened from the room
+        // list, with no chat room below, only this page closes
+        boolean inRoom = ActivityStack.getInstance().findActivity(new ActivityStack.ActivityFilter() {
+            @Override
+            public boolean test(BaseActivity a) {
+                return a instanceof ChatRoomActivity;
+            }
+        }) != null;
         while (true) {
-            Activity activityAt = ActivityStack.getInstance().getActivityAt(i);
+            Activity activityAt = inRoom ? ActivityStack.getInstance().getActivityAt(i) : null;
             // Walks the activity stack from index 0, closing screens up to and including the first
             // chat room.
-            if (activityAt != null && (activityAt instanceof ChatRoomActivity)) {
-                activityAt.finish();
+            if (activityAt == null || (activityAt instanceof ChatRoomActivity)) {
+                if (activityAt != null) {
+                    activityAt.finish();
+                }
                 this.activity.refreshRoomList();
                 SocketManager.getInstance();
                 long roomIdByKey = SocketManager.getRoomIdByKey(this.activity.roomKey);
@@ -41,7 +51,7 @@ final class ChatMoreCallback implements ChatHandler.ChatHandlerCallback {
                 this.activity.finish();
                 return;
             }
-            // If no chat room is found, a null entry eventually throws here.
+            // The walk ends at the chat room found above.
             activityAt.finish();
             i++;
         }
