@@ -1038,7 +1038,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
         }
 
         if (position != 0) {
-            listView.smoothScrollToPosition(position);
+            listView.smoothScrollToPosition(hasHistoryHeader() ? position + 1 : position);
 
         }
     }
@@ -1819,6 +1819,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
             } catch (Exception e) {
                 Logger.error(e);
                 notifySignError();
+                return;
             }
 
             if (signStatus == -1) {
@@ -2033,7 +2034,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
         } else {
 
             int location[] = new int[2];
-            chatView.getLocationOnScreen(location);
+            chatView.getLocationInWindow(location);
 
             int mLeft = location[0];
             int mTop = location[1];
@@ -2042,6 +2043,8 @@ public class ChatRoomActivity extends ChatBaseActivity {
 
             // touchOnView is set only on the down event, so a drag must start on the button.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                touchOnView = false;
+                dragging = false;
                 if ((mLeft <= touchX && mLeft + mWidth >= touchX)
                         && (mTop <= touchY && mTop + mHeight >= touchY)) {
                     touchOnView = true;
