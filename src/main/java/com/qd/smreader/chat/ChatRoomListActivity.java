@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.JsonConfigManager;
 import com.qd.smreader.chat.data.ChatRoomData;
 import com.qd.smreader.chat.socket.SocketManager;
 import com.qd.smreader.common.ToastUtils;
@@ -61,7 +62,18 @@ public class ChatRoomListActivity extends ChatBaseActivity {
                 refreshGroup.setVisibility(View.VISIBLE);
             }
         });
-        findViewById(R.id.chat_list_tab_add).setTag(2);
+        final View addTab = findViewById(R.id.chat_list_tab_add);
+        addTab.setTag(2);
+        addTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addTab.setSelected(true);
+                roomsTab.setSelected(false);
+                refreshGroup.setVisibility(View.GONE);
+                panelView.setVisibility(View.VISIBLE);
+                panelView.loadWithFlag((String) JsonConfigManager.getInstance().get("chatmsg"), true);
+            }
+        });
         emptyView = findViewById(R.id.chat_list_empty);
         panelView = (StyleLayout) findViewById(R.id.chat_list_panel);
         panelView.setOnStyleClickListener(new StyleClickListener(this));

@@ -2,9 +2,11 @@ package com.qd.smreader.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.qd.netprotocol.NdZoneConfigData;
 import com.qd.smreader.chat.data.ChatRoomData;
@@ -109,5 +111,23 @@ public class ChatRoomListActivityTest {
         }
         assertEquals(activity.getString(R.string.common_message_netConnectFail), ShadowToast.getTextOfLatestToast());
         assertEquals("Book talk", activity.roomList.get(0).roomName);
+    }
+
+    private ChatRoomListActivity startWithoutTheChatServer() throws Exception {
+        AppStartForTests.init();
+        server = new ServerSocket(0, 5, InetAddress.getByName("localhost"));
+        NdZoneConfigData config = new NdZoneConfigData(null);
+        config.chatSocketUrl = "localhost:" + server.getLocalPort();
+        ZoneManager.setZoneConfig(config);
+        server.close();
+        return Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+    }
+
+    @Test
+    public void theSecondTabShowsTheRoomsToJoin() throws Exception {
+        ChatRoomListActivity activity = startWithoutTheChatServer();
+        activity.findViewById(R.id.chat_list_tab_add).performClick();
+        assertTrue(activity.findViewById(R.id.chat_list_tab_add).isSelected());
+        assertEquals(View.VISIBLE, activity.panelView.getVisibility());
     }
 }
