@@ -28,9 +28,9 @@ final class ChatRoomScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             final int firstVisiblePosition = view.getFirstVisiblePosition();
             final int childCount = view.getLastVisiblePosition();
-            // The bound is the last visible position and the loop stops before it, so the bottom
-            // visible row is not refetched here.
-            for (int position = firstVisiblePosition; position < childCount; position++) {
+            // The bound is the last visible position and the loop includes it, so the bottom
+            // visible row is refetched here too.
+            for (int position = firstVisiblePosition; position <= childCount; position++) {
                 // getChildAt takes an index among the attached children, so the adapter position
                 // is shifted by the first visible position.
                 final View child = view.getChildAt(position - firstVisiblePosition);
