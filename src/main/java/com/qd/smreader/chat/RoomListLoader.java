@@ -62,8 +62,8 @@ final class RoomListLoader  implements Runnable{
                 localChatRoomData.roomType = 4;
                 int i9 = ShareBookManager.getInstance().getIndex();
                 localChatRoomData.unreadMessageCount = i9;
-                int i1 = 1;
-                // Inserting at index 1 throws IndexOutOfBoundsException when "chatinfos" is empty.
+                int i1 = Math.min(1, activity.roomList.size());
+                // Inserted at index 1, or at index 0 when "chatinfos" is empty.
                 activity.roomList.add(i1, localChatRoomData);
                 ChatRoomData
                         localObject = new ChatRoomData();

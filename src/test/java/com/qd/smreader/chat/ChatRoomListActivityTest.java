@@ -16,6 +16,7 @@ import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.app.handyreader.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +122,15 @@ public class ChatRoomListActivityTest {
         ZoneManager.setZoneConfig(config);
         server.close();
         return Robolectric.buildActivity(ChatRoomListActivity.class).setup().get();
+    }
+
+    @Test
+    public void anEmptyRoomListStillGetsTheCommentAndAddEntries() throws Exception {
+        ChatRoomListActivity activity = startWithoutTheChatServer();
+        activity.onRoomListReceived(new JSONObject("{\"actionid\":20004,\"chatinfos\":[]}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, activity.roomList.size());
+        assertEquals(4, activity.roomList.get(0).roomType);
     }
 
     @Test
