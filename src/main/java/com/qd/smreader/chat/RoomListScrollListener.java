@@ -30,7 +30,7 @@ final class RoomListScrollListener
     {
       int i = paramAbsListView.getFirstVisiblePosition();
       int j = paramAbsListView.getLastVisiblePosition();
-      for (int k = i; k < j; k++)
+      for (int k = i; k <= j; k++)
       {
         // getChildAt uses an index relative to the first visible row, not the adapter position.
         int m = k - i;
