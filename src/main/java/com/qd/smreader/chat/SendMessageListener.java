@@ -55,7 +55,7 @@ final class SendMessageListener implements ChatHandler.ChatHandlerCallback {
             try {
                 final JSONObject object = (JSONObject) data;
                 sendTag = object.getString("sendtag");
-                msgId = object.getLong("messageid");
+                msgId = object.optLong("messageid");
                 state = object.getInt("statuscode");
                 msg = object.getString("statusmessage");
                 content = object.getString("content");
