@@ -74,15 +74,15 @@ public class ShareBookManager {
      * The setters below go through dispatchState with offset 0, so the offset is left unchanged.
      */
     public final void setTotal(int total) {
-        dispatchState(state.mode, state.offset, state.hasMore, state.index, total, state.loading);
+        dispatchState(state.mode, 0, state.hasMore, state.index, total, state.loading);
     }
 
     public final void setLoading(boolean loading) {
-        dispatchState(state.mode, state.offset, state.hasMore, state.index, state.total, loading);
+        dispatchState(state.mode, 0, state.hasMore, state.index, state.total, loading);
     }
 
     public final void setIndex(int index) {
-        dispatchState(state.mode, state.offset, state.hasMore, index, state.total, state.loading);
+        dispatchState(state.mode, 0, state.hasMore, index, state.total, state.loading);
     }
 
     public final int getIndex() {
@@ -100,7 +100,7 @@ public class ShareBookManager {
             state.offset = 0;
         }
         state.loading = false;
-        dispatchState(state.mode, state.offset, state.hasMore, state.index, state.total, state.loading);
+        dispatchState(state.mode, 0, state.hasMore, state.index, state.total, state.loading);
     }
 
     // the offset is added to the current one, all other values replace theirs
