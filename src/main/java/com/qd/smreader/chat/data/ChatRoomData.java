@@ -43,10 +43,9 @@ public class ChatRoomData extends SocketConfig
 
     @Override
     public int compareTo(ChatRoomData another) {
-        // A system room is always placed first, so two system rooms each report themselves as
-        // smaller.
+        // A system room is always placed first; two system rooms compare as equal.
         if (this.isSystemChatRoom()) {
-            return -1;
+            return another.isSystemChatRoom() ? 0 : -1;
         } else if (another.isSystemChatRoom()) {
             return 1;
         } else {
@@ -56,8 +55,8 @@ public class ChatRoomData extends SocketConfig
                 // The arguments are reversed, so the newest message sorts first.
                 return anotherMessageTime.compareTo(thisMessageTime);
             } else {
-                // Rooms without a parsable time compare as equal to any room.
-                return 0;
+                // Rooms without a parsable time sort after rooms with one and equal to each other.
+                return thisMessageTime != null ? -1 : (anotherMessageTime != null ? 1 : 0);
             }
         }
     }
