@@ -154,6 +154,13 @@ public class SocketManager extends SocketConfig {
             return true;
         } catch (Exception e) {
             Logger.error(e);
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e2) {
+                Logger.error(e2);
+            }
             socket = null;
             return true;
         }
@@ -436,7 +443,7 @@ public class SocketManager extends SocketConfig {
 
     static class SocketThread extends Thread {
         private static String threadName = "SocketThread";
-        private boolean keepRunning;
+        private volatile boolean keepRunning;
         private boolean alive;
 
         public SocketThread(boolean alive) {
@@ -692,6 +699,8 @@ public class SocketManager extends SocketConfig {
                             if (size > 0) {
                                 ensureBufferCapacity(readBuffer.position() + size);
                                 readBuffer.put(buffer, 0, size);
+                            } else if (size < 0) {
+                                throw new IOException("connection closed while reading packet body");
                             }
                         }
 
@@ -784,6 +793,7 @@ public class SocketManager extends SocketConfig {
                             }
                         } catch (Exception ex) {
                             Logger.error(ex);
+                            pendingJson = "";
                         }
                     }
                 }
