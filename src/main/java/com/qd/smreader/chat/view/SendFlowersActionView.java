@@ -84,6 +84,8 @@ public class SendFlowersActionView extends FrameLayout {
 
                     @Override
                     public void onError(int tag, int errorCode, DataPullover.RequestOptions options) {
+                        showFlowers(null);
+                        setVisibility(GONE);
                     }
                 }, true);
     }
