@@ -56,6 +56,7 @@ public final class ActivityBanner {
         // An empty title means no banner; the views are not looked up, and later setters see nulls
         // from the previous state.
         if (container != null && !TextUtils.isEmpty(title)) {
+            context = container.getContext();
             // bind caption
             leftCaption = (TextView) container.findViewById(R.id.left_caption);
             rightCaption = (TextView) container.findViewById(R.id.right_caption);
