@@ -101,7 +101,6 @@ public class PushAppDownloadService extends Service {
 							intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					notificationManager.notify(msg.arg1, notification);
 					progressMap.delete(msg.arg1);
-					notificationManager.cancel(msg.arg1);
 					
 					String APKPath = (String) msg.obj;
 					File tempFile = new File(APKPath + ".temp");
