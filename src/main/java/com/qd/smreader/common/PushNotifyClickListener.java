@@ -51,9 +51,10 @@ final class PushNotifyClickListener implements DialogInterface.OnClickListener {
             intent.putExtra("PushItemId", dialogActivity.getIntent().getExtras().getInt("PushItemId"));
             intent.putExtra("dialogContent", dialogActivity.getIntent().getExtras().getString("dialogContent"));
             intent.putExtra("lastVersionUrl", dialogActivity.getIntent().getExtras().getString("lastVersionUrl"));
-            // Request code 0 and flags 0 mean a later notification with the same intent reuses
-            // this PendingIntent.
-            PendingIntent pend = PendingIntent.getActivity(dialogActivity.context, 0, intent, 0);
+            // Request code 0 means a later notification with the same intent reuses this
+            // PendingIntent, with its extras replaced by the latest ones.
+            PendingIntent pend = PendingIntent.getActivity(dialogActivity.context, 0, intent,
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notif = AppUtils.buildNotification(dialogActivity.context, PushUpdateChecker.pushItems.get(0)
                     .getTitle(), dialogActivity.getString(R.string.push_hint), pend, System.currentTimeMillis());
             notif.flags |= Notification.FLAG_AUTO_CANCEL;
