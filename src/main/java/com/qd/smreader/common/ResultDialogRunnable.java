@@ -32,10 +32,10 @@ final class ResultDialogRunnable implements Runnable {
             }
             if (!TextUtils.isEmpty(message.getMessage())) {
                 dialog.setMessage(message.getMessage());
+            } else {
+                // The name is used only when there is no message text.
+                dialog.setMessage(message.getName());
             }
-            // Runs unconditionally after the message step, so the name overwrites any message text
-            // set just above.
-            dialog.setMessage(message.getName());
             dialog.showCloseButton();
             dialog.setCallback(new DialogActionListener(this, dialog));
         }
