@@ -213,7 +213,7 @@ public class ResultMessage implements Parcelable {
 		dest.writeMap(extras);
 		dest.writeInt(type);
 		dest.writeString(description);
-		dest.writeList(tags);
+		dest.writeStringList(tags);
 		dest.writeString(subtitle);
 		dest.writeString(author);
 		dest.writeString(date);
