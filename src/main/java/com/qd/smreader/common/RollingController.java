@@ -232,7 +232,7 @@ public final class RollingController {
                 hide();
             }
         } else {
-            if (!isVisible(rollingView)) {
+            if (rollingView != null && !isVisible(rollingView)) {
                 rollingView.setVisibility(View.VISIBLE);
                 rollingView.startAnimation(showAnim);
             }
