@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.app.handyreader.R;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.common.view.TextView;
@@ -27,6 +30,26 @@ public final class ToastUtils {
     private static int viewToastWhat = -1020;
     private static int positionedResToastWhat = -1030;
     private static int positionedTextToastWhat = -1040;
+
+    private static final Map<Object, ToastRequest> pendingRequests = new HashMap<Object, ToastRequest>();
+
+    private static void replacePending(int what, Object key, ToastRequest request) {
+        synchronized (pendingRequests) {
+            ToastRequest previous = pendingRequests.put(key, request);
+            if (previous != null) {
+                HandlerHolder.handler.removeMessages(what, previous);
+            }
+            HandlerHolder.handler.sendMessage(HandlerHolder.handler.obtainMessage(what, request));
+        }
+    }
+
+    private static void clearPending(Object key, ToastRequest request) {
+        synchronized (pendingRequests) {
+            if (pendingRequests.get(key) == request) {
+                pendingRequests.remove(key);
+            }
+        }
+    }
 
     public static final class ToastRequest {
         private String text;
@@ -140,12 +163,14 @@ public final class ToastUtils {
                 requestToast.show();
             } else if (ToastUtils.positionedResToastWhat == msg.what && msg.obj != null) {
                 ToastRequest request = (ToastRequest) msg.obj;
+                ToastUtils.clearPending(Integer.valueOf(request.getResId()), request);
                 Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(AppContext.getContext().getResources().getText(request.getResId()).toString()), request.getDuration());
                 requestToast.setGravity(request.getGravity(), request.getXOffset(), request.getYOffset());
                 requestToast.setMargin(request.marginX, request.marginY);
                 requestToast.show();
             } else if (ToastUtils.positionedTextToastWhat == msg.what && msg.obj != null) {
                 ToastRequest request = (ToastRequest) msg.obj;
+                ToastUtils.clearPending(request.getText2(), request);
                 Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(request.getText2()), request.getDuration());
                 requestToast.setGravity(request.getGravity(), request.getXOffset(), request.getYOffset());
                 requestToast.setMargin(request.marginX, request.marginY);
@@ -209,9 +234,6 @@ public final class ToastUtils {
     }
 
     public static void showResAtCenter(int resId, int duration) {
-        // The message obj is a ToastRequest, not the Integer passed here, so this removal never
-        // matches a queued request.
-        HandlerHolder.handler.removeMessages(positionedResToastWhat, Integer.valueOf(resId));
         ToastRequest request = new ToastRequest();
         request.setResId(resId);
         // 17 is Gravity.CENTER.
@@ -221,7 +243,7 @@ public final class ToastUtils {
         request.clearMarginX();
         request.clearMarginY();
         request.setDuration(duration);
-        HandlerHolder.handler.sendMessage(HandlerHolder.handler.obtainMessage(positionedResToastWhat, request));
+        replacePending(positionedResToastWhat, Integer.valueOf(resId), request);
     }
 
     public static void showAtGravity(String text, int gravity, int duration) {
@@ -229,9 +251,6 @@ public final class ToastUtils {
     }
 
     public static void enqueueText(String text, int gravity, int yOffset, int duration) {
-        // Requests are queued as ToastRequest objects, so removing by the text string matches none
-        // of them.
-        HandlerHolder.handler.removeMessages(positionedTextToastWhat, text);
         ToastRequest request = new ToastRequest();
         request.setText(text);
         request.setGravity(gravity);
@@ -240,7 +259,7 @@ public final class ToastUtils {
         request.clearMarginX();
         request.clearMarginY();
         request.setDuration(duration);
-        HandlerHolder.handler.sendMessage(HandlerHolder.handler.obtainMessage(positionedTextToastWhat, request));
+        replacePending(positionedTextToastWhat, text, request);
     }
 
     /**
