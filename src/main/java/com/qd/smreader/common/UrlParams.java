@@ -53,11 +53,10 @@ public final class UrlParams {
         int length = paramArray.length;
         Magazine book = new Magazine();
         for (int i = 0; i < length; i++) {
-            // contains() also matches "bookname=" or "siteid=x&name=" fragments, yet substring(5)
-            // always cuts the first 5 characters, so the key must start the piece to give the
-            // right value.
+            // contains() also matches "bookname=" or "siteid=x&name=" fragments; the value is
+            // taken from just after the first "name=" in the piece.
             if (paramArray[i].contains("name=")) {
-                book.setName(URLDecoder.decode(paramArray[i].substring(5)));
+                book.setName(URLDecoder.decode(paramArray[i].substring(paramArray[i].indexOf("name=") + 5)));
             } else if (paramArray[i].startsWith("id=")) {
                 String id = paramArray[i].substring(3);
                 book.setId(id);
