@@ -239,9 +239,8 @@ public final class UrlUtils {
         StringBuffer sb = new StringBuffer(urls[0]);
         sb.append("?");
         for (String param : urls[1].split("&")) {
-            // Uses contains, not startsWith, so pairs such as "server=x" or "format=y" are removed
-            // as well.
-            if (!(param.toLowerCase(Locale.getDefault()).contains("sessionid=") || param.toLowerCase(Locale.getDefault()).contains("ver=") || param.toLowerCase(Locale.getDefault()).contains("mt="))) {
+            // Matches by lower-cased prefix, so pairs such as "server=x" or "format=y" are kept.
+            if (!(param.toLowerCase(Locale.getDefault()).startsWith("sessionid=") || param.toLowerCase(Locale.getDefault()).startsWith("ver=") || param.toLowerCase(Locale.getDefault()).startsWith("mt="))) {
                 if (sb.charAt(sb.length() - 1) == '?') {
                     sb.append(param);
                 } else {
@@ -267,6 +266,10 @@ public final class UrlUtils {
             str = baseUrl.substring(0, index);
         } else {
             str = baseUrl;
+        }
+        if (child != null && child.startsWith("/")) {
+            int hostEnd = str.indexOf("/", str.indexOf("://") + 3);
+            return (hostEnd < 0 ? str : str.substring(0, hostEnd)) + child;
         }
         return str.substring(0, str.lastIndexOf("/") + 1) + child;
     }
@@ -297,11 +300,11 @@ public final class UrlUtils {
     }
 
     /**
-     * Only keys[0] is ever checked; an empty keys array throws ArrayIndexOutOfBoundsException.
+     * Appends each non-empty key that is not yet present after "?" or "&".
      */
     public static void appendIfAbsent(StringBuffer sb, String... keys) {
-        for (int i = 0; i <= 0; i++) {
-            String str = keys[0];
+        for (int i = 0; i < keys.length; i++) {
+            String str = keys[i];
             if (!TextUtils.isEmpty(str) && sb.indexOf("?" + str) == -1 && sb.indexOf("&" + str) == -1) {
                 sb.append(sb.indexOf("?") == -1 ? "?" : "&").append(str);
             }
@@ -329,7 +332,7 @@ public final class UrlUtils {
      * first character; for example "'ab'" becomes "ab".
      */
     private static String stripQuote(String input, String quote) {
-        if (!(TextUtils.isEmpty(input) || !input.startsWith(quote) || !input.endsWith(quote))) {
+        if (!(TextUtils.isEmpty(input) || input.length() < 2 || !input.startsWith(quote) || !input.endsWith(quote))) {
             String child = input.substring(1, input.length() - 1);
             if (child.indexOf(quote) <= 0) {
                 return child;
