@@ -32,6 +32,8 @@ public class Wait extends Activity {
         oneTime = getIntent().getBooleanExtra("isOneTime", false);
         if (null != getIntent().getExtras() && 0 != getIntent().getExtras().getInt("param_interval")) {
             intervalMs = getIntent().getExtras().getInt("param_interval");
+        } else {
+            intervalMs = 500;
         }
         if (canExit) {
             new WaitThread(this).start();
