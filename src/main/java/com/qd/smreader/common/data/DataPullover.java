@@ -78,7 +78,7 @@ public final class DataPullover extends Handler
 
     /**
      * The result that travels from a worker thread to handleMessage as Message.obj. The
-     * constructor leaves errorCode at 0, and no code shown assigns it afterwards.
+     * constructor leaves errorCode at 0; fetchData and postData set it on failure.
      */
     public static final class PullResult<O>
     {
@@ -275,6 +275,7 @@ public final class DataPullover extends Handler
         {
             PullResult<T> data = new PullResult(protocol, tag, t, options,
                     callable != null ? callable.getListener() : null);
+            data.errorCode = errorCode;
             obtainMessage(2102, data).sendToTarget();
         }
 
@@ -340,6 +341,7 @@ public final class DataPullover extends Handler
         {
             PullResult<T> data = new PullResult(protocol, tag, t, options,
                     callable != null ? callable.getListener() : null);
+            data.errorCode = errorCode;
             obtainMessage(2102, data).sendToTarget();
         }
 
