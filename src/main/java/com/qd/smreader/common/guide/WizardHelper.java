@@ -16,7 +16,6 @@ import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.ImageUtils;
-import com.qd.smreader.net.util.NetworkUtil;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
@@ -231,8 +230,7 @@ public final class WizardHelper {
 	}
 
 	/**
-	 * Only acts on the main thread and only for a wizard that has a live popup. The popup is also
-	 * skipped when the network is unavailable.
+	 * Only acts on the main thread and only for a wizard that has a live popup.
 	 */
 	public static void dismissWizard(final Wizard wizard) {
 		if (wizard == null)
@@ -246,7 +244,7 @@ public final class WizardHelper {
 			return;
 		} else {
 			Activity activity = ActivityStack.getInstance().getBottomActivity();
-			if (!NetworkUtil.isNetworkAvailable(activity))
+			if (activity == null)
 				return;
 			final WizardEntry ent = entry;
 			activity.runOnUiThread(new Runnable() {
