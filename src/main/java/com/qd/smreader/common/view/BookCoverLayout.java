@@ -187,6 +187,7 @@ public class BookCoverLayout extends RelativeLayout {
     private ImageView borderView;
     AutoTextView bookNameView;
     private DisplayMetrics displayMetrics;
+    private ViewTreeObserver.OnGlobalLayoutListener nameLayoutListener;
 
 
     public BookCoverLayout(final Context context) {
@@ -238,14 +239,14 @@ public class BookCoverLayout extends RelativeLayout {
         bookNameView.setTextColor(getResources().getColor(R.color.common_text));
         // The name's size is fitted after each layout pass, so the text is resized to fit the width
         // it actually gets.
-        bookNameView.getViewTreeObserver().addOnGlobalLayoutListener(
+        nameLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     @Override
                     public void onGlobalLayout() {
                         fitNameSize();
                     }
-                });
+                };
         // Hidden until setBookName gets a non-empty name.
         bookNameView.setVisibility(View.GONE);
         LayoutParams bookNameParams =
@@ -280,6 +281,18 @@ public class BookCoverLayout extends RelativeLayout {
         if (size != bookNameView.getTextSize()) {
             bookNameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(nameLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(nameLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
