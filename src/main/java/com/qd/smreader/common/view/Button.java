@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.setting.ReaderSettings;
@@ -109,6 +110,8 @@ public class Button extends android.widget.Button {
 					super.setText(text, type);
 				}
 		} catch (Exception e) {
+			Log.e("Button", "setText failed, showing unconverted text", e);
+			super.setText(text, type);
 		}
 
 	}
