@@ -123,6 +123,9 @@ public class ColorPickerView extends View {
             return true;
         }
         int color = colorAt(index, event.getX(), event.getY());
+        if (color == 0) {
+            return true;
+        }
         colors[index] = color;
         points[index] = new PointF(event.getX(), event.getY());
         weights[index] = (event.getY() - area(index).top) / Math.max(1, area(index).height());
