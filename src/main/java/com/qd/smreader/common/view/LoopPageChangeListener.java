@@ -22,10 +22,10 @@ public final class LoopPageChangeListener implements ViewPager.OnPageChangeListe
         // Once scrolling settles on a padding page, jumps without animation to the real page it
         // mirrors.
         if (v == 0) {
-            if (viewPager.getCurrentItem() + 1 == 0) {
-                viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1, false);
-            } else if (viewPager.getCurrentItem() + 1 == viewPager.getAdapter().getCount() + 1) {
-                viewPager.setCurrentItem(0, false);
+            if (viewPager.getCurrentItem() == 0) {
+                viewPager.setCurrentItem(viewPager.getAdapter().getCount(), false);
+            } else if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() + 1) {
+                viewPager.setCurrentItem(1, false);
             }
         }
         delegate.onPageScrollStateChanged(v);
