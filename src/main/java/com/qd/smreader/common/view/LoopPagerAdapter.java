@@ -60,11 +60,11 @@ public final class LoopPagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        // Only positions below the inner count are passed on for destruction; the rest stay in
-        // viewCache.
-        if (position < innerAdapter.getCount()) {
-            innerAdapter.destroyItem(container, position, object);
-        }
+        // Every position is mapped to its inner page, as in instantiateItem, before being passed on
+        // for destruction.
+        int count = innerAdapter.getCount();
+        int innerPosition = position == 0 ? count - 1 : (position == count + 1 ? 0 : position - 1);
+        innerAdapter.destroyItem(container, innerPosition, object);
     }
 
     @Override
