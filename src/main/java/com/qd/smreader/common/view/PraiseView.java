@@ -70,9 +70,10 @@ public class PraiseView extends LinearLayout {
                 // context throws ClassCastException on the first tap.
                 PraiseActionHelper.sendPraise((Activity) view.context, view.targetId, String.valueOf(view.count), null,
                         new PraiseActionListener(view));
+            } else {
+                return;
             }
-            // The icon flips to praised even when no request went out (offline or already
-            // requesting), so the shown state can run ahead of the server.
+            // The icon flips to praised as soon as the request goes out, before the server answers.
             view.refreshState(!view.praised, view.countText);
             // Scales the icon from 1.0 to 1.2 around its own centre; with fillAfter false it snaps
             // back to normal size after 300 ms.
@@ -98,9 +99,9 @@ public class PraiseView extends LinearLayout {
         super(context, attrs);
         this.context = context;
         TypedArray a = context.obtainStyledAttributes(attrs, textAttrs);
-        // The size is read with getInteger, so it is a plain number passed to setTextSize as sp;
+        // The size is read as a dimension and converted to sp for setTextSize;
         // it defaults to 14 when the attribute is missing.
-        float textSize = a.getInteger(0, 14);
+        float textSize = a.hasValue(0) ? a.getDimension(0, 0) / getResources().getDisplayMetrics().scaledDensity : 14;
         int textColor = a.getColor(1, getResources().getColor(R.color.com_tenpay_info_text));
         this.setOrientation(HORIZONTAL);
         this.setGravity(Gravity.CENTER);
