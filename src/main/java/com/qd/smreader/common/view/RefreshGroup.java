@@ -204,6 +204,8 @@ public class RefreshGroup extends FrameLayout {
                     releaseHeaderView();
                 } else if (offset < 0 && -offset >= footerView.getMeasuredHeight() && canPullUp()) {
                     doFooterViewRefresh();
+                } else if (mHeaderViewState == STATE_REFRESHING) {
+                    scrollTo(0, -mHeaderViewHeight);
                 } else {
                     resetHeaderView();
                 }
