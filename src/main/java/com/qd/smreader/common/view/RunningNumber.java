@@ -60,8 +60,17 @@ public class RunningNumber extends TextView {
 			this.endValue = startValue + step;
 			this.startValue = startValue;
 			this.step = step;
+			if (executor.isShutdown()) {
+				executor = Executors.newFixedThreadPool(2);
+			}
 			executor.execute(new RunningNumberTicker(this));
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		executor.shutdown();
 	}
 
 }
