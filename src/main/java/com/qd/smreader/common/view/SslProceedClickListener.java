@@ -29,6 +29,8 @@ final class SslProceedClickListener implements DialogInterface.OnClickListener {
 			}
 		}
 		webViewClient.getWebClientListener().onSslErrorProceed();
-		webView.requestFocus();
+		if (webView != null) {
+			webView.requestFocus();
+		}
 	}
 }
