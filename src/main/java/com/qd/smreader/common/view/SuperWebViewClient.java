@@ -46,7 +46,7 @@ public class SuperWebViewClient extends WebViewClient {
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            if (pageCallback != null) {
+            if (pageCallback != null && !activity.isFinishing()) {
                 pageCallback.onPageTimeout();
             }
         }
