@@ -6,6 +6,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.data.AppGlobalDataManager;
@@ -118,6 +119,8 @@ public class TextView extends android.widget.TextView implements HasUrlSpanListe
 				super.setText(rlt, type);
 			}
 		} catch (Exception e) {
+			Log.e("TextView", "setText failed", e);
+			super.setText(text, type);
 		}
 	}
 
