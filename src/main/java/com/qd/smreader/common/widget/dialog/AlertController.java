@@ -414,7 +414,7 @@ public final class AlertController {
 			break;
 		}
 		case 2: {
-			this.centerButton(neutralButton);
+			this.centerButton(negativeButton);
 			break;
 		}
 		case 4: {
