@@ -28,9 +28,13 @@ final class ExchangeClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(text)) {
                     count = 0;
                 } else {
-                    // Non-numeric text makes parseInt throw here; the text is not otherwise
+                    // Non-numeric or overlong text falls back to 0; the text is not otherwise
                     // checked.
-                    count = Integer.parseInt(text);
+                    try {
+                        count = Integer.parseInt(text);
+                    } catch (NumberFormatException e) {
+                        count = 0;
+                    }
                 }
                 // Never goes below 0.
                 Integer newCount = count > 0 ? Integer.valueOf(count - 1) : count;
@@ -43,7 +47,11 @@ final class ExchangeClickListener implements View.OnClickListener {
                 if (TextUtils.isEmpty(text2)) {
                     count2 = 0;
                 } else {
-                    count2 = Integer.parseInt(text2);
+                    try {
+                        count2 = Integer.parseInt(text2);
+                    } catch (NumberFormatException e) {
+                        count2 = 0;
+                    }
                 }
                 // Adds one only if the balance still covers the new total. Example: balance 10 and
                 // price 5 allow up to 2.
