@@ -36,7 +36,7 @@ final class ExchangeNumWatcher implements TextWatcher {
             } catch (Exception ignored) {
             }
             // Example: price 5 and number 3 gives a cost of 15.
-            int cost = dialog.unitPrice * number;
+            long cost = (long) dialog.unitPrice * number;
             if (cost - dialog.exchangeData.ExchangeMsg.Balance > 0.0F) {
                 // Too expensive: reset to the largest affordable amount
                 if (dialog.exchangeData.ExchangeMsg.ExchangePrice > 0) {
