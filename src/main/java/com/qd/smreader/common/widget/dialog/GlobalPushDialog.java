@@ -45,6 +45,7 @@ import com.qd.smreader.zone.style.StyleHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public final class GlobalPushDialog extends BaseAlertDialog implements View.OnClickListener {
 
@@ -206,7 +207,7 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                         // below can rebuild the whole string marker by marker. This step writes
                         // back into model.MessageFormat, so the model keeps the formatted text
                         // afterwards.
-                        model.MessageFormat = model.MessageFormat.replaceFirst(part, "{" + j + "}");
+                        model.MessageFormat = model.MessageFormat.replaceFirst(Pattern.quote(part), "{" + j + "}");
                     }
                     ++k;
                 }
