@@ -44,8 +44,11 @@ final class DownloadPanelListener extends DownloadClient.Stub {
 
     @Override
     public final void onDownloadFailed(int taskId, String url) {
-        // Closes the panel on any failure, with no task or URL check, unlike stop and progress.
-        panel.finish();
+        // Closes the panel only when the failed task matches its own download, like stop and progress.
+        if (panel.downloadData != null && panel.downloadData.getId() != null
+                && panel.downloadData.getType() == taskId && panel.downloadData.getId().equals(url)) {
+            panel.finish();
+        }
     }
 
     @Override
