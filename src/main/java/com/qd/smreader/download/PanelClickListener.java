@@ -24,7 +24,10 @@ final class PanelClickListener
             {
                 // Both values are fetched from downloadData first, then passed to the service. A
                 // remote failure is logged, and the panel stays open.
-                panel.service.cancelTask(panel.downloadData.getType(), panel.downloadData.getId());
+                if (panel.service != null)
+                {
+                    panel.service.cancelTask(panel.downloadData.getType(), panel.downloadData.getId());
+                }
                 return;
             }
             catch (RemoteException e)
