@@ -39,13 +39,18 @@ final class XmlCallback extends DownloadFactory.Callback
             BufferedInputStream bufferedinputstream = new BufferedInputStream(new ByteArrayInputStream(data));
             try
             {
-                // Any Throwable from parsing is logged, and document stays null. The callback is
-                // still invoked with null.
+                // Any Throwable from parsing is logged, and document stays null; a null document
+                // is reported to the callback as a failure.
                 document = DownloadFactory.RequestBuilder.parseDocument(bufferedinputstream);
             }
             catch (Throwable e)
             {
                 Logger.error(e);
+            }
+            if (document == null)
+            {
+                callback.onFailure(new Exception("not well-formed XML"));
+                return;
             }
             // This runs only when bytes were present, and it passes the charset argument on
             // unchanged.
