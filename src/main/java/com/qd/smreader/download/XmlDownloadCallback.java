@@ -38,6 +38,10 @@ final class XmlDownloadCallback extends DownloadFactory.Callback {
             } catch (Throwable e) {
                 Logger.error(e);
             }
+            if (document == null) {
+                callback.onFailure(new Exception("not well-formed XML"));
+                return;
+            }
 
             callback.onSuccess(document, url);
         }
