@@ -424,10 +424,6 @@ public final class EmojiUtils {
      */
     public static int findEmojiBreak(Spannable text, int fontWidth, int emojiWidth, int lineEnd) {
         int length = text.length();
-        EmojiSpan[] oldSpans = text.getSpans(0, length, EmojiSpan.class);
-        for (int i = 0; i < oldSpans.length; i++) {
-            text.removeSpan(oldSpans[i]);
-        }
         int width = 0;
         int end = 0;
         int index = 0;
