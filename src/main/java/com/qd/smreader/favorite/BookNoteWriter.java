@@ -270,18 +270,18 @@ public class BookNoteWriter {
 
     /** All records of a path, or of the books under a folder path. */
     public final void deleteRecords(String path) {
-        String[] args = {path, path + "/%"};
-        database.delete("histroy", "AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
-        database.delete("bookmark", "AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
-        database.delete("note", "book_path = ? OR book_path LIKE ?", args);
+        String[] args = {path, path + "/", path + "0"};
+        database.delete("histroy", "AbsoluteFileName = ? OR (AbsoluteFileName >= ? AND AbsoluteFileName < ?)", args);
+        database.delete("bookmark", "AbsoluteFileName = ? OR (AbsoluteFileName >= ? AND AbsoluteFileName < ?)", args);
+        database.delete("note", "book_path = ? OR (book_path >= ? AND book_path < ?)", args);
     }
 
     /** The records of a path (or of the books under a folder) follow it to its new path. */
     public final void movePath(String from, String to) {
-        String[] args = {to, String.valueOf(from.length() + 1), from, from + "/%"};
-        database.execSQL("UPDATE histroy SET AbsoluteFileName = ? || substr(AbsoluteFileName, ?) WHERE AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
-        database.execSQL("UPDATE bookmark SET AbsoluteFileName = ? || substr(AbsoluteFileName, ?) WHERE AbsoluteFileName = ? OR AbsoluteFileName LIKE ?", args);
-        database.execSQL("UPDATE note SET book_path = ? || substr(book_path, ?) WHERE book_path = ? OR book_path LIKE ?", args);
+        String[] args = {to, String.valueOf(from.length() + 1), from, from + "/", from + "0"};
+        database.execSQL("UPDATE histroy SET AbsoluteFileName = ? || substr(AbsoluteFileName, ?) WHERE AbsoluteFileName = ? OR (AbsoluteFileName >= ? AND AbsoluteFileName < ?)", args);
+        database.execSQL("UPDATE bookmark SET AbsoluteFileName = ? || substr(AbsoluteFileName, ?) WHERE AbsoluteFileName = ? OR (AbsoluteFileName >= ? AND AbsoluteFileName < ?)", args);
+        database.execSQL("UPDATE note SET book_path = ? || substr(book_path, ?) WHERE book_path = ? OR (book_path >= ? AND book_path < ?)", args);
     }
 
     // ---- bookmarks ----

@@ -55,6 +55,15 @@ public class BookNoteWriterTest {
     }
 
     @Test
+    public void deletingAFolderKeepsTheRecordsOfAFolderWithALikeName() {
+        HistoryData data = new HistoryData();
+        data.setPath("/books/my-books/a.txt");
+        writer.addHistory(data);
+        writer.deleteRecords("/books/my_books");
+        assertTrue(writer.isInBookshelf("/books/my-books/a.txt"));
+    }
+
+    @Test
     public void aNoteIsEditedByItsChapterAndPlaceThenDeleted() {
         BookNoteData note = new BookNoteData();
         note.setPath("/books/b.txt");
