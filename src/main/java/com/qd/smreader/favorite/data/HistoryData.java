@@ -87,6 +87,11 @@ public class HistoryData implements Serializable {
 		return equals;
 	}
 
+	@Override
+	public int hashCode() {
+		return key == null ? 0 : key.hashCode();
+	}
+
 	/**
 	 * Null-aware string equality: two nulls are equal, while one null and one non-null are not.
 	 */
