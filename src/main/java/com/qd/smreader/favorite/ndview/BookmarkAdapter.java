@@ -73,8 +73,10 @@ public final class BookmarkAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(bookmarkData.getChapterName())) {
 				locText += ":" + bookmarkData.getChapterName();
 			}
-			// An empty path leaves the recycled view's previous name text in place.
 			nameTv.setText(locText);
+		} else {
+			// An empty path clears the name text so a recycled view keeps no previous name.
+			nameTv.setText("");
 		}
 
 		final TextView textTv = (TextView) convertView.findViewById(R.id.content);
