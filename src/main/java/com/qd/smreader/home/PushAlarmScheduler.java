@@ -52,13 +52,17 @@ public final class PushAlarmScheduler
      */
     private static long getMillisOfHour(int hour)
     {
-        // Today's date at the given hour with minutes, seconds and millis zeroed; the time may
-        // already be past, e.g. 12:00 when called at 15:00.
+        // Today's date at the given hour with minutes, seconds and millis zeroed; if that time is
+        // already past, e.g. 12:00 when called at 15:00, the next day is used.
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.MILLISECOND, 0);
+        if (c.getTimeInMillis() <= System.currentTimeMillis())
+        {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         return c.getTimeInMillis();
     }
