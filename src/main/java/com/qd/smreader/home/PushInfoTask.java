@@ -43,6 +43,7 @@ public final class PushInfoTask extends AsyncTask
     private String url = "";
     private String iconUrl = "";
     private int iconResId = R.drawable.push_icon;
+    private Bitmap iconBitmap = null;
 
     public PushInfoTask(Context context)
     {
@@ -94,9 +95,9 @@ public final class PushInfoTask extends AsyncTask
             Bitmap icon = null;
             if (!TextUtils.isEmpty(iconUrl))
             {
-                // The icon is downloaded here, on the main thread; if it fails, the bundled push
+                // The icon was downloaded in the background; if that failed, the bundled push
                 // icon is used.
-                icon = ImageUtils.downloadBitmap(iconUrl);
+                icon = iconBitmap;
             }
             if (null != icon)
             {
@@ -153,7 +154,12 @@ public final class PushInfoTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return fetchPushInfo();
+        boolean result = fetchPushInfo();
+        if (result && !TextUtils.isEmpty(iconUrl))
+        {
+            iconBitmap = ImageUtils.downloadBitmap(iconUrl);
+        }
+        return result;
     }
 
     private boolean fetchPushInfo()
@@ -164,13 +170,14 @@ public final class PushInfoTask extends AsyncTask
         if (null != document)
         {
             // Expects a <code> element whose first text child is "0" for success; without that
-            // element, root is null and this throws.
+            // element, nothing is read.
             Element root = (Element)document.getElementsByTagName("code").item(0);
-            NodeList nodeList = root.getChildNodes();
+            NodeList nodeList = null != root ? root.getChildNodes() : null;
             if (null != nodeList && nodeList.getLength() > 0)
             {
-                // A first child with no node value (an element, say) makes trim() throw here.
-                if ("0".equals(nodeList.item(0).getNodeValue().trim()))
+                // A first child with no node value (an element, say) is not treated as success.
+                String code = nodeList.item(0).getNodeValue();
+                if (null != code && "0".equals(code.trim()))
                 {
                     NodeList itemList = document.getElementsByTagName("item");
                     if (null != itemList && itemList.getLength() > 0)
