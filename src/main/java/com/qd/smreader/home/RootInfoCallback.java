@@ -25,7 +25,7 @@ final class RootInfoCallback implements AdvManager.OnRootInfoClickListener {
         if (info != null) {
             View view = shuCheng.findViewById(R.id.loading);
             // The loading view is hidden, and onLoaded fired, only when the splash was skipped.
-            if (view != null && shuCheng.splashOverlay.isSkipped()) {
+            if (view != null && shuCheng.splashOverlay != null && shuCheng.splashOverlay.isSkipped()) {
                 view.setVisibility(View.GONE);
                 if (shuCheng.loadCallback != null) {
                     shuCheng.loadCallback.onFinished();
