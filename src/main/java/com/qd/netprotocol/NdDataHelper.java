@@ -14,6 +14,7 @@ import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.net.MultipartBody;
+import com.qd.smreader.newreader.utils.CloseUtils;
 import com.qd.smreader.AdaptConfig;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.session.LoginState;
@@ -66,14 +67,6 @@ public class NdDataHelper {
 			baos.write(buffer, 0, length);
 		}
 		return baos.toByteArray();
-	}
-
-	private static void closeQuietly(InputStream input) {
-		try {
-			input.close();
-		} catch (IOException e) {
-			Logger.debug(e);
-		}
 	}
 
 	/**
@@ -146,7 +139,7 @@ public class NdDataHelper {
 				try {
 					bytes = readBytes(is);
 				} finally {
-					closeQuietly(is);
+					CloseUtils.closeQuietly(is);
 				}
 				data = new NdBookInfoData(bytes);
 				if (data.resultState == 10000 && !TextUtils.isEmpty(data.bookId) && !TextUtils.isEmpty(data.bookName)) {
@@ -188,7 +181,7 @@ public class NdDataHelper {
 				try {
 					bytes = readBytes(input);
 				} finally {
-					closeQuietly(input);
+					CloseUtils.closeQuietly(input);
 				}
 				data = new NdRequiredData(bytes);
 			}
@@ -358,7 +351,7 @@ public class NdDataHelper {
 				try {
 					bytes = readBytes(npIn);
 				} finally {
-					closeQuietly(npIn);
+					CloseUtils.closeQuietly(npIn);
 				}
 				NdPlugInData ndData = new NdPlugInData(bytes);
 				if (ndData.getResultState() == 10000) {
@@ -401,7 +394,7 @@ public class NdDataHelper {
 				try {
 					bytes = readBytes(ins);
 				} finally {
-					closeQuietly(ins);
+					CloseUtils.closeQuietly(ins);
 				}
 				NdPurchaseData tmp = new NdPurchaseData(bytes);
 				if (tmp.resultState == 10000) {
@@ -487,7 +480,7 @@ public class NdDataHelper {
 				try {
 					bytes = readBytes(is);
 				} finally {
-					closeQuietly(is);
+					CloseUtils.closeQuietly(is);
 				}
 				NdPushData data = new NdPushData(bytes);
 				return data;

@@ -9,6 +9,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.browser.filebrowser.FileBrowser;
 import com.qd.smreader.common.ResultMessage;
+import com.qd.smreader.newreader.utils.CloseUtils;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.util.zip.ZipEntryFilter;
 import com.qd.smreaderlib.util.Logger;
@@ -16,7 +17,6 @@ import com.qd.smreaderlib.util.b.StorageInfo;
 import com.qd.smreaderlib.util.b.StoragePaths;
 import com.qd.smreaderlib.util.crypto.ProgressReporter;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -138,8 +138,8 @@ public final class ZipCompressFile extends CompressFile
         }
         finally
         {
-            closeQuietly(fos);
-            closeQuietly(is);
+            CloseUtils.closeQuietly(fos);
+            CloseUtils.closeQuietly(is);
         }
         return null;
     }
@@ -263,8 +263,8 @@ public final class ZipCompressFile extends CompressFile
         }
         finally
         {
-            closeQuietly(fos);
-            closeQuietly(is);
+            CloseUtils.closeQuietly(fos);
+            CloseUtils.closeQuietly(is);
             // This runs on success and on failure alike, but the source archive is deleted only
             // after a successful extraction.
             File source = new File(filePath);
@@ -342,8 +342,8 @@ public final class ZipCompressFile extends CompressFile
         }
         finally
         {
-            closeQuietly(fos);
-            closeQuietly(is);
+            CloseUtils.closeQuietly(fos);
+            CloseUtils.closeQuietly(is);
         }
     }
 
@@ -633,23 +633,8 @@ public final class ZipCompressFile extends CompressFile
         }
         finally
         {
-            closeQuietly(fos);
-            closeQuietly(is);
-        }
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-        if (c != null)
-        {
-            try
-            {
-                c.close();
-            }
-            catch (IOException e)
-            {
-                Logger.error(e);
-            }
+            CloseUtils.closeQuietly(fos);
+            CloseUtils.closeQuietly(is);
         }
     }
 
