@@ -355,12 +355,11 @@ public final class ShelfMenu {
     private AvatarPicker.AvatarListener loginListener = new AvatarBitmapCallback(this);
 
     /**
-     * Clears both dirty flags before the pull, so a mark made while the request is in flight is
+     * Clears the personal dirty flag before the pull, so a mark made while the request is in flight is
      * kept for the next check. The third argument true is passed straight to the loader.
      */
     public final void loadPersonalData() {
         this.personalDirty = false;
-        this.recommendDirty = false;
         NdDataLoader.pullPersonalData(this.dataPullover, this.personalDataListener, true);
     }
     
@@ -597,6 +596,7 @@ public final class ShelfMenu {
     /** Reloads the recommended entries when they were marked dirty since the last pull. */
     final void updateMenuEntries() {
         if (this.recommendDirty) {
+            this.recommendDirty = false;
             loadRecommend();
         }
     }
@@ -785,8 +785,8 @@ public final class ShelfMenu {
         }
 
         /**
-         * Recycled rows are reused without resetting the red dot or the icon, so a row once used
-         * for the version update entry can keep its dot after being reused.
+         * Recycled rows are reused without resetting the icon; the red dot is hidden for every
+         * entry other than the version update entry.
          */
         public final View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
@@ -804,6 +804,7 @@ public final class ShelfMenu {
                         ImageView imagePoint = (ImageView) convertView.findViewById(R.id.recommend_circle);
                         imagePoint.setVisibility(View.VISIBLE);
                     } else {
+                        setVisible(convertView.findViewById(R.id.recommend_circle), View.GONE);
                         if (iconView != null && !TextUtils.isEmpty(entry.imgSrc)) {
                             Uri uri = Uri.parse(entry.imgSrc);
                             TintedDraweeControllerListener listener = new TintedDraweeControllerListener(this, iconView);
