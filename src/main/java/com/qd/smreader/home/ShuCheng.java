@@ -206,6 +206,7 @@ public class ShuCheng extends AbstractActivityGroup {
         gestureDetector = new SwipeGestureListener(this, gestureListener);
         startTime = System.currentTimeMillis();
         lastBackPressTime = 0L;
+        ShuCheng previousInstance = instance;
         instance = this;
         pendingLoad = false;
         String appVer = AppGlobalDataManager.getInstance().getVersionName();
@@ -273,6 +274,7 @@ public class ShuCheng extends AbstractActivityGroup {
         if (shouldFinish) {
             // The second finish() call has no further effect after the first, because the activity
             // is already finishing.
+            instance = previousInstance;
             finish();
             finish();
         } else {
@@ -778,7 +780,7 @@ public class ShuCheng extends AbstractActivityGroup {
         }
 
         if (ReaderSettings.getInstance().isNightGrayServiceDisabled()) {
-        } else {
+        } else if (instance == this) {
             stopNightGrayService();
         }
 
@@ -800,16 +802,18 @@ public class ShuCheng extends AbstractActivityGroup {
         if (null != mainHandler) {
             mainHandler.removeMessages(1106);
         }
-        NightModeManager.getInstance().clear();
-        GrayModeManager.getInstance().clear();
-        ZoneAccountManager.getInstance().clear();
-        instance = null;
-        alreadyCreated = false;
-        BookshelfFileObserver.getInstance().stopWatching();
-        BookshelfItemStatusManager.getInstance().clearAll();
-        ShareBookManager.getInstance().removeListener(shareListener);
-        ShareManager.getInstance().clearInstance();
-        FloatEntryManager.getInstance().reset();
+        if (instance == this) {
+            NightModeManager.getInstance().clear();
+            GrayModeManager.getInstance().clear();
+            ZoneAccountManager.getInstance().clear();
+            instance = null;
+            alreadyCreated = false;
+            BookshelfFileObserver.getInstance().stopWatching();
+            BookshelfItemStatusManager.getInstance().clearAll();
+            ShareBookManager.getInstance().removeListener(shareListener);
+            ShareManager.getInstance().clearInstance();
+            FloatEntryManager.getInstance().reset();
+        }
     }
 
     @Override
@@ -1292,9 +1296,13 @@ public class ShuCheng extends AbstractActivityGroup {
                                 } else if (params[i].toLowerCase(Locale.getDefault()).startsWith("restype=")) {
                                     String[] pair = params[i].split("=");
                                     if (pair != null && pair.length >= 2 && !TextUtils.isEmpty(pair[1].trim())) {
-                                        // A restype value that is not a number throws
-                                        // NumberFormatException here.
-                                        resType = Integer.valueOf(URLDecoder.decode(pair[1].trim()));
+                                        // A restype value that is not a number leaves the
+                                        // default.
+                                        try {
+                                            resType = Integer.valueOf(URLDecoder.decode(pair[1].trim()));
+                                        } catch (NumberFormatException e) {
+                                            resType = 5;
+                                        }
                                     }
                                 }
                             }

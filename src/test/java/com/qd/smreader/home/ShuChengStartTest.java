@@ -31,6 +31,7 @@ import com.qd.smreader.common.guide.ShelfGuideActivity;
 import com.qd.smreader.setting.SettingEx;
 import com.qd.smreader.setting.SettingOtherEx;
 import com.qd.smreader.skin.SkinSettings;
+import com.qd.smreader.util.SharedPrefsUtil;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreader.zone.BookStoreActivity;
 import com.qd.smreader.zone.CommunityActivity;
@@ -145,6 +146,18 @@ public class ShuChengStartTest {
         assertTrue(loadingGone(second));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(second.getCurrentActivity() instanceof NewBookshelf);
+    }
+
+    @Test
+    public void aSecondShellBroughtToFrontFinishesAndLeavesTheRunningOneInPlace() throws InterruptedException {
+        ShuCheng shell = start().get();
+        SharedPrefsUtil.setPrefValue("APPINFO", "hasOpened", Boolean.TRUE, Boolean.TYPE);
+        Intent again = new Intent(launch).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        ActivityController<ShuCheng> second = Robolectric.buildActivity(ShuCheng.class, again).create();
+        assertTrue(second.get().isFinishing());
+        second.destroy();
+        assertSame(shell, ShuCheng.instance);
     }
 
     @Test
