@@ -59,9 +59,9 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                             contentText = array[0];
                         } else if (array.length > 1) {
                             double random = Math.random();
-                            // The index is floor(random * (length - 1)), so the last entry is
-                            // never picked; with 4 tips only indexes 0 to 2 occur.
-                            int result = (int) (random * (array.length - 1));
+                            // The index is floor(random * length), so every entry can be
+                            // picked; with 4 tips indexes 0 to 3 occur.
+                            int result = (int) (random * array.length);
                             contentText = array[result];
                         }
                     }
