@@ -261,7 +261,7 @@ public final class ListenClock {
       // Sizes the window to the content's unconstrained measured height.
       view.measure(0, 0);
       attributes.height = view.getMeasuredHeight();
-      attributes.alpha = 9.0F;
+      attributes.alpha = 0.9F;
       window.setAttributes(attributes);
       dialog.show();
       dialog.setOnDismissListener(new ClockDismissListener(this));
