@@ -257,6 +257,8 @@ public final class ListenController {
             e.printStackTrace();
         }
         int defaultPos = SpeechSettings.getReadTonesDefaultPosition();
+        defaultTone1.setSelected(false);
+        defaultTone2.setSelected(false);
         // Only positions 1 and 2 select a tone; any other value leaves both labels unselected.
         if (defaultPos == 1) {
             defaultTone1.setSelected(true);
@@ -551,8 +553,8 @@ public final class ListenController {
         if (awaitingEngineSettings) {
             JSONArray ttsVoices = SpeechSettings.getTtsVoiceList();
             int index = 0;
-            // Throws if the voice list is null; each bad entry is skipped, not fatal.
-            while (index < ttsVoices.length()) {
+            // Nothing is applied if the voice list is null; each bad entry is skipped, not fatal.
+            while (ttsVoices != null && index < ttsVoices.length()) {
                 try {
                     JSONObject voice = (JSONObject) ttsVoices.get(index);
                     if (voice.getInt("selected") == 1) {
