@@ -17,7 +17,7 @@ public final class PageTextIndex {
    public StringBuffer text = new StringBuffer(512);
 
    public PageTextIndex() {
-      // Fixed capacity: findPositionByPercent assumes the page text is at most 512 chars.
+      // Initial capacity: findPositionByPercent grows it when the page text is longer.
       this.countable = new boolean[512];
    }
 
@@ -78,6 +78,10 @@ public final class PageTextIndex {
       // Counting is done once per clear(); lastCountIndex ends as the countable-char total minus
       // one.
       if(this.lastCountIndex == -1) {
+         if(this.countable.length < length) {
+            this.countable = new boolean[length];
+         }
+
          for(int i = 0; i < length; ++i) {
             if("\u3000\u300c*_&…\u300d\n\r/:-?. ".indexOf("" + this.text.charAt(i)) == -1) {
                this.countable[i] = true;

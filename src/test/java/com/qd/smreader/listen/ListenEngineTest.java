@@ -54,6 +54,17 @@ public class ListenEngineTest {
     }
 
     @Test
+    public void theSpokenPlaceIsFoundInAPageLongerThan512Characters() {
+        PageTextIndex buffer = new PageTextIndex();
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < 600; i++) {
+            line.append('字');
+        }
+        buffer.appendSegment(0, line.toString(), 0, 600);
+        assertEquals(300, buffer.findPositionByPercent(50));
+    }
+
+    @Test
     public void sleepClockEndsListeningAfterItsTimeOrItsCount() {
         ApplicationInit.appContext = RuntimeEnvironment.getApplication();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
