@@ -80,7 +80,7 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
         super();
         viewStyle = (viewStyle == 0) ? R.style.Theme_PopupMenu_Fullscreen : viewStyle;
         themedContext = new ContextThemeWrapper(pContext, viewStyle);
-        animated = true;
+        animated = animation;
         windowManager = (WindowManager) pContext.getSystemService(Context.WINDOW_SERVICE);
         // Up to API 22 the window is a new dialog's (the public way to a new phone window); later it
         // is built by reflection from PhoneWindow. If reflection fails, window stays null and the
@@ -343,9 +343,9 @@ public abstract class AbsPopupMenu implements KeyEvent.Callback, Window.Callback
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Tracking the back key on key down is required for onKeyUp to see isTracking() and react
-        // only to a full, uncanceled press.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // Tracking the back and menu keys on key down is required for onKeyUp to see isTracking()
+        // and react only to a full, uncanceled press.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
             event.startTracking();
             return true;
         }
