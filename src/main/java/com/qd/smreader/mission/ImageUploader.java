@@ -68,10 +68,10 @@ public final class ImageUploader {
                 }
             }
 
-            // Failure is reported when no image compressed, but execution continues to the zip
-            // step, so an earlier zip may still be uploaded.
+            // Failure is reported when no image compressed, and nothing is zipped or uploaded.
             if (!flag) {
                 notifyUploadResult(false);
+                return;
             }
 
             String zipFile = ensureCacheDir() + "image.zip";
@@ -89,13 +89,15 @@ public final class ImageUploader {
                 e.printStackTrace();
             }
 
-            // If zipping failed, nothing is sent and the listener is never called.
+            // If zipping failed, nothing is sent and the listener is told the upload failed.
             if (dest.exists()) {
                 UploadCallback callback = new UploadCallback(this);
                 DownloadFactory.RequestBuilder request = DownloadManager.create(DownloadFactory.HttpType.post);
                 request.setBody(FileUtil.readBytes(dest));
                 request.setHeaders(MultipartBody.getHeaders());
                 request.downloadBytesAsync(uploadUrl, callback);
+            } else {
+                notifyUploadResult(false);
             }
         }
     }
@@ -159,8 +161,9 @@ public final class ImageUploader {
         // millisecond write the same file.
         String destPath = new File(ensureCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
         File dest = new File(destPath);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dest);
+            fos = new FileOutputStream(dest);
             // Saved as JPEG at quality 60; on any write failure null is returned and the image is
             // skipped.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
@@ -168,6 +171,12 @@ public final class ImageUploader {
         } catch (Exception e) {
             e.printStackTrace();
             dest = null;
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return dest;
     }
