@@ -1,7 +1,9 @@
 package com.qd.smreader.mission.exchange;
 
+import com.app.handyreader.R;
 import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.zone.StyleActivity;
 
@@ -38,5 +40,6 @@ final class ExchangeConfirmDownloadCallback extends DownloadFactory.Callback<Byt
 	@Override
 	public final void onFailure(Exception e) {
 		clickListener.activity.hideWaiting();
+		ToastUtils.showRes(R.string.common_message_netConnectFail);
 	}
 }

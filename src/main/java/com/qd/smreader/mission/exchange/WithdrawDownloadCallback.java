@@ -2,8 +2,10 @@ package com.qd.smreader.mission.exchange;
 
 import android.app.Activity;
 
+import com.app.handyreader.R;
 import com.nd.util.io.ByteArrayHolder;
 import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.download.DownloadFactory;
 import com.qd.smreader.util.SharedPrefsUtil;
 
@@ -46,5 +48,6 @@ final class WithdrawDownloadCallback extends DownloadFactory.Callback<ByteArrayH
 	@Override
 	public final void onFailure(Exception e) {
 		clickListener.activity.hideWaiting();
+		ToastUtils.showRes(R.string.common_message_netConnectFail);
 	}
 }
