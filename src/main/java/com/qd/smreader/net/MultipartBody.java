@@ -56,8 +56,8 @@ public final class MultipartBody {
                             outputStream.write(((String) value).getBytes("UTF-8"));
                             outputStream.write("\r\n".getBytes("UTF-8"));
                         } else if (value instanceof File) {
-                            // getFileName is never set by the constructor, so the filename written
-                            // here is "null" unless fileName is assigned elsewhere.
+                            // The constructor sets fileName from the File's name, and that name is
+                            // what is written here.
                             outputStream.write((
                                     "Content-Disposition: form-data; name=\"" + part.name
                                             + "\";filename=\"" + part.getFileName() + "\"")
@@ -145,6 +145,9 @@ public final class MultipartBody {
         public MultipartPart(String key, Object value) {
             this.name = key;
             this.value = value;
+            if (value instanceof File) {
+                this.fileName = ((File) value).getName();
+            }
         }
 
         public final String getFileName() {
