@@ -87,7 +87,7 @@ public class AutoBuyManager {
             EventTracker.track("getROBookChapters", "enter if");
             int min = Math.min(ps, catalog.chapters.size() - ((pi - 1) * ps));
             EventTracker.track("getROBookChapters", catalog.chapters.size() + "  ,pi=" + pi + " , ps=" + ps);
-            chapterPage = manager.catalog.chapters.subList(0, min);
+            chapterPage = catalog.chapters.subList((pi - 1) * ps, (pi - 1) * ps + min);
         }
 
         return chapterPage;
@@ -364,7 +364,7 @@ public class AutoBuyManager {
         autoBuyManager.loadCatalogCache(bookId, bookName);
         int i = 0;
         int rev = 0;
-        if (autoBuyManager.catalog != null) {
+        if (autoBuyManager.isCatalogCached(bookId)) {
             rev = autoBuyManager.catalog.getRevision();
             if (autoBuyManager.catalog.chapters != null) {
                 i = autoBuyManager.catalog.chapters.size();
