@@ -64,6 +64,8 @@ final class ChapterCatalogOnSubscribe implements SingleOnSubscribe<ROChapterCata
             this.manager.loadCatalogObservable(AutoBuyManager.buildCatalogUrl(this.url), str,
                     bookName, true).subscribe();
             emitter.onSuccess(this.manager.getCatalog());
+        } else {
+            emitter.onError(new Throwable("url params cannot be parsed."));
         }
     }
 
