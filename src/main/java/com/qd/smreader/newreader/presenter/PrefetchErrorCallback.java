@@ -32,9 +32,19 @@ final class PrefetchErrorCallback implements Consumer {
         Throwable th = (Throwable) obj;
         // The error is shown only while the queue head names the first chapter of the passed list,
         // i.e. when that chapter is the one still pending. Other failures are only tracked.
-        if (((ROBookChapter) this.chapters.get(0)).getChapterName().equals(this.pendingChapters.peek())) {
+        ROBookChapter first = firstChapter();
+        if (first != null && first.getChapterName().equals(this.pendingChapters.peek())) {
             ((ChapterContract.View) this.presenter.view).showPrefetchError();
         }
         EventTracker.trackError(th);
+    }
+
+    private ROBookChapter firstChapter() {
+        for (Object chapter : this.chapters) {
+            if (chapter != null) {
+                return (ROBookChapter) chapter;
+            }
+        }
+        return null;
     }
 }
