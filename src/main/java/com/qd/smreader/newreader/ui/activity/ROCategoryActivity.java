@@ -102,7 +102,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
             }
         }
         volumeIndex = 1;
-        chapterIndex = bookBean.getChapterIndex();
+        chapterIndex = bookBean != null ? bookBean.getChapterIndex() : 0;
         savedChapterIndex = chapterIndex;
         loadedVolume = volumeIndex;
         if (bookBean != null && bookBean.isLocal()) {
@@ -169,6 +169,8 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
      * what the list shows.
      */
     final synchronized void toggleOrder() {
+        if (chapterAdapter == null)
+            return;
         reversedOrder = !reversedOrder;
         chapterAdapter.setReversed(reversedOrder);
         updateOrderButton();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.base.app.AppContext;
 import com.qd.smreader.newreader.model.bean.CollectedBookBean;
@@ -98,5 +100,22 @@ public class ChapterCatalogTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertFalse(PurchaseManager.getInstance().isChapterPurchased(catalog.chapters.get(1)));
+    }
+
+    @Test
+    public void theOrderButtonBeforeTheChaptersCameLeavesTheOrderAsItIs() {
+        ApplicationInit.appContext = RuntimeEnvironment.getApplication();
+        ApplicationInit.serverHost = "http://127.0.0.1:9/";
+        CollectedBookBean book = new CollectedBookBean();
+        book.setBookId("cat2");
+        book.setBookName("cat2");
+        book.setReadUrl("http://127.0.0.1:9/book?bookid=cat2");
+        AutoBuyManager.getInstance().reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ROCategoryActivity.class)
+                .putExtra("bookBean", book);
+        ROCategoryActivity activity = Robolectric.buildActivity(ROCategoryActivity.class, intent).setup().get();
+        TextView order = (TextView) activity.findViewById(R.id.right_view);
+        order.performClick();
+        assertEquals(activity.getString(R.string.reverse), order.getText().toString());
     }
 }
