@@ -170,7 +170,7 @@ public class ReadActivity extends BaseActivity implements PageContext.Listener, 
         super.onPause();
         if (book != null) {
             // The place read is kept with the book (the last read book reopens from it).
-            CacheManager.getInstance().saveBook(book).subscribeOn(Schedulers.io()).subscribe();
+            CacheManager.getInstance().saveBook(book).subscribeOn(Schedulers.io()).subscribe(() -> { }, error -> { });
         }
     }
 
