@@ -15,8 +15,8 @@ final class RepeatTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Only ACTION_DOWN and ACTION_UP change state; a cancelled gesture leaves touching set to
-     * true.
+     * Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change state; a cancelled gesture clears
+     * touching like a release.
      */
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -25,7 +25,8 @@ final class RepeatTouchListener implements View.OnTouchListener {
 
             RepeatTouchThread repeatTouchThread = new RepeatTouchThread(this, view);
             repeatTouchThread.start();
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             view.setPressed(false);
             menu.touching = false;
         }
