@@ -125,11 +125,13 @@ public abstract class PageContext {
     /** Lays out the chapter's pages (off the main thread); they become the current ones while it is current. */
     static void loadChapterPages(PageContext context, int index) {
         List<TxtChapter2> pages = context.loadChapterPage(index, false);
-        if (index == context.chapterIndex) {
-            if (pages != null) {
-                context.pageList = pages;
+        synchronized (context) {
+            if (index == context.chapterIndex) {
+                if (pages != null) {
+                    context.pageList = pages;
+                }
+                context.loadState.loaded = pages != null && !pages.isEmpty();
             }
-            context.loadState.loaded = pages != null && !pages.isEmpty();
         }
     }
 
@@ -219,7 +221,7 @@ public abstract class PageContext {
     }
 
     public boolean hasNextPage() {
-        return loadState.pageIndex + 1 < loadState.pageCount;
+        return loadState.pageIndex + 1 < loadState.pageCount || chapterIndex + 1 < getChapterCount();
     }
 
     final boolean hasPrevPage() {
@@ -235,14 +237,17 @@ public abstract class PageContext {
     }
 
     public void onChapterChanged(int chapterIndex) {
-        this.chapterIndex = chapterIndex;
-        // the page spoken is not one of the new chapter's, whose pages are numbered from 0 again
-        speakingPageIndex = -1;
-        pageList = null;
+        synchronized (this) {
+            this.chapterIndex = chapterIndex;
+            // the page spoken is not one of the new chapter's, whose pages are numbered from 0 again
+            speakingPageIndex = -1;
+            pageList = null;
+        }
         openChapter();
     }
 
     public void release() {
+        pageView.removeCallbacks(rollingStep);
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
