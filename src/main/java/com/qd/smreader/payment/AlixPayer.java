@@ -42,8 +42,9 @@ public final class AlixPayer {
     busy = true;
 
     context = myContext;
-    // Binds once; later calls reuse the bound interface, and the query thread runs whether or not
-    // binding has finished.
+    // Binds on every call, since a finished payment unbinds the service; the query thread runs
+    // whether or not binding has finished.
+    alixPay = null;
     if (alixPay == null) {
       /* 绑定安全支付服务 */
       Intent alixPayIntent = new Intent(IAlixPay.class.getName());
