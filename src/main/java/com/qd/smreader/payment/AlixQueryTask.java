@@ -42,6 +42,15 @@ final class AlixQueryTask extends PaymentTask {
             handler.sendMessage(msg);
         } catch (Exception e) {
             e.printStackTrace();
+            client.busy = false;
+            try {
+                client.alixPay.b(client.remoteCallback);
+            } catch (Exception ignored) {
+            }
+            try {
+                client.context.unbindService(client.serviceConnection);
+            } catch (Exception ignored) {
+            }
             Message msg = new Message();
             msg.what = messageWhat;
             msg.obj = e.toString();
