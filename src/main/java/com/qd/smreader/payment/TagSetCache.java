@@ -36,8 +36,9 @@ public final class TagSetCache {
   }
 
   public static void putTags(String key, Set<String> chapterIds) {
-    // Unlike reads, a first login from no user does not clear before writing.
-    if (null != zoneSnapshot && zoneSnapshot != LoginState.getCurrentUser()) {
+    // As with reads, a login after no user, or a switch to another user object, clears first.
+    if (null == zoneSnapshot && null != LoginState.getCurrentUser() ||
+        null != zoneSnapshot && zoneSnapshot != LoginState.getCurrentUser()) {
       PurchaseManager.getInstance().clearAll();
       zoneSnapshot = LoginState.getCurrentUser();
     }
