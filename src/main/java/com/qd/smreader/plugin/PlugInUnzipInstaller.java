@@ -44,6 +44,8 @@ final class PlugInUnzipInstaller extends Thread {
             activity.handler.sendMessage(activity.handler.obtainMessage(1000, msg));
         } catch (Exception ex) {
             Logger.error(ex);
+            activity.handler.sendEmptyMessage(1200);
+            activity.handler.sendMessage(activity.handler.obtainMessage(1000, new ResultMessage(-90)));
         }
     }
 
