@@ -97,10 +97,10 @@ final class CacheFileFilter implements FileFilter
 		else if (suffix.endsWith(suffixes[4]))
 		{
 			ReadingRecordManager rdManager = ReadingRecordManager.getInstance();
-			// Keeps the book being read when its path equals suffix, and never deletes when suffix
-			// ends in ".cfg".
+			// Keeps the book being read when its path equals the file's path, and never deletes
+			// files whose path ends in ".cfg".
 			return (!rdManager.isReading() || rdManager.getCurrentBook() == null || TextUtils.isEmpty(rdManager.getCurrentBook().getFilePath()) || 
-			!rdManager.getCurrentBook().getFilePath().equals(suffix)) && !suffix.endsWith(".cfg");
+			!rdManager.getCurrentBook().getFilePath().equals(file.getAbsolutePath())) && !file.getAbsolutePath().endsWith(".cfg");
 		} 
 		else 
 		{

@@ -79,6 +79,22 @@ public class ClearCacheActivityTest {
     }
 
     @Test
+    public void cacheSizeLeavesOutTheImagesSettingsFiles() throws IOException {
+        AppStartForTests.init();
+        File images = new File(StoragePaths.resolvePath("/Images"), "t" + System.nanoTime());
+        ClearCacheActivity.clearCache("", "");
+        long before = ClearCacheActivity.cacheSize;
+        write(new File(images, "comic.cfg"), 100);
+        write(new File(images, "page.jpg"), 10);
+        ClearCacheActivity.clearCache("", "");
+        try {
+            assertEquals(10, ClearCacheActivity.cacheSize - before);
+        } finally {
+            delete(images);
+        }
+    }
+
+    @Test
     public void fromTheSettingsTheQuestionShowsAloneUntilClearDeletesTheCacheAndKeepsTheBooks() throws Exception {
         AppStartForTests.init();
         ShuCheng shell = AppStartForTests.startShell().get();
