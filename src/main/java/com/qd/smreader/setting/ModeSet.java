@@ -102,9 +102,9 @@ public class ModeSet implements Parcelable {
      * */
     public ModeSet(Parcel parcel) {
         Bundle bundle = parcel.readBundle();
-        // Only four fields go into the bundle; screenMode is never parcelled, so after a round
-        // trip it is 0.
+        // All five fields are read back from the bundle by key.
         screenLight = bundle.getInt("screenLight");
+        screenMode = bundle.getInt("screenMode");
         // These key strings must match writeToParcel exactly, or the reader silently gets default
         // values.
         wifiEnabled = bundle.getBoolean("isWIFI");
@@ -122,6 +122,7 @@ public class ModeSet implements Parcelable {
         // the parcel.
         Bundle bundle = new Bundle();
         bundle.putInt("screenLight", screenLight);
+        bundle.putInt("screenMode", screenMode);
         bundle.putBoolean("isWIFI", wifiEnabled);
         bundle.putBoolean("isLocByGPS", locByGps);
         bundle.putBoolean("isLocByNet", locByNet);
