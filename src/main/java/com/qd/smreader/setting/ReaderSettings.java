@@ -125,7 +125,8 @@ public class ReaderSettings {
         SharedPreferences.Editor editor = prefs.edit();
         for (String key : new String[]{"text_size_level", "line_spacing_type", "paragraph_distance", "indent_type",
                 "page_turn_mode", "paging_valid", "flip_animation", "screen_mode", "orientation", "brightness",
-                "text_color", "background_color", "background_mode", "background_path", "font_name", "font_path",
+                "text_color", "background_color", "night_text_color", "night_background_color",
+                "background_mode", "background_path", "font_name", "font_path",
                 "font_id", "bold_style", "italic_style", "underline_style", "color_points", "color_weights",
                 "day_scheme", "night_scheme", "day_mode", "traditional_chinese", "read_progress_type",
                 "always_turn_next", "rolling_mode", "rolling_speed", "auto_read_mode", "option_flag"}) {

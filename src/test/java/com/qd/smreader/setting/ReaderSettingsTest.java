@@ -69,4 +69,16 @@ public class ReaderSettingsTest {
         assertEquals(6, settings.getFontSize());
         assertTrue(settings.needResetRenderer());
     }
+
+    @Test
+    public void resetRestoresTheNightColours() {
+        ReaderSettings settings = ReaderSettings.getInstance();
+        settings.setDayMode(false);
+        settings.setTextColor(0xFF000002);
+        settings.setGroundColor(0xFF000003);
+        settings.resetSettings();
+        settings.setDayMode(false);
+        assertEquals(ReaderSettings.getNightColors()[0], settings.getTextColor());
+        assertEquals(ReaderSettings.getNightColors()[1], settings.getBackgroundColor());
+    }
 }
