@@ -110,6 +110,7 @@ public final class TypefaceAdapter extends BaseAdapter {
                 }
             }
         }
+        view.setOnTouchListener(null);
         // The wifi row is always the last position, and the more row sits just before it.
         if (this.showWifi && i == getCount() - 1) {
             view.findViewById(R.id.panel_font).setVisibility(8);
