@@ -89,6 +89,8 @@ final class TypefaceListLoader extends Thread {
             this.loader.activity.updateAdapterState();
         } catch (Exception e) {
             Logger.error(e);
+            this.loader.activity.handler.sendEmptyMessage(1700);
+            this.loader.activity.handler.sendEmptyMessage(1100);
         }
     }
 }
