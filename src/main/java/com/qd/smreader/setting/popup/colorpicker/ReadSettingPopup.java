@@ -291,6 +291,10 @@ public final class ReadSettingPopup extends SettingPopupMenu {
 
 	@Override
 	protected final void onShowing() {
+		if (timerTask == null) {
+			timerTask = new TickTask(this);
+			timer.schedule(timerTask, 1000, 1000);
+		}
 		updateSelectedStyle();
 		bottomBar.setVisibility(View.VISIBLE);
 		Animation a = createFromBottomAnimation();
@@ -300,6 +304,11 @@ public final class ReadSettingPopup extends SettingPopupMenu {
 
 	@Override
 	protected final void onDismissAnimate() {
+		if (timerTask != null) {
+			timerTask.cancel();
+			timerTask = null;
+			timer.purge();
+		}
 		bottomBar.setVisibility(View.GONE);
 		Animation a = createToBottomAnimation();
 		a.setAnimationListener(new ClearAnimationListener(bottomBar));
