@@ -22,10 +22,11 @@ final class RepeatTouchListener implements View.OnTouchListener {
             panel.longPressing = true;
             // A new repeat thread starts on every down; it stops when longPressing turns false.
             new RepeatThread(this, v).start();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             v.setPressed(false);
             panel.longPressing = false;
-            // Re-renders only once on release and not on every repeat step.
+            // Re-renders only once on release or cancel and not on every repeat step.
             panel.renderControl.onEditModeChanged(RenderControlInterface.editMode.textSizeChange);
         }
         return true;
