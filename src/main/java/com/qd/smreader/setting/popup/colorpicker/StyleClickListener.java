@@ -1,5 +1,6 @@
 package com.qd.smreader.setting.popup.colorpicker;
 
+import android.util.Log;
 import android.view.View;
 
 import com.app.handyreader.R;
@@ -83,10 +84,12 @@ final class StyleClickListener implements View.OnClickListener {
                  FileUtil.saveSchemes(ColorSchemeFactory.createDefaultSchemes());
                  ReaderSettings.getInstance().setSchemesInitialized(true);
              } catch (Exception e) {
+                 Log.e("StyleClickListener", "saveSchemes failed", e);
              }
          }
          FileUtil.loadScheme(ReaderSettings.getInstance().isDayMode() ? ReaderSettings.getInstance().getSchemeName() : ReaderSettings.getInstance().getNightSchemeName());
      } catch (Exception e) {
+         Log.e("StyleClickListener", "loadScheme failed", e);
      }
     }
 }
