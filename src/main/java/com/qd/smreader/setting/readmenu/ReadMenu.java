@@ -85,17 +85,18 @@ public final class ReadMenu extends SettingPopupMenu {
             // reader's showMenu does not open the menu again at once.
             if ((v.getId() != R.id.top_back) && (v.getId() != R.id.middle_view)) {
                 AppUtils.markAction(ReadMenu.this.hashCode());
+            } else {
+                closedByTap = true;
             }
-            // The menu is dismissed before the listener runs, so dismiss() reads closedByTap as it
-            // was before this click and may still show the push-read view.
+            // The menu is dismissed before the listener runs; closedByTap is set above for back and
+            // the middle area so dismiss() does not show the push-read view.
             dismiss();
 
             switch (v.getId()) {
             case R.id.middle_view:
             case R.id.top_back: // 返回
-                // Set only after dismiss() has run, so it affects later dismiss calls, not the one
-                // just made.
-                closedByTap = true;
+                // Reset after dismiss() has run, so later dismiss calls are not affected.
+                closedByTap = false;
                 if (null != clickListener) {
                     clickListener.onClick(v);
                 }
