@@ -33,6 +33,8 @@ final class UpdateHandler extends Handler {
 				}
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				this.service.client = null;
+				this.sendEmptyMessageDelayed(0, 3000);
 			}
 		}
 	}
