@@ -1,7 +1,9 @@
 package com.qd.smreader.share;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.os.Bundle;
 
 import java.util.WeakHashMap;
 
@@ -18,6 +20,7 @@ public class ProgressDialogManager {
      */
     private WeakHashMap<Activity, ProgressDialog> dialogsByActivity;
     private ProgressDialog dialog;
+    private boolean destroyWatched;
 
 
     public ProgressDialogManager() {
@@ -57,6 +60,7 @@ public class ProgressDialogManager {
                 // back, only dismissProgress can.
                 dialog = ProgressDialog.show(activity, "", message, true, false);
                 dialogsByActivity.put(activity, dialog);
+                watchDestroy(activity);
             }
         }
     }
@@ -69,6 +73,51 @@ public class ProgressDialogManager {
         if (dialog != null) {
             dialog.dismiss();
             dialogsByActivity.remove(activity);
+            dialog = null;
         }
+    }
+
+    private synchronized void watchDestroy(Activity activity) {
+        if (destroyWatched || activity.getApplication() == null) {
+            return;
+        }
+        destroyWatched = true;
+        activity.getApplication().registerActivityLifecycleCallbacks(
+                new Application.ActivityLifecycleCallbacks() {
+                    @Override
+                    public void onActivityDestroyed(Activity destroyed) {
+                        ProgressDialog d = dialogsByActivity.remove(destroyed);
+                        if (d != null) {
+                            if (d == dialog) {
+                                dialog = null;
+                            }
+                            d.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                    }
+
+                    @Override
+                    public void onActivityStarted(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityResumed(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityPaused(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivityStopped(Activity a) {
+                    }
+
+                    @Override
+                    public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+                    }
+                });
     }
 }
