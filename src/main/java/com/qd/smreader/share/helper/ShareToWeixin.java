@@ -20,8 +20,8 @@ public final class ShareToWeixin {
         }
 
         String url = shareData.getTargetUrl();
-        // Throws when the target URL is null, so the empty check below only catches empty strings.
-        url = url.replace("?ni=1", "");
+        // A null target URL stays null, and the empty check below skips null and empty strings.
+        url = url == null ? null : url.replace("?ni=1", "");
         if (!TextUtils.isEmpty(url)) {
             // Scene 0 is a chat and 1 is the moments feed; any other scene gets no source
             // parameter, leaves the media unchanged and records no event.
