@@ -197,9 +197,17 @@ public class ThemeHomeActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Resumes banner rotation stopped in onStop.
+		if (advPager != null) {
+			advPager.startTimer();
+		}
+	}
+
+	@Override
 	protected void onStop() {
-		// Stops banner rotation while hidden; the timer is only started when the pager is first
-		// created.
+		// Stops banner rotation while hidden; onRestart starts it again.
 		if (advPager != null) {
 			advPager.stopTimer();
 		}
