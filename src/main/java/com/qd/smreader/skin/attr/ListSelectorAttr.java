@@ -1,5 +1,6 @@
 package com.qd.smreader.skin.attr;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -12,7 +13,7 @@ public final class ListSelectorAttr extends SkinTheme {
 		if (view instanceof AbsListView) {
 			AbsListView v = (AbsListView) view;
 			if ("color".equals(this.attrValueTypeName)) {
-				v.setSelector(SkinManager.getInstance().getColor3(this.attrValueRefId));
+				v.setSelector(new ColorDrawable(SkinManager.getInstance().getColor3(this.attrValueRefId)));
 			} else if ("drawable".equals(this.attrValueTypeName)) {
 				v.setSelector(SkinManager.getInstance().getDrawable3(this.attrValueRefId));
 			}
