@@ -1,5 +1,6 @@
 package com.qd.smreader.skin.attr;
 
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +23,7 @@ public final class SrcAttr extends SkinTheme {
 			((SkinApplyListener)view).onApply(this);
 		} else if (view instanceof ImageView) {
 			if ("color".equals(attrValueTypeName)) {    			
-				((ImageView)view).setImageResource(SkinManager.getInstance().getColor3(attrValueRefId));			
+				((ImageView)view).setImageDrawable(new ColorDrawable(SkinManager.getInstance().getColor3(attrValueRefId)));			
 			} else if ("drawable".equals(attrValueTypeName)) {			
 				Drawable drawable = SkinManager.getInstance().getDrawable3(attrValueRefId);
 				if(drawable != null){
