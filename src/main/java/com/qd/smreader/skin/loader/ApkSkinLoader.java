@@ -43,7 +43,7 @@ public final class ApkSkinLoader extends SkinLoader {
     }
     
     /**
-     * Returns null when the file is missing or the asset manager cannot be built.
+     * Returns null when the file is missing or unreadable as a package, or the asset manager cannot be built.
      */
     @Override
     public SkinResources loadResources(Context context, String skinApkPath) {
@@ -55,6 +55,9 @@ public final class ApkSkinLoader extends SkinLoader {
 
         // The archive's package name is handed to SkinResources for later lookups.
         PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(skinApkPath, PackageManager.GET_ACTIVITIES);
+        if (packageArchiveInfo == null) {
+            return skinResource;
+        }
         String skinPackageName = packageArchiveInfo.packageName;
 
         AssetManager assetManager;
