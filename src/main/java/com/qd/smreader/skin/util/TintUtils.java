@@ -51,15 +51,16 @@ public final class TintUtils {
                         }
                         if (Build.VERSION.SDK_INT <= 20)
                         {
-                            // The wrapped drawable is not returned, so on API 20 and below the
-                            // caller still holds the unwrapped one.
-                            DrawableCompat.setTint(DrawableCompat.wrap(d), color);
+                            // The wrapped drawable is returned so the tint takes effect on API 20
+                            // and below.
+                            d = DrawableCompat.wrap(d);
+                            DrawableCompat.setTint(d, color);
                         } else
                         {
                             DrawableCompat.setTint(d, color);
                         }
                     }
-                    catch (NumberFormatException numberformatexception)
+                    catch (IllegalArgumentException numberformatexception)
                     {
                         numberformatexception.printStackTrace();
                     }
@@ -98,13 +99,14 @@ public final class TintUtils {
                         ColorStateList stateList = new ColorStateList(states, stateColors);
                         if (Build.VERSION.SDK_INT <= 20)
                         {
-                            DrawableCompat.setTintList(DrawableCompat.wrap(d), stateList);
+                            d = DrawableCompat.wrap(d);
+                            DrawableCompat.setTintList(d, stateList);
                         } else
                         {
                             DrawableCompat.setTintList(d, stateList);
                         }
                     }
-                    catch (NumberFormatException numberformatexception)
+                    catch (IllegalArgumentException numberformatexception)
                     {
                         numberformatexception.printStackTrace();
                     }
@@ -115,7 +117,7 @@ public final class TintUtils {
                 }
             }
         }
-        // Always returns the drawable passed in, never the wrapper.
+        // Returns the wrapper when a tint was applied on API 20 and below, otherwise the drawable passed in.
         return d;
     }
 
