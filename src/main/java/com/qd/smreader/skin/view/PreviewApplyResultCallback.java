@@ -23,12 +23,14 @@ final class PreviewApplyResultCallback implements SkinApplyCallback {
         if (success && !TextUtils.isEmpty(skinName)) {
             StatisticsHelper.recordEventInApp(52006, (new StringBuilder("\u4e3b\u9898\u4f7f\u7528\u60c5\u51b5_")).append(skinName).toString());
         }
-        // Runs whatever the result, so failures also show the success toast.
+        // Runs whatever the result; the toast tells success or failure.
         SkinSettings.clearSkinChanger();
-        ToastUtils.showRes(R.string.label_theme_applied_success);
-        // The button is switched to restore before dismissal, in case the dialog is shown again.
-        clickListener.dialog.useButton.setText(R.string.label_recover_to_default_skin);
-        clickListener.dialog.useButton.setOnClickListener(clickListener.dialog.restoreClickListener);
+        ToastUtils.showRes(success ? R.string.label_theme_applied_success : R.string.label_theme_applied_fail);
+        if (success) {
+            // The button is switched to restore before dismissal, in case the dialog is shown again.
+            clickListener.dialog.useButton.setText(R.string.label_recover_to_default_skin);
+            clickListener.dialog.useButton.setOnClickListener(clickListener.dialog.restoreClickListener);
+        }
         clickListener.dialog.dismiss();
     }
 }

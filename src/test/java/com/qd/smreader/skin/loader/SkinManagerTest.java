@@ -13,10 +13,15 @@ import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.skin.SkinSettings;
 import com.qd.smreader.skin.callback.ThemeListener;
+import com.qd.smreader.skin.view.ThemePreviewDialog;
+import com.qd.smreader.zone.ndaction.NdActionDispatcher;
+import com.qd.smreaderlib.util.b.StoragePaths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -98,6 +103,29 @@ public class SkinManagerTest {
         load(SkinManager.getInstance(), broken.getPath(), true);
         assertEquals(false, loaded[0]);
         assertFalse(broken.exists());
+        assertTrue(SkinSettings.isDefaultSkin());
+    }
+
+    @Test
+    public void aPreviewedSkinThatFailsToApplyIsToldAsFailed() throws Exception {
+        AppStartForTests.init();
+        File pack = new File(StoragePaths.resolvePath("/download/skin_base/green.skin"));
+        pack.getParentFile().mkdirs();
+        try (InputStream in = getClass().getResourceAsStream("/skin/green.skin")) {
+            Files.copy(in, pack.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        NdActionDispatcher.create(AppStartForTests.startShell().get())
+                .dispatchUrl("ndaction:preview(http://localhost:8080/themes/green.zip)", false);
+        assertTrue(ThemePreviewDialog.isShowing);
+        // the pack breaks before the user taps to use it
+        Files.write(pack.toPath(), new byte[]{1, 2, 3});
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.theme_previewer_use).performClick();
+        for (int i = 0; i < 3000 && ThemePreviewDialog.isShowing; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("主题应用失败", ShadowToast.getTextOfLatestToast());
         assertTrue(SkinSettings.isDefaultSkin());
     }
 }
