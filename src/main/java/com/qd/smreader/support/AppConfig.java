@@ -109,12 +109,13 @@ public final class AppConfig {
         }
 
         XmlPullParser pullParser;
+        FileInputStream fis = null;
+        BufferedInputStream bis = null;
         try {
 
-            FileInputStream fis = new FileInputStream(file);
-            // The streams are closed only on the success path; an exception during parsing leaves
-            // them open.
-            BufferedInputStream bis = new BufferedInputStream(fis, 80960);
+            fis = new FileInputStream(file);
+            // The streams are also closed in the finally block if parsing throws.
+            bis = new BufferedInputStream(fis, 80960);
 
             pullParser = Xml.newPullParser(); // 取得PullParser实例
             pullParser.setInput(bis, "UTF-8"); // 将数据流传给PULL解析器
@@ -193,15 +194,27 @@ public final class AppConfig {
             }
             fis.close();
             bis.close();
+            isLoade = true; // 解析完毕
         } catch (Exception e) {
             isLoade = false;
             Logger.error(e);
+        } finally {
+            closeQuietly(bis);
+            closeQuietly(fis);
         }
-        // This runs even after the catch, so loaded ends up true whenever the file exists, even if
-        // parsing failed partway through.
-        isLoade = true; // 解析完毕
 
         instance.loaded = isLoade;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (java.io.IOException e) {
+            Logger.error(e);
+        }
     }
 
     public final String getVersionForUpdateTest() {
