@@ -146,10 +146,10 @@ public final class AppUtils {
         try {
             System.loadLibrary(libName);
         } catch (UnsatisfiedLinkError e) {
-            // The retry passes the full path "/system/lib/lib<name>.so" back into loadLibrary.
+            // The retry loads the full path "/system/lib/lib<name>.so" directly.
             StringBuffer buffer = new StringBuffer(libDirectory).append("lib").append(libName).append(".so");
             try {
-                System.loadLibrary(buffer.toString());
+                System.load(buffer.toString());
             } catch (UnsatisfiedLinkError le) {
                 return false;
             }
@@ -359,32 +359,45 @@ public final class AppUtils {
         InputStream in = null;
         OutputStream out = null;
         in = c.getAssets().open(sourceName);
-        File file = new File(targetName);
-        // Parent directories are created only when the target does not exist yet.
-        if (!file.exists()) {
+        try {
+            File file = new File(targetName);
+            // Parent directories are created only when the target does not exist yet.
+            if (!file.exists()) {
+                try {
+                    file.getParentFile().mkdirs();
+                } catch (Exception e) {
+                    throw new IOException(e.toString());
+                }
+            }
+            if (!file.exists()) {
+                try {
+                    file.createNewFile();
+                } catch (Exception e) {
+                    Logger.debug(e);
+                    throw new IOException(e.toString());
+                }
+            }
+            out = new FileOutputStream(targetName);
+            byte[] buffer = new byte[1024];
+            int read = -1;
+            // Copies in 1 KB chunks until end of stream.
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    Logger.error(e);
+                }
+            }
             try {
-                file.getParentFile().mkdirs();
-            } catch (Exception e) {
-                return;
+                in.close();
+            } catch (IOException e) {
+                Logger.error(e);
             }
         }
-        if (!file.exists()) {
-            try {
-                file.createNewFile();
-            } catch (Exception e) {
-                Logger.debug(e);
-                return;
-            }
-        }
-        out = new FileOutputStream(targetName);
-        byte[] buffer = new byte[1024];
-        int read = -1;
-        // Copies in 1 KB chunks until end of stream.
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-        in.close();
-        out.close();
     }
 
     /**
@@ -960,9 +973,9 @@ public final class AppUtils {
             synchronized (ApplicationInit.appContext) {
                 PackageInfo packageInfo = ApplicationInit.appContext.getPackageManager().getPackageInfo(pkgName, 0);
                 String versionName = packageInfo.versionName;
-                // Versions are compared as strings ignoring case, not numerically. With a null
-                // serverVer or a lookup failure, the result is false and true respectively.
-                if (serverVer == null || serverVer.compareToIgnoreCase(versionName) <= 0) {
+                // Versions are compared part by part, numerically where both parts are numbers. With
+                // a null serverVer or a lookup failure, the result is false and true respectively.
+                if (serverVer == null || compareVersionNames(serverVer, versionName) <= 0) {
                     isNew = false;
                 }
             }
@@ -970,6 +983,27 @@ public final class AppUtils {
             e.printStackTrace();
         }
         return isNew;
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0, n = Math.max(pa.length, pb.length); i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int r;
+            try {
+                long x = Long.parseLong(sa);
+                long y = Long.parseLong(sb);
+                r = x < y ? -1 : (x == y ? 0 : 1);
+            } catch (NumberFormatException e) {
+                r = sa.compareToIgnoreCase(sb);
+            }
+            if (r != 0) {
+                return r;
+            }
+        }
+        return 0;
     }
 
     /***

@@ -53,7 +53,7 @@ public final class SkinManager {
 	 */
 	static void copyAssetFile(Context context, String assetName, String destPath) throws IOException {
 		// Copies the asset in 1024-byte chunks, overwriting destPath. If the parent folder or file
-		// cannot be created, it closes the input and returns without copying.
+		// cannot be created, it closes the input and throws without copying.
 		InputStream input = context.getAssets().open(assetName);
 		File file = new File(destPath);
 		if (!file.exists()) {
@@ -61,7 +61,7 @@ public final class SkinManager {
 				file.getParentFile().mkdirs();
 			} catch (Exception e) {
 				input.close();
-				return;
+				throw new IOException(e.toString());
 			}
 		}
 		if (!file.exists()) {
@@ -69,20 +69,26 @@ public final class SkinManager {
 				file.createNewFile();
 			} catch (Exception e) {
 				input.close();
-				return;
+				throw new IOException(e.toString());
 			}
 		}
-		FileOutputStream output = new FileOutputStream(destPath);
-		byte[] buffer = new byte[1024];
-		while (true) {
-			int read = input.read(buffer);
-			if (read == -1) {
-				break;
+		FileOutputStream output = null;
+		try {
+			output = new FileOutputStream(destPath);
+			byte[] buffer = new byte[1024];
+			while (true) {
+				int read = input.read(buffer);
+				if (read == -1) {
+					break;
+				}
+				output.write(buffer, 0, read);
 			}
-			output.write(buffer, 0, read);
+		} finally {
+			input.close();
+			if (output != null) {
+				output.close();
+			}
 		}
-		input.close();
-		output.close();
 	}
 
 	/**
