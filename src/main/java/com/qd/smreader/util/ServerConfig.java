@@ -15,7 +15,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.Properties;
+import java.util.Set;
 
 /**
  * 处理对服务器配置文件的读取和写入。
@@ -36,7 +38,7 @@ public class ServerConfig {
 			+ "RECHARGE_URL_HEAD";
 	private final String outernetHost = outernetPrefix + "HOST";
 	private final String outernetPayApi = outernetPrefix + "PAYAPI";
-	private static ServerConfig instance;
+	private static volatile ServerConfig instance;
 	private Properties properties;
 
 	// 内网跟外网切换时，可能需要删除的文件。
@@ -93,6 +95,14 @@ public class ServerConfig {
 			properties.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -151,8 +161,7 @@ public class ServerConfig {
 
 	private byte[] toPropertiesBytes() {
 		StringBuilder sb = new StringBuilder();
-		// Only these keys are written back, so any other property loaded from the file is lost
-		// after setIntranet. A missing key is written as the text "null".
+		// These keys are written first, then any other loaded property. A missing key is skipped.
 		final String[] keys = {
 				"intranet",
 				intranetPandaHead,
@@ -167,10 +176,21 @@ public class ServerConfig {
 				intranetPrefix + "SYNC_HEAD",
 				outernetPrefix + "SYNC_HEAD",
 		};
+		Set<String> written = new HashSet<String>();
 		for (String key : keys) {
 			key = key.toUpperCase();
+			if (properties.getProperty(key) == null) {
+				continue;
+			}
+			written.add(key);
 			sb.append(key).append("=").append(properties.getProperty(key))
 					.append("\n");
+		}
+		for (String key : properties.stringPropertyNames()) {
+			if (!written.contains(key)) {
+				sb.append(key).append("=").append(properties.getProperty(key))
+						.append("\n");
+			}
 		}
 		// Encoded with the platform default charset.
 		return sb.toString().getBytes();
