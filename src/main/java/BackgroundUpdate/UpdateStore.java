@@ -41,8 +41,7 @@ public final class UpdateStore{
 					if(shouldApply){
 						// Delete the existing file to make sure we succeed move the new file to it
 						targetFile.delete();
-						fileOps.moveFile(newFile.getAbsolutePath(), targetFile.getAbsolutePath());
-						if(targetFile.exists())
+						if(fileOps.moveFile(newFile.getAbsolutePath(), targetFile.getAbsolutePath()))
 							newFile.delete();
 					}
 					else

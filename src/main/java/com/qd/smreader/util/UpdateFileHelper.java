@@ -19,9 +19,12 @@ public final class UpdateFileHelper implements UpdateFileOps {
 
     @Override
     public final boolean moveFile(String fileName, String filePath) {
-        // Always returns true. A failed copy is not reported through the return value.
+        // Returns whether the copy succeeded; the source is removed only after a successful copy.
         File file = new File(fileName);
-        FileUtils.copyFile(file, new File(filePath));
-        return true;
+        boolean copied = FileUtils.copyFile(file, new File(filePath));
+        if (copied) {
+            file.delete();
+        }
+        return copied;
     }
 }
