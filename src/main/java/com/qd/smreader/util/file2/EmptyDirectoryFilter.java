@@ -13,6 +13,10 @@ final class EmptyDirectoryFilter implements Predicate {
     public final boolean test(Object file) {
         // A missing file is rejected before listFiles, which returns null when the file is not a
         // readable directory.
-        return ((File) file).exists() && ((File) file).listFiles().length <= 0;
+        if (!((File) file).exists()) {
+            return false;
+        }
+        File[] children = ((File) file).listFiles();
+        return children != null && children.length <= 0;
     }
 }
