@@ -43,9 +43,10 @@ final class ErrorReportThread extends Thread {
                 sixthParam));
         host.setHeaders(MultipartBody.getHeaders());
 
-        // Throws if the zone config is null; an empty error URL drops the report after the body
+        // A missing zone config or an empty error URL drops the report after the body
         // has been built.
-        if (!TextUtils.isEmpty(ZoneManager.getZoneConfig().clientErrorUrl)) {
+        if (ZoneManager.getZoneConfig() != null
+                && !TextUtils.isEmpty(ZoneManager.getZoneConfig().clientErrorUrl)) {
             // The answer is ignored.
             host.downloadBytes(UrlUtils.appendDefaultParams(ZoneManager.getZoneConfig().clientErrorUrl));
         }
