@@ -143,8 +143,8 @@ public final class EnhancedListViewProxy extends EnhancedListViewBase {
 	 * @return true: 存在 false: 不存在
 	 */
 	public final boolean hasFooter() {
-		// True only when the list already counts footer views and the footer layout was inflated
+		// True only when footer views have been added to this proxy and the footer layout was inflated
 		// in createView.
-		return listView != null && listView.getFooterViewsCount() != 0 && footerView != null;
+		return listView != null && footers != null && !footers.isEmpty() && footerView != null;
 	}
 }
