@@ -130,8 +130,8 @@ public class SplitTabBarView extends LinearLayout {
                 // Width WRAP_CONTENT with weight 1 splits the bar's width among the tabs.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0F);
                 ListItem tab = tabs[i];
-                // A null tab or one without an ItemView still adds a null child at that index, so
-                // child positions stay aligned with tab indices.
+                // A null tab or one without an ItemView still adds an empty placeholder child at
+                // that index, so child positions stay aligned with tab indices.
                 View item = null;
                 if (tab != null) {
                     ItemView itemView = tab.getItemView();
@@ -158,7 +158,7 @@ public class SplitTabBarView extends LinearLayout {
                         }
                     }
                 }
-                addView(item, params);
+                addView(item != null ? item : new View(getContext()), params);
             }
             // Reapplies a selection saved before the tabs were set, as after a state restore, by
             // simulating a click on that child.
