@@ -44,11 +44,13 @@ public final class AdCacheManager {
                     contentPath = null;
                 }
                 String contentDir = contentPath == null ? AdView.contentDirPath : contentPath;
-                FileUtil.deleteFile(new File(contentDir));
                 StorageInfo zipInfo = StoragePaths.findFile(AdView.adZipPath, 0L);
                 if (zipInfo.spaceAvailable) {
                     zipPath = zipInfo.getPath();
+                } else {
+                    throw new java.io.FileNotFoundException(AdView.adZipPath);
                 }
+                FileUtil.deleteFile(new File(contentDir));
                 new ZipCompressFile(zipPath).extractAll(AdView.contentDirPath);
                 AdView.AdPrefs.saveVersion(ApplicationInit.appContext, adVersion);
                 AdView.AdPrefs.saveUpdateTime(ApplicationInit.appContext, System.currentTimeMillis());
