@@ -4,6 +4,7 @@ import com.qd.smreader.newreader.model.bean.ReadingDurationBean;
 
 import io.reactivex.functions.Consumer;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -12,6 +13,7 @@ import java.util.Map;
 final class BookRecordAccumulator implements Consumer<Object> {
     final ChapterUpdateManager owner;
     final Map map;
+    private final Map<Object, Long> latestStarts = new HashMap<>();
 
     BookRecordAccumulator(ChapterUpdateManager manager, Map map2) {
         owner = manager;
@@ -33,14 +35,18 @@ final class BookRecordAccumulator implements Consumer<Object> {
             info.readDuration = (duration.getExitTime() - duration.getEnterTime());
             info.state = duration.getFinish();
             info.lastTime = duration.getExitTime();
+            latestStarts.put(info.bookId, (long) duration.getEnterTime());
         } else {
             // Chapter, title and state follow the record that starts latest; an earlier start only
             // moves firstTime back.
-            if (info.firstTime <= duration.getEnterTime()) {
+            Long latestStart = latestStarts.get(info.bookId);
+            if ((latestStart != null ? latestStart : (long) info.firstTime) <= duration.getEnterTime()) {
+                latestStarts.put(info.bookId, (long) duration.getEnterTime());
                 info.lastChapter = duration.getExitChapter();
                 info.title = duration.getExitChapterName();
                 info.state = duration.getFinish();
-            } else {
+            }
+            if (info.firstTime > duration.getEnterTime()) {
                 info.firstTime = duration.getEnterTime();
             }
             if (info.lastTime < duration.getExitTime()) {
