@@ -290,6 +290,9 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
         }
 
         ShareManager.getInstance().removeListener(getClass().getName());
+        if (this.urlTask != null) {
+            this.urlTask.cancel(true);
+        }
     }
 
     @Override
