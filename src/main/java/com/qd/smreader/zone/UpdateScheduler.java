@@ -62,8 +62,7 @@ public final class UpdateScheduler {
         boolean result = false;
         // If the lock is held, this returns false without checking. The lock is held only for the
         // check itself.
-        if (!LOCK.isLocked()) {
-            LOCK.lock();
+        if (LOCK.tryLock()) {
             try {
                 result = PushUpdateChecker.isUpdateNeeded();
             } catch (Throwable e) {

@@ -40,8 +40,7 @@ final class UpdateTask implements Runnable {
         }
 
         // If the lock is already held, the whole run is skipped rather than waiting for it.
-        if (!UpdateScheduler.LOCK.isLocked()) {
-            UpdateScheduler.LOCK.lock();
+        if (UpdateScheduler.LOCK.tryLock()) {
             try {
                 // 下载并判断是否要检测升级
                 final Document document = DownloadManager.create(DownloadFactory.HttpType.get)
