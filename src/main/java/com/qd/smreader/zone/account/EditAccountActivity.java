@@ -170,7 +170,7 @@ public class EditAccountActivity extends BaseActivity {
                 }
             }
             StringBuffer url = new StringBuffer(UrlConfig.apiAct6015Url);
-            url.append("&newnickname=").append(newNickname);
+            url.append("&newnickname=").append(UrlCodec.encode(newNickname));
             String buf = null;
             if (!TextUtils.isEmpty(pwd)) {
                 try {
