@@ -71,9 +71,9 @@ public class ActionDispatcher {
         if (handlerMap == null) {
             synchronized (ActionDispatcher.class) {
                 if (handlerMap == null) {
-                    // The map is filled while still reachable through the volatile field, so a
-                    // thread passing the outer null check can see it half filled.
-                    handlerMap = new HashMap<>();
+                    // The map is filled in a local first and published through the volatile field
+                    // only once complete, so a thread passing the outer null check sees it whole.
+                    Map<String, ActionHandler> handlerMap = new HashMap<>();
                     handlerMap.put("share", shareHandler);
                     handlerMap.put("download", downloadHandler);
                     handlerMap.put("installsoft", installSoftHandler);
@@ -108,6 +108,7 @@ public class ActionDispatcher {
                     handlerMap.put("filter", filterHandler);
                     handlerMap.put("saveid", saveIdHandler);
                     handlerMap.put("rechargeorder", rechargeOrderHandler);
+                    ActionDispatcher.handlerMap = handlerMap;
                 }
             }
         }
