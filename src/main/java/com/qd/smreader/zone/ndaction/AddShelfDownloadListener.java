@@ -29,10 +29,10 @@ final class AddShelfDownloadListener extends DownloadFactory.Callback {
     public void onSuccess(Object object, String md5) {
         BookshelfItemStatusManager.getInstance().moveItem(bookId, bookName);
         String displayName = fileName;
-        // Strips the .qdo suffix for display; split takes a regex so the dot matches any
-        // character.
+        // Strips the .qdo suffix for display; split takes a regex so the dot is escaped
+        // to match only a literal dot.
         if (!TextUtils.isEmpty(displayName) && displayName.endsWith(".qdo")) {
-            String[] parts = displayName.split(".qdo");
+            String[] parts = displayName.split("\\.qdo");
             if (parts != null && parts.length > 0) {
                 displayName = parts[0];
             }
