@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.os.Parcelable;
 
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.common.ServiceManager2;
 import com.qd.smreader.download.DownloadData;
@@ -59,7 +60,7 @@ final class DownloadOpenClickListener implements DialogInterface.OnClickListener
             // The application context is used for binding so the service binding does not hold the
             // activity.
             ServiceManager2.getInstance()
-                    .startAndBindService(this.outer.getActivity().getApplicationContext(),
+                    .startAndBindService(ApplicationInit.appContext,
                             DownloadManagerService.class, openPanelServiceCallback);
         } else {
             // Inside a TextViewerActivity the new-flow types open NewDownloadPanel instead.
