@@ -139,11 +139,11 @@ public abstract class NdAction {
 		if (null == properties) {
 			synchronized ((Class<?>) NdAction.class) {
 				if (null == properties) {
-					properties = new Properties();
+					Properties props = new Properties();
 					InputStream in = null;
 					try {
 						in = ApplicationInit.appContext.getResources().openRawResource(R.raw.nd_action);
-						properties.load(in);
+						props.load(in);
 					} catch (Exception e) {
 						Logger.error(e);
 					} finally {
@@ -155,6 +155,7 @@ public abstract class NdAction {
 							Logger.verbose(e);
 						}
 					}
+					properties = props;
 				}
 			}
 		}
