@@ -17,7 +17,7 @@ public class ReadCommentNdAction extends NdAction {
 				} else {
 					try {
 						Class<?> cls = CommentReadListener.class;
-						Method method = cls.getMethod("onByteReading", int.class, Entity.class);
+						Method method = cls.getMethod("onCommentRead", int.class, Entity.class);
 						if (null != method) {
 							method.invoke(getActivity(), pulltag, entity);
 						}
