@@ -69,8 +69,10 @@ public class RunAppNdAction extends NdAction
 				} else {
 					if(!TextUtils.isEmpty(detail_activity)) {
 						intent.setComponent(new ComponentName(packageName, detail_activity));
-					} else {
+					} else if (packageActivityMap.get(packageName) != null) {
 						intent.setComponent(new ComponentName(packageName, packageActivityMap.get(packageName)));
+					} else {
+						intent.setPackage(packageName);
 					}
 					Uri uri= Uri.parse("market://details?id="+getActivity().getPackageName());  
 		            intent.setAction(Intent.ACTION_VIEW);  

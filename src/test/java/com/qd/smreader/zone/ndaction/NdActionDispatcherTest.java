@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
@@ -55,5 +57,18 @@ public class NdActionDispatcherTest {
                 null, null, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://localhost/done", webView.getUrl());
+    }
+
+    @Test
+    public void runAppOpensTheMarketOfAnInstalledStoreThatHasNoKnownPage() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.oppo.market";
+        store.applicationInfo = new ApplicationInfo();
+        store.applicationInfo.packageName = store.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(store);
+        NdActionDispatcher.create(activity).dispatch(webView, "ndaction:runapp(com.oppo.market)", null, null, false);
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.oppo.market", market.getPackage());
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
     }
 }
