@@ -68,7 +68,12 @@ public final class NovelReader {
         if (instance != null) {
             return instance;
         }
-        return null;
+        synchronized (LOCK) {
+            if (instance == null) {
+                instance = new NovelReader();
+            }
+            return instance;
+        }
     }
 
     final Set<String> getChapterKeys() {
@@ -253,6 +258,7 @@ public final class NovelReader {
                 chapters = source.loadChapters(buildChapterUrl, bookId, siteId);
             } catch (Exception e) {
                 Logger.error(e);
+                chapters = null;
             }
             if (chapters != null) {
                 currentPage = page;
