@@ -181,7 +181,7 @@ public class ROBookChapter implements Serializable {
     }
 
     /**
-     * hashCode is not overridden to match, so equal chapters may land in different buckets of
+     * hashCode is overridden to match, so equal chapters land in the same bucket of
      * hash-based collections.
      */
     @Override
@@ -192,6 +192,11 @@ public class ROBookChapter implements Serializable {
         ROBookChapter chapter = (ROBookChapter) obj;
         // A chapter with an empty or null key never equals anything, not even itself.
         return !TextUtils.isEmpty(this.chapterKey) && this.chapterKey.equals(chapter.chapterKey);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.chapterKey == null ? 0 : this.chapterKey.hashCode();
     }
 
     public final void setSiteId(String str) {
