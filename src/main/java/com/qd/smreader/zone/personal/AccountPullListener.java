@@ -36,8 +36,7 @@ class AccountPullListener implements PullListener<AccountInfoData> {
             detail.showErrorView();
         } else {
             detail.accountInfoData = data;
-            // Any result state other than 10000 leaves the loading view up and shows no error
-            // page.
+            // Any result state other than 10000 shows the error page.
             if (detail.accountInfoData.resultState == 10000) { // 成功
                 if (detail.refreshGroup != null) {
                     detail.refreshGroup.hideLoadingView();
@@ -50,6 +49,8 @@ class AccountPullListener implements PullListener<AccountInfoData> {
                     detail.sv_more.setVisibility(View.VISIBLE);
                 }
                 detail.setAccountItems(detail.accountInfoData.accountInfoList);
+            } else {
+                detail.showErrorView();
             }
         }
         detail.isOverdue = false;

@@ -27,6 +27,7 @@ import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreader.zone.session.LoginState;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -188,6 +189,20 @@ public class AccountJobsTest {
             waitFor(() -> text(rows(page, 0).getChildAt(0), R.id.value).equals(nickname));
             shown = nickname;
         }
+    }
+
+    @Test
+    public void aSessionTheServerHasEndedShowsTheErrorPageNotEndlessLoading() throws Exception {
+        logIn(loginScreen(accountPage()), "reader", "reader123");
+        waitFor(() -> "reader".equals(LoginState.getLoginId()));
+        // the server ends the session on its side; its account reply then refuses it
+        new URL("http://localhost:" + server.server.getPort() + "/iphonenovel/logout.aspx?sessionid="
+                + LoginState.getSessionId()).openStream().close();
+        // the menu takes a second tap of its button only a second after the first
+        Thread.sleep(1100);
+        menu.findViewById(R.id.btn_account).performClick();
+        MetaDetailActivity page = ContentServerForTests.open(MetaDetailActivity.class);
+        waitFor(() -> page.findViewById(R.id.reloadbtn).isShown());
     }
 
     @Test
