@@ -337,9 +337,9 @@ public class BookTopMetaDetail extends MetaDetail {
                 int firstIndex = view.getFirstVisiblePosition();
                 int lastIndex = view.getLastVisiblePosition();
                 View selectedView = null;
-                // The last visible row is left out because the loop stops before lastIndex.
+                // The loop runs through lastIndex, so the last visible row is included.
                 // Children are indexed from the first visible position.
-                for (int i = firstIndex; i < lastIndex; i++) {
+                for (int i = firstIndex; i <= lastIndex; i++) {
                     selectedView = view.getChildAt(i - firstIndex);
                     if (selectedView != null) {
                         Object obj = selectedView.getTag();
