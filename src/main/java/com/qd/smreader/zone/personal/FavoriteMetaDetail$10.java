@@ -30,9 +30,8 @@ class FavoriteMetaDetail$10 implements AbsListView.OnScrollListener {
             int firstVisibleItem = view.getFirstVisiblePosition();
             int lastVisibleItem = view.getLastVisiblePosition();
             int i = firstVisibleItem;
-            // The last visible position is excluded by the strict comparison, so its row is not
-            // loaded here.
-            while (i < lastVisibleItem) {
+            // Every visible position up to and including the last one is loaded here.
+            while (i <= lastVisibleItem) {
                 View v = view.getChildAt(i - firstVisibleItem);
                 if (v != null) {
                     Object tag = v.getTag();
