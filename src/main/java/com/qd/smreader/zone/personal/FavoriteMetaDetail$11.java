@@ -23,13 +23,12 @@ class FavoriteMetaDetail$11 implements AbsListView.OnScrollListener {
         if (this.detail.adapter_forth != null) {
             this.detail.adapter_forth.setScrollState(scrollState);
         }
-        // State 0 is idle; images are loaded only then, and the last visible row is excluded by
-        // the strict comparison.
+        // State 0 is idle; images are loaded only then, for every visible row including the last.
         if (scrollState == 0 && view.getChildCount() > 0) {
             int firstVisibleItem = view.getFirstVisiblePosition();
             int lastVisibleItem = view.getLastVisiblePosition();
             int i = firstVisibleItem;
-            while (i < lastVisibleItem) {
+            while (i <= lastVisibleItem) {
                 View v = view.getChildAt(i - firstVisibleItem);
                 if (v != null) {
                     Object tag = v.getTag();
