@@ -45,7 +45,7 @@ class FavoriteMetaDetail$14 implements AdapterView.OnItemLongClickListener
                 resType = 5;
                 break;
         }
-        if ((this.detail.holder != null) && (this.detail.holder.entry != null))
+        if ((tag instanceof FavoriteAdapter.FavoriteViewHolder) && (this.detail.holder != null) && (this.detail.holder.entry != null))
             this.detail.showDialog(view, resType);
         // Returning true consumes the long press, so no click follows it.
         return true;

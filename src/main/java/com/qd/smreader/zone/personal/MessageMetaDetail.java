@@ -486,7 +486,7 @@ public class MessageMetaDetail extends MetaDetail {
             }
             // System messages get no menu. The long click is still consumed, so no item click
             // follows it.
-            if (null != holder && null != holder.entry && !holder.entry.isSysMessage) {
+            if (tag instanceof MessageAdapter.MessageViewHolder && null != holder && null != holder.entry && !holder.entry.isSysMessage) {
                 BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
                 builder.setTitle(R.string.button_menu);
                 builder.setItems(R.array.sms_detail_menu, new DialogInterface.OnClickListener() {
