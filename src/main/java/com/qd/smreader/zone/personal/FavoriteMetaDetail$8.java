@@ -50,9 +50,9 @@ class FavoriteMetaDetail$8 implements AbsListView.OnScrollListener
         {
             int firstVisiblePosition = view.getFirstVisiblePosition();
             int lastVisiblePosition = view.getLastVisiblePosition();
-            // The upper bound is exclusive, so the last visible row is skipped; for example,
-            // positions 10 to 14 load 10 through 13.
-            for (int position = firstVisiblePosition; position < lastVisiblePosition; position++)
+            // The upper bound is inclusive, so the last visible row is loaded too; for example,
+            // positions 10 to 14 load 10 through 14.
+            for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++)
             {
                 View child = view.getChildAt(position - firstVisiblePosition);
                 if (child == null)
