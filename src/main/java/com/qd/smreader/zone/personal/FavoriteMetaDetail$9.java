@@ -50,9 +50,9 @@ class FavoriteMetaDetail$9 implements AbsListView.OnScrollListener
         {
             int firstVisiblePosition = view.getFirstVisiblePosition();
             int lastVisiblePosition = view.getLastVisiblePosition();
-            // The upper bound is exclusive, so the last visible row is skipped; for example,
-            // positions 0 to 6 load 0 through 5.
-            for (int position = firstVisiblePosition; position < lastVisiblePosition; position++)
+            // The upper bound is inclusive, so every visible row is loaded; for example,
+            // positions 0 to 6 load 0 through 6.
+            for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++)
             {
                 View child = view.getChildAt(position - firstVisiblePosition);
                 if (child == null)
