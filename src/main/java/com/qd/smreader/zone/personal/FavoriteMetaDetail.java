@@ -457,21 +457,25 @@ public class FavoriteMetaDetail extends MetaDetail {
         if (rg_first != null && rg_first.isHeaderViewRefresh()) {
             if (tab != 1) {
                 rg_first.doHeaderViewRefreshComplete();
+                isOverdue_first = false;
             }
         }
         if (rg_second != null && rg_second.isHeaderViewRefresh()) {
             if (tab != 2) {
                 rg_second.doHeaderViewRefreshComplete();
+                isOverdue_second = false;
             }
         }
         if (rg_third != null && rg_third.isHeaderViewRefresh()) {
             if (tab != 3) {
                 rg_third.doHeaderViewRefreshComplete();
+                isOverdue_third = false;
             }
         }
         if (rg_forth != null && rg_forth.isHeaderViewRefresh()) {
             if (tab != 4) {
                 rg_forth.doHeaderViewRefreshComplete();
+                isOverdue_forth = false;
             }
         }
     }
