@@ -112,7 +112,7 @@ public class LeyinOrderMetaDetail extends MetaDetail {
         }
 
         // The pullover is released and nulled. The listeners and onCreate check it for null,
-        // although onScroll and onRefresh call it without a check.
+        // although onScroll calls it without a check.
         if (mMetaDetailPullover != null) {
             mMetaDetailPullover.destroy();
             mMetaDetailPullover.cancel();
@@ -196,8 +196,10 @@ public class LeyinOrderMetaDetail extends MetaDetail {
             ContentValues contentValues = getContentValues(pageInfo.pageIndex);
             String url = MetaDetailHelper.getUrl(1012, metaEntry, contentValues);
             String cacheName = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1012, null, contentValues, NdLeyinOrderData.class);
-            future = mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1012, url, NdLeyinOrderData.class, null, cacheName, retractListener,
-                    true);
+            if (mMetaDetailPullover != null) {
+                future = mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1012, url, NdLeyinOrderData.class, null, cacheName, retractListener,
+                        true);
+            }
         }
     };
 
