@@ -210,8 +210,7 @@ public class MessageDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The delete matches on dstEntry's fields, and then dstEntry is inserted. srcEntry only has to
-	 * be non-null.
+	 * The delete matches on srcEntry's fields, and then dstEntry is inserted in its place.
 	 */
 	public synchronized void updateSendMessage(Entry srcEntry, Entry dstEntry) {
 		if (srcEntry == null || dstEntry == null) {
@@ -223,8 +222,8 @@ public class MessageDBHelper extends SQLiteOpenHelper {
 			if (srcEntry != null) {
 				db.delete(TABLE_SMS_ITEMS, COLUMNS[COLUMN_SEND_ID] + "=? and " + COLUMNS[COLUMN_REC_ID] + "=? and "
 						+ COLUMNS[COLUMN_CONTENT] + "=? and " + COLUMNS[COLUMN_SEND_TIME] + "=? and "
-						+ COLUMNS[COLUMN_FLAG] + "=?", new String[] { dstEntry.sendId, dstEntry.recId, dstEntry.content,
-						Long.toString(dstEntry.sendTime), Integer.toString(dstEntry.flag) });
+						+ COLUMNS[COLUMN_FLAG] + "=?", new String[] { srcEntry.sendId, srcEntry.recId, srcEntry.content,
+						Long.toString(srcEntry.sendTime), Integer.toString(srcEntry.flag) });
 			}
 			addMessage(db, dstEntry);
 		} catch (Exception e) {
@@ -262,20 +261,19 @@ public class MessageDBHelper extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			String where = null;
 			String[] whereArgs = null;
-			// Flags 2 and 3 both delete rows stored with flag 2 and also match on auto_id. Flag 1
-			// matches without auto_id.
+			// Flags 2 and 3 both delete rows stored with flag 2 and also match on auto_id. Any other
+			// flag, such as 1 or 4, matches rows stored with that flag, without auto_id.
 			if (entry.flag == 2 || entry.flag == 3) {
 				where = COLUMNS[COLUMN_AUTO_ID] + "=? and " + COLUMNS[COLUMN_SEND_ID] + "=? and " + COLUMNS[COLUMN_REC_ID] + "=? and "
 						+ COLUMNS[COLUMN_CONTENT] + "=? and " + COLUMNS[COLUMN_SEND_TIME] + "=? and " + COLUMNS[COLUMN_FLAG]
 						+ "=?";
 				whereArgs = new String[] { entry.autoId, entry.sendId, entry.recId, entry.content, Long.toString(entry.sendTime), Integer.toString(2) };
 			}
-			else if (entry.flag == 1) {
+			else {
 				where = COLUMNS[COLUMN_SEND_ID] + "=? and " + COLUMNS[COLUMN_REC_ID] + "=? and " + COLUMNS[COLUMN_CONTENT]
 						+ "=? and " + COLUMNS[COLUMN_SEND_TIME] + "=? and " + COLUMNS[COLUMN_FLAG] + "=?";
-				whereArgs = new String[] { entry.sendId, entry.recId, entry.content, Long.toString(entry.sendTime), Integer.toString(1) };
+				whereArgs = new String[] { entry.sendId, entry.recId, entry.content, Long.toString(entry.sendTime), Integer.toString(entry.flag) };
 			}
-			// For any other flag, where and whereArgs stay null.
 			db.delete(TABLE_SMS_ITEMS, where, whereArgs);
 		} catch (Exception e) {
 			Logger.error(e);

@@ -119,6 +119,25 @@ public class SmsDetailActivityTest {
     }
 
     @Test
+    public void aConversationMarkedReadInTheMessageListKeepsAMessageSentEarlier() {
+        SmsDetailActivity page = openConversation();
+        NdMessageData.Entry sent = message("__msg_sended", "1", "2", 1500L);
+        sent.flag = MessageHelper.FLAG_MESSAGE_SEND;
+        page.messageHelper.addMessage(sent);
+        // the message list marks the conversation read and drops that record once the server agrees
+        NdMessageData.Entry read = message("a", "2", "1", 1000L);
+        read.flag = MessageHelper.FLAG_MESSSAGE_UPDATE_STATE;
+        MessageHelper list = new MessageHelper();
+        list.addMessage(read);
+        list.deleteMessage(read);
+
+        SmsDetailActivity again = openConversation();
+        new MessageListCallback(again).onPulled(1014, reply(message("a", "2", "1", 1000L)), null);
+        assertEquals(2, again.messageList.size());
+        assertEquals("message __msg_sended", again.messageList.get(1).content);
+    }
+
+    @Test
     public void anOlderPageWithNoMessagesLetsTheNextRefreshReplaceTheList() {
         SmsDetailActivity page = openConversation();
         MessageListCallback callback = new MessageListCallback(page);
