@@ -62,9 +62,9 @@ public class MessageHelper
 			{
 				if (deleteEntrysList == null)
 				{
-					// The list is assigned before the query runs, so on a database failure it
-					// stays empty and is never reloaded until released.
-					deleteEntrysList = new ArrayList<NdMessageData.Entry>();
+					// On a database failure the list stays empty and is never reloaded until
+					// released.
+					ArrayList<NdMessageData.Entry> loadedEntrys = new ArrayList<NdMessageData.Entry>();
 					MessageDBHelper dbHelper = null;
 					try
 					{
@@ -72,7 +72,7 @@ public class MessageHelper
 						ArrayList<Entry> tempEntrys = dbHelper.getMessageEntrys(FLAG_MESSSAGE_DELETE);
 						if (tempEntrys != null && !tempEntrys.isEmpty())
 						{
-							deleteEntrysList.addAll(tempEntrys);
+							loadedEntrys.addAll(tempEntrys);
 						}
 					}
 					catch (Exception e)
@@ -83,6 +83,7 @@ public class MessageHelper
 					{
 						close(dbHelper);
 					}
+					deleteEntrysList = loadedEntrys;
 				}
 			}
 		}
@@ -125,7 +126,7 @@ public class MessageHelper
 			{
 				if (sendEntrysList == null)
 				{
-					sendEntrysList = new ArrayList<NdMessageData.Entry>();
+					ArrayList<NdMessageData.Entry> loadedEntrys = new ArrayList<NdMessageData.Entry>();
 					MessageDBHelper dbHelper = null;
 					try
 					{
@@ -133,7 +134,7 @@ public class MessageHelper
 						ArrayList<Entry> tempEntrys = dbHelper.getMessageEntrys(sendId, recId, FLAG_MESSAGE_SEND);
 						if (tempEntrys != null && !tempEntrys.isEmpty())
 						{
-							sendEntrysList.addAll(tempEntrys);
+							loadedEntrys.addAll(tempEntrys);
 						}
 					}
 					catch (Exception e)
@@ -144,6 +145,7 @@ public class MessageHelper
 					{
 						close(dbHelper);
 					}
+					sendEntrysList = loadedEntrys;
 				}
 			}
 		}
