@@ -433,9 +433,8 @@ public class MessageMetaDetail extends MetaDetail {
                 int fist = view.getFirstVisiblePosition();
                 int last = view.getLastVisiblePosition();
                 // Child views are indexed from the first visible row, so position i maps to child
-                // i - fist. The loop stops before last, so the last visible row is not reloaded
-                // here.
-                for (int i = fist; i < last; i++) {
+                // i - fist. The loop includes last, so every visible row is reloaded here.
+                for (int i = fist; i <= last; i++) {
                     View itemView = view.getChildAt(i - fist);
                     if (null != itemView) {
                         Object tag = itemView.getTag();
@@ -471,8 +470,8 @@ public class MessageMetaDetail extends MetaDetail {
     };
 
     /**
-     * Kept as a field because the dialog and network callbacks read it when they run, not when the
-     * long click happened.
+     * Kept as a field because the dialog callback reads it when it runs, not when the long click
+     * happened.
      */
     MessageAdapter.MessageViewHolder holder;
 
@@ -498,6 +497,7 @@ public class MessageMetaDetail extends MetaDetail {
                         dialog.dismiss();
                         if (null != holder && null != holder.entry) {
                             if (which == WHH_DELETE_CURR_MESSAGE) {
+                                final NdMessageData.Entry deleteEntry = holder.entry;
                                 MetaDetailHelper.removeMyMessageList(mMetaDetailPullover, holder.entry.autoId, holder.entry.sendId, holder.entry.recId, new PullListener<NdResultData>() {
 
                                     @Override
@@ -507,11 +507,11 @@ public class MessageMetaDetail extends MetaDetail {
                                         // entry hidden if a later page returns it again.
                                         if (cell == 3002 && null != data && data.resultState == 10000) {
                                             if (data.result) {
-                                                if (null != holder && null != holder.entry && null != entryList) {
-                                                    if (entryList.remove(holder.entry)) {
+                                                if (null != deleteEntry && null != entryList) {
+                                                    if (entryList.remove(deleteEntry)) {
                                                         if (null != mMessageHelper) {
-                                                            holder.entry.flag = 2;
-                                                            mMessageHelper.addMessage(holder.entry);
+                                                            deleteEntry.flag = 2;
+                                                            mMessageHelper.addMessage(deleteEntry);
                                                         }
                                                         if (null != adapter) {
                                                             adapter.notifyDataSetChanged();
@@ -523,7 +523,7 @@ public class MessageMetaDetail extends MetaDetail {
                                                 // A result of false for a single delete goes to
                                                 // tipSystemMessage, which toasts only for entries
                                                 // that fail checkMsgId.
-                                                tipSystemMessage(holder.entry);
+                                                tipSystemMessage(deleteEntry);
                                             }
                                         }
                                     }
@@ -713,6 +713,7 @@ public class MessageMetaDetail extends MetaDetail {
                         if (null != adapter) {
                             adapter.notifyDataSetChanged();
                         }
+                        showEmptyView();
                     } else {
                         // 删除失败且仅有一条消息时，提示
                         if (null != entryList && !entryList.isEmpty() && entryList.size() == 1) {
