@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.qd.netprotocol.NdPersonalData;
@@ -158,11 +160,24 @@ public class MetaDetail
     
     protected boolean isFooterShow(ListView listView, View loadMoreView)
     {
-        // Checks the footer against the list's currently attached child views, so a footer
-        // scrolled off screen counts as not shown.
+        // Checks the footer against the footers registered in the list's adapter, so a footer
+        // scrolled off screen still counts as shown.
         if(listView != null && loadMoreView != null && listView.indexOfChild(loadMoreView) >= 0)
         {
             return true;
+        }
+        ListAdapter adapter = listView != null ? listView.getAdapter() : null;
+        if(loadMoreView != null && adapter instanceof HeaderViewListAdapter)
+        {
+            HeaderViewListAdapter wrapper = (HeaderViewListAdapter) adapter;
+            int count = wrapper.getCount();
+            for(int i = count - wrapper.getFootersCount(); i < count; i++)
+            {
+                if(wrapper.getView(i, null, listView) == loadMoreView)
+                {
+                    return true;
+                }
+            }
         }
         return false;
     }
