@@ -202,6 +202,7 @@ public class PaymentMetaDetail extends MetaDetail {
                         PaymentMetaDetail.this.panelMetaDetail.setVisibility(PaymentMetaDetail.TAG_TAB_HISTORY);
                     }
                     if (PaymentMetaDetail.this.ndPaymentData.entryList == null || PaymentMetaDetail.this.ndPaymentData.entryList.isEmpty()) {
+                        PaymentMetaDetail.this.hideFooterView(PaymentMetaDetail.this.lv_more, PaymentMetaDetail.this.footer);
                         PaymentMetaDetail.this.showEmptyView();
                     } else {
                         if (PaymentMetaDetail.this.refreshGroup != null) {
