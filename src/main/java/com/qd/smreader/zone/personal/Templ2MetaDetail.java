@@ -263,8 +263,8 @@ public class Templ2MetaDetail extends MetaDetail {
                 int first = view.getFirstVisiblePosition();
                 int last = view.getLastVisiblePosition();
                 // ListView children hold only the visible rows, so row i is child i - first. The
-                // loop stops before the last visible position.
-                for (int i = first; i < last; i++) {
+                // loop includes the last visible position.
+                for (int i = first; i <= last; i++) {
                     View childView = view.getChildAt(i - first);
                     if (null != childView) {
                         Object tag = childView.getTag();
