@@ -3,6 +3,7 @@ package com.qd.smreader.zone.personal.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,7 @@ public class BookTopAdapter extends SuperAdapter {
             params.width = coverWidth;
             viewHolder.imageView.setLayoutParams(params);
             viewHolder.pointlevel = (ImageView) convertView.findViewById(R.id.point_level);
+            viewHolder.pointlevel.setTag(viewHolder.pointlevel.getDrawable());
             viewHolder.name = (TextView) convertView.findViewById(R.id.name);
             viewHolder.point = (TextView) convertView.findViewById(R.id.point);
             viewHolder.rank = (TextView) convertView.findViewById(R.id.rank);
@@ -97,6 +99,8 @@ public class BookTopAdapter extends SuperAdapter {
             AppUtils.loadHolderImage(viewHolder, R.drawable.bookcover_0);
 
             final BookTopViewHolder heroHolder = viewHolder;
+            heroHolder.isPointLevelShowed = false;
+            heroHolder.pointlevel.setImageDrawable((Drawable) heroHolder.pointlevel.getTag());
             // The fetch can finish after this row has been recycled for another entry, so the
             // callback compares the URL with the holder's current entry before drawing.
             final String heroUrl = data.readerHeroUrl;
@@ -109,8 +113,8 @@ public class BookTopAdapter extends SuperAdapter {
                 @Override
                 public void onBitmapFetched(Bitmap value) {
                     if (heroUrl.equals(heroHolder.entry.readerHeroUrl)) {
-                        // The flag is set once and never cleared, so a recycled row keeps the
-                        // first hero icon it showed and ignores later fetches.
+                        // The flag is cleared on each bind, so only the first matching fetch
+                        // draws the hero icon for the current entry.
                         if (!heroHolder.isPointLevelShowed) {
                             heroHolder.isPointLevelShowed = true;
                             heroHolder.pointlevel.setImageBitmap(value);
