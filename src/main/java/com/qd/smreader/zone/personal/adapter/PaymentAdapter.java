@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.personal.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ public class PaymentAdapter extends SuperAdapter {
             viewHolder.time = (TextView) convertView.findViewById(R.id.time);
             viewHolder.more = convertView.findViewById(R.id.more);
             viewHolder.coin = (ImageView) convertView.findViewById(R.id.coin);
+            viewHolder.coin.setTag(viewHolder.coin.getDrawable());
         } else {
             Object tag = convertView.getTag();
             // A tag of another type leaves viewHolder null, and the next line throws.
@@ -82,10 +84,11 @@ public class PaymentAdapter extends SuperAdapter {
             viewHolder.cost.setText(Integer.toString(cost));
             viewHolder.time.setText(data.payTime);
             viewHolder.more.setVisibility(TextUtils.isEmpty(data.actionUrl) == false ? View.VISIBLE : View.INVISIBLE);
-            // The gift_coin icon is set only for resType "2" and never reset, so a recycled row
-            // keeps it for other types.
+            // The gift_coin icon is set for resType "2"; other types get the layout's default icon back.
             if ("2".equals(data.resType)) {
                 viewHolder.coin.setImageResource(R.drawable.gift_coin);
+            } else {
+                viewHolder.coin.setImageDrawable((Drawable) viewHolder.coin.getTag());
             }
         }
 
