@@ -135,10 +135,10 @@ public final class SearchAdapter extends BaseAdapter
                     SpannableString spannable = new SpannableString(data.keyword);
                     try
                     {
-                        // The typed keyword is compiled as a regex, so characters such as "(" or
-                        // "*" may make compile throw. The exception is only logged, and the text
+                        // The typed keyword is matched literally, so characters such as "(" or
+                        // "*" carry no regex meaning. Any exception is only logged, and the text
                         // is shown without highlights.
-                        Pattern p = Pattern.compile(keyword);
+                        Pattern p = Pattern.compile(Pattern.quote(keyword));
                         Matcher m = p.matcher(spannable);
                         while (m.find())
                         {
