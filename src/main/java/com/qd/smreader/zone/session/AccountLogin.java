@@ -101,7 +101,7 @@ public final class AccountLogin
 		if(!TextUtils.isEmpty(account.getUserName())) {
 			// The user name is lowercased with the device's default locale before it goes into the
 			// query.
-			url.append(account.getUserName().toLowerCase(Locale.getDefault()));
+			url.append(UrlCodec.encode(account.getUserName().toLowerCase(Locale.getDefault()), "utf-8"));
 		}
 
 		url.append("&password=");
