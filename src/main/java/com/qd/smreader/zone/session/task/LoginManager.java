@@ -42,8 +42,10 @@ public final class LoginManager {
 			if (null == usrAcc) {
 				usrAcc = SharedPrefsUtil.loadUserInfo();
 			}
-			// Throws before the try block when neither account source has a stored account.
-			usrAcc.setSaveFlag(0);
+			// Stays null when neither account source has a stored account.
+			if (null != usrAcc) {
+				usrAcc.setSaveFlag(0);
+			}
 		} else {
 			usrAcc = new UserAccount();
 			thirdPartyLoginMap = ThirdLoginStore.getInstance().getThirdLoginInfo();
