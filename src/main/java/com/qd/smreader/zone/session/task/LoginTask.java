@@ -42,9 +42,10 @@ public final class LoginTask extends AsyncTask {
 			if (null == usrAcc) {
 				usrAcc = SharedPrefsUtil.loadUserInfo();
 			}
-			// Throws if both account sources return null; the exception escapes, because this
-			// happens before the try block.
-			usrAcc.setSaveFlag(0);
+			// Skipped if both account sources return null; the result then stays cancelled.
+			if (null != usrAcc) {
+				usrAcc.setSaveFlag(0);
+			}
 		} else {
 			usrAcc = new UserAccount();
 			thirdPartyLoginMap = ThirdLoginStore.getInstance().getThirdLoginInfo();
