@@ -6,6 +6,7 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
 import com.qd.smreader.base.util.EventTracker;
 import com.qd.smreader.util.file.FileUtil;
+import com.qd.smreaderlib.util.Logger;
 
 /**
  * Stores network results as the shared config. On failure it seeds the cache from the bundled
@@ -58,7 +59,7 @@ final class NetConfigCallback implements PullListener
         }
         catch (Exception e)
         {
-
+            Logger.error(e);
         }
 
     }
