@@ -40,7 +40,7 @@ final class PullCallback implements PullListener {
             }
             if (this.pagination != null) {
                 // A page with items advances pageIndex; an empty item list ends paging instead.
-                if (form == null || (form.dataItemList != null && !form.dataItemList.isEmpty())) {
+                if (form != null && form.dataItemList != null && !form.dataItemList.isEmpty()) {
                     StylePagination stylePagination = this.pagination;
                     stylePagination.pageIndex++;
                     // A NEW_SPECIAL first group is handed to the caller whole; any other form is

@@ -1,5 +1,6 @@
 package com.qd.smreader.zone.style.view;
 
+import static com.qd.smreader.common.ContentServerForTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,12 +9,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.qd.http.okhttp.HttpClient;
 import com.qd.netprotocol.NdStyleFormData;
 import com.qd.netprotocol.NdStyleFormDataTest.Packet;
+import com.qd.smreader.bookread.text.ReWardActivityTest;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.data.DataPullover;
+import com.qd.smreader.zone.style.StyleDataLoader;
+import com.qd.smreader.zone.style.StylePagination;
 import com.qd.smreader.zone.style.ZoneManager;
 import com.qd.smreader.zone.style.view.form.StyleDetailWebFormView;
 import com.qd.smreader.zone.style.view.form.StyleTopTxtFormView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +95,40 @@ public class StyleLayoutTest {
         assertTrue(head.getFormView(0) instanceof StyleDetailWebFormView);
         assertTrue(showsText(head, "The Book"));
         assertTrue(showsText(head, "3 coins"));
+    }
+
+    @Test
+    public void aNextPageWithNoFormsEndsThePaging() throws Exception {
+        AppStartForTests.init();
+        OkHttpClient appClient = HttpClient.getClient();
+        HttpServer server = ReWardActivityTest.serve(appClient, new LinkedBlockingQueue<String>(), Map.of("act=1001",
+                Packet.reply(new Packet().s("act").s("app").i(0).s("Store").i(0).s("frame").i(0).s(""))));
+        try {
+            StylePagination pagination = new StylePagination();
+            pagination.pageIndex = 1;
+            pagination.pageSize = 20;
+            pagination.recordNum = 100;
+            pagination.listButtonAction = "ndaction:readbyte(http://localhost/Service/Api.ashx?act=1001&pull_tag=1001)";
+            final List<StylePagination> finished = new ArrayList<StylePagination>();
+            StyleDataLoader.getInstance().loadPage(new DataPullover(), pagination, new StyleDataLoader.PageCallback() {
+                @Override
+                public void onFormLoaded(NdStyleFormData data, StylePagination page) {
+                }
+
+                @Override
+                public void onLoadFailed(StylePagination page) {
+                }
+
+                @Override
+                public void onLoadFinished(StylePagination page) {
+                    finished.add(page);
+                }
+            });
+            waitFor(() -> !finished.isEmpty());
+            assertEquals(20, pagination.recordNum);
+        } finally {
+            HttpClient.setClient(appClient);
+            server.stop(0);
+        }
     }
 }
