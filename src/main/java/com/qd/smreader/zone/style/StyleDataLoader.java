@@ -60,9 +60,8 @@ public final class StyleDataLoader {
                 }
             } else if (buildUrlWithValues.contains("searchtype=filter") && pagination.extraBundle != null && pagination.extraBundle.getByteArray("filter") != null) {
                 // Filter searches post the filter bytes from the pagination bundle; this call's
-                // return value is not kept, so the stored future is null.
-                pullover.submitPost(DataPullover.Protocol.ACT, dataType, buildUrlWithValues, NdStyleFormData.class, null, buildCacheFileName, pullCallback, pagination.extraBundle.getByteArray("filter"));
-                submitPullWithTag = null;
+                // future is stored like the others.
+                submitPullWithTag = pullover.submitPost(DataPullover.Protocol.ACT, dataType, buildUrlWithValues, NdStyleFormData.class, null, buildCacheFileName, pullCallback, pagination.extraBundle.getByteArray("filter"));
             } else {
                 submitPullWithTag = pullover.submitPullWithTag(DataPullover.Protocol.ACT, dataType, buildUrlWithValues, NdStyleFormData.class, null, buildCacheFileName, pullCallback, true);
             }
