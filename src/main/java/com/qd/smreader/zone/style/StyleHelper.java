@@ -502,7 +502,7 @@ public final class StyleHelper {
 						if (word.endsWith("</a>")) {
 							sb.append("&nbsp;"); // append nbsp
 						}
-						if (i < words.length - 1) {
+						if (i < words.length - 1 && !(i == 0 && isStartSpliter)) {
 							sb.append(spliter);
 						}
 					}
@@ -755,8 +755,7 @@ public final class StyleHelper {
 
 		@Override
 		public final boolean equals(Object o) {
-			// Equality compares toString output, but toString returns the default identity string,
-			// so distinct instances never compare equal.
+			// Equality compares toString output, so groups with the same content compare equal.
 			return o != null && o == this || o instanceof FormGroup && toString().equals(o.toString());
 		}
 
@@ -771,7 +770,7 @@ public final class StyleHelper {
 					}
 				}
 			}
-			return super.toString();
+			return sb.toString();
 		}
 	}
 }
