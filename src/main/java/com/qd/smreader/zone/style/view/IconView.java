@@ -85,9 +85,8 @@ public class IconView extends LinearLayout {
                         break;
                     }
                 }
-                // A '<' with no '>' leaves i at length, so the substring end becomes length-2;
-                // tags shorter than the fixed offsets make substring throw.
-                if (i > start) {
+                // A '<' with no '>', or a tag shorter than the fixed offsets, yields no URL or tail.
+                if (i < length && i - start >= 14) {
                     i++;
                     start += 12;
                     iconSpec.iconUrl = iconStr.substring(start, i - 3);
@@ -100,19 +99,22 @@ public class IconView extends LinearLayout {
         if (iconSpec != null) {
             setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(iconSpec.text)) {
+                titleView.setVisibility(View.VISIBLE);
                 titleView.setText(iconSpec.text);
             } else {
-                // Hidden parts are never shown again by a later call, since only GONE is set here.
+                // Parts hidden here are shown again by a later call that supplies them.
                 titleView.setVisibility(View.GONE);
             }
             // Only http(s)-style network URLs are fetched; anything else hides the icon.
             if (TextUtils.isEmpty(iconSpec.iconUrl) || !URLUtil.isNetworkUrl(iconSpec.iconUrl)) {
                 iconView.setVisibility(View.GONE);
             } else {
+                iconView.setVisibility(View.VISIBLE);
                 HttpClient.get().url(iconSpec.iconUrl)
                         .build().execute(new IconBitmapCallback(this));
             }
             if (!TextUtils.isEmpty(iconSpec.tail)) {
+                captionView.setVisibility(View.VISIBLE);
                 captionView.setText(iconSpec.tail);
             } else {
                 captionView.setVisibility(View.GONE);
