@@ -34,9 +34,9 @@ final class PaginatingScrollListener implements AbsListView.OnScrollListener {
         if (layout.bottomView != null) {
             FrameLayout.LayoutParams layoutParams =
                     (FrameLayout.LayoutParams) layout.bottomView.getLayoutParams();
-            // Adds to the existing margin on every scroll event, so it builds up rather than being
-            // set to a fixed value.
-            layoutParams.topMargin += layout.styleListView.getTop();
+            // Sets the margin to the list's current top on every scroll event, so it tracks the
+            // list position.
+            layoutParams.topMargin = layout.styleListView.getTop();
             layout.bottomView.setLayoutParams(layoutParams);
         }
 
