@@ -164,8 +164,8 @@ public class StyleAvatarView extends LinearLayout {
         params.width = sizeInfo.width;
         avatarView.setLayoutParams(params);
         avatarView.invalidate();
-        // This overwrites the 44dp box applySize just set, so the outer view ends up at the image
-        // size (41dp for SMALL).
+        // Sets the outer size again: the 44dp box for a non-default style, the image size for
+        // DEFAULT.
         ViewGroup.LayoutParams lParams = null;
         if (getLayoutParams() != null) {
             lParams = getLayoutParams();
@@ -173,8 +173,8 @@ public class StyleAvatarView extends LinearLayout {
             lParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        lParams.height = sizeInfo.height;
-        lParams.width = sizeInfo.width;
+        lParams.height = avatarStyle != AvatarStyle.DEFAULT ? fixedSize.height : sizeInfo.height;
+        lParams.width = avatarStyle != AvatarStyle.DEFAULT ? fixedSize.width : sizeInfo.width;
         setLayoutParams(lParams);
     }
     
