@@ -50,8 +50,10 @@ final class StyleDataLoadCallback implements StyleDataLoader.PageCallback {
                     pagination.recordNum = 1;
                 }
 
-                // pagination is dereferenced here even though it was null-checked above.
-                formGroups.addAll(StyleHelper.groupFormsByPage(formData, pagination.pageIndex));
+                // pagination is only dereferenced when present, matching the null check above.
+                if (pagination != null) {
+                    formGroups.addAll(StyleHelper.groupFormsByPage(formData, pagination.pageIndex));
+                }
                 layout.adapter.notifyDataSetChanged();
             }
         }
