@@ -177,7 +177,7 @@ public class StyleView extends SuperStyleView {
             captionView.setText("");
         }
         refreshTabs();
-        bindPagination(first, formViews[tabIndex], tabIndex);
+        bindPagination(group.entities.get(tabIndex), formViews[tabIndex], tabIndex);
     }
 
     private void bindHeader(FormEntity first) {
