@@ -88,10 +88,10 @@ public class SuperStyleView extends FrameLayout {
     }
     
     /**
-     * Sets recycled to false, so isRecycled keeps returning false after this call.
+     * Sets recycled to true, so isRecycled returns true after this call.
      */
     public void setRecycledFlag() {
-        this.recycled = false;
+        this.recycled = true;
     }
     
     public void setArguments(Bundle args) {
