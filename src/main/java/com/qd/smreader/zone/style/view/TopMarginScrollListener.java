@@ -30,9 +30,8 @@ final class TopMarginScrollListener implements AbsListView.OnScrollListener {
         }
         if (layout.bottomView != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.bottomView.getLayoutParams();
-            // Adds to the existing margin on every onScroll call, so the offset grows with each
-            // event rather than being set once.
-            layoutParams.topMargin += layout.styleListView.getTop();
+            // Sets the margin to the list's current top on every onScroll call.
+            layoutParams.topMargin = layout.styleListView.getTop();
             layout.bottomView.setLayoutParams(layoutParams);
         }
     }
