@@ -37,11 +37,11 @@ final class AddShelfClickListener implements View.OnClickListener {
             if (addShelfBookAction instanceof AddShelfBookNdAction) {
                 ((AddShelfBookNdAction) addShelfBookAction).setCallback(new AddShelfNdCallback(this));
             }
-            // Throws if create returned null, which the catch swallows, leaving the button
-            // disabled.
+            // Throws if create returned null; the catch then enables the button again.
             addShelfBookAction.executeFromActivity(addShelfBookEntity);
         } catch (Throwable ex) {
             ex.printStackTrace();
+            addButton.setEnabled(true);
         }
     }
 }
