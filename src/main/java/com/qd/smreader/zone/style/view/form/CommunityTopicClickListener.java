@@ -5,8 +5,10 @@ import android.widget.ImageView;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.FormEntity;
+import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.chat.ShareBookManager;
 import com.qd.smreader.util.AppUtils;
+import com.qd.smreaderlib.util.TopicReadDb;
 
 /**
  * Click handler for one community topic item. A hot topic has its hot flag cleared and its marker
@@ -28,13 +30,20 @@ final class CommunityTopicClickListener implements View.OnClickListener {
         if (AppUtils.checkFlag(v.hashCode(), 1000)) {
             if (this.form.isHot == 1) {
                 StyleCommunityTopicFormView.clearHotFlag(this.form.id, this.form.page);
+                // The community badge counts the total less the topics read on page 0.
+                TopicReadDb readDb = new TopicReadDb(ApplicationInit.appContext);
+                if (readDb.openDb()) {
+                    readDb.markRead(this.form.id, this.form.page);
+                    readDb.closeDb();
+                }
                 ImageView hotView = (ImageView) v.findViewById(R.id.show_hot);
                 if (hotView != null) {
                     // 8 is View.GONE, so the hot marker takes up no layout space once it is
                     // hidden.
                     hotView.setVisibility(8);
                 }
-                // The total is only reset when the topic is on page 0.
+                // The total is only sent again, for the badge to count the read topic, when the
+                // topic is on page 0.
                 if (this.form.page == 0) {
                     int currentNum = ShareBookManager.getInstance().getTotal();
                     ShareBookManager.getInstance().setTotal(currentNum);
