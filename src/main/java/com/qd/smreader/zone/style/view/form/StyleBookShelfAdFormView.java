@@ -152,7 +152,7 @@ public class StyleBookShelfAdFormView extends FormView {
 				}
 
 				/** 如果缓存中的图片在新的数据中还存在的话，则不刷新数据 **/
-				if (list.size() != bitmapCache.size()) {
+				if (bitmapCache.isEmpty() || list.size() != bitmapCache.size()) {
 					// The timer is stopped before the adapter is swapped, so no page turn runs
 					// against the old list.
 					stopAutoTurn();
@@ -222,8 +222,8 @@ public class StyleBookShelfAdFormView extends FormView {
 		if (pagerLayout != null) {
 			pagerLayout.releaseTimer();
 		}
-		// After release bitmapCache is null, so any later updateData or pending fetch callback
-		// would throw.
+		// After release bitmapCache is null, so a later updateData would throw; a pending fetch
+		// callback leaves it alone.
 		if (bitmapCache != null) {
 			bitmapCache.clear();
 			bitmapCache = null;
@@ -398,7 +398,7 @@ public class StyleBookShelfAdFormView extends FormView {
 
 												@Override
 												public void onBitmapFetched(Bitmap bitmap) {
-													if (bitmap != null) {
+													if (bitmap != null && bitmapCache != null) {
 														// The cache is keyed by href while the image is
 														// fetched by img, so items sharing an href share one
 														// cached bitmap.
