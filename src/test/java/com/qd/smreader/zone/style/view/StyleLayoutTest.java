@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.qd.http.okhttp.HttpClient;
+import com.qd.netprotocol.FormEntity;
+import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdStyleFormData;
 import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.bookread.text.ReWardActivityTest;
@@ -18,6 +21,7 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.zone.style.StyleDataLoader;
 import com.qd.smreader.zone.style.StylePagination;
 import com.qd.smreader.zone.style.ZoneManager;
+import com.qd.smreader.zone.style.view.form.StyleCommentFormView;
 import com.qd.smreader.zone.style.view.form.StyleDetailWebFormView;
 import com.qd.smreader.zone.style.view.form.StyleTopTxtFormView;
 import com.sun.net.httpserver.HttpServer;
@@ -129,6 +133,22 @@ public class StyleLayoutTest {
         } finally {
             HttpClient.setClient(appClient);
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCommentListWithACaptionShowsItAgainWhenItsViewIsReused() {
+        AppStartForTests.init();
+        StyleCommentFormView comments = new StyleCommentFormView(Robolectric.buildActivity(Activity.class).setup().get());
+        Bundle extras = new Bundle();
+        extras.putInt("FrameCommentType", 1);
+        for (String caption : new String[] {"Reviews", "More reviews"}) {
+            FormEntity form = new FormEntity();
+            form.style = NdDataConst.FormStyle.COMMENT;
+            form.caption = caption;
+            form.middleCaption = "";
+            comments.setData(form, extras);
+            assertTrue(showsText(comments, caption + "  "));
         }
     }
 }

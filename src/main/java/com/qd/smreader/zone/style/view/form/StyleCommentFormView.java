@@ -256,6 +256,9 @@ public class StyleCommentFormView extends FormView {
                     // The caption is added only on a full rebuild. On later passes the captionView
                     // already in the container is reused, so adding it again would place it twice.
                     if (dataOpt == DataOpt.NONE) {
+                        if (captionView != null && captionView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) captionView.getParent()).removeView(captionView);
+                        }
                         addToLayout(container, captionView);
                     }
                 }
@@ -301,9 +304,10 @@ public class StyleCommentFormView extends FormView {
                         // builds the new tail. With 10 items shown and 15 in the data, it builds
                         // items 10 to 14.
                         for (int i = existsItemNum; i < count; i++) {
-                            // When prepending, each pass reads element 0 instead of element i. The
-                            // newest item is expected at the head of the list.
-                            FormEntity.StyleForm form = formData.dataItemList.get(append ? 0 : i);
+                            // When prepending, the new head items are read from last to first, since
+                            // each one is inserted above the previous. The newest item is expected at
+                            // the head of the list.
+                            FormEntity.StyleForm form = formData.dataItemList.get(append ? count - 1 - i : i);
                             if (form != null && form instanceof FormEntity.StyleForm9) {
                                 FormEntity.StyleForm9 styleForm = (FormEntity.StyleForm9) form;
                                 View view = buildCommentView(styleForm, i);
@@ -837,11 +841,6 @@ public class StyleCommentFormView extends FormView {
                 }
             }
         } else {
-            if (captionView != null) {
-                // y is shifted by the caption height before the hit test.
-                y += captionView.getHeight();
-            }
-
             View item = findHitChild(container, x, y);
             if (null != item) {
                 if (item == captionView) {
