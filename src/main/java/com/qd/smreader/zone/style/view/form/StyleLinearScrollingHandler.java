@@ -47,10 +47,10 @@ final class StyleLinearScrollingHandler extends Handler {
 
     /**
      * Adds up the widths of items before index. Returns 0 when the widths are unknown or index is
-     * not below their count.
+     * above their count.
      */
     private int sumItemSizes(int index) {
-        if (this.formView.itemWidths == null || this.formView.itemWidths.length <= index) {
+        if (this.formView.itemWidths == null || this.formView.itemWidths.length < index) {
             return 0;
         }
         int sum = 0;
