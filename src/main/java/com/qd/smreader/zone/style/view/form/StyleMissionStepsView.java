@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.app.handyreader.R;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.smreader.BaseActivity;
@@ -152,7 +153,7 @@ public class StyleMissionStepsView extends FormView {
         imageContainer = new LinearLayout(getContext());
         content.addView(imageContainer);
         TextView refresh = new TextView(getContext());
-        refresh.setText(android.R.string.untitled);
+        refresh.setText(R.string.refresh);
         refresh.setOnClickListener(new MissionStepsRefreshClickListener(this));
         content.addView(refresh);
         setCurrentStep(this, currentStep);
