@@ -23,16 +23,16 @@ final class StyleWidgetClickListener implements View.OnClickListener {
     StyleView ownerStyleView = this.view.getStyleView();
     StyleListView listView = ownerStyleView.getStyleListView();
     // getChildAt takes an index among visible children, not an adapter position. The position is
-    // used here as an index.
+    // converted to an index below.
     int firstVisiblePosition = listView.getFirstVisiblePosition();
     int position = listView.getPositionForView(ownerStyleView);
     if (firstVisiblePosition < position) {
       // Worked example: with the first visible position at 2 and this view at position 5, the
-      // index becomes 6.
+      // position becomes 6 and the index becomes 4.
       position++;
     }
     // Clicks the visible widget mock forms of the row picked above
-    View childView = listView.getChildAt(position);
+    View childView = listView.getChildAt(position - firstVisiblePosition);
     if (childView != null && (childView instanceof StyleView)) {
       StyleView childStyleView = (StyleView) childView;
       int childCount = childStyleView.getChildCount();
