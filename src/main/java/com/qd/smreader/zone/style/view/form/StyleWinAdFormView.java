@@ -256,7 +256,7 @@ public class StyleWinAdFormView extends FormView {
 
 	public final void resumeAutoTurn() {
 
-		if (pagerLayout != null) {
+		if (pagerLayout != null && autoTurnNext && items != null && items.size() > 1) {
 			pagerLayout.startTimer();
 		}
 	}
