@@ -124,10 +124,10 @@ final class SubTabChangeListener extends TabGroup.TabCallback {
                             if (dataItem.mockType != NdDataConst.MockType.DETAIL_COMMENT_REWARD) {
                                 // Reward comment tabs get a 1 px top shift instead of
                                 // tabTopOffset.
-                                view.setPadding(view.getLeft(), view.getTop() + mockView.tabTopOffset, view.getRight(),
-                                        view.getBottom());
+                                view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + mockView.tabTopOffset, view.getPaddingRight(),
+                                        view.getPaddingBottom());
                             } else {
-                                view.setPadding(view.getLeft(), view.getTop() + 1, view.getRight(), view.getBottom());
+                                view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + 1, view.getPaddingRight(), view.getPaddingBottom());
                             }
                             if (mockView.tabHeaderView != null && dataItem.mockType == NdDataConst.MockType.TAB_ASSORT) {
                                 // Keeps the tab header's container drawn above the newly added
