@@ -95,7 +95,7 @@ public final class ChapterSplitter {
                             && HEADING.matcher(heading).matches()) {
                         chapters.add(new Chapter(heading, offset, (int) (offset * 100 / length)));
                     }
-                    offset += text.getBytes(charset).length;
+                    offset += text.getBytes("UTF-16".equals(charset) ? "UTF-16BE" : charset).length;
                     line.setLength(0);
                     int percent = (int) (offset * 100 / length);
                     Handler h = handler;
@@ -114,7 +114,7 @@ public final class ChapterSplitter {
         return chapters;
     }
 
-    /** Skips a byte order mark of the file's charset, returning its length. */
+    /** Skips a byte order mark of the file's charset, returning its length; UTF-16 keeps it to decode. */
     private long skipByteOrderMark(InputStream in) throws IOException {
         int bomLength = charset.startsWith("UTF-16") ? 2 : "UTF-8".equals(charset) ? 3 : 0;
         if (bomLength == 0) {
@@ -127,6 +127,9 @@ public final class ChapterSplitter {
                 ? (head[0] == (byte) 0xFF && head[1] == (byte) 0xFE) || (head[0] == (byte) 0xFE && head[1] == (byte) 0xFF)
                 : head[0] == (byte) 0xEF && head[1] == (byte) 0xBB && head[2] == (byte) 0xBF);
         if (bom) {
+            if ("UTF-16".equals(charset)) {
+                in.reset();
+            }
             return bomLength;
         }
         in.reset();
