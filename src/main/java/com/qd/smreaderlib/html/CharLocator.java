@@ -15,7 +15,7 @@ public final class CharLocator {
 	private SparseIntArray offsetCache = null;
 
 	public final int getLength() {
-		// Computed once; setText afterwards does not reset this cached value.
+		// Computed once per text; setText resets this cached value.
 		if (cachedLength == -1) {
 			if (text == null || text.length() == 0) {
 				cachedLength = 0;
@@ -28,6 +28,7 @@ public final class CharLocator {
 
 	public final void setEncoding(int encoding) {
 		this.encoding = encoding;
+		offsetCache = null;
 	}
 
 	public final void setStartOffset(long startOffset) {
@@ -40,6 +41,8 @@ public final class CharLocator {
 
 	public final void setText(String text) {
 		this.text = text;
+		cachedLength = -1;
+		offsetCache = null;
 	}
 
 	/**
