@@ -34,8 +34,8 @@ public class DecodingFile extends RandomAccessFile {
 		long pointer = super.getFilePointer();
 		int bytesRead = super.read(buffer, offset, length);
 		if (decrypting) {
-			// Decrypts from buffer index 0, not from offset, and the pointer is cast to int.
-			ProgressReporter.decrypt(remainder, buffer, 0, bytesRead, (int) pointer);
+			// Decrypts from offset, where the bytes were read, and the pointer is cast to int.
+			ProgressReporter.decrypt(remainder, buffer, offset, bytesRead, (int) pointer);
 		}
 		return bytesRead;
 	}
