@@ -23,6 +23,7 @@ import com.qd.smreaderlib.util.StringUtil;
 import com.qd.smreaderlib.util.b.StorageInfo;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -101,6 +102,17 @@ public final class BookReader {
 			}
 			reader.items = null; // 释放占用的内存
 			reader.indexes = null;
+			try {
+				if (reader.reader != null) {
+					reader.reader.close();
+				}
+			} catch (IOException e) {}
+			try {
+				if (reader.tempFile != null) {
+					reader.tempFile.close();
+				}
+			} catch (IOException e) {}
+			reader.tempFile = null;
 			reader.reader = null;
 			NdbLoader.close();
 			instance = null;
@@ -221,6 +233,7 @@ public final class BookReader {
 											collection.add(new NamedValue(ByteConverter.bytesToString(txt), offset));
 											
 											extraLength = reader.readInt();
+											reader.skipBytes(extraLength);
 										}
 										this.info.setChapters(collection);
 										StorageInfo si = StoragePaths.findFile(
@@ -348,9 +361,15 @@ public final class BookReader {
 		if (!TextUtils.isEmpty(path)) {
 			try {
 				InputStream is = new FileInputStream(path);
-				byte[] b = new byte[256];
-				sn = new String(b, 0, is.read(b));
-				is.close();
+				try {
+					byte[] b = new byte[256];
+					int n = is.read(b);
+					if (n > 0) {
+						sn = new String(b, 0, n);
+					}
+				} finally {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -486,7 +505,16 @@ public final class BookReader {
 		decompresser.setInput(buffer);
 		byte[] result = new byte[buffer.length * 4];
 		try {
-			int resultLength = decompresser.inflate(result);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			while (!decompresser.finished()) {
+				int n = decompresser.inflate(result);
+				if (n == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					break;
+				}
+				bos.write(result, 0, n);
+			}
+			result = bos.toByteArray();
+			int resultLength = result.length;
 			for (int i = 0; i < resultLength - 1; i++) {
 				if (result[i] == 41 && result[i + 1] == 32) {
 					result[i] = 10; // \n
@@ -530,6 +558,7 @@ public final class BookReader {
 			case 5:
 			case 6:
 			case 9:
+			case 0xf:
 			case 0x10:
 			case 0x11: // 分类
 			case 0x12:
@@ -607,7 +636,7 @@ public final class BookReader {
 				if (subType == 0) {
 					for (int i = 0, perLen = 6; i < length - 1; i += perLen) {
 						short pageIndex = reader.readShort();
-						if (pageIndex == 65535) { // 嵌套子记录集
+						if (pageIndex == (short) 65535) { // 嵌套子记录集
 							int len = reader.readInt();
 							long ptr = reader.getPosition();
 							reader.seekTo(len);
