@@ -42,6 +42,12 @@ public final class NdbLoader {
             executor = Executors.newSingleThreadExecutor();
         }
         if (reader == null || !path.equals(reader.getPath())) {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
             reader = ReadableFile.open(path);
         }
     }
