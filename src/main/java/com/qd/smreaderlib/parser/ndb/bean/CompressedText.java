@@ -82,6 +82,9 @@ public final class CompressedText extends PositionedLayer {
                 inf.inflate(decompressedBuffer);
             } catch (DataFormatException ex) {
                 Logger.error(ex);
+                throw new IOException("invalid compressed text data", ex);
+            } finally {
+                inf.end();
             }
 
             // create the new byte array
