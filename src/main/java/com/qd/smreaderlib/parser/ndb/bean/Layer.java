@@ -271,9 +271,9 @@ public abstract class Layer {
             path = null;
         }
 
-        File tempFile = new File(path);
+        File tempFile = path != null ? new File(path) : null;
         try {
-            if (tempFile.exists()) {
+            if (tempFile != null && tempFile.exists()) {
                 if (tempFile.length() != 0) {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
@@ -287,7 +287,7 @@ public abstract class Layer {
                 } else {
                     tempFile.delete();
                 }
-            } else if (!tempFile.getParentFile().exists()) {
+            } else if (tempFile != null && !tempFile.getParentFile().exists()) {
                 tempFile.getParentFile().mkdirs();
             }
             final long sourceLength = new File(input.getPath()).length();
@@ -320,7 +320,7 @@ public abstract class Layer {
         } catch (Throwable ex) {
             Logger.error(ex);
         } finally {
-            if (!tempFile.exists() && resBitmap != null) {
+            if (tempFile != null && !tempFile.exists() && resBitmap != null) {
                 saveBitmap(tempFile, resBitmap);
             }
             input.seekSafely(currentPosition2 + dataLength);
