@@ -58,8 +58,10 @@ abstract class BookFile {
 		if (reader.open(filePath)) {
 			String jpgPath = fileName + ".jpg";
 			reader.seek(currentSection.getOffset(), 1); 
-			if (currentSection.getLength() <= 0)
+			if (currentSection.getLength() <= 0) {
 				result = false;
+				reader.close();
+			}
 			else {					
 				reader.writeToFile(jpgPath, currentSection.getLength());
 				reader.close();
