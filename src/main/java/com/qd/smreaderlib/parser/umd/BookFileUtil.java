@@ -48,12 +48,12 @@ public final class BookFileUtil {
 			if (book.getBookType() == BookFile.BookType.BookType_Text) { 				
 				book.exportText(filePath + path.substring(index + 1, path.lastIndexOf(".")), 0); 			
 			} else { 				
-				File fileCreate = new File(filePath + path.substring(index + 1, path.lastIndexOf(".")) + ".txt"); 				
-				fileCreate.createNewFile(); 				
 				File fold = new File(filePath); 				
 				if (!fold.exists()) { //判断在SD上是否存在这样文件夹 					
 					fold.mkdir(); 				
 				}
+				File fileCreate = new File(filePath + path.substring(index + 1, path.lastIndexOf(".")) + ".txt"); 				
+				fileCreate.createNewFile(); 				
 				int numSections = book.getSectionCount();
 				int numChapters = book.getChapterCount();
 				
@@ -101,6 +101,10 @@ public final class BookFileUtil {
 									 index1 = j; 									
 									 pagePath = filePath + preIndex + "(0" + index1 + ")"; 								
 								} 								
+								if (numPages / 100 > 0) {
+									 index1 = j;
+									 pagePath = filePath + preIndex + "(" + index1 + ")";
+								}
 								book.exportText(pagePath, index2); 								
 								index2++; 							
 							} 						
@@ -109,7 +113,7 @@ public final class BookFileUtil {
 				} 				
 			} 		
 		} catch (IOException | DataFormatException e) {
-			
+			Logger.debug(e);
 		} 	
 	}
 }
