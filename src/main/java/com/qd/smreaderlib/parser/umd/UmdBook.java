@@ -2,6 +2,7 @@ package com.qd.smreaderlib.parser.umd;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
@@ -31,6 +32,7 @@ public final class UmdBook extends BookFile {
 
 		if (!(reader.open(filePath)))
 			return false;
+		try {
 	
 		int fileHead = reader.readUnsignedShort();
 		if (fileHead == 0x899b && reader.readUnsignedShort() == 0x9ade) {
@@ -184,6 +186,9 @@ public final class UmdBook extends BookFile {
 		}else {
 			reader.close();
 			return false;
+		}
+		} finally {
+			reader.close();
 		}
 	}
 
@@ -382,8 +387,10 @@ private boolean parseChapterTable() throws IOException {
 			} 
 			if ((page < offsets.length && page >= 0) || (page == 0 && offsets.length == 0 && sections.size() > 0)) { 				
 				RandomAccessFile file = new RandomAccessFile(fileName, "rw"); 				
+				try {
 				file.writeChar(0xfffe); 		
 				if (reader.open(filePath)) { 	
+					try {
 					for (int mark = 0; mark < sections.size(); mark++) { 					
 						Section sectionClass = sections.get(mark); 				
 						reader.seek(sections.get(mark).getOffset(), 0);
@@ -393,6 +400,10 @@ private boolean parseChapterTable() throws IOException {
 						inflater.setInput(data); 			
 						byte[] data1 = new byte[data.length * 4]; 				
 						int count = inflater.inflate(data1); 				
+						while (!inflater.finished() && !inflater.needsInput() && !inflater.needsDictionary()) {
+							data1 = Arrays.copyOf(data1, data1.length * 2);
+							count += inflater.inflate(data1, count, data1.length - count);
+						}
 						inflater.end(); 					
 						int length = 0;
 						if ((mark == sections.size()-1)) {   
@@ -419,11 +430,17 @@ private boolean parseChapterTable() throws IOException {
 								
 						file.write(data1, 0, length); 						
 				} 				
+					} finally {
+						reader.close();
+					}
 				file.close();
 				} else {
 					file.close();
 					return false; 		
 			} 					
+				} finally {
+					file.close();
+				}
 		} 		
 		}
 		break;

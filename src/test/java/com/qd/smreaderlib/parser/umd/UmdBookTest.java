@@ -46,6 +46,10 @@ public class UmdBookTest {
 	}
 
 	private File writeTextUmd() throws Exception {
+		return writeTextUmd("天黑了\u2029灯亮了");
+	}
+
+	private File writeTextUmd(String chapterText) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		out.write(new byte[] { (byte) 0x89, (byte) 0x9b, (byte) 0x9a, (byte) 0xde }, 0, 4);
 		header(out, 1, new byte[] { 1, 0, 1 });
@@ -60,9 +64,9 @@ public class UmdBookTest {
 		titles.write(title, 0, title.length);
 		block(out, 2, titles.toByteArray());
 		Deflater deflater = new Deflater();
-		deflater.setInput(utf16("天黑了\u2029灯亮了"));
+		deflater.setInput(utf16(chapterText));
 		deflater.finish();
-		byte[] packed = new byte[256];
+		byte[] packed = new byte[256 + chapterText.length() * 4];
 		int n = deflater.deflate(packed);
 		byte[] content = new byte[n];
 		System.arraycopy(packed, 0, content, 0, n);
@@ -89,6 +93,24 @@ public class UmdBookTest {
 		BookFile text = new BookFile(out + ".txt", 0L);
 		assertEquals("天黑了\n", text.readString());
 		assertEquals("灯亮了", text.readString());
+	}
+
+	@Test
+	public void exportsALongChapterWhole() throws Exception {
+		StringBuilder chapter = new StringBuilder();
+		for (int i = 0; i < 600; i++) {
+			chapter.append("天黑了\u2029");
+		}
+		UmdBook book = new UmdBook();
+		assertTrue(book.parse(writeTextUmd(chapter.toString()).getPath()));
+		String out = new File(folder.getRoot(), "chapter1").getPath();
+		assertTrue(book.exportText(out, 0));
+		BookFile text = new BookFile(out + ".txt", 0L);
+		int lines = 0;
+		while (text.readString() != null) {
+			lines++;
+		}
+		assertEquals(600, lines);
 	}
 
 	@Test
