@@ -73,7 +73,7 @@ final class UmdFileReader  {
 	public final boolean open(String fileName) throws IOException{
 
 		close();
-		file = new RandomAccessFile(fileName, "rw");
+		file = new RandomAccessFile(fileName, "r");
 
 		return file != null;
 	} 	
@@ -139,15 +139,20 @@ final class UmdFileReader  {
 			FileOutputStream streamFile = new FileOutputStream(fileNew); 
 
 			final int smallerBufSize = 5000; 
+			try {
 			byte[] byteData = new byte[smallerBufSize];
 			int numberBytes = 0, numberRead = 0;
 			while (size > 0) {
 				numberRead = (size > smallerBufSize)? smallerBufSize : size; 
 				numberBytes = file.read(byteData, 0, numberRead);
-				size -= smallerBufSize;
+				if (numberBytes < 0)
+					break;
+				size -= numberBytes;
 				streamFile.write(byteData, 0, numberBytes);
 			}
-			streamFile.close(); 		
+			} finally {
+				streamFile.close();
+			}
 		}
 		return true;
 	}
