@@ -175,7 +175,7 @@ public final class BitmapPool {
                 Logger.info("Create bitmap with width=" + width + ",height=" + height);
                 try {
                     bitmap = Bitmap.createBitmap(width, height, pixelConfig);
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     // 对引起异常的GC进行主动处理
                     System.gc();
                     System.gc();
@@ -183,7 +183,7 @@ public final class BitmapPool {
 
                     try {
                         bitmap = Bitmap.createBitmap(width, height, pixelConfig);
-                    } catch (Exception e1) {
+                    } catch (Throwable e1) {
                         bitmap = null;
                         Logger.info("Bitmap lend() Out of memery");
                         return bitmap;
@@ -193,7 +193,7 @@ public final class BitmapPool {
                 Logger.info("Create bitmap with width=" + width + ",height=" + height);
                 try {
                     bitmap = Bitmap.createBitmap(width, height, pixelConfig);
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     // 对引起异常的GC进行主动处理
                     System.gc();
                     System.gc();
@@ -201,7 +201,7 @@ public final class BitmapPool {
 
                     try {
                         bitmap = Bitmap.createBitmap(width, height, pixelConfig);
-                    } catch (Exception e1) {
+                    } catch (Throwable e1) {
                         bitmap = null;
                         Logger.info("Bitmap lend() Out of memery");
                         return bitmap;
