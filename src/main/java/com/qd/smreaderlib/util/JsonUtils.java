@@ -85,9 +85,9 @@ public final class JsonUtils {
      */
     public static Object fillFieldsFromJson(Object bean, JSONObject object, boolean lenientBool, boolean lowerCase) {
         if (bean != null) {
-            try {
-                Field[] fields = bean.getClass().getFields();
-                for (Field field : fields) {
+            Field[] fields = bean.getClass().getFields();
+            for (Field field : fields) {
+                try {
                     field.setAccessible(true);
                     String key = field.getName();
                     // 支持名字都为小写
@@ -127,13 +127,13 @@ public final class JsonUtils {
                         else if (clazz == String.class)
                             field.set(bean, object.getString(key));
                     }
+                } catch (IllegalAccessException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-            } catch (IllegalAccessException e) {
-                e.printStackTrace();
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
         }
         return bean;
@@ -160,6 +160,16 @@ public final class JsonUtils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    } else if (fis != null) {
+                        fis.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return buf.toString();
