@@ -71,7 +71,7 @@ public class Logger {
         StackTraceElement[] elements = throwable.getStackTrace();
         String[] tags = { null, null, null };
 
-        for (int i = 3; i < elements.length; i++) {
+        for (int i = 2; i < elements.length; i++) {
             String className = elements[i].getClassName();
             if (!tag.equals(className)) {
                 className = className.substring(className.lastIndexOf('.') + 1);
