@@ -147,8 +147,9 @@ public final class XmlUtils {
         Document rettvalue = null;
         if (file.exists()) {
             try {
-                InputStream is = new BufferedInputStream(new FileInputStream(file));
-                rettvalue = parseStream(is);
+                try (InputStream is = new BufferedInputStream(new FileInputStream(file))) {
+                    rettvalue = parseStream(is);
+                }
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -287,8 +288,12 @@ public final class XmlUtils {
 
     private static void writeNode(Node node, XmlSerializer serializer) {
         try {
-            if (node.getNodeType() == Node.TEXT_NODE) {
+            if (node.getNodeType() == Node.TEXT_NODE || node.getNodeType() == Node.CDATA_SECTION_NODE) {
                 serializer.text(node.getNodeValue());
+            } else if (node.getNodeType() == Node.COMMENT_NODE) {
+                serializer.comment(node.getNodeValue());
+            } else if (node.getNodeType() == Node.PROCESSING_INSTRUCTION_NODE) {
+                serializer.processingInstruction(node.getNodeName() + " " + node.getNodeValue());
             } else {
                 serializer.startTag("", node.getNodeName());
 
