@@ -212,16 +212,23 @@ public final class StoragePaths
 						long s = 0;
 						if (!TextUtils.isEmpty(p))
 						{
-							final StatFs fs = new StatFs(p);
-
-							final long blocksCount = fs.getBlockCount();
-							// Uses total capacity, not free space, to pick the largest volume.
-							s = blocksCount * fs.getBlockSize();
-
-							if (s > largestSize)
+							try
 							{
-								largestSize = s;
-								largestVolumePath = p;
+								final StatFs fs = new StatFs(p);
+
+								final long blocksCount = fs.getBlockCount();
+								// Uses total capacity, not free space, to pick the largest volume.
+								s = blocksCount * fs.getBlockSize();
+
+								if (s > largestSize)
+								{
+									largestSize = s;
+									largestVolumePath = p;
+								}
+							}
+							catch (Exception volumeEx)
+							{
+								Logger.debug("$$$ Volume unavailable: " + p);
 							}
 						}
 					}
@@ -240,6 +247,7 @@ public final class StoragePaths
 		}
 		catch (Exception ex)
 		{
+			Logger.debug("$$$ Volume scan failed: " + ex);
 		}
 
 		return largestVolumePath;
@@ -326,10 +334,10 @@ public final class StoragePaths
 					dataDir.toLowerCase() + "/")))
 		{
 			// 去掉存储根目录和子目录前缀
-			if (p.toLowerCase().indexOf(relativeSubDir.toLowerCase() + "/") >= 0)
+			if (p.toLowerCase().indexOf("/" + relativeSubDir.toLowerCase() + "/") >= 0)
 			{
 				final int rootLen = ("/" + relativeSubDir).length();
-				final int iSubDir = p.toLowerCase().indexOf("/" + relativeSubDir.toLowerCase());
+				final int iSubDir = p.toLowerCase().indexOf("/" + relativeSubDir.toLowerCase() + "/");
 				p = p.subSequence(iSubDir + rootLen, p.length()).toString();
 			}
 		}
