@@ -71,7 +71,9 @@ public class RARFile {
         if (filelist.size() <= 0) {
             // The native side fills the list by calling addFile for each entry, decoding names as
             // GBK.
-            loadList(rarFilePath, "gbk");
+            if (!loadList(rarFilePath, "gbk")) {
+                filelist.clear();
+            }
         }
         ArrayList<String> localArrayList = new ArrayList<String>();
         for (int i = 0; i < filelist.size(); i++) {
