@@ -135,7 +135,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 					}
 				}
 
-				if (oldDirPath.list().length == 0) {
+				if (oldDirPath.list() != null && oldDirPath.list().length == 0) {
 					// 文件夹已经空掉,删除旧文件夹
 					int oldTailIndex = oldDirPath.getAbsolutePath()
 							.lastIndexOf(File.separator);
@@ -241,7 +241,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 
 	@Override
 	public final int getCount() {
-		return items.size();
+		return (items.size() + columns - 1) / columns;
 	}
 
 	@Override
@@ -274,6 +274,7 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 				RelativeLayout.LayoutParams bkParam = new RelativeLayout.LayoutParams(
 						AppUtils.dpToPxRound(85.0f), AppUtils.dpToPxRound(108.0f));
 				bookImageView.setLayoutParams(bkParam);
+				bookImageView.setId(1);
 				bookImageView.setTag(itemTitle);
 				bookImageView.setBackgroundResource(R.drawable.choicebookbg);
 				bookImageView.setOnClickListener(new BookItemClickListener(this));
