@@ -156,6 +156,7 @@ public class CreateGesturePasswordActivity extends BaseActivityGroup implements 
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             goBack();
+            background = true;
         } else {
             background = super.onKeyDown(keyCode, event);
         }
@@ -217,6 +218,8 @@ public class CreateGesturePasswordActivity extends BaseActivityGroup implements 
                 lockPatternView.clearPattern();
                 break;
             case ConfirmWrong:
+                stepText.setText("step2");
+                stepNumber = 2;
                 lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 showErrorAndClearLater();
                 break;
