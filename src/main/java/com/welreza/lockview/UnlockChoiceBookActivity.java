@@ -153,6 +153,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 		unlockText.setTextColor(Color.RED);
 		showToast(errorTip);
 		adapter.setSelectionEnabled(false);
+		completeButton.setVisibility(View.GONE);
 		handler.postDelayed(refreshRunnable, 100);
 		String lockTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
 		settings.setChoiceLockTime(lockTime);
@@ -283,10 +284,18 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 		}else{
 			showToast(errorMsg);
 		}
-		UnlockGesturePasswordActivity.getInstance().resetLock();
+		if (UnlockGesturePasswordActivity.getInstance() != null) {
+			UnlockGesturePasswordActivity.getInstance().resetLock();
+		}
 		StatisticsHelper.recordEvent(hostActivity, 50202,
 				"个人中心—设置—软件加密-选对书籍进入app");
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(refreshRunnable);
+		super.onDestroy();
 	}
 
 	@Override
