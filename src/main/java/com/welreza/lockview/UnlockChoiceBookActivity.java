@@ -201,7 +201,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
         String nowLockTime=dft.format(new Date(System.currentTimeMillis()));  
 		// 若保存了锁屏时间,判断是否已经时间倒计时
         try{
-    		if (lastLockTime != ""){
+    		if (!"".equals(lastLockTime)){
     			Date beforeDate = dft.parse(lastLockTime);
     			Date nowDate = dft.parse(nowLockTime);
     			long duration =  nowDate.getTime() - beforeDate.getTime();

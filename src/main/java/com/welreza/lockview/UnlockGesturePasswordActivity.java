@@ -136,7 +136,7 @@ public class UnlockGesturePasswordActivity extends Activity {
         String nowLockTime=dft.format(new Date(System.currentTimeMillis()));  
         // 若保存了锁屏时间，判断时间是否已经倒计时
         try{
-    		if (lastLockTime != ""){
+    		if (!"".equals(lastLockTime)){
     			Date beforeDate = dft.parse(lastLockTime);
     			Date nowDate = dft.parse(nowLockTime);
     			long duration =  nowDate.getTime() - beforeDate.getTime();
@@ -298,6 +298,7 @@ public class UnlockGesturePasswordActivity extends Activity {
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}
+		handler.removeCallbacks(lockRefreshRunnable);
 	}
 
 }

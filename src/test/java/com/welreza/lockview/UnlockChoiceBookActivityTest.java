@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -76,6 +77,24 @@ public class UnlockChoiceBookActivityTest {
         assertTrue(choice.isFinishing());
         assertTrue(ReaderSettings.getInstance().getChoiceLockTime().isEmpty());
         assertTrue(GestureLock.hasPattern());
+    }
+
+    @Test
+    public void theRightChoiceAfterTheLockPageIsGoneGoesOnWithTheStart() throws Exception {
+        AppStartForTests.init();
+        GestureLock.savePattern(GestureLock.stringToPattern("0124"));
+        ReflectionHelpers.setStaticField(GestureLock.class, "passed", false);
+        ShuCheng shell = AppStartForTests.startShell().get();
+        ActivityController<UnlockGesturePasswordActivity> unlock = Robolectric.buildActivity(
+                UnlockGesturePasswordActivity.class, shadowOf((Activity) shell).getNextStartedActivity()).setup();
+        unlock.get().forgetText.performClick();
+        Intent next = shadowOf(unlock.get()).getNextStartedActivity();
+        // the platform destroys the lock page that forgetting the pattern finished
+        unlock.pause().stop().destroy();
+        UnlockChoiceBookActivity choice = Robolectric.buildActivity(UnlockChoiceBookActivity.class, next).setup().get();
+        choice.adapter.getItems().get(0).selected = true;
+        choice.completeButton.performClick();
+        waitFor(() -> shell.getCurrentActivity() != null);
     }
 
     /** A new run of the app (the lock is not passed yet): the page it starts first, if any. */
