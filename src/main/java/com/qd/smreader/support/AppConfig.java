@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.newreader.utils.CloseUtils;
 import com.qd.smreader.util.ParseUtil;
 import com.qd.smreaderlib.util.Logger;
 import com.qd.smreaderlib.util.b.StoragePaths;
@@ -199,22 +200,11 @@ public final class AppConfig {
             isLoade = false;
             Logger.error(e);
         } finally {
-            closeQuietly(bis);
-            closeQuietly(fis);
+            CloseUtils.closeQuietly(bis);
+            CloseUtils.closeQuietly(fis);
         }
 
         instance.loaded = isLoade;
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (java.io.IOException e) {
-            Logger.error(e);
-        }
     }
 
     public final String getVersionForUpdateTest() {

@@ -23,11 +23,10 @@ import com.app.handyreader.R;
 import com.qd.smreader.skin.SkinSettings;
 import com.qd.smreader.skin.callback.SkinApplyCallback;
 import com.qd.smreader.skin.callback.ThemeListener;
+import com.qd.smreader.util.AppUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,43 +51,8 @@ public final class SkinManager {
 	 * 把assets中的文件复制到指定路径
 	 */
 	static void copyAssetFile(Context context, String assetName, String destPath) throws IOException {
-		// Copies the asset in 1024-byte chunks, overwriting destPath. If the parent folder or file
-		// cannot be created, it closes the input and throws without copying.
-		InputStream input = context.getAssets().open(assetName);
-		File file = new File(destPath);
-		if (!file.exists()) {
-			try {
-				file.getParentFile().mkdirs();
-			} catch (Exception e) {
-				input.close();
-				throw new IOException(e.toString());
-			}
-		}
-		if (!file.exists()) {
-			try {
-				file.createNewFile();
-			} catch (Exception e) {
-				input.close();
-				throw new IOException(e.toString());
-			}
-		}
-		FileOutputStream output = null;
-		try {
-			output = new FileOutputStream(destPath);
-			byte[] buffer = new byte[1024];
-			while (true) {
-				int read = input.read(buffer);
-				if (read == -1) {
-					break;
-				}
-				output.write(buffer, 0, read);
-			}
-		} finally {
-			input.close();
-			if (output != null) {
-				output.close();
-			}
-		}
+		// The same copy as AppUtils.copyAssetToFile, which throws when the folder or file cannot be made.
+		AppUtils.copyAssetToFile(context, assetName, destPath);
 	}
 
 	/**
