@@ -3,8 +3,8 @@ package com.qd.smreader.share.helper;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 /**
  * Same as the QQ task but calls the QZone entry point; with no platform config the listener is
@@ -13,9 +13,9 @@ import com.tencent.tauth.c;
 final class QZoneShareTask implements Runnable {
     final Activity activity;
     final Bundle bundle;
-    final b listener;
+    final IUiListener listener;
 
-    QZoneShareTask(Activity activity, Bundle bundle, b listener) {
+    QZoneShareTask(Activity activity, Bundle bundle, IUiListener listener) {
         this.activity = activity;
         this.bundle = bundle;
         this.listener = listener;
@@ -23,9 +23,9 @@ final class QZoneShareTask implements Runnable {
 
     @Override
     public final void run() {
-        c tencentApi = TencentShareHelper.createTencentApi(activity);
+        Tencent tencentApi = TencentShareHelper.createTencentApi(activity);
         if (tencentApi != null) {
-            tencentApi.b(activity, bundle, listener);
+            tencentApi.shareToQzone(activity, bundle, listener);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.qd.smreader.share.helper;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 /**
  * Builds the API when run, so a missing platform config makes the share do nothing and the
@@ -13,9 +13,9 @@ import com.tencent.tauth.c;
 final class QqShareTask implements Runnable {
     final Activity activity;
     final Bundle bundle;
-    final b listener;
+    final IUiListener listener;
 
-    QqShareTask(Activity activity, Bundle bundle, b listener) {
+    QqShareTask(Activity activity, Bundle bundle, IUiListener listener) {
         this.activity = activity;
         this.bundle = bundle;
         this.listener = listener;
@@ -23,9 +23,9 @@ final class QqShareTask implements Runnable {
 
     @Override
     public final void run() {
-        c tencentApi = TencentShareHelper.createTencentApi(activity);
+        Tencent tencentApi = TencentShareHelper.createTencentApi(activity);
         if (tencentApi != null) {
-            tencentApi.a(activity, bundle, listener);
+            tencentApi.shareToQQ(activity, bundle, listener);
         }
     }
 }

@@ -10,9 +10,9 @@ import com.qd.smreader.PlatformConfig;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.share.ShareMedia;
-import com.tencent.open.utils.l;
-import com.tencent.tauth.b;
-import com.tencent.tauth.c;
+import com.tencent.open.utils.ThreadManager;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 
@@ -22,11 +22,11 @@ public final class TencentShareHelper {
      * Returns null when no "QQZone" platform is configured; both QQ and QZone shares use this same
      * app id.
      */
-    public static c createTencentApi(Context context) {
+    public static Tencent createTencentApi(Context context) {
         PlatformConfig.BaseSharePlatform tencentPlatform = AppGlobalDataManager.getInstance().getSharePlatform(
                 "QQZone");
         if (tencentPlatform != null) {
-            return c.a(tencentPlatform.appId, context);
+            return Tencent.createInstance(tencentPlatform.appId, context);
         }
         return null;
     }
@@ -39,7 +39,7 @@ public final class TencentShareHelper {
 	 * @param shareData
 	 *            分享数据
 	 */
-	public static void shareToQZone(final Activity activity, final ShareData shareData, b listener) {
+	public static void shareToQZone(final Activity activity, final ShareData shareData, IUiListener listener) {
 		// The image goes in as a list because the QZone request takes several images; it is left
 		// out entirely when the URL is empty.
 		final Bundle params = new Bundle();
@@ -54,11 +54,11 @@ public final class TencentShareHelper {
 		}
         // The request is posted to the SDK's handler rather than sent inline; the statistics event
         // below is recorded without waiting for any result.
-        l.a().post(new QZoneShareTask(activity, params, listener));
+        ThreadManager.getMainHandler().post(new QZoneShareTask(activity, params, listener));
         StatisticsHelper.recordShareEvent(ShareMedia.QZONE, shareData.buildShareInfo(), 0);
 	}
 
-	public static void shareToQQ(final Activity activity, final ShareData shareData, b listener) {
+	public static void shareToQQ(final Activity activity, final ShareData shareData, IUiListener listener) {
 		final Bundle params = new Bundle();
 		params.putString("title", shareData.getTitle());
 		params.putString("targetUrl", shareData.getTargetUrl());
@@ -68,7 +68,7 @@ public final class TencentShareHelper {
 		params.putString("appName", activity.getString(R.string.app_name));
 		params.putInt("req_type", 1);
 		params.putString("imageUrl", shareData.getImageUrl());
-		l.a().post(new QqShareTask(activity, params, listener));
+		ThreadManager.getMainHandler().post(new QqShareTask(activity, params, listener));
         StatisticsHelper.recordShareEvent(ShareMedia.QQ, shareData.buildShareInfo(), 0);
 	}
 

@@ -6,14 +6,14 @@ import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.share.ShareManager;
 import com.qd.smreader.share.ShareMedia;
-import com.tencent.tauth.b;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 /**
  * Receives the result of a QQ or QZone share; prepare must be called before the request is sent,
  * or results are reported with null media and callback.
  */
-public final class QqShareListener implements b {
+public final class QqShareListener implements IUiListener {
 	private ShareMedia shareMedia;
 	private ShareManager.ShareInfo callback;
 
@@ -25,7 +25,7 @@ public final class QqShareListener implements b {
 
 	// share failed
 	@Override
-	public final void a(d error) {
+	public final void onError(UiError error) {
 		// Failure and cancel both report status 0; only success reports 1.
 		ShareManager.getInstance().notifyShareResult(this.shareMedia, this.callback, 0, ApplicationInit.appContext.getString(R.string.share_fail));
 		// The activity may be null, in which case only the result is reported.
@@ -35,7 +35,7 @@ public final class QqShareListener implements b {
 
 	// share succeeded
 	@Override
-	public final void a(Object response) {
+	public final void onComplete(Object response) {
 		ShareManager.getInstance().notifyShareResult(this.shareMedia, this.callback, 1, ApplicationInit.appContext.getString(R.string.share_success));
 		if(activity != null)
 			this.activity.finish();
@@ -43,7 +43,7 @@ public final class QqShareListener implements b {
 
 	// share cancelled
 	@Override
-	public final void a() {
+	public final void onCancel() {
 		ShareManager.getInstance().notifyShareResult(this.shareMedia, this.callback, 0, ApplicationInit.appContext.getString(R.string.share_cancel));
 		if(activity != null)
 			this.activity.finish();

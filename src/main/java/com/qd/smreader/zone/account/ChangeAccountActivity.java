@@ -71,8 +71,8 @@ public class ChangeAccountActivity extends BaseActivity {
     AuthInfo authInfo;
 
     // QQ
-    private com.tencent.connect.a_2 userInfo;
-    com.tencent.tauth.c tencent;
+    private com.tencent.connect.UserInfo userInfo;
+    com.tencent.tauth.Tencent tencent;
     QqAuthListener qqAuthListener;
     //是否已经显现缩放
     boolean panelScrolled;
@@ -277,27 +277,27 @@ public class ChangeAccountActivity extends BaseActivity {
             ssoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
         // QQ
-        com.tencent.tauth.c.a(requestCode, resultCode, data, qqAuthListener);
+        com.tencent.tauth.Tencent.onActivityResultData(requestCode, resultCode, data, qqAuthListener);
     }
 
 
-    final class QqAuthListener implements com.tencent.tauth.b {
+    final class QqAuthListener implements com.tencent.tauth.IUiListener {
 
         @Override
-        // com.tencent.tauth.b
-        public final void a() {
+        // com.tencent.tauth.IUiListener
+        public final void onCancel() {
             ToastHelper.showRes(R.string.label_qq_auth_cancel);
         }
 
         @Override
-        // com.tencent.tauth.b
-        public final void a(final com.tencent.tauth.d dVar) {
-            ToastHelper.showShort(getString(R.string.label_qq_auth_error, dVar.b));
+        // com.tencent.tauth.IUiListener
+        public final void onError(final com.tencent.tauth.UiError error) {
+            ToastHelper.showShort(getString(R.string.label_qq_auth_error, error.errorMessage));
         }
 
         @Override
-        // com.tencent.tauth.b
-        public final void a(Object obj) {
+        // com.tencent.tauth.IUiListener
+        public final void onComplete(Object obj) {
             System.out.println("有数据返回..");
             if (obj != null) {
                 try {
@@ -308,10 +308,10 @@ public class ChangeAccountActivity extends BaseActivity {
                         String access_token = jSONObject
                                 .getString("access_token");
                         String expires = jSONObject.getString("expires_in");
-                        tencent.a(openId);
-                        tencent.a(access_token, expires);
-                        userInfo = new com.tencent.connect.a_2(tencent.d());
-                        userInfo.a(new QqUserInfoListener());
+                        tencent.setOpenId(openId);
+                        tencent.setAccessToken(access_token, expires);
+                        userInfo = new com.tencent.connect.UserInfo(ChangeAccountActivity.this, tencent.getQQToken());
+                        userInfo.getUserInfo(new QqUserInfoListener());
                     }
                 } catch (Exception e) {
                 }
@@ -321,22 +321,22 @@ public class ChangeAccountActivity extends BaseActivity {
 
     }
 
-    private final class QqUserInfoListener implements com.tencent.tauth.b {
+    private final class QqUserInfoListener implements com.tencent.tauth.IUiListener {
 
         @Override
-        // com.tencent.tauth.b
-        public final void a() {
+        // com.tencent.tauth.IUiListener
+        public final void onCancel() {
             ToastHelper.showRes(R.string.label_qq_auth_userinfo_cancel);
         }
 
         @Override
-        // com.tencent.tauth.b
-        public final void a(final com.tencent.tauth.d dVar) {
-            ToastHelper.showShort(getString(R.string.label_qq_auth_userinfo_error, dVar.b));
+        // com.tencent.tauth.IUiListener
+        public final void onError(final com.tencent.tauth.UiError error) {
+            ToastHelper.showShort(getString(R.string.label_qq_auth_userinfo_error, error.errorMessage));
         }
 
         @Override
-        // com.tencent.tauth.b
+        // com.tencent.tauth.IUiListener
         /*
          * { "is_lost":0, "nickname":"sample_user", "gender":"男",
 		 * "province":"...", "city":"...", "year":"...", "figureurl":"...",
@@ -344,7 +344,7 @@ public class ChangeAccountActivity extends BaseActivity {
 		 * "figureurl_qq_2":"...", "is_yellow_vip":"1", "vip":"1", "yellow_vip_level":"7", "level":"7", "is_yellow_year_vip":"1"
 		 * , "ret":0 }
 		 */
-        public final void a(Object obj) {
+        public final void onComplete(Object obj) {
             if (obj != null) {
                 try {
                     StatisticsHelper.recordEvent(ChangeAccountActivity.this,
@@ -354,7 +354,7 @@ public class ChangeAccountActivity extends BaseActivity {
                     System.out.println("json=" + jsonObject);
                     final String string = jsonObject.getString("nickname");
                     final String string2 = jsonObject.getString("gender");
-                    final String userId = tencent.c();
+                    final String userId = tencent.getOpenId();
                     String imageUrl = jsonObject
                             .getString("figureurl_2");
                     int sex = 2;

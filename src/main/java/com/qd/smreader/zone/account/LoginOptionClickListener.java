@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 
 final class LoginOptionClickListener
     implements android.view.View.OnClickListener
@@ -109,16 +109,16 @@ final class LoginOptionClickListener
                 {
                     break;
                 }
-                activity.tencent = c.a(platform.appId, activity);
+                activity.tencent = Tencent.createInstance(platform.appId, activity);
                 activity.qqAuthListener = activity.new QqAuthListener();
             }
-            if (!activity.tencent.b())
+            if (!activity.tencent.isSessionValid())
             {
                 activity.tencent.login(activity, "", activity.qqAuthListener);
                 break;
             }
             // an existing session is dropped before logging in again
-            activity.tencent.a();
+            activity.tencent.logout(activity);
             activity.tencent.login(activity, "", activity.qqAuthListener);
             break;
         }

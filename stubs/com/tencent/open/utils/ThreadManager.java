@@ -4,15 +4,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the QQ SDK's thread helper (not served): a() is a handler on the main thread.
+ * Stand-in for the QQ SDK's thread helper (not served): getMainHandler() is a handler on the main thread.
  */
-public final class l {
+public final class ThreadManager {
     private static Handler handler;
 
-    private l() {
+    private ThreadManager() {
     }
 
-    public static synchronized Handler a() {
+    public static synchronized Handler getMainHandler() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }

@@ -1,0 +1,16 @@
+package com.tencent.connect.auth;
+
+/**
+ * Stand-in for the QQ Connect SDK's session token (not served): the app id it is for.
+ */
+public class QQToken {
+    private final String appId;
+
+    public QQToken(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}
