@@ -3,9 +3,11 @@ package com.qd.smreader.share;
 import android.util.Log;
 
 import com.app.handyreader.R;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 
-final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d.a> {
+final class FacebookShareCallback implements FacebookCallback<Sharer.Result> {
 
     final ShareDialogActivity activity;
 
@@ -18,7 +20,7 @@ final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d
      * outcome closes the activity.
      */
     @Override
-    public final void a() {
+    public final void onSuccess(Sharer.Result result) {
         ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.buildShareInfo(), 1,
                 activity.getString(R.string.share_success));
         activity.finish();
@@ -28,7 +30,7 @@ final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d
      * Cancel and error both report state 0, so neither is counted as a share.
      */
     @Override
-    public final void b() {
+    public final void onCancel() {
         ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.buildShareInfo(), 0,
                 activity.getString(R.string.share_cancel));
         Log.d("HelloFacebook", "Canceled");
@@ -36,7 +38,7 @@ final class FacebookShareCallback implements com.facebook.m<com.facebook.share.d
     }
 
     @Override
-    public final void a(FacebookException exception) {
+    public final void onError(FacebookException exception) {
         ShareManager.getInstance().notifyShareResult(ShareMedia.FACEBOOK, activity.shareData.buildShareInfo(), 0,
                 activity.getString(R.string.share_fail));
         Log.d("HelloFacebook", String.format("Error: %s", exception.toString()));

@@ -141,7 +141,7 @@ public class ShareDialogActivity extends BaseActivity {
                     break;
                 case FACEBOOK:
                     // No Facebook client is served here: the share ends as failed.
-                    new FacebookShareCallback(activity).a(new com.facebook.FacebookException("Facebook is not available"));
+                    new FacebookShareCallback(activity).onError(new com.facebook.FacebookException("Facebook is not available"));
                     break;
                 default:
                     activity.finish();
