@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
-import com.baidu.mobstat.c;
+import com.baidu.mobstat.StatService;
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.share.ShareManager;
 import com.qd.smreader.share.ShareMedia;
@@ -54,11 +54,11 @@ public final class StatisticsHelper {
                     && (TextUtils.isEmpty(ApplicationInit.deviceId) || !ApplicationInit.deviceId
                     .startsWith("99"))) {
                 // Baidu统计初始化
-                c.a(AppGlobalDataManager.getInstance()
+                StatService.setAppKey(AppGlobalDataManager.getInstance()
                         .getStatisticPlatform("platform_statistic_baidu").appKey);
-                c.a(context, ApplicationInit.deviceId);
-                c.c(context);
-                c.a();
+                StatService.setAppChannel(context, ApplicationInit.deviceId);
+                StatService.setOn(context, StatService.EXCEPTION_LOG);
+                StatService.start(context);
                 baiduStarted = true;// 标志本次己初始化
             }
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public final class StatisticsHelper {
             return;
         try {
             if (baiduStarted)
-                c.a(context);
+                StatService.onResume(context);
         } catch (Exception e) {
             Logger.debug(e);
         }
@@ -97,7 +97,7 @@ public final class StatisticsHelper {
             return;
         try {
             if (baiduStarted)
-                c.b(context);
+                StatService.onPause(context);
         } catch (Exception e) {
             Logger.debug(e);
         }
@@ -127,7 +127,7 @@ public final class StatisticsHelper {
 
         try {
             if (baiduStarted)
-                c.a(context, String
+                StatService.onEvent(context, String
                         .valueOf(eventId), label);
         } catch (Exception e) {
             Logger.debug(e);
