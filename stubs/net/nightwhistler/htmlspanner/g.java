@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Stand-in for htmlspanner (HTML to Android spans; not served by any registry here), under the
- * short names its callers use. g is one element of the parsed HTML: its name and attributes.
+ * library's names where they are known. g is one element of the parsed HTML: its name and attributes.
  */
 public final class g {
 

@@ -238,10 +238,10 @@ public class ApplicationInit extends Application {
 				StoragePaths.getOrCreateRootDir(),
 				new ApkSkinLoader(), packageName);
 
-		net.nightwhistler.htmlspanner.c.a().a(this);
-		net.nightwhistler.htmlspanner.c.a().a("a", new LinkSpanHandler(
-				net.nightwhistler.htmlspanner.c.a(new net.nightwhistler.htmlspanner.b.h())));
-		net.nightwhistler.htmlspanner.c.a().a("img", new ImageSpanHandler());
+		net.nightwhistler.htmlspanner.HtmlSpanner.a().a(this);
+		net.nightwhistler.htmlspanner.HtmlSpanner.a().registerHandler("a", new LinkSpanHandler(
+				net.nightwhistler.htmlspanner.HtmlSpanner.wrap(new net.nightwhistler.htmlspanner.handlers.StyledElementHandler())));
+		net.nightwhistler.htmlspanner.HtmlSpanner.a().registerHandler("img", new ImageSpanHandler());
 
 		com.tencent.smtt.sdk.CookieSyncManager.createInstance(appContext);
 		com.tencent.smtt.sdk.CookieManager.getInstance().setAcceptCookie(true);

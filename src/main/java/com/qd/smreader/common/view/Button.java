@@ -100,7 +100,7 @@ public class Button extends android.widget.Button {
 							new SpannableLoadTask(this, type).execute();
 						}else {
 							super.setText(
-									net.nightwhistler.htmlspanner.c.a().b(theme.toString()),
+									net.nightwhistler.htmlspanner.HtmlSpanner.a().fromHtml(theme.toString()),
 									type);
 						}
 					} else {

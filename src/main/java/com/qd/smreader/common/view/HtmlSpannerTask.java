@@ -20,7 +20,7 @@ final class HtmlSpannerTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object params[]) {
         // Parsing runs on a worker thread.
-        return net.nightwhistler.htmlspanner.c.a().b(html.toString());
+        return net.nightwhistler.htmlspanner.HtmlSpanner.a().fromHtml(html.toString());
     }
 
     @Override

@@ -26,7 +26,7 @@ final class SpannableLoadTask extends AsyncTask {
         CharSequence src = (ReaderSettings.getInstance().isTraditionalChinese()) ?
                 button.convertedText :
                 button.originalText;
-        return net.nightwhistler.htmlspanner.c.a().b(src.toString());
+        return net.nightwhistler.htmlspanner.HtmlSpanner.a().fromHtml(src.toString());
     }
 
     @Override

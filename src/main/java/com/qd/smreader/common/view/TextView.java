@@ -79,7 +79,7 @@ public class TextView extends android.widget.TextView implements HasUrlSpanListe
 				return ;
 			}
 			
-			CharSequence original_text = net.nightwhistler.htmlspanner.j.a(text.toString(), false);
+			CharSequence original_text = net.nightwhistler.htmlspanner.TextUtil.replaceHtmlEntities(text.toString(), false);
 			originalText = original_text;
 			if (ReaderSettings.getInstance().isTraditionalChinese()) {
 				ChineseConverter.init();
@@ -112,7 +112,7 @@ public class TextView extends android.widget.TextView implements HasUrlSpanListe
 				if (imgMatcher.find()) {
 					new HtmlSpannerTask(this, rlt, type).execute();
 				} else {
-					CharSequence spanned = net.nightwhistler.htmlspanner.c.a().b(rlt.toString());
+					CharSequence spanned = net.nightwhistler.htmlspanner.HtmlSpanner.a().fromHtml(rlt.toString());
 					super.setText(spanned, type);
 				}
 			} else {

@@ -11,14 +11,14 @@ import com.qd.http.okhttp.callback.ResponseBitmapDecoder;
 
 import java.io.IOException;
 
-import net.nightwhistler.htmlspanner.e;
+import net.nightwhistler.htmlspanner.SpanStack;
+import net.nightwhistler.htmlspanner.TagNodeHandler;
 import net.nightwhistler.htmlspanner.g;
-import net.nightwhistler.htmlspanner.i;
 
-public final class ImageSpanHandler extends i {
+public final class ImageSpanHandler extends TagNodeHandler {
     @Override
-    public final void a(g node, SpannableStringBuilder builder,
-                        int start, int end, e visitor) {
+    public final void handleTagNode(g node, SpannableStringBuilder builder,
+                        int start, int end, SpanStack visitor) {
         String url = node.a().a("src");
 
         builder.append("\uFFFC");
@@ -32,7 +32,7 @@ public final class ImageSpanHandler extends i {
                 Drawable resource = new BitmapDrawable(bitmap);
                 resource.setBounds(0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
                 ImageSpan image = new ImageSpan(resource);
-                visitor.a(image, start, builder.length());
+                visitor.pushSpan(image, start, builder.length());
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -5,21 +5,21 @@ import android.text.SpannableStringBuilder;
 
 import com.qd.smreader.zone.personal.SimpleUrlSpan;
 
-import net.nightwhistler.htmlspanner.b.a.d;
-import net.nightwhistler.htmlspanner.b.h;
-import net.nightwhistler.htmlspanner.e;
+import net.nightwhistler.htmlspanner.SpanStack;
 import net.nightwhistler.htmlspanner.g;
+import net.nightwhistler.htmlspanner.handlers.StyledElementHandler;
+import net.nightwhistler.htmlspanner.handlers.attributes.WrappingStyleHandler;
 import net.nightwhistler.htmlspanner.style.Style;
 
-public final class LinkSpanHandler extends d {
+public final class LinkSpanHandler extends WrappingStyleHandler {
 
-	public LinkSpanHandler(h renderer) {
+	public LinkSpanHandler(StyledElementHandler renderer) {
 		super(renderer);
 	}
 
 	@Override
-	public final void a(g node, SpannableStringBuilder builder, int start, int end, Style style, e visitor) {
-		super.a(node, builder, start, end, style, visitor);
+	public final void handleTagNode(g node, SpannableStringBuilder builder, int start, int end, Style style, SpanStack visitor) {
+		super.handleTagNode(node, builder, start, end, style, visitor);
 		
 		String url = node.a().a("href");
 		String stataction = node.a().a("stataction");
@@ -28,7 +28,7 @@ public final class LinkSpanHandler extends d {
 		if (url != null) {
 			boolean noTextDecoration = null == style.q();
 
-			visitor.a(new SimpleUrlSpan(logicName, url, noTextDecoration, stataction), start, end);
+			visitor.pushSpan(new SimpleUrlSpan(logicName, url, noTextDecoration, stataction), start, end);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.text.style.ImageSpan;
 
 import com.sun.net.httpserver.HttpServer;
 
-import net.nightwhistler.htmlspanner.c;
+import net.nightwhistler.htmlspanner.HtmlSpanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class ImageSpanHandlerTest {
             os.close();
         });
         server.start();
-        c.a().a("img", new ImageSpanHandler());
+        HtmlSpanner.a().registerHandler("img", new ImageSpanHandler());
     }
 
     @After
@@ -52,7 +52,7 @@ public class ImageSpanHandlerTest {
     @Test
     public void imageTagBecomesImageSpanOverItsPlace() {
         String base = "http://localhost:" + server.getAddress().getPort();
-        Spannable text = c.a().b("a<img src=\"" + base + "/a.png\">b<img src=\"" + base + "/none.png\">");
+        Spannable text = HtmlSpanner.a().fromHtml("a<img src=\"" + base + "/a.png\">b<img src=\"" + base + "/none.png\">");
         ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(1, text.getSpanStart(spans[0]));

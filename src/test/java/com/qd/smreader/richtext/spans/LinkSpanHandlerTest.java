@@ -6,7 +6,7 @@ import android.text.Spannable;
 
 import com.qd.smreader.zone.personal.SimpleUrlSpan;
 
-import net.nightwhistler.htmlspanner.c;
+import net.nightwhistler.htmlspanner.HtmlSpanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +17,7 @@ public class LinkSpanHandlerTest {
 
     @Test
     public void linkTagBecomesAClickableSpanGivingItsUrl() {
-        Spannable text = c.a().b("see <a href=\"ndaction:readbook(1)\">this</a> now");
+        Spannable text = HtmlSpanner.a().fromHtml("see <a href=\"ndaction:readbook(1)\">this</a> now");
         SimpleUrlSpan[] spans = text.getSpans(0, text.length(), SimpleUrlSpan.class);
         assertEquals(1, spans.length);
         assertEquals("see this now", text.toString());

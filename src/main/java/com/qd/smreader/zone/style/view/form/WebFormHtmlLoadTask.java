@@ -26,7 +26,7 @@ final class WebFormHtmlLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... objArr) {
-        return net.nightwhistler.htmlspanner.c.a().b(this.html);
+        return net.nightwhistler.htmlspanner.HtmlSpanner.a().fromHtml(this.html);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.text.SpannableStringBuilder;
  * Part of the htmlspanner stand-in: handles one kind of element once its content is in builder
  * between start and end, pushing spans on the stack.
  */
-public abstract class i {
+public abstract class TagNodeHandler {
 
-    public abstract void a(g node, SpannableStringBuilder builder, int start, int end, e stack);
+    public abstract void handleTagNode(g node, SpannableStringBuilder builder, int start, int end, SpanStack stack);
 }

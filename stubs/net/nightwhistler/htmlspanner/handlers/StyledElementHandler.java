@@ -1,20 +1,20 @@
-package net.nightwhistler.htmlspanner.b;
+package net.nightwhistler.htmlspanner.handlers;
 
 import android.text.SpannableStringBuilder;
 
-import net.nightwhistler.htmlspanner.e;
+import net.nightwhistler.htmlspanner.SpanStack;
+import net.nightwhistler.htmlspanner.TagNodeHandler;
 import net.nightwhistler.htmlspanner.g;
-import net.nightwhistler.htmlspanner.i;
 import net.nightwhistler.htmlspanner.style.Style;
 
 /**
  * Part of the htmlspanner stand-in: a handler that renders an element with a style, taken from
  * its style attribute's text-decoration.
  */
-public class h extends i {
+public class StyledElementHandler extends TagNodeHandler {
 
     @Override
-    public void a(g node, SpannableStringBuilder builder, int start, int end, e stack) {
+    public void handleTagNode(g node, SpannableStringBuilder builder, int start, int end, SpanStack stack) {
         String css = node.a().a("style");
         String decoration = null;
         if (css != null) {
@@ -25,9 +25,9 @@ public class h extends i {
                 }
             }
         }
-        a(node, builder, start, end, new Style(decoration), stack);
+        handleTagNode(node, builder, start, end, new Style(decoration), stack);
     }
 
-    public void a(g node, SpannableStringBuilder builder, int start, int end, Style style, e stack) {
+    public void handleTagNode(g node, SpannableStringBuilder builder, int start, int end, Style style, SpanStack stack) {
     }
 }

@@ -11,8 +11,8 @@ import android.text.style.StyleSpan;
 import android.text.style.URLSpan;
 import android.text.style.UnderlineSpan;
 
-import net.nightwhistler.htmlspanner.b.a.d;
-import net.nightwhistler.htmlspanner.b.h;
+import net.nightwhistler.htmlspanner.handlers.StyledElementHandler;
+import net.nightwhistler.htmlspanner.handlers.attributes.WrappingStyleHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,35 +25,35 @@ import java.util.regex.Pattern;
  * Part of the htmlspanner stand-in: turns HTML into a Spannable. Handlers registered by tag name
  * come first; b, strong, i, em, u, font, big, small, a, br, p and div have plain built-in renderings.
  */
-public final class c {
+public final class HtmlSpanner {
 
-    private static final c instance = new c();
+    private static final HtmlSpanner instance = new HtmlSpanner();
     private static final Pattern TAG = Pattern.compile("<(/?)([a-zA-Z][a-zA-Z0-9]*)([^>]*?)(/?)>|<!--.*?-->", Pattern.DOTALL);
     private static final Pattern ATTR = Pattern.compile("([a-zA-Z_:][-a-zA-Z0-9_:]*)\\s*(?:=\\s*(\"[^\"]*\"|'[^']*'|[^\\s\"'>]+))?");
 
-    private final Map<String, i> handlers = new HashMap<String, i>();
+    private final Map<String, TagNodeHandler> handlers = new HashMap<String, TagNodeHandler>();
     private Context context;
 
-    public static c a() {
+    public static HtmlSpanner a() {
         return instance;
     }
 
     /** Wraps a styled handler so that it can be handed to another (a link handler, say). */
-    public static h a(h handler) {
-        return new d(handler);
+    public static StyledElementHandler wrap(StyledElementHandler handler) {
+        return new WrappingStyleHandler(handler);
     }
 
     public void a(Context context) {
         this.context = context;
     }
 
-    public void a(String tag, i handler) {
+    public void registerHandler(String tag, TagNodeHandler handler) {
         handlers.put(tag.toLowerCase(), handler);
     }
 
-    public Spannable b(String html) {
+    public Spannable fromHtml(String html) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        e stack = new e();
+        SpanStack stack = new SpanStack();
         if (html == null) {
             return builder;
         }
@@ -76,7 +76,7 @@ public final class c {
                     if (v.startsWith("\"") || v.startsWith("'")) {
                         v = v.substring(1, v.length() - 1);
                     }
-                    node.attributes.values.put(am.group(1).toLowerCase(), j.a(v, false).toString());
+                    node.attributes.values.put(am.group(1).toLowerCase(), TextUtil.replaceHtmlEntities(v, false).toString());
                 }
                 if (name.equals("br") || name.equals("p") || name.equals("div")) {
                     newline(builder, name.equals("br"));
@@ -119,7 +119,7 @@ public final class c {
         if (text.startsWith(" ") && (builder.length() == 0 || Character.isWhitespace(builder.charAt(builder.length() - 1)))) {
             text = text.substring(1);
         }
-        builder.append(j.a(text, false));
+        builder.append(TextUtil.replaceHtmlEntities(text, false));
     }
 
     private static void newline(SpannableStringBuilder builder, boolean always) {
@@ -128,28 +128,28 @@ public final class c {
         }
     }
 
-    private void handle(g node, SpannableStringBuilder builder, int start, int end, e stack) {
-        i handler = handlers.get(node.name);
+    private void handle(g node, SpannableStringBuilder builder, int start, int end, SpanStack stack) {
+        TagNodeHandler handler = handlers.get(node.name);
         if (handler != null) {
-            handler.a(node, builder, start, end, stack);
+            handler.handleTagNode(node, builder, start, end, stack);
             return;
         }
         String n = node.name;
         if (n.equals("b") || n.equals("strong")) {
-            stack.a(new StyleSpan(Typeface.BOLD), start, end);
+            stack.pushSpan(new StyleSpan(Typeface.BOLD), start, end);
         } else if (n.equals("i") || n.equals("em")) {
-            stack.a(new StyleSpan(Typeface.ITALIC), start, end);
+            stack.pushSpan(new StyleSpan(Typeface.ITALIC), start, end);
         } else if (n.equals("u")) {
-            stack.a(new UnderlineSpan(), start, end);
+            stack.pushSpan(new UnderlineSpan(), start, end);
         } else if (n.equals("big")) {
-            stack.a(new RelativeSizeSpan(1.25f), start, end);
+            stack.pushSpan(new RelativeSizeSpan(1.25f), start, end);
         } else if (n.equals("small")) {
-            stack.a(new RelativeSizeSpan(0.8f), start, end);
+            stack.pushSpan(new RelativeSizeSpan(0.8f), start, end);
         } else if (n.equals("a") && node.a().a("href") != null) {
-            stack.a(new URLSpan(node.a().a("href")), start, end);
+            stack.pushSpan(new URLSpan(node.a().a("href")), start, end);
         } else if (n.equals("font") && node.a().a("color") != null) {
             try {
-                stack.a(new ForegroundColorSpan(Color.parseColor(node.a().a("color"))), start, end);
+                stack.pushSpan(new ForegroundColorSpan(Color.parseColor(node.a().a("color"))), start, end);
             } catch (IllegalArgumentException ignored) {
                 // an unknown colour leaves the text as it is
             }

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Part of the htmlspanner stand-in: the spans that handlers push, set on the text at the end. */
-public final class e {
+public final class SpanStack {
 
     private final List<Object[]> spans = new ArrayList<Object[]>();
 
-    public void a(Object span, int start, int end) {
+    public void pushSpan(Object span, int start, int end) {
         spans.add(new Object[]{span, start, end});
     }
 

@@ -1,9 +1,9 @@
 package net.nightwhistler.htmlspanner;
 
 /** Part of the htmlspanner stand-in: replaces HTML character references in text. */
-public final class j {
+public final class TextUtil {
 
-    public static CharSequence a(String text, boolean preserveFormatting) {
+    public static CharSequence replaceHtmlEntities(String text, boolean preserveFormatting) {
         if (text == null) {
             return null;
         }
