@@ -930,7 +930,7 @@ public class FavoriteMetaDetail extends MetaDetail {
             case MENU_CLEAR:
                 BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
                 builder.setTitle(R.string.clear_favorite_hint);
-                builder.setPositiveButton(R.string.common_btn_confirm, new FavoriteMetaDetail$1(this));
+                builder.setPositiveButton(R.string.common_btn_confirm, new RemoveAllFavoritesConfirmListener(this));
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
                     @Override
@@ -938,7 +938,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                     }
                 });
                 // The confirm button removes the current tab's favorites through
-                // FavoriteMetaDetail$1.
+                // RemoveAllFavoritesConfirmListener.
                 builder.show();
                 break;
             default:

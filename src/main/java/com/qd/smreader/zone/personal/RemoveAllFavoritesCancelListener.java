@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative button of a dialog: closes it and does nothing else.
  */
-class FavoriteMetaDetail$2 implements DialogInterface.OnClickListener
+class RemoveAllFavoritesCancelListener implements DialogInterface.OnClickListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$2(FavoriteMetaDetail detail)
+    RemoveAllFavoritesCancelListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }

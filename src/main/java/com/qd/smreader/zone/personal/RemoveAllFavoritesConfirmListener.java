@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Confirm handler of the "remove all" dialog; maps the current tab to the list type sent to the
  * server.
  */
-class FavoriteMetaDetail$1 implements DialogInterface.OnClickListener {
+class RemoveAllFavoritesConfirmListener implements DialogInterface.OnClickListener {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$1(FavoriteMetaDetail detail) {
+    RemoveAllFavoritesConfirmListener(FavoriteMetaDetail detail) {
         this.detail = detail;
     }
 
@@ -31,6 +31,6 @@ class FavoriteMetaDetail$1 implements DialogInterface.OnClickListener {
         }
         // The same resType goes in the request flag and in the listener, which compares them when
         // the reply arrives.
-        MetaDetailHelper.removeAllFavorite(this.detail.mMetaDetailPullover, resType, this.detail.new FavoriteFlag(resType), new FavoriteMetaDetail$1$1(this, resType));
+        MetaDetailHelper.removeAllFavorite(this.detail.mMetaDetailPullover, resType, this.detail.new FavoriteFlag(resType), new RemoveAllFavoritesPullListener(this, resType));
     }
 }

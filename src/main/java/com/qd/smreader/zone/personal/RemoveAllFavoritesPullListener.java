@@ -17,11 +17,11 @@ import java.io.File;
  * Handles the reply to a "remove all favorites" request for one tab; resType is the list type the
  * request was sent for.
  */
-class FavoriteMetaDetail$1$1 implements PullListener<NdResultData> {
-    final FavoriteMetaDetail$1 outer;
+class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
+    final RemoveAllFavoritesConfirmListener outer;
     final int resType;
 
-    FavoriteMetaDetail$1$1(FavoriteMetaDetail$1 outer, int resType) {
+    RemoveAllFavoritesPullListener(RemoveAllFavoritesConfirmListener outer, int resType) {
         this.outer = outer;
         this.resType = resType;
     }
