@@ -6,11 +6,11 @@ import com.qd.smreader.common.view.TabGroup;
  * Maps tab index 0..3 to tab values 1..4, which the long-press handler uses to pick a resource
  * type.
  */
-class FavoriteMetaDetail$3 extends TabGroup.OnTabChangedListener
+class FavoriteTabChangedListener extends TabGroup.OnTabChangedListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$3(FavoriteMetaDetail detail)
+    FavoriteTabChangedListener(FavoriteMetaDetail detail)
     {
         super();
         this.detail = detail;

@@ -10,11 +10,11 @@ import com.qd.smreader.common.view.RefreshGroup;
 /**
  * Pull-to-refresh for the first tab: reloads page 1 of resource type 5.
  */
-class FavoriteMetaDetail$4 implements RefreshGroup.RefreshListener
+class FavoriteFirstTabRefreshListener implements RefreshGroup.RefreshListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$4(FavoriteMetaDetail detail)
+    FavoriteFirstTabRefreshListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }

@@ -8,13 +8,13 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.view.RefreshGroup;
 
 /**
- * Pull-to-refresh for the fourth tab: reloads page 1 of resource type 6.
+ * Pull-to-refresh for the second tab: reloads page 1 of resource type 8.
  */
-class FavoriteMetaDetail$7 implements RefreshGroup.RefreshListener
+class FavoriteSecondTabRefreshListener implements RefreshGroup.RefreshListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$7(FavoriteMetaDetail detail)
+    FavoriteSecondTabRefreshListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }
@@ -31,17 +31,17 @@ class FavoriteMetaDetail$7 implements RefreshGroup.RefreshListener
                 this.detail.future.cancel(true);
                 this.detail.future = null;
             }
-            if (this.detail.rg_forth != null)
-                this.detail.rg_forth.showLoadingView();
+            if (this.detail.rg_second != null)
+                this.detail.rg_second.showLoadingView();
             // The page index is reset to 1 so that scroll paging starts over.
-            this.detail.pageInfo_forth = new BaseNdData.Pagination();
-            this.detail.pageInfo_forth.pageIndex = 1;
-            this.detail.isOverdue_forth = true;
-            FavoriteMetaDetail.FavoriteFlag flag = this.detail.new FavoriteFlag(6);
-            ContentValues values = this.detail.getContentValues(this.detail.pageInfo_forth.pageIndex, 6);
+            this.detail.pageInfo_second = new BaseNdData.Pagination();
+            this.detail.pageInfo_second.pageIndex = 1;
+            this.detail.isOverdue_second = true;
+            FavoriteMetaDetail.FavoriteFlag flag = this.detail.new FavoriteFlag(8);
+            ContentValues values = this.detail.getContentValues(this.detail.pageInfo_second.pageIndex, 8);
             String url = MetaDetailHelper.getUrl(1003, this.detail.metaEntry, values);
             // The cache name uses the same flag and values as the URL, so it is specific to type
-            // 6, page 1.
+            // 8, page 1.
             String cacheName = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, flag, values, NdFavoriteData.class);
             this.detail.future = this.detail.mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1003, url, NdFavoriteData.class, flag, cacheName, this.detail.retractListener, true);
         }
@@ -51,7 +51,7 @@ class FavoriteMetaDetail$7 implements RefreshGroup.RefreshListener
     public void onScrollChanged(int scrollY)
     {
         // Keeps the empty-state view scrolled along with the pull gesture.
-        if (this.detail.none_forth != null)
-            this.detail.none_forth.scrollTo(0, scrollY);
+        if (this.detail.none_second != null)
+            this.detail.none_second.scrollTo(0, scrollY);
     }
 }
