@@ -777,13 +777,13 @@ public class FavoriteMetaDetail extends MetaDetail {
         }
     }
 
-    private AbsListView.OnScrollListener onScrollListener_first = new FavoriteMetaDetail$8(this);
+    private AbsListView.OnScrollListener onScrollListener_first = new FavoriteFirstTabScrollListener(this);
 
-    private AbsListView.OnScrollListener onScrollListener_second = new FavoriteMetaDetail$9(this);
+    private AbsListView.OnScrollListener onScrollListener_second = new FavoriteSecondTabScrollListener(this);
 
-    private AbsListView.OnScrollListener onScrollListener_third = new FavoriteMetaDetail$10(this);
+    private AbsListView.OnScrollListener onScrollListener_third = new FavoriteThirdTabScrollListener(this);
 
-    private AbsListView.OnScrollListener onScrollListener_forth = new FavoriteMetaDetail$11(this);
+    private AbsListView.OnScrollListener onScrollListener_forth = new FavoriteFourthTabScrollListener(this);
 
     PullListener<NdFavoriteData> retractListener = new PullListener<NdFavoriteData>() {
 

@@ -11,10 +11,10 @@ import com.qd.smreader.zone.personal.adapter.ViewHolder;
 /**
  * Scroll handler for the list of type 6 (the "forth" list); same rules as the type 11 handler.
  */
-class FavoriteMetaDetail$11 implements AbsListView.OnScrollListener {
+class FavoriteFourthTabScrollListener implements AbsListView.OnScrollListener {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$11(FavoriteMetaDetail detail) {
+    FavoriteFourthTabScrollListener(FavoriteMetaDetail detail) {
         this.detail = detail;
     }
 

@@ -12,10 +12,10 @@ import com.qd.smreader.zone.personal.adapter.ViewHolder;
  * Scroll handler for the list of type 11 (the "third" list): loads images once scrolling stops and
  * pages in more entries at the end.
  */
-class FavoriteMetaDetail$10 implements AbsListView.OnScrollListener {
+class FavoriteThirdTabScrollListener implements AbsListView.OnScrollListener {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$10(FavoriteMetaDetail detail) {
+    FavoriteThirdTabScrollListener(FavoriteMetaDetail detail) {
         this.detail = detail;
     }
 

@@ -9,14 +9,14 @@ import com.qd.smreader.util.AppUtils;
 import com.qd.smreader.zone.personal.adapter.ViewHolder;
 
 /**
- * Scroll listener for the second tab: pages in more type-8 favorites and loads row images once
+ * Scroll listener for the first tab: pages in more type-5 favorites and loads row images once
  * scrolling stops.
  */
-class FavoriteMetaDetail$9 implements AbsListView.OnScrollListener
+class FavoriteFirstTabScrollListener implements AbsListView.OnScrollListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$9(FavoriteMetaDetail detail)
+    FavoriteFirstTabScrollListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }
@@ -25,16 +25,16 @@ class FavoriteMetaDetail$9 implements AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
     {
         // load the next page once the end of the list is reached
-        if ((totalItemCount > 0) && ((this.detail.future == null) || (this.detail.future.isDone())) && (this.detail.pageInfo_second != null)
-                && (this.detail.pageInfo_second.pageIndex < this.detail.pageInfo_second.pageNum)
-                && (firstVisibleItem + visibleItemCount >= this.detail.getTotalCount(totalItemCount, this.detail.lv_second, this.detail.footer_second)))
+        if ((totalItemCount > 0) && ((this.detail.future == null) || (this.detail.future.isDone())) && (this.detail.pageInfo_first != null)
+                && (this.detail.pageInfo_first.pageIndex < this.detail.pageInfo_first.pageNum)
+                && (firstVisibleItem + visibleItemCount >= this.detail.getTotalCount(totalItemCount, this.detail.lv_first, this.detail.footer_first)))
         {
             // Only one page is fetched at a time, because the shared future must be done first;
-            // for example, at pageIndex 1 of 2 this requests page 2.
-            FavoriteMetaDetail.FavoriteFlag flag = this.detail.new FavoriteFlag(8);
+            // for example, at pageIndex 2 of 3 this requests page 3.
+            FavoriteMetaDetail.FavoriteFlag flag = this.detail.new FavoriteFlag(5);
             // The page index is bumped before the request is built, so the URL asks for the next
             // page.
-            String url = MetaDetailHelper.getUrl(1003, this.detail.metaEntry, this.detail.getContentValues(++this.detail.pageInfo_second.pageIndex, 8));
+            String url = MetaDetailHelper.getUrl(1003, this.detail.metaEntry, this.detail.getContentValues(++this.detail.pageInfo_first.pageIndex, 5));
             // Later pages are not cached, since the cache name is null.
             this.detail.future = this.detail.mMetaDetailPullover.submitPullWithTag(DataPullover.Protocol.QT, 1003, url, NdFavoriteData.class, flag, null, this.detail.retractListener, true);
         }
@@ -43,15 +43,15 @@ class FavoriteMetaDetail$9 implements AbsListView.OnScrollListener
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState)
     {
-        if (this.detail.adapter_second != null)
-            this.detail.adapter_second.setScrollState(scrollState);
+        if (this.detail.adapter_first != null)
+            this.detail.adapter_first.setScrollState(scrollState);
         // State 0 is SCROLL_STATE_IDLE; images are loaded only after scrolling stops.
         if ((scrollState == 0) && (view.getChildCount() > 0))
         {
             int firstVisiblePosition = view.getFirstVisiblePosition();
             int lastVisiblePosition = view.getLastVisiblePosition();
-            // The upper bound is inclusive, so every visible row is loaded; for example,
-            // positions 0 to 6 load 0 through 6.
+            // The upper bound is inclusive, so the last visible row is loaded too; for example,
+            // positions 10 to 14 load 10 through 14.
             for (int position = firstVisiblePosition; position <= lastVisiblePosition; position++)
             {
                 View child = view.getChildAt(position - firstVisiblePosition);
