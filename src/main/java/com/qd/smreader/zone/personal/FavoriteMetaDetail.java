@@ -947,9 +947,9 @@ public class FavoriteMetaDetail extends MetaDetail {
         return super.optionsItemSelected(item);
     }
 
-    private AdapterView.OnItemClickListener onItemClickListener = new FavoriteMetaDetail$13(this);
+    private AdapterView.OnItemClickListener onItemClickListener = new FavoriteItemClickListener(this);
 
-    private AdapterView.OnItemLongClickListener onItemLongClickListener = new FavoriteMetaDetail$14(this);
+    private AdapterView.OnItemLongClickListener onItemLongClickListener = new FavoriteItemLongClickListener(this);
 
     final void showDialog(View view, final int position) {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);

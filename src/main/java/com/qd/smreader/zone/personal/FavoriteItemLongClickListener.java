@@ -9,11 +9,11 @@ import com.qd.smreader.zone.personal.adapter.FavoriteAdapter;
  * Long press selects the pressed entry and opens the item dialog for the current tab's resource
  * type.
  */
-class FavoriteMetaDetail$14 implements AdapterView.OnItemLongClickListener
+class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$14(FavoriteMetaDetail detail)
+    FavoriteItemLongClickListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }

@@ -9,11 +9,11 @@ import com.qd.smreader.zone.personal.adapter.FavoriteAdapter;
  * Opens the tapped favorite entry, reading it from the row's view holder rather than from the
  * position, so header or footer rows are ignored.
  */
-class FavoriteMetaDetail$13 implements AdapterView.OnItemClickListener
+class FavoriteItemClickListener implements AdapterView.OnItemClickListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$13(FavoriteMetaDetail detail)
+    FavoriteItemClickListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }

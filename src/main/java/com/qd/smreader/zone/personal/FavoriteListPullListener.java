@@ -12,10 +12,10 @@ import java.util.List;
  * Listener for favorite list pulls (type 1003) for all four tabs; the FavoriteFlag on the request
  * selects which list, footer and adapter are updated.
  */
-class FavoriteMetaDetail$12 implements PullListener<NdFavoriteData> {
+class FavoriteListPullListener implements PullListener<NdFavoriteData> {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$12(FavoriteMetaDetail detail) {
+    FavoriteListPullListener(FavoriteMetaDetail detail) {
         this.detail = detail;
     }
 
