@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative button of a dialog: closes it and does nothing else.
  */
-class FavoriteMetaDetail$15 implements DialogInterface.OnClickListener
+class FavoriteItemDialogCancelListener implements DialogInterface.OnClickListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$15(FavoriteMetaDetail detail)
+    FavoriteItemDialogCancelListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }

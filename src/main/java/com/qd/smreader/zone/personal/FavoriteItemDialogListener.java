@@ -10,13 +10,13 @@ import com.qd.smreader.zone.personal.adapter.FavoriteAdapter;
  * Handles the item dialog: choice 0 opens the entry, 1 asks to delete it, 2 asks to delete every
  * favorite of this type.
  */
-class FavoriteMetaDetail$16 implements DialogInterface.OnClickListener
+class FavoriteItemDialogListener implements DialogInterface.OnClickListener
 {
     final FavoriteMetaDetail detail;
     final View itemView;
     final int resType;
 
-    FavoriteMetaDetail$16(FavoriteMetaDetail detail, View itemView, int resType)
+    FavoriteItemDialogListener(FavoriteMetaDetail detail, View itemView, int resType)
     {
         this.detail = detail;
         this.itemView = itemView;

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Confirm button: deletes the current item or all favorites depending on the choice made in the
  * item dialog.
  */
-class FavoriteMetaDetail$18 implements DialogInterface.OnClickListener
+class DeleteFavoriteConfirmListener implements DialogInterface.OnClickListener
 {
     final FavoriteMetaDetail detail;
     final int resType;
 
-    FavoriteMetaDetail$18(FavoriteMetaDetail detail, int resType)
+    DeleteFavoriteConfirmListener(FavoriteMetaDetail detail, int resType)
     {
         this.detail = detail;
         this.resType = resType;

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Negative button of the confirm dialog: closes it without deleting anything.
  */
-class FavoriteMetaDetail$17 implements DialogInterface.OnClickListener
+class DeleteFavoriteCancelListener implements DialogInterface.OnClickListener
 {
     final FavoriteMetaDetail detail;
 
-    FavoriteMetaDetail$17(FavoriteMetaDetail detail)
+    DeleteFavoriteCancelListener(FavoriteMetaDetail detail)
     {
         this.detail = detail;
     }
