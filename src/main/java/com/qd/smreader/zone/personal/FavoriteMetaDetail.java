@@ -1034,7 +1034,7 @@ public class FavoriteMetaDetail extends MetaDetail {
         // while the request is in flight.
         final NdFavoriteData.Entry entry = holder.entry;
         MetaDetailHelper.removeFavorite(mMetaDetailPullover, entry.bookID, resType, new FavoriteFlag(resType),
-                new FavoriteMetaDetail$19(this, entry, resType));
+                new DeleteFavoritePullListener(this, entry, resType));
     }
 
     final void onDeleteItemResponse(final int request, final NdResultData data, final DataPullover.RequestOptions options, NdFavoriteData.Entry entry, int resType) {
@@ -1170,7 +1170,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 
     final void requestDeleteAllFavorite(final int resType) {
         MetaDetailHelper.removeAllFavorite(mMetaDetailPullover, resType, new FavoriteFlag(resType),
-                new FavoriteMetaDetail$20(this, resType));
+                new DeleteAllFavoritesPullListener(this, resType));
     }
 
     final void onDeleteAllResponse(final int request, final NdResultData data, final DataPullover.RequestOptions options, int resType) {

@@ -11,13 +11,13 @@ import com.qd.smreader.common.data.PullListener;
  * Result of a single-item delete request; the entry and type are kept so the response handler
  * knows which row to remove.
  */
-class FavoriteMetaDetail$19 implements PullListener<NdResultData>
+class DeleteFavoritePullListener implements PullListener<NdResultData>
 {
     final FavoriteMetaDetail detail;
     final NdFavoriteData.Entry entry;
     final int resType;
 
-    FavoriteMetaDetail$19(FavoriteMetaDetail detail, NdFavoriteData.Entry entry, int resType)
+    DeleteFavoritePullListener(FavoriteMetaDetail detail, NdFavoriteData.Entry entry, int resType)
     {
         this.detail = detail;
         this.entry = entry;

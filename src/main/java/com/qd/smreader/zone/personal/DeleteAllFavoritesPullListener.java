@@ -9,12 +9,12 @@ import com.qd.smreader.common.data.PullListener;
 /**
  * Result of a delete-all request for one resource type.
  */
-class FavoriteMetaDetail$20 implements PullListener<NdResultData>
+class DeleteAllFavoritesPullListener implements PullListener<NdResultData>
 {
     final FavoriteMetaDetail detail;
     final int resType;
 
-    FavoriteMetaDetail$20(FavoriteMetaDetail detail, int resType)
+    DeleteAllFavoritesPullListener(FavoriteMetaDetail detail, int resType)
     {
         this.detail = detail;
         this.resType = resType;
