@@ -48,7 +48,7 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
             // Any resultState other than 10000 leaves the lists unchanged; only
             // refreshViewComplete runs and future is cleared below.
             if (this.detail.ndFavoriteData.resultState == 10000) {
-                List<NdFavoriteData.Entry> list;
+                List<NdFavoriteData.Entry> duplicates;
                 // An empty page: the list is cleared only when it is marked overdue (a fresh
                 // reload), so an empty later page keeps the entries already shown.
                 if (this.detail.ndFavoriteData.entryList == null || this.detail.ndFavoriteData.entryList.isEmpty()) {
@@ -126,13 +126,13 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                     // Duplicates are found by contains(), which uses Entry
                                     // equality; an entry shown on an earlier page is dropped, so a
                                     // list shifted by server-side changes does not show it twice.
-                                    list = new ArrayList();
+                                    duplicates = new ArrayList();
                                     for (NdFavoriteData.Entry entry : this.detail.ndFavoriteData.entryList) {
                                         if (entry != null && this.detail.entryList_first.contains(entry)) {
-                                            list.add(entry);
+                                            duplicates.add(entry);
                                         }
                                     }
-                                    this.detail.ndFavoriteData.entryList.removeAll(list);
+                                    this.detail.ndFavoriteData.entryList.removeAll(duplicates);
                                 }
                                 this.detail.entryList_first.addAll(this.detail.ndFavoriteData.entryList);
                             }
@@ -181,13 +181,13 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 // Entries already in the list are removed from the new page, using
                                 // Entry equality.
                                 if (!this.detail.entryList_forth.isEmpty()) {
-                                    list = new ArrayList();
+                                    duplicates = new ArrayList();
                                     for (NdFavoriteData.Entry entry : this.detail.ndFavoriteData.entryList) {
                                         if (entry != null && this.detail.entryList_forth.contains(entry)) {
-                                            list.add(entry);
+                                            duplicates.add(entry);
                                         }
                                     }
-                                    this.detail.ndFavoriteData.entryList.removeAll(list);
+                                    this.detail.ndFavoriteData.entryList.removeAll(duplicates);
                                 }
                                 this.detail.entryList_forth.addAll(this.detail.ndFavoriteData.entryList);
                             }
@@ -231,13 +231,13 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 // Entries already in the list are removed from the new page, using
                                 // Entry equality.
                                 if (!this.detail.entryList_second.isEmpty()) {
-                                    list = new ArrayList();
+                                    duplicates = new ArrayList();
                                     for (NdFavoriteData.Entry entry : this.detail.ndFavoriteData.entryList) {
                                         if (entry != null && this.detail.entryList_second.contains(entry)) {
-                                            list.add(entry);
+                                            duplicates.add(entry);
                                         }
                                     }
-                                    this.detail.ndFavoriteData.entryList.removeAll(list);
+                                    this.detail.ndFavoriteData.entryList.removeAll(duplicates);
                                 }
                                 this.detail.entryList_second.addAll(this.detail.ndFavoriteData.entryList);
                             }
@@ -281,13 +281,13 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 // Entries already in the list are removed from the new page, using
                                 // Entry equality.
                                 if (!this.detail.entryList_third.isEmpty()) {
-                                    list = new ArrayList();
+                                    duplicates = new ArrayList();
                                     for (NdFavoriteData.Entry entry : this.detail.ndFavoriteData.entryList) {
                                         if (entry != null && this.detail.entryList_third.contains(entry)) {
-                                            list.add(entry);
+                                            duplicates.add(entry);
                                         }
                                     }
-                                    this.detail.ndFavoriteData.entryList.removeAll(list);
+                                    this.detail.ndFavoriteData.entryList.removeAll(duplicates);
                                 }
                                 this.detail.entryList_third.addAll(this.detail.ndFavoriteData.entryList);
                             }

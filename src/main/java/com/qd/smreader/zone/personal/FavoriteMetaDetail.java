@@ -951,7 +951,7 @@ public class FavoriteMetaDetail extends MetaDetail {
 
     private AdapterView.OnItemLongClickListener onItemLongClickListener = new FavoriteItemLongClickListener(this);
 
-    final void showDialog(View view, final int position) {
+    final void showDialog(View view, final int resType) {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
         builder.setTitle(R.string.fileoperationtitle);
         builder.setItems(ApplicationInit.appContext.getResources().getStringArray(R.array.history_operation_2),
@@ -1055,14 +1055,14 @@ public class FavoriteMetaDetail extends MetaDetail {
                     // to 19 came from page 1, which is the only page ever cached, so only then is
                     // the cache file for this tab deleted. For example, removing the entry at
                     // index 25 leaves the page-1 cache as it is.
-                    int count = 20;
+                    int pageSize = 20;
                     ContentValues values = null;
                     String filename = null;
                     switch (flag.flag) {
                         case 5:
                             if (entryList_first != null) {
                                 index = entryList_first.indexOf(entry);
-                                if (index >= 0 && index < count) {
+                                if (index >= 0 && index < pageSize) {
                                     values = getContentValues(1, 5);
                                     filename = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, flag, values,
                                         NdFavoriteData.class);
@@ -1083,7 +1083,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                         case 8:
                             if (entryList_second != null) {
                                 index = entryList_second.indexOf(entry);
-                                if (index >= 0 && index < count) {
+                                if (index >= 0 && index < pageSize) {
                                     values = getContentValues(1, 8);
                                     filename = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, flag, values,
                                         NdFavoriteData.class);
@@ -1104,7 +1104,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                         case 11:
                             if (entryList_third != null) {
                                 index = entryList_third.indexOf(entry);
-                                if (index >= 0 && index < count) {
+                                if (index >= 0 && index < pageSize) {
                                     values = getContentValues(1, 11);
                                     filename = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, flag, values,
                                         NdFavoriteData.class);
@@ -1125,7 +1125,7 @@ public class FavoriteMetaDetail extends MetaDetail {
                         case 6:
                             if (entryList_forth != null) {
                                 index = entryList_forth.indexOf(entry);
-                                if (index >= 0 && index < count) {
+                                if (index >= 0 && index < pageSize) {
                                     values = getContentValues(1, 6);
                                     filename = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, flag, values,
                                         NdFavoriteData.class);

@@ -34,7 +34,7 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
 
     @Override
     public void onPulled(int type, NdResultData result, DataPullover.RequestOptions reqParam) {
-        String string = null;
+        String message = null;
         // Only a type 3005 reply tagged with a FavoriteFlag is handled; anything else, including a
         // null result, falls through to the network error toast.
         if (type == 3005 && this.outer.detail.mMetaDetailPullover != null && result != null && reqParam != null && (reqParam instanceof FavoriteMetaDetail.FavoriteFlag)) {
@@ -46,11 +46,11 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
                 // present, otherwise the stock failure text.
                 if (!result.result) {
                     if (!TextUtils.isEmpty(result.resultMessage)) {
-                        string = result.resultMessage;
+                        message = result.resultMessage;
                     } else {
-                        string = ApplicationInit.appContext.getString(R.string.usergrade_favorite_del_fail);
+                        message = ApplicationInit.appContext.getString(R.string.usergrade_favorite_del_fail);
                     }
-                    ToastUtils.showShort(string);
+                    ToastUtils.showShort(message);
                     return;
                 }
                 ContentValues requestValues;
