@@ -60,7 +60,6 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
                 switch (pageFlag.flag) {
                     case 5:
                         requestValues = this.outer.detail.getContentValues(1, 5);
-                        DataPullover metaDetailHelper = this.outer.detail.mMetaDetailPullover;
                         // The cache file name is rebuilt from the same protocol, type 1003, flag
                         // and page-1 values used to load the list, so the stale first page is
                         // found and deleted and does not come back on the next load.
@@ -80,7 +79,6 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
                         break;
                     case 6:
                         requestValues = this.outer.detail.getContentValues(1, 6);
-                        metaDetailHelper = this.outer.detail.mMetaDetailPullover;
                         cacheFile = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, pageFlag, requestValues, NdFavoriteData.class);
                         file = new File(cacheFile);
                         if (file.exists() && file.isFile()) {
@@ -97,7 +95,6 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
                         break;
                     case 8:
                         requestValues = this.outer.detail.getContentValues(1, 8);
-                        metaDetailHelper = this.outer.detail.mMetaDetailPullover;
                         cacheFile = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, pageFlag, requestValues, NdFavoriteData.class);
                         file = new File(cacheFile);
                         if (file.exists() && file.isFile()) {
@@ -114,7 +111,6 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
                         break;
                     case 11:
                         requestValues = this.outer.detail.getContentValues(1, 11);
-                        metaDetailHelper = this.outer.detail.mMetaDetailPullover;
                         cacheFile = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1003, pageFlag, requestValues, NdFavoriteData.class);
                         file = new File(cacheFile);
                         if (file.exists() && file.isFile()) {
