@@ -24,7 +24,7 @@ class FavoriteFourthTabScrollListener implements AbsListView.OnScrollListener {
             this.detail.adapter_forth.setScrollState(scrollState);
         }
         // State 0 is idle; images are loaded only then, for every visible row including the last.
-        if (scrollState == 0 && view.getChildCount() > 0) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getChildCount() > 0) {
             int firstVisibleItem = view.getFirstVisiblePosition();
             int lastVisibleItem = view.getLastVisiblePosition();
             int i = firstVisibleItem;

@@ -1,5 +1,7 @@
 package com.qd.smreader.zone.personal;
 
+import android.view.View;
+
 import com.qd.netprotocol.NdFavoriteData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -108,10 +110,10 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 this.detail.rg_first.hideErrorPage();
                             }
                             if (this.detail.none_first != null) {
-                                this.detail.none_first.setVisibility(8);
+                                this.detail.none_first.setVisibility(View.GONE);
                             }
                             if (this.detail.lv_first != null) {
-                                this.detail.lv_first.setVisibility(0);
+                                this.detail.lv_first.setVisibility(View.VISIBLE);
                             }
                             // The page counters are taken from the reply before the footer check
                             // below, which relies on the updated pageIndex and pageNum.
@@ -167,10 +169,10 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 this.detail.rg_forth.hideErrorPage();
                             }
                             if (this.detail.none_forth != null) {
-                                this.detail.none_forth.setVisibility(8);
+                                this.detail.none_forth.setVisibility(View.GONE);
                             }
                             if (this.detail.lv_forth != null) {
-                                this.detail.lv_forth.setVisibility(0);
+                                this.detail.lv_forth.setVisibility(View.VISIBLE);
                             }
                             // Page counters are updated before the footer decision below.
                             this.detail.pageInfo_forth.setPageInfo(this.detail.ndFavoriteData.pageInfo);
@@ -217,10 +219,10 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 this.detail.rg_second.hideErrorPage();
                             }
                             if (this.detail.none_second != null) {
-                                this.detail.none_second.setVisibility(8);
+                                this.detail.none_second.setVisibility(View.GONE);
                             }
                             if (this.detail.lv_second != null) {
-                                this.detail.lv_second.setVisibility(0);
+                                this.detail.lv_second.setVisibility(View.VISIBLE);
                             }
                             // Page counters are updated before the footer decision below.
                             this.detail.pageInfo_second.setPageInfo(this.detail.ndFavoriteData.pageInfo);
@@ -267,10 +269,10 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
                                 this.detail.rg_third.hideErrorPage();
                             }
                             if (this.detail.none_third != null) {
-                                this.detail.none_third.setVisibility(8);
+                                this.detail.none_third.setVisibility(View.GONE);
                             }
                             if (this.detail.lv_third != null) {
-                                this.detail.lv_third.setVisibility(0);
+                                this.detail.lv_third.setVisibility(View.VISIBLE);
                             }
                             // Page counters are updated before the footer decision below.
                             this.detail.pageInfo_third.setPageInfo(this.detail.ndFavoriteData.pageInfo);

@@ -46,7 +46,7 @@ class FavoriteSecondTabScrollListener implements AbsListView.OnScrollListener
         if (this.detail.adapter_second != null)
             this.detail.adapter_second.setScrollState(scrollState);
         // State 0 is SCROLL_STATE_IDLE; images are loaded only after scrolling stops.
-        if ((scrollState == 0) && (view.getChildCount() > 0))
+        if ((scrollState == SCROLL_STATE_IDLE) && (view.getChildCount() > 0))
         {
             int firstVisiblePosition = view.getFirstVisiblePosition();
             int lastVisiblePosition = view.getLastVisiblePosition();

@@ -21,24 +21,24 @@ class FavoriteTabChangedListener extends TabGroup.OnTabChangedListener
     {
         switch (index)
         {
-            case 0:
+            case FavoriteMetaDetail.TAG_TAB_FRIST:
                 this.detail.tab = 1;
                 // The cached data is dropped before the panel resets, so data from the old tab is
                 // never shown on the new one.
                 this.detail.ndFavoriteData = null;
                 this.detail.resetTabPanel();
                 break;
-            case 1:
+            case FavoriteMetaDetail.TAG_TAB_SECOND:
                 this.detail.tab = 2;
                 this.detail.ndFavoriteData = null;
                 this.detail.resetTabPanel();
                 break;
-            case 2:
+            case FavoriteMetaDetail.TAG_TAB_THIRD:
                 this.detail.tab = 3;
                 this.detail.ndFavoriteData = null;
                 this.detail.resetTabPanel();
                 break;
-            case 3:
+            case FavoriteMetaDetail.TAG_TAB_FORTH:
                 this.detail.tab = 4;
                 this.detail.ndFavoriteData = null;
                 this.detail.resetTabPanel();

@@ -26,7 +26,7 @@ class FavoriteThirdTabScrollListener implements AbsListView.OnScrollListener {
         }
         // State 0 is idle; images are loaded only then, so fast flinging does not start loads for
         // rows that scroll past.
-        if (scrollState == 0 && view.getChildCount() > 0) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getChildCount() > 0) {
             int firstVisibleItem = view.getFirstVisiblePosition();
             int lastVisibleItem = view.getLastVisiblePosition();
             int i = firstVisibleItem;
