@@ -2,6 +2,7 @@ package com.qd.smreader.zone.personal;
 
 import android.view.View;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdFavoriteData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -49,7 +50,7 @@ class FavoriteListPullListener implements PullListener<NdFavoriteData> {
             FavoriteMetaDetail.FavoriteFlag pageFlag = (FavoriteMetaDetail.FavoriteFlag) reqParam;
             // Any resultState other than 10000 leaves the lists unchanged; only
             // refreshViewComplete runs and future is cleared below.
-            if (this.detail.ndFavoriteData.resultState == 10000) {
+            if (this.detail.ndFavoriteData.resultState == BaseNdData.RESULT_SUCCSSED) {
                 List<NdFavoriteData.Entry> duplicates;
                 // An empty page: the list is cleared only when it is marked overdue (a fresh
                 // reload), so an empty later page keeps the entries already shown.

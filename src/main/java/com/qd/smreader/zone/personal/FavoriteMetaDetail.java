@@ -806,7 +806,7 @@ public class FavoriteMetaDetail extends MetaDetail {
             refreshViewComplete(flag.flag);
             // Success requires result state 10000 and a non-null entry list. Any other outcome,
             // including null data, shows the error page for the tab named by the flag.
-            if (data != null && data.resultState == 10000 && data.entryList != null) {
+            if (data != null && data.resultState == BaseNdData.RESULT_SUCCSSED && data.entryList != null) {
                 switch (flag.flag) {
                     case 5:
                         // Page 1 means a fresh load or a pull-to-refresh, so the old rows and the
@@ -1048,7 +1048,7 @@ public class FavoriteMetaDetail extends MetaDetail {
             // The flag carried back with the response must match the tab type captured when the
             // delete was started. If it does not match, the local list is left untouched and only
             // the failure message is shown.
-            if (data.resultState == 10000 && flag.flag == resType) {
+            if (data.resultState == BaseNdData.RESULT_SUCCSSED && flag.flag == resType) {
                 if (data.result) {
                     int index;
                     // Matches the fixed page size of 20 in getContentValues. An entry at index 0
@@ -1178,7 +1178,7 @@ public class FavoriteMetaDetail extends MetaDetail {
         // Same acceptance rule as the single delete, keyed to request 3005.
         if (request == 3005 && mMetaDetailPullover != null && data != null && options != null && options instanceof FavoriteFlag) {
             FavoriteFlag flag = (FavoriteFlag) options;
-            if (data.resultState == 10000 && flag.flag == resType) {
+            if (data.resultState == BaseNdData.RESULT_SUCCSSED && flag.flag == resType) {
                 if (data.result) {
                     // On success the tab's cache file and rows are cleared locally. A server-side
                     // failure shows its message and returns early.

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdFavoriteData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.ApplicationInit;
@@ -41,7 +42,7 @@ class RemoveAllFavoritesPullListener implements PullListener<NdResultData> {
             FavoriteMetaDetail.FavoriteFlag pageFlag = (FavoriteMetaDetail.FavoriteFlag) reqParam;
             // A reply whose flag differs from resType is not applied to any list, so a late reply
             // for another tab never clears the wrong one.
-            if (result.resultState == 10000 && pageFlag.flag == this.resType) {
+            if (result.resultState == BaseNdData.RESULT_SUCCSSED && pageFlag.flag == this.resType) {
                 // The server answered but refused the removal: its own message is shown when
                 // present, otherwise the stock failure text.
                 if (!result.result) {
