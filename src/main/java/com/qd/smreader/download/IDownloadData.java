@@ -43,35 +43,35 @@ public interface IDownloadData extends IInterface
 
     public abstract int getVersion() throws RemoteException;
 
-    public abstract void setAuthor(String s) throws RemoteException;
+    public abstract void setAuthor(String author) throws RemoteException;
 
-    public abstract void setCookie(String s) throws RemoteException;
+    public abstract void setCookie(String cookie) throws RemoteException;
 
-    public abstract void setCoverUrl(String s) throws RemoteException;
+    public abstract void setCoverUrl(String coverUrl) throws RemoteException;
 
-    public abstract void setEncoding(String s) throws RemoteException;
+    public abstract void setEncoding(String encoding) throws RemoteException;
 
-    public abstract void setFileName(String s) throws RemoteException;
+    public abstract void setFileName(String fileName) throws RemoteException;
 
-    public abstract void setFlags(int i) throws RemoteException;
+    public abstract void setFlags(int flags) throws RemoteException;
 
-    public abstract void setMime(String s) throws RemoteException;
+    public abstract void setMime(String mime) throws RemoteException;
 
-    public abstract void setMode(int i) throws RemoteException;
+    public abstract void setMode(int mode) throws RemoteException;
 
-    public abstract void setPriority(int i) throws RemoteException;
+    public abstract void setPriority(int priority) throws RemoteException;
 
-    public abstract void setProgress(int i) throws RemoteException;
+    public abstract void setProgress(int progress) throws RemoteException;
 
-    public abstract void setReferer(String s) throws RemoteException;
+    public abstract void setReferer(String referer) throws RemoteException;
 
-    public abstract void setRetry(int i) throws RemoteException;
+    public abstract void setRetry(int retry) throws RemoteException;
 
-    public abstract void setSavePath(String s) throws RemoteException;
+    public abstract void setSavePath(String savePath) throws RemoteException;
 
-    public abstract void setState(int i) throws RemoteException;
+    public abstract void setState(int state) throws RemoteException;
 
-    public abstract void setUrl(String s) throws RemoteException;
+    public abstract void setUrl(String url) throws RemoteException;
 
     /**
      * Service-side half. It maps incoming transaction codes to this interface's methods. The codes
@@ -102,9 +102,9 @@ public interface IDownloadData extends IInterface
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
                 // The reply layout is "no exception" first and then the value. Proxy reads it back
                 // in that same order.
-                int i = getState();
+                int state = getState();
                 reply.writeNoException();
-                reply.writeInt(i);
+                reply.writeInt(state);
                 return true;
             case 2: // '\002'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -115,9 +115,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 3: // '\003'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                int j = getProgress();
+                int progress = getProgress();
                 reply.writeNoException();
-                reply.writeInt(j);
+                reply.writeInt(progress);
                 return true;
             case 4: // '\004'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -126,9 +126,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 5: // '\005'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s1 = getTitle();
+                String title = getTitle();
                 reply.writeNoException();
-                reply.writeString(s1);
+                reply.writeString(title);
                 return true;
             case 6: // '\006'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -137,9 +137,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 7: // '\007'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                int k = getSize();
+                int size = getSize();
                 reply.writeNoException();
-                reply.writeInt(k);
+                reply.writeInt(size);
                 return true;
             case 8: // '\b'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -148,9 +148,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 9: // '\t'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s2 = getPath();
+                String path = getPath();
                 reply.writeNoException();
-                reply.writeString(s2);
+                reply.writeString(path);
                 return true;
             case 10: // '\n'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -159,9 +159,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 11: // '\013'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s3 = getDownloadUrl();
+                String downloadUrl = getDownloadUrl();
                 reply.writeNoException();
-                reply.writeString(s3);
+                reply.writeString(downloadUrl);
                 return true;
             case 12: // '\f'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -170,9 +170,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 13: // '\r'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                int l = getPageCount();
+                int pageCount = getPageCount();
                 reply.writeNoException();
-                reply.writeInt(l);
+                reply.writeInt(pageCount);
                 return true;
             case 14: // '\016'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -181,9 +181,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 15: // '\017'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s4 = getDescription();
+                String description = getDescription();
                 reply.writeNoException();
-                reply.writeString(s4);
+                reply.writeString(description);
                 return true;
             case 16: // '\020'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -192,9 +192,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 17: // '\021'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s5 = getCoverPath();
+                String coverPath = getCoverPath();
                 reply.writeNoException();
-                reply.writeString(s5);
+                reply.writeString(coverPath);
                 return true;
             case 18: // '\022'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -203,9 +203,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 19: // '\023'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                int i1 = getVersion();
+                int version = getVersion();
                 reply.writeNoException();
-                reply.writeInt(i1);
+                reply.writeInt(version);
                 return true;
             case 20: // '\024'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -214,9 +214,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 21: // '\025'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s6 = getLanguage();
+                String language = getLanguage();
                 reply.writeNoException();
-                reply.writeString(s6);
+                reply.writeString(language);
                 return true;
             case 22: // '\026'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -225,9 +225,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 23: // '\027'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s7 = getHash();
+                String hash = getHash();
                 reply.writeNoException();
-                reply.writeString(s7);
+                reply.writeString(hash);
                 return true;
             case 24: // '\030'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -236,9 +236,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 25: // '\031'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s8 = getCategory();
+                String category = getCategory();
                 reply.writeNoException();
-                reply.writeString(s8);
+                reply.writeString(category);
                 return true;
             case 26: // '\032'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -247,9 +247,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 27: // '\033'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                String s9 = getSource();
+                String source = getSource();
                 reply.writeNoException();
-                reply.writeString(s9);
+                reply.writeString(source);
                 return true;
             case 28: // '\034'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -258,9 +258,9 @@ public interface IDownloadData extends IInterface
                 return true;
             case 29: // '\035'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
-                int j1 = getChapterCount();
+                int chapterCount = getChapterCount();
                 reply.writeNoException();
-                reply.writeInt(j1);
+                reply.writeInt(chapterCount);
                 return true;
             case 30: // '\036'
                 data.enforceInterface("com.qd.smreader.download.IDownloadData");
@@ -291,21 +291,21 @@ public interface IDownloadData extends IInterface
                 // Both parcels come from the shared pool, so they are always returned in finally,
                 // even when transact or readException throws.
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 25 must stay paired with getCategory in onTransact.
-                    mRemote.transact(25, parcel, parcel1, 0);
+                    mRemote.transact(25, parcel, reply, 0);
                     // This rethrows any exception written by the service before the value is read.
                     // Skipping it would misread the reply.
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -315,19 +315,19 @@ public interface IDownloadData extends IInterface
             public final int getChapterCount() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 29 pairs with getChapterCount.
-                    mRemote.transact(29, parcel, parcel1, 0);
-                    parcel1.readException();
-                    i = parcel1.readInt();
+                    mRemote.transact(29, parcel, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return i;
@@ -337,19 +337,19 @@ public interface IDownloadData extends IInterface
             public final String getCoverPath() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 17 pairs with getCoverPath.
-                    mRemote.transact(17, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(17, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -359,19 +359,19 @@ public interface IDownloadData extends IInterface
             public final String getDescription() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 15 pairs with getDescription.
-                    mRemote.transact(15, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(15, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -381,19 +381,19 @@ public interface IDownloadData extends IInterface
             public final String getDownloadUrl() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 11 pairs with getDownloadUrl.
-                    mRemote.transact(11, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(11, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -403,19 +403,19 @@ public interface IDownloadData extends IInterface
             public final String getHash() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 23 pairs with getHash.
-                    mRemote.transact(23, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(23, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -425,19 +425,19 @@ public interface IDownloadData extends IInterface
             public final String getLanguage() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 21 pairs with getLanguage.
-                    mRemote.transact(21, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(21, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -447,19 +447,19 @@ public interface IDownloadData extends IInterface
             public final int getPageCount() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 13 pairs with getPageCount.
-                    mRemote.transact(13, parcel, parcel1, 0);
-                    parcel1.readException();
-                    i = parcel1.readInt();
+                    mRemote.transact(13, parcel, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return i;
@@ -469,19 +469,19 @@ public interface IDownloadData extends IInterface
             public final String getPath() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 9 pairs with getPath.
-                    mRemote.transact(9, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(9, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -491,19 +491,19 @@ public interface IDownloadData extends IInterface
             public final int getProgress() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 3 pairs with getProgress.
-                    mRemote.transact(3, parcel, parcel1, 0);
-                    parcel1.readException();
-                    i = parcel1.readInt();
+                    mRemote.transact(3, parcel, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return i;
@@ -513,19 +513,19 @@ public interface IDownloadData extends IInterface
             public final int getSize() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 7 pairs with getSize.
-                    mRemote.transact(7, parcel, parcel1, 0);
-                    parcel1.readException();
-                    i = parcel1.readInt();
+                    mRemote.transact(7, parcel, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return i;
@@ -535,19 +535,19 @@ public interface IDownloadData extends IInterface
             public final String getSource() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 27 pairs with getSource.
-                    mRemote.transact(27, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(27, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -557,19 +557,19 @@ public interface IDownloadData extends IInterface
             public final int getState() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 1 pairs with getState.
-                    mRemote.transact(1, parcel, parcel1, 0);
-                    parcel1.readException();
-                    i = parcel1.readInt();
+                    mRemote.transact(1, parcel, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return i;
@@ -579,19 +579,19 @@ public interface IDownloadData extends IInterface
             public final String getTitle() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 String s;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 5 pairs with getTitle.
-                    mRemote.transact(5, parcel, parcel1, 0);
-                    parcel1.readException();
-                    s = parcel1.readString();
+                    mRemote.transact(5, parcel, reply, 0);
+                    reply.readException();
+                    s = reply.readString();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return s;
@@ -601,323 +601,323 @@ public interface IDownloadData extends IInterface
             public final int getVersion() throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 int i;
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Code 19 pairs with getVersion.
-                    mRemote.transact(19, parcel, parcel1, 0);
-                    parcel1.readException();
-                    i = parcel1.readInt();
+                    mRemote.transact(19, parcel, reply, 0);
+                    reply.readException();
+                    i = reply.readInt();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
                 return i;
             }
 
             @Override
-            public final void setAuthor(String s) throws RemoteException
+            public final void setAuthor(String author) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
                     // Arguments must be written after the token, matching the order onTransact
                     // reads them. Null strings can be sent through writeString.
-                    parcel.writeString(s);
+                    parcel.writeString(author);
                     // Code 16 pairs with setAuthor.
-                    mRemote.transact(16, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(16, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setCookie(String s) throws RemoteException
+            public final void setCookie(String cookie) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(cookie);
                     // Code 6 pairs with setCookie.
-                    mRemote.transact(6, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(6, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setCoverUrl(String s) throws RemoteException
+            public final void setCoverUrl(String coverUrl) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(coverUrl);
                     // Code 18 pairs with setCoverUrl.
-                    mRemote.transact(18, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(18, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setEncoding(String s) throws RemoteException
+            public final void setEncoding(String encoding) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(encoding);
                     // Code 26 pairs with setEncoding.
-                    mRemote.transact(26, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(26, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setFileName(String s) throws RemoteException
+            public final void setFileName(String fileName) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(fileName);
                     // Code 28 pairs with setFileName.
-                    mRemote.transact(28, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(28, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setFlags(int i) throws RemoteException
+            public final void setFlags(int flags) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeInt(i);
+                    parcel.writeInt(flags);
                     // Code 14 pairs with setFlags.
-                    mRemote.transact(14, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(14, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setMime(String s) throws RemoteException
+            public final void setMime(String mime) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(mime);
                     // Code 22 pairs with setMime.
-                    mRemote.transact(22, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(22, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setMode(int i) throws RemoteException
+            public final void setMode(int mode) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeInt(i);
+                    parcel.writeInt(mode);
                     // Code 20 pairs with setMode.
-                    mRemote.transact(20, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(20, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setPriority(int i) throws RemoteException
+            public final void setPriority(int priority) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeInt(i);
+                    parcel.writeInt(priority);
                     // Code 8 pairs with setPriority.
-                    mRemote.transact(8, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(8, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setProgress(int i) throws RemoteException
+            public final void setProgress(int progress) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeInt(i);
+                    parcel.writeInt(progress);
                     // Code 4 pairs with setProgress.
-                    mRemote.transact(4, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(4, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setReferer(String s) throws RemoteException
+            public final void setReferer(String referer) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(referer);
                     // Code 24 pairs with setReferer.
-                    mRemote.transact(24, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(24, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setRetry(int i) throws RemoteException
+            public final void setRetry(int retry) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeInt(i);
+                    parcel.writeInt(retry);
                     // Code 30 pairs with setRetry.
-                    mRemote.transact(30, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(30, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setSavePath(String s) throws RemoteException
+            public final void setSavePath(String savePath) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(savePath);
                     // Code 10 pairs with setSavePath.
-                    mRemote.transact(10, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(10, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setState(int i) throws RemoteException
+            public final void setState(int state) throws RemoteException
             {
                 // Flags 0 makes this a blocking call: it waits for the service to reply.
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeInt(i);
+                    parcel.writeInt(state);
                     // Code 2 pairs with setState.
-                    mRemote.transact(2, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(2, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
 
             @Override
-            public final void setUrl(String s) throws RemoteException
+            public final void setUrl(String url) throws RemoteException
             {
                 Parcel parcel = Parcel.obtain();
-                Parcel parcel1 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     parcel.writeInterfaceToken("com.qd.smreader.download.IDownloadData");
-                    parcel.writeString(s);
+                    parcel.writeString(url);
                     // Code 12 pairs with setUrl.
-                    mRemote.transact(12, parcel, parcel1, 0);
-                    parcel1.readException();
+                    mRemote.transact(12, parcel, reply, 0);
+                    reply.readException();
                 }
                 finally
                 {
-                    parcel1.recycle();
+                    reply.recycle();
                     parcel.recycle();
                 }
             }
