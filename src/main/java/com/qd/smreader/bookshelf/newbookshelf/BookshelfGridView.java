@@ -8,7 +8,6 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -148,22 +147,22 @@ public class BookshelfGridView extends HeaderGridView {
      * This searches only attached children by data position. It returns null when the position is
      * scrolled off or not yet laid out, so callers must handle null.
      */
-    private BookshelfItemView findItemView(int i) {
+    private BookshelfItemView findItemView(int position) {
         BookshelfItemView bookshelfItemView = null;
-        int i2 = 0;
+        int index = 0;
         while (true) {
-            if (i2 >= getChildCount()) {
-                Log.d("BookshelfGridView:" + this.hierarchy, "can't not find grid item at gridInde = " + i);
+            if (index >= getChildCount()) {
+                Log.d("BookshelfGridView:" + this.hierarchy, "can't not find grid item at gridInde = " + position);
                 break;
             }
-            View childAt = getChildAt(i2);
+            View childAt = getChildAt(index);
             if (childAt instanceof AbstractGridItemView) {
-                if (((AbstractGridItemView) childAt).getPosition() == i) {
+                if (((AbstractGridItemView) childAt).getPosition() == position) {
                     bookshelfItemView = (BookshelfItemView) childAt;
                     break;
                 }
             }
-            i2++;
+            index++;
         }
         return bookshelfItemView;
     }
@@ -173,7 +172,7 @@ public class BookshelfGridView extends HeaderGridView {
     }
 
     public final void finishDrag() {
-        BookshelfItemView findItemView;
+        BookshelfItemView targetView;
         if (this.animating) {
             // While a reorder animation runs, ending the drag is postponed. Message 2 calls back
             // into this method every 20 ms until `animating` is cleared, so the final layout never
@@ -185,24 +184,23 @@ public class BookshelfGridView extends HeaderGridView {
         if (this.dragActive) {
             switch (this.overlapAction) {
                 case OVERLAP_MERGE:
-                    boolean z = false;
-                    int i = this.targetPosition;
-                    int i2 = this.dragPosition;
-                    if ((findItemView = findItemView(i)) instanceof AbstractGridItemView) {
-                        if (i2 != -1) {
+                    boolean mergeSucceeded = false;
+                    int draggedPosition = this.dragPosition;
+                    if ((targetView = findItemView(this.targetPosition)) instanceof AbstractGridItemView) {
+                        if (draggedPosition != -1) {
                             // The adapter combines the dragged item into the target. A null or
                             // childless folder counts as a failed merge, and the drag is then just
                             // reset.
-                            BookshelfFolder placeItem = getBookshelfAdapter().placeItem(((AbstractGridItemView) findItemView).getPosition(), i2);
+                            BookshelfFolder placeItem = getBookshelfAdapter().placeItem(((AbstractGridItemView) targetView).getPosition(), draggedPosition);
                             if (placeItem == null || !placeItem.hasChildren()) {
                                 Log.d("BookshelfGridView:" + this.hierarchy, "merging files was somehow failed.");
                             } else {
-                                ((AbstractGridItemView) findItemView).notifyItemMerged(placeItem, this.dragBitmap);
-                                z = true;
+                                ((AbstractGridItemView) targetView).notifyItemMerged(placeItem, this.dragBitmap);
+                                mergeSucceeded = true;
                             }
                         }
                     }
-                    if (z) {
+                    if (mergeSucceeded) {
                         this.merged = true;
                     }
                     resetDrag();
@@ -263,15 +261,15 @@ public class BookshelfGridView extends HeaderGridView {
         // After a successful merge the dragged item no longer exists at its position, so only its
         // stored state is reset.
         if (!this.merged) {
-            BookshelfItemView findItemView = findItemView(this.dragPosition);
+            BookshelfItemView draggedView = findItemView(this.dragPosition);
             // Grid item views are recycled, so the view now at `dragPosition` may hold another
             // book. The view is shown again only if its storage path still matches the dragged
             // key. Otherwise only the stored item state is reset.
-            if (findItemView == null || !findItemView.getBookshelfItem().getStoragePath().equals(this.draggedKey)) {
+            if (draggedView == null || !draggedView.getBookshelfItem().getStoragePath().equals(this.draggedKey)) {
                 BookshelfItemStatusManager.getInstance().setItemState(this.draggedKey, 0, false);
             } else {
-                findItemView.setVisibility(View.VISIBLE);
-                findItemView.clearAnimation();
+                draggedView.setVisibility(View.VISIBLE);
+                draggedView.clearAnimation();
             }
         } else {
             BookshelfItemStatusManager.getInstance().setItemState(this.draggedKey, 0, false);
@@ -329,7 +327,7 @@ public class BookshelfGridView extends HeaderGridView {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        boolean z;
+        boolean scrollStarted;
         // The action is masked with 255 so pointer-index bits are dropped: 0 is down, 1 is up, 2
         // is move.
         switch (motionEvent.getAction() & 255) {
@@ -353,33 +351,28 @@ public class BookshelfGridView extends HeaderGridView {
                 if (this.downY == -1) {
                     this.downY = this.touchY;
                 }
-                int i3 = this.touchY - this.downY;
-                int i4 = this.touchX - this.downX;
+                int deltaY = this.touchY - this.downY;
+                int deltaX = this.touchX - this.downX;
                 if (this.dragActive && this.floatRect != null) {
-                    this.floatRect.offsetTo(this.expandedRect.left + i4 + this.scrollOffsetX, this.expandedRect.top + i3 + this.scrollOffsetY);
+                    this.floatRect.offsetTo(this.expandedRect.left + deltaX + this.scrollOffsetX, this.expandedRect.top + deltaY + this.scrollOffsetY);
                     // `expandedRect` starts one inset outside the item. Adding two insets puts the
                     // inner rect one inset inside the item, matching the origin used in
                     // `setupDragBitmaps`. Both rects follow the finger delta plus any scroll made
                     // during the drag.
-                    this.innerRect.offsetTo(this.expandedRect.left + (this.insetX * 2) + i4 + this.scrollOffsetX, this.expandedRect.top + (this.insetY * 2) + i3 + this.scrollOffsetY);
-                    this.dragCenterY = this.itemRect.centerY() + i3 + this.scrollOffsetY;
+                    this.innerRect.offsetTo(this.expandedRect.left + (this.insetX * 2) + deltaX + this.scrollOffsetX, this.expandedRect.top + (this.insetY * 2) + deltaY + this.scrollOffsetY);
+                    this.dragCenterY = this.itemRect.centerY() + deltaY + this.scrollOffsetY;
                     // The drag leaves the grid once the dragged center is more than half an item
                     // height above the top edge. The listener is told once, and `dragActive` is
                     // then cleared so later moves are ignored.
                     if (this.dragCenterY + (BookshelfItemView.ITEM_HEIGHT / 2) < 0) {
                         if (this.dragListener != null) {
-                            DragListener dragListener = this.dragListener;
-                            int i5 = this.dragPosition;
-                            int i6 = this.touchX;
-                            int i7 = this.touchY;
-                            new Point(i6, i7);
-                            dragListener.onDragOut(i5);
+                            this.dragListener.onDragOut(this.dragPosition);
                             this.dragActive = false;
                         }
                     } else {
-                        OverlapResult calculateOverlap2 = calculateOverlap();
-                        AbstractGridItemView findItemView = findItemView(calculateOverlap2.position);
-                        if (calculateOverlap2.overlap == OverLapAction.OVERLAP_MERGE) {
+                        OverlapResult overlapResult = calculateOverlap();
+                        AbstractGridItemView targetView = findItemView(overlapResult.position);
+                        if (overlapResult.overlap == OverLapAction.OVERLAP_MERGE) {
                             if (this.dragState != STATE_MERGING) {
                                 this.dragState = STATE_MERGING;
                             }
@@ -387,8 +380,8 @@ public class BookshelfGridView extends HeaderGridView {
                             redrawDrag();
                             // The target is told a merge started only on the move into the merge
                             // zone, not on every move inside it.
-                            if (!(this.overlapAction == calculateOverlap2.overlap || findItemView == null)) {
-                                findItemView.notifyMergeStarted();
+                            if (!(this.overlapAction == overlapResult.overlap || targetView == null)) {
+                                targetView.notifyMergeStarted();
                             }
                         } else {
                             if (this.dragState != STATE_FLOATING) {
@@ -406,25 +399,25 @@ public class BookshelfGridView extends HeaderGridView {
                                     previousView.notifyMergeFinished();
                                 }
                             }
-                            if (calculateOverlap2.overlap == OverLapAction.OVERLAP_MOVE_LEFT) {
+                            if (overlapResult.overlap == OverLapAction.OVERLAP_MOVE_LEFT) {
                                 // MOVE_LEFT only reorders when dragging forward (`dragPosition`
                                 // below the target). It fires only when the target cell or the
                                 // action changed since the last move, so each crossing starts one
                                 // animation rather than one per move event.
-                                if ((calculateOverlap2.position != this.targetPosition || this.overlapAction != calculateOverlap2.overlap) && this.dragPosition < calculateOverlap2.position) {
-                                    animateReorder(this.dragPosition, calculateOverlap2.position, null);
+                                if ((overlapResult.position != this.targetPosition || this.overlapAction != overlapResult.overlap) && this.dragPosition < overlapResult.position) {
+                                    animateReorder(this.dragPosition, overlapResult.position, null);
                                 }
-                            } else if (calculateOverlap2.overlap == OverLapAction.OVERLAP_MOVE_RIGHT) {
+                            } else if (overlapResult.overlap == OverLapAction.OVERLAP_MOVE_RIGHT) {
                                 // This is the mirror rule: MOVE_RIGHT reorders only when dragging
                                 // backward, and again only on a change.
-                                if ((calculateOverlap2.position != this.targetPosition || this.overlapAction != calculateOverlap2.overlap) && this.dragPosition > calculateOverlap2.position) {
-                                    animateReorder(this.dragPosition, calculateOverlap2.position, null);
+                                if ((overlapResult.position != this.targetPosition || this.overlapAction != overlapResult.overlap) && this.dragPosition > overlapResult.position) {
+                                    animateReorder(this.dragPosition, overlapResult.position, null);
                                 }
                             }
                         }
                         if (!autoScrolling) {
-                            int i8 = this.dragCenterY;
-                            if (i8 != -1) {
+                            int centerY = this.dragCenterY;
+                            if (centerY != -1) {
                                 int computeVerticalScrollOffset = computeVerticalScrollOffset();
                                 int computeVerticalScrollExtent = computeVerticalScrollExtent();
                                 int computeVerticalScrollRange = computeVerticalScrollRange();
@@ -434,27 +427,27 @@ public class BookshelfGridView extends HeaderGridView {
                                 // Scrolling down starts when the center is within a quarter item
                                 // height of the bottom and content remains below. Each step
                                 // scrolls one item height over 200 ms.
-                                if (i8 - (BookshelfItemView.ITEM_HEIGHT / 2) <= 0 && computeVerticalScrollOffset > 0) {
+                                if (centerY - (BookshelfItemView.ITEM_HEIGHT / 2) <= 0 && computeVerticalScrollOffset > 0) {
                                     smoothScrollBy(-BookshelfItemView.ITEM_HEIGHT, 200);
-                                    z = true;
-                                } else if (i8 + (BookshelfItemView.ITEM_HEIGHT / 4) >= height && computeVerticalScrollOffset + computeVerticalScrollExtent < computeVerticalScrollRange) {
+                                    scrollStarted = true;
+                                } else if (centerY + (BookshelfItemView.ITEM_HEIGHT / 4) >= height && computeVerticalScrollOffset + computeVerticalScrollExtent < computeVerticalScrollRange) {
                                     smoothScrollBy(BookshelfItemView.ITEM_HEIGHT, 200);
-                                    z = true;
+                                    scrollStarted = true;
                                 } else {
-                                    z = false;
+                                    scrollStarted = false;
                                 }
                             } else {
-                                z = false;
+                                scrollStarted = false;
                             }
                             // `autoScrolling` is static, so it is shared by every grid instance.
                             // While it is true no new scroll step starts. It is cleared through
                             // `stopAutoScroll`, e.g. by handler message 1.
-                            autoScrolling = z;
+                            autoScrolling = scrollStarted;
                         }
                         // The last action and target are stored only after the comparisons above,
                         // so the next move event can detect transitions.
-                        this.overlapAction = calculateOverlap2.overlap;
-                        this.targetPosition = calculateOverlap2.position;
+                        this.overlapAction = overlapResult.overlap;
+                        this.targetPosition = overlapResult.position;
                     }
                 }
                 break;
@@ -462,48 +455,48 @@ public class BookshelfGridView extends HeaderGridView {
         return super.onTouchEvent(motionEvent);
     }
 
-    private void animateReorder(int i, int i2, final AnimationCallback animationCallback) {
+    private void animateReorder(int from, int to, final AnimationCallback animationCallback) {
         // Requests with a -1 position, or made while another reorder is animating, are ignored.
         // Keeping one animation at a time lets `finishDrag` wait on a single flag.
-        if (i != -1 && i2 != -1 && !this.animating) {
+        if (from != -1 && to != -1 && !this.animating) {
             this.animating = true;
-            Rect rectOf = rectOf(findItemView(i2));
+            Rect targetRect = rectOf(findItemView(to));
             final List<Animator> linkedList = new LinkedList<>();
             AnimatorSet animatorSet = new AnimatorSet();
-            if (i > i2) {
-                boolean z = false;
+            if (from > to) {
+                boolean hopping = false;
                 // Walking backward from the dragged position to the target, each item shifts one
                 // cell forward. If the previous cell held a non-draggable item, the next item
                 // shifts two cells instead, hopping over the fixed item. The dragged item itself
                 // goes straight to the target.
-                for (int i3 = i; i3 >= i2; i3--) {
-                    if (isVisiblePosition(i3)) {
-                        View findItemView = findItemView(i3);
-                        if (!((AbstractGridItemView) findItemView).isDraggable()) {
-                            z = true;
-                        } else if (i3 == i) {
-                            linkedList.add(createShiftAnimator(findItemView, i, i2));
+                for (int position = from; position >= to; position--) {
+                    if (isVisiblePosition(position)) {
+                        View itemView = findItemView(position);
+                        if (!((AbstractGridItemView) itemView).isDraggable()) {
+                            hopping = true;
+                        } else if (position == from) {
+                            linkedList.add(createShiftAnimator(itemView, from, to));
                         } else {
-                            linkedList.add(createShiftAnimator(findItemView, i3, z ? i3 + 2 : i3 + 1));
-                            z = false;
+                            linkedList.add(createShiftAnimator(itemView, position, hopping ? position + 2 : position + 1));
+                            hopping = false;
                         }
                     }
                 }
-            } else if (i < i2) {
-                boolean z2 = false;
+            } else if (from < to) {
+                boolean hopping = false;
                 // In the forward case the walk starts after the dragged item, and each item shifts
                 // one cell back, or two when it must hop over a non-draggable cell. Only visible
                 // positions are animated, because off-screen positions have no view.
-                for (int i4 = i + 1; i4 <= i2; i4++) {
-                    if (isVisiblePosition(i4)) {
-                        View findItemView2 = findItemView(i4);
-                        if (!((AbstractGridItemView) findItemView2).isDraggable()) {
-                            z2 = true;
-                        } else if (i4 == i) {
-                            linkedList.add(createShiftAnimator(findItemView2, i, i2));
+                for (int position = from + 1; position <= to; position++) {
+                    if (isVisiblePosition(position)) {
+                        View itemView = findItemView(position);
+                        if (!((AbstractGridItemView) itemView).isDraggable()) {
+                            hopping = true;
+                        } else if (position == from) {
+                            linkedList.add(createShiftAnimator(itemView, from, to));
                         } else {
-                            linkedList.add(createShiftAnimator(findItemView2, i4, z2 ? i4 - 2 : i4 - 1));
-                            z2 = false;
+                            linkedList.add(createShiftAnimator(itemView, position, hopping ? position - 2 : position - 1));
+                            hopping = false;
                         }
                     }
                 }
@@ -511,50 +504,47 @@ public class BookshelfGridView extends HeaderGridView {
             animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
             animatorSet.setDuration(300L);
             animatorSet.playTogether(linkedList);
-            final int i5 = i;
-            final int i6 = i2;
-            final Rect rect = rectOf;
-            animatorSet.addListener(new GridDragAnimationListener(this, i5, i6, rect, animationCallback));
+            animatorSet.addListener(new GridDragAnimationListener(this, from, to, targetRect, animationCallback));
             animatorSet.start();
         }
     }
 
-    private int getColumn(int i) {
-        if (i >= 0) {
-            return i % getNumColumns();
+    private int getColumn(int position) {
+        if (position >= 0) {
+            return position % getNumColumns();
         }
         return -1;
     }
 
-    private int getRow(int i) {
-        if (i >= 0) {
-            return i / getNumColumns();
+    private int getRow(int position) {
+        if (position >= 0) {
+            return position / getNumColumns();
         }
         return -1;
     }
 
-    private boolean isVisiblePosition(int i) {
+    private boolean isVisiblePosition(int position) {
         int firstVisiblePosition = getFirstVisiblePosition();
         int lastVisiblePosition = getLastVisiblePosition();
         // Positions here are data positions. The adapter position adds headerCount × numColumns
         // because every header fills a whole row. A negative position maps to -1 and is never
         // visible.
-        int i2 = i >= 0 ? (getHeaderViewCount() * getNumColumns()) + i : -1;
-        return i2 >= firstVisiblePosition && i2 <= lastVisiblePosition;
+        int adapterPosition = position >= 0 ? (getHeaderViewCount() * getNumColumns()) + position : -1;
+        return adapterPosition >= firstVisiblePosition && adapterPosition <= lastVisiblePosition;
     }
 
-    private AnimatorSet createShiftAnimator(View view, int i, int i2) {
+    private AnimatorSet createShiftAnimator(View view, int from, int to) {
         int x = (int) view.getX();
         int y = (int) view.getY();
         // The target offset is the column and row difference times the cell size. Example: with 3
         // columns, moving from 4 to 2 goes column 1→2 and row 1→0, so x grows by one width and y
         // shrinks by one height.
-        float width = x + ((getColumn(i2) - getColumn(i)) * view.getWidth());
-        float height = y + ((getRow(i2) - getRow(i)) * view.getHeight());
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(view, "x", new float[]{x, width});
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(view, "y", new float[]{y, height});
+        float targetX = x + ((getColumn(to) - getColumn(from)) * view.getWidth());
+        float targetY = y + ((getRow(to) - getRow(from)) * view.getHeight());
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(view, "x", new float[]{x, targetX});
+        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(view, "y", new float[]{y, targetY});
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(ofFloat, ofFloat2);
+        animatorSet.playTogether(xAnimator, yAnimator);
         return animatorSet;
     }
 
@@ -573,22 +563,22 @@ public class BookshelfGridView extends HeaderGridView {
         OverlapResult overlapResult = new OverlapResult();
         overlapResult.position = -1;
         overlapResult.overlap = OverLapAction.OVERLAP_NONE;
-        int i = this.touchY - this.downY;
-        int i2 = this.touchX - this.downX;
-        int centerY = this.expandedRect.centerY() + this.scrollOffsetY + i;
-        int centerX = this.expandedRect.centerX() + this.scrollOffsetX + i2;
+        int deltaY = this.touchY - this.downY;
+        int deltaX = this.touchX - this.downX;
+        int centerY = this.expandedRect.centerY() + this.scrollOffsetY + deltaY;
+        int centerX = this.expandedRect.centerX() + this.scrollOffsetX + deltaX;
         // No overlap is reported while the dragged center is still inside the cell it came from.
         // Dropping back on the origin then behaves as a cancel.
         if (!AppUtils.isPointInRect(centerX, centerY, this.originRect)) {
             int childCount = getChildCount();
-            for (int i3 = 0; i3 < childCount; i3++) {
-                View childAt = getChildAt(i3);
+            for (int i = 0; i < childCount; i++) {
+                View childAt = getChildAt(i);
                 if (childAt.getVisibility() == View.VISIBLE && (childAt instanceof AbstractGridItemView)) {
                     int x = (int) childAt.getX();
                     int y = (int) childAt.getY();
-                    int width2 = childAt.getWidth();
-                    int height2 = childAt.getHeight();
-                    if (AppUtils.isPointInRect(centerX, centerY, x, y, x + width2, y + height2)) {
+                    int width = childAt.getWidth();
+                    int height = childAt.getHeight();
+                    if (AppUtils.isPointInRect(centerX, centerY, x, y, x + width, y + height)) {
                         // Hovering over a non-draggable item stops the search with position -1 and
                         // action NONE, so fixed items never become targets.
                         if (!((AbstractGridItemView) childAt).isDraggable()) {
@@ -600,27 +590,27 @@ public class BookshelfGridView extends HeaderGridView {
                         // means MOVE_RIGHT and the right quarter means MOVE_LEFT. Example: a 200
                         // px wide cell at x = 0 merges for 50..150, moves right for 0..50 and
                         // moves left for 150..200.
-                        int i4 = x + (width2 / 4);
-                        int i5 = y + (height2 / 4);
-                        int i6 = (x + width2) - (width2 / 4);
-                        int i7 = (y + height2) - (height2 / 4);
-                        if (AppUtils.isPointInRect(centerX, centerY, i4, i5, i6, i7)) {
+                        int mergeLeft = x + (width / 4);
+                        int mergeTop = y + (height / 4);
+                        int mergeRight = (x + width) - (width / 4);
+                        int mergeBottom = (y + height) - (height / 4);
+                        if (AppUtils.isPointInRect(centerX, centerY, mergeLeft, mergeTop, mergeRight, mergeBottom)) {
                             if (this.mergeable) {
                                 overlapResult.overlap = OverLapAction.OVERLAP_MERGE;
                             }
-                        } else if (AppUtils.isPointInRect(centerX, centerY, x, y, i4, y + height2)) {
+                        } else if (AppUtils.isPointInRect(centerX, centerY, x, y, mergeLeft, y + height)) {
                             overlapResult.overlap = OverLapAction.OVERLAP_MOVE_RIGHT;
-                        } else if (AppUtils.isPointInRect(centerX, centerY, i6, y, x + width2, y + height2)) {
+                        } else if (AppUtils.isPointInRect(centerX, centerY, mergeRight, y, x + width, y + height)) {
                             overlapResult.overlap = OverLapAction.OVERLAP_MOVE_LEFT;
                         } else {
                             overlapResult.overlap = OverLapAction.OVERLAP_NONE;
                         }
                         if (overlapResult.overlap == OverLapAction.OVERLAP_MERGE) {
-                            BookshelfItemView findItemView = findItemView(this.dragPosition);
+                            BookshelfItemView draggedView = findItemView(this.dragPosition);
                             // A merge also needs the target to accept the dragged view via
                             // `canDragFrom`. Otherwise it falls back to NONE, and it also becomes
                             // NONE when the dragged view is off-screen.
-                            overlapResult.overlap = ((findItemView instanceof AbstractGridItemView && childAt instanceof AbstractGridItemView) ? ((AbstractGridItemView) childAt).canDragFrom(findItemView) : false) ? OverLapAction.OVERLAP_MERGE : OverLapAction.OVERLAP_NONE;
+                            overlapResult.overlap = ((draggedView instanceof AbstractGridItemView && childAt instanceof AbstractGridItemView) ? ((AbstractGridItemView) childAt).canDragFrom(draggedView) : false) ? OverLapAction.OVERLAP_MERGE : OverLapAction.OVERLAP_NONE;
                         }
                         return overlapResult;
                     }
@@ -703,16 +693,16 @@ public class BookshelfGridView extends HeaderGridView {
         this.itemDrawable.setBounds(this.itemRect);
     }
 
-    public void setOnEditModeChangeListener(EditModeListener editModeListener2) {
-        this.editModeListener = editModeListener2;
+    public void setOnEditModeChangeListener(EditModeListener editModeListener) {
+        this.editModeListener = editModeListener;
     }
 
-    public void setMergeable(boolean z) {
-        this.mergeable = z;
+    public void setMergeable(boolean mergeable) {
+        this.mergeable = mergeable;
     }
 
-    public void setHoverCellDrawListener(HoverCellDrawListener hoverCellDrawListener2) {
-        this.hoverCellDrawListener = hoverCellDrawListener2;
+    public void setHoverCellDrawListener(HoverCellDrawListener hoverCellDrawListener) {
+        this.hoverCellDrawListener = hoverCellDrawListener;
     }
 
     /**
@@ -733,8 +723,7 @@ public class BookshelfGridView extends HeaderGridView {
         // With a hover listener set, the drag image is drawn by the listener at its own offset
         // instead of by invalidating this grid.
         if (this.hoverCellDrawListener != null) {
-            BitmapDrawable dragDrawable = getDragDrawable();
-            this.hoverCellDrawListener.drawHover(dragDrawable, this.hoverCellDrawListener.getHoverOffset());
+            this.hoverCellDrawListener.drawHover(getDragDrawable(), this.hoverCellDrawListener.getHoverOffset());
             return;
         }
         invalidate();
@@ -745,7 +734,7 @@ public class BookshelfGridView extends HeaderGridView {
     }
 
     public interface DragListener {
-        void onDragOut(int i);
+        void onDragOut(int position);
     }
 
     private enum OverLapAction {
@@ -756,19 +745,19 @@ public class BookshelfGridView extends HeaderGridView {
 
         public final int code;
 
-        private OverLapAction(int i) {
-            this.code = i;
+        private OverLapAction(int code) {
+            this.code = code;
         }
     }
 
     public interface EditModeListener {
-        void onEditModeChanged(boolean z);
+        void onEditModeChanged(boolean editMode);
     }
 
     public interface HoverCellDrawListener {
         int getHoverOffset();
 
-        void drawHover(BitmapDrawable bitmapDrawable, int i);
+        void drawHover(BitmapDrawable bitmapDrawable, int offset);
     }
 
     private final class OverlapResult {
@@ -779,12 +768,12 @@ public class BookshelfGridView extends HeaderGridView {
         }
     }
 
-    public final void startDragFromExternal(int i, BitmapDrawable bitmapDrawable, String str) {
+    public final void startDragFromExternal(int position, BitmapDrawable bitmapDrawable, String key) {
         this.externalDrag = true;
-        this.dragPosition = i;
+        this.dragPosition = position;
         this.dragActive = true;
         this.overlapAction = OverLapAction.OVERLAP_NONE;
-        this.draggedKey = str;
+        this.draggedKey = key;
         // The cell of the first visible data position is remembered as the reference rect for the
         // external drag.
         this.gridItemRect = rectOf(findItemView(Math.max(0, getFirstVisiblePosition() - (getHeaderViewCount() * getNumColumns()))));
@@ -813,8 +802,8 @@ public class BookshelfGridView extends HeaderGridView {
         return this.needRootIntercept;
     }
 
-    public void setNeedRootIntercept(boolean z) {
-        this.needRootIntercept = z;
+    public void setNeedRootIntercept(boolean needRootIntercept) {
+        this.needRootIntercept = needRootIntercept;
     }
 
     @Override
@@ -822,12 +811,12 @@ public class BookshelfGridView extends HeaderGridView {
         this.scrollListener = onScrollListener;
     }
 
-    public void setDragListener(DragListener dragListener2) {
-        this.dragListener = dragListener2;
+    public void setDragListener(DragListener dragListener) {
+        this.dragListener = dragListener;
     }
 
-    public void setHierachy(String str) {
-        this.hierarchy = str;
+    public void setHierachy(String hierarchy) {
+        this.hierarchy = hierarchy;
     }
 
     private boolean layoutPending = false;
@@ -863,7 +852,7 @@ public class BookshelfGridView extends HeaderGridView {
         }
     }
 
-    public void setCanStretched(boolean z) {
-        this.canStretched = z;
+    public void setCanStretched(boolean canStretched) {
+        this.canStretched = canStretched;
     }
 }
