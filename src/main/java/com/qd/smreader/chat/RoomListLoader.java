@@ -18,10 +18,10 @@ final class RoomListLoader  implements Runnable{
 	final ChatRoomListActivity activity;
 	final JSONObject json;
 
-	RoomListLoader(ChatRoomListActivity paramChatRoomListActivity,
-		JSONObject paramJSONObject) {
-        activity = paramChatRoomListActivity;
-        json = paramJSONObject;
+	RoomListLoader(ChatRoomListActivity activity,
+		JSONObject json) {
+        this.activity = activity;
+        this.json = json;
     }
 
 	public final void run() {
@@ -32,57 +32,49 @@ final class RoomListLoader  implements Runnable{
         try {
             // getJSONArray throws JSONException when the key is missing, so the null check below
             // never fails.
-            JSONArray localJSONArray = json.getJSONArray("chatinfos");
-            if (localJSONArray != null) {
+            JSONArray chatInfos = json.getJSONArray("chatinfos");
+            if (chatInfos != null) {
                 if (activity.roomList == null) {
-                    ChatRoomListActivity localChatRoomListActivity1 = activity;
-                    ArrayList localArrayList1 = new ArrayList();
-                    localChatRoomListActivity1.roomList = localArrayList1;
+                    activity.roomList = new ArrayList();
                 }
                 // Clears and refills the list in the same object, so the adapter keeps its
                 // reference to it.
                 activity.roomList.clear();
-                for (int i = 0; i < localJSONArray.length(); i++) {
-                    int i8 = 2;
-                    JSONObject localJSONObject2 = localJSONArray.getJSONObject(i);
-                    ChatRoomData localChatRoomData = new ChatRoomData();
-                    JsonUtils.fillFieldsFromJson(localChatRoomData, localJSONObject2, false, true);
+                for (int i = 0; i < chatInfos.length(); i++) {
+                    JSONObject roomJson = chatInfos.getJSONObject(i);
+                    ChatRoomData room = new ChatRoomData();
+                    JsonUtils.fillFieldsFromJson(room, roomJson, false, true);
                     // Type 2 rooms are moved to the front. With several, the last one read ends up
                     // first.
-                    if (localChatRoomData.roomType == i8) {
-                        activity.roomList.add(0, localChatRoomData);
+                    if (room.roomType == 2) {
+                        activity.roomList.add(0, room);
                     } else {
-                        activity.roomList.add(localChatRoomData);
+                        activity.roomList.add(room);
                     }
                 }
                 // comment entry goes second, the "add chat room" entry last
-                ChatRoomData localChatRoomData = new ChatRoomData();
-                String str2 = activity.getResources().getString(R.string.label_comment);
-                localChatRoomData.roomName = str2;
-                localChatRoomData.roomType = 4;
-                int i9 = ShareBookManager.getInstance().getIndex();
-                localChatRoomData.unreadMessageCount = i9;
-                int i1 = Math.min(1, activity.roomList.size());
+                ChatRoomData commentEntry = new ChatRoomData();
+                commentEntry.roomName = activity.getResources().getString(R.string.label_comment);
+                commentEntry.roomType = 4;
+                commentEntry.unreadMessageCount = ShareBookManager.getInstance().getIndex();
+                int commentIndex = Math.min(1, activity.roomList.size());
                 // Inserted at index 1, or at index 0 when "chatinfos" is empty.
-                activity.roomList.add(i1, localChatRoomData);
+                activity.roomList.add(commentIndex, commentEntry);
                 ChatRoomData
-                        localObject = new ChatRoomData();
-                String str3 = activity.getResources().getString(R.string.add_chat_room);
-                localObject.roomName = str3;
-                int i3 = 5;
-                localObject.roomType = i3;
+                        addRoomEntry = new ChatRoomData();
+                addRoomEntry.roomName = activity.getResources().getString(R.string.add_chat_room);
+                addRoomEntry.roomType = 5;
                 // The "add chat room" entry is always appended last.
-                activity.roomList.add(localObject);
+                activity.roomList.add(addRoomEntry);
             }
             if (activity.uiHandler != null) {
-                int i2 = 1;
                 // Message 1 is sent even when "chatinfos" gave nothing.
-                activity.uiHandler.sendEmptyMessage(i2);
+                activity.uiHandler.sendEmptyMessage(1);
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
             // A parse failure can leave the list cleared or only partly filled.
             activity.showConnectionError();
-            Logger.error(localJSONException);
+            Logger.error(e);
         }
     }
 }
