@@ -21,16 +21,16 @@ final class FileVerifyTask extends AsyncTask
     final DownloadData data;
     final int sessionId;
 
-    FileVerifyTask(DownloadCompleteListener owner, DownloadData data, int k)
+    FileVerifyTask(DownloadCompleteListener owner, DownloadData data, int sessionId)
     {
         super();
         this.owner = owner;
         this.data = data;
-        sessionId = k;
+        this.sessionId = sessionId;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         if(data!=null){
         	String filePath = data.getPath();
@@ -50,56 +50,56 @@ final class FileVerifyTask extends AsyncTask
 	                // an existing book file is only replaced when the downloaded copy matches it
 	                if (file.exists() && file.isFile()){
 	                    if (type == 5 || type == 9 || type == 7){
-	                        File file1 = new File(bookPath);
+	                        File bookFile = new File(bookPath);
 	                        BookReader.clearInstance();
-	                        BookReader reader = BookReader.open(file1.getAbsolutePath());
+	                        BookReader reader = BookReader.open(bookFile.getAbsolutePath());
 	                        String key;
 	                        if(reader!=null&&reader.isTempReady())
 	                        	key = reader.getKeyHex();
 	                        else
 	                        	key = "";
 	                        if (!TextUtils.isEmpty(key)){
-	                            File file2 = new File((new StringBuilder()).append(data.getPath()).append(".temp").toString());
-	                            StringBuilder insf =new StringBuilder();
-	                            insf.append(file2.getParentFile().getAbsoluteFile());
-	                            insf.append("/");
-	                            insf.append(BookShelfPathUtils.getFileNameNoExt(file1.getName()));
-	                            insf.append("");
-	                            File file3 = new File(insf.toString());
-	                            file2.renameTo(file3);
-	                            BookReader reader1 = BookReader.open(file3.getAbsolutePath());
-	                            String key1;
-	                            if(reader1!=null&&reader1.isTempReady())
-	                            	key1 = reader1.getKeyHex();
+	                            File tempFile = new File((new StringBuilder()).append(data.getPath()).append(".temp").toString());
+	                            StringBuilder checkPath =new StringBuilder();
+	                            checkPath.append(tempFile.getParentFile().getAbsoluteFile());
+	                            checkPath.append("/");
+	                            checkPath.append(BookShelfPathUtils.getFileNameNoExt(bookFile.getName()));
+	                            checkPath.append("");
+	                            File checkFile = new File(checkPath.toString());
+	                            tempFile.renameTo(checkFile);
+	                            BookReader tempReader = BookReader.open(checkFile.getAbsolutePath());
+	                            String tempKey;
+	                            if(tempReader!=null&&tempReader.isTempReady())
+	                            	tempKey = tempReader.getKeyHex();
 	                            else
-	                            	key1 = "";
-	                            if (TextUtils.isEmpty(key1) || !key1.equals(key))
-	                            	BookShelfPathUtils.removeBook(null, null, file1, new BookNoteWriter());
-	                            file3.renameTo(file1);
+	                            	tempKey = "";
+	                            if (TextUtils.isEmpty(tempKey) || !tempKey.equals(key))
+	                            	BookShelfPathUtils.removeBook(null, null, bookFile, new BookNoteWriter());
+	                            checkFile.renameTo(bookFile);
 	                            DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), bookPath);
 	                            data.setPath(bookPath);
 	                            result = 1;
 	                        } else{                    	
-	                        	BookShelfPathUtils.removeBook(null, null, file1, new BookNoteWriter());
+	                        	BookShelfPathUtils.removeBook(null, null, bookFile, new BookNoteWriter());
 	                        	result = 0;
 	                        }
 	                    } else{
 	                        result = 0;
 	                    }
 	                    if (type == 10){
-	                        File file1 = new File(bookPath);
-	                        if (file1.length() > 0L){
-	                            File file2 = new File((new StringBuilder()).append(data.getPath()).append(".temp").toString());
-	                            StringBuilder sb=new StringBuilder();
-	                            sb.append(file2.getParentFile().getAbsoluteFile());
-	                            sb.append("/");
-	                            sb.append(BookShelfPathUtils.getFileNameNoExt(file1.getName()));
-	                            sb.append("");
-	                            File file3 = new File(sb.toString());
-	                            file2.renameTo(file3);
-	                            if (file3.length() <= 0L || file3.length() != file1.length())
+	                        File bookFile = new File(bookPath);
+	                        if (bookFile.length() > 0L){
+	                            File tempFile = new File((new StringBuilder()).append(data.getPath()).append(".temp").toString());
+	                            StringBuilder checkPath=new StringBuilder();
+	                            checkPath.append(tempFile.getParentFile().getAbsoluteFile());
+	                            checkPath.append("/");
+	                            checkPath.append(BookShelfPathUtils.getFileNameNoExt(bookFile.getName()));
+	                            checkPath.append("");
+	                            File checkFile = new File(checkPath.toString());
+	                            tempFile.renameTo(checkFile);
+	                            if (checkFile.length() <= 0L || checkFile.length() != bookFile.length())
 	                            	BookShelfPathUtils.removeBook(null, null, file, new BookNoteWriter());
-	                            file3.renameTo(file1);
+	                            checkFile.renameTo(bookFile);
 	                            DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), bookPath);
 	                            data.setPath(bookPath);
 	                            result = 1;
@@ -114,21 +114,20 @@ final class FileVerifyTask extends AsyncTask
 	                result = 0;
 	            }
 	            if (result == 0){
-	                File file = new File(data.getPath());
-	                File file1 = new File((new StringBuilder()).append(data.getPath()).append(".temp").toString());
-	                file1.renameTo(file);
+	                File bookFile = new File(data.getPath());
+	                File tempFile = new File((new StringBuilder()).append(data.getPath()).append(".temp").toString());
+	                tempFile.renameTo(bookFile);
 	            }
         	}
-            String fileurl = filePath;
-            int j = fileurl.lastIndexOf(".");
-            int k = fileurl.lastIndexOf(File.separator);
+            int dotIndex = filePath.lastIndexOf(".");
+            int separatorIndex = filePath.lastIndexOf(File.separator);
             // the path has no extension: build it from the downloaded file's name
-            if (j <= 0 || k > j)
+            if (dotIndex <= 0 || separatorIndex > dotIndex)
             {                
                 DownloadEngine.getInstance();
-                String s1 = DownloadManager.buildFilePath(data, DownloadEngine.getFileName(sessionId));
-                DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), s1);
-                data.setPath(s1);
+                String newPath = DownloadManager.buildFilePath(data, DownloadEngine.getFileName(sessionId));
+                DownloadDatabase.updateDownloadPath(ApplicationInit.appContext, data.getType(), data.getId(), newPath);
+                data.setPath(newPath);
             } 
             if (!TextUtils.isEmpty(data.getPath())){
             	BookImporter.importBook(data);
@@ -138,9 +137,9 @@ final class FileVerifyTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        super.onPostExecute((Integer)obj);
+        super.onPostExecute((Integer)result);
         if ( data != null)
         {
             data.setState(2);
@@ -161,8 +160,7 @@ final class FileVerifyTask extends AsyncTask
             }
 
             
-            final DownloadNotifier notifier = DownloadNotifier.getInstance();
-            notifier.cancelNotification(data.getId());
+            DownloadNotifier.getInstance().cancelNotification(data.getId());
             
             data.reset();
             
