@@ -245,10 +245,10 @@ public class SocketManager extends SocketConfig {
             headerBuffer.putInt(packetHeader.key);
         }
         headerBuffer.flip();
-        byte[] header2 = new byte[48];
-        headerBuffer.get(header2);
+        byte[] headerBytes = new byte[48];
+        headerBuffer.get(headerBytes);
         byte[] answer = new byte[original.length + 48];
-        System.arraycopy(header2, 0, answer, 0, 48);
+        System.arraycopy(headerBytes, 0, answer, 0, 48);
         System.arraycopy(original, 0, answer, 48, original.length);
         return answer;
     }
@@ -649,43 +649,43 @@ public class SocketManager extends SocketConfig {
                     boolean isPacket = false;
                     ByteBuffer source = readBuffer;
                     int headerStart = readBuffer.position();
-                    PacketHeader header2;
+                    PacketHeader readHeader;
                     if (source != null && headerStart >= 0 && source.limit() - headerStart >= 48) {
                         source.order(ByteOrder.LITTLE_ENDIAN);
-                        header2 = new PacketHeader();
+                        readHeader = new PacketHeader();
                         int savedPosition = source.position();
                         source.position(headerStart);
-                        header2.magicNumber = source.getInt();
-                        header2.flags = source.getInt();
-                        header2.sequence = source.getInt();
-                        header2.type = source.get();
-                        header2.subType = source.get();
-                        header2.priority = source.get();
-                        header2.reserved = source.get();
-                        header2.bodyLength = source.getInt();
-                        header2.offset = source.getInt();
-                        header2.peerId = source.getInt();
-                        header2.connectionId = source.getInt();
-                        header2.checksum = source.getInt();
-                        header2.payload = new byte[8];
-                        source.get(header2.payload);
-                        header2.key = source.getInt();
+                        readHeader.magicNumber = source.getInt();
+                        readHeader.flags = source.getInt();
+                        readHeader.sequence = source.getInt();
+                        readHeader.type = source.get();
+                        readHeader.subType = source.get();
+                        readHeader.priority = source.get();
+                        readHeader.reserved = source.get();
+                        readHeader.bodyLength = source.getInt();
+                        readHeader.offset = source.getInt();
+                        readHeader.peerId = source.getInt();
+                        readHeader.connectionId = source.getInt();
+                        readHeader.checksum = source.getInt();
+                        readHeader.payload = new byte[8];
+                        source.get(readHeader.payload);
+                        readHeader.key = source.getInt();
                         source.position(savedPosition);
                     } else {
-                        header2 = null;
+                        readHeader = null;
                     }
                     // 包头首尾魔数校验
-                    if (header2 != null) {
-                        isPacket = 171360048 == (header2.magicNumber) && ((header2.key) == 209165644) ? true : false;
+                    if (readHeader != null) {
+                        isPacket = 171360048 == (readHeader.magicNumber) && ((readHeader.key) == 209165644) ? true : false;
                     }
                     String result = null;
                     if (isPacket) {
                         // Taken before the header becomes the template of the packets sent
                         // meanwhile, which rewrite its length and codec flags.
-                        int bodySize = header2.flags;
-                        boolean encoded = header2.subType == 1;
-                        boolean packed = header2.priority == 1;
-                        header = header2;
+                        int bodySize = readHeader.flags;
+                        boolean encoded = readHeader.subType == 1;
+                        boolean packed = readHeader.priority == 1;
+                        header = readHeader;
                         if (bodySize < 0 || bodySize > Integer.MAX_VALUE - 48) {
                             readBuffer.clear();
                             throw new IOException("invalid packet body length: " + bodySize);
@@ -836,8 +836,7 @@ public class SocketManager extends SocketConfig {
 
     public final boolean sendUuidRequest(String roomId) {
         if (ensureConnected()) {
-            UUID uuid = UUID.randomUUID();
-            String uuidStr = uuid.toString();
+            String uuidStr = UUID.randomUUID().toString();
             return sendPacket(SocketRequestBuilder.buildRoomMessageRequest(roomId, uuidStr), 10023);
         }
         return false;
