@@ -18,12 +18,12 @@ public final class ChatHandler extends Handler
   private boolean pending;
   private final String tag;
   
-  public ChatHandler(BaseActivity paramBaseActivity, ChatHandlerCallback paramChatHandlerCallback)
+  public ChatHandler(BaseActivity activity, ChatHandlerCallback callback)
   {
     this.tag = "ChatHandler";
     this.pending = false;
-    this.activity = paramBaseActivity;
-    this.callback = paramChatHandlerCallback;
+    this.activity = activity;
+    this.callback = callback;
   }
   
   public final boolean isPending()
@@ -32,9 +32,9 @@ public final class ChatHandler extends Handler
   }
   
   // what: 0 = request sent (arms a 15 s timeout), 1 = reply received, 2 = timeout
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0: 
       // A new send drops any older timeout or reply still queued, so only the latest request is
@@ -42,14 +42,14 @@ public final class ChatHandler extends Handler
       removeMessages(2);
       removeMessages(1);
       if (this.callback != null) {
-        this.callback.onSend(paramMessage.obj);
+        this.callback.onSend(msg.obj);
       }
       this.pending = true;
       // The timeout carries the same obj as the send, so onTimeout receives the request's payload.
-      Message localMessage = new Message();
-      localMessage.what = 2;
-      localMessage.obj = paramMessage.obj;
-      sendMessageDelayed(localMessage, 15000L);
+      Message timeout = new Message();
+      timeout.what = 2;
+      timeout.obj = msg.obj;
+      sendMessageDelayed(timeout, 15000L);
       break;
     case 1: 
       // A reply cancels the queued timeout. This is why a late timeout never fires after a reply.
@@ -59,7 +59,7 @@ public final class ChatHandler extends Handler
         this.activity.hideWaiting();
       }
       if (this.callback != null) {
-        this.callback.onReply(paramMessage.obj);
+        this.callback.onReply(msg.obj);
       }
       this.pending = false;
       break;
@@ -73,22 +73,22 @@ public final class ChatHandler extends Handler
           this.activity.hideWaiting();
         }
         if (this.callback != null) {
-          this.callback.onTimeout(paramMessage.obj);
+          this.callback.onTimeout(msg.obj);
         }
         this.pending = false;
       }
       break;
     default: 
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
     }
   }
   
   public static abstract interface ChatHandlerCallback
   {
-    public abstract void onSend(Object paramObject);
+    public abstract void onSend(Object request);
     
-    public abstract void onReply(Object paramObject);
+    public abstract void onReply(Object reply);
     
-    public abstract void onTimeout(Object paramObject);
+    public abstract void onTimeout(Object request);
   }
 }

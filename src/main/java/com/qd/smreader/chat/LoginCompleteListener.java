@@ -1,6 +1,5 @@
 package com.qd.smreader.chat;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -18,9 +17,9 @@ final class LoginCompleteListener
 {
   final RoomItemClickListener parent;
   
-  LoginCompleteListener(RoomItemClickListener paramRoomItemClickListener)
+  LoginCompleteListener(RoomItemClickListener parent)
   {
-    this.parent = paramRoomItemClickListener;
+    this.parent = parent;
   }
   
   public final void logined()
@@ -30,18 +29,12 @@ final class LoginCompleteListener
       ShuCheng.getNdPersonalData().noReadCommentCount = 0;
     }
     ShareBookManager.getInstance().setIndex(0);
-    Bundle localBundle = new Bundle();
-    localBundle.putString("code_visit_url", UrlConfig.readByteAct9002Url);
-    String str = this.parent.activity.hostActivity.getResources().getString(R.string.label_reply_comment_pyh);
-    localBundle.putString("param_key_title", str);
-    localBundle.putBoolean("param_key_from_usergrade", true);
-    Activity localActivity1 = this.parent.activity.hostActivity;
-    // str1 is not used. The URL is taken from the bundle above.
-    String str1 = UrlConfig.readByteAct9002Url;
-    Class localClass = AppUtils.getStyleActivityClass();
-    Intent localIntent = new Intent(localActivity1, localClass);
-    localIntent.putExtras(localBundle);
-    Activity localActivity2 = this.parent.activity.hostActivity;
-    localActivity2.startActivity(localIntent);
+    Bundle bundle = new Bundle();
+    bundle.putString("code_visit_url", UrlConfig.readByteAct9002Url);
+    bundle.putString("param_key_title", this.parent.activity.hostActivity.getResources().getString(R.string.label_reply_comment_pyh));
+    bundle.putBoolean("param_key_from_usergrade", true);
+    Intent intent = new Intent(this.parent.activity.hostActivity, AppUtils.getStyleActivityClass());
+    intent.putExtras(bundle);
+    this.parent.activity.hostActivity.startActivity(intent);
   }
 }

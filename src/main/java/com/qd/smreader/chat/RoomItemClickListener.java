@@ -14,24 +14,24 @@ import com.qd.smreader.zone.account.LoginChecker;
 final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 	final ChatRoomListActivity activity;
 
-	RoomItemClickListener(ChatRoomListActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	RoomItemClickListener(ChatRoomListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-		Object localObject = paramView.getTag();
-		if ((localObject == null) || (!(localObject instanceof ChatRoomListAdapter.RoomViewHolder))) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object tag = view.getTag();
+		if ((tag == null) || (!(tag instanceof ChatRoomListAdapter.RoomViewHolder))) {
             return;
         }
-		ChatRoomListAdapter.RoomViewHolder localRoomViewHolder = (ChatRoomListAdapter.RoomViewHolder) localObject;
-		if ((localRoomViewHolder == null) || (localRoomViewHolder.roomData == null)) {
+		ChatRoomListAdapter.RoomViewHolder holder = (ChatRoomListAdapter.RoomViewHolder) tag;
+		if ((holder == null) || (holder.roomData == null)) {
             return;
         }
 		// The unread badge is cleared before navigation, for every room type.
-		localRoomViewHolder.roomData.unreadMessageCount = 0;
-		localRoomViewHolder.countView.setVisibility(View.INVISIBLE);
+		holder.roomData.unreadMessageCount = 0;
+		holder.countView.setVisibility(View.INVISIBLE);
 		// Type 4 is the comment entry. It needs a login and continues in LoginCompleteListener.
-		if (localRoomViewHolder.roomData.roomType == 4) {
+		if (holder.roomData.roomType == 4) {
 			LoginChecker.getInstance().requireLogin(
 					activity.hostActivity,
 					new LoginCompleteListener(this));
@@ -41,18 +41,18 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			// Type 5 is the "add chat room" entry. It switches to tab 2 and loads the configured
 			// page in place, without opening a new activity.
-			if (localRoomViewHolder.roomData.roomType == 5) {
+			if (holder.roomData.roomType == 5) {
 				StatisticsHelper.recordEvent(activity.getApplicationContext(), 30015, "聊天室入口-聊天室列表—添加聊天室");
 				activity.tabLayout.findViewWithTag(2).setSelected(true);
 				activity.tabLayout.findViewWithTag(1).setSelected(false);
 				activity.refreshGroup.setVisibility(View.GONE);
 				activity.panelView.setVisibility(View.VISIBLE);
 				// Throws ClassCastException if the "chatmsg" config value is not a String.
-				String str = (String) JsonConfigManager.getInstance().get("chatmsg");
-				activity.panelView.loadWithFlag(str, true);
+				String chatUrl = (String) JsonConfigManager.getInstance().get("chatmsg");
+				activity.panelView.loadWithFlag(chatUrl, true);
 				return;
 			}
-			if (localRoomViewHolder.isSystemRoom())
+			if (holder.isSystemRoom())
 				StatisticsHelper.recordEvent(
 								activity.getApplicationContext(), 10006,
 								"书架-消息-神马君");
@@ -61,16 +61,16 @@ final class RoomItemClickListener implements AdapterView.OnItemClickListener {
 								activity.getApplicationContext(), 10006,
 								"书架-消息-聊天室");
 			}
-			Intent locaIntent = new Intent(activity,
+			Intent intent = new Intent(activity,
 					ChatRoomActivity.class);
-			locaIntent.putExtra("room_id", localRoomViewHolder.roomData.roomId);
-			locaIntent.putExtra("room_type", localRoomViewHolder.roomData.roomType);
-			locaIntent.putExtra("room_name", localRoomViewHolder.roomData.roomName);
+			intent.putExtra("room_id", holder.roomData.roomId);
+			intent.putExtra("room_type", holder.roomData.roomType);
+			intent.putExtra("room_name", holder.roomData.roomName);
 			// Only type 0 rooms pass a book id, given as a decimal string.
-			if (localRoomViewHolder.roomData.roomType == 0) {
-				locaIntent.putExtra("book_id", ""	+ localRoomViewHolder.roomData.resId);
+			if (holder.roomData.roomType == 0) {
+				intent.putExtra("book_id", ""	+ holder.roomData.resId);
 			}
-			activity.startActivity(locaIntent);
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -14,37 +14,36 @@ final class RoomListScrollListener
 {
   final ChatRoomListActivity activity;
   
-  RoomListScrollListener(ChatRoomListActivity paramChatRoomListActivity)
+  RoomListScrollListener(ChatRoomListActivity activity)
   {
-    this.activity = paramChatRoomListActivity;
+    this.activity = activity;
   }
   
-  public final void onScrollStateChanged(AbsListView paramAbsListView, int paramInt)
+  public final void onScrollStateChanged(AbsListView view, int scrollState)
   {
     if (this.activity.roomAdapter != null) {
-      this.activity.roomAdapter.setScrollState(paramInt);
+      this.activity.roomAdapter.setScrollState(scrollState);
     }
     // State 0 is SCROLL_STATE_IDLE. Images load only when idle, to avoid loading them during
     // flings.
-    if ((paramInt == 0) && (paramAbsListView.getChildCount() > 0))
+    if ((scrollState == 0) && (view.getChildCount() > 0))
     {
-      int i = paramAbsListView.getFirstVisiblePosition();
-      int j = paramAbsListView.getLastVisiblePosition();
-      for (int k = i; k <= j; k++)
+      int first = view.getFirstVisiblePosition();
+      int last = view.getLastVisiblePosition();
+      for (int position = first; position <= last; position++)
       {
         // getChildAt uses an index relative to the first visible row, not the adapter position.
-        int m = k - i;
-        View localView = paramAbsListView.getChildAt(m);
-        if (localView != null)
+        View child = view.getChildAt(position - first);
+        if (child != null)
         {
-          Object localObject = localView.getTag();
-          if ((localObject != null) && ((localObject instanceof ViewHolder))) {
-              AppUtils.loadHolderImage((ViewHolder)localObject, 0, true);
+          Object tag = child.getTag();
+          if ((tag != null) && ((tag instanceof ViewHolder))) {
+              AppUtils.loadHolderImage((ViewHolder)tag, 0, true);
           }
         }
       }
     }
   }
   
-  public final void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {}
 }

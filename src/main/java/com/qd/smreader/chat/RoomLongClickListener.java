@@ -14,19 +14,19 @@ final class RoomLongClickListener
 {
   final ChatRoomListActivity activity;
   
-  RoomLongClickListener(ChatRoomListActivity paramChatRoomListActivity)
+  RoomLongClickListener(ChatRoomListActivity activity)
   {
-    this.activity = paramChatRoomListActivity;
+    this.activity = activity;
   }
   
-  public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
   {
-    Object localObject = paramView.getTag();
-    if ((localObject != null) && ((localObject instanceof ChatRoomListAdapter.RoomViewHolder)))
+    Object tag = view.getTag();
+    if ((tag != null) && ((tag instanceof ChatRoomListAdapter.RoomViewHolder)))
     {
     	// A non-holder tag leaves the previous selectedHolder in place, so an older selection may
     	// be used.
-    	this.activity.selectedHolder = ((ChatRoomListAdapter.RoomViewHolder)localObject);
+    	this.activity.selectedHolder = ((ChatRoomListAdapter.RoomViewHolder)tag);
     }
     if ((this.activity.selectedHolder == null) || (this.activity.selectedHolder.roomData == null)) {
         // Returning true consumes the press, so no normal item click follows, even when nothing
@@ -37,20 +37,18 @@ final class RoomLongClickListener
     if ((this.activity.selectedHolder.roomData.isSystemChatRoom()) || (this.activity.selectedHolder.roomData.isCommentChatRoom())) {
         return true;
     }
-    String str = this.activity.selectedHolder.roomData.roomId;
-    int i = this.activity.selectedHolder.roomData.roomType;
+    String roomId = this.activity.selectedHolder.roomData.roomId;
+    int roomType = this.activity.selectedHolder.roomData.roomType;
     
-    BaseAlertDialog.Builder localBuilder = new BaseAlertDialog.Builder(this.activity);
-    localBuilder.setTitle(R.string.hite_humoral);
-    localBuilder.setCanceledOnTouchOutside(true);
+    BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(this.activity);
+    builder.setTitle(R.string.hite_humoral);
+    builder.setCanceledOnTouchOutside(true);
     // Types 0 and 3 get the group delete text, the same rule as the swipe menu.
-    int j = ((this.activity.selectedHolder.roomData.roomType == 0) || (this.activity.selectedHolder.roomData.roomType == 3)) ? R.string.chat_list_delete_group : R.string.chat_list_delete;
-    localBuilder.setMessage(j);
-    int k = R.string.common_btn_confirm;
-    localBuilder.setPositiveButton(k, new DeleteRoomLongClickConfirmListener(this, str, i));
-    int m = R.string.cancel;
-    localBuilder.setNegativeButton(m, new DeleteLongClickCancelListener(this));
-    localBuilder.show();
+    int messageId = ((this.activity.selectedHolder.roomData.roomType == 0) || (this.activity.selectedHolder.roomData.roomType == 3)) ? R.string.chat_list_delete_group : R.string.chat_list_delete;
+    builder.setMessage(messageId);
+    builder.setPositiveButton(R.string.common_btn_confirm, new DeleteRoomLongClickConfirmListener(this, roomId, roomType));
+    builder.setNegativeButton(R.string.cancel, new DeleteLongClickCancelListener(this));
+    builder.show();
 
     return true;
   }
