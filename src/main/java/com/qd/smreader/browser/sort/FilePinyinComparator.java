@@ -11,14 +11,14 @@ import java.util.regex.Pattern;
 public final class FilePinyinComparator implements SortComparator<Object> {
 	private short[] pinyinTable = new short[20902];
 
-	public FilePinyinComparator(Context apk) {
+	public FilePinyinComparator(Context context) {
 		try {
-			DataInputStream dis = new DataInputStream(new BufferedInputStream(apk
+			DataInputStream in = new DataInputStream(new BufferedInputStream(context
 					.getResources().openRawResource(R.raw.pinyin)));
 			for (int i = 0; i < 20902; i++) {
-				pinyinTable[i] = dis.readShort();
+				pinyinTable[i] = in.readShort();
 			}
-			dis.close();
+			in.close();
 		} catch (Exception e) {
 			pinyinTable = null;
 		}
@@ -29,7 +29,7 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 	}
 
 	@Override
-	public final int compare(Object aa, Object bb) {
+	public final int compare(Object first, Object second) {
 
 		if (pinyinTable == null) {
 			return 0;
@@ -37,22 +37,22 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 
 		String nameA, nameB;
 
-		if (aa instanceof java.util.zip.ZipEntry
-				&& bb instanceof java.util.zip.ZipEntry) {
-			nameA = ((java.util.zip.ZipEntry) aa).getName();
-			nameB = ((java.util.zip.ZipEntry) bb).getName();
-		} else if (aa instanceof java.io.File && bb instanceof java.io.File) {
-			nameA = ((java.io.File) aa).getName();
-			nameB = ((java.io.File) bb).getName();
-		} else if (aa instanceof com.qd.smreader.browser.iconifiedText.IconifiedText
-				&& bb instanceof com.qd.smreader.browser.iconifiedText.IconifiedText) {
-			nameA = (((com.qd.smreader.browser.iconifiedText.IconifiedText) aa)
+		if (first instanceof java.util.zip.ZipEntry
+				&& second instanceof java.util.zip.ZipEntry) {
+			nameA = ((java.util.zip.ZipEntry) first).getName();
+			nameB = ((java.util.zip.ZipEntry) second).getName();
+		} else if (first instanceof java.io.File && second instanceof java.io.File) {
+			nameA = ((java.io.File) first).getName();
+			nameB = ((java.io.File) second).getName();
+		} else if (first instanceof com.qd.smreader.browser.iconifiedText.IconifiedText
+				&& second instanceof com.qd.smreader.browser.iconifiedText.IconifiedText) {
+			nameA = (((com.qd.smreader.browser.iconifiedText.IconifiedText) first)
 					.getText());
-			nameB = (((com.qd.smreader.browser.iconifiedText.IconifiedText) bb)
+			nameB = (((com.qd.smreader.browser.iconifiedText.IconifiedText) second)
 					.getText());
 		} else {
-			nameA = String.valueOf(aa);
-			nameB = String.valueOf(bb);
+			nameA = String.valueOf(first);
+			nameB = String.valueOf(second);
 		}
 
 		if (nameA == null && nameB == null) {
@@ -62,26 +62,26 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 		} else if (nameA != null && nameB == null) {
 			return 1;
 		} else {
-			int sa, sb;
+			int lengthA, lengthB;
 
-			int nPosition = nameA.lastIndexOf(".");
-			if (!nameA.equals("") && nPosition != -1) {
-				nameA = nameA.substring(0, nPosition);
+			int dotIndex = nameA.lastIndexOf(".");
+			if (!nameA.equals("") && dotIndex != -1) {
+				nameA = nameA.substring(0, dotIndex);
 			}
 
-			nPosition = nameB.lastIndexOf(".");
-			if (!nameB.equals("") && nPosition != -1) {
-				nameB = nameB.substring(0, nPosition);
+			dotIndex = nameB.lastIndexOf(".");
+			if (!nameB.equals("") && dotIndex != -1) {
+				nameB = nameB.substring(0, dotIndex);
 			}
 
-			sa = nameA.length();
-			sb = nameB.length();
+			lengthA = nameA.length();
+			lengthB = nameB.length();
 
 			int x, y;
 
 			if (isNumeric(nameA) && isNumeric(nameB)) {
-				if (sa == sb) {
-					x = Math.min(sa, sb);
+				if (lengthA == lengthB) {
+					x = Math.min(lengthA, lengthB);
 					for (int i = 0; i < x; i++) {
 						char c1 = nameA.charAt(i);
 						char c2 = nameB.charAt(i);
@@ -98,13 +98,13 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 							}
 						}
 					}
-					return sa - sb;
+					return lengthA - lengthB;
 				} else {
-					return sa - sb;
+					return lengthA - lengthB;
 				}
 			}
 
-			for (int i = 0; i < sa && i < sb; ++i) {
+			for (int i = 0; i < lengthA && i < lengthB; ++i) {
 				x = nameA.charAt(i);
 				y = nameB.charAt(i);
 				if (x != y) {
@@ -123,7 +123,7 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 					}
 				}
 			}
-			return sa - sb;
+			return lengthA - lengthB;
 		}
 	}
 
