@@ -33,16 +33,16 @@ public final class DownloadNotifier
         return InstanceHolder.INSTANCE;
     }
 
-    public final void showNotification(DownloadData d1)
+    public final void showNotification(DownloadData data)
     {
-        if (d1 != null && !TextUtils.isEmpty(d1.getId()) && d1.getNotifyMode() == 0 && !notifications.containsKey(Integer.valueOf(d1.getId().hashCode())))
+        if (data != null && !TextUtils.isEmpty(data.getId()) && data.getNotifyMode() == 0 && !notifications.containsKey(Integer.valueOf(data.getId().hashCode())))
         {
             if (notificationManager == null)
                 notificationManager = (NotificationManager)ApplicationInit.appContext.getSystemService("notification");
             Notification notification = new Notification();
             RemoteViews remoteviews = new RemoteViews(ApplicationInit.appContext.getPackageName(), R.layout.app_dowmload_notification_layout);
             notification.icon = R.drawable.icon;
-            String title = d1.getName();
+            String title = data.getName();
             if (ReaderSettings.getInstance().isConversionEnabled())
             {
                 title = AppUtils.toSimplifiedIfEnabled(title);
@@ -55,45 +55,45 @@ public final class DownloadNotifier
             remoteviews.setTextViewText(R.id.precent, "0%");
             notification.contentView = remoteviews;
 
-            int i = d1.getType();
-            String s = d1.getId();
-            String g = d1.getPath();
-            Intent intent1 = new Intent();
-            intent1.setComponent(new ComponentName(ApplicationInit.appContext.getPackageName(), DownloadAppDialogActivity.class.getName()));
-            intent1.putExtra("type", i);
-            intent1.putExtra("idstr", s);
-            intent1.putExtra("path", g);
+            int type = data.getType();
+            String id = data.getId();
+            String path = data.getPath();
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(ApplicationInit.appContext.getPackageName(), DownloadAppDialogActivity.class.getName()));
+            intent.putExtra("type", type);
+            intent.putExtra("idstr", id);
+            intent.putExtra("path", path);
             
-            notification.contentIntent = PendingIntent.getActivity(ApplicationInit.appContext, s.hashCode(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationManager.notify(d1.getId().hashCode(), notification);
-            notifications.put(Integer.valueOf(d1.getId().hashCode()), notification);
+            notification.contentIntent = PendingIntent.getActivity(ApplicationInit.appContext, id.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationManager.notify(data.getId().hashCode(), notification);
+            notifications.put(Integer.valueOf(data.getId().hashCode()), notification);
         }
     }
 
-    public final void cancelNotification(String s)
+    public final void cancelNotification(String id)
     {
-        if (notificationManager != null && !TextUtils.isEmpty(s))
+        if (notificationManager != null && !TextUtils.isEmpty(id))
         {
-            notificationManager.cancel(s.hashCode());
-            notifications.remove(Integer.valueOf(s.hashCode()));
+            notificationManager.cancel(id.hashCode());
+            notifications.remove(Integer.valueOf(id.hashCode()));
         }
     }
 
     // progress is in tenths of a percent; the notification is refreshed every whole percent
-    public final void updateProgress(String s, int i)
+    public final void updateProgress(String id, int progress)
     {
-        if (notificationManager != null && !TextUtils.isEmpty(s) && i % 10 == 0)
+        if (notificationManager != null && !TextUtils.isEmpty(id) && progress % 10 == 0)
         {
-            Notification notification = (Notification)notifications.get(Integer.valueOf(s.hashCode()));
+            Notification notification = (Notification)notifications.get(Integer.valueOf(id.hashCode()));
             if (notification != null)
             {
                 RemoteViews remoteviews = notification.contentView;
                 if (remoteviews != null)
                 {
-                    remoteviews.setProgressBar(R.id.progressBar, 100, i / 10, false);
-                    remoteviews.setTextViewText(R.id.precent, (new StringBuilder()).append(i / 10).append("%").toString());
+                    remoteviews.setProgressBar(R.id.progressBar, 100, progress / 10, false);
+                    remoteviews.setTextViewText(R.id.precent, (new StringBuilder()).append(progress / 10).append("%").toString());
                     notification.contentView = remoteviews;
-                    notificationManager.notify(s.hashCode(), notification);
+                    notificationManager.notify(id.hashCode(), notification);
                 }
             }
         }
@@ -104,8 +104,7 @@ public final class DownloadNotifier
         pendingData = DownloadDatabase.queryAllDownloads(ApplicationInit.appContext);
         if (serviceCallback == null)
         {
-            BindCallback onchonectservice = new BindCallback(this);
-            ServiceManager2.getInstance().startAndBindService(ApplicationInit.appContext.getApplicationContext(), DownloadManagerService.class, onchonectservice);
+            ServiceManager2.getInstance().startAndBindService(ApplicationInit.appContext.getApplicationContext(), DownloadManagerService.class, new BindCallback(this));
         }
         else
         {

@@ -14,10 +14,10 @@ final class TaskStateListener implements TaskStateCallback
         this.service = service;
     }
     @Override
-    public final void onTaskState(int k)
+    public final void onTaskState(int sessionId)
     {
-        DownloadData d1 = (DownloadData)DownloadManagerService.activeDownloads.get(k);
-        if (d1 != null)
+        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        if (download != null)
         {
             try
             {
@@ -25,26 +25,26 @@ final class TaskStateListener implements TaskStateCallback
                 {
                 case 2:
                     // paused for another download: it waits, and the one marked downloading starts
-                    d1.setState(3);
-                    DownloadDatabase.updateDownload(ApplicationInit.appContext, d1);
+                    download.setState(3);
+                    DownloadDatabase.updateDownload(ApplicationInit.appContext, download);
                     if (service.callback != null)
-                        service.callback.onDownloadWaiting(d1.getType(), d1.getId());
-                    d1 = DownloadManagerService.findDownloading(service.downloadList);
-                    if (d1 != null)
+                        service.callback.onDownloadWaiting(download.getType(), download.getId());
+                    download = DownloadManagerService.findDownloading(service.downloadList);
+                    if (download != null)
                     {
                         DownloadEngine.getInstance();
                         DownloadEngine.ensureStarted();
                         DownloadEngine.getInstance();
-                        d1.setSessionId(DownloadEngine.startDownload(d1.getUrl(), (new StringBuilder()).append(d1.getPath()).append(".temp").toString(), service.downloader, ApplicationInit.appContext));
-                        DownloadManagerService.activeDownloads.put(d1.getSessionId(), d1);
+                        download.setSessionId(DownloadEngine.startDownload(download.getUrl(), (new StringBuilder()).append(download.getPath()).append(".temp").toString(), service.downloader, ApplicationInit.appContext));
+                        DownloadManagerService.activeDownloads.put(download.getSessionId(), download);
                     }
                     break;
 
                 case 3:
-                    d1.setState(1);
-                    DownloadDatabase.updateDownload(ApplicationInit.appContext, d1);
+                    download.setState(1);
+                    DownloadDatabase.updateDownload(ApplicationInit.appContext, download);
                     if (service.callback != null)
-                        service.callback.onDownloadStopped(d1.getType(), d1.getId());
+                        service.callback.onDownloadStopped(download.getType(), download.getId());
                     
                     DownloadManagerService.resumeWaiting(ApplicationInit.appContext, service.downloadList, service.downloader);                    
                     break;
@@ -55,7 +55,7 @@ final class TaskStateListener implements TaskStateCallback
             {
                 Logger.error(e);
             }
-            DownloadManagerService.activeDownloads.remove(Integer.valueOf(k));
+            DownloadManagerService.activeDownloads.remove(Integer.valueOf(sessionId));
             service.downloadState = -1;
         }
     }
