@@ -37,8 +37,8 @@ public final class ChatRoomListAdapter extends SuperAdapter {
     /**
      * Keeps the given list itself; a null list makes the adapter report zero rows.
      */
-    public final void setRooms(ArrayList<ChatRoomData> arrayList) {
-        this.rooms = arrayList;
+    public final void setRooms(ArrayList<ChatRoomData> rooms) {
+        this.rooms = rooms;
     }
 
     @Override // android.widget.Adapter
@@ -47,21 +47,21 @@ public final class ChatRoomListAdapter extends SuperAdapter {
     }
 
     @Override // android.widget.Adapter
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         if (this.rooms != null) {
-            return this.rooms.get(i);
+            return this.rooms.get(position);
         }
         return null;
     }
 
     @Override // android.widget.Adapter
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The row position doubles as the id, so ids are not stable when the list changes.
-        return i;
+        return position;
     }
 
     @Override // android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         RoomViewHolder roomViewHolder;
         // A fresh row is inflated and wired once; recycled rows skip this and only rebind below.
         if (view == null) {
@@ -91,37 +91,37 @@ public final class ChatRoomListAdapter extends SuperAdapter {
         }
         // Position and list are stored so the image loader can tell whether this row still shows
         // the same item.
-        roomViewHolder.position = i;
-        roomViewHolder.absListView = (AbsListView) viewGroup;
+        roomViewHolder.position = position;
+        roomViewHolder.absListView = (AbsListView) parent;
         // A null entry leaves the recycled row showing whatever it held before.
-        ChatRoomData chatRoomData = this.rooms.get(i);
+        ChatRoomData chatRoomData = this.rooms.get(position);
         if (chatRoomData != null) {
             roomViewHolder.roomData = chatRoomData;
-            String str = chatRoomData.roomName;
+            String roomName = chatRoomData.roomName;
             roomViewHolder.imageUrl = chatRoomData.roompictureurl;
             AppUtils.loadHolderImage(roomViewHolder, R.drawable.default_avatar, true);
-            roomViewHolder.nameView.setText(str);
-            Drawable drawable = null;
+            roomViewHolder.nameView.setText(roomName);
+            Drawable badge = null;
             // The right-hand badge appears only for unread messages in message mode 2; otherwise
             // it stays null and clears any old badge.
             if (chatRoomData.unreadMessageCount > 0 && chatRoomData.messageMode == 2) {
-                drawable = this.activity.getResources().getDrawable(R.drawable.red_rewrad_icon);
-                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                badge = this.activity.getResources().getDrawable(R.drawable.red_rewrad_icon);
+                badge.setBounds(0, 0, badge.getMinimumWidth(), badge.getMinimumHeight());
             }
             if (chatRoomData.roomType == 3) {
-                Drawable drawable2 = this.activity.getResources().getDrawable(R.drawable.icon_group_chat_gray);
-                drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
+                Drawable groupIcon = this.activity.getResources().getDrawable(R.drawable.icon_group_chat_gray);
+                groupIcon.setBounds(0, 0, groupIcon.getMinimumWidth(), groupIcon.getMinimumHeight());
                 // Every branch sets all compound drawables, so a recycled row never keeps a stale
                 // icon.
-                roomViewHolder.nameView.setCompoundDrawables(drawable2, null, drawable, null);
+                roomViewHolder.nameView.setCompoundDrawables(groupIcon, null, badge, null);
                 roomViewHolder.nameView.setCompoundDrawablePadding(AppUtils.dpToPxRound(7.0f));
             } else if (chatRoomData.roomType == 0) {
-                Drawable drawable3 = this.activity.getResources().getDrawable(R.drawable.book_icon);
-                drawable3.setBounds(0, 0, drawable3.getMinimumWidth(), drawable3.getMinimumHeight());
-                roomViewHolder.nameView.setCompoundDrawables(drawable3, null, drawable, null);
+                Drawable bookIcon = this.activity.getResources().getDrawable(R.drawable.book_icon);
+                bookIcon.setBounds(0, 0, bookIcon.getMinimumWidth(), bookIcon.getMinimumHeight());
+                roomViewHolder.nameView.setCompoundDrawables(bookIcon, null, badge, null);
                 roomViewHolder.nameView.setCompoundDrawablePadding(AppUtils.dpToPxRound(7.0f));
             } else {
-                roomViewHolder.nameView.setCompoundDrawables(null, null, drawable, null);
+                roomViewHolder.nameView.setCompoundDrawables(null, null, badge, null);
             }
             roomViewHolder.timeView.setText(PrettyDateFormat.format(chatRoomData.lastMessageTime));
             // The literal text "null" from the server counts as no mention, the same as an empty
@@ -143,17 +143,17 @@ public final class ChatRoomListAdapter extends SuperAdapter {
                 roomViewHolder.contentView.setOriginalText(chatRoomData.refermeusername + this.activity.getResources().getString(R.string.chat_call));
                 roomViewHolder.contentView.setTextColor(this.activity.getResources().getColor(R.color.red));
             }
-            int i2 = chatRoomData.unreadMessageCount;
+            int unreadCount = chatRoomData.unreadMessageCount;
             // Badge text shrinks as digits grow: 5 shows at 8.5sp, 42 at 8sp, 150 as "99+" at 7sp.
-            if (i2 > 0) {
-                if (i2 > 99) {
+            if (unreadCount > 0) {
+                if (unreadCount > 99) {
                     roomViewHolder.countView.setText("99+");
                     roomViewHolder.countView.setTextSize(1, 7.0f);
-                } else if (i2 > 10) {
-                    roomViewHolder.countView.setText(String.valueOf(i2));
+                } else if (unreadCount > 10) {
+                    roomViewHolder.countView.setText(String.valueOf(unreadCount));
                     roomViewHolder.countView.setTextSize(1, 8.0f);
                 } else {
-                    roomViewHolder.countView.setText(String.valueOf(i2));
+                    roomViewHolder.countView.setText(String.valueOf(unreadCount));
                     roomViewHolder.countView.setTextSize(1, 8.5f);
                 }
                 roomViewHolder.countView.setVisibility(0);

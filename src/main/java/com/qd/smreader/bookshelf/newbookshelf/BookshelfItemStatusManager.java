@@ -76,8 +76,8 @@ public final class BookshelfItemStatusManager {
     }
 
     public final boolean isItemSelected(String itemKey) {
-        BookshelfItemState sate = getOrCreateItem(itemKey, false);
-        return sate != null ? sate.isSelected() : false;
+        BookshelfItemState state = getOrCreateItem(itemKey, false);
+        return state != null ? state.isSelected() : false;
     }
 
     public final void updateItem(String itemKey, boolean selected, String title) {
@@ -254,18 +254,18 @@ public final class BookshelfItemStatusManager {
      * Items with state sort after those without; when both lack state the result is 0.
      */
     public final int compareItemPositions(String leftItem, String rightItem) {
-        BookshelfItemState item1 = getOrCreateItem(leftItem, false);
-        BookshelfItemState item2 = getOrCreateItem(rightItem, false);
+        BookshelfItemState leftState = getOrCreateItem(leftItem, false);
+        BookshelfItemState rightState = getOrCreateItem(rightItem, false);
         int compare = 0;
-        if (item1 != null || item2 != null) {
-            if (item1 != null && item2 == null) {
+        if (leftState != null || rightState != null) {
+            if (leftState != null && rightState == null) {
                 compare = 1;
-            } else if (item1 == null && item2 != null) {
+            } else if (leftState == null && rightState != null) {
                 compare = -1;
             } else {
-                float pos1 = item1.getPosition();
-                float pos2 = item2.getPosition();
-                float diff = pos1 - pos2;
+                float leftPos = leftState.getPosition();
+                float rightPos = rightState.getPosition();
+                float diff = leftPos - rightPos;
                 if (diff > 0) {
                     compare = 1;
                 } else if (diff == 0) {
@@ -455,14 +455,14 @@ public final class BookshelfItemStatusManager {
     public final void renameFolder(String fromKey, String toKey) {
         Map<String, BookshelfItemState> replaced = new HashMap<>();
         if (items != null) {
-            Iterator<Map.Entry<String, BookshelfItemState>> itera = items.entrySet().iterator();
-            while (itera.hasNext()) {
-                Map.Entry<String, BookshelfItemState> itemIter = itera.next();
-                BookshelfItemState value = itemIter.getValue();
-                String subKey = itemIter.getKey();
-                String keyx = BookShelfPathUtils.getFolderKey(subKey);
-                if (keyx != null && keyx.equals(fromKey)) {
-                    itera.remove();
+            Iterator<Map.Entry<String, BookshelfItemState>> iterator = items.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, BookshelfItemState> entry = iterator.next();
+                BookshelfItemState value = entry.getValue();
+                String subKey = entry.getKey();
+                String folderKey = BookShelfPathUtils.getFolderKey(subKey);
+                if (folderKey != null && folderKey.equals(fromKey)) {
+                    iterator.remove();
                     String newKey = subKey.replaceFirst(Pattern.quote(fromKey), Matcher.quoteReplacement(toKey));
                     value.setPath(newKey);
                     replaced.put(newKey, value);
