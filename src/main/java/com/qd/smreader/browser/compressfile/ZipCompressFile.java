@@ -83,18 +83,18 @@ public final class ZipCompressFile extends CompressFile
         FileOutputStream fos = null;
         try
         {
-            Enumeration<ZipEntry> e = zipFile.getEntries();
-            ZipEntry ze2 = null;
-            while (e.hasMoreElements())
+            Enumeration<ZipEntry> entries = zipFile.getEntries();
+            ZipEntry entry = null;
+            while (entries.hasMoreElements())
             {
-                ze2 = e.nextElement();
-                String e2 = ze2.getName();
-                if (e2 != null && e2.equals(entryName))
+                entry = entries.nextElement();
+                String name = entry.getName();
+                if (name != null && name.equals(entryName))
                 {
                     break;
                 }
             }
-            if (ze2 == null || !TextUtils.equals(ze2.getName(), entryName))
+            if (entry == null || !TextUtils.equals(entry.getName(), entryName))
             {
                 return null;
             }
@@ -105,10 +105,10 @@ public final class ZipCompressFile extends CompressFile
             {
                 return null;
             }
-            is = zipFile.getInputStream(ze2);
+            is = zipFile.getInputStream(entry);
             // The entry's uncompressed size is passed as a size hint, so StoragePaths can pick a
             // storage location with enough room.
-            String targetFile = StoragePaths.resolveFilePath("/temp/" + entryName, ze2.getSize());
+            String targetFile = StoragePaths.resolveFilePath("/temp/" + entryName, entry.getSize());
             File fel = new File(targetFile);
             if (!fel.exists())
             {
@@ -189,8 +189,8 @@ public final class ZipCompressFile extends CompressFile
             Enumeration<?> entry = zipFile.getEntries();
             while (entry.hasMoreElements())
             {
-                ZipEntry znew = (ZipEntry)entry.nextElement();
-                String nm = znew.getName();
+                ZipEntry zipEntry = (ZipEntry)entry.nextElement();
+                String nm = zipEntry.getName();
                 list.add(nm);
             }
         }
@@ -384,8 +384,8 @@ public final class ZipCompressFile extends CompressFile
         {
             ZipEntry ze = (ZipEntry)em.nextElement();
             // Matching ignores case using the default locale. The first entry that matches wins.
-            String name2 = ze.getName().toLowerCase(Locale.getDefault());
-            if (name2.equals(fileName.toLowerCase(Locale.getDefault())))
+            String lowerName = ze.getName().toLowerCase(Locale.getDefault());
+            if (lowerName.equals(fileName.toLowerCase(Locale.getDefault())))
             {
                 is = zipFile.getInputStream(ze);
                 break;
@@ -773,8 +773,7 @@ public final class ZipCompressFile extends CompressFile
             }
 
             // Return data.
-            ResultMessage message = new ResultMessage(SUCCESS);
-            return message;
+            return new ResultMessage(SUCCESS);
         }
         catch (Exception e)
         {
