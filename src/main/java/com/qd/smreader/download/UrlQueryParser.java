@@ -13,10 +13,10 @@ public final class UrlQueryParser {
      * key is left alone.
      */
     public static final void warnIfBookIdMissing(String url) {
-        ContentValues parseQuery = parseQuery(url);
-        if (parseQuery != null && parseQuery.containsKey("bookid")) {
-            String string = parseQuery.getAsString("bookid");
-            if (TextUtils.isEmpty(string) || "null".equals(string)) {
+        ContentValues query = parseQuery(url);
+        if (query != null && query.containsKey("bookid")) {
+            String bookId = query.getAsString("bookid");
+            if (TextUtils.isEmpty(bookId) || "null".equals(bookId)) {
                 // Shows a toast once the app config is ready, otherwise only logs.
                 if (AppConfig.getInstance().isReady()) {
                     ToastUtils.showLong("WARN: BookID is null.");
@@ -31,26 +31,26 @@ public final class UrlQueryParser {
      * Returns null for an empty URL, no query, or no usable key=value pair; a key with no value
      * maps to "".
      */
-    public static final ContentValues parseQuery(String str) {
+    public static final ContentValues parseQuery(String url) {
         ContentValues contentValues = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(url)) {
             // Only the text between the first and second '?' is read.
-            String[] split = str.split("\\?");
-            if (split != null && split.length > 0 && split.length >= 2 && !TextUtils.isEmpty(split[1])) {
-                String[] split2 = split[1].split("\\&");
-                if (split2 != null && split2.length > 0) {
-                    for (int i = 0; i < split2.length; i++) {
-                        if (!TextUtils.isEmpty(split2[i]) && split2[i].indexOf("=") != -1) {
+            String[] parts = url.split("\\?");
+            if (parts != null && parts.length > 0 && parts.length >= 2 && !TextUtils.isEmpty(parts[1])) {
+                String[] pairs = parts[1].split("\\&");
+                if (pairs != null && pairs.length > 0) {
+                    for (int i = 0; i < pairs.length; i++) {
+                        if (!TextUtils.isEmpty(pairs[i]) && pairs[i].indexOf("=") != -1) {
                             // Example: "a=b=c" splits to a, b, c, so key a gets "b" and the rest
                             // is dropped.
-                            String[] split3 = split2[i].split("=");
-                            if (split3 != null && !TextUtils.isEmpty(split3[0])) {
+                            String[] keyValue = pairs[i].split("=");
+                            if (keyValue != null && !TextUtils.isEmpty(keyValue[0])) {
                                 if (contentValues == null) {
                                     contentValues = new ContentValues();
                                 }
                                 // the first value of a repeated key wins
-                                if (!contentValues.containsKey(split3[0])) {
-                                    contentValues.put(split3[0], split3.length >= 2 ? split3[1] : "");
+                                if (!contentValues.containsKey(keyValue[0])) {
+                                    contentValues.put(keyValue[0], keyValue.length >= 2 ? keyValue[1] : "");
                                 }
                             }
                         }
