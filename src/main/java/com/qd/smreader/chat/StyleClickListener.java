@@ -23,11 +23,11 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 	/** Each dispatch gets a new, increasing request code. */
 	private int requestCode;
 
-	StyleClickListener(ChatBaseActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	StyleClickListener(ChatBaseActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onStyleClicked(NdDataConst.FormStyle paramFormStyle,
+	public final void onStyleClicked(NdDataConst.FormStyle formStyle,
 			String url, View view, Bundle bundle) {
 		// Clicks are ignored while there is no style view or no URL.
 		if (hasStyleView()) {
@@ -39,20 +39,20 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 			// matches it. Swapping the two checks would send readbyte links to the dispatcher
 			// instead.
 			if (resultURL.indexOf(action) == 0) {
-				Bundle localBundle = new Bundle();
-				localBundle.putString("code_visit_url", resultURL);
+				Bundle extras = new Bundle();
+				extras.putString("code_visit_url", resultURL);
 				if (bundle != null)
-					localBundle.putAll(bundle);
-				Class pClass = AppUtils.getStyleActivityClass();
+					extras.putAll(bundle);
+				Class styleActivityClass = AppUtils.getStyleActivityClass();
 				if (activity.isInShuChengActivityGroup()) {
 					AbstractActivityGroup.ActivityHelper.startActivityForGroup(
-							activity, pClass, localBundle, 268435456);
+							activity, styleActivityClass, extras, 268435456);
 					// This runs after the start call, so the bundle already handed over does not
 					// contain this key.
-					localBundle.putString("activity_name", null);
+					extras.putString("activity_name", null);
 				} else {
-					Intent intent = new Intent(activity, pClass);
-					intent.putExtras(localBundle);
+					Intent intent = new Intent(activity, styleActivityClass);
+					intent.putExtras(extras);
 					activity.startActivity(intent);
 				}
 				return;
@@ -67,22 +67,22 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
 				return;
 			}
 			// Any other URL opens in the in-app browser, with the default parameters appended.
-			Bundle localBundle = new Bundle();
-			localBundle.putString("code_visit_url",
+			Bundle extras = new Bundle();
+			extras.putString("code_visit_url",
 					UrlUtils.appendDefaultParams(resultURL));
 			if (bundle != null)
-				localBundle.putAll(bundle);
+				extras.putAll(bundle);
 			if (activity.isInShuChengActivityGroup()) {
 				AbstractActivityGroup.ActivityHelper
 						.startActivityForGroup(
 								activity,
 								ShowInfoBrowserActivity.class,
-								localBundle,
+								extras,
 								268435456);
 			} else {
 				Intent intent = new Intent(activity,
 						ShowInfoBrowserActivity.class);
-				intent.putExtras(localBundle);
+				intent.putExtras(extras);
 				activity.startActivity(intent);
 			}
 		}
