@@ -506,8 +506,8 @@ public class FileBrowser extends BaseActivity {
     }
 
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        return super.dispatchTouchEvent(paramMotionEvent);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return super.dispatchTouchEvent(event);
     }
 
     final void clearSearch() {
@@ -680,9 +680,9 @@ public class FileBrowser extends BaseActivity {
     }
 
     @Override
-    protected Dialog onCreateDialog(int arg3) {
+    protected Dialog onCreateDialog(int id) {
         BaseAlertDialog dialog = null;
-        switch (arg3) {
+        switch (id) {
             // Id 0 is an indeterminate, non-cancelable loading dialog; 6020 and 6030 are the
             // refresh dialog and the whole-disk search type picker.
             case 0: 
@@ -729,17 +729,15 @@ public class FileBrowser extends BaseActivity {
      * refused.
      */
     final boolean isEditable() {
-        int i1 = 1;
-        String s = displayItems.get(this.selectedItem).getPath();
-        if(s.indexOf("qdo") == -1 && s.indexOf("ndb") == -1 && s.indexOf("qdb") == -1) {
-           return i1 != 0;        
+        String path = displayItems.get(this.selectedItem).getPath();
+        if(path.indexOf("qdo") == -1 && path.indexOf("ndb") == -1 && path.indexOf("qdb") == -1) {
+           return true;        
         }
-        i1 = 0;
-        return i1 != 0;
+        return false;
     }
 
-    private void showOperationMenu(int arg4) {
-        this.showDialog = new BaseAlertDialog.Builder(this).setTitle(R.string.fileoperationtitle).setItems(arg4, new FileOperationListener(this, arg4)).setNegativeButton(
+    private void showOperationMenu(int itemsId) {
+        this.showDialog = new BaseAlertDialog.Builder(this).setTitle(R.string.fileoperationtitle).setItems(itemsId, new FileOperationListener(this, itemsId)).setNegativeButton(
                 R.string.cancel, this.operationCancelListener).create();
         this.showDialog.show();
         // The dismiss listener is added after show, so it covers closing by any button or by back.

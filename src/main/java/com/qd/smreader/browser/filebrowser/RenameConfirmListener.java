@@ -49,14 +49,14 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                 newPath = String.valueOf(browser.currentDir) + "/" + text;
             }
             File oldFile = new File(oldPath);
-            String newPath2 = newPath;
+            String targetPath = newPath;
             if (oldFile.isDirectory()) {
-                String name2 = oldFile.getName();
+                String folderName = oldFile.getName();
                 // These folder names are checked against the download service, which must not be
                 // using the folder before it is renamed.
-                if (name2.equals(browser.getString(R.string.label_novel)) || name2.equals(browser.getString(R.string.label_cartoon)) || name2.equals(browser.getString(R.string.label_magazine)) || name2.equals(browser.getString(R.string.label_book))) {
+                if (folderName.equals(browser.getString(R.string.label_novel)) || folderName.equals(browser.getString(R.string.label_cartoon)) || folderName.equals(browser.getString(R.string.label_magazine)) || folderName.equals(browser.getString(R.string.label_book))) {
                     try {
-                        if (browser.downloadLoader != null && browser.downloadLoader.isDirectoryInUse(name2)) {
+                        if (browser.downloadLoader != null && browser.downloadLoader.isDirectoryInUse(folderName)) {
                             ToastUtils.showResLong(R.string.hint_dirinused);
                             return;
                         }
@@ -70,23 +70,23 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
                 String oldFileName = oldFile.getName();
                 int dot = oldFileName.lastIndexOf('.');
                 if (dot >= 0) {
-                    newPath2 = newPath2 + oldFileName.substring(dot);
+                    targetPath = targetPath + oldFileName.substring(dot);
                 }
             }
             // Renaming to the same path is a no-op and just closes the dialog.
-            if (newPath2.equals(oldPath)) {
+            if (targetPath.equals(oldPath)) {
                 AppUtils.hideSoftInputView(nameInput);
                 dialog.dismiss();
                 return;
             }
-            File newFile = new File(newPath2);
+            File newFile = new File(targetPath);
             if (newFile.exists()) {
                 AppUtils.hideSoftInputView(nameInput);
                 dialog.dismiss();
                 ToastUtils.showRes(R.string.edit_name_failed_for_same_name);
             } else {
                 AppUtils.hideSoftInputView(nameInput);
-                browser.showWaiting(new RenameFileTask(this, oldFile, newPath2));
+                browser.showWaiting(new RenameFileTask(this, oldFile, targetPath));
             }
         } else {
             AppUtils.hideSoftInputView(nameInput);
