@@ -15,26 +15,23 @@ final class ReportMessageClickListener implements View.OnClickListener{
 	final ChatListAdapter adapter;
 	final ChatMessageData message;
 
-	ReportMessageClickListener(ChatListAdapter paramAdapter, ChatMessageData paramMessage) {
-        adapter = paramAdapter;
-        message = paramMessage;
+	ReportMessageClickListener(ChatListAdapter adapter, ChatMessageData message) {
+        this.adapter = adapter;
+        this.message = message;
     }
 
 	public final void onClick(View view) {
         // Every listener built below keeps a reference to this one, so it can reach the adapter
         // and the message.
-        BaseAlertDialog.Builder localBuilder = new BaseAlertDialog.Builder(adapter.context);
-        localBuilder.setTitle(R.string.chat_user_report);
+        BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(adapter.context);
+        builder.setTitle(R.string.chat_user_report);
         // Item 0 starts checked, but reportType only changes when the user taps an item.
-        localBuilder.setSingleChoiceItems(R.array.chat_user_report, 0, new ReportTypeSelectListener(this));
-        int i = R.string.cancel;
-        localBuilder.setNegativeButton(i, new ReportCancelListener(this));
-        int j = R.string.common_btn_confirm;
-        localBuilder.setPositiveButton(j, new ReportConfirmListener(this));
+        builder.setSingleChoiceItems(R.array.chat_user_report, 0, new ReportTypeSelectListener(this));
+        builder.setNegativeButton(R.string.cancel, new ReportCancelListener(this));
+        builder.setPositiveButton(R.string.common_btn_confirm, new ReportConfirmListener(this));
         // Touching outside the dialog closes it and sends no report.
-        localBuilder.setCanceledOnTouchOutside(true);
-        BaseAlertDialog localBaseAlertDialog = localBuilder.create();
-        localBaseAlertDialog.show();
+        builder.setCanceledOnTouchOutside(true);
+        builder.create().show();
     }
 
 }

@@ -17,22 +17,22 @@ final class ConnectStatusListener implements ConnectStatusCallback
     }
 
     @Override
-    public final void onConnectStatus(int k, int l)
+    public final void onConnectStatus(int sessionId, int connectStatus)
     {
-        Logger.debug((new StringBuilder("sessionId=")).append(k).append(",connectStatus=").append(l).toString());
-        DownloadData d1 = (DownloadData)DownloadManagerService.activeDownloads.get(k);        
-        if (d1 != null)
+        Logger.debug((new StringBuilder("sessionId=")).append(sessionId).append(",connectStatus=").append(connectStatus).toString());
+        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);        
+        if (download != null)
         {            
-            if (l == 0)
+            if (connectStatus == 0)
             {
-                d1.setState(0);
-                DownloadDatabase.updateDownloadState(ApplicationInit.appContext, d1.getType(), d1.getId(), (new StringBuilder()).append(d1.getState()).toString());
+                download.setState(0);
+                DownloadDatabase.updateDownloadState(ApplicationInit.appContext, download.getType(), download.getId(), (new StringBuilder()).append(download.getState()).toString());
 
                 if (service.callback != null)
                 {
                     try
                     {
-                        service.callback.onDownloadStarted(d1.getType(), d1.getId());                        
+                        service.callback.onDownloadStarted(download.getType(), download.getId());                        
                     }
                     catch (Exception e)
                     {
@@ -40,13 +40,12 @@ final class ConnectStatusListener implements ConnectStatusCallback
                     }
                 }
                 
-                final DownloadNotifier notifier = DownloadNotifier.getInstance();
-                notifier.showNotification(d1);
+                DownloadNotifier.getInstance().showNotification(download);
             } 
             else
             {
-                d1.setState(1);
-                DownloadDatabase.updateDownloadState(ApplicationInit.appContext, d1.getType(), d1.getId(), "");
+                download.setState(1);
+                DownloadDatabase.updateDownloadState(ApplicationInit.appContext, download.getType(), download.getId(), "");
 
                 SafeToast.makeToast(service.getBaseContext(), service.getText(R.string.common_message_netConnectFail), 0).show();
             }
