@@ -13,17 +13,17 @@ final class ByteProgressListener implements TaskByteProgressCallback
     }
 
     @Override
-    public final void onByteProgress(int k, long l, long l1)
+    public final void onByteProgress(int sessionId, long currentSize, long totalSize)
     {
-        DownloadData d1 = (DownloadData)DownloadManagerService.activeDownloads.get(k);
-        if (d1 != null)
+        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        if (download != null)
         {
-            d1.setCurrentSize(Long.toString(l));
-            d1.setTotalSize(Long.toString(l1));
+            download.setCurrentSize(Long.toString(currentSize));
+            download.setTotalSize(Long.toString(totalSize));
             if (service.callback != null)
                 try
                 {
-                    service.callback.onBytesDownloaded(d1.getType(), d1.getId(), l, l1);
+                    service.callback.onBytesDownloaded(download.getType(), download.getId(), currentSize, totalSize);
                 }
                 catch (Exception e)
                 {

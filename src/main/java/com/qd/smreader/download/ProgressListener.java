@@ -13,21 +13,20 @@ final class ProgressListener implements TaskProgressCallback
     }
     
     @Override
-    public final void onTaskProgress(int k, int l)
+    public final void onTaskProgress(int sessionId, int progress)
     {
-        DownloadData d1 = (DownloadData)DownloadManagerService.activeDownloads.get(k);
-        if (d1 != null)
+        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        if (download != null)
         {
-            int i1 = l;
-            if (l > 1000)
-                i1 = 1000;
+            int cappedProgress = progress;
+            if (progress > 1000)
+                cappedProgress = 1000;
             try
             {
                 if (service.callback != null)
-                    service.callback.onProgress(d1.getType(), d1.getId(), i1);
+                    service.callback.onProgress(download.getType(), download.getId(), cappedProgress);
                 
-                final DownloadNotifier notifier = DownloadNotifier.getInstance();
-                notifier.updateProgress(d1.getId(), i1);                
+                DownloadNotifier.getInstance().updateProgress(download.getId(), cappedProgress);                
             }
             catch (Exception e)
             {
