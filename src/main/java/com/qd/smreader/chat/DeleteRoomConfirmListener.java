@@ -14,18 +14,18 @@ final class DeleteRoomConfirmListener implements DialogInterface.OnClickListener
   final String roomId;
   final int roomType;
   
-  DeleteRoomConfirmListener(SwipeMenuItemClickListener paramSwipeMenuItemClickListener, int paramInt1, String paramString, int paramInt2)
+  DeleteRoomConfirmListener(SwipeMenuItemClickListener parent, int position, String roomId, int roomType)
   {
-    this.parent = paramSwipeMenuItemClickListener;
-    this.position = paramInt1;
-    this.roomId = paramString;
-    this.roomType = paramInt2;
+    this.parent = parent;
+    this.position = position;
+    this.roomId = roomId;
+    this.roomType = roomType;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The list is changed locally before the server request, without waiting for a reply.
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     if ((this.parent.activity.roomList != null) && (this.parent.activity.roomAdapter != null)) {
       StatisticsHelper.recordEvent(this.parent.activity.hostActivity, 30014, "消息页面—左滑删除聊天消息");
       // Removes by the position saved when the dialog opened. If the list changed in the meantime,

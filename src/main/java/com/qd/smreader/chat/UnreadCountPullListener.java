@@ -12,23 +12,23 @@ final class UnreadCountPullListener implements PullListener {
 
 	final ChatRoomListActivity activity;
 
-	UnreadCountPullListener(ChatRoomListActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	UnreadCountPullListener(ChatRoomListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onPulled(int paramInt, Object paramObject,
-			DataPullover.RequestOptions paramRequestOptions) {
-		NdUnReadCommentData nd = (NdUnReadCommentData) paramObject;
+	public final void onPulled(int tag, Object data,
+			DataPullover.RequestOptions options) {
+		NdUnReadCommentData unreadData = (NdUnReadCommentData) data;
 		if ((ShuCheng.getInstance() != null) && (ShuCheng.getInstance().getSlideMenuHelper() != null)) {
 			// The slide menu update is skipped when its host is missing. The count is still stored
 			// below.
-			ShuCheng.getInstance().getSlideMenuHelper().setCommentHintCount(nd.noReadCommentCount);
+			ShuCheng.getInstance().getSlideMenuHelper().setCommentHintCount(unreadData.noReadCommentCount);
 		}
 		// RoomListLoader later reads this stored index for the unread count of the comment entry.
-		ShareBookManager.getInstance().setIndex(nd.noReadCommentCount);
+		ShareBookManager.getInstance().setIndex(unreadData.noReadCommentCount);
 	}
 
-	public final void onError(int paramInt1, int paramInt2,
-			DataPullover.RequestOptions paramRequestOptions) {
+	public final void onError(int tag, int errorCode,
+			DataPullover.RequestOptions options) {
 	}
 }

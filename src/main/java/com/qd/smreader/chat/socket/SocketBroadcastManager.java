@@ -50,9 +50,9 @@ public class SocketBroadcastManager extends BroadcastReceiver
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent broadcast)
     {
-        String params = paramIntent.getStringExtra("params");
+        String params = broadcast.getStringExtra("params");
 
         // Broadcasts with no activity or with empty params are ignored, and the active time is not
         // updated for them.
