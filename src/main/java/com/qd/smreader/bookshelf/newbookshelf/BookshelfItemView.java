@@ -626,14 +626,14 @@ public class BookshelfItemView extends AbstractGridItemView {
 
                         AnimatorSet set = new AnimatorSet();
                         List<Animator> animatorList = new ArrayList<Animator>();
-                        ObjectAnimator trans = ObjectAnimator.ofFloat(coverImageView, "x",
+                        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(coverImageView, "x",
                                 new float[] { (toPos >= 0 && toPos < innerCoverPositions.length) ? innerCoverPositions[toPos].x : 0 });
-                        ObjectAnimator trans1 = ObjectAnimator.ofFloat(coverImageView, "y",
+                        ObjectAnimator yAnimator = ObjectAnimator.ofFloat(coverImageView, "y",
                                 new float[] { (toPos >= 0 && toPos < innerCoverPositions.length) ? innerCoverPositions[toPos].y : 0 });
-                        trans.setDuration(animDuration);
-                        trans1.setDuration(animDuration);
-                        animatorList.add(trans);
-                        animatorList.add(trans1);
+                        xAnimator.setDuration(animDuration);
+                        yAnimator.setDuration(animDuration);
+                        animatorList.add(xAnimator);
+                        animatorList.add(yAnimator);
 
                         if (toPos == 1) {
                             set.addListener(new BookshelfItemAnimationListener(this, bitmap));
@@ -656,15 +656,15 @@ public class BookshelfItemView extends AbstractGridItemView {
 
                             // The pivot is pinned to the top-left corner so the scaled cover lines
                             // up with the slot's x and y.
-                            ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(coverImageView, "pivotX",
+                            ObjectAnimator pivotXAnimator = ObjectAnimator.ofFloat(coverImageView, "pivotX",
                                     new float[] { 0, 0 });
-                            objectAnimator.setDuration(animDuration);
+                            pivotXAnimator.setDuration(animDuration);
 
-                            ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(coverImageView, "pivotY",
+                            ObjectAnimator pivotYAnimator = ObjectAnimator.ofFloat(coverImageView, "pivotY",
                                     new float[] { 0, 0 });
-                            objectAnimator2.setDuration(animDuration);
-                            animatorList.add(objectAnimator);
-                            animatorList.add(objectAnimator2);
+                            pivotYAnimator.setDuration(animDuration);
+                            animatorList.add(pivotXAnimator);
+                            animatorList.add(pivotYAnimator);
                         }
                         set.playTogether(animatorList.toArray(new Animator[animatorList.size()]));
                         set.start();
