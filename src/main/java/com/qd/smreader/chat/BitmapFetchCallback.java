@@ -15,12 +15,12 @@ final class BitmapFetchCallback implements AppUtils.BitmapFetchCallback {
 	final ChatListAdapter.MessageViewHolder holder;
 	final ChatListAdapter adapter;
 
-	BitmapFetchCallback(ChatListAdapter paramChatListAdapter,
-			ChatListAdapter.MessageViewHolder paramMessageViewHolder,
-			ChatMessageData paramChatMessageData) {
-		adapter = paramChatListAdapter;
-		holder = paramMessageViewHolder;
-		message = paramChatMessageData;
+	BitmapFetchCallback(ChatListAdapter adapter,
+			ChatListAdapter.MessageViewHolder holder,
+			ChatMessageData message) {
+		this.adapter = adapter;
+		this.holder = holder;
+		this.message = message;
 	}
 
 	@Override
@@ -29,10 +29,10 @@ final class BitmapFetchCallback implements AppUtils.BitmapFetchCallback {
 	}
 
 	@Override
-	public final void onBitmapFetched(Bitmap paramBitmap) {
+	public final void onBitmapFetched(Bitmap bitmap) {
 		// The bitmap is masked with the other-user bubble background, together with the message's
 		// ext info.
-		holder.bubbleView.setMaskNinePatchAndImageBitmap(R.drawable.chat_other_bg, paramBitmap, message.getExtInfo());
+		holder.bubbleView.setMaskNinePatchAndImageBitmap(R.drawable.chat_other_bg, bitmap, message.getExtInfo());
 		// Forces a redraw so the new bitmap shows without waiting for another layout pass.
 		holder.bubbleView.invalidate();
 	}

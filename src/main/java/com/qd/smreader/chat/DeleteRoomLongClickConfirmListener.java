@@ -12,16 +12,16 @@ final class DeleteRoomLongClickConfirmListener
   final String roomId;
   final int roomType;
   
-  DeleteRoomLongClickConfirmListener(RoomLongClickListener paramRoomLongClickListener, String paramString, int paramInt)
+  DeleteRoomLongClickConfirmListener(RoomLongClickListener parent, String roomId, int roomType)
   {
-    this.parent = paramRoomLongClickListener;
-    this.roomId = paramString;
-    this.roomType = paramInt;
+    this.parent = parent;
+    this.roomId = roomId;
+    this.roomType = roomType;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     if ((this.parent.activity.roomList != null) && (this.parent.activity.roomAdapter != null)) {
       // Removes by object, not position. It reads selectedHolder at confirm time, which may differ
       // from the room captured in roomId.

@@ -12,18 +12,18 @@ import com.qd.smreader.swipemenulistview.SwipeMenuListView;
 final class SwipeMenuItemClickListener implements SwipeMenuListView.a {
 	final ChatRoomListActivity activity;
 
-	SwipeMenuItemClickListener(ChatRoomListActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	SwipeMenuItemClickListener(ChatRoomListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void a(int paramInt, SwipeMenu paramSwipeMenu) {
+	public final void a(int position, SwipeMenu menu) {
 		// Does nothing unless the lists exist and the menu belongs to a room row holder.
 		if ((activity.roomList == null) || (activity.roomAdapter == null)
-				|| (paramSwipeMenu == null)
-				|| (paramSwipeMenu.c() == null)
-				|| (!(paramSwipeMenu.c() instanceof ChatRoomListAdapter.RoomViewHolder)))
+				|| (menu == null)
+				|| (menu.c() == null)
+				|| (!(menu.c() instanceof ChatRoomListAdapter.RoomViewHolder)))
 			return;
-		ChatRoomData roomData = ((ChatRoomListAdapter.RoomViewHolder) paramSwipeMenu.c()).roomData;
+		ChatRoomData roomData = ((ChatRoomListAdapter.RoomViewHolder) menu.c()).roomData;
 		if (roomData == null)
 			return;
 		// The id and type are copied now, so the confirm handler does not depend on the holder
@@ -39,7 +39,7 @@ final class SwipeMenuItemClickListener implements SwipeMenuListView.a {
 				: R.string.chat_list_delete;
 		builder.setMessage(messageId);
 
-		builder.setPositiveButton(R.string.common_btn_confirm, new DeleteRoomConfirmListener(this, paramInt,
+		builder.setPositiveButton(R.string.common_btn_confirm, new DeleteRoomConfirmListener(this, position,
 				roomID, roomType));
 		builder.setNegativeButton(R.string.cancel, new DeleteCancelListener(this));
 		builder.show();
