@@ -71,9 +71,9 @@ public final class PrivateChatHelper {
         }
     }
 
-    public final void setCustomerService(long j, String str) {
-        this.customerServiceId = j;
-        this.customerServiceName = str;
+    public final void setCustomerService(long id, String name) {
+        this.customerServiceId = id;
+        this.customerServiceName = name;
         // An explicitly chosen contact uses room type 1, while the config-based service uses type
         // 2.
         this.roomType = 1;
@@ -81,16 +81,16 @@ public final class PrivateChatHelper {
 
     public final void loadServiceConfig() {
         NdZoneConfigData zoneConfig;
-        String str;
+        String systemChatInfo;
         // systemChatInfo has the form "<id>;<name>"
-        if (!((zoneConfig = ZoneManager.getZoneConfig()) == null || TextUtils.isEmpty(str = zoneConfig.systemChatInfo) || !str.contains(";"))) {
-            String[] split2 = str.split(";");
+        if (!((zoneConfig = ZoneManager.getZoneConfig()) == null || TextUtils.isEmpty(systemChatInfo = zoneConfig.systemChatInfo) || !systemChatInfo.contains(";"))) {
+            String[] parts = systemChatInfo.split(";");
             // Anything other than exactly two parts keeps the defaults, e.g. "12;Help" gives id 12
             // and name "Help".
-            if (!(split2 == null || split2.length != 2)) {
+            if (!(parts == null || parts.length != 2)) {
                 try {
-                    this.customerServiceId = Long.parseLong(split2[0]);
-                    this.customerServiceName = split2[1];
+                    this.customerServiceId = Long.parseLong(parts[0]);
+                    this.customerServiceName = parts[1];
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -108,22 +108,22 @@ public final class PrivateChatHelper {
         login();
     }
 
-    public final void joinRoom(JSONObject jSONObject) {
-        String str = null;
-        if (jSONObject != null) {
+    public final void joinRoom(JSONObject json) {
+        String roomId = null;
+        if (json != null) {
             try {
-                str = jSONObject.getString("roomid");
+                roomId = json.getString("roomid");
                 // If roomid parses but roomtype fails, the old roomType is kept and the join still
                 // goes ahead.
-                this.roomType = jSONObject.getInt("roomtype");
+                this.roomType = json.getInt("roomtype");
             } catch (JSONException e) {
                 Logger.error(e);
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(roomId)) {
                 if (this.chatHandler != null) {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = str;
+                    message.obj = roomId;
                     this.chatHandler.sendMessage(message);
                     // With no handler the join is dropped silently, and no failure is sent.
                     return;
