@@ -1984,9 +1984,9 @@ public class ChatRoomActivity extends ChatBaseActivity {
                             content.setTextColor(getResources().getColor(R.color.common_black));
                             content.setTextSize(13);
                             content.setGravity(Gravity.CENTER);
-                            int p1 = AppUtils.dpToPxRound(20.0F);
-                            int p2 = AppUtils.dpToPxRound(10.0F);
-                            content.setPadding(p2, p1, p2, p1);
+                            int verticalPadding = AppUtils.dpToPxRound(20.0F);
+                            int horizontalPadding = AppUtils.dpToPxRound(10.0F);
+                            content.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                             content.setText(msg);
 
                             builder.setView(content);
