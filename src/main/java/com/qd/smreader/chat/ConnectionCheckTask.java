@@ -10,18 +10,18 @@ import com.qd.smreader.chat.socket.SocketManager;
 final class ConnectionCheckTask extends AsyncTask {
 	final ChatRoomListActivity activity;
 
-	ConnectionCheckTask(ChatRoomListActivity paramChatRoomListActivity) {
+	ConnectionCheckTask(ChatRoomListActivity activity) {
 		super();
-		activity = paramChatRoomListActivity;
+		this.activity = activity;
 	}
 
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return SocketManager.getInstance().sendSyncRequest();
 	}
 
-	protected final void onPostExecute(Object paramObject) {
+	protected final void onPostExecute(Object result) {
 		// The unboxing throws if sendSyncRequest returned null.
-		if (!((Boolean) paramObject).booleanValue())
+		if (!((Boolean) result).booleanValue())
 			activity.showConnectionError();
 	}
 }

@@ -11,13 +11,13 @@ final class DeleteCancelListener
 
   final SwipeMenuItemClickListener parent;
   
-  DeleteCancelListener(SwipeMenuItemClickListener paramSwipeMenuItemClickListener)
+  DeleteCancelListener(SwipeMenuItemClickListener parent)
   {
-    this.parent = paramSwipeMenuItemClickListener;
+    this.parent = parent;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -10,13 +10,13 @@ final class DeleteLongClickCancelListener
 {
   final RoomLongClickListener parent;
   
-  DeleteLongClickCancelListener(RoomLongClickListener paramRoomLongClickListener)
+  DeleteLongClickCancelListener(RoomLongClickListener parent)
   {
-    this.parent = paramRoomLongClickListener;
+    this.parent = parent;
   }
   
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.cancel();
+    dialog.cancel();
   }
 }

@@ -11,11 +11,11 @@ final class ReportRunnable implements Runnable {
 	final long userId;
 	final ReportConfirmListener confirmListener;
 
-	ReportRunnable(ReportConfirmListener paramDeleteRoomConfirmListener,
-             long paramLong1, long paramLong2) {
-		confirmListener = paramDeleteRoomConfirmListener;
-		userId = paramLong1;
-		messageId = paramLong2;
+	ReportRunnable(ReportConfirmListener confirmListener,
+             long userId, long messageId) {
+		this.confirmListener = confirmListener;
+		this.userId = userId;
+		this.messageId = messageId;
     }
 
 	public final void run() {

@@ -6,19 +6,19 @@ package com.qd.smreader.chat;
 final class RoomListLoadCallback implements ChatHandler.ChatHandlerCallback {
 	final ChatRoomListActivity activity;
 
-	RoomListLoadCallback(ChatRoomListActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	RoomListLoadCallback(ChatRoomListActivity activity) {
+		this.activity = activity;
 	}
 
-	public final void onSend(Object paramObject) {
+	public final void onSend(Object request) {
 		activity.onSendRequested();
 	}
 
-	public final void onReply(Object paramObject) {
+	public final void onReply(Object reply) {
 		activity.refreshOnReply();
 	}
 
-	public final void onTimeout(Object paramObject) {
+	public final void onTimeout(Object request) {
 		// On timeout, stops any loading or pull-to-refresh spinner so the UI does not stay stuck.
 		if (activity.refreshGroup != null) {
 			activity.refreshGroup.hideLoadingView();
