@@ -75,12 +75,12 @@ public interface DownloadServiceBinder extends IInterface {
                 return null;
             }
 
-            IInterface v1 = obj.queryLocalInterface(DESCRIPTOR);
-            if (v1 == null || !(v1 instanceof DownloadServiceBinder)) {
+            IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+            if (localInterface == null || !(localInterface instanceof DownloadServiceBinder)) {
                 return new Proxy(obj);
             }
 
-            return (DownloadServiceBinder) v1;
+            return (DownloadServiceBinder) localInterface;
         }
 
         @Override
@@ -125,41 +125,41 @@ public interface DownloadServiceBinder extends IInterface {
                 }
                 case TRANSACTION_registerCallback: {
                     data.enforceInterface(DESCRIPTOR);
-                    DownloadClient i;
+                    DownloadClient callback;
                     // A null binder is passed on as a null callback rather than being wrapped.
                     IBinder binder = data.readStrongBinder();
                     if (binder == null) {
-                        i = null;
+                        callback = null;
                     } else {
                         // This token must match the DownloadClient descriptor. A callback from the
                         // same process is used directly without a Proxy.
                         IInterface iInterface = binder.queryLocalInterface("com.qd.smreader.download.DownloadClient");
                         if (iInterface == null || !(iInterface instanceof DownloadClient)) {
-                            i = new DownloadClient.Stub.Proxy(binder);
+                            callback = new DownloadClient.Stub.Proxy(binder);
                         } else {
-                            i = (DownloadClient) iInterface;
+                            callback = (DownloadClient) iInterface;
                         }
                     }
-                    this.registerCallback(i);
+                    this.registerCallback(callback);
                     reply.writeNoException();
                     break;
 
                 }
                 case TRANSACTION_registerDataCallback: {
                     data.enforceInterface(DESCRIPTOR);
-                    IDownloadData i;
+                    IDownloadData dataCallback;
                     IBinder binder = data.readStrongBinder();
                     if (binder == null) {
-                        i = null;
+                        dataCallback = null;
                     } else {
                         IInterface iInterface = binder.queryLocalInterface("com.qd.smreader.download.IDownloadData");
                         if (iInterface == null || !(iInterface instanceof IDownloadData)) {
-                            i = new IDownloadData.Stub.Proxy(binder);
+                            dataCallback = new IDownloadData.Stub.Proxy(binder);
                         } else {
-                            i = (IDownloadData) iInterface;
+                            dataCallback = (IDownloadData) iInterface;
                         }
                     }
-                    this.registerDataCallback(i);
+                    this.registerDataCallback(dataCallback);
                     reply.writeNoException();
                     break;
                 }

@@ -12,9 +12,9 @@ final class OpenDownloadPanelListener implements DialogInterface.OnClickListener
     final Activity activity;
     final DownloadData downloadData;
 
-    OpenDownloadPanelListener(Activity activity2, DownloadData downloadData2) {
-        activity = activity2;
-        downloadData = downloadData2;
+    OpenDownloadPanelListener(Activity activity, DownloadData downloadData) {
+        this.activity = activity;
+        this.downloadData = downloadData;
     }
 
     @Override

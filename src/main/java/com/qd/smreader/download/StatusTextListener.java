@@ -14,13 +14,13 @@ final class StatusTextListener implements TaskStatusTextCallback
     }
 
     @Override
-    public final void onStatusText(int k, String s)
+    public final void onStatusText(int sessionId, String statusText)
     {
-        Logger.debug(s);
-        DownloadData d1 = (DownloadData)DownloadManagerService.activeDownloads.get(k);
-        if (d1 != null)
+        Logger.debug(statusText);
+        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        if (download != null)
         {
-            d1.setStatusText(s);
+            download.setStatusText(statusText);
         }
     }
 }
