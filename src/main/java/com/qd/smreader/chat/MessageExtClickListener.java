@@ -12,18 +12,18 @@ final class MessageExtClickListener implements View.OnClickListener {
 	final ChatMessageData message;
 	final ChatListAdapter adapter;
 
-	MessageExtClickListener(ChatListAdapter paramChatListAdapter,
-			ChatMessageData paramChatMessageData) {
-		adapter = paramChatListAdapter;
-		message = paramChatMessageData;
+	MessageExtClickListener(ChatListAdapter adapter,
+			ChatMessageData message) {
+		this.adapter = adapter;
+		this.message = message;
 	}
 
 	@Override
 	public final void onClick(View view) {
 		if (adapter.replyListener != null) {
 			// Throws NumberFormatException if the ext info is null or not a decimal long.
-			long l = Long.parseLong(message.getExtInfo());
-			adapter.replyListener.onRedEnvelopeClick(l, 10019);
+			long redEnvelopeId = Long.parseLong(message.getExtInfo());
+			adapter.replyListener.onRedEnvelopeClick(redEnvelopeId, 10019);
 		}
 	}
 

@@ -10,9 +10,9 @@ final class RoomListRefreshListener
 {
   final ChatRoomListActivity activity;
   
-  RoomListRefreshListener(ChatRoomListActivity paramChatRoomListActivity)
+  RoomListRefreshListener(ChatRoomListActivity activity)
   {
-    this.activity = paramChatRoomListActivity;
+    this.activity = activity;
   }
   
   public final void onRefresh()

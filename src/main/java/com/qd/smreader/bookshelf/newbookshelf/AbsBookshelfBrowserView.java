@@ -91,13 +91,13 @@ public abstract class AbsBookshelfBrowserView extends FrameLayout {
 		// show() and hide() both read getHeight() and folderLayout.getHeight() when called, so
 		// both need the view laid out first; for a 1000px view with a 400px panel, the panel
 		// slides from y=1000 to y=600 over 300 ms.
-		ObjectAnimator backgroundAnim1 = ObjectAnimator.ofFloat(background, "alpha", 0, 1).setDuration(
+		ObjectAnimator backgroundAnim = ObjectAnimator.ofFloat(background, "alpha", 0, 1).setDuration(
 				animDuration);
 		ObjectAnimator folderLayoutAnim = ObjectAnimator.ofFloat(folderLayout, "y", getHeight(),
 				getHeight() - folderLayout.getHeight()).setDuration(animDuration);
 
 		AnimatorSet as = new AnimatorSet();
-		as.playTogether(backgroundAnim1, folderLayoutAnim);
+		as.playTogether(backgroundAnim, folderLayoutAnim);
 		as.setInterpolator(new AccelerateDecelerateInterpolator());
 		as.addListener(new ShowAnimationEndListener(this));
 		as.start();
@@ -116,13 +116,13 @@ public abstract class AbsBookshelfBrowserView extends FrameLayout {
 			imm.hideSoftInputFromWindow(ActivityStack.getInstance().getBottomActivity().getCurrentFocus()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} else {
-			ObjectAnimator backgroundAnim1 = ObjectAnimator.ofFloat(background, "alpha", 1, 0).setDuration(
+			ObjectAnimator backgroundAnim = ObjectAnimator.ofFloat(background, "alpha", 1, 0).setDuration(
 					animDuration);
 			ObjectAnimator folderLayoutAnim = ObjectAnimator.ofFloat(folderLayout, "y",
 					getHeight() - folderLayout.getHeight(), getHeight()).setDuration(animDuration);
 
 			AnimatorSet as = new AnimatorSet();
-			as.playTogether(backgroundAnim1, folderLayoutAnim);
+			as.playTogether(backgroundAnim, folderLayoutAnim);
 			as.setInterpolator(new AccelerateDecelerateInterpolator());
 			as.addListener(new AbsBookshelfAnimationListener(this));
 			as.start();

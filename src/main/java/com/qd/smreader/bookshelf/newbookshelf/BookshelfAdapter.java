@@ -101,19 +101,19 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
     public final int getCount() {
         // Returns 0 when items is null or empty, even on the default shelf, so the "add book" cell
         // does not appear on an empty shelf.
-        int c = 0;
+        int count = 0;
         if (this.items != null && this.items.size() > 0) {
-            c = this.items.size();
+            count = this.items.size();
             if (!BookshelfItemStatusManager.getInstance().isSelectMode()) {
                 if (this.isDefaultShelf) {
                     // 非编辑状态的默认分类多一个添加书籍项
-                    c = c + 1;
+                    count = count + 1;
                 }
                 // Math.ceil of an int times 1.0 leaves the value unchanged, e.g. 7 stays 7.
-                c = (int) Math.ceil(c * 1.0);
+                count = (int) Math.ceil(count * 1.0);
             }
         }
-        return c;
+        return count;
     }
 
 
@@ -386,10 +386,10 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
             if (append) {
                 // 原书作为子项加入新文件夹
                 File rFolder = new File(newFolder.getAbsolutePath() + File.separator + nOld);
-                BookshelfFolder item1 = new BookshelfFolder(rFolder);
-                item1.setTitle(folderTo.getTitle());
-                folderTo.addChild(item1);
-                BookshelfDataManager.getInstance().movePath(folderTo.getStoragePath(), item1.getStoragePath());
+                BookshelfFolder movedItem = new BookshelfFolder(rFolder);
+                movedItem.setTitle(folderTo.getTitle());
+                folderTo.addChild(movedItem);
+                BookshelfDataManager.getInstance().movePath(folderTo.getStoragePath(), movedItem.getStoragePath());
             }
             // 转移文件夹
             folderTo.setFile(newFolder);

@@ -133,8 +133,8 @@ public class CompressFileActivity extends ContentActivity
 		}
 		for (int i = 0; i < entries.size(); i++)
 		{
-			String s = entries.get(i).getText();
-			filePathList.add(s);
+			String text = entries.get(i).getText();
+			filePathList.add(text);
 			int id = entries.get(i).getId();
 			entryIds.add(Integer.toString(id));
 		}
@@ -274,8 +274,8 @@ public class CompressFileActivity extends ContentActivity
 					if (compressFile.getType() == 2)
 					{
 						int index = historyData.getChapterIndex();
-						int size2 = entries.size();
-						for (int i = 0; i < size2; i++)
+						int size = entries.size();
+						for (int i = 0; i < size; i++)
 						{
 							if (entries.get(i).getId() == index)
 							{

@@ -25,16 +25,16 @@ final class DeleteFilesThread extends Thread {
     public final void run() {
         Queue files = new LinkedBlockingQueue();
         Set failed = new HashSet();
-        String str2 = "";
+        String path = "";
         // Search results hold full paths, while normal mode joins the current directory with the
         // item text.
         if (parentListener.browser.wholeSearchMode) {
-            str2 = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getPath();
+            path = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getPath();
         } else {
             String itemName = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getText();
-            str2 = String.valueOf(parentListener.browser.currentDir) + "/" + itemName;
+            path = String.valueOf(parentListener.browser.currentDir) + "/" + itemName;
         }
-        files.add(str2);
+        files.add(path);
         // children are queued before their directory, so the directory is removed once empty
         while (!files.isEmpty() && !parentListener.browser.searchPending) {
             String nowPath = (String) files.remove();
