@@ -10,9 +10,9 @@ final class DownloadConfirmListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final String name;
 
-    DownloadConfirmListener(Activity activity2, String str) {
-        activity = activity2;
-        name = str;
+    DownloadConfirmListener(Activity activity, String name) {
+        this.activity = activity;
+        this.name = name;
     }
 
     @Override

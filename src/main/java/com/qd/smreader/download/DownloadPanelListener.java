@@ -8,8 +8,8 @@ final class DownloadPanelListener extends DownloadClient.Stub {
 
     final NewDownloadPanel panel;
 
-    DownloadPanelListener(NewDownloadPanel panel2) {
-        panel = panel2;
+    DownloadPanelListener(NewDownloadPanel panel) {
+        this.panel = panel;
     }
 
     @Override

@@ -28,8 +28,8 @@ final class DownloadServiceBinder2 extends BackgroundTask
 
     final NewDownloadPanel panel;
 
-    DownloadServiceBinder2(NewDownloadPanel panel2)
+    DownloadServiceBinder2(NewDownloadPanel panel)
     {
-        panel = panel2;
+        this.panel = panel;
     }
 }

@@ -48,8 +48,8 @@ final class PanelClickListener
 
     final NewDownloadPanel panel;
 
-    PanelClickListener(NewDownloadPanel panel1)
+    PanelClickListener(NewDownloadPanel panel)
     {
-        panel = panel1;
+        this.panel = panel;
     }
 }

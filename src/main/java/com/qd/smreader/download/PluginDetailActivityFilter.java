@@ -9,8 +9,8 @@ import com.qd.smreader.common.ActivityStack;
 final class PluginDetailActivityFilter implements ActivityStack.ActivityFilter {
     final DownloadData data;
 
-    PluginDetailActivityFilter(DownloadData data2) {
-        data = data2;
+    PluginDetailActivityFilter(DownloadData data) {
+        this.data = data;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.qd.smreaderlib.util.Logger;
 final class StartDownloadTask extends BackgroundTask {
     final DownloadData downloadData;
 
-    StartDownloadTask(DownloadData downloadData2) {
-        downloadData = downloadData2;
+    StartDownloadTask(DownloadData downloadData) {
+        this.downloadData = downloadData;
     }
 
     @Override

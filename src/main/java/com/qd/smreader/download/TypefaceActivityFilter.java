@@ -9,8 +9,8 @@ import com.qd.smreader.common.ActivityStack;
 final class TypefaceActivityFilter implements ActivityStack.ActivityFilter {
     final DownloadData data;
 
-    TypefaceActivityFilter(DownloadData data2) {
-        data = data2;
+    TypefaceActivityFilter(DownloadData data) {
+        this.data = data;
     }
 
     @Override

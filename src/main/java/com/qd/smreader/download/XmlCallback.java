@@ -17,10 +17,10 @@ final class XmlCallback extends DownloadFactory.Callback
     final DownloadHost owner;
     final DownloadFactory.Callback callback;
 
-    XmlCallback(DownloadHost downloadhost, DownloadFactory.Callback callback1)
+    XmlCallback(DownloadHost downloadhost, DownloadFactory.Callback callback)
     {
         owner = downloadhost;
-        callback = callback1;
+        this.callback = callback;
     }
 
     /**
