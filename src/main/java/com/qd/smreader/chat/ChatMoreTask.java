@@ -24,14 +24,12 @@ final class ChatMoreTask extends AsyncTask {
     @Override // android.os.AsyncTask
     protected final void onPostExecute(Object obj) {
         if (!((Boolean) obj).booleanValue()) {
-            ChatMoreDetailActivity chatMoreDetailActivity = this.owner.activity;
-            chatMoreDetailActivity.onRequestFailed(this.owner.activity.roomKey);
+            this.owner.activity.onRequestFailed(this.owner.activity.roomKey);
             return;
         }
         // Success is reported only for a join; leaving finishes through the reply callback.
         if (!this.owner.activity.isJoined) {
-            ChatMoreDetailActivity chatMoreDetailActivity2 = this.owner.activity;
-            chatMoreDetailActivity2.onRequestSucceeded(this.owner.activity.roomKey);
+            this.owner.activity.onRequestSucceeded(this.owner.activity.roomKey);
         }
     }
 }

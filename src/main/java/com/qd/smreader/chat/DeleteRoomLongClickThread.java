@@ -10,10 +10,10 @@ final class DeleteRoomLongClickThread
 {
   final DeleteRoomLongClickConfirmListener deleteListener;
   
-  DeleteRoomLongClickThread(DeleteRoomLongClickConfirmListener paramDeleteRoomLongClickConfirmListener)
+  DeleteRoomLongClickThread(DeleteRoomLongClickConfirmListener deleteListener)
   {
     super();
-    this.deleteListener = paramDeleteRoomLongClickConfirmListener;
+    this.deleteListener = deleteListener;
   }
   
   public final void run()

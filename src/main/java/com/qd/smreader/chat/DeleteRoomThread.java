@@ -10,10 +10,10 @@ final class DeleteRoomThread extends Thread
 
   final DeleteRoomConfirmListener deleteListener;
   
-  DeleteRoomThread(DeleteRoomConfirmListener paramDeleteRoomConfirmListener)
+  DeleteRoomThread(DeleteRoomConfirmListener deleteListener)
   {
     super();
-    this.deleteListener = paramDeleteRoomConfirmListener;
+    this.deleteListener = deleteListener;
   }
   
   public final void run()

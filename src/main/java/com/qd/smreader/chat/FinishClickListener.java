@@ -9,8 +9,8 @@ final class FinishClickListener implements View.OnClickListener {
 
 	final ChatRoomListActivity activity;
 
-	FinishClickListener(ChatRoomListActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	FinishClickListener(ChatRoomListActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

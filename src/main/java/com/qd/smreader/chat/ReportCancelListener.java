@@ -9,8 +9,8 @@ final class ReportCancelListener implements DialogInterface.OnClickListener {
 
 	final ReportMessageClickListener reportListener;
 
-    ReportCancelListener(ReportMessageClickListener paramReportListener) {
-        reportListener = paramReportListener;
+    ReportCancelListener(ReportMessageClickListener reportListener) {
+        this.reportListener = reportListener;
     }
 
     public final void onClick(DialogInterface dialog, int which) {

@@ -12,8 +12,8 @@ final class ReportConfirmListener implements DialogInterface.OnClickListener {
 
 	final ReportMessageClickListener reportListener;
 
-	ReportConfirmListener(ReportMessageClickListener paramReportListener) {
-        reportListener = paramReportListener;
+	ReportConfirmListener(ReportMessageClickListener reportListener) {
+        this.reportListener = reportListener;
     }
 
 	public final void onClick(DialogInterface dialog, int which) {

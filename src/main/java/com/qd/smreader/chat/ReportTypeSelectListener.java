@@ -9,8 +9,8 @@ final class ReportTypeSelectListener implements DialogInterface.OnClickListener{
 
 	final ReportMessageClickListener reportListener;
 
-	ReportTypeSelectListener(ReportMessageClickListener paramReportListener) {
-        reportListener = paramReportListener;
+	ReportTypeSelectListener(ReportMessageClickListener reportListener) {
+        this.reportListener = reportListener;
     }
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -10,9 +10,9 @@ final class RoomListSwipeListener
 {
   final ChatRoomListActivity activity;
   
-  RoomListSwipeListener(ChatRoomListActivity paramChatRoomListActivity)
+  RoomListSwipeListener(ChatRoomListActivity activity)
   {
-    this.activity = paramChatRoomListActivity;
+    this.activity = activity;
   }
   
   public final void a()

@@ -11,8 +11,8 @@ import com.qd.smreader.util.AppUtils;
 final class SwipeMenuCreatorImpl implements SwipeMenuCreator {
 	final ChatRoomListActivity activity;
 
-	SwipeMenuCreatorImpl(ChatRoomListActivity paramChatRoomListActivity) {
-		activity = paramChatRoomListActivity;
+	SwipeMenuCreatorImpl(ChatRoomListActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void create(SwipeMenu menu) {

@@ -12,15 +12,15 @@ final class UserDetailPullListener implements PullListener {
     }
 
     @Override // com.qd.smreader.common.data.PullListener
-    public final void onPulled(int i, Object obj, DataPullover.RequestOptions requestOptions) {
-        ChatUserDetailData chatUserDetailData = (ChatUserDetailData) obj;
+    public final void onPulled(int tag, Object data, DataPullover.RequestOptions requestOptions) {
+        ChatUserDetailData chatUserDetailData = (ChatUserDetailData) data;
         // The waiting indicator is hidden before the data is applied.
         this.activity.hideWaiting();
         this.activity.showUserDetail(chatUserDetailData);
     }
 
     @Override // com.qd.smreader.common.data.PullListener
-    public final void onError(int i, int i2, DataPullover.RequestOptions requestOptions) {
+    public final void onError(int tag, int errorCode, DataPullover.RequestOptions requestOptions) {
         // The refresh header is reset only when the pull-to-refresh started this load.
         if (this.activity.refreshGroup != null && this.activity.refreshGroup.isHeaderViewRefresh()) {
             this.activity.refreshGroup.doHeaderViewRefreshComplete();
