@@ -9,9 +9,9 @@ import android.view.animation.Animation;
         final BookshelfGridView grid;
         final BookshelfItemView itemView;
     
-        GridItemAnimationListener(BookshelfGridView view, BookshelfItemView itemView2) {
+        GridItemAnimationListener(BookshelfGridView view, BookshelfItemView itemView) {
             this.grid = view;
-            this.itemView = itemView2;
+            this.itemView = itemView;
         }
     
         @Override
