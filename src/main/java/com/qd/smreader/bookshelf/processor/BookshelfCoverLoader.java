@@ -135,8 +135,8 @@ public abstract class BookshelfCoverLoader {
 
     public interface CoverCallback {
 
-        void onCoverLoaded(BookshelfFolder paramBookshelfFolder, View paramView,
-                           Bitmap paramBitmap);
+        void onCoverLoaded(BookshelfFolder item, View view,
+                           Bitmap bitmap);
     }
 
     public BookshelfCoverLoader() {
