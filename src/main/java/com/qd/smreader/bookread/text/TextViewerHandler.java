@@ -48,7 +48,7 @@ final class TextViewerHandler extends Handler
           {
             // Scaled density, used to turn the text size from sp into pixels for the note window
             // placement below.
-            float c1 = activity.getResources().getDisplayMetrics().scaledDensity;
+            float scaledDensity = activity.getResources().getDisplayMetrics().scaledDensity;
             switch(message.what)
             {
             default:
@@ -127,11 +127,11 @@ final class TextViewerHandler extends Handler
                 }
               } else
               {
-                boolean flag3 = true;
-                boolean flag4 = true;
-                byte byte1 = 0;
-                boolean flag5 = false;
-                activity.loadPrevChapter(flag3, flag4, flag5, byte1);
+                boolean prefetch = true;
+                boolean resetScroll = true;
+                byte flipType = 0;
+                boolean scrollToEnd = false;
+                activity.loadPrevChapter(prefetch, resetScroll, scrollToEnd, flipType);
               }
               break;
 
@@ -203,58 +203,58 @@ final class TextViewerHandler extends Handler
                 activity.textDraw.setPopWndShowing(false);
               }
               Logger.info("MSG_OPEN_NOTE_ADD_WINDOW");
-              View view3 = LayoutInflater.from(activity).inflate(R.layout.add_note, null);
-              activity.menuPopup = new PopupWindow(view3, -2, TextViewerActivity.getNoteButtonHeight(activity));
-              view3.findViewById(R.id.btn_note).setOnClickListener(new NoteClearClickListener(this));
-              view3.findViewById(R.id.btn_mark).setOnClickListener(new NoteShareListener(this));
-              view3.findViewById(R.id.btn_share).setOnClickListener(new NoteWeiboShareListener(this));
-              view3.findViewById(R.id.btn_copy).setOnClickListener(new NoteCopyListener(this));
-              view3.findViewById(R.id.btn_cancel).setOnClickListener(new NoteSearchListener(this));
+              View menuView = LayoutInflater.from(activity).inflate(R.layout.add_note, null);
+              activity.menuPopup = new PopupWindow(menuView, -2, TextViewerActivity.getNoteButtonHeight(activity));
+              menuView.findViewById(R.id.btn_note).setOnClickListener(new NoteClearClickListener(this));
+              menuView.findViewById(R.id.btn_mark).setOnClickListener(new NoteShareListener(this));
+              menuView.findViewById(R.id.btn_share).setOnClickListener(new NoteWeiboShareListener(this));
+              menuView.findViewById(R.id.btn_copy).setOnClickListener(new NoteCopyListener(this));
+              menuView.findViewById(R.id.btn_cancel).setOnClickListener(new NoteSearchListener(this));
               // Line height in pixels, rounded: at density 2 and text size 18 it is 2*(18+12)+0.5,
               // so 60.
-              int i1 = Float.valueOf(c1 * (activity.settings.getTextSize() + 12) + 0.5F).intValue();
-              View view4 = activity.textDraw.getRootView();
-              int j1 = (int)activity.textDraw.getOffsetY(activity.textDraw.getSelectionStart());
-              int k1 = activity.menuPopup.getHeight();
+              int lineHeight = Float.valueOf(scaledDensity * (activity.settings.getTextSize() + 12) + 0.5F).intValue();
+              View rootView = activity.textDraw.getRootView();
+              int selectionTop = (int)activity.textDraw.getOffsetY(activity.textDraw.getSelectionStart());
+              int menuHeight = activity.menuPopup.getHeight();
               // The window is placed 35dp above the selection's top; a negative result means it
               // would go off the top.
-              int l1 = j1 - k1 - AppUtils.dpToPxRound(35F);
-              int j2;
+              int menuY = selectionTop - menuHeight - AppUtils.dpToPxRound(35F);
+              int selectionBottom;
               // Not enough room above the selection: place the window below it
-              if(l1 < (ReaderSettings.getInstance().fullScreen?0:StatusBarHelper.getStatusBarHeight(activity)) - AppUtils.dpToPxRound(10F))
+              if(menuY < (ReaderSettings.getInstance().fullScreen?0:StatusBarHelper.getStatusBarHeight(activity)) - AppUtils.dpToPxRound(10F))
               {
                 // Below the selection: the last line's top, plus line spacing, one line height and
                 // a 15dp gap.
-                j2 = (int)activity.textDraw.getOffsetY(activity.textDraw.getSelectionEnd()) + AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace()) + i1 + AppUtils.dpToPxRound(15F);
-                l1 = AppUtils.dpToPxRound(60F) + j2;
-                view3.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftup);
+                selectionBottom = (int)activity.textDraw.getOffsetY(activity.textDraw.getSelectionEnd()) + AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace()) + lineHeight + AppUtils.dpToPxRound(15F);
+                menuY = AppUtils.dpToPxRound(60F) + selectionBottom;
+                menuView.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftup);
               } else
               {
-                j2 = 0;
+                selectionBottom = 0;
               }
               // Checks whether the window's bottom would pass the text view's height.
-              if(l1 + k1 - AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace()) > activity.textDraw.getViewHeight())
+              if(menuY + menuHeight - AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace()) > activity.textDraw.getViewHeight())
               {
                 // In landscape the window is pinned to the bottom of the screen before the fit
                 // check.
                 if(ScreenSize.current().landscape)
                 {
-                  l1 = ScreenSize.current().height - k1;
+                  menuY = ScreenSize.current().height - menuHeight;
                 }
                 // It keeps the top position only if it stays clear of the selection and fits in
                 // the view; otherwise it centers the window (gravity 17).
-                if(l1 - (j2 - AppUtils.dpToPxRound(15F)) > 0 && activity.textDraw.getViewHeight() - l1 > k1)
+                if(menuY - (selectionBottom - AppUtils.dpToPxRound(15F)) > 0 && activity.textDraw.getViewHeight() - menuY > menuHeight)
                 {
-                  // Gravity 48 is TOP, so l1 is the y offset from the top of the root view.
-                  activity.menuPopup.showAtLocation(view4, 48, 0, l1);
+                  // Gravity 48 is TOP, so menuY is the y offset from the top of the root view.
+                  activity.menuPopup.showAtLocation(rootView, 48, 0, menuY);
                 } else
                 {
-                  activity.menuPopup.showAtLocation(view4, 17, 0, 0);
-                  view3.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
+                  activity.menuPopup.showAtLocation(rootView, 17, 0, 0);
+                  menuView.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
                 }
               } else
               {
-                activity.menuPopup.showAtLocation(view4, 48, 0, l1);
+                activity.menuPopup.showAtLocation(rootView, 48, 0, menuY);
               }
               break;
 
@@ -273,55 +273,55 @@ final class TextViewerHandler extends Handler
                 activity.chapterPopup.dismiss();
                 activity.textDraw.setPopWndShowing(false);
               }
-              View view1 = LayoutInflater.from(activity).inflate(R.layout.edit_note, null);
-              activity.firstPopup = new PopupWindow(view1, -2, TextViewerActivity.getNoteButtonHeight(activity));
-              view1.findViewById(R.id.btn_color).setOnClickListener(new NoteColorListener(this));
-              view1.findViewById(R.id.btn_mark).setOnClickListener(new NoteSharePopupClickListener(this));
-              view1.findViewById(R.id.btn_share).setOnClickListener(new NoteShareClickListener(this));
-              view1.findViewById(R.id.btn_copy).setOnClickListener(new NoteCopyClickListener(this));
-              view1.findViewById(R.id.btn_delete).setOnClickListener(new NoteDeleteAllClickListener(this));
+              View editView = LayoutInflater.from(activity).inflate(R.layout.edit_note, null);
+              activity.firstPopup = new PopupWindow(editView, -2, TextViewerActivity.getNoteButtonHeight(activity));
+              editView.findViewById(R.id.btn_color).setOnClickListener(new NoteColorListener(this));
+              editView.findViewById(R.id.btn_mark).setOnClickListener(new NoteSharePopupClickListener(this));
+              editView.findViewById(R.id.btn_share).setOnClickListener(new NoteShareClickListener(this));
+              editView.findViewById(R.id.btn_copy).setOnClickListener(new NoteCopyClickListener(this));
+              editView.findViewById(R.id.btn_delete).setOnClickListener(new NoteDeleteAllClickListener(this));
               // The result is discarded; the note window does not use the line height.
-              Float.valueOf(c1 * (activity.settings.getTextSize() + 12) + 0.5F).intValue();
-              float f = -1F;
+              Float.valueOf(scaledDensity * (activity.settings.getTextSize() + 12) + 0.5F).intValue();
+              float noteY = -1F;
               // An optional Float payload goes to getNoteTop; without one, -1 is passed.
               if(message.obj != null && (message.obj instanceof Float))
               {
-                f = (Float)message.obj;
+                noteY = (Float)message.obj;
               }
-              View view2 = activity.textDraw.getRootView();
-              int k = (int)activity.textDraw.getNoteTop(activity.textDraw.getEditingNote(), f);
-              int l = activity.firstPopup.getHeight();
-              int i3 = k - l - AppUtils.dpToPxRound(35F);
-              int j3;
+              View editRootView = activity.textDraw.getRootView();
+              int noteTop = (int)activity.textDraw.getNoteTop(activity.textDraw.getEditingNote(), noteY);
+              int editHeight = activity.firstPopup.getHeight();
+              int editY = noteTop - editHeight - AppUtils.dpToPxRound(35F);
+              int noteBottom;
               // Not enough room above the note: place the window below it
-              if(i3 < (ReaderSettings.getInstance().fullScreen?0:StatusBarHelper.getStatusBarHeight(activity)) - AppUtils.dpToPxRound(10F))
+              if(editY < (ReaderSettings.getInstance().fullScreen?0:StatusBarHelper.getStatusBarHeight(activity)) - AppUtils.dpToPxRound(10F))
               {
-                j3 = (int)activity.textDraw.getNoteBottom(activity.textDraw.getEditingNote()) + AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace());
-                i3 = AppUtils.dpToPxRound(60F) + j3;
-                view1.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftup);
+                noteBottom = (int)activity.textDraw.getNoteBottom(activity.textDraw.getEditingNote()) + AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace());
+                editY = AppUtils.dpToPxRound(60F) + noteBottom;
+                editView.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftup);
               } else
               {
-                j3 = 0;
+                noteBottom = 0;
               }
-              if(i3 + l - AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace()) > activity.textDraw.getViewHeight())
+              if(editY + editHeight - AppUtils.dpToPxRound(ReaderSettings.getInstance().getLineSpace()) > activity.textDraw.getViewHeight())
               {
                 if(ScreenSize.current().landscape)
                 {
-                  i3 = ScreenSize.current().height - l;
+                  editY = ScreenSize.current().height - editHeight;
                 }
                 // This is the opposite test to the selection case: it centers the window when it
                 // would overlap the note or not fit.
-                if(i3 - (j3 - AppUtils.dpToPxRound(15F)) <= 0 || activity.textDraw.getViewHeight() - i3 <= l)
+                if(editY - (noteBottom - AppUtils.dpToPxRound(15F)) <= 0 || activity.textDraw.getViewHeight() - editY <= editHeight)
                 {
-                  view1.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
-                  activity.firstPopup.showAtLocation(view2, 17, 0, 0);
+                  editView.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
+                  activity.firstPopup.showAtLocation(editRootView, 17, 0, 0);
                 } else
                 {
-                  activity.firstPopup.showAtLocation(view2, 48, 0, i3);
+                  activity.firstPopup.showAtLocation(editRootView, 48, 0, editY);
                 }
               } else
               {
-                activity.firstPopup.showAtLocation(view2, 48, 0, i3);
+                activity.firstPopup.showAtLocation(editRootView, 48, 0, editY);
               }
               // Marks a note window open so the text view can act on it; the dismiss paths clear
               // it.
@@ -331,9 +331,9 @@ final class TextViewerHandler extends Handler
             // The payload must be a non-null String, or split throws; several comma-separated ids
             // are ignored.
             case 111: // 'o'
-              String s = (String)message.obj;
-              String as[] = s.split(",");
-              if(as.length <= 1)
+              String notePath = (String)message.obj;
+              String paths[] = notePath.split(",");
+              if(paths.length <= 1)
               {
                 BookNoteData booknotedata = new BookNoteData();
                 BookNoteWriter booknotewriter = new BookNoteWriter();
@@ -341,7 +341,7 @@ final class TextViewerHandler extends Handler
                 try
                 {
                   booknotewriter.open();
-                  cursor = booknotewriter.queryNote(s);
+                  cursor = booknotewriter.queryNote(notePath);
                   // With no matching row the data object stays empty, and the tip window still
                   // opens with it.
                   if(cursor != null && cursor.getCount()>0)
@@ -390,16 +390,16 @@ final class TextViewerHandler extends Handler
                   activity.chapterPopup.dismiss();
                   activity.textDraw.setPopWndShowing(false);
                 }
-                View s2 = LayoutInflater.from(activity).inflate(R.layout.layout_note_tips, null);
+                View tipsView = LayoutInflater.from(activity).inflate(R.layout.layout_note_tips, null);
                 // The tip width is 75% of the screen's short side, rounded; for a 1080px short
                 // side that is 810.
-                int i4 = !ScreenSize.current().landscape?ScreenSize.current().width:ScreenSize.current().height;
-                activity.chapterPopup = new PopupWindow(s2, (int)(i4 * 0.75 + 0.5), -2);
-                ((AutoTextView)s2.findViewById(R.id.tv_note_share)).setMaxLines(5);
-                ((AutoTextView)s2.findViewById(R.id.tv_note_share)).setText(TextConverter.convert(booknotedata.getContent()).trim());
-                s2.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteListener(this, booknotedata));
-                s2.findViewById(R.id.btn_share_send).setOnClickListener(new NoteShareFromBookListener(this, booknotedata));
-                s2.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareFromPopupListener(this, booknotedata));
+                int shortSide = !ScreenSize.current().landscape?ScreenSize.current().width:ScreenSize.current().height;
+                activity.chapterPopup = new PopupWindow(tipsView, (int)(shortSide * 0.75 + 0.5), -2);
+                ((AutoTextView)tipsView.findViewById(R.id.tv_note_share)).setMaxLines(5);
+                ((AutoTextView)tipsView.findViewById(R.id.tv_note_share)).setText(TextConverter.convert(booknotedata.getContent()).trim());
+                tipsView.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteListener(this, booknotedata));
+                tipsView.findViewById(R.id.btn_share_send).setOnClickListener(new NoteShareFromBookListener(this, booknotedata));
+                tipsView.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareFromPopupListener(this, booknotedata));
                 activity.chapterPopup.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
                 activity.textDraw.setPopWndShowing(true);
                 activity.textDraw.setShowNote(true);
