@@ -14,7 +14,7 @@ final class RefreshHandler extends Handler {
 	public final void handleMessage(Message message) {
 		if (activity.autoScrollHelper == null || activity.autoScrollHelper.getState() != 1) {
 			activity.autoScrolling = false;
-			activity.autoScroll2 = false;
+			activity.autoScrollRequested = false;
 			TextViewerActivity.setWaitingState(activity, false);
 		}
 	}

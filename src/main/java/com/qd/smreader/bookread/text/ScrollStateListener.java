@@ -13,7 +13,7 @@ final class ScrollStateListener implements RollingController.RollingListener {
     @Override
     public final void onVisibilityChanged(boolean showTip) {
         activity.autoScrolling = false;
-        activity.autoScroll2 = false;
+        activity.autoScrollRequested = false;
         if (activity.textDraw != null) {
             activity.textDraw.setRollingShow(false);
         }

@@ -376,7 +376,7 @@ public class TextViewerActivity extends ViewerActivity {
 	private Book book = null;
 	long readDuration = 0L;
 	private Bundle savedState = null;
-	private Bundle savedState2 = null;
+	private Bundle restoredState = null;
 	long openTime = 0L;
 	StringBuffer pageTextBuffer = null;
 	int pageIndex = 0;
@@ -922,7 +922,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	boolean loading = false;
 
-	public boolean autoScroll2;
+	public boolean autoScrollRequested;
 
 	private long readTimeCount = 0L;
 
@@ -1011,7 +1011,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		if (savedInstanceState != null) {
-			savedState2 = savedInstanceState;
+			restoredState = savedInstanceState;
 		}
 		settings = ReaderSettings.getInstance();
 		setContentView(mainLayout);
@@ -1034,7 +1034,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// orientation disagrees with screen_set (1 meaning the non-landscape case here), setScreen
 		// is applied and creation stops early, leaving every field below unset until the activity
 		// is recreated in the right orientation.
-		if (savedState2 != null && savedState2.getBoolean("isListenScreen", false)) {
+		if (restoredState != null && restoredState.getBoolean("isListenScreen", false)) {
 			listenScreen = true;
 		} else if (!((screen_set == 1)
 				^ (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE))) {
@@ -1069,8 +1069,8 @@ public class TextViewerActivity extends ViewerActivity {
 				chapterCacheIndex = 0;
 			}
 		} else {
-			final Bundle localBundle = getIntent().getExtras();
-			cacheFileName = localBundle.getString("absolutePath");
+			final Bundle extras = getIntent().getExtras();
+			cacheFileName = extras.getString("absolutePath");
 			chapterCacheIndex = getIntent().getIntExtra("chapterIndex", 0);
 		}
 		// The draw cache is pointed at the book before the view is built, so a valid cached page
@@ -1129,7 +1129,7 @@ public class TextViewerActivity extends ViewerActivity {
 		needJumpToNext = getIntent().getBooleanExtra("need_to_jump_next", false);
 		// Restoring from a saved state that came from history starts at position 0, not at the
 		// intent's jump state.
-		if (savedState2 != null && savedFromHistory) {
+		if (restoredState != null && savedFromHistory) {
 			currentPosition = 0;
 		} else {
 			currentPosition = getIntent().getIntExtra("key_jump_state", 0);
@@ -1176,7 +1176,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		// A saved bundle overrides the intent's auto-scroll flag.
-		autoScroll2 = savedState2 == null ? getIntent().getBooleanExtra("key_auto_scroll", false) : savedState2.getBoolean("key_auto_scroll");
+		autoScrollRequested = restoredState == null ? getIntent().getBooleanExtra("key_auto_scroll", false) : restoredState.getBoolean("key_auto_scroll");
 
 		SystemBoxManager.getInstance().addPushDataListener(globalPushListener);
 
@@ -1260,13 +1260,13 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		// Auto play from the intent applies only on a fresh start or a still-valid saved state;
 		// mode 2 also shows the black overlay.
-		if (this.savedState2 == null || savedValid) {
+		if (this.restoredState == null || savedValid) {
 			autoPlaybook = getIntent().getIntExtra(KEY_AUTO_PLAYBOOK, 0);
 			if (autoPlaybook == 2) {
 				this.findViewById(R.id.layout_black).setVisibility(View.VISIBLE);
 			}
 			if (getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0) != 0) {
-				if (this.savedState2 == null || savedValid) {
+				if (this.restoredState == null || savedValid) {
 					autoPlaybook = getIntent().getIntExtra("key_auto_playbook_from_bookshop", 0);
 				} else {
 					autoPlaybook = 0;
@@ -1339,7 +1339,7 @@ public class TextViewerActivity extends ViewerActivity {
 			}
 			bookInfo = null;
 		}
-		savedState2 = null;
+		restoredState = null;
 		restoreState = null;
 		pendingTurn = null;
 		this.unbindSplitService();
@@ -1359,7 +1359,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (cmReaderState != 0) {
 			bookmarkState = cmReaderState;
 		}
-		autoScroll2 = savedInstanceState == null ? getIntent().getBooleanExtra("key_auto_scroll",
+		autoScrollRequested = savedInstanceState == null ? getIntent().getBooleanExtra("key_auto_scroll",
 				false) : savedInstanceState.getBoolean("key_auto_scroll");
 		// On a fresh intent auto play follows the extra; with a saved state it is always off.
 		if (savedInstanceState == null) {
@@ -1679,7 +1679,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	/**
 	 * Chooses the starting position in a fixed order. First comes the instance state when it still
-	 * refers to the same file and chapter, then savedState2, then the launch arguments.
+	 * refers to the same file and chapter, then restoredState, then the launch arguments.
 	 * currentPosition -1 or -2 then overrides all of these. The method returns false and finishes
 	 * the activity if TextDraw cannot be initialised.
 	 */
@@ -1711,12 +1711,12 @@ public class TextViewerActivity extends ViewerActivity {
 			index = restoreState.getInt("index");
 			actualOffset = restoreState.getInt("actualoffset", actualOffset);
 			// The instance state is used once and then dropped, so a later re-init in this
-			// activity falls back to savedState2 or the arguments.
+			// activity falls back to restoredState or the arguments.
 			restoreState = null;
-		} else if (savedState2 != null) {
-			offset = savedState2.getLong("offset");
-			index = savedState2.getInt("index");
-			actualOffset = savedState2.getInt("actualoffset", actualOffset);
+		} else if (restoredState != null) {
+			offset = restoredState.getLong("offset");
+			index = restoredState.getInt("index");
+			actualOffset = restoredState.getInt("actualoffset", actualOffset);
 		} else {
 			offset = mBundle.getLong("location");
 			index = mBundle.getInt("sectOffset");
@@ -2071,7 +2071,7 @@ public class TextViewerActivity extends ViewerActivity {
 						// after that does it close popups, panels and the reader.
 						if (autoScrollHelper != null && autoScrollHelper.getState() != 3) {
 							autoPlayEnabled = false;
-							autoScroll2 = false;
+							autoScrollRequested = false;
 							autoScrollHelper.stop(true);
 						} else {
 							if (listenController != null && listenController.isListenPanelShown()) {
@@ -2357,7 +2357,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 
 		final int action = ev.getAction() & 0xff;
-		if (isTtsActive() || autoScroll2 || textDraw.isNoteMode()
+		if (isTtsActive() || autoScrollRequested || textDraw.isNoteMode()
 				|| textDraw.isSideBarShowing() || textDraw.isTextSelected() || isWaiting() || isMenuLocked || isMenuVisible())
 			return false;
 		// On the second finger going down, both pointers must lie between 1/10 and 7/8 of the
@@ -2831,8 +2831,8 @@ public class TextViewerActivity extends ViewerActivity {
 			DrawCache.getInstance().save(currentRead);
 		}
 		if (refreshView) {
-			RelativeLayout parent2 = (RelativeLayout) contentFrame.findViewById(R.id.textbrowseview);
-			parent2.removeView(textDraw);
+			RelativeLayout parent = (RelativeLayout) contentFrame.findViewById(R.id.textbrowseview);
+			parent.removeView(textDraw);
 		}
 
 	}
@@ -3062,10 +3062,10 @@ public class TextViewerActivity extends ViewerActivity {
 						isPaused = true;
 						textDraw.gotoPosition(jumpPoint, jumpIndex, jumpActual);
 						refreshPercent();
-					} else if (savedState2 != null) {
-						savedState2.putLong("offset", jumpPoint);
-						savedState2.putInt("index", jumpIndex);
-						savedState2.putInt("actualOffset", jumpActual);
+					} else if (restoredState != null) {
+						restoredState.putLong("offset", jumpPoint);
+						restoredState.putInt("index", jumpIndex);
+						restoredState.putInt("actualOffset", jumpActual);
 					} else {
 						mBundle.putLong("location", jumpPoint);
 						mBundle.putInt("sectOffset", jumpIndex);
@@ -3393,9 +3393,9 @@ public class TextViewerActivity extends ViewerActivity {
 		} else if (isFileType(".ndz") || isFileType(".qdz")) {
 			NDZContents.closeIfOpen();
 			Bundle data = new Bundle();
-			String markBookId2 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+			String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 			data.putString("filepath", this.filePath);
-			data.putString("markBookId", markBookId2);
+			data.putString("markBookId", markBookId);
 			data.putInt("chapterIndex", this.chapterIndex);
 			data.putString("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			data.putString("chapterName", this.chapterName);
@@ -3404,15 +3404,15 @@ public class TextViewerActivity extends ViewerActivity {
 			data.putInt("_index", this.textDraw.getPageLayout().getOffset());
 			NdzLauncher.openContent(this, this.filePath);
 		} else if (isFileType(".ndb") || isFileType(".qdb")) {
-			Bundle bundle2 = new Bundle();
-			bundle2.putLong("totalOffset", this.textDraw.getPageLayout().getLocation());
-			bundle2.putInt("offset", this.textDraw.getPageLayout().getOffset());
+			Bundle bundle = new Bundle();
+			bundle.putLong("totalOffset", this.textDraw.getPageLayout().getLocation());
+			bundle.putInt("offset", this.textDraw.getPageLayout().getOffset());
 			Intent intentndb = new Intent(this, NdbType1Activity.class);
 			intentndb.putExtra("ndbtype1filepath", this.filePath);
-			intentndb.putExtras(bundle2);
-			String markBookId3 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+			intentndb.putExtras(bundle);
+			String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 			intentndb.putExtra("filepath", this.filePath);
-			intentndb.putExtra("markBookId", markBookId3);
+			intentndb.putExtra("markBookId", markBookId);
 			intentndb.putExtra("chapterIndex", this.chapterIndex);
 			intentndb.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 			intentndb.putExtra("chapterName", this.chapterName);
@@ -3442,9 +3442,9 @@ public class TextViewerActivity extends ViewerActivity {
 				intent.putExtra("absolutePath", this.filePath);
 				intent.putExtra("chapterIndex", this.currentChapterIndex);
 				intent.putExtra("key_end_content_list", 0);
-				String markBookId4 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+				String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
 				intent.putExtra("filepath", this.filePath);
-				intent.putExtra("markBookId", markBookId4);
+				intent.putExtra("markBookId", markBookId);
 				intent.putExtra("chapterIndex", this.chapterIndex);
 				intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
 				intent.putExtra("chapterName", this.chapterName);
@@ -3455,21 +3455,21 @@ public class TextViewerActivity extends ViewerActivity {
 				// 10000 and 10010.
 				startActivityForResult(intent, 10000);
 			} else if (isFileType(".epub")) {
-				Intent intent2 = new Intent(this, EpubInfoActivity.class);
-				intent2.putExtra("absolutePath", this.filePath);
-				intent2.putExtra("chapterIndex", this.currentChapterIndex);
-				intent2.putExtra("code_request_info_content", 1);
-				intent2.putExtra("key_end_content_list", 0);
-				String markBookId5 = extractBookId(getIntent().getStringExtra("key_primeval_url"));
-				intent2.putExtra("filepath", this.filePath);
-				intent2.putExtra("markBookId", markBookId5);
-				intent2.putExtra("chapterIndex", this.chapterIndex);
-				intent2.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
-				intent2.putExtra("chapterName", this.chapterName);
-				intent2.putExtra("read_location", this.textDraw.getPageLayout().getLocation());
-				intent2.putExtra("percent", PageTextInfo.getInstance().getLineSpacing());
-				intent2.putExtra("_index", this.textDraw.getPageLayout().getOffset());
-				startActivityForResult(intent2, 10010);
+				Intent intent = new Intent(this, EpubInfoActivity.class);
+				intent.putExtra("absolutePath", this.filePath);
+				intent.putExtra("chapterIndex", this.currentChapterIndex);
+				intent.putExtra("code_request_info_content", 1);
+				intent.putExtra("key_end_content_list", 0);
+				String markBookId = extractBookId(getIntent().getStringExtra("key_primeval_url"));
+				intent.putExtra("filepath", this.filePath);
+				intent.putExtra("markBookId", markBookId);
+				intent.putExtra("chapterIndex", this.chapterIndex);
+				intent.putExtra("key_primeval_url", getIntent().getStringExtra("key_primeval_url"));
+				intent.putExtra("chapterName", this.chapterName);
+				intent.putExtra("read_location", this.textDraw.getPageLayout().getLocation());
+				intent.putExtra("percent", PageTextInfo.getInstance().getLineSpacing());
+				intent.putExtra("_index", this.textDraw.getPageLayout().getOffset());
+				startActivityForResult(intent, 10010);
 			}
 		}
 	}
@@ -3563,7 +3563,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * in pendingTurn and replayed after the animation.
 	 */
 	void goToNextChapter(boolean isAutoScroll, boolean isAutoPlay, int autoPlaybook, boolean autoPlaySwipe, boolean hasSkipped) {
-		boolean isAutoScroll2 = this.autoScrolling;
+		boolean wasAutoScrolling = this.autoScrolling;
 		waitForDrawIdle();
 		// Counts every attempt, including ones that end at the recommendation page or the purchase
 		// screen.
@@ -3692,8 +3692,8 @@ public class TextViewerActivity extends ViewerActivity {
 	 * ActivityStack reports not active. When this returns true, the chapter is reloaded inside
 	 * this activity; otherwise the parent's opener is used.
 	 */
-	public final boolean canShowChapter(int playbook2) {
-		return !isEntityMode() || (playbook2 == 1 || playbook2 == 2) && !ActivityStack.isAppInForeground() || !com.qd.smreader.net.util.NetworkUtil.isNetworkAvailable(this);
+	public final boolean canShowChapter(int playbook) {
+		return !isEntityMode() || (playbook == 1 || playbook == 2) && !ActivityStack.isAppInForeground() || !com.qd.smreader.net.util.NetworkUtil.isNetworkAvailable(this);
 	}
 
 	/**
@@ -3794,17 +3794,17 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	@Override
-	protected final void openTextViewer(String filePath2, String chapterName2, boolean autoScroll, int jumpState, int autoPlaybook) {
+	protected final void openTextViewer(String filename, String rarEntryName, boolean autoScroll, int jumpState, int autoPlaybook) {
 		if (canShowChapter(autoPlaybook)) {
 			Intent intent = new Intent(this, TextViewerActivity.class);
-			intent.putExtras(buildViewerArgs(filePath2, chapterName2));
+			intent.putExtras(buildViewerArgs(filename, rarEntryName));
 			intent.putExtra("key_auto_scroll", autoScroll);
 			intent.putExtra("key_auto_playbook", autoPlaybook);
 			intent.putExtra("key_jump_state", jumpState);
 			reloadFromIntent(null, intent);
 			return;
 		}
-		super.openTextViewer(filePath2, chapterName2, autoScroll, jumpState, autoPlaybook);
+		super.openTextViewer(filename, rarEntryName, autoScroll, jumpState, autoPlaybook);
 		finish();
 	}
 
@@ -4156,7 +4156,7 @@ public class TextViewerActivity extends ViewerActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// Auto-scroll is restored if either scrolling flag was on.
-		outState.putBoolean("key_auto_scroll", autoScrolling || autoScroll2);
+		outState.putBoolean("key_auto_scroll", autoScrolling || autoScrollRequested);
 		outState.putBoolean("isListenScreen", JumpBottomAnimListener);
 		// The position is re-read from the view only after the first load and when it is valid.
 		// Otherwise the last cached offsets are saved.
@@ -4808,11 +4808,11 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	private String ensureDefaultCover() {
-		String localPathTmp = com.qd.smreader.bookshelf.BookShelfPathUtils.getCoverPath("defaultCover");
-		File localTmpCoverFile = new File(localPathTmp);
+		String coverPath = com.qd.smreader.bookshelf.BookShelfPathUtils.getCoverPath("defaultCover");
+		File coverFile = new File(coverPath);
 		// Write the built-in default cover to disk only when the file is missing or is not a
 		// regular file. The path is returned either way, even if the save failed.
-		if ((!localTmpCoverFile.exists()) || (!localTmpCoverFile.isFile())) {
+		if ((!coverFile.exists()) || (!coverFile.isFile())) {
 			Drawable dw = getResources().getDrawable(R.drawable.shelf_default_cover);
 			if ((dw != null) && (dw instanceof BitmapDrawable)) {
 				Bitmap bitmap = ((BitmapDrawable) dw).getBitmap();
@@ -4823,7 +4823,7 @@ public class TextViewerActivity extends ViewerActivity {
 				}
 			}
 		}
-		return localPathTmp;
+		return coverPath;
 	}
 
 	@Override
@@ -4909,12 +4909,12 @@ public class TextViewerActivity extends ViewerActivity {
 			synchronized (TextViewerActivity.class) {
 				if (hintView != null) {
 					try {
-						WindowManager localWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+						WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 						// The view is removed only if it was attached, which avoids calling
 						// removeView on a view that was never added.
 						if (isQuitMode && hintView != null) {
 							hintView.setVisibility(View.INVISIBLE);
-							localWindowManager.removeView(hintView);
+							windowManager.removeView(hintView);
 							hintView = null;
 							isQuitMode = false;
 						}
@@ -5268,7 +5268,7 @@ public class TextViewerActivity extends ViewerActivity {
 					// listening ends a running 滚屏 as BACK does, and reads from where it stopped
 					if (isTtsActive()) {
 						autoPlayEnabled = false;
-						autoScroll2 = false;
+						autoScrollRequested = false;
 						autoScrollHelper.stop(true);
 					}
 					startListen(false);

@@ -60,7 +60,7 @@ final class ViewRefreshHandler extends Handler {
 						activity.pageActionRunning = false;
 						TextViewerActivity.postPageRunnable(activity, activity.pageRunnable);
 					}
-					if (activity.isEnable && activity.autoScroll2) {
+					if (activity.isEnable && activity.autoScrollRequested) {
 						activity.pageHandler.sendEmptyMessageDelayed(0, 500L);
 					}
 				}
