@@ -45,15 +45,15 @@ public final class UmdBook extends BookFile {
 				if (reader.readUnsignedShort() == 0x9ade) { 
 					reader.seek(4, 0);						
 					
-					int fileType = reader.peekByte();
-					while (fileType == 35) {
+					int marker = reader.peekByte();
+					while (marker == 35) {
 						reader.readByte();
-						int fileType1 = reader.readShort();
+						int chunkType = reader.readShort();
 						reader.readSingleByte();
 						int fileLength = reader.readSingleByte();
 						byte fileInfoLen = (byte) (fileLength - 5);
 
-						switch (fileType1) {
+						switch (chunkType) {
 							case 1:
 						    	reader.readSingleByte();
 						    	formatVersion = reader.readShort();
@@ -104,71 +104,71 @@ public final class UmdBook extends BookFile {
 						    	reader.seek(fileInfoLen, 1);								    	
 						    	break;
 						}
-						fileType = reader.peekByte();
-						switch (fileType1) {
+						marker = reader.peekByte();
+						switch (chunkType) {
 						    case 10:
                             case 241:
-						    	fileType1 = 132;
+						    	chunkType = 132;
 						    	break;
 						}
-						while(fileType == 36) {
+						while(marker == 36) {
 							reader.readByte();
-							int fileType3 = reader.readInt();
-							int fileType4 = reader.readInt();
-							int fileType5 = fileType4 - 9;
-							switch (fileType1) {
+							int blockId = reader.readInt();
+							int blockLength = reader.readInt();
+							int dataLength = blockLength - 9;
+							switch (chunkType) {
 							
 							case 129:
-								reader.seek(fileType5, 1);
+								reader.seek(dataLength, 1);
 								break;
 							case 130:
 								currentSection.setOffset(reader.getPosition());
-								currentSection.setLength(fileType5);
-								reader.seek(fileType5, 1);
+								currentSection.setLength(dataLength);
+								reader.seek(dataLength, 1);
 								break;
 							case 131:
 								offsets = null;
-								offsets = new int[fileType5 / 4]; 
+								offsets = new int[dataLength / 4]; 
 								for (int i = 0; i < offsets.length; i++) { 
 									offsets[i] = reader.readInt(); 
 								} 									
 								break;
 							case 132:
-								if (textSectionId == fileType3) {
-									byte[] data1 = new byte[fileType5];
-									reader.readBytes(fileType5, data1); 										
-									byte[] data2 = new byte[128];
+								if (textSectionId == blockId) {
+									byte[] titleData = new byte[dataLength];
+									reader.readBytes(dataLength, titleData); 										
+									byte[] titleChars = new byte[128];
 									int chapterPos = 0, i = 0; 
-									while (chapterPos < data1.length) {  
-										i = (int) data1[chapterPos];
+									while (chapterPos < titleData.length) {  
+										i = (int) titleData[chapterPos];
 										if (i < 0) 
 											i += 256;  
-										if (data2.length < i) { 
-											data2 = new byte[i];
+										if (titleChars.length < i) { 
+											titleChars = new byte[i];
 										} 
-										for (int j = 0; j < data2.length; j++) {
+										for (int j = 0; j < titleChars.length; j++) {
 											if (j < i)
-												data2[j + 1 - j % 2 * 2] = data1[chapterPos + 1 + j];
+												titleChars[j + 1 - j % 2 * 2] = titleData[chapterPos + 1 + j];
 											else 
-												data2[j] = 0; 
+												titleChars[j] = 0; 
 										}
-										String text = new String(data2, 0, i, "unicode");
+										String text = new String(titleChars, 0, i, "unicode");
 										chapters.add(new Chapter(text));
 										chapterPos += i + 1; 
 									} 
 								} else {
 									Section sectionClass = new Section(); 
 									sectionClass.setOffset(reader.getPosition());										
-									sectionClass.setLength(fileType5);										
+									sectionClass.setLength(dataLength);										
 									sections.add(sectionClass); 
-									reader.seek(fileType5, 1);	
+									reader.seek(dataLength, 1);	
 								}									
 								break;
 							default:
-								reader.seek(fileType5, 1);
+								reader.seek(dataLength, 1);
 								break;
 							}
-							fileType = reader.peekByte();
+							marker = reader.peekByte();
 						}							
 					}
 					reader.close();
@@ -204,12 +204,12 @@ private boolean parseChapterTable() throws IOException {
 		if (magic != 0x23) {
 			return true;
 		}
-		int fileType = reader.readShort();
-		int fileType1 = reader.readSingleByte();
-		if (fileType1 == 0) {
-			int length3 = reader.readSingleByte();
-			int fileInfoLen = length3 - 5;
-			switch (fileType) {
+		int chunkType = reader.readShort();
+		int chunkFlag = reader.readSingleByte();
+		if (chunkFlag == 0) {
+			int chunkLength = reader.readSingleByte();
+			int fileInfoLen = chunkLength - 5;
+			switch (chunkType) {
 			case 1:
 				reader.readSingleByte();
 				reader.readSingleByte();
@@ -257,13 +257,13 @@ private boolean parseChapterTable() throws IOException {
 					newMagic = reader.readByte(); 
 					if (newMagic == 0x24) { 
 						reader.readInt(); 
-						int fileType4 = reader.readInt(); 
-						int length4 = fileType4 - 9;	
+						int blockLength = reader.readInt(); 
+						int dataLength = blockLength - 9;	
 						Section sectionClass = new Section();
 						sectionClass.setOffset(reader.getPosition());
-						sectionClass.setLength(length4);
+						sectionClass.setLength(dataLength);
 						sections.add(sectionClass);
-						reader.seek(length4, 1);						
+						reader.seek(dataLength, 1);						
 					} 
 				} while(newMagic == 0x24);			
 				reader.seek(-1, 1); 	
@@ -278,17 +278,17 @@ private boolean parseChapterTable() throws IOException {
 			case 15: 	
 				{
 				reader.readSingleByte(); 
-				int magic1 = reader.readByte(); 
-				while (magic1 == 0x24) { 
+				int newMagic = reader.readByte(); 
+				while (newMagic == 0x24) { 
 					reader.readInt();	
-					int fileType5 = reader.readInt(); 
-					int tempsectionLength = fileType5 - 9; 
+					int blockLength = reader.readInt(); 
+					int tempsectionLength = blockLength - 9; 
 					Section sectionClass = new Section();
 					sectionClass.setOffset(reader.getPosition());
 					sectionClass.setLength(tempsectionLength);
 					sections.add(sectionClass);
 					reader.seek(tempsectionLength, 1);
-					magic1 = reader.readByte(); 
+					newMagic = reader.readByte(); 
 				} 
 				reader.seek(-1, 1); 
 				}
@@ -296,16 +296,16 @@ private boolean parseChapterTable() throws IOException {
 			default: 
 				break;	
 			}
-		} else if (fileType1 == 1) {
+		} else if (chunkFlag == 1) {
 			reader.readSingleByte(); 
-			switch (fileType) {
+			switch (chunkType) {
 			case 129: 	
 				{
 				reader.readInt(); 
 				reader.readByte(); 
 				reader.readInt(); 
-				int length6 = reader.readInt() - 9; 
-				reader.seek(length6, 1); 
+				int dataLength = reader.readInt() - 9; 
+				reader.seek(dataLength, 1); 
 				}
 				break;
 			case 130: 
@@ -314,10 +314,10 @@ private boolean parseChapterTable() throws IOException {
 				reader.readInt(); 
 				reader.readByte(); 
 				reader.readInt(); 
-				int length8 = reader.readInt() - 9; 
+				int dataLength = reader.readInt() - 9; 
 				currentSection.setOffset(reader.getPosition());
-				currentSection.setLength(length8);
-				reader.seek(length8, 1); 
+				currentSection.setLength(dataLength);
+				reader.seek(dataLength, 1); 
 				}
 				break;	
 			case 131: 		
@@ -361,14 +361,14 @@ private boolean parseChapterTable() throws IOException {
 	public final boolean exportText(String fileName, int page) throws IOException, DataFormatException {
 		switch (bookType) {
 		case BookType_Cartoon: {
-			String index = (fileName) + ".jpg";
+			String imagePath = (fileName) + ".jpg";
 			if (page >= sections.size()) {
 				break;
 			} 			
 			if (page >= 0) { 
 				if (reader.open(filePath)) {
 				reader.seek(sections.get(page).getOffset(), 0); 
-				reader.writeToFile(index, sections.get(page).getLength()); 			
+				reader.writeToFile(imagePath, sections.get(page).getLength()); 			
 				reader.close();		
 				} else { 
 					return false; 
@@ -398,18 +398,18 @@ private boolean parseChapterTable() throws IOException {
 						reader.readBytes(data.length, data); 					
 						Inflater inflater = new Inflater(); 					
 						inflater.setInput(data); 			
-						byte[] data1 = new byte[data.length * 4]; 				
-						int count = inflater.inflate(data1); 				
+						byte[] inflated = new byte[data.length * 4]; 				
+						int count = inflater.inflate(inflated); 				
 						while (!inflater.finished() && !inflater.needsInput() && !inflater.needsDictionary()) {
-							data1 = Arrays.copyOf(data1, data1.length * 2);
-							count += inflater.inflate(data1, count, data1.length - count);
+							inflated = Arrays.copyOf(inflated, inflated.length * 2);
+							count += inflater.inflate(inflated, count, inflated.length - count);
 						}
 						inflater.end(); 					
 						int length = 0;
 						if ((mark == sections.size()-1)) {   
 							length = 0;
 							for (int p = 0; p < count; p += 2) {  
-								if (data1[count-1-p] == 0 && data1[count-2-p] == 0){   
+								if (inflated[count-1-p] == 0 && inflated[count-2-p] == 0){   
 									length = count - p;		
 								} else {
 									break;  
@@ -422,13 +422,13 @@ private boolean parseChapterTable() throws IOException {
 							length = count; 							
 						}
 						for (int q = 0; q < length - 1; q++) { 							
-							if (data1[q] == 0x29 && data1[q + 1] == 0x20) { 				
-								data1[q] = 0x0a;
-								data1[q + 1] = 0x00; 			
+							if (inflated[q] == 0x29 && inflated[q + 1] == 0x20) { 				
+								inflated[q] = 0x0a;
+								inflated[q + 1] = 0x00; 			
 							} 		
 						}	
 								
-						file.write(data1, 0, length); 						
+						file.write(inflated, 0, length); 						
 				} 				
 					} finally {
 						reader.close();
