@@ -56,45 +56,45 @@ final class ChapterMessageHandler extends Handler {
 
 		case 1:
 			ChapterRequest chapterrequest = (ChapterRequest) message.obj;
-			int i = chapterrequest.getAutoPlayBook();
+			int autoPlayInterval = chapterrequest.getAutoPlayBook();
 			if (activity.canShowChapter(chapterrequest.getAutoPlayBook()) || activity.textDraw == null || !activity.textDraw.canAnimate()
 					|| !chapterrequest.isNeedAnim() || activity.isTtsActive()) {
 				activity.currentChapterIndex = activity.chapterIndex;
-				String s = chapterrequest.getPath();
-				boolean flag = chapterrequest.isAutoScroll();
-				if (!TextUtils.isEmpty(s) && s.contains("/vip/")) {
+				String path = chapterrequest.getPath();
+				boolean scroll = chapterrequest.isAutoScroll();
+				if (!TextUtils.isEmpty(path) && path.contains("/vip/")) {
 					ChapterReadLimiter.consumeCount();
 				}
-				String s2 = activity.getIntent().getStringExtra("key_primeval_url");
-				if (s2 != null) {
+				String primevalUrl = activity.getIntent().getStringExtra("key_primeval_url");
+				if (primevalUrl != null) {
 					if (chapterrequest.isJumpToNext()) {
-						NovelReader.openReaderWithState(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
-								s2, flag, -2, i);
+						NovelReader.openReaderWithState(activity, path, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
+								primevalUrl, scroll, -2, autoPlayInterval);
 					} else if (chapterrequest.isJumpToPrevious() && chapterrequest.isNeedAnim()) {
-						NovelReader.openReaderWithState(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
-								s2, flag, -1, i);
+						NovelReader.openReaderWithState(activity, path, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
+								primevalUrl, scroll, -1, autoPlayInterval);
 					} else {
-						NovelReader.openReaderWithState(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
-								s2, flag, 0, i);
+						NovelReader.openReaderWithState(activity, path, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource,
+								primevalUrl, scroll, 0, autoPlayInterval);
 					}
 				} else {
-					NovelReader.openReader(activity, s, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource);
+					NovelReader.openReader(activity, path, activity.chapterIndex, activity.bookAuthor, activity.bookName, activity.fromSource);
 				}
-				boolean flag1 = false;
-				if (s2 != null
-						&& (s.endsWith(".txt") || s.endsWith(""))
+				boolean stayOpen = false;
+				if (primevalUrl != null
+						&& (path.endsWith(".txt") || path.endsWith(""))
 						&& AppUtils.isTextViewer(activity)) {
-					flag1 = true;
+					stayOpen = true;
 				}
-				if (!flag1) {
+				if (!stayOpen) {
 					activity.finish();
 				}
 			} else {
 				activity.pendingTurn = new LongPressState(null);
-				Message message1 = new Message();
-				message1.what = message.what;
-				message1.obj = message.obj;
-				activity.pendingTurn.setMessage(message1);
+				Message replay = new Message();
+				replay.what = message.what;
+				replay.obj = message.obj;
+				activity.pendingTurn.setMessage(replay);
 				if (chapterrequest.isJumpToNext()) {
 					activity.chapterIndex--;
 					activity.textDraw.turnPage(2);
@@ -129,45 +129,45 @@ final class ChapterMessageHandler extends Handler {
 			break;
 
 		case 4:
-			ChapterRequest chapterrequest1 = (ChapterRequest) message.obj;
-			String s1 = chapterrequest1.getChapterCode();
-			if (chapterrequest1.isJumpToNext())
-				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -2, chapterrequest1.getAutoPlayBook());
+			ChapterRequest codeRequest = (ChapterRequest) message.obj;
+			String chapterCode = codeRequest.getChapterCode();
+			if (codeRequest.isJumpToNext())
+				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(chapterCode), codeRequest.isAutoScroll(), -2, codeRequest.getAutoPlayBook());
 			else
-			if (chapterrequest1.isJumpToPrevious())
-				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(s1), chapterrequest1.isAutoScroll(), -1, chapterrequest1.getAutoPlayBook());
+			if (codeRequest.isJumpToPrevious())
+				TextViewerActivity.openChapterWithCode(activity, Integer.parseInt(chapterCode), codeRequest.isAutoScroll(), -1, codeRequest.getAutoPlayBook());
 			break;
 
 		case 8:
 			Logger.error("\tcase MSG_ONLINEHANDLER_SUCCESS_PAY_SUCCESS:");
 			activity.syncBookShelf();
-			ChapterRequest chapterrequest2 = (ChapterRequest) message.obj;
-			NovelChargeInfo novelchargeinfo2 = chapterrequest2.getChargeInfo();
-			if (activity.canShowChapter(chapterrequest2.getAutoPlayBook()) || activity.textDraw == null || !activity.textDraw.canAnimate()
-					|| !chapterrequest2.isNeedAnim() || activity.isTtsActive()) {
+			ChapterRequest paidRequest = (ChapterRequest) message.obj;
+			NovelChargeInfo paidInfo = paidRequest.getChargeInfo();
+			if (activity.canShowChapter(paidRequest.getAutoPlayBook()) || activity.textDraw == null || !activity.textDraw.canAnimate()
+					|| !paidRequest.isNeedAnim() || activity.isTtsActive()) {
 				activity.currentChapterIndex = activity.chapterIndex;
-				boolean flag2 = chapterrequest2.isAutoScroll();
-				int j = chapterrequest2.getAutoPlayBook();
-				String s3 = activity.getIntent().getStringExtra("key_primeval_url");
-				if (s3 != null) {
-					int k = -1;
-					if (chapterrequest2.isJumpToPrevious() && chapterrequest2.isNeedAnim())
-						k = -1;
+				boolean paidScroll = paidRequest.isAutoScroll();
+				int paidAutoPlayInterval = paidRequest.getAutoPlayBook();
+				String paidPrimevalUrl = activity.getIntent().getStringExtra("key_primeval_url");
+				if (paidPrimevalUrl != null) {
+					int pageIndex = -1;
+					if (paidRequest.isJumpToPrevious() && paidRequest.isNeedAnim())
+						pageIndex = -1;
 					else
-						k = 0;
-					NovelReader.openReaderWithLocation(activity, novelchargeinfo2.getPayInfo(), activity.chapterIndex, activity.bookAuthor,
-							activity.bookName, activity.fromSource, s3, novelchargeinfo2.getOrderId(), flag2, j, k);
+						pageIndex = 0;
+					NovelReader.openReaderWithLocation(activity, paidInfo.getPayInfo(), activity.chapterIndex, activity.bookAuthor,
+							activity.bookName, activity.fromSource, paidPrimevalUrl, paidInfo.getOrderId(), paidScroll, paidAutoPlayInterval, pageIndex);
 				} else {
-					NovelReader.openReader(activity, novelchargeinfo2.getPayInfo(), activity.chapterIndex, activity.bookAuthor, activity.bookName,
+					NovelReader.openReader(activity, paidInfo.getPayInfo(), activity.chapterIndex, activity.bookAuthor, activity.bookName,
 							activity.fromSource);
 				}
 			} else {
 				activity.pendingTurn = new LongPressState(null);
-				Message message2 = new Message();
-				message2.what = message.what;
-				message2.obj = message.obj;
-				activity.pendingTurn.setMessage(message2);
-				if (chapterrequest2.isJumpToNext()) {
+				Message paidReplay = new Message();
+				paidReplay.what = message.what;
+				paidReplay.obj = message.obj;
+				activity.pendingTurn.setMessage(paidReplay);
+				if (paidRequest.isJumpToNext()) {
 					activity.chapterIndex--;
 					activity.textDraw.turnPage(2);
 				} else {
