@@ -15,17 +15,17 @@ public final class AppraisedDatabase {
 	/**
 	 * Holds no open database until open() succeeds. find and save return early while db is null.
 	 */
-	public AppraisedDatabase(Context paramContext) {
-		this.context = paramContext;
+	public AppraisedDatabase(Context context) {
+		this.context = context;
 	}
 
-	private static void closeCursor(Cursor paramCursor) {
-		if (paramCursor != null && !paramCursor.isClosed()) {
+	private static void closeCursor(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
 			try {
-				paramCursor.close();
+				cursor.close();
 				return;
-			} catch (Exception localException) {
-				Logger.verbose(localException);
+			} catch (Exception e) {
+				Logger.verbose(e);
 			}
 		}
 	}
@@ -36,8 +36,8 @@ public final class AppraisedDatabase {
 		try {
 			this.db.close();
 			return;
-		} catch (Exception localException) {
-			Logger.error(localException);
+		} catch (Exception e) {
+			Logger.error(e);
 		}
 	}
 
@@ -45,8 +45,8 @@ public final class AppraisedDatabase {
 	 * Looks up a row by file name and size. Returns null when there is no match, on any query
 	 * error, or when the database is not open. The cursor is always closed.
 	 */
-	public final AppraisedInfo find(String paramString, long paramLong) {
-		Cursor localCursor = null;
+	public final AppraisedInfo find(String fileName, long size) {
+		Cursor cursor = null;
 		if (this.db == null)
 			return null;
 		try {
@@ -55,25 +55,24 @@ public final class AppraisedDatabase {
 			strBuf.append(" Select * From ")
 					.append("AppraisedInfo")
 					.append(" Where AbsoluteFileName = '")
-					.append(SqlUtils.escape(paramString).trim())
-					.append("' And Size = ").append(paramLong);
+					.append(SqlUtils.escape(fileName).trim())
+					.append("' And Size = ").append(size);
 
-			localCursor = this.db.rawQuery(strBuf.toString(), null);
-			if ((localCursor != null) && (localCursor.getCount() > 0)) {
-				localCursor.moveToFirst();
+			cursor = this.db.rawQuery(strBuf.toString(), null);
+			if ((cursor != null) && (cursor.getCount() > 0)) {
+				cursor.moveToFirst();
 				// Columns are read by position, so they must follow the CREATE TABLE order in
 				// open().
-				AppraisedInfo localAppraisedInfo = new AppraisedInfo(
-						localCursor.getString(0), localCursor.getLong(1),
-						localCursor.getString(2), localCursor.getString(3),
-						localCursor.getInt(4), localCursor.getLong(5));
-				return localAppraisedInfo;
+				return new AppraisedInfo(
+						cursor.getString(0), cursor.getLong(1),
+						cursor.getString(2), cursor.getString(3),
+						cursor.getInt(4), cursor.getLong(5));
 			}
 			return null;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		} finally {
-			closeCursor(localCursor);
+			closeCursor(cursor);
 
 		}
 
@@ -84,35 +83,35 @@ public final class AppraisedDatabase {
 	 * Creates the table on first use. Returns false if opening or creating it throws.
 	 */
 	public final boolean open() {
-		boolean bool = false;
+		boolean opened = false;
 		try {
 			this.db = this.context.openOrCreateDatabase("AppraisedDB", 0, null);
-			StringBuilder localStringBuilder = new StringBuilder();
-			localStringBuilder
+			StringBuilder sql = new StringBuilder();
+			sql
 					.append("CREATE TABLE IF NOT EXISTS ")
 					.append("AppraisedInfo")
 					.append(" (AbsoluteFileName VARCHAR, Size long, BookId VARCHAR, BookName VARCHAR, ResType int, AppraiseTime long);");
-			this.db.execSQL(localStringBuilder.toString());
-			bool = true;
-			return bool;
-		} catch (Exception localException) {
-			Logger.error(localException);
+			this.db.execSQL(sql.toString());
+			opened = true;
+			return opened;
+		} catch (Exception e) {
+			Logger.error(e);
 		}
-		return bool;
+		return opened;
 	}
 
 	/**
 	 * Replaces any row for this file name: a delete runs, then an insert. The two statements are
 	 * not in one transaction. History is marked changed only when both succeed.
 	 */
-	public final boolean save(AppraisedInfo paramAppraisedInfo) {
+	public final boolean save(AppraisedInfo info) {
 		if (this.db == null)
 			return false;
 		try {
 			StringBuffer strBuf = new StringBuffer();
 			strBuf.append("Delete From ").append("AppraisedInfo")
 					.append(" Where AbsoluteFileName = '")
-					.append(SqlUtils.escape(paramAppraisedInfo.absoluteFileName).trim())
+					.append(SqlUtils.escape(info.absoluteFileName).trim())
 					.append("'")
 					.append(';');
 
@@ -122,18 +121,18 @@ public final class AppraisedDatabase {
 			strBuf.append("insert into ").append("AppraisedInfo")
 					.append("(AbsoluteFileName, Size, BookId, BookName, ResType, AppraiseTime) ")
 					.append(" values('")
-					.append(SqlUtils.escape(paramAppraisedInfo.absoluteFileName).trim())
-					.append("', ").append(paramAppraisedInfo.size).append(", '")
-					.append(SqlUtils.escape(paramAppraisedInfo.bookId).trim())
+					.append(SqlUtils.escape(info.absoluteFileName).trim())
+					.append("', ").append(info.size).append(", '")
+					.append(SqlUtils.escape(info.bookId).trim())
 					.append("', '")
-					.append(SqlUtils.escape(paramAppraisedInfo.bookName).trim())
+					.append(SqlUtils.escape(info.bookName).trim())
 					.append("', ")
-					.append(paramAppraisedInfo.resType).append(", ")
-					.append(paramAppraisedInfo.appraiseTime).append(")").append(';');
+					.append(info.resType).append(", ")
+					.append(info.appraiseTime).append(")").append(';');
 			this.db.execSQL(strBuf.toString());
 
-		} catch (Exception localException) {
-			Logger.error(localException);
+		} catch (Exception e) {
+			Logger.error(e);
 			return false;
 		}
 		AppUtils.markHistoryChanged(this.context);
