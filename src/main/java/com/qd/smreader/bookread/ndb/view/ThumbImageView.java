@@ -195,26 +195,26 @@ public class ThumbImageView extends BaseLayerView {
                         break;
 
                     resetZoom(false);
-                    int number2 = resultArrays.get(0);
-                    Log.i(TAG, "click: " + number2);
+                    int hitIndex = resultArrays.get(0);
+                    Log.i(TAG, "click: " + hitIndex);
                     // Where several regions contain the point, a region nested inside another
                     // wins; otherwise the one whose center is nearest wins.
                     if (number > 1) {
                         for (i = 1; i < number; i++) {
                             int tempCount = resultArrays.get(i);
                             int tempX = (int) x, tempY = (int) y;
-                            Rect rect1 = regions.get(number2);
-                            Rect rect2 = regions.get( tempCount);
+                            Rect hitRect = regions.get(hitIndex);
+                            Rect otherRect = regions.get( tempCount);
 
-                            if (rect1.contains(rect2)) {
-                                number2 = tempCount;
-                            } else if (rect2.contains(rect1)) {
+                            if (hitRect.contains(otherRect)) {
+                                hitIndex = tempCount;
+                            } else if (otherRect.contains(hitRect)) {
                                 // the current region lies inside the other one: keep it
                             } else {
-                                int x1 = squaredDistance(tempX, tempY, rect1.centerX(), rect1.centerY());
-                                int x2 = squaredDistance(tempX, tempY, rect2.centerX(), rect2.centerY());
-                                if (x1 > x2) {
-                                    number2 = tempCount;
+                                int hitDistance = squaredDistance(tempX, tempY, hitRect.centerX(), hitRect.centerY());
+                                int otherDistance = squaredDistance(tempX, tempY, otherRect.centerX(), otherRect.centerY());
+                                if (hitDistance > otherDistance) {
+                                    hitIndex = tempCount;
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ public class ThumbImageView extends BaseLayerView {
                     try {
                         // The index is clamped to the list bounds; any failure while drawing the
                         // outline is ignored, and the index is still reported.
-                        Rect rect = regions.get(number2 < 0 ? 0 : number2 >= regions.size() ? regions.size() - 1 : number2);
+                        Rect rect = regions.get(hitIndex < 0 ? 0 : hitIndex >= regions.size() ? regions.size() - 1 : hitIndex);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -242,7 +242,7 @@ public class ThumbImageView extends BaseLayerView {
                     } catch (Exception e) {
                     }
 
-                    dispatchIntCallback(number2);
+                    dispatchIntCallback(hitIndex);
                     break;
                 }
                 break;
@@ -398,10 +398,10 @@ public class ThumbImageView extends BaseLayerView {
                         thumbImage.setImageDrawable(image.getDrawable());
                         addMarks(image);
                     } else {
-                        ImageLayer image2 = layer.getFirstGraphic();
-                        if (image2 != null) {
+                        ImageLayer graphic = layer.getFirstGraphic();
+                        if (graphic != null) {
                             setBackgroundColor(layer.getColor());
-                            thumbImage.setImageDrawable(image2.getDrawable());
+                            thumbImage.setImageDrawable(graphic.getDrawable());
                         } else {
                             setBackgroundColor(layer.getColor());
                             thumbImage.setImageDrawable(null);
