@@ -138,38 +138,38 @@ public final class TtsController {
     } else {
       JSONArray jsonArray = SpeechSettings.getTtsVoiceList();
       if (jsonArray != null) {
-        boolean bFailTone1 = false;
-        boolean bFailTone2 = false;
-        JSONObject jsonObject1 = SpeechSettings.getReadTonesConfig(1);
-        JSONObject jsonObject2 = SpeechSettings.getReadTonesConfig(2);
+        boolean hasTone1 = false;
+        boolean hasTone2 = false;
+        JSONObject readTones1 = SpeechSettings.getReadTonesConfig(1);
+        JSONObject readTones2 = SpeechSettings.getReadTonesConfig(2);
         try {
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            if (jsonObject.getString("name").equals(jsonObject1.getString("name"))) {
-              bFailTone1 = true;
-            } else if (jsonObject.getString("name").equals(jsonObject2.getString("name"))) {
-              bFailTone2 = true;
+            if (jsonObject.getString("name").equals(readTones1.getString("name"))) {
+              hasTone1 = true;
+            } else if (jsonObject.getString("name").equals(readTones2.getString("name"))) {
+              hasTone2 = true;
             }
-            if (bFailTone1 && bFailTone2) {
+            if (hasTone1 && hasTone2) {
               break;
             }
           }
-          if (!bFailTone1) {
-            if (jsonObject2.getString("name").equals("xiaoyan")) {
+          if (!hasTone1) {
+            if (readTones2.getString("name").equals("xiaoyan")) {
               SharedPrefsUtil.setPrefValue("ReadTones", "readTonesDefault1", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}",
                                            String.class);
             } else {
               SharedPrefsUtil.setPrefValue("ReadTones", "readTonesDefault1", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
             }
           }
-          if (!bFailTone2) {
-            if (jsonObject1.getString("name").equals("xiaochun")) {
+          if (!hasTone2) {
+            if (readTones1.getString("name").equals("xiaochun")) {
               SharedPrefsUtil.setPrefValue("ReadTones", "readTonesDefault2", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
             } else {
               SharedPrefsUtil.setPrefValue("ReadTones", "readTonesDefault2", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);
             }
           }
-          if (!bFailTone1 && !bFailTone2) {
+          if (!hasTone1 && !hasTone2) {
             SpeechSettings.setReadTonesDefaultPosition(1);
           }
         } catch (JSONException ex) {
@@ -194,10 +194,10 @@ public final class TtsController {
             if (jsonObject.getInt("selected") == 1) {
               int position = SpeechSettings.switchReadTone(jsonObject);
 
-              JSONObject jsonObject1 = SpeechSettings.getReadTonesConfig(position);
+              JSONObject toneConfig = SpeechSettings.getReadTonesConfig(position);
               String nickname = null;
               try {
-                nickname = jsonObject1.getString("nickname");
+                nickname = toneConfig.getString("nickname");
               } catch (JSONException e) {
                 e.printStackTrace();
               }
@@ -402,7 +402,7 @@ public final class TtsController {
     }
   }
 
-  public final void openEngineSettings2() {
+  public final void openEngineSettings() {
     SpeechUtility.getUtility().openEngineSettings("tts");
     if (currentEngine != null) {
       currentEngine.pause();
