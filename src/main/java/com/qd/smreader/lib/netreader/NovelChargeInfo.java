@@ -53,24 +53,24 @@ public class NovelChargeInfo implements Serializable {
         return this.resultMessage;
     }
 
-    public final void setResultMessage(ResultMessage resultMessage2) {
-        this.resultMessage = resultMessage2;
+    public final void setResultMessage(ResultMessage resultMessage) {
+        this.resultMessage = resultMessage;
     }
 
     public final boolean getChargeable() {
         return this.chargeable;
     }
 
-    public final void setChargeable(boolean chargeable2) {
-        this.chargeable = chargeable2;
+    public final void setChargeable(boolean chargeable) {
+        this.chargeable = chargeable;
     }
 
     public final BaseAlertDialog.Builder getDialogBuilder() {
         return this.dialogBuilder;
     }
 
-    public final void setDialogBuilder(BaseAlertDialog.Builder dialogBuilder2) {
-        this.dialogBuilder = dialogBuilder2;
+    public final void setDialogBuilder(BaseAlertDialog.Builder dialogBuilder) {
+        this.dialogBuilder = dialogBuilder;
     }
 
     public final int getChapterIndex() {
@@ -81,56 +81,56 @@ public class NovelChargeInfo implements Serializable {
         return this.chapter;
     }
 
-    public final void setChapter(ROBookChapter chapter2) {
-        this.chapter = chapter2;
+    public final void setChapter(ROBookChapter chapter) {
+        this.chapter = chapter;
     }
 
-    public final void setChapters(ROBookChapter[] chapters2) {
-        this.chapters = chapters2;
+    public final void setChapters(ROBookChapter[] chapters) {
+        this.chapters = chapters;
     }
 
-    public final void setZone(ChapterSource zone2) {
-        this.zone = zone2;
+    public final void setZone(ChapterSource zone) {
+        this.zone = zone;
     }
 
     public final String getPayInfo() {
         return this.payInfo;
     }
 
-    public final void setPayInfo(String payInfo2) {
-        this.payInfo = payInfo2;
+    public final void setPayInfo(String payInfo) {
+        this.payInfo = payInfo;
     }
 
     public final int getStatus() {
         return this.status;
     }
 
-    public final void setStatus(int status2) {
-        this.status = status2;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
     public final String getPayType() {
         return this.payType;
     }
 
-    public final void setPayType(String payType2) {
-        this.payType = payType2;
+    public final void setPayType(String payType) {
+        this.payType = payType;
     }
 
     public final BaseAlertDialog getDialog() {
         return this.dialog;
     }
 
-    public final void setDialog(BaseAlertDialog dialog2) {
-        this.dialog = dialog2;
+    public final void setDialog(BaseAlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final String getBookId() {
         return this.bookId;
     }
 
-    public final void setBookId(String bookId2) {
-        this.bookId = bookId2;
+    public final void setBookId(String bookId) {
+        this.bookId = bookId;
     }
 
     /**
@@ -145,16 +145,16 @@ public class NovelChargeInfo implements Serializable {
         this.cmReadUrl = callbackUrl;
     }
 
-    public final void setAutoPay(boolean autoPay2) {
-        this.autoPay = autoPay2;
+    public final void setAutoPay(boolean autoPay) {
+        this.autoPay = autoPay;
     }
 
     public final String getOrderId() {
         return this.orderId;
     }
 
-    public final void setOrderId(String orderId2) {
-        this.orderId = orderId2;
+    public final void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public final boolean getPaidFlag() {
@@ -168,8 +168,8 @@ public class NovelChargeInfo implements Serializable {
         this.paidFlag = true;
     }
 
-    public final void setMessage(String message2) {
-        this.message = message2;
+    public final void setMessage(String message) {
+        this.message = message;
     }
 
     public final String getMessage() {
@@ -187,7 +187,7 @@ public class NovelChargeInfo implements Serializable {
         return this.exception;
     }
 
-    public final void setException(Exception exception2) {
-        this.exception = exception2;
+    public final void setException(Exception exception) {
+        this.exception = exception;
     }
 }
