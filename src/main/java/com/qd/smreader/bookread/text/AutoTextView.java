@@ -71,41 +71,41 @@ public class AutoTextView extends TextView
 
             ArrayList<String> textLines = new ArrayList<String>();
 
-            int i1 = 0;
-            int i2 = 1;
+            int lineStart = 0;
+            int end = 1;
 
-            String t = "";
-            // i1 marks the start of the current line and i2 is one past the character being
-            // tested, so the candidate line is text[i1, i2).
-            while (i1 < textLength)
+            String ch = "";
+            // lineStart marks the start of the current line and end is one past the character being
+            // tested, so the candidate line is text[lineStart, end).
+            while (lineStart < textLength)
             {
-                t = text.substring(i2 - 1, i2);
+                ch = text.substring(end - 1, end);
 
-                if (t.equals("\n"))
+                if (ch.equals("\n"))
                 {
                     // A newline closes the line without being kept, and the next line starts just
                     // after it.
-                    textLines.add(text.substring(i1, i2 - 1));
-                    i1 = i2;
-                    i2++;
+                    textLines.add(text.substring(lineStart, end - 1));
+                    lineStart = end;
+                    end++;
                 }
                 else
                 {
-                    // When adding character i2-1 to a non-empty line overflows the width, the line
+                    // When adding character end-1 to a non-empty line overflows the width, the line
                     // ends before it, and that character becomes the first of the next line.
-                    if (i2 - 1 > i1 && paint.measureText(text, i1, i2) > _width)
+                    if (end - 1 > lineStart && paint.measureText(text, lineStart, end) > _width)
                     {
-                        textLines.add(text.substring(i1, i2 - 1));
-                        i1 = i2 - 1;
+                        textLines.add(text.substring(lineStart, end - 1));
+                        lineStart = end - 1;
                     }
-                    else if (i2 == textLength)
+                    else if (end == textLength)
                     {
-                        textLines.add(text.substring(i1, i2));
+                        textLines.add(text.substring(lineStart, end));
                         break;
                     }
                     else
                     {
-                        i2++;
+                        end++;
                     }
                 }
 
