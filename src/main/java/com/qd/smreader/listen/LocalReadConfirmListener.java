@@ -13,11 +13,11 @@ final class LocalReadConfirmListener implements DialogInterface.OnClickListener 
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+  public final void onClick(DialogInterface dialog, int which) {
     if (engine != null && !engine.isAvailable()) {
       owner.pendingRetry = true;
       engine.ensureInstalled();
     }
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -385,14 +385,14 @@ public class NdbType1Activity extends ContentActivity {
     }
 
     @Override
-    protected final void onListItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        super.onListItemClick(arg0, arg1, arg2, arg3);
-        chapterAdapter.setSelectItem(arg2);
+    protected final void onListItemClick(AdapterView<?> parent, View view, int row, long id) {
+        super.onListItemClick(parent, view, row, id);
+        chapterAdapter.setSelectItem(row);
         chapterAdapter.notifyDataSetChanged();
         if (!noChapters) {
             // The list row is turned into a global chapter index, for example page 2, row 3 gives
             // 23.
-            int position = currentPage * 20 - 20 + arg2;
+            int position = currentPage * 20 - 20 + row;
             openAt(book.getChapterOffsets()[position]);
         }
     }
