@@ -29,36 +29,36 @@ public interface ReadCallback extends IInterface {
 
 			@Override
 			public final void onComplete(int i) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
 					// The token must match the stub's enforceInterface string, or the call is
 					// rejected.
-					obtain.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterClient");
-					obtain.writeInt(i);
+					data.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterClient");
+					data.writeInt(i);
 					// Flags 0 make this a blocking call. readException then rethrows an exception
 					// raised on the other side.
-					remote.transact(2, obtain, obtain2, 0);
-					obtain2.readException();
+					remote.transact(2, data, reply, 0);
+					reply.readException();
 				} finally {
 					// Both parcels are recycled even when transact throws.
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
 			@Override
 			public final void onProgress(int i) throws RemoteException {
-				Parcel obtain = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel data = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
-					obtain.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterClient");
-					obtain.writeInt(i);
-					remote.transact(1, obtain, obtain2, 0);
-					obtain2.readException();
+					data.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterClient");
+					data.writeInt(i);
+					remote.transact(1, data, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
-					obtain.recycle();
+					reply.recycle();
+					data.recycle();
 				}
 			}
 
@@ -66,23 +66,23 @@ public interface ReadCallback extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int j) throws RemoteException {
-			switch (i) {
+		public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+			switch (code) {
 			default:
-				return super.onTransact(i, parcel, parcel2, j);
+				return super.onTransact(code, parcel, reply, flags);
 			case 1: // '\001'
 				parcel.enforceInterface("com.qd.smreader.bookread.text.SmartSplitChapterClient");
 				onProgress(parcel.readInt());
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			case 2: // '\002'
 				parcel.enforceInterface("com.qd.smreader.bookread.text.SmartSplitChapterClient");
 				onComplete(parcel.readInt());
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			// Answers a descriptor query with the client interface name only.
 			case 1598968902: 
-				parcel2.writeString("com.qd.smreader.bookread.text.SmartSplitChapterClient");
+				reply.writeString("com.qd.smreader.bookread.text.SmartSplitChapterClient");
 				return true;
 			}
 		}

@@ -45,11 +45,11 @@ public interface ReaderAidl extends IInterface {
 		}
 
 		@Override
-		public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int j)
+		public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags)
 				throws RemoteException {
-			switch (i) {
+			switch (code) {
 			default:
-				return super.onTransact(i, parcel, parcel2, j);
+				return super.onTransact(code, parcel, reply, flags);
 
 			case 1: // '\001'
 			{
@@ -69,31 +69,31 @@ public interface ReaderAidl extends IInterface {
 							: new ReadCallback.ClientStub.ClientProxy(binder);
 				}
 				registerCallback(callback);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 
 			case 2: // '\002'
 				parcel.enforceInterface("com.qd.smreader.bookread.text.SmartSplitChapterService");
 				startIdentify();
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 
 			case 3: // '\003'
 				parcel.enforceInterface("com.qd.smreader.bookread.text.SmartSplitChapterService");
 				abort();
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 
 			case 4: // '\004'
 				parcel.enforceInterface("com.qd.smreader.bookread.text.SmartSplitChapterService");
 				exitSplit();
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 
 			// Answers a descriptor query with the service interface name only.
 			case 1598968902: 
-				parcel2.writeString("com.qd.smreader.bookread.text.SmartSplitChapterService");
+				reply.writeString("com.qd.smreader.bookread.text.SmartSplitChapterService");
 				return true;
 			}
 		}
@@ -117,13 +117,13 @@ public interface ReaderAidl extends IInterface {
 					throws RemoteException {
 				Parcel parcel = null;
 				parcel = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterService");
-					remote.transact(3, parcel, obtain2, 0);
-					obtain2.readException();
+					remote.transact(3, parcel, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
+					reply.recycle();
 					parcel.recycle();
 				}
 			}
@@ -131,13 +131,13 @@ public interface ReaderAidl extends IInterface {
 			@Override
 			public final void exitSplit() throws RemoteException {
 				Parcel parcel = Parcel.obtain();
-				Parcel obtain2 = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterService");
-					remote.transact(4, parcel, obtain2, 0);
-					obtain2.readException();
+					remote.transact(4, parcel, reply, 0);
+					reply.readException();
 				} finally {
-					obtain2.recycle();
+					reply.recycle();
 					parcel.recycle();
 				}
 			}
@@ -147,7 +147,7 @@ public interface ReaderAidl extends IInterface {
 					ReadCallback readcallback)
 					throws RemoteException {
 				Parcel parcel = Parcel.obtain();
-				Parcel obtain = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterService");
 					IBinder binder = null;
@@ -156,10 +156,10 @@ public interface ReaderAidl extends IInterface {
 					if (null != readcallback)
 						binder = readcallback.asBinder();
 					parcel.writeStrongBinder(binder);
-					remote.transact(1, parcel, obtain, 0);
-					obtain.readException();
+					remote.transact(1, parcel, reply, 0);
+					reply.readException();
 				} finally {
-					obtain.recycle();
+					reply.recycle();
 					parcel.recycle();
 				}
 			}
@@ -168,13 +168,13 @@ public interface ReaderAidl extends IInterface {
 			public final void startIdentify()
 					throws RemoteException {
 				Parcel parcel = Parcel.obtain();
-				Parcel obtain = Parcel.obtain();
+				Parcel reply = Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken("com.qd.smreader.bookread.text.SmartSplitChapterService");
-					remote.transact(2, parcel, obtain, 0);
-					obtain.readException();
+					remote.transact(2, parcel, reply, 0);
+					reply.readException();
 				} finally {
-					obtain.recycle();
+					reply.recycle();
 					parcel.recycle();
 				}
 			}
