@@ -35,7 +35,7 @@ public final class BookFileUtil {
 	public static void exportChapters(String path,UmdBook book) { 
 		try {  			
 			String preIndex = null, pagePath = null, filePath;  			
-			int index1; 			
+			int pageNumber; 			
 			int index = path.lastIndexOf("/"); 			
 			StorageInfo info = null;
 			String fileName = "/temp/";
@@ -70,7 +70,7 @@ public final class BookFileUtil {
 						} 					
 					} 				
 				} else {
-					int index2 = 0;
+					int sectionIndex = 0;
 					for (int i = 0; i < numChapters; i++) {
 						int numPages = 0; 						
 						if (i == numChapters - 1) { 							
@@ -89,24 +89,24 @@ public final class BookFileUtil {
 						} 						
 						preIndex = fileNamePart(preIndex);
 						if (numPages == 1) { 							
-							book.exportText(filePath + preIndex, index2); 							
-							index2++; 						
+							book.exportText(filePath + preIndex, sectionIndex); 							
+							sectionIndex++; 						
 						} else { 							
 							for (int j = 1; j < numPages + 1; j++) { 								
 								if (numPages / 10 > 0 && numPages / 100 == 0) { 									
-									 index1 = j;
-									 pagePath = filePath + preIndex + "(" + index1 + ")"; 								
+									 pageNumber = j;
+									 pagePath = filePath + preIndex + "(" + pageNumber + ")"; 								
 								} 								
 								if (numPages / 10 == 0) { 									
-									 index1 = j; 									
-									 pagePath = filePath + preIndex + "(0" + index1 + ")"; 								
+									 pageNumber = j; 									
+									 pagePath = filePath + preIndex + "(0" + pageNumber + ")"; 								
 								} 								
 								if (numPages / 100 > 0) {
-									 index1 = j;
-									 pagePath = filePath + preIndex + "(" + index1 + ")";
+									 pageNumber = j;
+									 pagePath = filePath + preIndex + "(" + pageNumber + ")";
 								}
-								book.exportText(pagePath, index2); 								
-								index2++; 							
+								book.exportText(pagePath, sectionIndex); 								
+								sectionIndex++; 							
 							} 						
 						} 						
 					} 					

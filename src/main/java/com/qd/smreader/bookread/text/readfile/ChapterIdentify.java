@@ -222,21 +222,21 @@ public class ChapterIdentify extends ContentActivity {
 
             database.openDatabase(this);
             try {
-                final Cursor cursor2 = database.queryChapters(bookPath, chapterName);
+                final Cursor chapterCursor = database.queryChapters(bookPath, chapterName);
                 // Rows come back in stored order; the search below takes the first whose time is
                 // greater than marktime, which only finds the spot if times grow along the list.
-                cursor2.moveToFirst();
-                while (!cursor2.isAfterLast()) {
+                chapterCursor.moveToFirst();
+                while (!chapterCursor.isAfterLast()) {
                     final BookMarkData data = new BookMarkData();
-                    data.setPath(cursor2.getString(0));
-                    data.setSummary(cursor2.getString(4));
-                    data.setLabel(cursor2.getString(1));
-                    data.setTime(cursor2.getLong(2));
-                    data.setOffset(cursor2.getInt(5));
+                    data.setPath(chapterCursor.getString(0));
+                    data.setSummary(chapterCursor.getString(4));
+                    data.setLabel(chapterCursor.getString(1));
+                    data.setTime(chapterCursor.getLong(2));
+                    data.setOffset(chapterCursor.getInt(5));
                     bookMarks.add(data);
-                    cursor2.moveToNext();
+                    chapterCursor.moveToNext();
                 }
-                cursor2.close();
+                chapterCursor.close();
             } catch (final Exception e) {
                 Logger.debug(e);
             } finally {
