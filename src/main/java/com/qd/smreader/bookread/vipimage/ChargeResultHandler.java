@@ -29,9 +29,9 @@ final class ChargeResultHandler extends Handler
 		{
 			// Message 1 carries a path or pay info string to open in the reader, after which this
 			// screen closes.
-			String s = (String)message.obj;
-			String s1 = vipImage.getIntent().getStringExtra("key_primeval_url");
-			NovelReader.openReaderWithState(vipImage, s, vipImage.chapterIndex, vipImage.siteId, vipImage.bookId, vipImage.fromSource, s1, false, 0, 0);
+			String path = (String)message.obj;
+			String primevalUrl = vipImage.getIntent().getStringExtra("key_primeval_url");
+			NovelReader.openReaderWithState(vipImage, path, vipImage.chapterIndex, vipImage.siteId, vipImage.bookId, vipImage.fromSource, primevalUrl, false, 0, 0);
 			vipImage.finish();
 			break;
 		}

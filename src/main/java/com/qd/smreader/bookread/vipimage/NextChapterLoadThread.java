@@ -33,16 +33,16 @@ final class NextChapterLoadThread extends Thread
 		if(cursor != null && cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
-			String s = cursor.getString(0);
+			String path = cursor.getString(0);
 			// A chapter already stored on disk is opened directly
-			if(new File(s).exists())
+			if(new File(path).exists())
 			{
 				// Columns 10 and 12 hold the site id and site flag recorded with the stored
 				// chapter.
 				vipImage.siteId = cursor.getString(10);
 				vipImage.siteFlag = cursor.getInt(12);
 				Message message = new Message();
-				message.obj = s;
+				message.obj = path;
 				message.what = 1;
 				vipImage.dismissHandler.sendMessage(message);
 				// Both cursor and writer are closed on this early return as well as on the path
@@ -65,19 +65,19 @@ final class NextChapterLoadThread extends Thread
 			{
 			// Status 6 opens the pay info directly and keeps chapterIndex unchanged.
 			case 6: // '\006'
-				Message message4 = new Message();
-				message4.obj = novelchargeinfo.getPayInfo();
-				message4.what = 1;
-				vipImage.dismissHandler.sendMessage(message4);
+				Message openMessage = new Message();
+				openMessage.obj = novelchargeinfo.getPayInfo();
+				openMessage.what = 1;
+				vipImage.dismissHandler.sendMessage(openMessage);
 				break;
 
 			case 13: // '\r'
 				// Every other outcome moves chapterIndex forward by one before posting.
 				vipImage.chapterIndex = 1 + vipImage.chapterIndex;
-				Message message3 = new Message();
-				message3.obj = "-1";
-				message3.what = 4;
-				vipImage.dismissHandler.sendMessage(message3);
+				Message checkMessage = new Message();
+				checkMessage.obj = "-1";
+				checkMessage.what = 4;
+				vipImage.dismissHandler.sendMessage(checkMessage);
 				break;
 
 			case 1: // '\001'
@@ -89,21 +89,21 @@ final class NextChapterLoadThread extends Thread
 					builder.setPositiveButton(R.string.common_btn_confirm, new NextConfirmListener(this));
 					builder.setNegativeButton(R.string.cancel, new NextCancelListener(this));
 				}
-				Message message2 = new Message();
-				message2.obj = novelchargeinfo;
-				message2.what = 2;
+				Message confirmMessage = new Message();
+				confirmMessage.obj = novelchargeinfo;
+				confirmMessage.what = 2;
 				vipImage.chapterIndex = 1 + vipImage.chapterIndex;
-				vipImage.dismissHandler.sendMessage(message2);
+				vipImage.dismissHandler.sendMessage(confirmMessage);
 				break;
 
 			case 2: // '\002'
 			case 3: // '\003'
 			case 4: // '\004'
-				Message message1 = new Message();
-				message1.obj = novelchargeinfo;
-				message1.what = 2;
+				Message dialogMessage = new Message();
+				dialogMessage.obj = novelchargeinfo;
+				dialogMessage.what = 2;
 				vipImage.chapterIndex = 1 + vipImage.chapterIndex;
-				vipImage.dismissHandler.sendMessage(message1);
+				vipImage.dismissHandler.sendMessage(dialogMessage);
 				break;
 
 			case 14: // '\016'

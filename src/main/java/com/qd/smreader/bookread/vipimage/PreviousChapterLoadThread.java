@@ -32,16 +32,16 @@ final class PreviousChapterLoadThread extends Thread
 		if(cursor != null && cursor.getCount() > 0)
 		{
 			cursor.moveToFirst();
-			String s = cursor.getString(0);
+			String path = cursor.getString(0);
 			// A chapter already stored on disk is opened directly
-			if(new File(s).exists())
+			if(new File(path).exists())
 			{
 				// Columns 10 and 12 hold the site id and site flag recorded with the stored
 				// chapter.
 				vipImage.siteId = cursor.getString(10);
 				vipImage.siteFlag = cursor.getInt(12);
 				Message message = new Message();
-				message.obj = s;
+				message.obj = path;
 				message.what = 1;
 				vipImage.dismissHandler.sendMessage(message);
 				// Both cursor and writer are closed on this early return as well as on the path
@@ -80,21 +80,21 @@ final class PreviousChapterLoadThread extends Thread
 					builder.setPositiveButton(R.string.common_btn_confirm, new PreviousConfirmListener(this));
 					builder.setNegativeButton(R.string.cancel, new PreviousCancelListener(this));
 				}
-				Message message3 = new Message();
-				message3.obj = novelchargeinfo;
-				message3.what = 2;
+				Message confirmMessage = new Message();
+				confirmMessage.obj = novelchargeinfo;
+				confirmMessage.what = 2;
 				vipImage.chapterIndex = -1 + vipImage.chapterIndex;
-				vipImage.dismissHandler.sendMessage(message3);
+				vipImage.dismissHandler.sendMessage(confirmMessage);
 				break;
 
 			case 2: // '\002'
 			case 3: // '\003'
 			case 4: // '\004'
-				Message message2 = new Message();
-				message2.obj = novelchargeinfo;
-				message2.what = 2;
+				Message dialogMessage = new Message();
+				dialogMessage.obj = novelchargeinfo;
+				dialogMessage.what = 2;
 				vipImage.chapterIndex = -1 + vipImage.chapterIndex;
-				vipImage.dismissHandler.sendMessage(message2);
+				vipImage.dismissHandler.sendMessage(dialogMessage);
 				break;
 
 			case 14: // '\016'
@@ -104,10 +104,10 @@ final class PreviousChapterLoadThread extends Thread
 
 			// Status 6 opens the pay info and leaves chapterIndex unchanged.
 			case 6: // '\006'
-				Message message1 = new Message();
-				message1.obj = novelchargeinfo.getPayInfo();
-				message1.what = 1;
-				vipImage.dismissHandler.sendMessage(message1);
+				Message openMessage = new Message();
+				openMessage.obj = novelchargeinfo.getPayInfo();
+				openMessage.what = 1;
+				vipImage.dismissHandler.sendMessage(openMessage);
 				break;
 
 			case 13: // '\r'
