@@ -17,8 +17,8 @@ import com.qd.smreader.zone.StyleActivity;
 final class BookDetailMenuClickListener implements View.OnClickListener {
     final BookDetailMenu menu;
 
-    BookDetailMenuClickListener(BookDetailMenu menu1) {
-        menu = menu1;
+    BookDetailMenuClickListener(BookDetailMenu menu) {
+        this.menu = menu;
     }
 
     public final void onClick(View view) {

@@ -15,8 +15,8 @@ import com.qd.smreader.setting.power.SavePower;
 final class BrightnessClickListener implements View.OnClickListener {
     final ReaderSettingMenu menu;
 
-    BrightnessClickListener(ReaderSettingMenu menu1) {
-        menu = menu1;
+    BrightnessClickListener(ReaderSettingMenu menu) {
+        this.menu = menu;
     }
 
     public final void onClick(View view) {

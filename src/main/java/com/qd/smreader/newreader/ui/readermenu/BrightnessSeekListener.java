@@ -14,8 +14,8 @@ import com.qd.smreader.setting.power.SavePower;
 final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
     final ReaderSettingMenu menu;
 
-    BrightnessSeekListener(ReaderSettingMenu menu1) {
-        menu = menu1;
+    BrightnessSeekListener(ReaderSettingMenu menu) {
+        this.menu = menu;
     }
 
     /**

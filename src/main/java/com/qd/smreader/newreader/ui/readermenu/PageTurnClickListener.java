@@ -11,8 +11,8 @@ import com.qd.smreader.StatisticsHelper;
 final class PageTurnClickListener implements View.OnClickListener {
     final ReaderSettingMenu menu;
 
-    PageTurnClickListener(ReaderSettingMenu menu1) {
-        menu = menu1;
+    PageTurnClickListener(ReaderSettingMenu menu) {
+        this.menu = menu;
     }
 
     public final void onClick(View view) {

@@ -20,8 +20,8 @@ import java.io.File;
 final class ReadStyleClickListener implements View.OnClickListener {
     final ReaderSettingMenu menu;
 
-    ReadStyleClickListener(ReaderSettingMenu menu1) {
-        menu = menu1;
+    ReadStyleClickListener(ReaderSettingMenu menu) {
+        this.menu = menu;
     }
 
     public final void onClick(View view) {

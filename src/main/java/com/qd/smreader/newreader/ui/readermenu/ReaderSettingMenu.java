@@ -44,7 +44,7 @@ public final class ReaderSettingMenu extends ReadMenu {
      * stays true.
      */
     boolean touching;
-    Handler handler2;
+    Handler settingHandler;
     int repeatCount = 0;
 
     public ReaderSettingMenu(Activity activity, PageContext context) {
@@ -54,7 +54,7 @@ public final class ReaderSettingMenu extends ReadMenu {
         readStyleListener = new ReadStyleClickListener(this);
         generalClickListener = new BrightnessClickListener(this);
         touchListener = new RepeatTouchListener(this);
-        handler2 = new SettingHandler(this);
+        settingHandler = new SettingHandler(this);
         pageTurnListener = new PageTurnClickListener(this);
 
         setContentView(R.layout.popmenu_reader_setting);
@@ -186,8 +186,8 @@ public final class ReaderSettingMenu extends ReadMenu {
             }
             // Restarts the 2-second timer that hides the size label, so holding the button down
             // keeps the label visible.
-            handler2.removeMessages(5);
-            handler2.sendEmptyMessageDelayed(5, 2000L);
+            settingHandler.removeMessages(5);
+            settingHandler.sendEmptyMessageDelayed(5, 2000L);
             float f = getContext().getResources().getDisplayMetrics().scaledDensity;
             // Converts points to pixels with rounding; for example, 18 × 2.0 + 0.5 = 36.5, which
             // becomes 36.

@@ -10,8 +10,8 @@ import android.view.View;
 final class RepeatTouchListener implements View.OnTouchListener {
     final ReaderSettingMenu menu;
 
-    RepeatTouchListener(ReaderSettingMenu menu1) {
-        menu = menu1;
+    RepeatTouchListener(ReaderSettingMenu menu) {
+        this.menu = menu;
     }
 
     /**

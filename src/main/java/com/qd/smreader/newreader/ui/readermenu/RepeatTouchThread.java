@@ -26,7 +26,7 @@ final class RepeatTouchThread extends Thread {
             message.what = 4;
             message.arg1 = view.getId();
             // The message is handed to the main-thread handler because font changes touch views.
-            touchListener.menu.handler2.sendMessageDelayed(message, 1);
+            touchListener.menu.settingHandler.sendMessageDelayed(message, 1);
             try {
                 Thread.sleep(250);
             } catch (InterruptedException interruptedException) {

@@ -13,8 +13,8 @@ import com.app.handyreader.R;
 final class SettingHandler extends Handler {
     final ReaderSettingMenu menu;
 
-    SettingHandler(ReaderSettingMenu menu1) {
-        menu = menu1;
+    SettingHandler(ReaderSettingMenu menu) {
+        this.menu = menu;
     }
 
     public final void handleMessage(Message message) {
@@ -45,7 +45,7 @@ final class SettingHandler extends Handler {
                 }
             }
         } else if (message.what == 5) {
-            menu.handler2.removeMessages(5);
+            menu.settingHandler.removeMessages(5);
             if (menu.fontSizeText != null) {
                 menu.fontSizeText.setVisibility(View.INVISIBLE);
             }
