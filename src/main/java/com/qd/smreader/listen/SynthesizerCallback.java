@@ -90,7 +90,7 @@ final class SynthesizerCallback implements SynthesizerListener {
     }
 
     @Override
-    public final void onEvent(int i, int i2, int i3, Bundle bundle) {
+    public final void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
     }
 
     @Override

@@ -134,11 +134,11 @@ public class EpubInfoActivity extends ContentActivity {
      * Reports the page together with the total page count, using ceiling of chapterCount / 20; for
      * example 41 chapters gives 3 pages.
      */
-    final void showPage(int int1) {
+    final void showPage(int page) {
         if (chapterCount % 20 == 0) {
-            showPageInfo(int1, chapterCount / 20);
+            showPageInfo(page, chapterCount / 20);
         } else {
-            showPageInfo(int1, (chapterCount / 20) + 1);
+            showPageInfo(page, (chapterCount / 20) + 1);
         }
     }
 

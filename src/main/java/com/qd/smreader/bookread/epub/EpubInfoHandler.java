@@ -55,9 +55,9 @@ final class EpubInfoHandler extends Handler {
                 // Only the part after the last slash of the stored value is kept, and the first
                 // chapter whose title ends with it becomes startChapter.
                 string = string.substring(string.lastIndexOf('/') + 1);
-                for (int i2 = 0; i2 < this.activity.book.getChapters().size(); i2++) {
-                    if (((EpubChapter) this.activity.book.getChapters().get(i2)).getTitle().endsWith(string)) {
-                        this.activity.startChapter = i2;
+                for (int i = 0; i < this.activity.book.getChapters().size(); i++) {
+                    if (((EpubChapter) this.activity.book.getChapters().get(i)).getTitle().endsWith(string)) {
+                        this.activity.startChapter = i;
                         if (this.activity.pageStarts.size() > 1) {
                             // find the page that holds the last read chapter
                             this.activity.currentPage = this.activity.pageStarts.size() - 1;

@@ -38,9 +38,9 @@ final class HastenResultHandler extends Handler {
                 this.activity.errorHandler.sendEmptyMessageDelayed(2, 200);
                 break;
             case 1:
-                String str2 = message.obj != null ? (String) message.obj : null;
-                if (!TextUtils.isEmpty(str2)) {
-                    ToastUtils.showAtGravity(str2, 17, 0);
+                String errorText = message.obj != null ? (String) message.obj : null;
+                if (!TextUtils.isEmpty(errorText)) {
+                    ToastUtils.showAtGravity(errorText, 17, 0);
                     break;
                 }
                 ToastUtils.showResAtCenter(R.string.hasten_failed, 0);

@@ -21,10 +21,10 @@ final class ShareBookshopLoginCallback implements LoginChecker.LoginCallback {
     @Override
     public final void logined() {
         // Flips from the view's current state, then saves it and refreshes the share display.
-        boolean z2 = !this.view.isSelected();
-        this.view.setSelected(z2);
+        boolean selected = !this.view.isSelected();
+        this.view.setSelected(selected);
         SharedPreferences.Editor edit = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
-        edit.putBoolean("share_bookshop", z2);
+        edit.putBoolean("share_bookshop", selected);
         edit.commit();
         NoteShareActivity.refreshRemainingCount(this.listener.activity);
     }

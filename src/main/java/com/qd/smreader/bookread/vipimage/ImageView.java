@@ -286,11 +286,11 @@ public class ImageView extends View {
 		Logger.debug("clearWidth=" + clearWidth);
 		Logger.debug("clearHeight=" + clearHeight);
 		int[] imgData = new int[clearWidth * clearHeight];
-		int[] imgData1 = new int[clearWidth * clearHeight];
+		int[] pixels = new int[clearWidth * clearHeight];
 		int lv = 0;
 		tempBitmaps[index].getPixels(imgData, 0, clearWidth, 0, 0, clearWidth,
 				clearHeight);
-		tempBitmaps[index].getPixels(imgData1, 0, clearWidth, 0, 0, clearWidth,
+		tempBitmaps[index].getPixels(pixels, 0, clearWidth, 0, 0, clearWidth,
 				clearHeight);
 		int nGreyBuff[] = new int[256];
 		// convert every pixel to an 8-bit grey level using fixed-point luma weights
@@ -346,18 +346,18 @@ public class ImageView extends View {
 
 		for (int i = 0; i < clearHeight; i++) {
 			// Pixels whose grey level differs from bgColor keep their colour; pixels equal to it
-			// have alpha cleared in imgData1, so only the detected background becomes transparent.
+			// have alpha cleared in pixels, so only the detected background becomes transparent.
 			// The write to imgData here does not reach the bitmap.
 			for (int j = 0; j < clearWidth; j++) {
 				if (imgData[i * clearWidth + j] != bgColor) {
 					imgData[i * clearWidth + j] |= (255 << 24);
 				} else {
-					imgData1[i * clearWidth + j] &= 0xffffff;
+					pixels[i * clearWidth + j] &= 0xffffff;
 
 				}
 			}
 		}
-		tempBitmaps[index].setPixels(imgData1, 0, clearWidth, 0, 0, clearWidth,
+		tempBitmaps[index].setPixels(pixels, 0, clearWidth, 0, 0, clearWidth,
 				clearHeight);
 	}
 

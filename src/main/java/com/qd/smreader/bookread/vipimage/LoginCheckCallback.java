@@ -17,9 +17,9 @@ final class LoginCheckCallback extends Callback
 	@Override
 	public final void onSuccess(Object obj)
 	{
-		Boolean boolean1 = (Boolean)obj;
+		Boolean loginNeeded = (Boolean)obj;
 		// A null or false result does nothing.
-		if(boolean1 != null && boolean1.booleanValue())
+		if(loginNeeded != null && loginNeeded.booleanValue())
 			LoginChecker.getInstance().requireLogin(vipImage, new LoginSuccessCallback(this));
 	}
 

@@ -47,12 +47,12 @@ public final class NdbRef {
                         // number, position and length, and its fourth field replaces the payload;
                         // with fewer fields the payload stays as it is.
                         if (payload != null && payload.startsWith("nd:")) {
-                            String[] parts2 = payload.substring(3).split("`~", 4);
-                            if (parts2.length >= 4) {
-                                pageNumber = CommonUtils.parseIntSafe(parts2[0], -1);
-                                position = CommonUtils.parseLongSafe(parts2[1], -1);
-                                length = CommonUtils.parseIntSafe(parts2[2], -1);
-                                payload = parts2[3];
+                            String[] ndParts = payload.substring(3).split("`~", 4);
+                            if (ndParts.length >= 4) {
+                                pageNumber = CommonUtils.parseIntSafe(ndParts[0], -1);
+                                position = CommonUtils.parseLongSafe(ndParts[1], -1);
+                                length = CommonUtils.parseIntSafe(ndParts[2], -1);
+                                payload = ndParts[3];
                             }
                         }
                     }

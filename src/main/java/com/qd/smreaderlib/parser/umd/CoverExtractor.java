@@ -18,7 +18,7 @@ public final class CoverExtractor {
 	
 
 	public final int extractCover() { 
-		boolean result1 = false; 
+		boolean txtExists = false; 
 		String UMDTXT = "/temp/";
 		int index = path.lastIndexOf("/");
 		String filename = path.substring(index + 1, path.lastIndexOf(".")); 
@@ -26,11 +26,11 @@ public final class CoverExtractor {
 		String str = UMDTXT + filename + ".txt";
 		info = StoragePaths.findFile(str, 0);
 		if (info.primaryExists || info.fallbackExists) { 
-			result1 = true;
+			txtExists = true;
 		}
 		result = BookFileUtil.getFileType(path,book);
 	
-		if (result1 == false) { 
+		if (txtExists == false) { 
 
 			File covers = new File(coverDir);
 			if (!covers.exists()) {

@@ -270,10 +270,10 @@ public class TextLayerView extends BaseLayerView {
                 if (getHeight() <= 100 && !cleared) {
                     sendDelayed(4, 1000L);
                 } else {
-                    int temp3 = getHeight() - upButton.getHeight() - downButton.getHeight();
+                    int contentHeight = getHeight() - upButton.getHeight() - downButton.getHeight();
                     // The content area fills the space between the buttons and is never less than
                     // 310 pixels.
-                    contentContainer.setMinimumHeight(Math.max(temp3, 310));
+                    contentContainer.setMinimumHeight(Math.max(contentHeight, 310));
                     requestLayout();
                     postInvalidate();
                 }

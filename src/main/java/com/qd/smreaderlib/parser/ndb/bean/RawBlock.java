@@ -5,7 +5,7 @@ import com.qd.smreaderlib.html.ReadableFile;
 import java.io.IOException;
 
 public final class RawBlock extends PositionedLayer {
-    private int dataLength2;
+    private int dataLength;
     private byte kind;
     private byte[] data;
 	@Override
@@ -17,13 +17,13 @@ public final class RawBlock extends PositionedLayer {
 		height = reader.readShort();
 		width = reader.readShort();
 		kind = reader.readByte();
-		dataLength2 = reader.readInt();
-		if(dataLength2 < 0) {
-			throw new IOException("invalid raw block length: " + dataLength2);
+		dataLength = reader.readInt();
+		if(dataLength < 0) {
+			throw new IOException("invalid raw block length: " + dataLength);
 		}
 		dataPosition = (int)reader.getPosition();
 		if(skipData) {
-			reader.skipBytes(dataLength2);
+			reader.skipBytes(dataLength);
 		}
 		else {
 			loadOwn(reader);
@@ -36,7 +36,7 @@ public final class RawBlock extends PositionedLayer {
 	public final boolean loadOwn(final ReadableFile reader) throws IOException {
 		if(data == null) {
 			reader.seekTo(dataPosition);
-	        this.data = new byte[dataLength2];
+	        this.data = new byte[dataLength];
 	        reader.readInto(data);
 		}
 		return true;
