@@ -96,13 +96,13 @@ final class PrevChapterClickListener implements View.OnClickListener {
             // Image entries reopen this viewer on the extracted file and keep the full archive
             // lists so further navigation works.
             if (AppUtils.hasSuffixInArray(compressFileDir, R.array.fileEndingImage)) {
-                Intent intent1 = new Intent(this.vipImage, VipImage.class);
-                intent1.putStringArrayListExtra("fileList", this.vipImage.fileNameList);
-                intent1.putExtra("absolutePath", compressFileDir);
-                intent1.putExtra("scaleStep", this.vipImage.scaleStep);
+                Intent intent = new Intent(this.vipImage, VipImage.class);
+                intent.putStringArrayListExtra("fileList", this.vipImage.fileNameList);
+                intent.putExtra("absolutePath", compressFileDir);
+                intent.putExtra("scaleStep", this.vipImage.scaleStep);
                 // The key "rotateSetp" is spelled this way on purpose to match what the receiving
                 // activity reads.
-                intent1.putExtra("rotateSetp", this.vipImage.rotateStep);
+                intent.putExtra("rotateSetp", this.vipImage.rotateStep);
                 Bundle bundle = new Bundle();
                 bundle.putString("from", "RARBrowser");
                 bundle.putBoolean("isFromHistory", true);
@@ -111,8 +111,8 @@ final class PrevChapterClickListener implements View.OnClickListener {
                 bundle.putStringArrayList("compressEntryIdList", this.vipImage.compressEntryIds);
                 bundle.putString("compressFileAbsolutePath", this.vipImage.compressFilePath);
                 bundle.putInt("filePosition", this.vipImage.filePosition);
-                intent1.putExtras(bundle);
-                this.vipImage.startActivity(intent1);
+                intent.putExtras(bundle);
+                this.vipImage.startActivity(intent);
                 BookNoteWriter bookNoteWriter = new BookNoteWriter();
                 bookNoteWriter.open();
                 // History is saved with progress 0, and only for image entries; compressEntryId
@@ -120,21 +120,21 @@ final class PrevChapterClickListener implements View.OnClickListener {
                 bookNoteWriter.saveReadHistory(this.vipImage.compressFilePath, filePath, compressEntryId, 0);
                 bookNoteWriter.close();
             } else {
-                Intent intent2 = new Intent(this.vipImage, TextViewerActivity.class);
-                intent2.putStringArrayListExtra("fileList", this.vipImage.fileNameList);
-                intent2.putExtra("absolutePath", this.vipImage.compressFilePath);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("from", "RARBrowser");
-                bundle2.putBoolean("isFromHistory", true);
-                bundle2.putStringArrayList("filePathList", this.vipImage.filePathList);
-                bundle2.putStringArrayList("fileList", this.vipImage.fileNameList);
-                bundle2.putStringArrayList("compressEntryIdList", this.vipImage.compressEntryIds);
-                bundle2.putString("compressFileAbsolutePath", this.vipImage.compressFilePath);
-                bundle2.putInt("filePosition", this.vipImage.filePosition);
-                bundle2.putInt("chapterIndex", compressEntryId);
-                bundle2.putString("chapterName", filePath);
-                intent2.putExtras(bundle2);
-                this.vipImage.startActivity(intent2);
+                Intent intent = new Intent(this.vipImage, TextViewerActivity.class);
+                intent.putStringArrayListExtra("fileList", this.vipImage.fileNameList);
+                intent.putExtra("absolutePath", this.vipImage.compressFilePath);
+                Bundle bundle = new Bundle();
+                bundle.putString("from", "RARBrowser");
+                bundle.putBoolean("isFromHistory", true);
+                bundle.putStringArrayList("filePathList", this.vipImage.filePathList);
+                bundle.putStringArrayList("fileList", this.vipImage.fileNameList);
+                bundle.putStringArrayList("compressEntryIdList", this.vipImage.compressEntryIds);
+                bundle.putString("compressFileAbsolutePath", this.vipImage.compressFilePath);
+                bundle.putInt("filePosition", this.vipImage.filePosition);
+                bundle.putInt("chapterIndex", compressEntryId);
+                bundle.putString("chapterName", filePath);
+                intent.putExtras(bundle);
+                this.vipImage.startActivity(intent);
             }
             // Both branches replace this screen with the new activity rather than stacking it.
             this.vipImage.finish();
