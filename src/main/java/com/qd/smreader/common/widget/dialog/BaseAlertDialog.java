@@ -233,8 +233,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 
 		public final Builder setItems(final int itemsId,
 				final OnClickListener listener) {
-			AlertController.AlertParams localBuilder2 = this.params;
-			localBuilder2.items = localBuilder2.context.getResources().getTextArray(
+			this.params.items = this.params.context.getResources().getTextArray(
 					itemsId);
 			this.params.onItemClickListener = listener;
 			return this;
@@ -250,8 +249,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 		public final Builder setMultiChoiceItems(final int itemsId,
 				final boolean[] checkedItems,
 				final OnMultiChoiceClickListener listener) {
-			AlertController.AlertParams localBuilder = this.params;
-			localBuilder.items = localBuilder.context.getResources().getTextArray(itemsId);
+			this.params.items = this.params.context.getResources().getTextArray(itemsId);
 			this.params.onMultiChoiceListener = listener;
 			// The checkedItems array is kept, not copied, so later clicks write back into the
 			// caller's array.
@@ -262,8 +260,7 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 
 		public final Builder setSingleChoiceItems(final int itemsId,
 				final int checkedItem, final OnClickListener listener) {
-			AlertController.AlertParams localBuilder2 = this.params;
-			localBuilder2.items = localBuilder2.context.getResources().getTextArray(
+			this.params.items = this.params.context.getResources().getTextArray(
 					itemsId);
 			this.params.onItemClickListener = listener;
 			this.params.checkedItem = checkedItem;
@@ -292,103 +289,103 @@ public class BaseAlertDialog extends Dialog implements DialogInterface  {
 		 * over a text title.
 		 */
 		public final BaseAlertDialog create() {
-			BaseAlertDialog localBaseAlertDialog = new BaseAlertDialog(
+			BaseAlertDialog dialog = new BaseAlertDialog(
 					this.params.context);
-			AlertController.AlertParams localBuilder = this.params;
-			AlertController localAlertController = localBaseAlertDialog.alertController;
-			if (localBuilder.customView != null) {
-				localAlertController.setCustomTitle(localBuilder.customView);
-			} else if (localBuilder.title != null) {
-				localAlertController.setTitle(localBuilder.title);
+			AlertController.AlertParams alertParams = this.params;
+			AlertController controller = dialog.alertController;
+			if (alertParams.customView != null) {
+				controller.setCustomTitle(alertParams.customView);
+			} else if (alertParams.title != null) {
+				controller.setTitle(alertParams.title);
 			}
-			if (localBuilder.message != null) {
-				localAlertController.setMessage(localBuilder.message);
+			if (alertParams.message != null) {
+				controller.setMessage(alertParams.message);
 			}
-			if (localBuilder.positiveButtonText != null) {
+			if (alertParams.positiveButtonText != null) {
 				// -1, -2 and -3 match DialogInterface BUTTON_POSITIVE, BUTTON_NEGATIVE and
 				// BUTTON_NEUTRAL.
-				localAlertController.setButton(-1, localBuilder.positiveButtonText,
-						localBuilder.positiveButtonListener, null, localBuilder.positiveAutoDismiss);
+				controller.setButton(-1, alertParams.positiveButtonText,
+						alertParams.positiveButtonListener, null, alertParams.positiveAutoDismiss);
 			}
-			if (localBuilder.negativeButtonText != null) {
-				localAlertController.setButton(-2, localBuilder.negativeButtonText,
-						localBuilder.negativeButtonListener, null, localBuilder.negativeAutoDismiss);
+			if (alertParams.negativeButtonText != null) {
+				controller.setButton(-2, alertParams.negativeButtonText,
+						alertParams.negativeButtonListener, null, alertParams.negativeAutoDismiss);
 			}
-			if (localBuilder.neutralButtonText != null) {
-				localAlertController.setButton(-3, localBuilder.neutralButtonText,
-						localBuilder.neutralButtonListener, null, localBuilder.neutralAutoDismiss);
+			if (alertParams.neutralButtonText != null) {
+				controller.setButton(-3, alertParams.neutralButtonText,
+						alertParams.neutralButtonListener, null, alertParams.neutralAutoDismiss);
 			}
 			// A list is built whenever any of items, cursor or adapter is set.
-			if ((localBuilder.items != null) || (localBuilder.cursor != null) || (localBuilder.adapter != null)) {
-				AlertController.RecycleListView localListView = (AlertController.RecycleListView) localBuilder.inflater.inflate(
+			if ((alertParams.items != null) || (alertParams.cursor != null) || (alertParams.adapter != null)) {
+				AlertController.RecycleListView listView = (AlertController.RecycleListView) alertParams.inflater.inflate(
 						R.layout.adg_select_dialog, null);
-				ListAdapter localListAdapter;
+				ListAdapter adapter;
 				// A multi-choice list uses the cursor when there is one and the array otherwise. A
 				// caller-supplied adapter is ignored in this mode.
-				if (localBuilder.checkedItemsMulti) {
-					if (localBuilder.cursor != null) {
-						localListAdapter = new MultiChoiceCursorAdapter(localBuilder,
-								localBuilder.context, localBuilder.cursor, localListView);
+				if (alertParams.checkedItemsMulti) {
+					if (alertParams.cursor != null) {
+						adapter = new MultiChoiceCursorAdapter(alertParams,
+								alertParams.context, alertParams.cursor, listView);
 					} else {
-						localListAdapter = new MultiChoiceAdapter(localBuilder, localBuilder.context, localBuilder.items, localListView);
+						adapter = new MultiChoiceAdapter(alertParams, alertParams.context, alertParams.items, listView);
 					}
 				} else {
-					int layout = localBuilder.checkedItemsSingle ? R.layout.adg_select_dialog_singlechoice : R.layout.adg_select_dialog_item;
+					int layout = alertParams.checkedItemsSingle ? R.layout.adg_select_dialog_singlechoice : R.layout.adg_select_dialog_item;
 					// Without multi-choice, the order of preference is cursor first, then a
 					// caller-supplied adapter, then the items array.
-					localListAdapter = localBuilder.cursor == null ? localBuilder.adapter != null ? localBuilder.adapter : new SingleChoiceAdapter(localBuilder,
-							localBuilder.context, layout, localBuilder.items)
-					: new SingleChoiceCursorAdapter(localBuilder, localBuilder.context,
-							layout, localBuilder.cursor,
-							new String[] { localBuilder.labelColumn }, new int[] { R.id.text1 }, localListView);
+					adapter = alertParams.cursor == null ? alertParams.adapter != null ? alertParams.adapter : new SingleChoiceAdapter(alertParams,
+							alertParams.context, layout, alertParams.items)
+					: new SingleChoiceCursorAdapter(alertParams, alertParams.context,
+							layout, alertParams.cursor,
+							new String[] { alertParams.labelColumn }, new int[] { R.id.text1 }, listView);
 				}
-				localAlertController.listAdapter = localListAdapter;
-				localAlertController.checkedItem = localBuilder.checkedItem;
+				controller.listAdapter = adapter;
+				controller.checkedItem = alertParams.checkedItem;
 				// onClickListener takes precedence. A multi-choice listener is wired only when no
 				// onClickListener is set.
-				if (localBuilder.onItemClickListener != null) {
-					localListView.setOnItemClickListener(new SingleChoiceItemClickListener(localBuilder, localAlertController));
-				} else if (localBuilder.onMultiChoiceListener != null) {
-					localListView.setOnItemClickListener(new MultiChoiceItemClickListener(localBuilder, localListView, localAlertController));
+				if (alertParams.onItemClickListener != null) {
+					listView.setOnItemClickListener(new SingleChoiceItemClickListener(alertParams, controller));
+				} else if (alertParams.onMultiChoiceListener != null) {
+					listView.setOnItemClickListener(new MultiChoiceItemClickListener(alertParams, listView, controller));
 				}
-				if (localBuilder.onItemSelectedListener != null) {
-					localListView.setOnItemSelectedListener(localBuilder.onItemSelectedListener);
+				if (alertParams.onItemSelectedListener != null) {
+					listView.setOnItemSelectedListener(alertParams.onItemSelectedListener);
 				}
-				if (localBuilder.checkedItemsSingle) {
+				if (alertParams.checkedItemsSingle) {
 					// 1 is ListView CHOICE_MODE_SINGLE and 2 is CHOICE_MODE_MULTIPLE. Plain lists
 					// keep no choice mode.
-					localListView.setChoiceMode(1);
-				} else if (localBuilder.checkedItemsMulti) {
-					localListView.setChoiceMode(2);
+					listView.setChoiceMode(1);
+				} else if (alertParams.checkedItemsMulti) {
+					listView.setChoiceMode(2);
 				}
-				localListView.recycleEnabled = localBuilder.recycleOnMeasure;
-				localAlertController.listView = localListView;
+				listView.recycleEnabled = alertParams.recycleOnMeasure;
+				controller.listView = listView;
 			}
-			if (localBuilder.view != null) {
-				if (localBuilder.customPaddingSet) {
-					localAlertController.setCustomViewWithPadding(localBuilder.view,
-							localBuilder.paddingLeft, localBuilder.paddingTop,
-							localBuilder.paddingRight, localBuilder.paddingBottom);
+			if (alertParams.view != null) {
+				if (alertParams.customPaddingSet) {
+					controller.setCustomViewWithPadding(alertParams.view,
+							alertParams.paddingLeft, alertParams.paddingTop,
+							alertParams.paddingRight, alertParams.paddingBottom);
 				} else {
-					localAlertController.setCustomView(localBuilder.view);
+					controller.setCustomView(alertParams.view);
 				}
 			}
-			localAlertController.requestMode = localBuilder.requestMode;
-			localBaseAlertDialog.setCancelable(this.params.cancelable);
-			localBaseAlertDialog
+			controller.requestMode = alertParams.requestMode;
+			dialog.setCancelable(this.params.cancelable);
+			dialog
 					.setOnCancelListener(this.params.onCancelListener);
 			if (this.params.onKeyListener != null) {
-				localBaseAlertDialog
+				dialog
 						.setOnKeyListener(this.params.onKeyListener);
 			}
-			localBaseAlertDialog
+			dialog
 					.setCanceledOnTouchOutside(this.params.canceledOnTouchOutside);
 			// Bottom alignment is applied last, so its cancel listener is installed after the
 			// buttons are set up.
 			if (this.params.bottomAligned) {
-				localBaseAlertDialog.setBottomAligned();
+				dialog.setBottomAligned();
 			}
-			return localBaseAlertDialog;
+			return dialog;
 		}
 
 		/**
