@@ -535,11 +535,11 @@ public final class PageTurnDrawer
     
     /**
      * @param canvas 画布
-     * @param layout1 切换前的页面对象
-     * @param layout2 切换后的页面对象
+     * @param fromLayout 切换前的页面对象
+     * @param toLayout 切换后的页面对象
      * @param dire 翻页方向
      */
-    public final void drawPage(Canvas canvas, PageLayout layout1, PageLayout layout2, int dire)
+    public final void drawPage(Canvas canvas, PageLayout fromLayout, PageLayout toLayout, int dire)
     {
         // The outer save pairs with the final restore at the end of this method; canvas is
         // dereferenced here, so a null canvas fails at once despite the later null checks.
@@ -581,11 +581,11 @@ public final class PageTurnDrawer
                     pageCurves.start.x = screenSize.width - pageCurves.start.x;
                 }
                 
-                float f1 = Math.abs(touchCorner.x - curlPoint.x);
-                float f2 = screenSize.width * f1 / pageCurves.start.x;
-                curlPoint.x = Math.abs(touchCorner.x - f2);
-                float f3 = Math.abs(touchCorner.x - curlPoint.x) * Math.abs(touchCorner.y - curlPoint.y) / f1;
-                curlPoint.y = Math.abs(touchCorner.y - f3);
+                float dx = Math.abs(touchCorner.x - curlPoint.x);
+                float scaledDx = screenSize.width * dx / pageCurves.start.x;
+                curlPoint.x = Math.abs(touchCorner.x - scaledDx);
+                float scaledDy = Math.abs(touchCorner.x - curlPoint.x) * Math.abs(touchCorner.y - curlPoint.y) / dx;
+                curlPoint.y = Math.abs(touchCorner.y - scaledDy);
                 
                 curlMidPoint.x = (curlPoint.x + touchCorner.x) * .5f;
                 curlMidPoint.y = (curlPoint.y + touchCorner.y) * .5f;
@@ -636,32 +636,32 @@ public final class PageTurnDrawer
         PageLayout prevLayout = null;
         
         Path path = null;
-        // Directions 1 and 65 draw layout1 as the page underneath and layout2 as the page being
+        // Directions 1 and 65 draw fromLayout as the page underneath and toLayout as the page being
         // turned; 2 and 66 swap the roles. Layouts without text are skipped.
         if (dire == 1 
             || dire == 65)
         {
-            if (layout1 != null && layout1.hasText())
+            if (fromLayout != null && fromLayout.hasText())
             {
-                prevLayout = layout1;
+                prevLayout = fromLayout;
             }
             
-            if (layout2 != null && layout2.hasText())
+            if (toLayout != null && toLayout.hasText())
             {
-                nextLayout = layout2;
+                nextLayout = toLayout;
             }
         }
         else if (dire == 2 
             || dire == 66)
         {
-            if (layout1 != null && layout1.hasText())
+            if (fromLayout != null && fromLayout.hasText())
             {
-                nextLayout = layout1;
+                nextLayout = fromLayout;
             }
             
-            if (layout2 != null && layout2.hasText())
+            if (toLayout != null && toLayout.hasText())
             {
-                prevLayout = layout2;
+                prevLayout = toLayout;
             }
         }
         
@@ -811,11 +811,11 @@ public final class PageTurnDrawer
             }
             else
             {
-                Path path3 = PageTurnHelper.createPolygonPath(new PointF[] {
+                Path underPagePath = PageTurnHelper.createPolygonPath(new PointF[] {
                     pageCurves.start, pageCurves.vertex, backCurves.vertex, backCurves.start, touchCorner
                 });
                 canvas.clipPath(path);
-                canvas.clipPath(path3, Region.Op.INTERSECT);
+                canvas.clipPath(underPagePath, Region.Op.INTERSECT);
                 canvas.save();
                 canvas.translate(PageTurnHelper.toDrawX(PageTurnHelper.getPagePadding().left), 0);
                 prevLayout.drawPageDetailed(canvas, 0, 0, paint);
@@ -979,12 +979,12 @@ public final class PageTurnDrawer
      * 以整页平移的方式绘制翻页
      * 
      * @param canvas 画布
-     * @param layout1 当前页面对象
-     * @param layout2 上一页或者下一页对象
+     * @param fromLayout 当前页面对象
+     * @param toLayout 上一页或者下一页对象
      * @param dire 翻页的方向
      */
-    public final void drawBackPage(Canvas canvas, PageLayout layout1, 
-                             PageLayout layout2, int dire)
+    public final void drawBackPage(Canvas canvas, PageLayout fromLayout, 
+                             PageLayout toLayout, int dire)
     {
         canvas.save();
         // Slide drawing: the turned page is shifted by how far the finger moved from the origin.
@@ -1014,27 +1014,27 @@ public final class PageTurnDrawer
         
         if (dire == 1 || dire == 65)
         {
-            if (layout1 != null && layout1.hasText())
+            if (fromLayout != null && fromLayout.hasText())
             {
-                prevLayout = layout1;
+                prevLayout = fromLayout;
             }
             
-            if (layout2 != null && layout2.hasText())
+            if (toLayout != null && toLayout.hasText())
             {
-                nextLayout = layout2;
+                nextLayout = toLayout;
             }
         }
         else if (dire == 2 
             || dire == 66)
         {
-            if (layout1 != null && layout1.hasText())
+            if (fromLayout != null && fromLayout.hasText())
             {
-                nextLayout = layout1;
+                nextLayout = fromLayout;
             }
             
-            if (layout2 != null && layout2.hasText())
+            if (toLayout != null && toLayout.hasText())
             {
-                prevLayout = layout2;
+                prevLayout = toLayout;
             }
         }
         
