@@ -73,8 +73,8 @@ public abstract class AbstractActivityGroup extends BaseActivityGroup {
 				name = child.getClass().getName();
 				Activity parent = child.getParent();
 				if (parent != null && parent instanceof AbstractActivityGroup) {
-					AbstractActivityGroup parent2 = (AbstractActivityGroup) parent;
-					parent2.pendingActivityName = name;
+					AbstractActivityGroup group = (AbstractActivityGroup) parent;
+					group.pendingActivityName = name;
 				}
 			}
 		}
@@ -89,9 +89,9 @@ public abstract class AbstractActivityGroup extends BaseActivityGroup {
 			if (child != null) {
 				Activity parent = child.getParent();
 				if (parent != null && parent instanceof AbstractActivityGroup) {
-					AbstractActivityGroup parent2 = (AbstractActivityGroup) parent;
-					parent2.setPendingAnimation(withAnimation);
-					parent2.popActivity();
+					AbstractActivityGroup group = (AbstractActivityGroup) parent;
+					group.setPendingAnimation(withAnimation);
+					group.popActivity();
 				}
 			}
 		}
@@ -105,8 +105,8 @@ public abstract class AbstractActivityGroup extends BaseActivityGroup {
 			if (child != null) {
 				Activity parent = child.getParent();
 				if (parent != null && parent instanceof AbstractActivityGroup) {
-					AbstractActivityGroup parent2 = (AbstractActivityGroup) parent;
-					result = parent2.hasPreviousActivity();
+					AbstractActivityGroup group = (AbstractActivityGroup) parent;
+					result = group.hasPreviousActivity();
 				}
 			}
 			return result;
