@@ -218,33 +218,33 @@ public final class ShelfMenu {
         // The tint list is fetched again for each button, so every button picks up the current
         // skin colour.
         colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
-        Drawable drawable1 = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_account_selector), colorStateList);
+        Drawable accountIcon = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_account_selector), colorStateList);
         // applyTintList may return null; the button then keeps no top drawable. setBounds is
         // required because setCompoundDrawables, unlike the intrinsic-bounds variant, draws
         // nothing without bounds.
-        if (drawable1 != null) {
-            drawable1.setBounds(0, 0, drawable1.getIntrinsicWidth(), drawable1.getIntrinsicHeight());
-            commentAccountButton.setCompoundDrawables(null, drawable1, null, null);
+        if (accountIcon != null) {
+            accountIcon.setBounds(0, 0, accountIcon.getIntrinsicWidth(), accountIcon.getIntrinsicHeight());
+            commentAccountButton.setCompoundDrawables(null, accountIcon, null, null);
             commentAccountButton.setCompoundDrawablePadding(AppUtils.dpToPxRound(3.0f));
         }
         commentAccountButton.setOnClickListener(this.clickListener);
 
         this.commentButton = (TextView) headerView.findViewById(R.id.btn_comment);
         colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
-        Drawable drawable2 = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_comment_selector), colorStateList);
-        if (drawable2 != null) {
-            drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
-            this.commentButton.setCompoundDrawables(null, drawable2, null, null);
+        Drawable commentIcon = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_comment_selector), colorStateList);
+        if (commentIcon != null) {
+            commentIcon.setBounds(0, 0, commentIcon.getIntrinsicWidth(), commentIcon.getIntrinsicHeight());
+            this.commentButton.setCompoundDrawables(null, commentIcon, null, null);
             this.commentButton.setCompoundDrawablePadding(AppUtils.dpToPxRound(3.0f));
         }
         this.commentButton.setOnClickListener(this.clickListener);
 
         TextView signButton = (TextView) headerView.findViewById(R.id.btn_sign);
         colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
-        Drawable drawable3 = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_sign_selector), colorStateList);
-        if (drawable3 != null) {
-            drawable3.setBounds(0, 0, drawable3.getIntrinsicWidth(), drawable3.getIntrinsicHeight());
-            signButton.setCompoundDrawables(null, drawable3, null, null);
+        Drawable signIcon = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_sign_selector), colorStateList);
+        if (signIcon != null) {
+            signIcon.setBounds(0, 0, signIcon.getIntrinsicWidth(), signIcon.getIntrinsicHeight());
+            signButton.setCompoundDrawables(null, signIcon, null, null);
             signButton.setCompoundDrawablePadding(AppUtils.dpToPxRound(3.0f));
         }
         signButton.setOnClickListener(this.clickListener);
