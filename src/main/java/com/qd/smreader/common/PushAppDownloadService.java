@@ -113,11 +113,11 @@ public class PushAppDownloadService extends Service {
 				}
 					break;
 				case 3: {
-					int i = progressMap.get(msg.arg1);
+					int progress = progressMap.get(msg.arg1);
 					remoteViews.setTextViewText(R.id.title, msg.getData().getString("name") + "正在下载");
 					remoteViews.setImageViewResource(R.id.image, android.R.drawable.stat_sys_download);
-					remoteViews.setProgressBar(R.id.progressBar, 100, i, false);
-					remoteViews.setTextViewText(R.id.precent, i + "%");
+					remoteViews.setProgressBar(R.id.progressBar, 100, progress, false);
+					remoteViews.setTextViewText(R.id.precent, progress + "%");
 					notification.contentView = remoteViews;
 					Intent intent = new Intent();
 					intent.setComponent(new ComponentName(getPackageName(), DownloadAppDialogActivity.class.getName()));
@@ -191,12 +191,12 @@ public class PushAppDownloadService extends Service {
 		}
 	}
 
-	public final void onDownloadFailed(int arg1, String name, File apkFile) {
+	public final void onDownloadFailed(int id, String name, File apkFile) {
 		if (apkFile != null && apkFile.exists() && apkFile.isFile()) {
 			apkFile.delete();
 		}
 		Message msg = handler.obtainMessage(4, name + "下载失败！");
-		msg.arg1 = arg1;
+		msg.arg1 = id;
 		handler.sendMessage(msg);
 	}
 
@@ -210,19 +210,19 @@ public class PushAppDownloadService extends Service {
 		return PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
-	public static void cancelTask(int count) {
-		if (taskMap != null && taskMap.indexOfKey(count) != -1) {
-			taskMap.get(count).cancel(true);
-			taskMap.remove(count);
-			if (packageIdMap != null && packageIdMap.indexOfKey(count) != -1) {
+	public static void cancelTask(int id) {
+		if (taskMap != null && taskMap.indexOfKey(id) != -1) {
+			taskMap.get(id).cancel(true);
+			taskMap.remove(id);
+			if (packageIdMap != null && packageIdMap.indexOfKey(id) != -1) {
 				DownloadEngine.getInstance();
-				DownloadEngine.stopDownload(packageIdMap.get(count), null);
-				packageIdMap.delete(count);
+				DownloadEngine.stopDownload(packageIdMap.get(id), null);
+				packageIdMap.delete(id);
 			}
 			if (progressMap != null) {
-				progressMap.delete(count);
+				progressMap.delete(id);
 			}
-			notificationManager.cancel(count);
+			notificationManager.cancel(id);
 		}
 	}
 
