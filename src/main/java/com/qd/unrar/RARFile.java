@@ -57,10 +57,9 @@ public class RARFile {
      * Calling this constructor directly also overwrites the shared path while leaving the shared
      * list untouched.
      */
-    public RARFile(String paramFilePath) throws FileNotFoundException {
-        rarFilePath = paramFilePath;
-        File localFile = new File(rarFilePath);
-        if (!localFile.exists()) {
+    public RARFile(String filePath) throws FileNotFoundException {
+        rarFilePath = filePath;
+        if (!new File(rarFilePath).exists()) {
             throw new FileNotFoundException("Could not find " + rarFilePath);
         }
     }
@@ -75,12 +74,11 @@ public class RARFile {
                 filelist.clear();
             }
         }
-        ArrayList<String> localArrayList = new ArrayList<String>();
+        ArrayList<String> fileNames = new ArrayList<String>();
         for (int i = 0; i < filelist.size(); i++) {
-            FileEntry localFileEntry = filelist.get(i);
-            localArrayList.add(localFileEntry.getFileName());
+            fileNames.add(filelist.get(i).getFileName());
         }
-        return localArrayList;
+        return fileNames;
     }
 
     // called from native code while the archive listing is loaded
@@ -88,13 +86,13 @@ public class RARFile {
         filelist.add(new FileEntry(fileName, fileSize));
     }
 
-    public boolean extractFile(String paramString1, String paramString2) {
+    public boolean extractFile(String entryName, String outputPath) {
         // Names are passed to the native side with the GBK charset, matching the listing.
-        return extraFile(rarFilePath, paramString1, paramString2, "gbk");
+        return extractFile(rarFilePath, entryName, outputPath, "gbk");
     }
 
     // Extracts the entry named entryName of the archive into the file outputPath.
-    private boolean extraFile(String archivePath, String entryName, String outputPath, String charset) {
+    private boolean extractFile(String archivePath, String entryName, String outputPath, String charset) {
         try (Archive archive = new Archive(new File(archivePath))) {
             for (FileHeader header : archive.getFileHeaders()) {
                 if (!header.isDirectory() && entryName(header, charset).equals(entryName)) {
