@@ -169,8 +169,8 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
             titleText.setTextSize(18);
             LinearLayout.LayoutParams titleTextLayoutParams = (LinearLayout.LayoutParams) titleText.getLayoutParams();
             int horizontalMargin = AppUtils.dpToPxRound(8);
-            int margin3 = AppUtils.dpToPxRound(5);
-            titleTextLayoutParams.setMargins(horizontalMargin, margin3, horizontalMargin, margin3);
+            int verticalMargin = AppUtils.dpToPxRound(5);
+            titleTextLayoutParams.setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin);
         } else if (showType == 6) {
             topImage.setVisibility(View.GONE);
             closeButton.setVisibility(View.GONE);
@@ -217,8 +217,8 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
                 // without gaps.
                 while (l <= j) {
                     String format = "\\{" + l + "\\}";
-                    String format2 = formatSection.get(l);
-                    model.MessageFormat = model.MessageFormat.replaceAll(format, format2);
+                    String replacement = formatSection.get(l);
+                    model.MessageFormat = model.MessageFormat.replaceAll(format, replacement);
                     ++l;
                 }
                 midContentText.setText(model.MessageFormat);
