@@ -181,13 +181,13 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 				x = r.nextInt(size);
 			} while (highlights.contains(x));
 			highlights.add(x);
-			ChoiceBookItem item1 = items.get(x);
+			ChoiceBookItem item = items.get(x);
 			do {
 				y = r.nextInt(bookNames.length);
 			} while (usedNames.contains(bookNames[y]));
 			usedNames.add(bookNames[y]);
-			usedNames.remove(item1.bookName);
-			item1.bookName = bookNames[y];
+			usedNames.remove(item.bookName);
+			item.bookName = bookNames[y];
 		}
 
 		this.notifyDataSetChanged();
@@ -202,11 +202,11 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 			this.featuredCount = featuredCount;
 			for (int i = 0; i < featuredCount; i++) {
 				CollectedBookBean book = books.get(i);
-				final ChoiceBookItem item1 = new ChoiceBookItem();
-				item1.bookName = book.getBookName();
-				item1.featured = true;
-				items.add(item1);
-				usedNames.add(item1.bookName);
+				final ChoiceBookItem featuredItem = new ChoiceBookItem();
+				featuredItem.bookName = book.getBookName();
+				featuredItem.featured = true;
+				items.add(featuredItem);
+				usedNames.add(featuredItem.bookName);
 			}
 		}
 		int bookCount = items.size();
@@ -219,9 +219,9 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 				index = r.nextInt(bookNames.length);
 			} while (usedNames.contains(bookNames[index]));
 			usedNames.add(bookNames[index]);
-			ChoiceBookItem item2 = new ChoiceBookItem();
-			item2.bookName = bookNames[index];
-			items.add(item2);
+			ChoiceBookItem item = new ChoiceBookItem();
+			item.bookName = bookNames[index];
+			items.add(item);
 		}
 
 		bookCount = items.size();
