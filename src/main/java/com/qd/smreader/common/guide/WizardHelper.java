@@ -196,9 +196,9 @@ public final class WizardHelper {
 
                     ImageView add_book = new ImageView(activity);
                     add_book.setImageResource(R.drawable.detail_add_book);
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-2, -2, 85);
-                    add_layout.addView(add_book, params1);
-                    params1.bottomMargin = AppUtils.dpToPxRound(8);
+                    FrameLayout.LayoutParams addBookParams = new FrameLayout.LayoutParams(-2, -2, 85);
+                    add_layout.addView(add_book, addBookParams);
+                    addBookParams.bottomMargin = AppUtils.dpToPxRound(8);
 
                     rootView = add_layout;
 
@@ -256,7 +256,7 @@ public final class WizardHelper {
 						// Dismissing triggers the OnDismissListener, which removes the entry from
 						// wizardStates.
 						ent.window.dismiss();
-					} catch (Exception exception1) {
+					} catch (Exception ignored) {
 					}
 
 					if (ent.callback != null)
@@ -335,7 +335,7 @@ public final class WizardHelper {
                         default:
                             break;
 						}
-					} catch (Exception exception1) {
+					} catch (Exception ignored) {
 					}
 					System.gc();
 				}
@@ -353,9 +353,9 @@ public final class WizardHelper {
             rootView.setBackgroundColor(0xA5000000);
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_read_zoom);
-            FrameLayout.LayoutParams l1 = new FrameLayout.LayoutParams(-2, -2, 17);
-            l1.bottomMargin = AppUtils.dpToPxRound(100);
-            rootView.addView(wizard, l1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 17);
+            params.bottomMargin = AppUtils.dpToPxRound(100);
+            rootView.addView(wizard, params);
 		}
 		return rootView;
 	}
@@ -371,11 +371,11 @@ public final class WizardHelper {
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_back_right);
             linearlayout.addView(wizard, new LinearLayout.LayoutParams(-2, -2));
-            ImageView i = new ImageView(activity);
-            i.setImageResource(R.drawable.guide_get_it);
-            LinearLayout.LayoutParams l2 = new LinearLayout.LayoutParams(-2, -2);
-            l2.topMargin = AppUtils.dpToPxRound(20);
-            linearlayout.addView(i, l2);
+            ImageView gotItButton = new ImageView(activity);
+            gotItButton.setImageResource(R.drawable.guide_get_it);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+            buttonParams.topMargin = AppUtils.dpToPxRound(20);
+            linearlayout.addView(gotItButton, buttonParams);
             FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(-2, -2, 17);
             rootView.addView(linearlayout, l);
 		}
