@@ -102,17 +102,17 @@ public class DomainUrlConvertor implements Interceptor {
         // checker uses this so it can probe each candidate host as given.
         if (origin.tag() == null || !(origin.tag() instanceof String)
                 || !"donot convert domain".equals(origin.tag())) {
-            HttpUrl urlNew = origin.url();
-            if (urlNew != null) {
-                String url1 = urlNew.toString();
+            HttpUrl httpUrl = origin.url();
+            if (httpUrl != null) {
+                String url = httpUrl.toString();
                 // 已有主域名配置时，将历史域名替换为当前域名
                 if (config != null && !TextUtils.isEmpty(config.getMainUrl())) {
                     boolean hasReplaced = false;
                     // The history lists and pay URLs are dereferenced with no null check;
                     // applyRootConfig always fills them whenever it returns a config.
                     for (String entry : config.mainHistory) {
-                        if (!config.getMainUrl().equals(entry) && url1.contains(entry)) {
-                            url1 = url1.replaceFirst(entry, config.getMainUrl());
+                        if (!config.getMainUrl().equals(entry) && url.contains(entry)) {
+                            url = url.replaceFirst(entry, config.getMainUrl());
                             hasReplaced = true;
                             break;
                         }
@@ -121,8 +121,8 @@ public class DomainUrlConvertor implements Interceptor {
                     boolean payReplaced = false;
                     if (!hasReplaced) {
                         for (String entry : config.payHistory) {
-                            if (!config.payUrl.equals(entry) && url1.contains(entry)) {
-                                url1 = url1.replaceFirst(entry, config.payUrl);
+                            if (!config.payUrl.equals(entry) && url.contains(entry)) {
+                                url = url.replaceFirst(entry, config.payUrl);
                                 payReplaced = true;
                                 break;
                             }
@@ -131,8 +131,8 @@ public class DomainUrlConvertor implements Interceptor {
 
                     if (!payReplaced) {
                         for (String entry : config.payApiHistory) {
-                            if (!config.payApiUrl.equals(entry) && url1.contains(entry)) {
-                                url1 = url1.replaceFirst(entry, config.payApiUrl);
+                            if (!config.payApiUrl.equals(entry) && url.contains(entry)) {
+                                url = url.replaceFirst(entry, config.payApiUrl);
                                 break;
                             }
                         }
@@ -140,16 +140,14 @@ public class DomainUrlConvertor implements Interceptor {
                 }
                 // The request is rebuilt even when nothing was replaced.
                 Request.Builder builder = origin.newBuilder();
-                builder.url(url1);
+                builder.url(url);
                 request = builder.build();
             } else {
                 request = origin;
             }
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         } else {
-            Response response = chain.proceed(origin);
-            return response;
+            return chain.proceed(origin);
 
         }
     }
