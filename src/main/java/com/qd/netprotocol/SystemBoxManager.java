@@ -156,7 +156,7 @@ public class SystemBoxManager {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 
                 @Override
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialogInterface) {
                     mIsShowing = false;
                     show();
                 }

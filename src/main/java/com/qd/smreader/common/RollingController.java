@@ -183,9 +183,9 @@ public final class RollingController {
                     progressBar.setProgressDrawable(progressDrawable);
                 }
                 if (thumbId > 0) {
-                    Drawable dr1 = ApplicationInit.appContext.getResources().getDrawable(thumbId);
-                    dr1.setBounds(0, 0, dr1.getIntrinsicWidth(), dr1.getIntrinsicHeight());
-                    progressBar.setThumb(dr1);
+                    Drawable thumb = ApplicationInit.appContext.getResources().getDrawable(thumbId);
+                    thumb.setBounds(0, 0, thumb.getIntrinsicWidth(), thumb.getIntrinsicHeight());
+                    progressBar.setThumb(thumb);
                     progressBar.setThumbOffset((int) ApplicationInit.appContext.getResources()
                             .getDimension(R.dimen.seekbar_thumb_offset));
                 }

@@ -195,13 +195,13 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
             StatisticsHelper.recordEvent(getContext(), 30016, "聊天室—发图片");
             break;
         case R.id.emojiViewAddBook:
-            Intent intent2 = new Intent(context, SearchActivity.class);
+            Intent searchIntent = new Intent(context, SearchActivity.class);
             // The room id is only added when the host is a ChatRoomActivity.
             if (context instanceof ChatRoomActivity) {
-                intent2.putExtra("room_id", ((ChatRoomActivity) context).getRoomId());
+                searchIntent.putExtra("room_id", ((ChatRoomActivity) context).getRoomId());
             }
-            intent2.putExtra("search_type", 1);
-            context.startActivity(intent2);
+            searchIntent.putExtra("search_type", 1);
+            context.startActivity(searchIntent);
             hideAddPanel(false);
             StatisticsHelper.recordEvent(getContext(), 30017, "聊天室—推荐书");
             break;
@@ -360,8 +360,8 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
                 // line up.
                 int rows = (lenght % columns == 0) ? (lenght / columns) : (lenght / columns + 1);
                 int hPadding = AppUtils.dpToPxRound(9.5f);
-                int vPadding1 = AppUtils.dpToPxRound(3.5f);
-                int vPadding2 = AppUtils.dpToPxRound(8.5f);
+                int topPadding = AppUtils.dpToPxRound(3.5f);
+                int bottomPadding = AppUtils.dpToPxRound(8.5f);
                 LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.WRAP_CONTENT);
                 LinearLayout.LayoutParams emojiParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -375,7 +375,7 @@ public class EmojiLayout extends RelativeLayout implements View.OnClickListener 
                     LinearLayout linearLayout = new LinearLayout(context);
                     linearLayout.setOrientation(LinearLayout.HORIZONTAL);
                     linearLayout.setGravity(Gravity.CENTER_VERTICAL);
-                    linearLayout.setPadding(hPadding, vPadding1, hPadding, vPadding2);
+                    linearLayout.setPadding(hPadding, topPadding, hPadding, bottomPadding);
                     for (int j = 0; j < columns; j++) {
                         View emojiView = null;
                         index = i * columns + j;

@@ -34,17 +34,17 @@ public final class PushAlarmScheduler
         // Drops any push notification still shown under id 5555 before the daily alarms are set
         // again.
         manager.cancel(5555);
-        Intent intent1 = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification").setPackage(ApplicationInit.appContext.getPackageName());
-        intent1.putExtra("push_notification_flag", 1);
-        PendingIntent pi1 = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, intent1,
+        Intent dailyIntent = new Intent("com.qd.smreader.PushAppNotificationReceiver.PushAppNotification").setPackage(ApplicationInit.appContext.getPackageName());
+        dailyIntent.putExtra("push_notification_flag", 1);
+        PendingIntent noonIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 0, dailyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Daily repeats at 12:00 and 22:00 use request codes 0 and 1 so that neither replaces the
         // other.
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, getMillisOfHour(12), 24 * 3600 * 1000, pi1);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, getMillisOfHour(12), 24 * 3600 * 1000, noonIntent);
 
-        PendingIntent pi2 = PendingIntent.getBroadcast(ApplicationInit.appContext, 1, intent1,
+        PendingIntent nightIntent = PendingIntent.getBroadcast(ApplicationInit.appContext, 1, dailyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        alarm.setRepeating(AlarmManager.RTC_WAKEUP, getMillisOfHour(22), 24 * 3600 * 1000, pi2);
+        alarm.setRepeating(AlarmManager.RTC_WAKEUP, getMillisOfHour(22), 24 * 3600 * 1000, nightIntent);
     }
 
     /**

@@ -17,32 +17,32 @@ final class TabEnumSwitchMap {
         // failing class initialisation.
         try {
             textStyleMap[TabGroup.TextStyle.BOLD.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             textStyleMap[TabGroup.TextStyle.ITALIC.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             textStyleMap[TabGroup.TextStyle.BOLD_ITALIC.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         compoundMap = new int[TabGroup.Compound.values().length];
         try {
             compoundMap[TabGroup.Compound.TOP.ordinal()] = 1;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             compoundMap[TabGroup.Compound.LEFT.ordinal()] = 2;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             compoundMap[TabGroup.Compound.BOTTOM.ordinal()] = 3;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
         try {
             compoundMap[TabGroup.Compound.RIGHT.ordinal()] = 4;
-        } catch (NoSuchFieldError localNoSuchFieldError) {
+        } catch (NoSuchFieldError ignored) {
         }
     }
 }

@@ -101,21 +101,21 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
     // position and columns decide the margins of the item inside the grid
     public final void bindTheme(NdThemeData.ThemeInfo themeinfo, int position, int columns) {
         themeInfo = themeinfo;
-        FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(AppUtils.dpToPxRound(169F), AppUtils.dpToPxRound(236F));
+        FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(AppUtils.dpToPxRound(169F), AppUtils.dpToPxRound(236F));
         if (position / columns == 0) {
-            layoutparams1.topMargin = AppUtils.dpToPxRound(16.5F);
+            containerParams.topMargin = AppUtils.dpToPxRound(16.5F);
         } else {
-            layoutparams1.topMargin = AppUtils.dpToPxRound(11.5F);
+            containerParams.topMargin = AppUtils.dpToPxRound(11.5F);
         }
         if (position % columns == 0) {
-            layoutparams1.leftMargin = AppUtils.dpToPxRound(8.5F);
-            layoutparams1.rightMargin = AppUtils.dpToPxRound(2.5F);
+            containerParams.leftMargin = AppUtils.dpToPxRound(8.5F);
+            containerParams.rightMargin = AppUtils.dpToPxRound(2.5F);
         } else {
-            layoutparams1.leftMargin = AppUtils.dpToPxRound(2.5F);
-            layoutparams1.rightMargin = AppUtils.dpToPxRound(8.5F);
+            containerParams.leftMargin = AppUtils.dpToPxRound(2.5F);
+            containerParams.rightMargin = AppUtils.dpToPxRound(8.5F);
         }
         // Adds the container each call; binding one view twice would add an already-parented view.
-        addView(container, layoutparams1);
+        addView(container, containerParams);
         titleView.setText(themeinfo.title);
         logoImage.setImageURI(themeinfo.logourl);
         applied = false;
