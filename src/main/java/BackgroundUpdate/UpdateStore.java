@@ -72,21 +72,21 @@ public final class UpdateStore{
 			in.close();
 		} catch (EOFException e){
             // End of the stored records
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// Any other failure keeps the records read before it.
-			e1.printStackTrace();
+			e.printStackTrace();
 		} finally {
 			if (in != null)
                 try {
                     in.close();
-                } catch (IOException e2) {
-                	e2.printStackTrace();
+                } catch (IOException e) {
+                	e.printStackTrace();
                 }
 			if (in == null && fis != null)
                 try {
                     fis.close();
-                } catch (IOException e3) {
-                	e3.printStackTrace();
+                } catch (IOException e) {
+                	e.printStackTrace();
                 }
 		}
 		return completes;

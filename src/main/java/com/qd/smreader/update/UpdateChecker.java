@@ -85,8 +85,8 @@ public final class UpdateChecker extends Handler {
                 currentVersion = this.activity.getPackageManager().getPackageInfo(
                         this.activity.getPackageName(), 0).versionName;
             }
-        } catch (PackageManager.NameNotFoundException e1) {
-            Logger.error(e1);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.error(e);
         }
     }
 
@@ -227,12 +227,12 @@ public final class UpdateChecker extends Handler {
         }
     }
 
-    void applyResponse(UpdateInfo updateInfo, Response response, boolean forceCheck) {
+    void applyResponse(UpdateInfo updateInfo, Response response, boolean showResult) {
         if (updateInfo != null) {
             updateInfo.setResponse(response);
         }
 
-        if (forceCheck) {
+        if (showResult) {
             post(new BookshelfUpdateRunnable(this, updateInfo));
         }
     }
@@ -369,7 +369,7 @@ public final class UpdateChecker extends Handler {
     }
 
     // SmartUpdate可用时通过它检测更新，否则直接处理检测结果
-    void runUpdateCheck(boolean forceCheck, boolean forceCheck2, UpdateInfo updateInfo) {
+    void runUpdateCheck(boolean forceCheck, boolean showResult, UpdateInfo updateInfo) {
         if (forceCheck) {
             UpdateManager.getInstance();
             if (UpdateManager.isRunning(activity, "YOUR_SMART_UPDATE_APP_ID")) {
@@ -378,7 +378,7 @@ public final class UpdateChecker extends Handler {
                 UpdateManager.getInstance();
                 UpdateManager.stopService();
                 UpdateResponseCallback responseCallback = new UpdateResponseCallback(this, updateInfo,
-                        forceCheck2);
+                        showResult);
                 UpdateManager.getInstance();
                 UpdateManager.startUpdate(activity, responseCallback);
                 return;
@@ -388,6 +388,6 @@ public final class UpdateChecker extends Handler {
         }
 
         dismissWaiting(showWaitingDialog);
-        applyResponse(updateInfo, null, forceCheck2);
+        applyResponse(updateInfo, null, showResult);
     }
 }

@@ -10,9 +10,9 @@ final class SslCancelClickListener implements DialogInterface.OnClickListener {
 
 	final SslErrorHandler handler;
 
-	SslCancelClickListener(SuperWebViewClient webViewClient1, SslErrorHandler handler1) {
-		webViewClient = webViewClient1;
-		handler = handler1;
+	SslCancelClickListener(SuperWebViewClient webViewClient, SslErrorHandler handler) {
+		this.webViewClient = webViewClient;
+		this.handler = handler;
 	}
 
 	@Override

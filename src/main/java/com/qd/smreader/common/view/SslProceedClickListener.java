@@ -13,10 +13,10 @@ final class SslProceedClickListener implements DialogInterface.OnClickListener {
 
 	final WebView webView;
 
-	SslProceedClickListener(SuperWebViewClient webViewClient1, SslErrorHandler handler1, WebView webView1) {
-		webViewClient = webViewClient1;
-		handler = handler1;
-		webView = webView1;
+	SslProceedClickListener(SuperWebViewClient webViewClient, SslErrorHandler handler, WebView webView) {
+		this.webViewClient = webViewClient;
+		this.handler = handler;
+		this.webView = webView;
 	}
 
 	@Override
