@@ -11,9 +11,9 @@ final class OnKeyListenerAdapter implements DialogInterface.OnKeyListener
     final TipKeyListener listener;
     final BaseTip tip;
 
-    OnKeyListenerAdapter( BaseTip tip2, TipKeyListener keyListener )
+    OnKeyListenerAdapter( BaseTip tip, TipKeyListener keyListener )
     {
-        this.tip = tip2;
+        this.tip = tip;
         this.listener = keyListener;
     }
 

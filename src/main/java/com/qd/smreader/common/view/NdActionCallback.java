@@ -6,8 +6,8 @@ final class NdActionCallback implements NdAction.ActionCheck {
 
 	final SuperWebViewClient webViewClient;
 
-	NdActionCallback(SuperWebViewClient webViewClient1) {
-		webViewClient = webViewClient1;
+	NdActionCallback(SuperWebViewClient webViewClient) {
+		this.webViewClient = webViewClient;
 	}
 
 	@Override

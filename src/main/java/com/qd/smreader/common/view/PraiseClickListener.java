@@ -9,8 +9,8 @@ final class PraiseClickListener implements View.OnClickListener {
 
 	final PraiseView praiseView;
 
-	PraiseClickListener(PraiseView praiseView1) {
-		praiseView = praiseView1;
+	PraiseClickListener(PraiseView praiseView) {
+		this.praiseView = praiseView;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class RatingStarClickListener implements View.OnClickListener {
 
 	final QdRatingView ratingView;
 
-	RatingStarClickListener(QdRatingView ratingView1) {
-		ratingView = ratingView1;
+	RatingStarClickListener(QdRatingView ratingView) {
+		this.ratingView = ratingView;
 	}
 
 	@Override

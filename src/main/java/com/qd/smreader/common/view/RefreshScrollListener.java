@@ -9,8 +9,8 @@ final class RefreshScrollListener implements AbsListView.OnScrollListener {
 
     final RefreshListLayout refreshListLayout;
 
-    RefreshScrollListener(RefreshListLayout refreshListLayout1) {
-        refreshListLayout = refreshListLayout1;
+    RefreshScrollListener(RefreshListLayout refreshListLayout) {
+        this.refreshListLayout = refreshListLayout;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class ReloadClickListener implements View.OnClickListener {
 
 	final RefreshDispatcher refreshDispatcher;
 
-	ReloadClickListener(RefreshDispatcher refreshDispatcher1) {
-		refreshDispatcher = refreshDispatcher1;
+	ReloadClickListener(RefreshDispatcher refreshDispatcher) {
+		this.refreshDispatcher = refreshDispatcher;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ final class TabAnimationListener implements Animation.AnimationListener {
 
 	final int index;
 
-	TabAnimationListener(TabGroup tabGroup1, int index1) {
-		tabGroup = tabGroup1;
-		index = index1;
+	TabAnimationListener(TabGroup tabGroup, int index) {
+		this.tabGroup = tabGroup;
+		this.index = index;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class TabGroupHandler extends Handler {
 
 	final TabGroup tabGroup;
 
-	TabGroupHandler(TabGroup tabGroup1) {
-		tabGroup = tabGroup1;
+	TabGroupHandler(TabGroup tabGroup) {
+		this.tabGroup = tabGroup;
 	}
 
 	@Override

@@ -4,8 +4,8 @@ final class TimerPagerListener implements TimerHandler.TimerCallback {
 
 	final TimerPagerLayout timerPager;
 
-	TimerPagerListener(TimerPagerLayout timerPager1) {
-		timerPager = timerPager1;
+	TimerPagerListener(TimerPagerLayout timerPager) {
+		this.timerPager = timerPager;
 	}
 
 	/**

@@ -25,9 +25,9 @@ public class CoverFlowAdapter extends PagerAdapter implements ViewPager.OnPageCh
      * Padding values are static, so the most recently created adapter sets them for all users,
      * including CoverFlowViewPager.setViewList.
      */
-    public CoverFlowAdapter(List<View> list, Context context1) {
+    public CoverFlowAdapter(List<View> list, Context context) {
         views = list;
-        context = context1;
+        this.context = context;
         pagePaddingX = AppUtils.dpToPxRound(45F);
         pagePaddingY = AppUtils.dpToPxRound(21.5F);
     }

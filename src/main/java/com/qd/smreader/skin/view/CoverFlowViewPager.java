@@ -23,9 +23,9 @@ public class CoverFlowViewPager extends RelativeLayout implements PageSelectList
     private List<View> views = new ArrayList<>();
     ViewPager viewPager;
 
-    public CoverFlowViewPager(Context context1, AttributeSet attributeset) {
-        super(context1, attributeset);
-        inflate(context1, R.layout.widget_cover_flow, this);
+    public CoverFlowViewPager(Context context, AttributeSet attributeset) {
+        super(context, attributeset);
+        inflate(context, R.layout.widget_cover_flow, this);
         viewPager = (ViewPager)findViewById(R.id.vp_conver_flow);
         adapter = new CoverFlowAdapter(views, getContext());
         adapter.setPageSelectListener(this);

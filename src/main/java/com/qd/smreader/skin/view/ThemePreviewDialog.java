@@ -45,11 +45,11 @@ public final class ThemePreviewDialog extends AlertDialog implements View.OnClic
     private TextView titleView;
     View.OnClickListener restoreClickListener;
     
-    public ThemePreviewDialog(Context context1, SkinResources skinresources) {
-        super(context1, R.style.completeCustomizedDialog);
+    public ThemePreviewDialog(Context context, SkinResources skinresources) {
+        super(context, R.style.completeCustomizedDialog);
         applyClickListener = new PreviewApplyClickListener(this);
         restoreClickListener = new PreviewRestoreClickListener(this);
-        context = context1;
+        this.context = context;
         skinResources = skinresources;
         isShowing = true;
     }
