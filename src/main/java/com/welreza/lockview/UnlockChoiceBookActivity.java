@@ -73,7 +73,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 	private OnClickListener backListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			onBackPressed();
 		}
 	};
@@ -90,7 +90,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 	private OnClickListener destroyListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			showDestroyDialog();
 		}
 
@@ -99,7 +99,7 @@ public class UnlockChoiceBookActivity extends Activity implements OnClickListene
 	private OnClickListener completeListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// 选中的书籍须与书架上的书籍一致，书架为空时须选择空书架
 			boolean correct = true;
 			for (ChoiceBookAdapter.ChoiceBookItem item : adapter.getItems()) {

@@ -255,11 +255,11 @@ public class UnlockGesturePasswordActivity extends Activity {
 		private long lastClickTime = 0;
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			long nowTime = Calendar.getInstance().getTimeInMillis();
 			if (nowTime - lastClickTime > 1000L) {
 				lastClickTime = nowTime;
-				onDebouncedClick(arg0);
+				onDebouncedClick(view);
 			}
 		}
 

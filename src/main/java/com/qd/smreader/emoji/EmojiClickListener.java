@@ -14,7 +14,7 @@ final class EmojiClickListener implements android.view.View.OnClickListener
 		info = emojiinfo;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		EmojiLayout.inputEmoji(holder.layout, info);
 	}

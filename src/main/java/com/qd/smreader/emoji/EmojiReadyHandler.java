@@ -16,7 +16,7 @@ final class EmojiReadyHandler extends Handler
 		this.layout = layout;
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		layout.addPanel.setVisibility(View.VISIBLE);
 		if (layout.emojiViewListener != null)

@@ -18,7 +18,7 @@ final class EmojiShowHandler extends Handler
 		this.layout = layout;
 	}
 
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
 		layout.emojiPanel.setVisibility(View.VISIBLE);
 		layout.emojiButton.setBackgroundResource(R.drawable.btn_chat_emoji_sel);

@@ -152,7 +152,7 @@ public class TextView extends android.widget.TextView implements HasUrlSpanListe
 	}
 
 	@Override
-	public void onApply(SkinTheme paramSkinTheme) {
+	public void onApply(SkinTheme theme) {
 		refreshDisplay();
 	}
 
