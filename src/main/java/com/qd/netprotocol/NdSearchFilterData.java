@@ -45,9 +45,9 @@ public class NdSearchFilterData extends SuperByteNdData {
 			searchFilter.selectModel = NdDataConst.SelectModel.toSelectModel(reader.readInt());
 			// Each filter carries its own nested list of options, each option wrapped in its own
 			// record.
-			int len2 = reader.readInt();
-			searchFilter.searchFilterInfos = new ArrayList<SearchFilterInfo>(len2);
-			for (j = 0; j < len2; j++) {
+			int infoCount = reader.readInt();
+			searchFilter.searchFilterInfos = new ArrayList<SearchFilterInfo>(infoCount);
+			for (j = 0; j < infoCount; j++) {
 				reader.recordBegin();
 				SearchFilterInfo searchFilterInfo = new SearchFilterInfo();
 				searchFilterInfo.name = reader.readString();

@@ -216,11 +216,11 @@ public class ApplicationInit extends Application {
 		// 科大讯飞语音引擎初始化
 		SpeechUtility.createUtility(getApplicationContext(), "appid=YOUR_IFLYTEK_APP_ID");
 
-		com.qd.http.okhttp.cookie.AppCookieJar cookieJar1 = new com.qd.http.okhttp.cookie.AppCookieJar(new com.qd.http.okhttp.cookie.store.PersistentCookieStore(getApplicationContext()));
+		com.qd.http.okhttp.cookie.AppCookieJar cookieJar = new com.qd.http.okhttp.cookie.AppCookieJar(new com.qd.http.okhttp.cookie.store.PersistentCookieStore(getApplicationContext()));
 		okhttp3.OkHttpClient okHttpClient = new okhttp3.OkHttpClient.Builder()
 				.addInterceptor(new HttpDnsInterceptor())
 				.addInterceptor(DomainUrlConvertor.getInstance())
-				.cookieJar(cookieJar1)
+				.cookieJar(cookieJar)
 				.connectTimeout(15L, TimeUnit.SECONDS)
 				.build();
 		HttpClient.setClient(okHttpClient);

@@ -77,8 +77,8 @@ final class NetworkDiagnosisThread extends Thread {
 
             try {
                 diagnosisListener.activity.logBuilder.append("\u5e94\u7528\u7248\u672c:").append(diagnosisListener.activity.getPackageManager().getPackageInfo(ApplicationInit.packageName, 0).versionName).append("<br/>");
-            } catch (PackageManager.NameNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
             }
 
             diagnosisListener.activity.logBuilder.append("\u6e20\u9053\u6807\u8bc6:").append(ApplicationInit.deviceId).append("<br/>");

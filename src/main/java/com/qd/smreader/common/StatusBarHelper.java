@@ -100,10 +100,10 @@ public final class StatusBarHelper {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = activity.getResources().getDimensionPixelSize(x);
-        } catch (Exception e1) {
-            Logger.debug(e1);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
+        } catch (Exception e) {
+            Logger.debug(e);
         }
         return statusBarHeight;
     }

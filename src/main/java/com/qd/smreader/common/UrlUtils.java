@@ -231,10 +231,10 @@ public final class UrlUtils {
         if (url == null || url.equals("")) {
             return null;
         }
-        String url2 = url.replaceAll("'", "");
-        String[] urls = url2.split("\\?");
+        String unquotedUrl = url.replaceAll("'", "");
+        String[] urls = unquotedUrl.split("\\?");
         if (urls.length < 2) {
-            return url2;
+            return unquotedUrl;
         }
         StringBuffer sb = new StringBuffer(urls[0]);
         sb.append("?");

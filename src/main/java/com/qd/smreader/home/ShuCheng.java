@@ -736,10 +736,10 @@ public class ShuCheng extends AbstractActivityGroup {
         if (null != intent) {
             Uri uri = intent.getData();
             if (null != uri) {
-                String String = uri.toString();
+                String uriString = uri.toString();
                 Message msg = Message.obtain(mainHandler,
                         1112);
-                msg.obj = String;
+                msg.obj = uriString;
                 mainHandler.sendMessage(msg);
             }
         }

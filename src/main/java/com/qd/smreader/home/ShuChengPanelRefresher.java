@@ -20,7 +20,7 @@ final class ShuChengPanelRefresher implements Runnable
         // view that has this id.
         RelativeLayout buttonPanel = (RelativeLayout) listener.shuCheng.findViewById(R.id.panel_main);
         listener.shuCheng.attachLayout(buttonPanel);
-        RelativeLayout buttonPanel2 = (RelativeLayout) listener.shuCheng.findViewById(R.id.panel_main);
-        listener.shuCheng.updateTabIcons(buttonPanel2);
+        RelativeLayout attachedPanel = (RelativeLayout) listener.shuCheng.findViewById(R.id.panel_main);
+        listener.shuCheng.updateTabIcons(attachedPanel);
     }
 }

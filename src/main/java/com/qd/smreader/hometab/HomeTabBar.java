@@ -60,12 +60,12 @@ public final class HomeTabBar implements TabBarController {
         LinearLayout wrapperView = new LinearLayout(activity);
         wrapperView.setOrientation(LinearLayout.VERTICAL);
         ArrayList<TabGroup.TabInfo> stripes = new ArrayList<TabGroup.TabInfo>();
-        View view1 = new View(activity);
+        View topSpacer = new View(activity);
         // Fully transparent, so the 10dp strip above the bar shows the content underneath.
-        view1.setBackgroundColor(0x00000000);
+        topSpacer.setBackgroundColor(0x00000000);
 
         // 标签栏顶部的透明留白
-        wrapperView.addView(view1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils
+        wrapperView.addView(topSpacer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils
                 .dpToPxRound(10f)));
         // Order here fixes the tab indices 0..3 that toTabIndex and fromTabIndex map to and from
         // menu indices.

@@ -66,8 +66,8 @@ public final class PluginUtils {
         if (file.exists() && file.isFile()) {
             return 2;
         } else {
-            File file2 = new File(getPdfParserDownloadPath());
-            if (file2.exists() && file2.isFile()) {
+            File pdfParserFile = new File(getPdfParserDownloadPath());
+            if (pdfParserFile.exists() && pdfParserFile.isFile()) {
                 return 1;
             } else {
                 return 0;

@@ -26,11 +26,11 @@ final class MultiChoiceCursorAdapter extends CursorAdapter {
 		super(context, cursor, false);
 		builder = params;
 		this.listView = listView;
-		final Cursor cursor2 = getCursor();
+		final Cursor adapterCursor = getCursor();
 		// Throws IllegalArgumentException at construction if either named column is missing from
 		// the cursor.
-		textColumn = cursor2.getColumnIndexOrThrow(builder.labelColumn);
-		checkedColumn = cursor2.getColumnIndexOrThrow(builder.isCheckedColumn);
+		textColumn = adapterCursor.getColumnIndexOrThrow(builder.labelColumn);
+		checkedColumn = adapterCursor.getColumnIndexOrThrow(builder.isCheckedColumn);
 	}
 
 	@Override
