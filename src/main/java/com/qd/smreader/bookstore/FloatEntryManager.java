@@ -131,7 +131,7 @@ public class FloatEntryManager {
                 boolean builtIn = type == 1 || type == 2 || type == 3;
                 // 非内置动画类型由皮肤资源解析
                 if (!builtIn) {
-                    type = SkinManager.getInstance().getInteger2(type);
+                    type = SkinManager.getInstance().getInteger(type);
                 }
                 if (type == 1) {
                     cls = Rotate2dFloatEntryView.class;

@@ -179,7 +179,7 @@ public final class ShelfMenu {
         if(PokebookChecker.isPokebook()){
             skinButton.setVisibility(View.GONE);
         }
-        ColorStateList colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
+        ColorStateList colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
         Drawable btnDrawable = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_setting_selector), colorStateList);
         this.settingButton.setImageDrawable(btnDrawable);
         this.settingButton.setOnClickListener(this.clickListener);
@@ -217,7 +217,7 @@ public final class ShelfMenu {
         TextView commentAccountButton = (TextView) headerView.findViewById(R.id.btn_account);
         // The tint list is fetched again for each button, so every button picks up the current
         // skin colour.
-        colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
+        colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
         Drawable accountIcon = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_account_selector), colorStateList);
         // applyTintList may return null; the button then keeps no top drawable. setBounds is
         // required because setCompoundDrawables, unlike the intrinsic-bounds variant, draws
@@ -230,7 +230,7 @@ public final class ShelfMenu {
         commentAccountButton.setOnClickListener(this.clickListener);
 
         this.commentButton = (TextView) headerView.findViewById(R.id.btn_comment);
-        colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
+        colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
         Drawable commentIcon = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_comment_selector), colorStateList);
         if (commentIcon != null) {
             commentIcon.setBounds(0, 0, commentIcon.getIntrinsicWidth(), commentIcon.getIntrinsicHeight());
@@ -240,7 +240,7 @@ public final class ShelfMenu {
         this.commentButton.setOnClickListener(this.clickListener);
 
         TextView signButton = (TextView) headerView.findViewById(R.id.btn_sign);
-        colorStateList = SkinManager.getInstance().getColorStateList2(R.color.common_white_maincolor_selector);
+        colorStateList = SkinManager.getInstance().getColorStateList(R.color.common_white_maincolor_selector);
         Drawable signIcon = TintUtils.applyTintList(this.activity.getResources().getDrawable(R.drawable.btn_sign_selector), colorStateList);
         if (signIcon != null) {
             signIcon.setBounds(0, 0, signIcon.getIntrinsicWidth(), signIcon.getIntrinsicHeight());

@@ -28,13 +28,13 @@ final class ClockTextListener implements ListenClock.ClockCallback {
                 // The drawable is loaded before the context null check further down, so a null
                 // context fails here before that check is reached.
                 Drawable icon = controller.activity.getResources().getDrawable(R.drawable.ic_listen_clock);
-                int green = SkinManager.getInstance().getColor3(R.color.common_green);
+                int green = SkinManager.getInstance().getColor(R.color.common_green);
                 // SRC_IN keeps the icon's shape and replaces its colour with the skin's green.
                 icon.setColorFilter(green, PorterDuff.Mode.SRC_IN);
                 controller.clockButton.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
                 if (controller.activity != null) {
-                    controller.clockButton.setTextColor(SkinManager.getInstance().getColor3(R.color.common_green));
+                    controller.clockButton.setTextColor(SkinManager.getInstance().getColor(R.color.common_green));
                 }
             } else {
                 Drawable icon = controller.activity.getResources()

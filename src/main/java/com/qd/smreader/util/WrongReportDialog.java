@@ -170,8 +170,8 @@ public final class WrongReportDialog {
         // Fixed 20px gap between cancel and confirm.
         linearLayout3.addView(new View(context), new LinearLayout.LayoutParams(20, -1));
         TextView textView4 = new TextView(context);
-        textView4.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.adg_btn_default_selector));
-        textView4.setTextColor(SkinManager.getInstance().getColor3(R.color.common_white));
+        textView4.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.adg_btn_default_selector));
+        textView4.setTextColor(SkinManager.getInstance().getColor(R.color.common_white));
         textView4.setTextSize(14.0f);
         textView4.setGravity(17);
         textView4.setText(R.string.label_confirm);

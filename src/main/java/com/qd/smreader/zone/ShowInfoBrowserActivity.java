@@ -147,7 +147,7 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
                         textView.setTextColor(getResources().getColorStateList(R.color.common_gray_green_selector));
                         textView.setTag(object);
                         textView.setGravity(Gravity.CENTER);
-                        textView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.shucheng_tab_selector));
+                        textView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.shucheng_tab_selector));
                         textView.setId(i + tabIdBase);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);

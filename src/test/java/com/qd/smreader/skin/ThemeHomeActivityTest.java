@@ -81,19 +81,19 @@ public class ThemeHomeActivityTest {
             assertNotNull(ContentServerForTests.shown(items.get(0), "暮色"));
 
             assertEquals("主题应用成功", tap(items.get(0)));
-            assertEquals(0xff1e1e1e, SkinManager.getInstance().getColor3(R.color.common_background));
+            assertEquals(0xff1e1e1e, SkinManager.getInstance().getColor(R.color.common_background));
             // the item follows the skin change: it is in use and offers the default again
             assertEquals("恢复默认", ((TextView) items.get(0).findViewById(items.get(0).applyTextId)).getText().toString());
             assertEquals("已恢复默认皮肤", tap(items.get(0)));
             assertTrue(SkinSettings.isDefaultSkin());
-            assertEquals(0xfff5f5f5, SkinManager.getInstance().getColor3(R.color.common_background));
+            assertEquals(0xfff5f5f5, SkinManager.getInstance().getColor(R.color.common_background));
 
             // a pack that doesn't load (a broken download, or none to be had) fails and the default skin stays
             Files.write(pack.toPath(), "not a skin".getBytes());
             server.server.stop();
             assertEquals("主题应用失败", tap(items.get(0)));
             assertTrue(SkinSettings.isDefaultSkin());
-            assertEquals(0xfff5f5f5, SkinManager.getInstance().getColor3(R.color.common_background));
+            assertEquals(0xfff5f5f5, SkinManager.getInstance().getColor(R.color.common_background));
         } finally {
             pack.delete();
         }

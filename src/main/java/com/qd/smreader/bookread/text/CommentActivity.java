@@ -90,7 +90,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         publishButton = (TextView) rootView.findViewById(R.id.right_view);
         publishButton.setOnClickListener(this);
         publishButton.setText(getResources().getString(R.string.label_comment_publish));
-        publishButton.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
+        publishButton.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
         publishButton.setTextSize(14.5f);
         publishButton.setVisibility(View.VISIBLE);
 

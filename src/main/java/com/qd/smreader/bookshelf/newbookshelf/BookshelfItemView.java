@@ -401,7 +401,7 @@ public class BookshelfItemView extends AbstractGridItemView {
                 if (BookshelfItemStatusManager.getInstance().isItemSelected(bookshelfItem.getStoragePath()) && isBook()) {
                     selectView.setSelected(true);
                     selectView.setText("");
-                    selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
+                    selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_select_sel));
                     SkinUtils.applyBackgroundTint(selectView, "main_theme_color");
                 } else if (isBook()) {
                     selectView.setText("");
@@ -431,7 +431,7 @@ public class BookshelfItemView extends AbstractGridItemView {
                         BookshelfItemStatusManager.getInstance().updateItem(getItemKey(), true, bookshelfItem.getTitle());
                         selectView.setSelected(true);
                         selectView.setText("");
-                        selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
+                        selectView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_select_sel));
                         SkinUtils.applyBackgroundTint(selectView, "main_theme_color");
                     }
                 }

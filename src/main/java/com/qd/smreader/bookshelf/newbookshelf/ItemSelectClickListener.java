@@ -24,7 +24,7 @@ final class ItemSelectClickListener implements View.OnClickListener {
         v.setSelected(!v.isSelected());
         ((TextView) v).setText("");
         if (v.isSelected()) {
-            v.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.icon_select_sel));
+            v.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.icon_select_sel));
         } else {
             v.setBackgroundDrawable(itemView.context.getResources().getDrawable(R.drawable.icon_select_nor));
         }

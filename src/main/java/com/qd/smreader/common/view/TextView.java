@@ -90,7 +90,7 @@ public class TextView extends android.widget.TextView implements HasUrlSpanListe
 			// color=#34c083>" takes the skin colour.
 			String rlt = "";
 			if (SkinManager.getInstance().isSkinApplied()) {
-				String color = SkinManager.getInstance().getString2(R.string.text_main_theme_color);
+				String color = SkinManager.getInstance().getString(R.string.text_main_theme_color);
 				rlt = original_text.toString().replaceAll("#34[cC]083", color);
 			}else {
 				String color = AppGlobalDataManager.getInstance().getThemeColor().themeColorNor;

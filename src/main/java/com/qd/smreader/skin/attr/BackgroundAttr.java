@@ -20,9 +20,9 @@ public final class BackgroundAttr extends SkinTheme {
 	@Override
 	public void apply(View view) {	
 		if ("color".equals(attrValueTypeName)) {			
-			view.setBackgroundColor(SkinManager.getInstance().getColor3(attrValueRefId));			
+			view.setBackgroundColor(SkinManager.getInstance().getColor(attrValueRefId));			
 		} else if ("drawable".equals(attrValueTypeName)) {
-			Drawable drawable = SkinManager.getInstance().getDrawable3(attrValueRefId);
+			Drawable drawable = SkinManager.getInstance().getDrawable(attrValueRefId);
 			if(drawable != null){
 				view.setBackgroundDrawable(drawable);
 			}

@@ -15,9 +15,9 @@ public final class DividerAttr extends SkinTheme {
 			ListView v = (ListView) view;
 			int height = v.getDividerHeight();
 			if ("color".equals(this.attrValueTypeName)) {
-				v.setDivider(new ColorDrawable(SkinManager.getInstance().getColor3(this.attrValueRefId)));
+				v.setDivider(new ColorDrawable(SkinManager.getInstance().getColor(this.attrValueRefId)));
 			} else if ("drawable".equals(this.attrValueTypeName)) {
-				v.setDivider(SkinManager.getInstance().getDrawable3(this.attrValueRefId));
+				v.setDivider(SkinManager.getInstance().getDrawable(this.attrValueRefId));
 			}
 			v.setDividerHeight(height);
 		}

@@ -15,7 +15,7 @@ public final class DrawableLeftAttr extends SkinTheme {
     public void apply(View view) {
         if (view instanceof TextView) {
             if ("drawable".equals(this.attrValueTypeName)) {
-                Drawable drawable = SkinManager.getInstance().getDrawable3(
+                Drawable drawable = SkinManager.getInstance().getDrawable(
                         this.attrValueRefId);
                 if (drawable != null) {
                     ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(

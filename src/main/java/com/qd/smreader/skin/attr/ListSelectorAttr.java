@@ -13,9 +13,9 @@ public final class ListSelectorAttr extends SkinTheme {
 		if (view instanceof AbsListView) {
 			AbsListView v = (AbsListView) view;
 			if ("color".equals(this.attrValueTypeName)) {
-				v.setSelector(new ColorDrawable(SkinManager.getInstance().getColor3(this.attrValueRefId)));
+				v.setSelector(new ColorDrawable(SkinManager.getInstance().getColor(this.attrValueRefId)));
 			} else if ("drawable".equals(this.attrValueTypeName)) {
-				v.setSelector(SkinManager.getInstance().getDrawable3(this.attrValueRefId));
+				v.setSelector(SkinManager.getInstance().getDrawable(this.attrValueRefId));
 			}
 		}
 	}

@@ -15,7 +15,7 @@ public final class SkinTint extends SkinTheme {
         // Same source rule as the background tint: a nonzero id reads skin strings, and id 0 uses
         // the raw name.
         if (this.attrValueRefId != 0) {
-            String targetColor = SkinManager.getInstance().getString2(this.attrValueRefId);
+            String targetColor = SkinManager.getInstance().getString(this.attrValueRefId);
             applyTextColorSelector(view, targetColor);
         } else {
             applyTextColorSelector(view, this.attrValueRefName);
@@ -48,10 +48,10 @@ public final class SkinTint extends SkinTheme {
                     if (valuearr[0].startsWith("#")) {
                         targetColor = Color.parseColor(valuearr[0]);
                     } else {
-                        // Names resolve against the app's colors first; getColor3 then substitutes
+                        // Names resolve against the app's colors first; getColor then substitutes
                         // the skin or theme color when one applies.
                         int nighColorId = SkinManager.getInstance().getColorByName(valuearr[0]);
-                        targetColor = SkinManager.getInstance().getColor3(nighColorId);
+                        targetColor = SkinManager.getInstance().getColor(nighColorId);
                     }
                     ((TextView) view).setTextColor(targetColor);
                 } catch (NumberFormatException e) {
@@ -62,7 +62,7 @@ public final class SkinTint extends SkinTheme {
                 return;
             }
 
-            // An unknown name gives id 0, and getColor3 then throws NotFoundException, which is
+            // An unknown name gives id 0, and getColor then throws NotFoundException, which is
             // caught here so the text color stays unchanged.
             try {
                 // At most four values are parsed, but only the first two are used below. Example:
@@ -75,7 +75,7 @@ public final class SkinTint extends SkinTheme {
                         colorarr[i] = Color.parseColor(valuearr[i]);
                     } else {
                         idarr[i] = SkinManager.getInstance().getColorByName(valuearr[i]);
-                        colorarr[i] = SkinManager.getInstance().getColor3(idarr[i]);
+                        colorarr[i] = SkinManager.getInstance().getColor(idarr[i]);
                     }
                 }
                 // Order matters. The first matching state set wins, and the empty set is the

@@ -14,7 +14,7 @@ public final class SkinUtils extends SkinTheme {
 	@Override
 	public void apply(View view) {
 		if (this.attrValueRefId != 0) {
-			String targetColor = SkinManager.getInstance().getString2(this.attrValueRefId);
+			String targetColor = SkinManager.getInstance().getString(this.attrValueRefId);
 			applyBackgroundTint(view, targetColor);
 		} else {
 			applyBackgroundTint(view, this.attrValueRefName);

@@ -23,9 +23,9 @@ public final class SrcAttr extends SkinTheme {
 			((SkinApplyListener)view).onApply(this);
 		} else if (view instanceof ImageView) {
 			if ("color".equals(attrValueTypeName)) {    			
-				((ImageView)view).setImageDrawable(new ColorDrawable(SkinManager.getInstance().getColor3(attrValueRefId)));			
+				((ImageView)view).setImageDrawable(new ColorDrawable(SkinManager.getInstance().getColor(attrValueRefId)));			
 			} else if ("drawable".equals(attrValueTypeName)) {			
-				Drawable drawable = SkinManager.getInstance().getDrawable3(attrValueRefId);
+				Drawable drawable = SkinManager.getInstance().getDrawable(attrValueRefId);
 				if(drawable != null){
 					((ImageView)view).setImageDrawable(drawable);
 				}

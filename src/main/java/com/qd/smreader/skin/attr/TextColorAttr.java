@@ -18,9 +18,9 @@ public final class TextColorAttr extends SkinTheme {
 			// Both color and drawable types load a color state list from the same id, so plain
 			// colors and selectors share one path.
 			if ("color".equals(this.attrValueTypeName)) {
-				tv.setTextColor(SkinManager.getInstance().getColorStateList2(attrValueRefId));
+				tv.setTextColor(SkinManager.getInstance().getColorStateList(attrValueRefId));
 			} else if ("drawable".equals(this.attrValueTypeName)) {
-				tv.setTextColor(SkinManager.getInstance().getColorStateList2(attrValueRefId));
+				tv.setTextColor(SkinManager.getInstance().getColorStateList(attrValueRefId));
 			}
 		}
 	}

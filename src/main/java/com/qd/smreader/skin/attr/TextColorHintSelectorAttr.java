@@ -27,7 +27,7 @@ public final class TextColorHintSelectorAttr extends SkinTheme {
 			((TextView) view).setHintTextColor(Color.parseColor(value));
 		} else {
 			int id = SkinManager.getInstance().getColorByName(value);
-			((TextView) view).setHintTextColor(SkinManager.getInstance().getColor3(id));
+			((TextView) view).setHintTextColor(SkinManager.getInstance().getColor(id));
 		}
 	}
 }

@@ -196,7 +196,7 @@ public final class SkinManager {
 	 * main_theme_color and main_theme_color_selected are replaced by the theme strings from init,
 	 * and a bad string keeps the app color.
 	 */
-	public int getColor3(int resId) {
+	public int getColor(int resId) {
 		int color = context.getResources().getColor(resId);		
 		if (!loader.isLoaded()) {
 		    try{
@@ -227,7 +227,7 @@ public final class SkinManager {
 	}
 
 	@SuppressLint("NewApi")
-    public Drawable getDrawable3(int resId) {
+    public Drawable getDrawable(int resId) {
 		Drawable drawable = context.getResources().getDrawable(resId);
 
 		if (!loader.isLoaded()) {
@@ -261,7 +261,7 @@ public final class SkinManager {
 	 * Tries the app list without a skin, and the skin list otherwise. Skin id 0 means the name is
 	 * absent there, so the app list is used.
 	 */
-	public ColorStateList getColorStateList2(int resId) {
+	public ColorStateList getColorStateList(int resId) {
 		boolean isDefaultSkin = !loader.isLoaded();
 		String resName = context.getResources().getResourceEntryName(resId);
 		if (isDefaultSkin) {
@@ -299,7 +299,7 @@ public final class SkinManager {
 	/**
 	 * App value first, replaced by the skin value of the same name when a skin is loaded.
 	 */
-	public int getInteger2(int resId) {
+	public int getInteger(int resId) {
 		int value = context.getResources().getInteger(resId);
 		if (!loader.isLoaded()) {
 			return value;
@@ -345,7 +345,7 @@ public final class SkinManager {
 	/**
 	 * App string first, replaced by the skin string of the same name when a skin is loaded.
 	 */
-	public String getString2(int resId) {
+	public String getString(int resId) {
 		String value = context.getResources().getString(resId);
 		if (!loader.isLoaded()) {
 

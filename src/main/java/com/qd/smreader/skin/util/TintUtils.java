@@ -47,7 +47,7 @@ public final class TintUtils {
                             // Entries without "#" are resolved as color resource names through the
                             // current skin.
                             int colorId = SkinManager.getInstance().getColorByName(parts[0]);
-                            color = SkinManager.getInstance().getColor3(colorId);
+                            color = SkinManager.getInstance().getColor(colorId);
                         }
                         if (Build.VERSION.SDK_INT <= 20)
                         {
@@ -87,7 +87,7 @@ public final class TintUtils {
                             } else
                             {
                                 colorIds[i] = SkinManager.getInstance().getColorByName(parts[i]);
-                                colors[i] = SkinManager.getInstance().getColor3(colorIds[i]);
+                                colors[i] = SkinManager.getInstance().getColor(colorIds[i]);
                             }
                         }
                         // Only the first two colors are used: entry 1 for selected, pressed and
@@ -151,7 +151,7 @@ public final class TintUtils {
                     } else
                     {
                         colorIds[i] = SkinManager.getInstance().getColorByName(parts[i]);
-                        colors[i] = SkinManager.getInstance().getColor3(colorIds[i]);
+                        colors[i] = SkinManager.getInstance().getColor(colorIds[i]);
                     }
                 }
                 int[][] states = {{android.R.attr.state_selected}, {android.R.attr.state_pressed},

@@ -116,7 +116,7 @@ public final class SkinHelper {
             return;
         }
 
-        w.setTextColor(SkinManager.getInstance().getColor3(colorID));
+        w.setTextColor(SkinManager.getInstance().getColor(colorID));
 
     }
 

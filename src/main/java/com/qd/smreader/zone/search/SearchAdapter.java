@@ -142,7 +142,7 @@ public final class SearchAdapter extends BaseAdapter
                         Matcher m = p.matcher(spannable);
                         while (m.find())
                         {
-                            spannable.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor3(
+                            spannable.setSpan(new ForegroundColorSpan(SkinManager.getInstance().getColor(
                                     R.color.main_theme_color)), m.start(), m.end(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             spannable.setSpan(new StyleSpan(Typeface.NORMAL), m.start(), m.end(),

@@ -68,13 +68,13 @@ public class SkinManagerTest {
         load(manager, skin.getPath(), false);
         assertEquals(true, loaded[0]);
         assertEquals("com.app.handyreader.skin.green", loaded[1]);
-        assertEquals(0xff118822, manager.getColor3(R.color.main_theme_color));
+        assertEquals(0xff118822, manager.getColor(R.color.main_theme_color));
         assertEquals(skin.getPath(), SkinSettings.getCustomSkinPath());
         assertEquals(1, updates);
 
         manager.resetToDefault();
         assertTrue(SkinSettings.isDefaultSkin());
-        assertEquals(0xffff6600, manager.getColor3(R.color.main_theme_color));
+        assertEquals(0xffff6600, manager.getColor(R.color.main_theme_color));
         assertEquals(2, updates);
     }
 
@@ -87,12 +87,12 @@ public class SkinManagerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(0xff1e1e1e, manager.getColor3(R.color.common_background));
+        assertEquals(0xff1e1e1e, manager.getColor(R.color.common_background));
         assertFalse(ReaderSettings.getInstance().isDayMode());
 
         manager.loadSavedSkin();
         assertTrue(ReaderSettings.getInstance().isDayMode());
-        assertEquals(0xfff5f5f5, manager.getColor3(R.color.common_background));
+        assertEquals(0xfff5f5f5, manager.getColor(R.color.common_background));
     }
 
     @Test

@@ -27,12 +27,12 @@ final class ClockStateListener implements ListenClock.ClockCallback {
             if (isRunning) {
                 // While running, the clock icon and text take the main theme color.
                 Drawable clockIcon = menu.activity.getResources().getDrawable(R.drawable.ic_listen_clock);
-                clockIcon.setColorFilter(SkinManager.getInstance().getColor3(
+                clockIcon.setColorFilter(SkinManager.getInstance().getColor(
                         R.color.main_theme_color), PorterDuff.Mode.SRC_IN);
                 menu.mBtnClock
                         .setCompoundDrawablesWithIntrinsicBounds(null, clockIcon, null, null);
                 if (menu.activity != null) {
-                    menu.mBtnClock.setTextColor(SkinManager.getInstance().getColor3(
+                    menu.mBtnClock.setTextColor(SkinManager.getInstance().getColor(
                             R.color.main_theme_color));
                 }
             } else {

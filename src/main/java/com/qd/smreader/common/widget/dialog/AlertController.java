@@ -350,8 +350,8 @@ public final class AlertController {
 
 		// 设置确认按钮
 		this.positiveButton = (Button) this.window.findViewById(com.app.handyreader.R.id.button1);
-		this.positiveButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(com.app.handyreader.R.drawable.adg_btn_mock_14_bg_white_selector));
-		this.positiveButton.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
+		this.positiveButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.app.handyreader.R.drawable.adg_btn_mock_14_bg_white_selector));
+		this.positiveButton.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
 		this.positiveButton.setOnClickListener(this.buttonClickListener);
 		// Bit mask of visible buttons: 1 positive, 2 negative, 4 neutral. An empty text hides a
 		// button (8 is GONE, 0 is VISIBLE).
@@ -385,8 +385,8 @@ public final class AlertController {
 
 		// 设置中立按钮
 		this.neutralButton = (Button) this.window.findViewById(com.app.handyreader.R.id.button3);
-		this.neutralButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(com.app.handyreader.R.drawable.adg_btn_mock_14_bg_white_selector));
-		this.neutralButton.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
+		this.neutralButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.app.handyreader.R.drawable.adg_btn_mock_14_bg_white_selector));
+		this.neutralButton.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
 		this.neutralButton.setOnClickListener(this.buttonClickListener);
 		if (TextUtils.isEmpty(this.neutralText)) {
 			this.neutralButton.setVisibility(8);
@@ -401,7 +401,7 @@ public final class AlertController {
 
 		// 显示默认按钮
 		if (this.defaultButton != null) {
-			this.defaultButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(com.app.handyreader.R.drawable.adg_btn_default_selector));
+			this.defaultButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(com.app.handyreader.R.drawable.adg_btn_default_selector));
 			SkinUtils.applyBackgroundTint(this.defaultButton, "main_theme_color|main_theme_color_selected");
 			this.defaultButton.setTextColor(Color.WHITE);
 		}

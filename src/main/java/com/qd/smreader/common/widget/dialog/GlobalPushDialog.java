@@ -323,21 +323,21 @@ public final class GlobalPushDialog extends BaseAlertDialog implements View.OnCl
             			 newBtnText.setTextColor(this.context.getResources().getColor(R.color.main_theme_color));
                          newBtnText.setBackgroundDrawable(StyleHelper.createSelectorDrawable(this.context.getResources().getColor(R.color.book_gray_color), context.getResources().getColor(R.color.white), AppUtils.dpToPxRound(6), 0));
             		}else if (sysBtnModel.ColorType == 1) {
-                		 newBtnText.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
-                         newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.adg_btn_mock_14_bg_white_selector));
+                		 newBtnText.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
+                         newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.adg_btn_mock_14_bg_white_selector));
 					}else if (sysBtnModel.ColorType == 2) {
 						newBtnText.setTextColor(this.context.getResources().getColor(R.color.white));
-						newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.adg_btn_default_selector));
+						newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.adg_btn_default_selector));
 						SkinUtils.applyBackgroundTint(newBtnText, "main_theme_color|main_theme_color_selected");
 					} else if (sysBtnModel.ColorType == 4) {
 						newBtnText.setText("");
-						newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.new_user_invite_selector));
+						newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.new_user_invite_selector));
 					} else if (sysBtnModel.ColorType == 5) {
 						newBtnText.setText("");
-						newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.new_user_check_selector));
+						newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.new_user_check_selector));
 					}else{
-						newBtnText.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
-                        newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable3(R.drawable.adg_btn_mock_14_bg_white_selector));
+						newBtnText.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
+                        newBtnText.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.adg_btn_mock_14_bg_white_selector));
 					}
                 }
 

@@ -33,7 +33,7 @@ final class SingleChoiceAdapter extends ArrayAdapter<CharSequence> {
 			final CheckedTextView text = (CheckedTextView) view;
 			Drawable drawable = text.getCheckMarkDrawable();
 			drawable = TintUtils.applyTintList(drawable,
-					SkinManager.getInstance().getColorStateList2(R.color.color_checkbox_state_list));
+					SkinManager.getInstance().getColorStateList(R.color.color_checkbox_state_list));
 			text.setCheckMarkDrawable(drawable);
 		}
 		return view;

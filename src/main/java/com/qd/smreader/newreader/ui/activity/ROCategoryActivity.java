@@ -178,7 +178,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
 
     @SuppressWarnings("deprecation")
     private void updateOrderButton() {
-        reverseButton.setTextColor(SkinManager.getInstance().getColor3(R.color.common_text));
+        reverseButton.setTextColor(SkinManager.getInstance().getColor(R.color.common_text));
         reverseButton.setBackgroundDrawable(null);
         reverseButton.setBackgroundResource(0);
         if (reversedOrder) {
@@ -497,7 +497,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                         chapterPopup.showDividers(true);
                         chapterPopup.setPadding2(AppUtils.dpToPxRound(13.0F), AppUtils.dpToPxRound(19.0F));
                         SkinHelper.setBackgroundSkin(this, captionBar, R.color.float_bottom_bg);
-                        chapterPopup.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
+                        chapterPopup.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
 
                         List<ROBookChapter> list = new ArrayList<ROBookChapter>();
                         if (AutoBuyManager.getInstance().getChapterCount() > 0) {

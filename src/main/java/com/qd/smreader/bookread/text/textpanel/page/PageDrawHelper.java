@@ -459,7 +459,7 @@ public class PageDrawHelper implements Serializable {
 
             Bitmap tempBookmarkDrawTest = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), mMatrix, true);
             Bitmap bookmarkbitmap = ImageUtils.tintBitmap(tempBookmarkDrawTest,
-                    SkinManager.getInstance().getColor3(R.color.main_theme_color));
+                    SkinManager.getInstance().getColor(R.color.main_theme_color));
             canvas.drawBitmap(bookmarkbitmap, canvas.getWidth() - padding.right + AppUtils.dpToPxRound(2), 0, paint);
             bookmarkDrawn = null;
         }

@@ -265,7 +265,7 @@ public class StyleCommentFormView extends FormView {
 
                 if (null != formData.subCaption && !TextUtils.isEmpty(formData.subCaption)) {
                     rootView = subCaption = new TextView(getContext());
-                    subCaption.setTextColor(SkinManager.getInstance().getColor3(R.color.main_theme_color));
+                    subCaption.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
                     subCaption.setText(formData.subCaption);
                     subCaption.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                     subCaption.getPaint().setAntiAlias(true);
