@@ -8,7 +8,7 @@ import com.qd.smreader.BaseActivity;
 import com.qd.smreader.download.DownloadManager;
 
 /**
- * A lazy singleton with no locking, so it is meant to be called from one thread. Each start2 call
+ * A lazy singleton with no locking, so it is meant to be called from one thread. Each start call
  * overwrites the stored activity, params and request code.
  */
 public final class ServerLauncher {
@@ -35,7 +35,7 @@ public final class ServerLauncher {
 
     Handler handler = new LaunchHandler(this);
 
-    public final void start2(Activity activity, Bundle params, int code) {
+    public final void start(Activity activity, Bundle params, int code) {
         this.activity = activity;
         this.params = params;
         this.requestCode = code;

@@ -47,7 +47,7 @@ public final class BookshelfActionDialog implements DialogInterface.OnClickListe
                 activity.startActivity(new Intent(activity, FileBrowser.class).putExtra("FromAddbook", true));
                 break;
             case 1:
-                ServerLauncher.getInstance().start2(activity, null, -1);
+                ServerLauncher.getInstance().start(activity, null, -1);
                 break;
             case 2:
                 activity.startActivity(new Intent(activity, CloudBookshelfActivity.class));

@@ -164,7 +164,7 @@ public final class RollingController {
             ReaderSettings.getInstance().refreshStyle();
 
             final SeekBar progressBar = seekBar;
-            final Drawable progressDrawable = ThemeResources.getDrawable2("seekbar_style",
+            final Drawable progressDrawable = ThemeResources.getDrawable("seekbar_style",
                     R.drawable.seekbar_style);
             final int thumbId = ThemeResources.getThemeResourceId("drawable", "seekbar_thumb",
                     R.drawable.seekbar_thumb);
@@ -204,7 +204,7 @@ public final class RollingController {
             }
 
             if (container != null && panelView != null) {
-                Drawable drawable = ThemeResources.getDrawable2("text_buttom_bg", 0);
+                Drawable drawable = ThemeResources.getDrawable("text_buttom_bg", 0);
                 panelView.setBackgroundDrawable(drawable);
                 int padding = AppUtils.dpToPxRound(10.0F);
                 panelView.setPadding(padding, 0, padding, 0);
@@ -213,10 +213,10 @@ public final class RollingController {
             if (rollingView != null) {
                 Button btn = (Button) rollingView.findViewById(R.id.btn_rolling_exit);
                 if (btn != null) {
-                    btn.setTextColor(ThemeResources.getColor2("btn_rolling_exit"));
-                    btn.setBackgroundDrawable(ThemeResources.getDrawable2("btn_roll_selector", 0));
+                    btn.setTextColor(ThemeResources.getColor("btn_rolling_exit"));
+                    btn.setBackgroundDrawable(ThemeResources.getDrawable("btn_roll_selector", 0));
                 }
-                int ic = ThemeResources.getColor2("label_roll");
+                int ic = ThemeResources.getColor("label_roll");
                 TextView labelSlow = (TextView) rollingView.findViewById(R.id.label_slow);
                 labelSlow.setTextColor(ic);
                 TextView labelRapid = (TextView) rollingView.findViewById(R.id.label_rapid);

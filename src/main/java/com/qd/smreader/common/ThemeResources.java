@@ -7,7 +7,7 @@ import com.qd.smreader.ApplicationInit;
 
 public final class ThemeResources {
 
-    public static int getColor2(String key) {
+    public static int getColor(String key) {
         int color = 0;
         if (!TextUtils.isEmpty(key)) {
             int id = getThemeResourceId("color", key, 0);
@@ -23,7 +23,7 @@ public final class ThemeResources {
      * @param defaultId 当没有找到的时后，使用的默认值
      * @return 当没有找到的时后，且参数defaultId的id非0，使用的默认值，否则为空
      */
-    public static Drawable getDrawable2(String key, int defaultId) {
+    public static Drawable getDrawable(String key, int defaultId) {
         Drawable drawable = null;
         if (!TextUtils.isEmpty(key)) {
             int id = getThemeResourceId("drawable", key, 0);

@@ -70,7 +70,7 @@ public final class ToastUtils {
             this.resId = resId;
         }
 
-        protected final String getText2() {
+        protected final String getText() {
             return this.text;
         }
 
@@ -170,8 +170,8 @@ public final class ToastUtils {
                 requestToast.show();
             } else if (ToastUtils.positionedTextToastWhat == msg.what && msg.obj != null) {
                 ToastRequest request = (ToastRequest) msg.obj;
-                ToastUtils.clearPending(request.getText2(), request);
-                Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(request.getText2()), request.getDuration());
+                ToastUtils.clearPending(request.getText(), request);
+                Toast requestToast = Toast.makeText(AppContext.getContext(), AppUtils.toSimplifiedIfEnabled(request.getText()), request.getDuration());
                 requestToast.setGravity(request.getGravity(), request.getXOffset(), request.getYOffset());
                 requestToast.setMargin(request.marginX, request.marginY);
                 requestToast.show();

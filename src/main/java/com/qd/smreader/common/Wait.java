@@ -81,7 +81,7 @@ public class Wait extends Activity {
         canExit = true;
     }
 
-    public static void start3(Context ctx, Bundle bundle) {
+    public static void start(Context ctx, Bundle bundle) {
         if (ctx != null) {
             Intent it = new Intent(ctx, Wait.class);
             if (!bundle.isEmpty()) {

@@ -44,6 +44,6 @@ final class TypefaceClickListener implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("fromTypeFace", true);
 		// A null entity opens the server screen; the result comes back with request code 1238.
-		ServerLauncher.getInstance().start2(activity, bundle, 1238);
+		ServerLauncher.getInstance().start(activity, bundle, 1238);
 	}
 }

@@ -88,7 +88,7 @@ final class LogoutTask extends AsyncTask {
             if (listener.resultCode != -20) {
                 extra.putInt("transferResultCode", resultCode);
             }
-            Wait.start3(listener.activity, extra);
+            Wait.start(listener.activity, extra);
         }
     }
 }

@@ -111,7 +111,7 @@ public final class RequestCall {
             return;
         }
         callback.onHttpThreadError(c, e, id);
-        ExecutorProvider.getInstance().execute2(new Runnable() {
+        ExecutorProvider.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (showable()) {
@@ -123,7 +123,7 @@ public final class RequestCall {
 
     private void succeed(final ResponseCallback callback, final Object result, final int id) {
         callback.onHttpThreadResponse(result, id);
-        ExecutorProvider.getInstance().execute2(new Runnable() {
+        ExecutorProvider.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (showable()) {

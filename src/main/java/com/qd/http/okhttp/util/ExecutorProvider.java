@@ -69,7 +69,7 @@ public class ExecutorProvider {
      * Each call builds a new executor, so on the plain provider every call creates a fresh cached
      * pool.
      */
-    public final void execute2(Runnable runnable) {
+    public final void execute(Runnable runnable) {
         createExecutor().execute(runnable);
     }
 }

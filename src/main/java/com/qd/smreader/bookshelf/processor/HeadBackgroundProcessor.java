@@ -91,7 +91,7 @@ public class HeadBackgroundProcessor extends BookshelfCoverLoader {
 
     public final void startWifiImport() {
         StatisticsHelper.recordEvent(ApplicationInit.appContext, 10035, "无书籍引导_WIFI传输");
-        ServerLauncher.getInstance().start2(activity, null, -1);
+        ServerLauncher.getInstance().start(activity, null, -1);
     }
 
     public final void startLocalImport() {

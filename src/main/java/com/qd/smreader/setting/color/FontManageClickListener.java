@@ -20,6 +20,6 @@ final class FontManageClickListener implements View.OnClickListener {
         Bundle extras = new Bundle();
         extras.putBoolean("fromTypeFace", true);
 
-        ServerLauncher.getInstance().start2(activity, extras, 999);
+        ServerLauncher.getInstance().start(activity, extras, 999);
     }
 }
