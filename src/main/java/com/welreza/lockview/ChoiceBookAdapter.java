@@ -80,11 +80,11 @@ public final class ChoiceBookAdapter extends BaseAdapter {
 	 */
 	void clearNormalSelections() {
 		for (int i = 0; i < items.size(); i++) {
-			ChoiceBookItem tmp = items.get(i);
-			if (!tmp.pinned) {
-				tmp.selected = false;
-				if (tmp.selectionBadge != null) {
-					tmp.selectionBadge.setVisibility(View.GONE);
+			ChoiceBookItem item = items.get(i);
+			if (!item.pinned) {
+				item.selected = false;
+				if (item.selectionBadge != null) {
+					item.selectionBadge.setVisibility(View.GONE);
 				}
 			}
 		}

@@ -124,8 +124,8 @@ public final class ActivityBanner {
         if (container != null) {
             // The cast and setPadding assume topbarlayout exists as a LinearLayout inside the
             // container.
-            LinearLayout ll = (LinearLayout) container.findViewById(R.id.topbarlayout);
-            ll.setPadding(left, 0, right, 0);
+            LinearLayout topBar = (LinearLayout) container.findViewById(R.id.topbarlayout);
+            topBar.setPadding(left, 0, right, 0);
         }
     }
 

@@ -259,19 +259,19 @@ public final class UrlUtils {
         if (URLUtil.isNetworkUrl(child) || !URLUtil.isNetworkUrl(baseUrl)) {
             return child;
         }
-        String str;
+        String basePath;
         int index = baseUrl.indexOf("?");
         // An index of 0 is treated as no query.
         if (index > 0) {
-            str = baseUrl.substring(0, index);
+            basePath = baseUrl.substring(0, index);
         } else {
-            str = baseUrl;
+            basePath = baseUrl;
         }
         if (child != null && child.startsWith("/")) {
-            int hostEnd = str.indexOf("/", str.indexOf("://") + 3);
-            return (hostEnd < 0 ? str : str.substring(0, hostEnd)) + child;
+            int hostEnd = basePath.indexOf("/", basePath.indexOf("://") + 3);
+            return (hostEnd < 0 ? basePath : basePath.substring(0, hostEnd)) + child;
         }
-        return str.substring(0, str.lastIndexOf("/") + 1) + child;
+        return basePath.substring(0, basePath.lastIndexOf("/") + 1) + child;
     }
 
     public static String appendParams(String url, String key, String... values) {
@@ -304,9 +304,9 @@ public final class UrlUtils {
      */
     public static void appendIfAbsent(StringBuffer sb, String... keys) {
         for (int i = 0; i < keys.length; i++) {
-            String str = keys[i];
-            if (!TextUtils.isEmpty(str) && sb.indexOf("?" + str) == -1 && sb.indexOf("&" + str) == -1) {
-                sb.append(sb.indexOf("?") == -1 ? "?" : "&").append(str);
+            String key = keys[i];
+            if (!TextUtils.isEmpty(key) && sb.indexOf("?" + key) == -1 && sb.indexOf("&" + key) == -1) {
+                sb.append(sb.indexOf("?") == -1 ? "?" : "&").append(key);
             }
         }
     }

@@ -83,13 +83,13 @@ public class Wait extends Activity {
 
     public static void start(Context ctx, Bundle bundle) {
         if (ctx != null) {
-            Intent it = new Intent(ctx, Wait.class);
+            Intent intent = new Intent(ctx, Wait.class);
             if (!bundle.isEmpty()) {
-                it.putExtras(bundle);
+                intent.putExtras(bundle);
             }
-            it.putExtra("isOneTime", true);
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ctx.startActivity(it);
+            intent.putExtra("isOneTime", true);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(intent);
         }
     }
 
