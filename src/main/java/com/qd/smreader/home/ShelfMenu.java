@@ -310,22 +310,22 @@ public final class ShelfMenu {
      * BaseActivity.
      */
     private void addMenuItem(LinearLayout actionLayout, int resId, View.OnClickListener onClickListener) {
-        TextView commentButton = new TextView(this.activity);
-        commentButton.setGravity(Gravity.CENTER);
-        int p = AppUtils.dpToPxRound(15.0f);
-        commentButton.setPadding(p, p, p, p);
-        commentButton.setTextColor(this.activity.getResources().getColor(R.color.common_subtitle_color));
-        commentButton.setTextSize(12.5f);
-        commentButton.setBackgroundResource(R.drawable.selector_normal_item_bg);
-        commentButton.setText(this.activity.getResources().getString(resId));
-        commentButton.setOnClickListener(onClickListener);
+        TextView itemButton = new TextView(this.activity);
+        itemButton.setGravity(Gravity.CENTER);
+        int padding = AppUtils.dpToPxRound(15.0f);
+        itemButton.setPadding(padding, padding, padding, padding);
+        itemButton.setTextColor(this.activity.getResources().getColor(R.color.common_subtitle_color));
+        itemButton.setTextSize(12.5f);
+        itemButton.setBackgroundResource(R.drawable.selector_normal_item_bg);
+        itemButton.setText(this.activity.getResources().getString(resId));
+        itemButton.setOnClickListener(onClickListener);
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).dynamicAddSkinEnableView(commentButton, "textColor", R.color.common_subtitle_color);
-            ((BaseActivity) activity).dynamicAddSkinEnableView(commentButton, "background", R.drawable.selector_normal_item_bg);
+            ((BaseActivity) activity).dynamicAddSkinEnableView(itemButton, "textColor", R.color.common_subtitle_color);
+            ((BaseActivity) activity).dynamicAddSkinEnableView(itemButton, "background", R.drawable.selector_normal_item_bg);
         }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
-        actionLayout.addView(commentButton, params);
+        actionLayout.addView(itemButton, params);
     }
 
     /**

@@ -48,9 +48,9 @@ final class PlugInHandler extends Handler {
         case 2100:
             // 显示错误页面
             activity.findViewById(R.id.panel_right).setVisibility(View.GONE);
-            LinearLayout l = (LinearLayout) activity.findViewById(R.id.panel_error);
-            l.setVisibility(View.VISIBLE);
-            activity.errorPage = ErrorPageView.create(activity, l, activity.retryListener);
+            LinearLayout errorPanel = (LinearLayout) activity.findViewById(R.id.panel_error);
+            errorPanel.setVisibility(View.VISIBLE);
+            activity.errorPage = ErrorPageView.create(activity, errorPanel, activity.retryListener);
             activity.errorPage.show();
             break;
         case 1100:
