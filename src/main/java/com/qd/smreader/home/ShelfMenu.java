@@ -629,7 +629,7 @@ public final class ShelfMenu {
             menu.personalData = data;
             if (data.resultState == 10000) {
                 NdDataHelper.setUserSignState(data.signIn);
-                AppUtils.fetchBitmap(data.userHeadImgUrl, new AvatarBitmapCallback2(menu));
+                AppUtils.fetchBitmap(data.userHeadImgUrl, new AvatarFetchCallback(menu));
                 if (menu.overageView != null) {
                     menu.overageView.setText(menu.personalData.userPandaCoin);
                 }

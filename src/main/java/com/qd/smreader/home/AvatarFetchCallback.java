@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import com.qd.smreader.common.ImageUtils;
 import com.qd.smreader.util.AppUtils;
 
-final class AvatarBitmapCallback2 implements AppUtils.BitmapFetchCallback {
+final class AvatarFetchCallback implements AppUtils.BitmapFetchCallback {
     private final ShelfMenu owner;
 
-    AvatarBitmapCallback2(final ShelfMenu owner) {
+    AvatarFetchCallback(final ShelfMenu owner) {
         this.owner = owner;
     }
 
