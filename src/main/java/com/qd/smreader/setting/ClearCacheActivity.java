@@ -179,7 +179,7 @@ public class ClearCacheActivity extends BaseActivity {
             // null.
             ClearCacheActivity.protectedPaths = new HashMap<String, String>(1024);
             LinkedList<File> dirQueue = FileUtil.listAllFiles(new File(StoragePaths.getOrCreateRootDir()),
-                    new BookShelfFileFilter2());
+                    new BookShelfExcludeFilter());
             while (!dirQueue.isEmpty()) {
                 File curFile = dirQueue.removeFirst();
                 if (curFile.isFile()) {

@@ -6,7 +6,7 @@ import com.qd.smreader.ApplicationInit;
 import java.io.File;
 import java.io.FileFilter;
 
-final class BookShelfFileFilter2 implements FileFilter {
+final class BookShelfExcludeFilter implements FileFilter {
     @Override
     public final boolean accept(File file) {
         // The exclusion list is read again for every file checked.
