@@ -163,7 +163,7 @@ public class ChangeAccountActivity extends BaseActivity {
         this.passwordInput = (EditText) findViewById(R.id.input_pwd);
         this.passwordInput.setOnFocusChangeListener(new ChangeAccountFocusListener(this));
         this.passwordInput.addTextChangedListener(new ChangeAccountInputWatcher(this));
-        findViewById(R.id.panel_content).setOnClickListener(new ClearFocusClickListener2(this));
+        findViewById(R.id.panel_content).setOnClickListener(new ChangeAccountClearFocusListener(this));
         final MyLinearLayout onResizeListener = (MyLinearLayout) findViewById(R.id.ime);
         onResizeListener.setOnResizeListener(new KeyboardVisibilityListener(this));
         if (findViewById(R.id.third_party_login_layout) != null) {

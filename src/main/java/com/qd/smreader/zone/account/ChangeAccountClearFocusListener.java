@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.qd.smreader.util.AppUtils;
 
-final class ClearFocusClickListener2
+final class ChangeAccountClearFocusListener
     implements android.view.View.OnClickListener
 {
 
     final ChangeAccountActivity activity;
 
-    ClearFocusClickListener2(ChangeAccountActivity changeaccountactivity)
+    ChangeAccountClearFocusListener(ChangeAccountActivity changeaccountactivity)
     {
         activity = changeaccountactivity;
     }
