@@ -45,7 +45,7 @@ public final class SimpleDialog extends BaseAlertDialog {
         confirmButton = (TextView) findViewById(R.id.dialog_simple_confirm);
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
         closeButton = findViewById(R.id.dialog_simple_close);
-        closeButton.setOnClickListener(new CloseClickListener2(this));
+        closeButton.setOnClickListener(new SimpleDialogCloseListener(this));
 
         // Touching outside never dismisses this dialog. Only the buttons or a back press can close
         // it.

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards close clicks to the dialog's listener. Nothing happens when no listener is set.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class SimpleDialogCloseListener implements View.OnClickListener {
 
     final SimpleDialog dialog;
 
-    CloseClickListener2(final SimpleDialog dialog) {
+    SimpleDialogCloseListener(final SimpleDialog dialog) {
         this.dialog = dialog;
     }
 
