@@ -7,9 +7,9 @@ import android.view.View;
  * the touch opens it.
  */
 final class ItemClickListener implements View.OnClickListener {
-    private final ComposeLayerView2 view;
+    private final ContainerLayerView view;
 
-    ItemClickListener(ComposeLayerView2 view) {
+    ItemClickListener(ContainerLayerView view) {
         this.view = view;
     }
 

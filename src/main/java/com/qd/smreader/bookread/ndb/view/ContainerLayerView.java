@@ -23,7 +23,7 @@ import java.util.List;
  * Non-paging layer that lists a container's uncompressed images and compressed text blocks in a
  * scrolling column.
  */
-public class ComposeLayerView2 extends BaseLayerView {
+public class ContainerLayerView extends BaseLayerView {
 
     private ViewGroup container;
     private ScrollView scrollView;
@@ -89,7 +89,7 @@ public class ComposeLayerView2 extends BaseLayerView {
                         // background takes the scheme's background colour.
                         int[] colorScheme = BaseLayerView.getColorScheme(getContext());
                         tv.setTextColor(colorScheme[0]);
-                        ((ScrollView) scrollView).setBackgroundColor(colorScheme[2]);
+                        scrollView.setBackgroundColor(colorScheme[2]);
                         tv.setTextSize(colorScheme[1]);
                         tv.setTypeface(Typeface.DEFAULT, colorScheme[3]);
 
@@ -173,15 +173,15 @@ public class ComposeLayerView2 extends BaseLayerView {
         contentItem = null;
     }
 
-    public ComposeLayerView2(Context context, AttributeSet attrs, int defStyle) {
+    public ContainerLayerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
-    public ComposeLayerView2(Context context, AttributeSet attrs) {
+    public ContainerLayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ComposeLayerView2(Context context) {
+    public ContainerLayerView(Context context) {
         super(context);
     }
 
