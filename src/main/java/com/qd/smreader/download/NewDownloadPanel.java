@@ -29,7 +29,7 @@ public class NewDownloadPanel extends BaseActivity {
 
     private View.OnClickListener clickListener = new PanelClickListener(this);
 
-    private ServiceConnection connection = new DownloadServiceBinder2(this);
+    private ServiceConnection connection = new NewPanelServiceCallback(this);
 
     DownloadClient.Stub downloadClient = new DownloadPanelListener(this);
 

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.qd.smreaderlib.util.Logger;
 
-final class DownloadServiceBinder2 extends BackgroundTask 
+final class NewPanelServiceCallback extends BackgroundTask 
 {
 	
 	
@@ -28,7 +28,7 @@ final class DownloadServiceBinder2 extends BackgroundTask
 
     final NewDownloadPanel panel;
 
-    DownloadServiceBinder2(NewDownloadPanel panel)
+    NewPanelServiceCallback(NewDownloadPanel panel)
     {
         this.panel = panel;
     }
