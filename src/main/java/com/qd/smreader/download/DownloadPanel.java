@@ -25,7 +25,7 @@ public class DownloadPanel extends BaseActivity {
 
     private boolean bound;
 
-    private View.OnClickListener clickListener = new PanelClickListener2(this);
+    private View.OnClickListener clickListener = new DownloadPanelClickListener(this);
 
     private ServiceConnection connection = new PanelServiceCallback(this);
 

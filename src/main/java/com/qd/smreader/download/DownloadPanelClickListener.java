@@ -8,11 +8,11 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreaderlib.util.Logger;
 
-final class PanelClickListener2 implements android.view.View.OnClickListener
+final class DownloadPanelClickListener implements android.view.View.OnClickListener
 {
     final DownloadPanel panel;
 
-    PanelClickListener2(DownloadPanel downloadpanel)
+    DownloadPanelClickListener(DownloadPanel downloadpanel)
     {
         panel = downloadpanel;
     }
