@@ -8,11 +8,11 @@ import android.widget.PopupWindow;
  */
 final class DismissOnClickListener implements View.OnClickListener {
 
-    final GuideHandler2 handler;
+    final WizardPopupHandler handler;
 
     final PopupWindow popupWindow;
 
-    DismissOnClickListener(final GuideHandler2 handler, final PopupWindow popupWindow) {
+    DismissOnClickListener(final WizardPopupHandler handler, final PopupWindow popupWindow) {
         this.handler = handler;
         this.popupWindow = popupWindow;
     }

@@ -9,11 +9,11 @@ import android.widget.PopupWindow;
  */
 final class DismissOnKeyListener implements View.OnKeyListener {
 
-    final GuideHandler2 handler;
+    final WizardPopupHandler handler;
 
     final PopupWindow popupWindow;
 
-    DismissOnKeyListener(final GuideHandler2 handler, final PopupWindow popupWindow) {
+    DismissOnKeyListener(final WizardPopupHandler handler, final PopupWindow popupWindow) {
         this.handler = handler;
         this.popupWindow = popupWindow;
     }

@@ -428,7 +428,7 @@ public final class WizardHelper {
 	 */
 	public static void showDelayed(Activity activity, View rootView,
 			Wizard wizard) {
-		(new GuideHandler2(activity, rootView, wizard)).sendEmptyMessageDelayed(0, 300L);
+		(new WizardPopupHandler(activity, rootView, wizard)).sendEmptyMessageDelayed(0, 300L);
 	}
 
 	static HashMap<Wizard, WizardEntry> wizardStates;

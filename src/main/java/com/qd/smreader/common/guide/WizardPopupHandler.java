@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
  * Handler that shows a one-time guide popup for a single wizard type over the given activity; a
  * message only triggers display, its contents are ignored.
  */
-final class GuideHandler2 extends Handler {
+final class WizardPopupHandler extends Handler {
 
     final Activity activity;
 
@@ -21,7 +21,7 @@ final class GuideHandler2 extends Handler {
 
     final WizardHelper.Wizard wizard;
 
-    GuideHandler2(final Activity activity, final View anchorView, final WizardHelper.Wizard wizard) {
+    WizardPopupHandler(final Activity activity, final View anchorView, final WizardHelper.Wizard wizard) {
         this.activity = activity;
         this.anchorView = anchorView;
         this.wizard = wizard;
