@@ -82,7 +82,7 @@ public class ReaduserdoNdAction extends NdAction
 			}
             if (needCheckLogin)
             {
-                LoginChecker.getInstance().requireLogin(activity, new LoginCallback2(this, activity, entity, frameUserDoType));
+                LoginChecker.getInstance().requireLogin(activity, new UserDoLoginCallback(this, activity, entity, frameUserDoType));
             }
             else
             {

@@ -8,13 +8,13 @@ import com.qd.smreader.zone.account.LoginChecker;
 /**
  * Repeats the pending user action with the same entity and type once login succeeds.
  */
-final class LoginCallback2 implements LoginChecker.LoginCallback {
+final class UserDoLoginCallback implements LoginChecker.LoginCallback {
     final ReaduserdoNdAction action;
     final Activity activity;
     final NdAction.Entity entity;
     final NdDataConst.FrameUserDoType type;
 
-    LoginCallback2(ReaduserdoNdAction action, Activity activity,
+    UserDoLoginCallback(ReaduserdoNdAction action, Activity activity,
                    NdAction.Entity entity, NdDataConst.FrameUserDoType type) {
         this.action = action;
         this.activity = activity;
