@@ -9,10 +9,10 @@ import com.qd.smreader.util.AppUtils;
 
 final class MineAvatarCallback implements AppUtils.BitmapFetchCallback {
 
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.ViewHolder2 holder; 
+    final ConversationAdapter adapter;
+    final ConversationAdapter.ViewHolder holder; 
 
-    MineAvatarCallback(final MessageAdapter2 adapter, final MessageAdapter2.ViewHolder2 holder) {
+    MineAvatarCallback(final ConversationAdapter adapter, final ConversationAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -7,10 +7,10 @@ import com.qd.smreader.util.AppUtils;
 
 final class OtherAvatarCallback implements AppUtils.BitmapFetchCallback {
 
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.ViewHolder2 holder; 
+    final ConversationAdapter adapter;
+    final ConversationAdapter.ViewHolder holder; 
 
-    OtherAvatarCallback(final MessageAdapter2 adapter, final MessageAdapter2.ViewHolder2 holder) {
+    OtherAvatarCallback(final ConversationAdapter adapter, final ConversationAdapter.ViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -12,9 +12,9 @@ final class ResendCallback implements PullListener  {
 
     final ResendRequester requester;
     final NdMessageData.Entry entry;
-    final MessageAdapter2.ViewHolder2 holder;
+    final ConversationAdapter.ViewHolder holder;
 
-    ResendCallback(final ResendRequester requester, final NdMessageData.Entry entry, final MessageAdapter2.ViewHolder2 holder) {
+    ResendCallback(final ResendRequester requester, final NdMessageData.Entry entry, final ConversationAdapter.ViewHolder holder) {
         this.requester = requester;
         this.entry = entry;
         this.holder = holder;

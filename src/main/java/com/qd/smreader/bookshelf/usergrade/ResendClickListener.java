@@ -7,11 +7,11 @@ import com.qd.netprotocol.NdMessageData;
 /** 重发 */
 final class ResendClickListener implements View.OnClickListener {
 
-    final MessageAdapter2 adapter;
-    final MessageAdapter2.ViewHolder2 holder;
+    final ConversationAdapter adapter;
+    final ConversationAdapter.ViewHolder holder;
     final NdMessageData.Entry entry;
 
-    ResendClickListener(final MessageAdapter2 adapter, final MessageAdapter2.ViewHolder2 holder, final NdMessageData.Entry entry) {
+    ResendClickListener(final ConversationAdapter adapter, final ConversationAdapter.ViewHolder holder, final NdMessageData.Entry entry) {
         this.adapter = adapter;
         this.holder = holder;
         this.entry = entry;

@@ -5,7 +5,7 @@ import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.zone.personal.MetaDetailHelper;
 
 /** 重发信息 */
-final class ResendRequester implements MessageAdapter2.ResendListener {
+final class ResendRequester implements ConversationAdapter.ResendListener {
 
     final SmsDetailActivity activity;
 
@@ -18,7 +18,7 @@ final class ResendRequester implements MessageAdapter2.ResendListener {
      * clears it.
      */
     @Override
-    public void resend(MessageAdapter2.ViewHolder2 holder, final NdMessageData.Entry entry) {
+    public void resend(ConversationAdapter.ViewHolder holder, final NdMessageData.Entry entry) {
         if (holder == null || entry == null || !entry.reSendEnable) {
             return;
         }

@@ -57,7 +57,7 @@ public class SmsDetailActivity extends BaseActivity {
     ArrayList<NdMessageData.Entry> messageList;
     NdMessageData.Entry pendingEntry;
     DataPullover dataPullover;
-    MessageAdapter2 adapter;
+    ConversationAdapter adapter;
     Future<?> loadFuture;
     NdResultData resultData;
     boolean refreshing;
@@ -116,7 +116,7 @@ public class SmsDetailActivity extends BaseActivity {
         // Pages are counted from 1.
         pagination.pageIndex = 1;
         messageList = new ArrayList<NdMessageData.Entry>();
-        adapter = new MessageAdapter2(this);
+        adapter = new ConversationAdapter(this);
         adapter.setEntries(messageList);
         adapter.setSelfId(userId);
         adapter.setSelfNickName(nickname);
@@ -582,5 +582,5 @@ public class SmsDetailActivity extends BaseActivity {
     Handler handler = new ResultHandler(this);
 
     //发送消息的接口
-    private MessageAdapter2.ResendListener adapterListener = new ResendRequester(this);
+    private ConversationAdapter.ResendListener adapterListener = new ResendRequester(this);
 }

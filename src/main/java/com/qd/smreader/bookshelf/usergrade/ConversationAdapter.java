@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Draws a chat conversation. Messages sent by selfId use the "mine" panel, and all others use the
  * "other" panel.
  */
-public final class MessageAdapter2 extends BaseAdapter {
+public final class ConversationAdapter extends BaseAdapter {
 
     Activity activity;
     int avatarWidth;
@@ -40,7 +40,7 @@ public final class MessageAdapter2 extends BaseAdapter {
     private ArrayList<Entry> entries;
     ResendListener resendListener;
 
-    public MessageAdapter2(Activity activity) {
+    public ConversationAdapter(Activity activity) {
         super();
         this.activity = activity;
         // The default avatar's size sets the size of every rounded avatar, including the ones
@@ -147,12 +147,12 @@ public final class MessageAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder2 holder = null;
+        ViewHolder holder = null;
         if (convertView == null) {
             // Both panels are built once per row view, and each bind shows one of them, so
             // recycled views work for either kind of sender.
             convertView = View.inflate(activity, R.layout.usergrade_smsdetail_item, null);
-            holder = new ViewHolder2();
+            holder = new ViewHolder();
             convertView.setTag(holder);
             holder.otherPanel = convertView.findViewById(R.id.panel_other);
             StyleAvatarView sav = (StyleAvatarView) convertView.findViewById(R.id.other_avatar);
@@ -175,12 +175,12 @@ public final class MessageAdapter2 extends BaseAdapter {
             holder.resendButton = (Button) convertView.findViewById(R.id.btn_send);
         } else {
             Object obj = convertView.getTag();
-            if (obj != null && obj instanceof ViewHolder2) {
-                holder = (ViewHolder2) obj;
+            if (obj != null && obj instanceof ViewHolder) {
+                holder = (ViewHolder) obj;
             }
         }
 
-        // This assumes the tag is always a ViewHolder2, because this adapter only ever sets that
+        // This assumes the tag is always a ViewHolder, because this adapter only ever sets that
         // tag.
         holder.position = position;
         final Entry entry = entries.get(position);
@@ -273,13 +273,13 @@ public final class MessageAdapter2 extends BaseAdapter {
          * @param entry
          * @return void
          */
-        void resend(ViewHolder2 holder, Entry entry);
+        void resend(ViewHolder holder, Entry entry);
     }
 
     /**
      * 列表项的视图
      */
-    public static final class ViewHolder2 {
+    public static final class ViewHolder {
 
         /** 列表中本条数据的位置 */
         public int position;
