@@ -59,7 +59,7 @@ public class StyleRankListFormView extends FormView {
             addText(list, form.introduce, padding);
             TextView right = addText(list, form.rightInfo, padding);
             if (right != null) {
-                right.setOnClickListener(new RankListClickListener2(this, form.rightHref, right));
+                right.setOnClickListener(new RightInfoClickListener(this, form.rightHref, right));
             }
         }
         setContentView(list, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,

@@ -9,12 +9,12 @@ import com.qd.smreader.common.view.TextView;
  * Forwards a rank-list header tap to the owning form's style listener, tagged as the rank-list
  * style; silently does nothing while no listener is set.
  */
-final class RankListClickListener2 implements View.OnClickListener {
+final class RightInfoClickListener implements View.OnClickListener {
     final String title;
 	final TextView titleView;
     final StyleRankListFormView formView;
 
-    RankListClickListener2(StyleRankListFormView formview, String title, TextView titleview) {
+    RightInfoClickListener(StyleRankListFormView formview, String title, TextView titleview) {
       this.formView = formview;
       this.title = title;
       this.titleView = titleview;
