@@ -6,24 +6,24 @@ import com.qd.netprotocol.NdDataConst;
 import com.qd.smreader.common.view.TextView;
 
 /**
- * Forwards a rank-list header tap to the owning form's style listener, tagged as the rank-list
- * style; silently does nothing while no listener is set.
+ * Forwards a tap on a rank-list row's right info to the owning form's style listener, tagged as
+ * the rank-list style; silently does nothing while no listener is set.
  */
 final class RightInfoClickListener implements View.OnClickListener {
-    final String title;
-	final TextView titleView;
+    final String href;
+	final TextView textView;
     final StyleRankListFormView formView;
 
-    RightInfoClickListener(StyleRankListFormView formview, String title, TextView titleview) {
+    RightInfoClickListener(StyleRankListFormView formview, String href, TextView textView) {
       this.formView = formview;
-      this.title = title;
-      this.titleView = titleview;
+      this.href = href;
+      this.textView = textView;
     }
 
 	@Override
 	public void onClick(View view) {
 		if (formView.styleClickListener != null) {
-			formView.styleClickListener.onStyleClicked(NdDataConst.FormStyle.RANK_LIST, title, titleView, formView.parentView);
+			formView.styleClickListener.onStyleClicked(NdDataConst.FormStyle.RANK_LIST, href, textView, formView.parentView);
 		}
 	}
 }
