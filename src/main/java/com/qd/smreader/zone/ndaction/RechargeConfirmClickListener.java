@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class RechargeConfirmClickListener implements DialogInterface.OnClickListener
 {
-    final RechargeHandler2 handler;
+    final RechargeMessageHandler handler;
 
-    RechargeConfirmClickListener(final RechargeHandler2 arg3) {
+    RechargeConfirmClickListener(final RechargeMessageHandler arg3) {
         this.handler = arg3;
     }
 

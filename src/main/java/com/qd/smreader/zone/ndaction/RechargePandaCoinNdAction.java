@@ -12,7 +12,7 @@ import com.tencent.smtt.sdk.WebView;
 public class RechargePandaCoinNdAction extends NdAction
 {
     NdAction.Entity currentEntity;
-    private Handler mHandler = new RechargeHandler2(this);
+    private Handler mHandler = new RechargeMessageHandler(this);
 
     DialogInterface.OnClickListener m_alertListener = new RechargeCancelClickListener(this);
 

@@ -12,11 +12,11 @@ import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
  * Message handler for the panda-coin recharge action; what 4020 shows a text toast, what 4010
  * starts the recharge flow.
  */
-final class RechargeHandler2 extends Handler
+final class RechargeMessageHandler extends Handler
 {
     final RechargePandaCoinNdAction action;
 
-    RechargeHandler2(final RechargePandaCoinNdAction arg3) {
+    RechargeMessageHandler(final RechargePandaCoinNdAction arg3) {
         this.action = arg3;
     }
 
