@@ -181,7 +181,7 @@ public class TextDraw extends View {
     private final CurlHelper curlHelper = new CurlHelper();
     private final Scroller scroller;
     private final Handler redrawHandler = new RedrawHandler(this);
-    private final Handler pageHandler = new RedrawHandler2(this);
+    private final Handler pageHandler = new PageMessageHandler(this);
     private final TextSelectionPanel selectionPanel = new TextSelectionPanel(new DrawCallbacks(this));
     private final Runnable longPress = new Runnable() {
         @Override

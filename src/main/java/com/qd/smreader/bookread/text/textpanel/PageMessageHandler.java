@@ -8,10 +8,10 @@ import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 /**
  * Handler that reacts to PageLayout messages and refreshes helper state on the five ring slots.
  */
-final class RedrawHandler2 extends Handler {
+final class PageMessageHandler extends Handler {
     final TextDraw draw;
 
-    RedrawHandler2(TextDraw draw) {
+    PageMessageHandler(TextDraw draw) {
         this.draw = draw;
     }
 
