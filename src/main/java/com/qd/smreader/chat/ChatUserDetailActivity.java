@@ -207,7 +207,7 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(this);
         builder.setTitle(R.string.chat_user_report);
         builder.setSingleChoiceItems(R.array.chat_user_report, 0, new ReportChoiceListener(this));
-        builder.setPositiveButton(R.string.common_btn_confirm, new ReportConfirmListener2(this));
+        builder.setPositiveButton(R.string.common_btn_confirm, new ReportUserConfirmListener(this));
         builder.setNegativeButton(R.string.cancel, new ReportDialogCancelListener(this));
         builder.show();
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
 
-final class ReportConfirmListener2 implements DialogInterface.OnClickListener {
+final class ReportUserConfirmListener implements DialogInterface.OnClickListener {
     final ChatUserDetailActivity activity;
 
-    ReportConfirmListener2(ChatUserDetailActivity chatUserDetailActivity) {
+    ReportUserConfirmListener(ChatUserDetailActivity chatUserDetailActivity) {
         this.activity = chatUserDetailActivity;
     }
 
