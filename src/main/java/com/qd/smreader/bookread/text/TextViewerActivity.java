@@ -73,7 +73,7 @@ import com.qd.smreader.bookread.text.scroll.WaitingDialog;
 import com.qd.smreader.bookread.text.textpanel.LongPressState;
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
 import com.qd.smreader.newreader.model.manager.BookmarkManager;
-import com.qd.smreader.bookread.text.textpanel.PageDrawHelper2;
+import com.qd.smreader.bookread.text.textpanel.ReadDetailDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.PageRenderer;
 import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.bookread.text.textpanel.ReadMargins;
@@ -1166,7 +1166,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 			// the banner fills the read detail's band at the screen's foot, above which the slide style's text ends
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					PageDrawHelper2.getHeaderHeight());
+					ReadDetailDrawHelper.getHeaderHeight());
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			// The banner shows only in screen mode 0 and when the banner setting is on.
 			boolean needShow = ReaderSettings.getInstance().getScreenMode() == 0

@@ -167,16 +167,16 @@ public class PageTextInfo {
             if (canvas != null && timePaint != null && TextPanelHelper.isDetailVisible()) {
                 timePaint.setColor(ReaderSettings.getInstance().getTextColor());
                 int width = canvas.getWidth();
-                int height = PageDrawHelper2.getHeaderHeight();
+                int height = ReadDetailDrawHelper.getHeaderHeight();
                 Padding padding = TextPanelHelper.getDetailPadding();
                 float widthOfTime = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33.0F);
                 float widthOfBattery = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 getInstance();
-                PageDrawHelper2.drawAlignedText(canvas, timePaint, width, height, padding, time, getFooterHeight(),
+                ReadDetailDrawHelper.drawAlignedText(canvas, timePaint, width, height, padding, time, getFooterHeight(),
                         widthOfTime, widthOfBattery);
             }
-            PageDrawHelper2.drawDetailLine(canvas, headerPaint, chapterMax, 0);
-            PageDrawHelper2.drawDetailLine(canvas, headerPaint, pageNO, 1);
+            ReadDetailDrawHelper.drawDetailLine(canvas, headerPaint, chapterMax, 0);
+            ReadDetailDrawHelper.drawDetailLine(canvas, headerPaint, pageNO, 1);
             Paint batteryPaint = headerPaint;
             // The scale field is used as the battery fill fraction; drawBatteryIcon multiplies the
             // inner width by it.
@@ -191,7 +191,7 @@ public class PageTextInfo {
                 float widthOfBattery = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
                 float heightOfBattery = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9.0F);
                 getInstance();
-                PageDrawHelper2.drawBatteryIcon(canvas, batteryPaint, width, height, padding, widthOfBattery,
+                ReadDetailDrawHelper.drawBatteryIcon(canvas, batteryPaint, width, height, padding, widthOfBattery,
                         heightOfBattery, level, getFooterHeight());
             }
         }
@@ -240,7 +240,7 @@ public class PageTextInfo {
     }
 
     public static float getHeaderHeight() {
-        return PageDrawHelper2.getHeaderHeight();
+        return ReadDetailDrawHelper.getHeaderHeight();
     }
 
     public final void setScale(float scale) {
@@ -266,7 +266,7 @@ public class PageTextInfo {
     public final int getContentHeight() {
         int height = 0;
         if (displayMetrics != null) {
-            height = displayMetrics.heightPixels - PageDrawHelper2.getHeaderHeight();
+            height = displayMetrics.heightPixels - ReadDetailDrawHelper.getHeaderHeight();
             if (!ReaderSettings.getInstance().fullScreen) {
                 height -= StatusBarHelper.getCachedStatusBarHeight();
             }

@@ -15,5 +15,5 @@ public final class ReadMargins {
     public static int marginTop = AppUtils.dpToPxRound(ReaderSettings.getInstance().getMarginTop());
     public static int marginRight = AppUtils.dpToPxRound(ReaderSettings.getInstance().getMarginRight());
     public static int marginBottom = AppUtils.dpToPxRound(ReaderSettings.getInstance().getMarginBottom());
-    public static int headerHeight = PageDrawHelper2.getHeaderHeight();
+    public static int headerHeight = ReadDetailDrawHelper.getHeaderHeight();
 }

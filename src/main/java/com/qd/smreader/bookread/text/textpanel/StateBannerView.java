@@ -121,21 +121,21 @@ public class StateBannerView extends View {
         }
 
         // time
-        PageDrawHelper2.drawAlignedText(canvas, paint, width, height, padding, timeText,
+        ReadDetailDrawHelper.drawAlignedText(canvas, paint, width, height, padding, timeText,
                 0, topOffset, timeTextSize);
 
         // percent
-        PageDrawHelper2.drawModeText(canvas, paint, width, height, padding, percentText,
+        ReadDetailDrawHelper.drawModeText(canvas, paint, width, height, padding, percentText,
                 0, 0, 0.0f);
 
         // battery
-        PageDrawHelper2.drawBatteryIcon(canvas, paint, width, height, padding, timeTextSize,
+        ReadDetailDrawHelper.drawBatteryIcon(canvas, paint, width, height, padding, timeTextSize,
                 batteryHeight, battery, 0);
 
         // Shows the active chapter number over the total count, followed by the unit string
         // resource, for example "3/120" plus the unit.
         String text = chapterIndex + "/" + chapterCount + getResources().getString(R.string.chapter_unit_text);
-        PageDrawHelper2.drawModeText(canvas, paint, width, height, padding, text,
+        ReadDetailDrawHelper.drawModeText(canvas, paint, width, height, padding, text,
                 0, 2, 0.0f);
     }
 

@@ -713,7 +713,7 @@ public class TextDraw extends View {
         pageMetrics.height = pageMetrics.viewHeight = height;
         // the slide style's screen, which its turns move by and the selection reads, ends above the read detail's band
         // at the screen's foot, where its state banner stands (the selection takes the text's foot there)
-        pageMetrics.viewHeight -= ReaderSettings.getInstance().getPageTurnMode() == 0 ? PageDrawHelper2.getHeaderHeight() : 0;
+        pageMetrics.viewHeight -= ReaderSettings.getInstance().getPageTurnMode() == 0 ? ReadDetailDrawHelper.getHeaderHeight() : 0;
         pageMetrics.viewTop = width - ReadMargins.marginTop - ReadMargins.marginRight;
         pageMetrics.viewWidth = height - ReadMargins.marginBottom;
         paint.setTextSize(pageMetrics.fontSize);

@@ -13,7 +13,7 @@ import com.qd.smreader.util.AppUtils;
 /**
  * 封装一些页面绘制相关的方法
  */
-public final class PageDrawHelper2 {
+public final class ReadDetailDrawHelper {
 
     /**
      * 获取页眉高度
