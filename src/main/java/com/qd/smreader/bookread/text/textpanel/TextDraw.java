@@ -26,7 +26,7 @@ import com.qd.smreader.bookread.text.textpanel.draw.AbstractPageNavigator;
 import com.qd.smreader.bookread.text.textpanel.page.PageFlags;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
-import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageMetrics;
 import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
 import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
@@ -161,7 +161,7 @@ public class TextDraw extends View {
 
     final Context context;
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    final PageLayout2 pageMetrics;
+    final PageMetrics pageMetrics;
     final RefreshState refreshState = new RefreshState();
     final ReadingState pageLayout = new ReadingState();
     final ReadingState bookReader = pageLayout;
@@ -223,7 +223,7 @@ public class TextDraw extends View {
     public TextDraw(Context context) {
         super(context);
         this.context = context;
-        this.pageMetrics = new PageLayout2(context);
+        this.pageMetrics = new PageMetrics(context);
         this.scroller = new Scroller(context);
         // the selection reads the window as a column in every style (see updatePosition)
         pageLayout.provider = new ContinuousPageProvider(0, pageMetrics, new PageFlags());

@@ -59,9 +59,9 @@ public final class PageLayout {
 
     private Paint paint;
 
-    private PageLayout2 config;
+    private PageMetrics config;
 
-    public PageLayout(PageLayout2 config, Paint paint) {
+    public PageLayout(PageMetrics config, Paint paint) {
         int pageWidth = config.width, pageHeight = config.height;
 
         this.config = config;

@@ -64,7 +64,7 @@ public class PageManager {
         return instance;
     }
 
-    private PageLayout2 layout;
+    private PageMetrics layout;
     private ReaderSettings settings = ReaderSettings.getInstance();
 
 
@@ -93,7 +93,7 @@ public class PageManager {
      * @param paint
      */
 
-    public final void init(PageRenderer pageConfig, Paint paint, PageLayout2 layout2,
+    public final void init(PageRenderer pageConfig, Paint paint, PageMetrics layout,
             PageNavigator pageProvider, TextDraw textDrawer) {
         // Settings are re-read here because the singleton may outlive an earlier ReaderSettings
         // instance.
@@ -101,7 +101,7 @@ public class PageManager {
 
         this.readConfig = pageConfig;
         this.paint = paint;
-        this.layout = layout2;
+        this.layout = layout;
         this.pageProvider = pageProvider;
         this.textDrawer = textDrawer;
 

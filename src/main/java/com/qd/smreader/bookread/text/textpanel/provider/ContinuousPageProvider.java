@@ -6,7 +6,7 @@ import com.qd.smreader.bookread.text.readfile.TextPage;
 import com.qd.smreader.bookread.text.textpanel.page.PageFlags;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
-import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageMetrics;
 import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
 import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
@@ -33,7 +33,7 @@ public final class ContinuousPageProvider extends PageProvider {
      * @param source   页面来源
      * @param flip     页面切换模式
      */
-    public ContinuousPageProvider(int offset, PageLayout2 source, PageFlags flip) {
+    public ContinuousPageProvider(int offset, PageMetrics source, PageFlags flip) {
         super(offset, source, flip);
     }
 

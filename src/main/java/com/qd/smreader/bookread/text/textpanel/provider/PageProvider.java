@@ -2,7 +2,7 @@ package com.qd.smreader.bookread.text.textpanel.provider;
 
 import com.qd.smreader.bookread.text.textpanel.page.PageFlags;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
-import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageMetrics;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.bookread.text.tts.SpeechSettings;
 import com.qd.smreader.listen.PageTextIndex;
@@ -16,7 +16,7 @@ public abstract class PageProvider {
      * Offset of this provider within the View, subtracted from touch coordinates by subclasses.
      */
     protected int offset;
-    protected PageLayout2 pageSource;
+    protected PageMetrics pageSource;
     /**
      * Flags for page switching; isFirst controls hasNextPage.
      */
@@ -26,7 +26,7 @@ public abstract class PageProvider {
      * 页面提供器
      *
      */
-    public PageProvider(int offset, PageLayout2 pageSource, PageFlags layout) {
+    public PageProvider(int offset, PageMetrics pageSource, PageFlags layout) {
         this.offset = offset;
         this.pageSource = pageSource;
         this.layout = layout;

@@ -6,7 +6,7 @@ import com.qd.smreader.bookread.text.readfile.TextPage;
 import com.qd.smreader.bookread.text.textpanel.page.PageFlags;
 import com.qd.smreader.bookread.text.textpanel.page.PageInfo;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
-import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageMetrics;
 import com.qd.smreader.bookread.text.textpanel.page.PageManager;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.bookread.text.tts.SpeechSettings;
@@ -26,7 +26,7 @@ public final class SinglePageProvider extends PageProvider {
      * @param source   页面
      * @param flip     页面切换模式
      */
-    public SinglePageProvider(PageLayout2 source, PageFlags flip) {
+    public SinglePageProvider(PageMetrics source, PageFlags flip) {
         super(0, source, flip);
     }
 

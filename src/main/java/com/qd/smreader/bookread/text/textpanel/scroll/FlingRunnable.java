@@ -1,7 +1,7 @@
 package com.qd.smreader.bookread.text.textpanel.scroll;
 
 import com.qd.smreader.bookread.text.textpanel.TextDraw;
-import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageMetrics;
 
 /**
  * Steps a scroller fling on the view, turning each change in scroller Y into a scroll of the text.
@@ -9,11 +9,11 @@ import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
 public final class FlingRunnable implements Runnable {
     private TextDraw draw;
     private int lastY;
-    private PageLayout2 scrollState;
+    private PageMetrics scrollState;
     private boolean settling = true;
     int direction;
 
-    public FlingRunnable(TextDraw draw, PageLayout2 scrollState) {
+    public FlingRunnable(TextDraw draw, PageMetrics scrollState) {
         this.draw = draw;
         this.scrollState = scrollState;
     }

@@ -2,7 +2,7 @@ package com.qd.smreader.bookread.text.textpanel.scroll;
 
 import com.qd.smreader.bookread.text.textpanel.TextDraw;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
-import com.qd.smreader.bookread.text.textpanel.page.PageLayout2;
+import com.qd.smreader.bookread.text.textpanel.page.PageMetrics;
 import com.qd.smreader.bookread.text.textpanel.page.PageLocation;
 import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.common.ActivityStack;
@@ -16,13 +16,13 @@ public final class PageTurnRunnable implements Runnable {
     int pagingAnchor;
     int direction;
     private TextDraw view;
-    private PageLayout2 state;
+    private PageMetrics state;
     private ReaderSettings settings;
     private int targetOffset;
     private int speed;
     private int traveled;
 
-    public PageTurnRunnable(TextDraw view, PageLayout2 state) {
+    public PageTurnRunnable(TextDraw view, PageMetrics state) {
         pagingAnchor = Integer.MAX_VALUE;
         this.view = view;
         this.state = state;

@@ -11,7 +11,7 @@ import com.qd.smreader.common.StatusBarHelper;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 
-public final class PageLayout2 {
+public final class PageMetrics {
     /** 字符间距*/
     public int charSpacing;
 
@@ -25,7 +25,7 @@ public final class PageLayout2 {
      * Font size and view sizes are not set here; viewTop, viewHeight and viewWidth stay -1 until
      * assigned.
      */
-    public PageLayout2(Context param) {
+    public PageMetrics(Context param) {
         context = param;
         lineSpacing = ReaderSettings.getInstance().getLineSpacing();
         charSpacing = ReaderSettings.getInstance().getCharSpacing();
