@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Loads a chapter's pages in preload mode, so no charge prompt or end-of-book callback is raised.
  */
-final class LoadPagesSubscriber implements io.reactivex.SingleOnSubscribe<List<TxtChapter2>> {
+final class LoadPagesSubscriber implements io.reactivex.SingleOnSubscribe<List<TxtPage>> {
 
   final PageContext pageLoader;
   final int chapterIndex;
@@ -16,7 +16,7 @@ final class LoadPagesSubscriber implements io.reactivex.SingleOnSubscribe<List<T
   }
 
   @Override
-  public final void subscribe(io.reactivex.SingleEmitter<List<TxtChapter2>> s) {
+  public final void subscribe(io.reactivex.SingleEmitter<List<TxtPage>> s) {
     s.onSuccess(pageLoader.loadChapterPage(chapterIndex, true));
   }
 

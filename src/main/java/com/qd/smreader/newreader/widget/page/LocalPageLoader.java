@@ -44,7 +44,7 @@ public final class LocalPageLoader extends PageContext {
 
   @Override
   @Nullable
-  protected final List<TxtChapter2> loadChapterPage(int chapterIndex, boolean preload) {
+  protected final List<TxtPage> loadChapterPage(int chapterIndex, boolean preload) {
     // An empty chapter list is a caller error, not a "no chapter" case.
     if (AutoBuyManager.getInstance().getChapterCount() <= 0) {
       throw new IllegalArgumentException("chapter list must not null");

@@ -46,7 +46,7 @@ public abstract class PageContext {
         void onPageFailed(int chapterIndex, int pageIndex, int pageCount);
 
         /** The current chapter's pages are laid out (null when it can't be shown now). */
-        default void onChapterPagesReady(List<TxtChapter2> pages) {
+        default void onChapterPagesReady(List<TxtPage> pages) {
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class PageContext {
     /** 3 when the last load failed. */
     int loadStatus;
     /** The pages of the current chapter; null until it is loaded. */
-    List<TxtChapter2> pageList;
+    List<TxtPage> pageList;
     /** Page to open once the chapter is loaded: -1 the last one. */
     private int pendingPageIndex;
     /** The page whose text was handed to listening last. */
@@ -107,7 +107,7 @@ public abstract class PageContext {
     }
 
     /** The pages of a chapter, or null when it can't be shown now (not bought, not fetched). */
-    protected abstract List<TxtChapter2> loadChapterPage(int chapterIndex, boolean preload);
+    protected abstract List<TxtPage> loadChapterPage(int chapterIndex, boolean preload);
 
     /** Loads the current chapter off the main thread and shows it. */
     public final void openChapter() {
@@ -124,7 +124,7 @@ public abstract class PageContext {
 
     /** Lays out the chapter's pages (off the main thread); they become the current ones while it is current. */
     static void loadChapterPages(PageContext context, int index) {
-        List<TxtChapter2> pages = context.loadChapterPage(index, false);
+        List<TxtPage> pages = context.loadChapterPage(index, false);
         synchronized (context) {
             if (index == context.chapterIndex) {
                 if (pages != null) {
@@ -182,7 +182,7 @@ public abstract class PageContext {
     }
 
     /** The page shown now, or null while the chapter is not loaded. */
-    final TxtChapter2 getCurrentPage() {
+    final TxtPage getCurrentPage() {
         if (!loadState.loaded || pageList == null || loadState.pageIndex >= pageList.size()) {
             return null;
         }
@@ -257,7 +257,7 @@ public abstract class PageContext {
     }
 
     /** Lays the chapter's paragraphs out into pages of lines that fit the page view. */
-    protected final List<TxtChapter2> paginate(String title, ChapterTextSource src) {
+    protected final List<TxtPage> paginate(String title, ChapterTextSource src) {
         TextPaint paint = pageView.getTextPaint();
         int width = pageView.getTextWidth();
         int linesPerPage = Math.max(1, pageView.getTextHeight() / pageView.getLineHeight());
@@ -291,9 +291,9 @@ public abstract class PageContext {
         } catch (IOException e) {
             return null;
         }
-        List<TxtChapter2> pages = new ArrayList<>();
+        List<TxtPage> pages = new ArrayList<>();
         for (int i = 0; i < lines.size(); i += linesPerPage) {
-            TxtChapter2 page = new TxtChapter2();
+            TxtPage page = new TxtPage();
             page.chapterIndex = chapterIndex;
             page.title = title;
             page.lines = new ArrayList<>(lines.subList(i, Math.min(lines.size(), i + linesPerPage)));
@@ -306,7 +306,7 @@ public abstract class PageContext {
 
     /** Keeps the place read in the book (chapter and the first character of the page). */
     private void savePlace() {
-        TxtChapter2 page = getCurrentPage();
+        TxtPage page = getCurrentPage();
         if (collectedBook != null && page != null) {
             collectedBook.setChapterIndex(chapterIndex);
             collectedBook.setPageStartCharIndex(page.startPosition);
@@ -390,7 +390,7 @@ public abstract class PageContext {
     }
 
     private BookmarkBean findBookmark() {
-        TxtChapter2 page = getCurrentPage();
+        TxtPage page = getCurrentPage();
         if (collectedBook == null || page == null) {
             return null;
         }
@@ -414,7 +414,7 @@ public abstract class PageContext {
             BookmarkManager.getInstance().deleteBookmark(bookmark).subscribe();
             return;
         }
-        TxtChapter2 page = getCurrentPage();
+        TxtPage page = getCurrentPage();
         if (page == null) {
             return;
         }
@@ -431,7 +431,7 @@ public abstract class PageContext {
 
     /** Hands the current page's lines to listening, one segment a line; false when none is shown. */
     public final boolean buildPageText(PageTextIndex buffer) {
-        TxtChapter2 page = getCurrentPage();
+        TxtPage page = getCurrentPage();
         if (page == null) {
             // its chapter still loads: the page that shows next is not the one spoken
             speakingPageIndex = -1;

@@ -107,7 +107,7 @@ public class PageView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(background);
-        TxtChapter2 page = pageLoader == null ? null : pageLoader.getCurrentPage();
+        TxtPage page = pageLoader == null ? null : pageLoader.getCurrentPage();
         if (page == null) {
             return;
         }

@@ -91,10 +91,10 @@ public class OnlineChapterTest {
 
         AutoBuyManager.getInstance().getCatalog().chapters.add(chapter);
         LocalPageLoader loader = new LocalPageLoader(new PageView(RuntimeEnvironment.getApplication()));
-        List<TxtChapter2> pages = loader.loadChapterPage(0, false);
+        List<TxtPage> pages = loader.loadChapterPage(0, false);
         assertFalse(pages.isEmpty());
         StringBuilder shown = new StringBuilder();
-        for (TxtChapter2 page : pages) {
+        for (TxtPage page : pages) {
             for (String l : page.lines) {
                 shown.append(l);
             }

@@ -3,9 +3,10 @@ package com.qd.smreader.newreader.widget.page;
 import java.util.List;
 
 /**
- * One chapter's range and lines in the text; positions index the whole text, not the chapter.
+ * One page of a chapter: its range and lines in the text; positions index the whole text, not the
+ * chapter.
  */
-public final class TxtChapter2 {
+public final class TxtPage {
   /**
    * 章节在书籍列表中的 index
    */
@@ -15,15 +16,15 @@ public final class TxtChapter2 {
    */
   String title;
   /**
-   * 文本当前章的起始位置(文章中)
+   * 文本当前页的起始位置(文章中)
    */
   int startPosition;
   /**
-   * 文本当前章的终点位置(文章中)
+   * 文本当前页的终点位置(文章中)
    */
   int endPosition;
   /**
-   * 本章的内容对于的 Lines
+   * 本页的内容对于的 Lines
    */
   List<String> lines;
   /**
