@@ -24,7 +24,7 @@ public class DownloadAppDialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         taskId = getIntent().getIntExtra("id", -1);
-        ServiceManager2.getInstance().startAndBindService(this, DownloadManagerService.class, serviceConnection);
+        ServiceHelper.getInstance().startAndBindService(this, DownloadManagerService.class, serviceConnection);
         new AlertDialog.Builder(this)
                 .setMessage(R.string.read_download_stop)
                 .setPositiveButton(R.string.common_btn_confirm, new DownloadDialogConfirmListener(this))
@@ -35,7 +35,7 @@ public class DownloadAppDialogActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        ServiceManager2.getInstance().unbindAndStop(this, DownloadManagerService.class, serviceConnection, false);
+        ServiceHelper.getInstance().unbindAndStop(this, DownloadManagerService.class, serviceConnection, false);
         super.onDestroy();
     }
 }

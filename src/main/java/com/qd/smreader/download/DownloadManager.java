@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.zone.ndaction.NdAction;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public final class DownloadManager {
     /** Hands the download to DownloadManagerService, starting and binding it. */
     public static void startDownload(Activity activity, DownloadData data) {
         Context context = activity != null ? activity.getApplicationContext() : ApplicationInit.appContext;
-        ServiceManager2.getInstance().startAndBindService(context, DownloadManagerService.class,
+        ServiceHelper.getInstance().startAndBindService(context, DownloadManagerService.class,
                 new StartDownloadTask(data));
     }
 

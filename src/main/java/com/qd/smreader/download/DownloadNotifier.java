@@ -13,7 +13,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.common.DownloadAppDialogActivity;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.util.AppUtils;
 import com.qd.smreaderlib.util.Logger;
@@ -104,7 +104,7 @@ public final class DownloadNotifier
         pendingData = DownloadDatabase.queryAllDownloads(ApplicationInit.appContext);
         if (serviceCallback == null)
         {
-            ServiceManager2.getInstance().startAndBindService(ApplicationInit.appContext.getApplicationContext(), DownloadManagerService.class, new BindCallback(this));
+            ServiceHelper.getInstance().startAndBindService(ApplicationInit.appContext.getApplicationContext(), DownloadManagerService.class, new BindCallback(this));
         }
         else
         {

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.view.TextView;
 
 public class DownloadPanel extends BaseActivity {
@@ -63,7 +63,7 @@ public class DownloadPanel extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!bound) {
-            ServiceManager2.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
+            ServiceHelper.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
                     connection);
             bound = true;
         }
@@ -73,7 +73,7 @@ public class DownloadPanel extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (bound) {
-            ServiceManager2.getInstance().unbindAndStop(getApplication(), DownloadManagerService.class, connection,
+            ServiceHelper.getInstance().unbindAndStop(getApplication(), DownloadManagerService.class, connection,
                     !DownloadDatabase.hasUnfinishedDownloads());
             bound = false;
         }

@@ -11,7 +11,7 @@ import com.android.internal.widget.DialogTitle;
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.view.Button;
 import com.qd.smreader.common.view.TextView;
 
@@ -67,7 +67,7 @@ public class NewDownloadPanel extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!bound) {
-            ServiceManager2.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
+            ServiceHelper.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
                     connection);
             bound = true;
         }
@@ -77,7 +77,7 @@ public class NewDownloadPanel extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (bound) {
-            ServiceManager2.getInstance().unbindAndStop(getApplication(), DownloadManagerService.class, connection,
+            ServiceHelper.getInstance().unbindAndStop(getApplication(), DownloadManagerService.class, connection,
                     !DownloadDatabase.hasUnfinishedDownloads());
             bound = false;
         }

@@ -11,7 +11,7 @@ import com.qd.netprotocol.NdPlugInData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.download.BackgroundTask;
 import com.qd.smreader.download.DownloadClient;
@@ -109,7 +109,7 @@ public class PlugInDetailActivity extends BaseActivity {
         }
 
         downloadConnection = new DownloadServiceConnection(this);
-        serviceBound = ServiceManager2.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
+        serviceBound = ServiceHelper.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
                 downloadConnection);
     }
 
@@ -118,7 +118,7 @@ public class PlugInDetailActivity extends BaseActivity {
         super.onPause();
 
         if (serviceBound) {
-            ServiceManager2.getInstance().unbindAndStop(getApplicationContext(), DownloadManagerService.class, downloadConnection,
+            ServiceHelper.getInstance().unbindAndStop(getApplicationContext(), DownloadManagerService.class, downloadConnection,
                     !DownloadDatabase.hasUnfinishedDownloads());
         }
     }

@@ -1,7 +1,7 @@
 package com.qd.smreader.zone;
 
 import com.qd.smreader.BaseBrowserActivity;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
@@ -25,7 +25,7 @@ final class DownloadActionCallback extends NdActionHandler.NdActionHandlerListen
 		} else {
 			controller.downloadData = (DownloadData) downloadData;
 
-			ServiceManager2.getInstance().startAndBindService(controller.activity.getApplicationContext(),
+			ServiceHelper.getInstance().startAndBindService(controller.activity.getApplicationContext(),
 					DownloadManagerService.class, controller.serviceConnection);
 			// bound is set right after the bind call, so later data never binds the service again.
 			controller.bound = true;

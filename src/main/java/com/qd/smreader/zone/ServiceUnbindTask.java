@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.RemoteException;
 
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.download.BackgroundTask;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreaderlib.util.Logger;
@@ -31,7 +31,7 @@ final class ServiceUnbindTask extends BackgroundTask {
                 getService().download(owner.downloadData);
             }
             if (owner.bound) {
-                ServiceManager2 manager = ServiceManager2.getInstance();
+                ServiceHelper manager = ServiceHelper.getInstance();
                 Application app = owner.activity.getApplication();
                 ServiceConnection conn = owner.serviceConnection;
                 // The service is stopped only when the database reports no unfinished downloads;

@@ -103,7 +103,7 @@ import com.qd.smreader.common.ActivityStack;
 import com.qd.smreader.common.PageTurnHelper;
 import com.qd.smreader.common.RollingController;
 import com.qd.smreader.common.ScreenSize;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.ToastHelper;
 import com.qd.smreader.common.ToastUtils;
 
@@ -2862,7 +2862,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		cancelListenNotification();
 		ApplicationInit.setSelectedFavorite((NoteEditRecord) null);
-		ServiceManager2.getInstance().stopService(getApplicationContext(), SmartSplitChapter.class);
+		ServiceHelper.getInstance().stopService(getApplicationContext(), SmartSplitChapter.class);
 		handler.removeMessages(103);
 		initHandler.removeMessages(0);
 		if (globalPushView != null) {

@@ -30,7 +30,7 @@ import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
 import com.qd.smreader.browser.iconifiedText.IconifiedTextListAdapter;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.db.ChapterDatabase;
 import com.qd.smreader.common.log.LogWriter;
@@ -558,7 +558,7 @@ public class FileBrowser extends BaseActivity {
         // A new connection object is bound on each resume; onPause unbinds it, so the two calls
         // must stay paired.
         this.serviceConnection = new BrowserServiceConnector(this);
-        this.serviceBound = ServiceManager2.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
+        this.serviceBound = ServiceHelper.getInstance().startAndBindService(getApplicationContext(), DownloadManagerService.class,
                 this.serviceConnection);
     }
 
@@ -854,7 +854,7 @@ public class FileBrowser extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if(serviceBound) {
-            ServiceManager2 serviceBinder = ServiceManager2.getInstance();
+            ServiceHelper serviceBinder = ServiceHelper.getInstance();
             Context appContext = getApplicationContext();
             BackgroundTask _loader = serviceConnection;
             // The download service is stopped on unbind only when no download is unfinished.

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.view.RefreshGroup;
 import com.qd.smreader.download.BackgroundTask;
 import com.qd.smreader.download.DownloadClient;
@@ -209,7 +209,7 @@ public class TypefaceActivity extends BaseActivity {
         downloadCallback = new DownloadCallback(this);
         // The service is bound on every resume and unbound on every pause; serviceBound keeps
         // unbind from running when the bind failed.
-        serviceBound = ServiceManager2.getInstance().startAndBindService(getApplicationContext(),
+        serviceBound = ServiceHelper.getInstance().startAndBindService(getApplicationContext(),
                 DownloadManagerService.class, downloadCallback);
     }
 
@@ -219,7 +219,7 @@ public class TypefaceActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (serviceBound) {
-            ServiceManager2.getInstance().unbindAndStop(getApplicationContext(), // 应用context
+            ServiceHelper.getInstance().unbindAndStop(getApplicationContext(), // 应用context
                     DownloadManagerService.class, // 需要关闭的服务
                     downloadCallback, // 注册的回调方法
                     !DownloadDatabase.hasUnfinishedDownloads());

@@ -11,7 +11,7 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.ndb.db.DatabaseInitializer;
 import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.bookread.text.TextViewerActivity;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.common.widget.dialog.BaseAlertDialog;
@@ -236,7 +236,7 @@ public class DownloadNdAction extends NdAction {
 						intent.putExtra("download_data", (Parcelable) downloadData);
 						getActivity().startActivity(intent);
 					} else {
-						ServiceManager2.getInstance().startAndBindService(getActivity().getApplicationContext(), DownloadManagerService.class, new DownloadManagerCallback(this, downloadData));
+						ServiceHelper.getInstance().startAndBindService(getActivity().getApplicationContext(), DownloadManagerService.class, new DownloadManagerCallback(this, downloadData));
 					}
 
 					return;

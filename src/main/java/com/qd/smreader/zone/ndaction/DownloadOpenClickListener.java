@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.text.TextViewerActivity;
-import com.qd.smreader.common.ServiceManager2;
+import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.download.DownloadData;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.download.DownloadPanel;
@@ -59,7 +59,7 @@ final class DownloadOpenClickListener implements DialogInterface.OnClickListener
                     new OpenPanelServiceCallback(this);
             // The application context is used for binding so the service binding does not hold the
             // activity.
-            ServiceManager2.getInstance()
+            ServiceHelper.getInstance()
                     .startAndBindService(ApplicationInit.appContext,
                             DownloadManagerService.class, openPanelServiceCallback);
         } else {

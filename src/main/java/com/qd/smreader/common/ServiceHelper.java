@@ -12,16 +12,16 @@ import java.util.List;
 /**
  * <p>服务的启动、绑定、解绑与停止。</p>
  */
-public class ServiceManager2 {
+public class ServiceHelper {
 
     /**
      * 单件模式
      */
-    private static volatile ServiceManager2 instance;
+    private static volatile ServiceHelper instance;
 
     private ActivityManager activityManager;
 
-    private ServiceManager2() {
+    private ServiceHelper() {
         Context c = ApplicationInit.appContext;
         activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
     }
@@ -30,11 +30,11 @@ public class ServiceManager2 {
      * Double-checked locking; the volatile field makes the published instance fully constructed
      * for other threads.
      */
-    public static ServiceManager2 getInstance() {
+    public static ServiceHelper getInstance() {
         if (instance == null) {
-            synchronized (ServiceManager2.class) {
+            synchronized (ServiceHelper.class) {
                 if (instance == null)
-                    instance = new ServiceManager2();
+                    instance = new ServiceHelper();
             }
         }
         return instance;
