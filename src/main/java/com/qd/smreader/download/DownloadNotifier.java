@@ -84,7 +84,7 @@ public final class DownloadNotifier
     {
         if (notificationManager != null && !TextUtils.isEmpty(id) && progress % 10 == 0)
         {
-            Notification notification = (Notification)notifications.get(Integer.valueOf(id.hashCode()));
+            Notification notification = notifications.get(Integer.valueOf(id.hashCode()));
             if (notification != null)
             {
                 RemoteViews remoteviews = notification.contentView;

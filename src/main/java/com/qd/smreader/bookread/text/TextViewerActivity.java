@@ -4773,7 +4773,7 @@ public class TextViewerActivity extends ViewerActivity {
 			// In page mode 0 without scrolling, scroll to the current read offset first so that
 			// the spoken text matches what is shown.
 			if (settings.getPageMode() == 0 && !textDraw.isScrollMode()) {
-				textDraw.scrollTo((float) (int) textDraw.getReadState().getOffset());
+				textDraw.scrollTo((float) textDraw.getReadState().getOffset());
 			}
 			// The controller is created once and reused. Later calls only rebind it to the current
 			// textDraw.

@@ -111,7 +111,7 @@ public final class ContinuousPageProvider extends PageProvider {
             // Text starts at the sub-line under the scroll position, not at the start of the whole
             // line.
             text = p.getLineText(position.lineIndex,
-                    ((TextPage) p.getLines().get(position.lineIndex)).getLineStart(position.charIndex));
+                    p.getLines().get(position.lineIndex).getLineStart(position.charIndex));
         }
         return text;
     }
@@ -136,14 +136,14 @@ public final class ContinuousPageProvider extends PageProvider {
             // is never at index 0, or getPageAt(-1) is reached.
             if (PageWindow.getInstance().getPageAt(index).getLines().size() == 0) {
                 // 如果本页为空, 则取上一页的最后一行信息
-                line = (TextPage) PageWindow.getInstance().getPageAt(index - 1).getLines().getLast();
+                line = PageWindow.getInstance().getPageAt(index - 1).getLines().getLast();
                 // Last sub-line of that line, so the end index falls at its final visual row.
                 lineIndex = line.getLineCount() - 1;
             } else {
                 PageLayout.Position position = PageWindow.getInstance().getPageAt(index)
                         .findPosition(loc.yOffset, ReaderSettings.getInstance().getParagraphSpacing(),
                                 pageSource.getLineHeight());
-                line = (TextPage) PageWindow.getInstance().getPageAt(index).getLines().get(position.lineIndex);
+                line = PageWindow.getInstance().getPageAt(index).getLines().get(position.lineIndex);
                 lineIndex = position.charIndex;
             }
 
@@ -207,7 +207,7 @@ public final class ContinuousPageProvider extends PageProvider {
                 } catch (Exception e) {
                     return prevousOffset;
                 }
-                prevousOffset = ((TextPage) PageWindow.getInstance().getPageAt(pageIndex - 1).getLines().getLast()).getStartOffset();
+                prevousOffset = PageWindow.getInstance().getPageAt(pageIndex - 1).getLines().getLast().getStartOffset();
             } else {
                 PageLayout.Position position = PageWindow.getInstance().getPageAt(pageIndex)
                         .findPosition(loc.yOffset, ReaderSettings.getInstance().getParagraphSpacing(),
@@ -303,7 +303,7 @@ public final class ContinuousPageProvider extends PageProvider {
             PageLayout page = PageWindow.getInstance().getPageAt(pageIndex);
             PageLayout.Position position = page.findPosition(loc.yOffset,
                     ReaderSettings.getInstance().getParagraphSpacing(), pageSource.getLineHeight());
-            TextPage line = (TextPage) page.getLines()
+            TextPage line = page.getLines()
                     .get(position.lineIndex);
             cacheBlockId = line.getStartOffset();
             cacheBlockEnd = line.getLineStart(position.charIndex);
@@ -323,7 +323,7 @@ public final class ContinuousPageProvider extends PageProvider {
             PageLayout page = PageWindow.getInstance().getPageAt(j);
             int listSize = page.getLines().size();
             for (int i = 0; !filled && i < listSize; i++) {
-                TextPage line = (TextPage) page.getLines().get(i);
+                TextPage line = page.getLines().get(i);
                 if (line.getStartOffset() >= cacheBlockId && line.getText().indexOf("\u001e") == -1
                         && line.getLineCount() - line.getCurrentIndex() > 0) {
                     if (cacheBlockEnd == -1) {
@@ -396,12 +396,12 @@ public final class ContinuousPageProvider extends PageProvider {
 
         if (PageWindow.getInstance().getPageAt(index).getLines().size() == 0) {
             // 如果本页为空, 则取上一页的最后一行信息
-            line = (TextPage) PageWindow.getInstance().getPageAt(index - 1).getLines().getLast();
+            line = PageWindow.getInstance().getPageAt(index - 1).getLines().getLast();
             lineIndex = line.getLineCount() - 1;
         } else {
             PageLayout.Position position = PageWindow.getInstance().getPageAt(index)
                     .findPosition(loc.yOffset, ReaderSettings.getInstance().getParagraphSpacing(), pageSource.getLineHeight());
-            line = (TextPage) PageWindow.getInstance().getPageAt(index).getLines().get(position.lineIndex);
+            line = PageWindow.getInstance().getPageAt(index).getLines().get(position.lineIndex);
             lineIndex = position.charIndex;
             if (mode == MODE_NEXT) {
                 // A complete line, or one whose next sub-line would run past its end, answers with
@@ -450,7 +450,7 @@ public final class ContinuousPageProvider extends PageProvider {
             }
 
             for (int j = 0; j < page.getLines().size(); j++) {
-                StringBuffer buffer = ((TextPage) page.getLines().get(j)).getText();
+                StringBuffer buffer = page.getLines().get(j).getText();
                 if (buffer == null) {
                     continue;
                 }
@@ -524,7 +524,7 @@ public final class ContinuousPageProvider extends PageProvider {
             lineIndex = page.getLines().size() - 1;
         }
 
-        TextPage line = (TextPage) page.getLines().get(lineIndex);
+        TextPage line = page.getLines().get(lineIndex);
         if (line == null) {
             return null;
         }

@@ -58,7 +58,7 @@ public final class SinglePageProvider extends PageProvider {
             PageLayout currentPage = PageWindow.getInstance().getPageFromStore(2);
             if (currentPage != null && currentPage.hasLines()) {
                 // A page with no lines leaves the result at 0.
-                offset = ((TextPage) currentPage.getLines().getFirst()).getLinePosition(0);
+                offset = currentPage.getLines().getFirst().getLinePosition(0);
             }
         }
         return offset;
@@ -136,7 +136,7 @@ public final class SinglePageProvider extends PageProvider {
         if (!PageWindow.getInstance().isEmpty()) {
             PageLayout currentPage = PageWindow.getInstance().getPageFromStore(2);
             try {
-                TextPage textPage = (TextPage) currentPage.getLines().getFirst();
+                TextPage textPage = currentPage.getLines().getFirst();
                 prevousOffset = textPage.getStartOffset();
             } catch (Exception ignored) {
             }
@@ -184,7 +184,7 @@ public final class SinglePageProvider extends PageProvider {
                     .findPosition(settings.getOffsetY(),
                             ReaderSettings.getInstance().getParagraphSpacing(),
                             pageSource.fontSize + pageSource.lineSpacing);
-            TextPage line = (TextPage) PageWindow.getInstance()
+            TextPage line = PageWindow.getInstance()
                     .getPageFromStore(2)
                     .getLines()
                     .get(position.lineIndex);
@@ -193,14 +193,14 @@ public final class SinglePageProvider extends PageProvider {
             buffer.clear();
         } else if (!buffer.hasSegments()) {
             // A first fill with no settings starts at the first line of the current page.
-            cacheBlockId = ((TextPage) PageWindow.getInstance()
+            cacheBlockId = PageWindow.getInstance()
                     .getPageFromStore(2)
                     .getLines()
-                    .get(0)).getStartOffset();
-            cacheBlockEnd = ((TextPage) PageWindow.getInstance()
+                    .get(0).getStartOffset();
+            cacheBlockEnd = PageWindow.getInstance()
                     .getPageFromStore(2)
                     .getLines()
-                    .get(0)).getStartCharIndex();
+                    .get(0).getStartCharIndex();
         } else {
             cacheBlockId = buffer.getLastSegmentId();
             cacheBlockEnd = buffer.getLastSegmentEnd();
@@ -227,7 +227,7 @@ public final class SinglePageProvider extends PageProvider {
             int listSize = page.getLines().size();
 
             for (int i = 0; !filled && i < listSize; i++) {
-                TextPage line = (TextPage) page.getLines().get(i);
+                TextPage line = page.getLines().get(i);
                 // 翻页后首行与上一页末行属于同一段时跳过一行
                 if (ReaderSettings.getInstance().repeatLastLine
                         && j != 2
@@ -320,7 +320,7 @@ public final class SinglePageProvider extends PageProvider {
             }
 
             for (int j = 0; j < page.getLines().size(); j++) {
-                StringBuffer buffer = ((TextPage) page.getLines().get(j)).getText();
+                StringBuffer buffer = page.getLines().get(j).getText();
                 if (buffer == null) {
                     continue;
                 }
@@ -371,7 +371,7 @@ public final class SinglePageProvider extends PageProvider {
             lineIndex = page.getLines().size() - 1;
         }
 
-        TextPage line = (TextPage) page.getLines().get(lineIndex);
+        TextPage line = page.getLines().get(lineIndex);
         if (line == null) {
             return null;
         }
