@@ -175,7 +175,7 @@ public final class CompressFileOpener {
                 String chapterSubAbsolute = StoragePaths.resolveExistingPath(chapterAbsolute);
                 if (chapterSubAbsolute == null) {
                     try {
-                        tmpFile.extractFile2(chapterName, true);
+                        tmpFile.extractEntryToTemp(chapterName, true);
                     } catch (Exception e) {
                         SafeToast.makeToast(context, context.getString(R.string.unzip_fail),
                             Toast.LENGTH_LONG).show();

@@ -100,7 +100,7 @@ public class ViewImage extends Activity implements View.OnTouchListener {
                 int index = Integer.parseInt(intent.getStringArrayListExtra("compressEntryIdList").get(position));
                 new ZipCompressFile(archive).extractIndexToTemp(entry, index);
             } else {
-                CompressFileFactory.createCompressFile(archive).extractFile2(entry, false);
+                CompressFileFactory.createCompressFile(archive).extractEntryToTemp(entry, false);
             }
         } catch (Exception e) {
             ToastUtils.showRes(R.string.unzip_fail);

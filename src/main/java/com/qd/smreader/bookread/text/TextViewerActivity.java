@@ -3981,7 +3981,7 @@ public class TextViewerActivity extends ViewerActivity {
 				} else {
 					try {
 						compressCache.getCompressFile(compressFilePath)
-								.extractFile2(entryPath, false);
+								.extractEntryToTemp(entryPath, false);
 					} catch (Exception e) {
 						// An extraction failure shows a toast and closes the reader instead of
 						// opening a missing image.

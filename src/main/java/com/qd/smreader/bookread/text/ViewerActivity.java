@@ -252,7 +252,7 @@ public abstract class ViewerActivity extends ReaderActivity {
                             if (!isWithinDir(StoragePaths.resolvePath("/temp"), newEntry.replace("\\", File.separator))) {
                                 throw new IOException("invalid entry name: " + newEntry);
                             }
-                            compressCache.getCompressFile(compressFilePath).extractFile2(newEntry, false);
+                            compressCache.getCompressFile(compressFilePath).extractEntryToTemp(newEntry, false);
                         } catch (Exception e) {
                             // A failed RAR image extraction is shown to the user and ends the
                             // activity. A failed zip extraction is only printed.

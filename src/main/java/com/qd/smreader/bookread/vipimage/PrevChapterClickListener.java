@@ -83,7 +83,7 @@ final class PrevChapterClickListener implements View.OnClickListener {
                 compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
             } else {
                 try {
-                    CompressFileFactory.createCompressFile(this.vipImage.compressFilePath).extractFile2(filePath, false);
+                    CompressFileFactory.createCompressFile(this.vipImage.compressFilePath).extractEntryToTemp(filePath, false);
                 } catch (Exception e) {
                     SafeToast.makeToast(vipImage, vipImage.getString(R.string.unzip_fail), 1).show();
                     this.vipImage.finish();

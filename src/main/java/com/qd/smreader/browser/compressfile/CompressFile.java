@@ -16,7 +16,7 @@ public abstract class CompressFile
 		this.filePath = name;
 	}
 
-	public abstract String extractFile2(String srcname, boolean isvip);
+	public abstract String extractEntryToTemp(String srcname, boolean isvip);
 
 	public abstract ArrayList<String> getImageEntries();
 

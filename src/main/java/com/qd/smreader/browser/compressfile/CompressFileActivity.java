@@ -214,7 +214,7 @@ public class CompressFileActivity extends ContentActivity
 			// 1003 reopens the current entry in the image viewer without going through the
 			// handler.
 			entryName = entries.get(currentIndex).getText();
-			extractedPath = compressFile.extractFile2(entryName, false);
+			extractedPath = compressFile.extractEntryToTemp(entryName, false);
 			Intent intent = new Intent(this, ViewImage.class);
 			intent.putExtra("filepath", extractedPath);
 			intent.putExtra("from", "compressFile");

@@ -28,7 +28,7 @@ final class EntryLoader extends Thread
 		}
 		else
 		{
-			activity.extractedPath = activity.compressFile.extractFile2(activity.entryName, false);
+			activity.extractedPath = activity.compressFile.extractEntryToTemp(activity.entryName, false);
 		}
 		activity.handler.sendEmptyMessage(0);
 	}

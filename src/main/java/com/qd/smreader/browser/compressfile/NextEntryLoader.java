@@ -27,7 +27,7 @@ final class NextEntryLoader extends Thread
 		}
 		else
 		{
-			activity.extractedPath = activity.compressFile.extractFile2(activity.entryName, false);
+			activity.extractedPath = activity.compressFile.extractEntryToTemp(activity.entryName, false);
 		}
 		activity.handler.sendEmptyMessage(0);
 	}

@@ -26,7 +26,7 @@ final class PrevEntryLoader extends Thread
 		}
 		else
 		{
-			activity.extractedPath = activity.compressFile.extractFile2(activity.entryName, false);
+			activity.extractedPath = activity.compressFile.extractEntryToTemp(activity.entryName, false);
 		}
 		activity.handler.sendEmptyMessage(0);
 	}

@@ -101,7 +101,7 @@ public final class RarCompressFile extends CompressFile
 	}
 
 	@Override
-	public final synchronized String extractFile2(String srcname, boolean isvip)
+	public final synchronized String extractEntryToTemp(String srcname, boolean isvip)
 	{
 		String realPath = null;
 		try

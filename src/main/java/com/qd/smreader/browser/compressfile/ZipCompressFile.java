@@ -77,7 +77,7 @@ public final class ZipCompressFile extends CompressFile
      * @return 拷贝成功，返回目标文件路径; 失败返回 null
      */
     @Override
-    public synchronized String extractFile2(final String entryName, boolean override)
+    public synchronized String extractEntryToTemp(final String entryName, boolean override)
     {
         InputStream is = null;
         FileOutputStream fos = null;
