@@ -120,7 +120,7 @@ public final class ActivityBanner {
         }
     }
 
-    public final void setPadding(int left, int right) {
+    public final void setHorizontalPadding(int left, int right) {
         if (container != null) {
             // The cast and setPadding assume topbarlayout exists as a LinearLayout inside the
             // container.

@@ -495,7 +495,7 @@ public class ROCategoryActivity extends ContentActivity implements ChapterDownlo
                         chapterPopup = new ActivityBanner(captionBar, async,
                                 AutoBuyManager.getInstance().getCatalog().getBannerContent(), 2);
                         chapterPopup.showDividers(true);
-                        chapterPopup.setPadding(AppUtils.dpToPxRound(13.0F), AppUtils.dpToPxRound(19.0F));
+                        chapterPopup.setHorizontalPadding(AppUtils.dpToPxRound(13.0F), AppUtils.dpToPxRound(19.0F));
                         SkinHelper.setBackgroundSkin(this, captionBar, R.color.float_bottom_bg);
                         chapterPopup.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
 
