@@ -111,7 +111,7 @@ public abstract class BaseLayerView extends FrameLayout {
         this.intCallback = callback;
     }
 
-    public void setCallback2(Callback<Layer> callback) {
+    public void setItemCallback(Callback<Layer> callback) {
         this.itemCallback = callback;
     }
 
