@@ -18,7 +18,7 @@ public final class FlingRunnable implements Runnable {
         this.scrollState = scrollState;
     }
 
-    public final void fling2(int speed) {
+    public final void fling(int speed) {
         if (speed != 0) {
             direction = speed <= 0 ? -1 : 1;
             draw.removeCallbacks(this);
