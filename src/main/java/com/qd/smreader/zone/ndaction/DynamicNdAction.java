@@ -64,7 +64,7 @@ public class DynamicNdAction extends NdAction {
 				final NdAction nda = NdAction.create(getActivity(), action.getName());
 				if (nda != null) {
 					nda.setActivity(getActivity());
-					nda.execute3(v, action, null, false);
+					nda.execute(v, action, null, false);
 				}
 			}
 		} catch (Throwable e) {

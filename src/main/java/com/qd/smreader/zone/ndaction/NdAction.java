@@ -75,7 +75,7 @@ public abstract class NdAction {
 	 * 
 	 * @return 实体为空时返回 -5
 	 */
-	public final int execute3(WebView view, Entity entity, NdActionHandler actionHandler, boolean formview) {
+	public final int execute(WebView view, Entity entity, NdActionHandler actionHandler, boolean formview) {
 		int retCode = -1;
 		if (null != entity) {
 			if (null != view) {
@@ -106,7 +106,7 @@ public abstract class NdAction {
 				handler = ((TextViewerActivity) activity).getNdActionHandler();
 			}
 		}
-		return execute3(null, entity, handler, false);
+		return execute(null, entity, handler, false);
 	}
 
 	public final void setCallback(EntityCallback callback) {

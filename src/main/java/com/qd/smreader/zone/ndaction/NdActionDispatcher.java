@@ -164,7 +164,7 @@ public final class NdActionDispatcher {
         try {
             NdAction action = NdAction.create(activity, aentity.getName());
             if (action != null) {
-                int state = action.execute3(webView, aentity, handler, canCancelLogin);
+                int state = action.execute(webView, aentity, handler, canCancelLogin);
                 if (state != 0) {
                     success = false;
                 }
