@@ -46,7 +46,7 @@ public final class BitmapPool {
      * 
      * @return Bitmap实例
      */
-    public final Bitmap lend2(int width, int height) {
+    public final Bitmap lend(int width, int height) {
         lendCount++;
         Logger.info("Lend BitMap from pool ..................................................................");
         PooledBitmap delegate = null;

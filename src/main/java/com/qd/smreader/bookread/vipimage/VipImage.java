@@ -303,7 +303,7 @@ public class VipImage extends SuperViewerActivity {
         for (int i = 0; i < 3; i++) {
             if (image.bitmapCache[i] == null) {
                 try {
-                    image.bitmapCache[i] = BitmapPool.getInstance().lend2(image.screenWidth, image.screenHeight);
+                    image.bitmapCache[i] = BitmapPool.getInstance().lend(image.screenWidth, image.screenHeight);
                 } catch (Exception e) {
                     Logger.error(e);
                     System.gc();
@@ -313,7 +313,7 @@ public class VipImage extends SuperViewerActivity {
                     System.gc();
                     // One retry after forcing collection. If this second allocation also throws,
                     // the exception leaves the method and the slot stays null.
-                    image.bitmapCache[i] = BitmapPool.getInstance().lend2(image.screenWidth, image.screenHeight);
+                    image.bitmapCache[i] = BitmapPool.getInstance().lend(image.screenWidth, image.screenHeight);
                 }
             }
         }
