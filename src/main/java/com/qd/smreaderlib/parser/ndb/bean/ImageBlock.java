@@ -123,8 +123,8 @@ public class ImageBlock extends Layer {
 			final Rect rect = new Rect();
 			rect.left = (int) (xBase + (entry.getX() / scaleFactor));
 			rect.top  = (int) (yBase + (entry.getY() / scaleFactor));
-			rect.right = rect.left + (int) (entry.getWidth2()/ scaleFactor);
-			rect.bottom = rect.top + (int)(entry.getHeight2() / scaleFactor);
+			rect.right = rect.left + (int) (entry.getWidth()/ scaleFactor);
+			rect.bottom = rect.top + (int)(entry.getHeight() / scaleFactor);
 			result.add(rect);
 		}
 

@@ -220,11 +220,11 @@ public abstract class Layer {
         return position;
     }
 
-    public final short getWidth2() {
+    public final short getWidth() {
         return width;
     }
 
-    public final short getHeight2() {
+    public final short getHeight() {
         return height;
     }
 
