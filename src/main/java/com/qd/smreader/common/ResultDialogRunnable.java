@@ -27,7 +27,7 @@ final class ResultDialogRunnable implements Runnable {
             // visible dialog.
             dialog.show();
             if (!TextUtils.isEmpty(message.getTitle())) {
-                dialog.setTitle2(message.getTitle());
+                dialog.showTitle(message.getTitle());
                 dialog.showSeparator();
             }
             if (!TextUtils.isEmpty(message.getMessage())) {

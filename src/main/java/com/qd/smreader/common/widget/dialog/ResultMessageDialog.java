@@ -61,7 +61,7 @@ public final class ResultMessageDialog extends BaseAlertDialog {
         return this;
     }
 
-    public final ResultMessageDialog setTitle2(String title) {
+    public final ResultMessageDialog showTitle(String title) {
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         return this;
