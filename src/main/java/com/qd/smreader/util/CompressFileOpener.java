@@ -255,7 +255,7 @@ public final class CompressFileOpener {
                 b.putInt("filePosition", filePosition);
                 b.putStringArrayList("filePathList", listPath);// 打开连续欣赏
                 b.putStringArrayList("fileList", entryList);// 打开连续欣赏
-                b.putInt("actualOffset", (int) (csdn.getActualOffset()));
+                b.putInt("actualOffset", csdn.getActualOffset());
                 i.putExtras(b);
 
                 context.startActivity(i);
@@ -286,7 +286,7 @@ public final class CompressFileOpener {
                 b.putInt("filePosition", filePosition);
                 b.putStringArrayList("filePathList", listPath);// 打开连续欣赏
                 b.putStringArrayList("fileList", entryList);// 打开连续欣赏
-                b.putInt("actualOffset", (int) (csdn.getActualOffset()));
+                b.putInt("actualOffset", csdn.getActualOffset());
                 i.putExtras(b);
 
                 context.startActivity(i);

@@ -581,7 +581,7 @@ public abstract class ViewerActivity extends ReaderActivity {
             if (savedState == null && savedInstanceState != null) {
                 Bundle bundle = savedInstanceState.getBundle("bundle");
                 if (bundle != null && (bundle instanceof Bundle)) {
-                    mBundle = (Bundle) bundle;
+                    mBundle = bundle;
                     // Writes into the intent field, which at this point holds only what an earlier
                     // reloadFromIntent stored, or a copy of the launching intent when it is empty.
                     if (intent == null) {

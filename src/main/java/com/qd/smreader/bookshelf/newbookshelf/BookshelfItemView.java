@@ -409,7 +409,7 @@ public class BookshelfItemView extends AbstractGridItemView {
                 } else if (isFolder()) {
                     int folderItemSelectedCount = 0;
                     for (int i = 0; i < bookshelfItem.getChildren().size(); i++) {
-                        BookshelfFolder folderItem = (BookshelfFolder) bookshelfItem.getChildren().get(i);
+                        BookshelfFolder folderItem = bookshelfItem.getChildren().get(i);
                         if (BookshelfItemStatusManager.getInstance().isItemSelected(folderItem.getStoragePath())) {
                             folderItemSelectedCount++;
                         }
@@ -716,7 +716,7 @@ public class BookshelfItemView extends AbstractGridItemView {
         // A child marked as new is wrapped with a corner "new" label in a frame, and the frame is
         // what gets added to the cover layer.
         if (BookshelfDataManager.getInstance().isNewBook(
-                ((BookshelfFolder) bookshelfItem.getChildren().get(coverPos)).getStoragePath())) {
+                bookshelfItem.getChildren().get(coverPos).getStoragePath())) {
             FrameLayout frameLayout = new FrameLayout(context);
             frameLayout.addView(aChild);
             ImageView newbookLabelImageView = new ImageView(context);

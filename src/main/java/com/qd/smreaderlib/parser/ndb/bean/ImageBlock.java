@@ -98,8 +98,8 @@ public class ImageBlock extends Layer {
 		final int dvmWidth = dvmRect.width();
 		final int dvmHeight = dvmRect.height();
 		
-		final float scaleWidth = (float)(dvmWidth * 1f / image.width());
-		final float scaleHeight = (float)(dvmHeight * 1f / image.height());
+		final float scaleWidth = dvmWidth * 1f / image.width();
+		final float scaleHeight = dvmHeight * 1f / image.height();
 		
 		int offsetLeft=0, offsetTop=0;
 		Rect targetRect = null;
@@ -116,8 +116,8 @@ public class ImageBlock extends Layer {
 		
 		final float scaleFactor = this.width * 1f / targetRect.width();
 		
-		final int xBase = (int) targetRect.left;
-		final int yBase = (int) targetRect.top;
+		final int xBase = targetRect.left;
+		final int yBase = targetRect.top;
 		for(int i=0, size=jumpEntries.size(); i<size; i++) {
 			final JumpEntry entry = jumpEntries.get(i);
 			final Rect rect = new Rect();
