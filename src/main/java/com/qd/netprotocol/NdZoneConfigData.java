@@ -240,7 +240,7 @@ public class NdZoneConfigData extends AbstractNdFrameData {
             
             // This field arrives encoded; it is decoded before registering, and the field then
             // holds the decoded text.
-            formatUrlJson = QdEncrypt.getInstance().decryptBase64String2(formatUrlJson);
+            formatUrlJson = QdEncrypt.getInstance().decryptBase64String(formatUrlJson);
             JsonConfigManager.getInstance().addJsonConfigString(formatUrlJson);
         }
     }

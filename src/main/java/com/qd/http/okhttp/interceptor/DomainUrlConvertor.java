@@ -193,7 +193,7 @@ public class DomainUrlConvertor implements Interceptor {
         try {
             // 解析根配置文件
             String jsonData = FileUtil.readAll(serverData);
-            String jsonStr = QdEncrypt.getInstance().decryptBase64String2(jsonData);
+            String jsonStr = QdEncrypt.getInstance().decryptBase64String(jsonData);
             JSONObject jsonObject = new JSONObject(jsonStr);
             return applyRootConfig(jsonObject, config);
 

@@ -40,7 +40,7 @@ public final class QdEncrypt {
     }
 
     /** Text sent as Base64 of the encoded UTF-8 bytes, decoded; null stays null. */
-    public String decryptBase64String2(String text) {
+    public String decryptBase64String(String text) {
         if (text == null) {
             return null;
         }

@@ -22,7 +22,7 @@ public class QdEncryptTest {
         byte[] sent = codec.encrypt(body, body.length);
         assertFalse(new String(sent, StandardCharsets.UTF_8).contains("msg"));
         assertArrayEquals(body, codec.decrypt(sent, sent.length));
-        assertEquals("{\"a\":1}", codec.decryptBase64String2(
+        assertEquals("{\"a\":1}", codec.decryptBase64String(
                 Base64.encodeToString(codec.encrypt("{\"a\":1}".getBytes(StandardCharsets.UTF_8), 7), Base64.DEFAULT)));
         assertFalse(codec.encryptChapterName("第1章 / 开始").contains("/"));
     }
