@@ -6,7 +6,7 @@ import com.qd.smreader.swipemenulistview.SwipeMenuListView;
  * Turns pull-to-refresh off while a row's swipe menu is in use, and back on afterwards.
  */
 final class RoomListSwipeListener
-  implements SwipeMenuListView.b
+  implements SwipeMenuListView.OnSwipeListener
 {
   final ChatRoomListActivity activity;
   
@@ -15,7 +15,7 @@ final class RoomListSwipeListener
     this.activity = activity;
   }
   
-  public final void a()
+  public final void onSwipeStart()
   {
     if (this.activity.refreshGroup != null) {
       this.activity.refreshGroup.setRefreshEnable(false);
@@ -25,7 +25,7 @@ final class RoomListSwipeListener
     this.activity.refreshEnabled = false;
   }
   
-  public final void b()
+  public final void onSwipeEnd()
   {
     if (this.activity.refreshGroup != null) {
       this.activity.refreshGroup.setRefreshEnable(true);

@@ -17,10 +17,10 @@ final class SwipeMenuCreatorImpl implements SwipeMenuCreator {
 
 	public final void create(SwipeMenu menu) {
 		SwipeMenuItem swipeMenuItem = new SwipeMenuItem(activity.getApplicationContext());
-		swipeMenuItem.g();
+		swipeMenuItem.setDeleteBackground();
 		// Converts 90dp to whole pixels, rounded, so the width matches across screen densities.
 		swipeMenuItem.setWidth(AppUtils.dpToPxRound(90.0F));
-		swipeMenuItem.e();
+		swipeMenuItem.setDeleteTitle();
 		menu.addMenuItem(swipeMenuItem);
 	}
 }

@@ -9,21 +9,21 @@ import com.qd.smreader.swipemenulistview.SwipeMenuListView;
 /**
  * Handles a tap on a row's swipe menu by asking the user to confirm deleting that room.
  */
-final class SwipeMenuItemClickListener implements SwipeMenuListView.a {
+final class SwipeMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
 	final ChatRoomListActivity activity;
 
 	SwipeMenuItemClickListener(ChatRoomListActivity activity) {
 		this.activity = activity;
 	}
 
-	public final void a(int position, SwipeMenu menu) {
+	public final void onMenuItemClick(int position, SwipeMenu menu) {
 		// Does nothing unless the lists exist and the menu belongs to a room row holder.
 		if ((activity.roomList == null) || (activity.roomAdapter == null)
 				|| (menu == null)
-				|| (menu.c() == null)
-				|| (!(menu.c() instanceof ChatRoomListAdapter.RoomViewHolder)))
+				|| (menu.getContentTag() == null)
+				|| (!(menu.getContentTag() instanceof ChatRoomListAdapter.RoomViewHolder)))
 			return;
-		ChatRoomData roomData = ((ChatRoomListAdapter.RoomViewHolder) menu.c()).roomData;
+		ChatRoomData roomData = ((ChatRoomListAdapter.RoomViewHolder) menu.getContentTag()).roomData;
 		if (roomData == null)
 			return;
 		// The id and type are copied now, so the confirm handler does not depend on the holder

@@ -21,7 +21,7 @@ public class SwipeMenu {
     }
 
     /** The tag of the row's own view (its view holder), or null. */
-    public Object c() {
+    public Object getContentTag() {
         return contentView != null ? contentView.getTag() : null;
     }
 

@@ -22,12 +22,12 @@ public class SwipeMenuItem {
     }
 
     /** The delete button's red background. */
-    public void g() {
+    public void setDeleteBackground() {
         background = new ColorDrawable(context.getResources().getColor(R.color.common_red));
     }
 
     /** The delete button's title. */
-    public void e() {
+    public void setDeleteTitle() {
         title = context.getString(R.string.app_swipe_delete);
     }
 }

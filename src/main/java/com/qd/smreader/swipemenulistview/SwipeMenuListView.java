@@ -17,25 +17,25 @@ import android.widget.WrapperListAdapter;
 /**
  * List whose rows slide left under a finger to show their menu (made by the SwipeMenuCreator).
  * A row slid more than half its menu's width stays open; a tap on a menu button tells the
- * menu item listener (a) and closes the row. The swipe listener (b) hears a() when a slide starts
- * and b() when it ends.
+ * menu item listener and closes the row. The swipe listener hears onSwipeStart when a slide starts
+ * and onSwipeEnd when it ends.
  */
 public class SwipeMenuListView extends ListView {
     /** Told of a tap on a menu button: the row's position and its menu. */
-    public interface a {
-        void a(int position, SwipeMenu menu);
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(int position, SwipeMenu menu);
     }
 
-    /** Told when a row starts (a) and stops (b) sliding. */
-    public interface b {
-        void a();
+    /** Told when a row starts and stops sliding. */
+    public interface OnSwipeListener {
+        void onSwipeStart();
 
-        void b();
+        void onSwipeEnd();
     }
 
     SwipeMenuCreator menuCreator;
-    a menuItemClickListener;
-    b swipeListener;
+    OnMenuItemClickListener menuItemClickListener;
+    OnSwipeListener swipeListener;
     private final int touchSlop;
     private float downX;
     private float downY;
@@ -57,11 +57,11 @@ public class SwipeMenuListView extends ListView {
         this.menuCreator = creator;
     }
 
-    public void setOnMenuItemClickListener(a listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.menuItemClickListener = listener;
     }
 
-    public void setOnSwipeListener(b listener) {
+    public void setOnSwipeListener(OnSwipeListener listener) {
         this.swipeListener = listener;
     }
 
@@ -98,7 +98,7 @@ public class SwipeMenuListView extends ListView {
                     swiping = false;
                     settle(touchedRow);
                     if (swipeListener != null) {
-                        swipeListener.b();
+                        swipeListener.onSwipeEnd();
                     }
                     return true;
                 }
@@ -129,7 +129,7 @@ public class SwipeMenuListView extends ListView {
         if (!swiping && touchedRow != null && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
             swiping = true;
             if (swipeListener != null) {
-                swipeListener.a();
+                swipeListener.onSwipeStart();
             }
         }
         return swiping;
@@ -212,7 +212,7 @@ public class SwipeMenuListView extends ListView {
         @Override
         public void onClick(View v) {
             if (menuItemClickListener != null) {
-                menuItemClickListener.a(row.position, row.menu);
+                menuItemClickListener.onMenuItemClick(row.position, row.menu);
             }
             row.setOffset(0);
             openRow = null;
