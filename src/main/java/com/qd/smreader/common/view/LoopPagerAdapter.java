@@ -81,12 +81,12 @@ public final class LoopPagerAdapter extends PagerAdapter {
     @Override
     public final void notifyDataSetChanged() {
         // The cache is cleared first, so stale views are not reused after the data changes.
-        d();
+        clearViewCache();
         innerAdapter.notifyDataSetChanged();
         super.notifyDataSetChanged();
     }
 
-    public final void d() {
+    public final void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
