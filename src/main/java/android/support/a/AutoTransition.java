@@ -4,10 +4,10 @@ import android.support.transition.ChangeBounds;
 import android.support.transition.Fade;
 import android.support.transition.TransitionSet;
 
-public final class a extends TransitionSet
+public final class AutoTransition extends TransitionSet
 {
 
-	public a()
+	public AutoTransition()
 	{
 		setOrdering(ORDERING_SEQUENTIAL);
 		// Children are added in this order: fade out, then change bounds, then fade in.
