@@ -21,14 +21,14 @@ import java.util.Iterator;
 @TargetApi(14)
 final class TransitionManager
 {
-	private static final String[] b = new String[0];
+	private static final String[] EMPTY_STRINGS = new String[0];
 	private static Transition defaultTransition;
 	private static String TAG;
 	/**
 	 * Scene roots with a transition scheduled but not yet started, so a second begin call on the
 	 * same root is ignored.
 	 */
-	static ArrayList a;
+	static ArrayList sPendingTransitions;
 	/**
 	 * Each thread keeps its own map, held only weakly so it can be collected and rebuilt.
 	 */
@@ -37,16 +37,16 @@ final class TransitionManager
 	{
 		defaultTransition = new AutoTransition();
 		TAG = "TransitionManager";
-		a = new ArrayList();
+		sPendingTransitions = new ArrayList();
 	}
 
 	/** 场景根视图绘制前启动转场；脱离窗口时移除监听 */
-	static final class a implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener
+	static final class MultiListener implements View.OnAttachStateChangeListener, ViewTreeObserver.OnPreDrawListener
 	{
 		ViewGroup sceneRoot;
 		Transition transition;
 
-		a(Transition transition, ViewGroup sceneRoot)
+		MultiListener(Transition transition, ViewGroup sceneRoot)
 		{
 			this.transition = transition;
 			this.sceneRoot = sceneRoot;
@@ -68,9 +68,9 @@ final class TransitionManager
 		public final void onViewDetachedFromWindow(View view)
 		{
 			// The root is leaving the window, so the pending mark is cleared, running transitions
-			// receive the root, and this one gets a(true).
+			// receive the root, and this one gets clearValues(true).
 			removeListeners();
-			TransitionManager.a.remove(sceneRoot);
+			TransitionManager.sPendingTransitions.remove(sceneRoot);
 			ArrayList list = (ArrayList)TransitionManager.getRunningTransitions().get(sceneRoot);
 			if(list != null && list.size() > 0)
 				for(Iterator iterator = list.iterator(); iterator.hasNext(); ((Transition)iterator.next()).resume(sceneRoot));
@@ -82,7 +82,7 @@ final class TransitionManager
 		{
 			// Runs once: listeners go first so later frames cannot start it again.
 			removeListeners();
-			TransitionManager.a.remove(sceneRoot);
+			TransitionManager.sPendingTransitions.remove(sceneRoot);
 			ArrayMap runningTransitions = TransitionManager.getRunningTransitions();
 			ArrayList arraylist = (ArrayList)runningTransitions.get(sceneRoot);
 			Object obj = null;
@@ -94,7 +94,7 @@ final class TransitionManager
 			if(arraylist.size() > 0)
 				obj = new ArrayList(arraylist);
 			arraylist.add(transition);
-			transition.addListener(new ac(this, runningTransitions));
+			transition.addListener(new EndedTransitionRemover(this, runningTransitions));
 			TransitionSteps.captureValues(transition, sceneRoot, false);
 			if(obj != null)
 			{
@@ -125,9 +125,9 @@ final class TransitionManager
     public static void beginDelayedTransition(ViewGroup sceneRoot, Transition transition) 
 	{
 		// Does nothing if the root already has a pending transition or has not been laid out yet.
-		if(!a.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot))
+		if(!sPendingTransitions.contains(sceneRoot) && ViewCompat.isLaidOut(sceneRoot))
 		{
-			a.add(sceneRoot);
+			sPendingTransitions.add(sceneRoot);
 			Transition ag1 = transition;
 			if(transition == null)
 				ag1 = defaultTransition;
@@ -149,7 +149,7 @@ final class TransitionManager
 			// onViewDetachedFromWindow instead.
 			if(ag1 != null && sceneRoot != null)
 	    	{
-	    		obj = new a(ag1, sceneRoot);
+	    		obj = new MultiListener(ag1, sceneRoot);
 	    		sceneRoot.addOnAttachStateChangeListener(((View.OnAttachStateChangeListener) (obj)));
 	    		sceneRoot.getViewTreeObserver().addOnPreDrawListener(((ViewTreeObserver.OnPreDrawListener) (obj)));
 	    		return;

@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-/** Takes a transition that ended off the running ones of its scene root (TransitionManager.a). */
-final class ac extends TransitionListenerAdapter
+/** Takes a transition that ended off the running ones of its scene root (TransitionManager.MultiListener). */
+final class EndedTransitionRemover extends TransitionListenerAdapter
 {
-	final TransitionManager.a owner;
+	final TransitionManager.MultiListener owner;
 	final ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions;
 
-	ac(TransitionManager.a owner, ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions)
+	EndedTransitionRemover(TransitionManager.MultiListener owner, ArrayMap<ViewGroup, ArrayList<Transition>> runningTransitions)
 	{
 		this.owner = owner;
 		this.runningTransitions = runningTransitions;
