@@ -94,14 +94,14 @@ public final class NovelReader {
             bundle.putString("absolutePath", absolutePath);
             BookNoteWriter bookNoteWriter = new BookNoteWriter();
             bookNoteWriter.open();
-            Cursor e = bookNoteWriter.queryByPath(absolutePath);
-            if (e != null && e.getCount() > 0) {
-                e.moveToFirst();
-                bundle.putLong("location", e.getLong(2));
-                bundle.putInt("sectOffset", e.getInt(3));
+            Cursor cursor = bookNoteWriter.queryByPath(absolutePath);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                bundle.putLong("location", cursor.getLong(2));
+                bundle.putInt("sectOffset", cursor.getInt(3));
             }
-            if (e != null) {
-                e.close();
+            if (cursor != null) {
+                cursor.close();
             }
             bookNoteWriter.close();
             bundle.putString("from", from);
@@ -119,8 +119,8 @@ public final class NovelReader {
                 if (intent == null) {
                     return;
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return;
             }
             activity.startActivityForResult(intent, 0);
@@ -253,9 +253,8 @@ public final class NovelReader {
                 UrlUtils.appendParamValues(buffer, "ps", new String[]{"20"});
             }
             UrlUtils.appendParamValues(buffer, "show", new String[]{"binary"});
-            String buildChapterUrl = buffer.toString();
             try {
-                chapters = source.loadChapters(buildChapterUrl, bookId, siteId);
+                chapters = source.loadChapters(buffer.toString(), bookId, siteId);
             } catch (Exception e) {
                 Logger.error(e);
                 chapters = null;
@@ -407,21 +406,21 @@ public final class NovelReader {
     }
 
     public static synchronized String resolveLocalFile(String chapterKey) {
-        String str = null;
+        String localKey = null;
         if (chapterKey.endsWith(".zip")) {
             String txtKey = chapterKey.replace(".zip", ".txt");
             if (new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(txtKey)).exists()) {
-                str = txtKey;
+                localKey = txtKey;
             } else {
                 chapterKey = chapterKey.replace(".zip", ".gif");
                 if (new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(chapterKey)).exists()) {
-                    str = chapterKey;
+                    localKey = chapterKey;
                 }
             }
         } else if (new File(com.qd.smreaderlib.util.b.StoragePaths.resolvePath(chapterKey)).exists()) {
-            str = chapterKey;
+            localKey = chapterKey;
         }
-        return str;
+        return localKey;
     }
 
     private static synchronized String hasZipEntry(String chapterKey) {
@@ -470,12 +469,12 @@ public final class NovelReader {
     public static String buildPageUrl(String url, int pageEnd, int refPage) {
         StringBuffer buffer = new StringBuffer(url);
         buffer = removeQueryParam(buffer, "pi");
-        StringBuffer intent = removeQueryParam(buffer, "ps");
-        UrlUtils.appendParamValues(intent, "pi", new String[]{"2"});
-        UrlUtils.appendParamValues(intent, "pe", new String[]{String.valueOf(pageEnd)});
-        UrlUtils.appendParamValues(intent, "rf", new String[]{String.valueOf(refPage)});
-        UrlUtils.appendParamValues(intent, "show", new String[]{"binary"});
-        return intent.toString();
+        StringBuffer trimmed = removeQueryParam(buffer, "ps");
+        UrlUtils.appendParamValues(trimmed, "pi", new String[]{"2"});
+        UrlUtils.appendParamValues(trimmed, "pe", new String[]{String.valueOf(pageEnd)});
+        UrlUtils.appendParamValues(trimmed, "rf", new String[]{String.valueOf(refPage)});
+        UrlUtils.appendParamValues(trimmed, "show", new String[]{"binary"});
+        return trimmed.toString();
     }
 
     public static String extractChapterFile(String chapterPath, String parentPath) {
