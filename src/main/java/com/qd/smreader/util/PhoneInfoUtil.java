@@ -41,11 +41,11 @@ public final class PhoneInfoUtil {
     /**
      * 计算字符串的MD5摘要
      * 
-     * @param pImei
+     * @param text
      * @return
      */
-    public static String md5Hex(String pImei) {
-        return DigestUtils.md5Hex(pImei + "");
+    public static String md5Hex(String text) {
+        return DigestUtils.md5Hex(text + "");
     }
 
     /**
@@ -130,11 +130,11 @@ public final class PhoneInfoUtil {
                 Method getSimOperator = telephonyManagerClass.getMethod("getSimOperator", int.class);
 
                 for (int i = 0; i < phoneCount; ++i) {
-                    String sub1 = (String) getSubscriberId.invoke(tm, i);
-                    String sub2 = (String) getDeviceId.invoke(tm, i);
-                    String sub3 = (String) getSimOperator.invoke(tm, i);
-                    SimInfo simInfos = new SimInfo(i, i, sub1, sub2, sub3);
-                    result.add(simInfos);
+                    String imsi = (String) getSubscriberId.invoke(tm, i);
+                    String imei = (String) getDeviceId.invoke(tm, i);
+                    String simOperator = (String) getSimOperator.invoke(tm, i);
+                    SimInfo simInfo = new SimInfo(i, i, imsi, imei, simOperator);
+                    result.add(simInfo);
                 }
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -173,11 +173,11 @@ public final class PhoneInfoUtil {
                     Method getSimOperator = telephonyManagerClass.getMethod("getSimOperator", int.class);
 
                     for (int i = 0; i < phoneCount; ++i) {
-                        String sub1 = (String) getSubscriberId.invoke(teleObj, i);
-                        String sub2 = (String) getDeviceId.invoke(teleObj, i);
-                        String sub3 = (String) getSimOperator.invoke(teleObj, i);
-                        SimInfo simInfos = new SimInfo(i, i, sub1, sub2, sub3);
-                        result.add(simInfos);
+                        String imsi = (String) getSubscriberId.invoke(teleObj, i);
+                        String imei = (String) getDeviceId.invoke(teleObj, i);
+                        String simOperator = (String) getSimOperator.invoke(teleObj, i);
+                        SimInfo simInfo = new SimInfo(i, i, imsi, imei, simOperator);
+                        result.add(simInfo);
                     }
                     canFindInfo = true;
                 }
@@ -220,20 +220,20 @@ public final class PhoneInfoUtil {
                                 .getDeclaredMethod("getSimOperator", long.class);
 
                         // 获取第1张卡信息
-                        String sub1 = (String) getSubscriberId.invoke(tm, 1L);
-                        String sub2 = (String) getDeviceId.invoke(tm, 0);
-                        String sub3 = (String) getSimOperator.invoke(tm, 1L);
+                        String imsi = (String) getSubscriberId.invoke(tm, 1L);
+                        String imei = (String) getDeviceId.invoke(tm, 0);
+                        String simOperator = (String) getSimOperator.invoke(tm, 1L);
 
-                        SimInfo simInfos = new SimInfo(1, 0, sub1, sub2, sub3);
-                        result.add(simInfos);
+                        SimInfo simInfo = new SimInfo(1, 0, imsi, imei, simOperator);
+                        result.add(simInfo);
 
                         // 获取第2张卡信息
-                        String sub21 = (String) getSubscriberId.invoke(tm, 2L);
-                        String sub22 = (String) getDeviceId.invoke(tm, 1);
-                        String sub23 = (String) getSimOperator.invoke(tm, 2L);
+                        String secondImsi = (String) getSubscriberId.invoke(tm, 2L);
+                        String secondImei = (String) getDeviceId.invoke(tm, 1);
+                        String secondSimOperator = (String) getSimOperator.invoke(tm, 2L);
 
-                        SimInfo simInfos2 = new SimInfo(2, 1, sub21, sub22, sub23);
-                        result.add(simInfos2);
+                        SimInfo secondSimInfo = new SimInfo(2, 1, secondImsi, secondImei, secondSimOperator);
+                        result.add(secondSimInfo);
 
                         canFindInfo = true;
                     }
@@ -255,12 +255,12 @@ public final class PhoneInfoUtil {
             if (!isDualSim && !canFindInfo) {
                 // 当有以上两种获取方法都不管用的时候，则假设是单卡的
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String sub1 = tm.getSubscriberId();
-                String sub2 = tm.getDeviceId();
-                String sub3 = tm.getSimOperator();
+                String imsi = tm.getSubscriberId();
+                String imei = tm.getDeviceId();
+                String simOperator = tm.getSimOperator();
 
-                SimInfo simInfos = new SimInfo(0, 0, sub1, sub2, sub3);
-                result.add(simInfos);
+                SimInfo simInfo = new SimInfo(0, 0, imsi, imei, simOperator);
+                result.add(simInfo);
 
                 // 再尝试通过PhoneFactory获取第二张卡
                 try {
@@ -270,15 +270,15 @@ public final class PhoneInfoUtil {
                     getServiceName.setAccessible(true);
 
                     String serviceName = (String) getServiceName.invoke(phoneFactoryClass, Context.TELEPHONY_SERVICE, 1);
-                    TelephonyManager tmNew1 = (TelephonyManager) context.getSystemService(serviceName);
+                    TelephonyManager secondTm = (TelephonyManager) context.getSystemService(serviceName);
 
-                    if (tmNew1 != null && tmNew1.getSubscriberId() != null) {
-                        String sub21 = tmNew1.getSubscriberId();
-                        String sub22 = tmNew1.getDeviceId();
-                        String sub23 = tmNew1.getSimOperator();
+                    if (secondTm != null && secondTm.getSubscriberId() != null) {
+                        String secondImsi = secondTm.getSubscriberId();
+                        String secondImei = secondTm.getDeviceId();
+                        String secondSimOperator = secondTm.getSimOperator();
 
-                        SimInfo simInfos2 = new SimInfo(1, 1, sub21, sub22, sub23);
-                        result.add(simInfos2);
+                        SimInfo secondSimInfo = new SimInfo(1, 1, secondImsi, secondImei, secondSimOperator);
+                        result.add(secondSimInfo);
                     }
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
