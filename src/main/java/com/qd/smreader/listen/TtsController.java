@@ -119,12 +119,12 @@ public final class TtsController {
       }
       PhoneInfoUtil.isPhoneIdle();
     }
-    ReaderSettings instance = ReaderSettings.getInstance();
-    if (instance.getAutoReadMode() != 0) {
+    ReaderSettings readerSettings = ReaderSettings.getInstance();
+    if (readerSettings.getAutoReadMode() != 0) {
       if (activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
         return;
       }
-      instance.setAutoReadMode(0);
+      readerSettings.setAutoReadMode(0);
     }
     if (checkEngineReady()) {
       startReading(true);
@@ -360,17 +360,17 @@ public final class TtsController {
       this.readControl.onPause();
     }
 
-    boolean rst = false;
+    boolean hasText = false;
     if (pageView != null) {
       buffer.text.setLength(0);
-      rst = pageView.buildPageText(buffer);
+      hasText = pageView.buildPageText(buffer);
     }
 
-    if (rst) {
+    if (hasText) {
       currentEngine.start();
       this.readControl.onPause();
     }
-    return rst;
+    return hasText;
   }
 
   /**
@@ -420,10 +420,10 @@ public final class TtsController {
     stopPlayback(true);
 
     {
-      int cPageNum = pageView.getCurrentPageIndex();
-      int sPageNumber = pageView.getSpeakingPageIndex();
+      int currentPageIndex = pageView.getCurrentPageIndex();
+      int speakingPageIndex = pageView.getSpeakingPageIndex();
 
-      if (sPageNumber != cPageNum) {
+      if (speakingPageIndex != currentPageIndex) {
         speak(false);
       }
     }
