@@ -133,12 +133,12 @@ public class CheckPhoneNumberActivity extends BaseActivity {
             if ((maxStep > 0) && (i < maxStep - 1)) {
                 ImageView divider = new ImageView(this);
                 divider.setBackgroundResource(R.drawable.icon_input_phone_number_arrow);
-                LinearLayout.LayoutParams lparams =
+                LinearLayout.LayoutParams arrowParams =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                 int arrowMargin = AppUtils.dpToPxRound(5);
-                lparams.setMargins(arrowMargin, 0, arrowMargin, 0);
-                stepLayout.addView(divider, lparams);
+                arrowParams.setMargins(arrowMargin, 0, arrowMargin, 0);
+                stepLayout.addView(divider, arrowParams);
             }
         }
         smsTipView = (TextView) findViewById(R.id.sms_send_tip);
@@ -411,8 +411,8 @@ public class CheckPhoneNumberActivity extends BaseActivity {
     }
 
     @Override
-    protected Dialog onCreateDialog(final int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(final int id) {
+        switch (id) {
             case DIALOG_BACK:
                 BaseAlertDialog dialog =
                         new BaseAlertDialog.Builder(this).setPositiveButton(
