@@ -290,12 +290,12 @@ public final class PageTurnHelper {
             return;
         }
         backColor = darker(ReaderSettings.getInstance().getBackgroundColor(), 0.95f);
-        ColorMatrix cm = new ColorMatrix(new float[] {
+        ColorMatrix colorMatrix = new ColorMatrix(new float[] {
             0.55f, 0, 0, 0, 80,
             0, 0.55f, 0, 0, 80,
             0, 0, 0.55f, 0, 80,
             0, 0, 0, 0.2f, 0});
-        backColorFilter = new ColorMatrixColorFilter(cm);
+        backColorFilter = new ColorMatrixColorFilter(colorMatrix);
         dirty = false;
     }
 
@@ -387,9 +387,9 @@ public final class PageTurnHelper {
 
     /** The curl's back shadow, beside the horizontal fold's start, as wide as the shorter fold half. */
     public static Rect getCurlBackShadowBounds(boolean isLeftSide, Curve page, Curve back, float diagonal) {
-        float half1 = Math.abs((page.start.x + page.control.x) / 2 - page.control.x);
-        float half2 = Math.abs((back.start.y + back.control.y) / 2 - back.control.y);
-        float width = Math.min(half1, half2);
+        float horizontalHalf = Math.abs((page.start.x + page.control.x) / 2 - page.control.x);
+        float verticalHalf = Math.abs((back.start.y + back.control.y) / 2 - back.control.y);
+        float width = Math.min(horizontalHalf, verticalHalf);
         int left;
         int right;
         if (isLeftSide) {
@@ -424,9 +424,9 @@ public final class PageTurnHelper {
         } else {
             degree = Math.PI / 4 - Math.atan2(curl.y - page.control.y, curl.x - page.control.x);
         }
-        float d1 = (float) (length * Math.sqrt(2) * Math.cos(degree));
-        float d2 = (float) (length * Math.sqrt(2) * Math.sin(degree));
-        return new PointF(curl.x + d1, isLeftSide ? curl.y + d2 : curl.y - d2);
+        float dx = (float) (length * Math.sqrt(2) * Math.cos(degree));
+        float dy = (float) (length * Math.sqrt(2) * Math.sin(degree));
+        return new PointF(curl.x + dx, isLeftSide ? curl.y + dy : curl.y - dy);
     }
 
     /** The shadow along the horizontal fold, ending at its control point (before rotation). */
@@ -470,8 +470,8 @@ public final class PageTurnHelper {
      * when the page goes over to the left (2, or 65 cancelling a turn back), to the right edge
      * otherwise; and to just inside the held corner's edge.
      */
-    public static Point computeOffsetPoint(PointF drag, PointF corner, ScreenSize size, int dire) {
-        float targetX = (dire == 2 || dire == 65) ? -size.width : size.width;
+    public static Point computeOffsetPoint(PointF drag, PointF corner, ScreenSize size, int direction) {
+        float targetX = (direction == 2 || direction == 65) ? -size.width : size.width;
         Point offset = new Point();
         offset.x = (int) (targetX - drag.x);
         if (corner.y > 0) {
@@ -483,8 +483,8 @@ public final class PageTurnHelper {
     }
 
     /** Where the drag point ends the turn: the drag point moved by computeOffsetPoint. */
-    public static Point computeEndPoint(PointF drag, PointF corner, ScreenSize size, int dire) {
-        Point offset = computeOffsetPoint(drag, corner, size, dire);
+    public static Point computeEndPoint(PointF drag, PointF corner, ScreenSize size, int direction) {
+        Point offset = computeOffsetPoint(drag, corner, size, direction);
         return new Point((int) drag.x + offset.x, (int) drag.y + offset.y);
     }
 }
