@@ -135,29 +135,29 @@ public final class BookReader {
 	
 	public final Drawable getCoverDrawable() {
 		Logger.debug("[getCoverDrawable]" + this.filePath);
-		Drawable b = null;
+		Drawable cover = null;
 		long ptr = this.reader.tryGetPosition();
 		try {
 			Block block = this.sections != null ? this.sections.get(SCID_COVER) : null;
 			if (block != null) {
 				this.reader.seekTo(block.offset);
-				Drawable d = Layer.loadDrawable(this.reader, block.size, 0, 109, 150);
-				if (d != null) {
-					return d;
+				Drawable drawable = Layer.loadDrawable(this.reader, block.size, 0, 109, 150);
+				if (drawable != null) {
+					return drawable;
 				}
 			}
-			ElementGroup g = null;
+			ElementGroup group = null;
 			if (this.coverIndex == 0 && this.primaryCover != null) {
-				g = this.primaryCover;
+				group = this.primaryCover;
 			} else if (this.coverIndex + 1 == 0 && this.previousCover != null) {
-				g = this.previousCover;
+				group = this.previousCover;
 			} else if (this.coverIndex - 1 == 0 && this.nextCover != null) {
-				g = this.nextCover;
+				group = this.nextCover;
 			} else if (this.items.size() > 0) {
-				g = new ElementGroup(this.items.get(0));
-				g.setIndex(0);
+				group = new ElementGroup(this.items.get(0));
+				group.setIndex(0);
 			}
-			b = g.loadChildren(this.reader);
+			cover = group.loadChildren(this.reader);
 		} catch (Throwable e) {
 			Logger.error("[getCoverDrawable]" + e);
 		} finally {
@@ -167,7 +167,7 @@ public final class BookReader {
 				}
 			} catch (IOException e) {}
 		}
-		return b;
+		return cover;
 	}
 	
 	private static int readBookType(ReadableFile reader) {
@@ -407,39 +407,39 @@ public final class BookReader {
 	 * 按页类型重新排列章节: 类型1、类型3、类型0、类型2
 	 */
 	private void sortChapters() {
-		List<SectionInfo> list1 = new ArrayList<SectionInfo>();
-		List<SectionInfo> list2 = new ArrayList<SectionInfo>();
-		List<SectionInfo> list3 = new ArrayList<SectionInfo>();
-		List<SectionInfo> list4 = new ArrayList<SectionInfo>();
+		List<SectionInfo> type1Sections = new ArrayList<SectionInfo>();
+		List<SectionInfo> type2Sections = new ArrayList<SectionInfo>();
+		List<SectionInfo> type0Sections = new ArrayList<SectionInfo>();
+		List<SectionInfo> type3Sections = new ArrayList<SectionInfo>();
 		this.indexes = new ArrayList<Integer>();
 		for (SectionInfo si : this.items) {
 			switch (si.pageIndex) {
 			case 0:
-				list3.add(si);
+				type0Sections.add(si);
 				break;
 			case 1:
-				list1.add(si);
+				type1Sections.add(si);
 				break;
 			case 2:
-				list2.add(si);
+				type2Sections.add(si);
 				break;
 			case 3:
-				list4.add(si);
+				type3Sections.add(si);
 				break;
 			}
 		}
 		this.items.clear();
-		this.groupCounts[1] = list1.size();
-		this.items.addAll(list1);
-		this.groupCounts[3] = list4.size();
-		this.items.addAll(list4);
+		this.groupCounts[1] = type1Sections.size();
+		this.items.addAll(type1Sections);
+		this.groupCounts[3] = type3Sections.size();
+		this.items.addAll(type3Sections);
 		int off = this.items.size();
-		for (int i = 0, size = this.groupCounts[0] = list3.size(); i < size; i++) {
+		for (int i = 0, size = this.groupCounts[0] = type0Sections.size(); i < size; i++) {
 			this.indexes.add(off + i);
 		}
-		this.items.addAll(list3);
-		this.groupCounts[2] = list2.size();
-		this.items.addAll(list2);
+		this.items.addAll(type0Sections);
+		this.groupCounts[2] = type2Sections.size();
+		this.items.addAll(type2Sections);
 	}
 
 	private void parseRecords(ReadableFile reader) throws IOException {
