@@ -95,8 +95,8 @@ public class HistoryData implements Serializable {
 	/**
 	 * Null-aware string equality: two nulls are equal, while one null and one non-null are not.
 	 */
-	private static boolean equalsNullable(String str1, String str2) {
-		return str1 != null && str2 != null ? str1.equals(str2) : str1 == null && str2 == null;
+	private static boolean equalsNullable(String first, String second) {
+		return first != null && second != null ? first.equals(second) : first == null && second == null;
 	}
 
 	public final String getPath() {
