@@ -102,12 +102,12 @@ public class PushAppDownloadService extends Service {
 					notificationManager.notify(msg.arg1, notification);
 					progressMap.delete(msg.arg1);
 					
-					String APKPath = (String) msg.obj;
-					File tempFile = new File(APKPath + ".temp");
-					File apkFile = new File(APKPath + ".apk");
+					String apkBasePath = (String) msg.obj;
+					File tempFile = new File(apkBasePath + ".temp");
+					File apkFile = new File(apkBasePath + ".apk");
 					if (tempFile.exists()) {
 						tempFile.renameTo(apkFile);
-						AppUtils.installApk(PushAppDownloadService.this, APKPath + ".apk");
+						AppUtils.installApk(PushAppDownloadService.this, apkBasePath + ".apk");
 						notificationManager.cancel(msg.arg1);
 					}
 				}
