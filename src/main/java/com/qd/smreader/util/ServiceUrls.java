@@ -47,16 +47,16 @@ public final class ServiceUrls {
     }
 
     /**
-     * The resolution is written as i "x" i2, for example 720x1280. produceid and position are
+     * The resolution is written as width "x" height, for example 720x1280. produceid and position are
      * fixed at 2 and 1.
      */
-    public static String buildReadUrl(String str, int i, int i2) {
+    public static String buildReadUrl(String version, int width, int height) {
         StringBuilder stringBuilder = new StringBuilder(resourceUrl);
         stringBuilder.append("&qt=1504");
         stringBuilder.append("&version=");
-        stringBuilder.append(str);
+        stringBuilder.append(version);
         stringBuilder.append("&").append("resolution").append("=");
-        stringBuilder.append(i).append("x").append(i2);
+        stringBuilder.append(width).append("x").append(height);
         stringBuilder.append("&").append("produceid").append("=").append(2);
         stringBuilder.append("&").append("position").append("=").append(1);
         return stringBuilder.toString();
@@ -66,23 +66,23 @@ public final class ServiceUrls {
      * The name is encoded from the platform's default charset bytes before it goes into the query,
      * then session parameters are added. The final URL is logged.
      */
-    public static String buildCommentUrl(String str, String str2) {
+    public static String buildCommentUrl(String id, String name) {
         StringBuffer stringBuffer = new StringBuffer(UrlConfig.commentUrl);
-        byte[] bytes = str2.getBytes();
-        str2 = AppUtils.appendSessionParams(stringBuffer.append("?id=" + str + "&action=comment&mt=4&name=" + UrlCodec.encode(bytes, bytes.length)).toString());
-        Log.i("comment", str2);
-        return str2;
+        byte[] bytes = name.getBytes();
+        String url = AppUtils.appendSessionParams(stringBuffer.append("?id=" + id + "&action=comment&mt=4&name=" + UrlCodec.encode(bytes, bytes.length)).toString());
+        Log.i("comment", url);
+        return url;
     }
 
     /**
      * Page size is fixed at 20. pi is the page index as given by the caller.
      */
-    public static final String buildPageUrl(String str, int i, int i2, int i3) {
-        StringBuilder stringBuilder = new StringBuilder(str);
+    public static final String buildPageUrl(String url, int pageIndex, int width, int height) {
+        StringBuilder stringBuilder = new StringBuilder(url);
         stringBuilder.append("&ps=").append(20);
-        stringBuilder.append("&pi=").append(i);
-        stringBuilder.append("&width=").append(i2);
-        stringBuilder.append("&height=").append(i3);
+        stringBuilder.append("&pi=").append(pageIndex);
+        stringBuilder.append("&width=").append(width);
+        stringBuilder.append("&height=").append(height);
         return stringBuilder.toString();
     }
 }
