@@ -116,17 +116,17 @@ public class SignChoiceActivity extends BaseStyleActivity {
 
         RelativeLayout.LayoutParams layoutParams ;
         for(int i = 1; i < 4; i++){
-            RelativeLayout l = new RelativeLayout(this);
-            LinearLayout.LayoutParams layoutParams1= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
+            RelativeLayout itemLayout = new RelativeLayout(this);
+            LinearLayout.LayoutParams itemParams= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
             Button button = new Button(this);
             button.setBackgroundResource(R.drawable.bg_sign_gift);
             button.setOnClickListener(giftClickListener);
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-            l.setGravity(Gravity.CENTER_HORIZONTAL);
+            itemLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.topMargin = AppUtils.dpToPxRound(27);
-            l.addView(button, layoutParams);
+            itemLayout.addView(button, layoutParams);
             button.setId(i);
 
             layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -134,8 +134,8 @@ public class SignChoiceActivity extends BaseStyleActivity {
             imageView.setBackgroundResource(R.drawable.gift_1);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            l.addView(imageView, layoutParams);
-            giftLayout.addView(l, layoutParams1);
+            itemLayout.addView(imageView, layoutParams);
+            giftLayout.addView(itemLayout, itemParams);
             giftImageViews.put(i, imageView);
         }
 
@@ -148,13 +148,13 @@ public class SignChoiceActivity extends BaseStyleActivity {
     /**
      * 设置可选html文本，文本为空时不显示
      */
-    private static void setOptionalText(View parentView, int subViewId, String str) {
+    private static void setOptionalText(View parentView, int subViewId, String text) {
         if (parentView != null) {
             if (subViewId != 0) {
                 com.qd.smreader.common.view.TextView titleView = (TextView) parentView.findViewById(subViewId);
-                if (!TextUtils.isEmpty(str) && titleView != null) {
+                if (!TextUtils.isEmpty(text) && titleView != null) {
                     AppUtils.getDefaultTextDimen();
-                    titleView.setSpannedText(StyleHelper.toHtmlCharSequences(str));
+                    titleView.setSpannedText(StyleHelper.toHtmlCharSequences(text));
                     titleView.setVisibility(View.VISIBLE);
                 }
             }
@@ -173,8 +173,8 @@ public class SignChoiceActivity extends BaseStyleActivity {
             super(context);
         }
 
-        protected final void setStrokeColor(int paramInt) {
-            this.strokeColor = paramInt;
+        protected final void setStrokeColor(int color) {
+            this.strokeColor = color;
         }
 
         @Override
@@ -211,12 +211,12 @@ public class SignChoiceActivity extends BaseStyleActivity {
             super.onDraw(canvas);
         }
 
-        private void forceTextColor(int paramInt) {
+        private void forceTextColor(int color) {
             try {
-                Field localField = com.qd.smreader.common.view.TextView.class.getDeclaredField("mCurTextColor");
-                localField.setAccessible(true);
-                localField.set(this, paramInt);
-                localField.setAccessible(false);
+                Field textColorField = com.qd.smreader.common.view.TextView.class.getDeclaredField("mCurTextColor");
+                textColorField.setAccessible(true);
+                textColorField.set(this, color);
+                textColorField.setAccessible(false);
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -225,7 +225,7 @@ public class SignChoiceActivity extends BaseStyleActivity {
                 e.printStackTrace();
             }
 
-            getPaint().setColor(paramInt);
+            getPaint().setColor(color);
         }
     }
 }
