@@ -103,7 +103,7 @@ public class ReaduserdoNdAction extends NdAction
     void performUserDo(Activity context, Entity entity, NdDataConst.FrameUserDoType frameUserDoType)
     {
         Intent intent = null;
-        String lableStr = entity.getParam("pyh_title");
+        String pyhTitle = entity.getParam("pyh_title");
         String urlAfterType = entity.getParam("readuserdo_url");
         final String finalUrl = urlAfterType;
         String stateType = entity.getParam("state_type");
@@ -166,7 +166,7 @@ public class ReaduserdoNdAction extends NdAction
                 intent = new Intent(context, ReWardActivity.class);
                 intent.putExtra("ndAction_url", entity.getParam("readuserdo_url"));
                 intent.putExtra("reward", false);//读后感评论
-                intent.putExtra("pyh_title", lableStr);
+                intent.putExtra("pyh_title", pyhTitle);
                 if(frameUserDoType == NdDataConst.FrameUserDoType.PYH_REWARD){
                 	intent.putExtra("pyh_tag", true);
                 }
@@ -233,7 +233,7 @@ public class ReaduserdoNdAction extends NdAction
                 intent.putExtra("ndAction_url", entity.getParam("readuserdo_url"));
                 intent.putExtra("comment_type", 1);
                 intent.putExtra("ndAction_username", entity.getParam("nick_name")); // 回复评论的用户名
-                intent.putExtra("pyh_title", lableStr); // 回复的读后感标题
+                intent.putExtra("pyh_title", pyhTitle); // 回复的读后感标题
                 if(frameUserDoType == NdDataConst.FrameUserDoType.PYH_COMMENT){
                 	intent.putExtra("pyh_tag", true);
                 }
@@ -262,11 +262,11 @@ public class ReaduserdoNdAction extends NdAction
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String url2 = finalUrl;
+                String feedbackUrl = finalUrl;
                 int protocolId = 7001;
                 DataPullover commentPuller = new DataPullover();
-                url2 = UrlUtils.appendDefaultParams(url2);
-                commentPuller.submitPost(DataPullover.Protocol.ACT, protocolId, url2, NdActionData.class,
+                feedbackUrl = UrlUtils.appendDefaultParams(feedbackUrl);
+                commentPuller.submitPost(DataPullover.Protocol.ACT, protocolId, feedbackUrl, NdActionData.class,
                         null, null, new ReadUserDoStatusListener(this), data);
                 return;
             }
@@ -294,9 +294,9 @@ public class ReaduserdoNdAction extends NdAction
                 try
                 {
                     String conent = entity.getParam("conent");
-                    MultipartBody.MultipartPart part1 = new MultipartBody.MultipartPart("PYHsectionIds", conent);
-                    MultipartBody.MultipartPart part2 = new MultipartBody.MultipartPart("imei", BookReader.getDeviceId(ApplicationInit.appContext));
-                    postData = MultipartBody.buildBody(part1, part2);
+                    MultipartBody.MultipartPart sectionIdsPart = new MultipartBody.MultipartPart("PYHsectionIds", conent);
+                    MultipartBody.MultipartPart imeiPart = new MultipartBody.MultipartPart("imei", BookReader.getDeviceId(ApplicationInit.appContext));
+                    postData = MultipartBody.buildBody(sectionIdsPart, imeiPart);
                 }
                 catch (Exception e)
                 {
