@@ -29,9 +29,9 @@ final class ShowInfoPageClient extends SuperWebViewClient
     }
 
     @Override
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         if(activity.cartoonMode)
         {
             // Each entry in cartoonInfo matches the view with id index + 10000.
@@ -42,21 +42,21 @@ final class ShowInfoPageClient extends SuperWebViewClient
             {
                 try
                 {
-                    if(s.contains((new URL(jsonarray.getJSONObject(i).getString("url"))).getHost()))
+                    if(url.contains((new URL(jsonarray.getJSONObject(i).getString("url"))).getHost()))
                     {
                         activity.findViewById(i + 10000).setSelected(true);
-                        String s1 = jsonarray.getJSONObject(i).getString("js");
-                        if(!TextUtils.isEmpty(s1))
+                        String script = jsonarray.getJSONObject(i).getString("js");
+                        if(!TextUtils.isEmpty(script))
                         {
-                            String s2 = new String(Base64.decodeBase64(s1.getBytes()));
-                            int j = s2.indexOf("javascript:");
+                            String decodedScript = new String(Base64.decodeBase64(script.getBytes()));
+                            int j = decodedScript.indexOf("javascript:");
                             // The javascript: prefix is added only when the decoded text does not
                             // already start with it.
                             if(j == -1 || j != 0)
-                                s1 = (new StringBuilder("javascript:")).append(s2).toString();
+                                script = (new StringBuilder("javascript:")).append(decodedScript).toString();
                             else
-                                s1 = s2;
-                            webview.loadUrl(s1);
+                                script = decodedScript;
+                            webview.loadUrl(script);
                         }
                     } else
                     {
