@@ -27,50 +27,50 @@ final class ToolbarClickListener implements View.OnClickListener {
         case R.id.btn_minish_brightness:
             StatisticsHelper.recordEvent(panel.getContext(), 70003, "阅读—设置—亮度调节");
             // Steps down by 10 and stops at 0; from 7 it goes to 0.
-            int s = panel.getBrightness();
-            if ( (s - 10) <= 0) {
-                s = 0;
+            int brightness = panel.getBrightness();
+            if ( (brightness - 10) <= 0) {
+                brightness = 0;
             } else {
-                s -= 10;
+                brightness -= 10;
             }
             // Writes to the same slot getBrightness reads, by power-saving mode.
             if (SavePower.currentState == SavePower.STATE_ENABLED) {
                 int type = SavePower.getInstance().getMode();
                 if (type == 1) {
-                    SavePower.getInstance().setModeOneBrightness(s);
+                    SavePower.getInstance().setModeOneBrightness(brightness);
                 } else if (type == 3) {
-                    SavePower.getInstance().setModeThreeBrightness(s);
+                    SavePower.getInstance().setModeThreeBrightness(brightness);
                 } else {
-                    SavePower.getInstance().setBrightness(s);
+                    SavePower.getInstance().setBrightness(brightness);
                 }
                 SavePower.getInstance().save();
             } else {
-            	ReaderSettings.getInstance().setBrightness(s);
+            	ReaderSettings.getInstance().setBrightness(brightness);
             }
             if (panel.brightnessBar != null) {
-                panel.brightnessBar.setProgress(s);
+                panel.brightnessBar.setProgress(brightness);
             }
             break;
         case R.id.btn_maxish_brightness:
             StatisticsHelper.recordEvent(panel.getContext(), 70003, "阅读—设置—亮度调节");
             // Steps up by 10 with a top of 255; from 250 it goes to 255.
-            int s3 = panel.getBrightness();
-            int s4 = (s3 + 10 >= 255) ? 255 : (s3 + 10);
+            int currentBrightness = panel.getBrightness();
+            int raisedBrightness = (currentBrightness + 10 >= 255) ? 255 : (currentBrightness + 10);
             if (SavePower.currentState == SavePower.STATE_ENABLED) {
                 int type = SavePower.getInstance().getMode();
                 if (type == 1) {
-                    SavePower.getInstance().setModeOneBrightness(s4);
+                    SavePower.getInstance().setModeOneBrightness(raisedBrightness);
                 } else if (type == 3) {
-                    SavePower.getInstance().setModeThreeBrightness(s4);
+                    SavePower.getInstance().setModeThreeBrightness(raisedBrightness);
                 } else {
-                    SavePower.getInstance().setBrightness(s4);
+                    SavePower.getInstance().setBrightness(raisedBrightness);
                 }
                 SavePower.getInstance().save();
             } else {
-            	ReaderSettings.getInstance().setBrightness(s4);
+            	ReaderSettings.getInstance().setBrightness(raisedBrightness);
             }
             if (panel.brightnessBar != null) {
-                panel.brightnessBar.setProgress(s4);
+                panel.brightnessBar.setProgress(raisedBrightness);
             }
             break;
         case R.id.top_bar:
@@ -106,8 +106,8 @@ final class ToolbarClickListener implements View.OnClickListener {
             // Only a ViewerActivity opens the settings screen; it gets result code 1655.
             if (panel.activity != null && panel.activity instanceof ViewerActivity) {
                 final ViewerActivity activity = (ViewerActivity) panel.activity;
-                Intent i = new Intent(activity, SettingEx.class);
-                activity.startActivityForResult(i, 1655);
+                Intent intent = new Intent(activity, SettingEx.class);
+                activity.startActivityForResult(intent, 1655);
             }
             break;
         default:
