@@ -31,8 +31,7 @@ public final class UrlParams {
             } else if (params[i].startsWith("id=")) {
                 // Any id piece marks the magazine as type 3.
                 book.setType(3);
-                String id = params[i].substring(3);
-                book.setId(id);
+                book.setId(params[i].substring(3));
             } else if (params[i].startsWith("xmlpath=")) {
                 // The decoded path is not stored, so xmlpath has no effect on the result.
                 URLDecoder.decode(params[i].substring(8));
@@ -58,11 +57,9 @@ public final class UrlParams {
             if (paramArray[i].contains("name=")) {
                 book.setName(URLDecoder.decode(paramArray[i].substring(paramArray[i].indexOf("name=") + 5)));
             } else if (paramArray[i].startsWith("id=")) {
-                String id = paramArray[i].substring(3);
-                book.setId(id);
+                book.setId(paramArray[i].substring(3));
             } else if (paramArray[i].contains("xmlpath=")) {
-                String path = URLDecoder.decode(paramArray[i].substring(8));
-                book.setXmlPath(path);
+                book.setXmlPath(URLDecoder.decode(paramArray[i].substring(8)));
             }
         }
         return book;
@@ -82,8 +79,7 @@ public final class UrlParams {
             if (params[i].toLowerCase(Locale.getDefault()).startsWith("name=")) {
                 collectedBook.setBookName(URLDecoder.decode(params[i].substring(5)));
             } else if (params[i].toLowerCase(Locale.getDefault()).startsWith("bookid=")) {
-                String id = URLDecoder.decode(params[i].substring(7));
-                collectedBook.setBookId(id);
+                collectedBook.setBookId(URLDecoder.decode(params[i].substring(7)));
             } else if (params[i].toLowerCase(Locale.getDefault()).startsWith("siteid=")) {
                 String siteId = URLDecoder.decode(params[i].substring(7));
                 collectedBook.setSiteId(siteId);
