@@ -15,22 +15,22 @@ final class CommentSuccessCallback extends ResponseCallback
 {
     final ReaduserdoNdAction action;
 
-    CommentSuccessCallback(final ReaduserdoNdAction arg2) {
-        this.action = arg2;
+    CommentSuccessCallback(final ReaduserdoNdAction action) {
+        this.action = action;
     }
 
     @Override
-    public final Object parseNetworkResponse(final Response arg2, int arg3) {
+    public final Object parseNetworkResponse(final Response response, int id) {
         // Returning null means onResponse always receives null as its result object.
         return null;
     }
 
     @Override
-    public final void onError(final Call arg1, final Exception arg2, final int arg3) {
+    public final void onError(final Call call, final Exception e, final int id) {
     }
 
     @Override
-    public final void onResponse(final Object arg2, final int Message) {
+    public final void onResponse(final Object response, final int id) {
         // Shown at screen centre on any successful response regardless of body content.
         ToastUtils.showResAtCenter(R.string.comment_successed, 0);
     }

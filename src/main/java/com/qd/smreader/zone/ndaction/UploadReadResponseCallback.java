@@ -18,9 +18,9 @@ final class UploadReadResponseCallback extends ObjectCallback
     final UploadReadNdAction owner;
     final String url;
 
-    UploadReadResponseCallback(final UploadReadNdAction arg2, final String arg3) {
-        this.owner = arg2;
-        this.url = arg3;
+    UploadReadResponseCallback(final UploadReadNdAction owner, final String url) {
+        this.owner = owner;
+        this.url = url;
     }
 
     @Override
@@ -38,6 +38,6 @@ final class UploadReadResponseCallback extends ObjectCallback
     }
 
     @Override
-    public final void onError(final Call arg1, final Exception arg2, final int arg3) {
+    public final void onError(final Call call, final Exception e, final int id) {
     }
 }
