@@ -18,12 +18,12 @@ final class ThumbLoadThread extends Thread {
     final BitmapCache.LoadCallback callback;
     final ImageView imageView;
 
-    ThumbLoadThread(BitmapCache bitmapCache, boolean z, String str, String str2, String str3, BitmapCache.LoadCallback loadCallback, ImageView imageView) {
+    ThumbLoadThread(BitmapCache bitmapCache, boolean preferLocalFile, String localPath, String path, String cacheKey, BitmapCache.LoadCallback loadCallback, ImageView imageView) {
         this.cache = bitmapCache;
-        this.preferLocalFile = z;
-        this.localPath = str;
-        this.path = str2;
-        this.cacheKey = str3;
+        this.preferLocalFile = preferLocalFile;
+        this.localPath = localPath;
+        this.path = path;
+        this.cacheKey = cacheKey;
         this.callback = loadCallback;
         this.imageView = imageView;
     }
