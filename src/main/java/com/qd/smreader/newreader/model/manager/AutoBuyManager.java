@@ -56,19 +56,19 @@ public class AutoBuyManager {
      * at index 0 is ignored.
      */
     private static StringBuffer removeQueryParam(StringBuffer url, String param) {
-        String str = "&" + param + "=";
+        String ampParam = "&" + param + "=";
         param = "?" + param + "=";
-        if (url != null && (url.indexOf(str) > 0 || url.indexOf(param) > 0)) {
-            int indexOf = url.indexOf(str);
-            if (indexOf < 0) {
-                indexOf = url.indexOf(param);
+        if (url != null && (url.indexOf(ampParam) > 0 || url.indexOf(param) > 0)) {
+            int index = url.indexOf(ampParam);
+            if (index < 0) {
+                index = url.indexOf(param);
             }
-            if (indexOf >= 0) {
-                int indexOf2 = url.indexOf("&", indexOf);
-                if (indexOf2 > indexOf) {
-                    url.delete(indexOf, indexOf2);
+            if (index >= 0) {
+                int nextAmp = url.indexOf("&", index);
+                if (nextAmp > index) {
+                    url.delete(index, nextAmp);
                 } else {
-                    url.delete(indexOf, url.length());
+                    url.delete(index, url.length());
                 }
             }
         }
