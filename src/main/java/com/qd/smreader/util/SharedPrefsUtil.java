@@ -57,11 +57,11 @@ public final class SharedPrefsUtil {
 
     private static Object invokeGetter(String prefName, String prefKey, Object defaultValue, Class targetValueType) {
         Object retObject = null;
-        Method m = getterMethods.get(targetValueType);
+        Method getter = getterMethods.get(targetValueType);
         SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        if (m != null) {
+        if (getter != null) {
             try {
-                retObject = m.invoke(prefs, prefKey, defaultValue);
+                retObject = getter.invoke(prefs, prefKey, defaultValue);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (IllegalArgumentException e) {
@@ -239,38 +239,38 @@ public final class SharedPrefsUtil {
      * @param prefName 要存入到哪个prefs中
      * @param prefKey Prefs里面的目标key
      * @param newValue 新值
-     * @param pValueType 值的类型
+     * @param valueType 值的类型
      */
-    public static void setPrefValue(String prefName, String prefKey, Object newValue, Class pValueType) {
-        Method m = setterMethods.get(pValueType);
+    public static void setPrefValue(String prefName, String prefKey, Object newValue, Class valueType) {
+        Method setter = setterMethods.get(valueType);
         SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         Object oldValue = null;
         SharedPreferences.Editor editor = prefs.edit();
         try {
             boolean haskey = prefs.contains(prefKey);
             if (haskey) {
-                Method m2 = getterMethods.get(pValueType);
-                if (pValueType == int.class) {
-                    oldValue = m2.invoke(prefs, prefKey, 0);
-                } else if (pValueType == long.class) {
-                    oldValue = m2.invoke(prefs, prefKey, 0);
-                } else if (pValueType == float.class) {
-                    oldValue = m2.invoke(prefs, prefKey, 0);
-                } else if (pValueType == boolean.class) {
-                    oldValue = m2.invoke(prefs, prefKey, false);
-                } else if (pValueType == String.class) {
-                    oldValue = m2.invoke(prefs, prefKey, null);
+                Method getter = getterMethods.get(valueType);
+                if (valueType == int.class) {
+                    oldValue = getter.invoke(prefs, prefKey, 0);
+                } else if (valueType == long.class) {
+                    oldValue = getter.invoke(prefs, prefKey, 0);
+                } else if (valueType == float.class) {
+                    oldValue = getter.invoke(prefs, prefKey, 0);
+                } else if (valueType == boolean.class) {
+                    oldValue = getter.invoke(prefs, prefKey, false);
+                } else if (valueType == String.class) {
+                    oldValue = getter.invoke(prefs, prefKey, null);
                 }
             }
-            m.invoke(editor, prefKey, newValue);
+            setter.invoke(editor, prefKey, newValue);
             editor.commit();
 
             if (listeners != null) {
                 Iterator<Entry<String, OnPrefChangeListener>> it = listeners.entrySet().iterator();
                 while (it.hasNext()) {
-                    OnPrefChangeListener l = it.next().getValue();
-                    if (l != null) {
-                        l.onSharePrefValueChanged(prefName, prefKey, newValue, oldValue, haskey);
+                    OnPrefChangeListener listener = it.next().getValue();
+                    if (listener != null) {
+                        listener.onSharePrefValueChanged(prefName, prefKey, newValue, oldValue, haskey);
                     }
                 }
             }
