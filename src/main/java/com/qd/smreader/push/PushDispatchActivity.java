@@ -99,9 +99,9 @@ public class PushDispatchActivity extends BaseActivity {
                             // startActivityForGroup, so the started activity may not see it.
                             mBundle.putString("activity_name", null);
                         } else {
-                            Intent intent2 = new Intent(this, targetActivity);
-                            intent2.putExtras(mBundle);
-                            startActivity(intent2);
+                            Intent targetIntent = new Intent(this, targetActivity);
+                            targetIntent.putExtras(mBundle);
+                            startActivity(targetIntent);
                         }
                     } else if (onclickUrl.indexOf("ndaction:") == 0) {
                         NdActionHandler mNdActionHandler = getNdActionHandler();
@@ -114,9 +114,9 @@ public class PushDispatchActivity extends BaseActivity {
                         if (isInShuChengActivityGroup()) {
                             AbstractActivityGroup.ActivityHelper.startActivityForGroup(this, ShowInfoBrowserActivity.class, mBundle, Intent.FLAG_ACTIVITY_NEW_TASK);
                         } else {
-                            Intent intent2 = new Intent(this, ShowInfoBrowserActivity.class);
-                            intent2.putExtras(mBundle);
-                            startActivity(intent2);
+                            Intent browserIntent = new Intent(this, ShowInfoBrowserActivity.class);
+                            browserIntent.putExtras(mBundle);
+                            startActivity(browserIntent);
                         }
                     }
                 }

@@ -129,17 +129,17 @@ final class StyleLinearScrollingHandler extends Handler {
                 this.end = StyleLinearScrollingHandler.this.getItemSize((StyleLinearScrollingHandler.this.formView.itemCount - StyleLinearScrollingHandler.this.currentIndex) - 1);
                 StyleLinearScrollingHandler.this.currentIndex++;
             } else if (StyleLinearScrollingHandler.this.formView.animateType == NdDataConst.AnimateType.TO_BOTTOM) {
-                int itemSize2 = StyleLinearScrollingHandler.this.getItemSize(StyleLinearScrollingHandler.this.currentIndex);
+                int itemSize = StyleLinearScrollingHandler.this.getItemSize(StyleLinearScrollingHandler.this.currentIndex);
                 if (StyleLinearScrollingHandler.this.currentIndex == 0 || StyleLinearScrollingHandler.this.currentIndex == StyleLinearScrollingHandler.this.formView.itemCount) {
                     // TO_BOTTOM mirrors TO_TOP from the last item. For example, with 4 items of
                     // height 50 the restart goes from -200 to -150.
-                    this.start = (-StyleLinearScrollingHandler.this.formView.itemCount) * itemSize2;
-                    this.end = (-(StyleLinearScrollingHandler.this.formView.itemCount - 1)) * itemSize2;
+                    this.start = (-StyleLinearScrollingHandler.this.formView.itemCount) * itemSize;
+                    this.end = (-(StyleLinearScrollingHandler.this.formView.itemCount - 1)) * itemSize;
                     StyleLinearScrollingHandler.this.currentIndex = 1;
                     return;
                 }
-                this.start = (-(StyleLinearScrollingHandler.this.formView.itemCount - StyleLinearScrollingHandler.this.currentIndex)) * itemSize2;
-                this.end = (-(StyleLinearScrollingHandler.this.formView.itemCount - (StyleLinearScrollingHandler.this.currentIndex + 1))) * itemSize2;
+                this.start = (-(StyleLinearScrollingHandler.this.formView.itemCount - StyleLinearScrollingHandler.this.currentIndex)) * itemSize;
+                this.end = (-(StyleLinearScrollingHandler.this.formView.itemCount - (StyleLinearScrollingHandler.this.currentIndex + 1))) * itemSize;
                 StyleLinearScrollingHandler.this.currentIndex++;
             }
         }
