@@ -26,29 +26,29 @@ final class ToneConfirmListener implements DialogInterface.OnClickListener {
                 // The chosen voice is switched into one of the two default slots, and the returned
                 // slot number picks the button to update.
                 int toneIndex = SpeechSettings.switchReadTone((JSONObject) toneArray.get(menu.pendingToneIndex));
-                JSONObject jsonData = SpeechSettings.getReadTonesConfig(toneIndex);
+                JSONObject toneConfig = SpeechSettings.getReadTonesConfig(toneIndex);
                 // If the nickname cannot be read, the button text is set to null.
-                String itemData = null;
+                String nickname = null;
                 try {
-                    itemData = jsonData.getString("nickname");
-                } catch (final JSONException e1) {
-                    e1.printStackTrace();
+                    nickname = toneConfig.getString("nickname");
+                } catch (final JSONException e) {
+                    e.printStackTrace();
                 }
                 // the chosen tone replaces the default button it was switched into
                 if (toneIndex == 1) {
                     menu.mTone1.setSelected(true);
                     menu.mTone2.setSelected(false);
-                    menu.mTone1.setText(itemData);
+                    menu.mTone1.setText(nickname);
                 } else if (toneIndex == 2) {
                     menu.mTone1.setSelected(false);
                     menu.mTone2.setSelected(true);
-                    menu.mTone2.setText(itemData);
+                    menu.mTone2.setText(nickname);
                 }
                 if (null != menu.ttsCallback) {
                     menu.ttsCallback.onSpeedChanged(toneIndex);
                 }
-            } catch (final JSONException e2) {
-                e2.printStackTrace();
+            } catch (final JSONException e) {
+                e.printStackTrace();
             }
         }
     }
