@@ -20,10 +20,10 @@ final class PreviewDownloadThread extends Thread {
     final Handler handler;
     final String localPath;
 
-    PreviewDownloadThread(TypefaceItemRenderer typefaceItemRenderer, TypefaceEntity typefaceEntity, String str, Handler handler, File file) {
+    PreviewDownloadThread(TypefaceItemRenderer typefaceItemRenderer, TypefaceEntity typefaceEntity, String localPath, Handler handler, File file) {
         this.renderer = typefaceItemRenderer;
         this.fontEntity = typefaceEntity;
-        this.localPath = str;
+        this.localPath = localPath;
         this.handler = handler;
         this.file = file;
     }
@@ -35,12 +35,12 @@ final class PreviewDownloadThread extends Thread {
             return;
         }
         // A partial download therefore never leaves a broken image at the final path.
-        String str = this.localPath + ".tmp";
-        ResultMessage downloadFile = DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadFile(this.fontEntity.getFontUrl(), str);
+        String tempPath = this.localPath + ".tmp";
+        ResultMessage result = DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadFile(this.fontEntity.getFontUrl(), tempPath);
         // Code 0 is the only success case; the old file is deleted before the rename.
-        if (downloadFile != null && downloadFile.getCode() == 0) {
+        if (result != null && result.getCode() == 0) {
             AppUtils.deleteFile(this.localPath);
-            AppUtils.renameFile(str, this.localPath);
+            AppUtils.renameFile(tempPath, this.localPath);
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(0);
                 return;
