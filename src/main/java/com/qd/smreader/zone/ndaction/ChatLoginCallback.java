@@ -14,9 +14,9 @@ final class ChatLoginCallback implements LoginChecker.LoginCallback
     final ChatNdAction owner;
     final Activity activity;
 
-    ChatLoginCallback(final ChatNdAction arg3, final Activity arg4) {
-        this.owner = arg3;
-        this.activity = arg4;
+    ChatLoginCallback(final ChatNdAction owner, final Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override

@@ -14,9 +14,9 @@ final class SignLoginCallback implements LoginChecker.LoginCallback
     final SignNdAction owner;
     final Activity activity;
 
-    SignLoginCallback(final SignNdAction arg3, final Activity arg4) {
-        this.owner = arg3;
-        this.activity = arg4;
+    SignLoginCallback(final SignNdAction owner, final Activity activity) {
+        this.owner = owner;
+        this.activity = activity;
     }
 
     @Override

@@ -17,10 +17,10 @@ final class CalendarActionCallback implements ReadAjaxNdAction.ByteReadListener 
     final LinearLayout container2;
 	final StyleWidgetMockFormView formView;
 
-    CalendarActionCallback(StyleWidgetMockFormView widgetmockformview, LinearLayout linearlayout, LinearLayout linearlayout1) {
-        this.formView = widgetmockformview;
-        this.container = linearlayout;
-        this.container2 = linearlayout1;
+    CalendarActionCallback(StyleWidgetMockFormView formView, LinearLayout container, LinearLayout container2) {
+        this.formView = formView;
+        this.container = container;
+        this.container2 = container2;
     }
 
 	@Override
