@@ -274,8 +274,8 @@ public class StyleBookShelfAdFormView extends FormView {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -435,19 +435,19 @@ public class StyleBookShelfAdFormView extends FormView {
 	 * (65281..65374) shift down by 65248, so '！' (65281) becomes '!' (33). Other characters are
 	 * left unchanged.
 	 */
-	private static String toHalfWidth(String str) {
-		char[] c = str.toCharArray();
-		for (int i = 0; i < c.length; i++) {
-			if (c[i] == 12288) {
+	private static String toHalfWidth(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			if (chars[i] == 12288) {
 				// 空格
-				c[i] = (char) 32;
+				chars[i] = (char) 32;
 				continue;
 			}
-			if (c[i] > 65280 && c[i] < 65375) {
-				c[i] = (char) (c[i] - 65248);
+			if (chars[i] > 65280 && chars[i] < 65375) {
+				chars[i] = (char) (chars[i] - 65248);
 			}
 		}
-		return new String(c);
+		return new String(chars);
 	}
 
 	private PagerLayout.OnPagerChangedListener pagerChangedListener = new PagerLayout.OnPagerChangedListener() {
@@ -484,18 +484,18 @@ public class StyleBookShelfAdFormView extends FormView {
 			FormEntity.StyleForm28 styleForm28 = (FormEntity.StyleForm28) dataItems.get(currentPage);
 			if(styleForm28.showtype == 1){
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) pagerLayout.getLayoutParams();
-				int h = calculateHeight();
+				int baseHeight = calculateHeight();
 				// Horizontal scale grows with the extra height relative to the base height. With
 				// base 500 and height 600, scale = 1 + 100/500 = 1.2. A height below the base
 				// shrinks it.
-				float scale = 1.0f + (float)(height - h) / (float)h * 1.0f;
+				float scale = 1.0f + (float)(height - baseHeight) / (float)baseHeight * 1.0f;
 				pagerLayout.setScaleX(scale);
 				lp.height = height;
 			}else{
 				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) pagerLayout.getLayoutParams();
-				int h = calculateHeight();
+				int baseHeight = calculateHeight();
 				lp.height = height ;
-				int padding = height - h;
+				int padding = height - baseHeight;
 				if(padding >= 0){
 					// A third of the extra height goes to bottom padding, so 90 px extra gives 30
 					// px. When height is below the base, padding stays as it was.
