@@ -18,7 +18,7 @@ final class BookNoteLongClickListener implements AdapterView.OnItemLongClickList
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView<?> arg0, final View view, int arg2, long arg3) {
+	public final boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
 		final Object citem = view.getTag();
 		if (citem != null && citem instanceof BookNoteData) {
 			final BookNoteData nd = (BookNoteData) citem;

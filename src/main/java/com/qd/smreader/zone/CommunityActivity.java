@@ -308,10 +308,10 @@ public class CommunityActivity extends BaseStyleActivity implements View.OnClick
 		activity.showTitle(title);
 	}
 
-	private void showTitle(String title2) {
+	private void showTitle(String title) {
 		// Null or empty titles keep whatever text the layout already shows.
-		if (titleView != null && !TextUtils.isEmpty(title2))
-			titleView.setText(title2);
+		if (titleView != null && !TextUtils.isEmpty(title))
+			titleView.setText(title);
 	}
 
 	private SharedPrefsUtil.OnPrefChangeListener changeListener = new CommunityPrefListener(this);

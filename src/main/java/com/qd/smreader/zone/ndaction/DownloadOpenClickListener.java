@@ -33,7 +33,7 @@ final class DownloadOpenClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         dialogInterface.dismiss();
         // When a handler is present it takes over completely with message 3100 and no panel or
         // service is started.
@@ -64,9 +64,9 @@ final class DownloadOpenClickListener implements DialogInterface.OnClickListener
                             DownloadManagerService.class, openPanelServiceCallback);
         } else {
             // Inside a TextViewerActivity the new-flow types open NewDownloadPanel instead.
-            Intent intent2 = new Intent(this.outer.getActivity(), NewDownloadPanel.class);
-            intent2.putExtra("download_data", (Parcelable) this.data);
-            this.outer.getActivity().startActivity(intent2);
+            Intent intent = new Intent(this.outer.getActivity(), NewDownloadPanel.class);
+            intent.putExtra("download_data", (Parcelable) this.data);
+            this.outer.getActivity().startActivity(intent);
         }
     }
 }

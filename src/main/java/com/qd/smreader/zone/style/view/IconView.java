@@ -135,9 +135,9 @@ public class IconView extends LinearLayout {
         }
     }
 
-    public void setLabelTextSize(int size1, int size2) {
-        titleTextSize = size1;
-        captionTextSize = size2;
+    public void setLabelTextSize(int titleSize, int captionSize) {
+        titleTextSize = titleSize;
+        captionTextSize = captionSize;
         if (titleView != null) {
             titleView.setTextSize(titleTextSize);
         }
