@@ -842,9 +842,9 @@ public class SocketManager extends SocketConfig {
         return false;
     }
 
-    public final boolean sendIdPairRequest(int id1, int id2) {
+    public final boolean sendIdPairRequest(int start, int count) {
         if (ensureConnected()) {
-            return sendPacket(SocketRequestBuilder.buildListRequest(id1, id2), 10022);
+            return sendPacket(SocketRequestBuilder.buildListRequest(start, count), 10022);
         }
         return false;
     }
