@@ -25,9 +25,9 @@ public interface ReaderAidl extends IInterface {
 			if (ibinder == null) {
 				return null;
 			}
-			Object obj = ibinder.queryLocalInterface("com.qd.smreader.bookread.text.SmartSplitChapterService");
-			if (obj != null && (obj instanceof ReaderAidl)) {
-				return (ReaderAidl) obj;
+			Object localInterface = ibinder.queryLocalInterface("com.qd.smreader.bookread.text.SmartSplitChapterService");
+			if (localInterface != null && (localInterface instanceof ReaderAidl)) {
+				return (ReaderAidl) localInterface;
 			} else {
 				return new ServiceProxy(ibinder);
 			}
