@@ -82,13 +82,13 @@ public class FileBrowser extends BaseActivity {
         }
 
         @Override
-        public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
-            super.beforeTextChanged(charsequence, i, j, k);
+        public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            super.beforeTextChanged(s, start, count, after);
         }
 
         @Override
-        public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-            super.onTextChanged(charsequence, i, j, k);
+        public final void onTextChanged(CharSequence s, int start, int before, int count) {
+            super.onTextChanged(s, start, before, count);
         }
     }
 
@@ -301,12 +301,12 @@ public class FileBrowser extends BaseActivity {
         int position = FileListUtils.findPosition(browser.displayItems, selectName);
         IconifiedTextListAdapter adapter = new IconifiedTextListAdapter(browser);
         adapter.setItems(browser.displayItems);
-        ListView fileList2 = (ListView) browser.findViewById(R.id.list);
-        fileList2.setAdapter(adapter);
+        ListView listView = (ListView) browser.findViewById(R.id.list);
+        listView.setAdapter(adapter);
         browser.updatePathLabel();
         if (position != -1) {
             browser.scrollPosition = position;
-            fileList2.setSelection(position);
+            listView.setSelection(position);
         }
     }
 
@@ -763,12 +763,12 @@ public class FileBrowser extends BaseActivity {
     }
     
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
         if (busy) {
             // While a load is running, any key cancels it instead of taking its usual action.
             FileListUtils.cancelLoading();
-        } else if (i != 82 && i == 4) {
+        } else if (keyCode != 82 && keyCode == 4) {
             if (searchPanel != null && searchPanel.getVisibility() == 0) {
                 wholeSearchMode = false;
                 wholeSearchIndex = -1;
@@ -779,7 +779,7 @@ public class FileBrowser extends BaseActivity {
                 goBackOrExit();
             }
         } else {
-            flag = super.onKeyDown(i, keyevent);
+            flag = super.onKeyDown(keyCode, event);
         }
         return flag;
     }
@@ -832,10 +832,10 @@ public class FileBrowser extends BaseActivity {
             navigateTo(previousDir);
         } else {
             if (StoragePaths.getOrCreateRootDir().equals(StoragePaths.getAltRootDir())) {
-                String s = currentDir.getAbsolutePath();
-                if (!s.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
+                String currentPath = currentDir.getAbsolutePath();
+                if (!currentPath.toLowerCase(Locale.getDefault()).startsWith(StoragePaths.getDataRootDir().toLowerCase(Locale.getDefault()))) {
                     SharedPreferences sharedpreferences = getSharedPreferences("setting", 0);
-                    sharedpreferences.edit().putString("last_accessPath", s).commit();
+                    sharedpreferences.edit().putString("last_accessPath", currentPath).commit();
                 }
                 System.gc();
             }
