@@ -30,9 +30,9 @@ public final class HtmlTag {
 	
 	private int type;
 	
-	public HtmlTag(int i, char[] text, int offset, int tagEndPos, boolean flag)
+	public HtmlTag(int type, char[] text, int offset, int tagEndPos, boolean flag)
 	{
-		this.type = i;
+		this.type = type;
 		length = tagEndPos - offset;
 		tagText = new String(text, offset, length);
 		if (type == 2)
@@ -187,14 +187,14 @@ public final class HtmlTag {
 		boolean space = false;
 		while (i < text.length) {
 			char ch = text[i];
-			char ch2 = i + 1 < text.length ? text[i + 1] : 0;
+			char nextCh = i + 1 < text.length ? text[i + 1] : 0;
 			if (ch == ' ') {
 				if (formatting || !space) {
 					normalized = normalized.append(' ');
 				}
 				space = true;
 				i++;
-			} else if (ch == '\r' && ch2 == '\n') {
+			} else if (ch == '\r' && nextCh == '\n') {
 				if (formatting) {
 					normalized = normalized.append('\n');
 				}
@@ -221,15 +221,15 @@ public final class HtmlTag {
 						normalized = normalized.append(entityValue);
 						i += len;
 						space = false;
-					} else if (ch2 == '#') {
-						String s = new String(text, i + 2, len - 3);
+					} else if (nextCh == '#') {
+						String digits = new String(text, i + 2, len - 3);
 						char value;
 						try {
-							int c = Integer.parseInt(s);
-							if (c > 0 && c < 65536) {
-								value = (char) c;
+							int code = Integer.parseInt(digits);
+							if (code > 0 && code < 65536) {
+								value = (char) code;
 								normalized = normalized.append(value);
-								i += 3 + s.length();
+								i += 3 + digits.length();
 								space = false;
 							} else {
 								normalized = normalized.append("&#");
