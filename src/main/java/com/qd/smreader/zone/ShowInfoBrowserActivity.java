@@ -64,32 +64,32 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
     }
 
     @Override // android.app.Activity
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         mSkinInflaterFactory = new SkinInflaterFactory();
         getLayoutInflater().setFactory(mSkinInflaterFactory);
 
         setContentView(R.layout.shop_layout);
         ndActionManager = new DownloadController(this);
-        super.onCreate(paramBundle);
-        WebGroup localWebGroup = (WebGroup) findViewById(R.id.shop_webview);
-        this.webView = localWebGroup.getInnerWebView();
+        super.onCreate(savedInstanceState);
+        WebGroup webGroup = (WebGroup) findViewById(R.id.shop_webview);
+        this.webView = webGroup.getInnerWebView();
         this.webView.addJavascriptInterface(findViewById(R.id.shop_webview), "webgroup");
-        WebSettings localWebSettings = this.webView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setSaveFormData(false);
-        localWebSettings.setSavePassword(false);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        WebSettingsHelper.enableAppCache(localWebSettings);
-        WebSettingsHelper.enableDomStorage(localWebSettings);
-        WebSettingsHelper.setAppCachePath(localWebSettings, StoragePaths.getOrCreateRootDir() + File.separator + "temp");
-        localWebSettings.setBlockNetworkImage(true);
-        SuperWebViewClient localShowInfoPageClient = new ShowInfoPageClient(this, this);
+        WebSettings webSettings = this.webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setSaveFormData(false);
+        webSettings.setSavePassword(false);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        WebSettingsHelper.enableAppCache(webSettings);
+        WebSettingsHelper.enableDomStorage(webSettings);
+        WebSettingsHelper.setAppCachePath(webSettings, StoragePaths.getOrCreateRootDir() + File.separator + "temp");
+        webSettings.setBlockNetworkImage(true);
+        SuperWebViewClient pageClient = new ShowInfoPageClient(this, this);
         if (this.ndActionEnabled)
-            localShowInfoPageClient.setNdActionHandler(this.ndActionManager.getNdActionHandler());
-        localShowInfoPageClient.setWebClientListener(this.webClientListener);
-        this.webView.setWebViewClient(localShowInfoPageClient);
-        SkinHelper.setBackgroundSkin(this, localWebGroup, R.color.local_background);
+            pageClient.setNdActionHandler(this.ndActionManager.getNdActionHandler());
+        pageClient.setWebClientListener(this.webClientListener);
+        this.webView.setWebViewClient(pageClient);
+        SkinHelper.setBackgroundSkin(this, webGroup, R.color.local_background);
         this.webView.setWebChromeClient(new BrowserChromeClient());
         this.webView.setDownloadListener(this.downloadListener);
         this.webView.setOnLoadUrlListener(new ShowInfoWebGroupListener(this));
@@ -97,12 +97,12 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
         try {
             if (getStartUrl() != null) {
                 if ((getStartUrl().startsWith(PayUrlBuilder.getPayBaseUrl())) || (getStartUrl().startsWith("file:///android_asset/help.htm"))) {
-                    localWebGroup.setRefreshEnable(false);
+                    webGroup.setRefreshEnable(false);
                 }
                 if (this.getStartUrl().startsWith("http"))
                     this.webView.loadUrl(this.getStartUrl());
                 else
-                    localShowInfoPageClient.shouldOverrideUrlLoading(this.webView, this.getStartUrl());
+                    pageClient.shouldOverrideUrlLoading(this.webView, this.getStartUrl());
             }
         } catch (Exception e) {
             this.webView.setVisibility(View.GONE);
@@ -204,13 +204,13 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
         }
     }
 
-    private void executeUrlTask(final String paramString) {
+    private void executeUrlTask(final String url) {
         if (this.urlTask != null && !urlTask.isCancelled()) {
             urlTask.cancel(true);//有正在任务需要取消
         }
         this.urlTask = null;
-        this.urlTask = new PreloadUrlTask(this, paramString);
-        this.urlTask.execute(new String[]{paramString});
+        this.urlTask = new PreloadUrlTask(this, url);
+        this.urlTask.execute(new String[]{url});
     }
 
 
@@ -220,9 +220,9 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         String url = getIntent().getStringExtra("code_visit_url");
         if (!TextUtils.isEmpty(url)) {
             if (this.webView != null)
@@ -251,8 +251,8 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
     }
 
     @Override
-    final protected boolean isPreviousPageHome(String paramString) {
-        if (shouldJumpBack(paramString)) {
+    final protected boolean isPreviousPageHome(String url) {
+        if (shouldJumpBack(url)) {
             boolean jumpBack = false;
             WebBackForwardList webBackForwardList = this.webView.copyBackForwardList();
             if (webBackForwardList.getSize() > 2) {
@@ -270,13 +270,13 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
     }
 
     @Override
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = true;
-        if ((paramInt == 4) && ((getIntent().getBooleanExtra("code_text_search", false)) || (getIntent().getBooleanExtra("from_book_shop", false)))) {
+        if ((keyCode == 4) && ((getIntent().getBooleanExtra("code_text_search", false)) || (getIntent().getBooleanExtra("from_book_shop", false)))) {
             findViewById(R.id.back).performClick();
         } else {
-            if (paramInt != 67)
-                consumed = super.onKeyDown(paramInt, paramKeyEvent);
+            if (keyCode != 67)
+                consumed = super.onKeyDown(keyCode, event);
         }
         return consumed;
     }
@@ -297,24 +297,24 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 
     @Override
     final protected boolean isRefreshing() {
-        WebGroup localWebGroup = (WebGroup) findViewById(R.id.shop_webview);
-        if (localWebGroup != null)
-            return localWebGroup.isRefreshing();
+        WebGroup webGroup = (WebGroup) findViewById(R.id.shop_webview);
+        if (webGroup != null)
+            return webGroup.isRefreshing();
         return false;
     }
 
     @Override
     final protected void refreshHeader() {
-        WebGroup localWebGroup = (WebGroup) findViewById(R.id.shop_webview);
-        if (localWebGroup != null)
-            localWebGroup.setHeaderViewRefresh(true);
+        WebGroup webGroup = (WebGroup) findViewById(R.id.shop_webview);
+        if (webGroup != null)
+            webGroup.setHeaderViewRefresh(true);
     }
 
 
     private ShareManager.ShareResultListener shareListener = new ShareCallbackListener(this);
 
-    public final void setCurrentUrl(String paramString) {
-        this.currentUrl = paramString;
+    public final void setCurrentUrl(String url) {
+        this.currentUrl = url;
     }
 
 
@@ -331,18 +331,18 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
 
     public final class BrowserChromeClient extends WebChromeClient {
         @Override
-        public final void onReceivedTitle(WebView paramWebView, String paramString) {
-            super.onReceivedTitle(paramWebView, paramString);
-            ShowInfoBrowserActivity.this.updateTitle(paramString);
+        public final void onReceivedTitle(WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            ShowInfoBrowserActivity.this.updateTitle(title);
         }
 
         @Override
-        public final boolean onJsAlert(WebView paramWebView, String url, String paramString, JsResult paramJsResult) {
+        public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if ((url.endsWith("NewResComment.ashx?action=postquestion")) || (url.endsWith("action=postrewardcomment"))) {
                 ShowInfoBrowserActivity.this.webView.clearHistory();
             }
-            SafeToast.makeToast(ShowInfoBrowserActivity.this, paramString, Toast.LENGTH_SHORT).show();
-            paramJsResult.confirm();
+            SafeToast.makeToast(ShowInfoBrowserActivity.this, message, Toast.LENGTH_SHORT).show();
+            result.confirm();
             return true;
         }
     }
