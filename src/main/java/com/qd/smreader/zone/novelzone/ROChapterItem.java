@@ -37,24 +37,24 @@ public class ROChapterItem extends RelativeLayout {
         this.context = context;
         // Gravity 16 is center_vertical.
         setGravity(16);
-        RelativeLayout.LayoutParams layoutParams =
+        RelativeLayout.LayoutParams priceParams =
                 new RelativeLayout.LayoutParams(-2, -1);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        priceParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.priceView = new TextView(context);
         this.priceView.setTextSize(14.0f);
-        layoutParams.rightMargin = AppUtils.dpToPxRound(19.0f);
+        priceParams.rightMargin = AppUtils.dpToPxRound(19.0f);
         // Ids 8691, 8692 and 8690 anchor the LEFT_OF rules below, so they must stay unique within
         // the row and unchanged.
         this.priceView.setId(8691);
         this.priceView.setSingleLine();
         this.priceView.setGravity(16);
-        addView(this.priceView, layoutParams);
-        RelativeLayout.LayoutParams layoutParams2 =
+        addView(this.priceView, priceParams);
+        RelativeLayout.LayoutParams coinOriginalParams =
                 new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.addRule(RelativeLayout.LEFT_OF, 8691);
-        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams2.rightMargin = AppUtils.dpToPxRound(19.0f);
+        coinOriginalParams.addRule(RelativeLayout.LEFT_OF, 8691);
+        coinOriginalParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        coinOriginalParams.rightMargin = AppUtils.dpToPxRound(19.0f);
         this.coinOriginalView = new TextView(context);
         this.coinOriginalView.setTextSize(13.0f);
         this.coinOriginalView.setId(8692);
@@ -65,46 +65,46 @@ public class ROChapterItem extends RelativeLayout {
         this.coinOriginalView.getPaint().setFlags(16);
         // Visibility 8 is GONE until setCoinOriginal supplies text.
         this.coinOriginalView.setVisibility(8);
-        addView(this.coinOriginalView, layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 =
+        addView(this.coinOriginalView, coinOriginalParams);
+        RelativeLayout.LayoutParams iconFrameParams =
                 new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams3.addRule(RelativeLayout.LEFT_OF, 8692);
-        layoutParams3.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams3.rightMargin = AppUtils.dpToPxRound(3.0f);
-        FrameLayout frameLayout = new FrameLayout(this.context);
-        frameLayout.setId(8690);
-        addView(frameLayout, layoutParams3);
-        FrameLayout.LayoutParams layoutParams4 =
+        iconFrameParams.addRule(RelativeLayout.LEFT_OF, 8692);
+        iconFrameParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        iconFrameParams.rightMargin = AppUtils.dpToPxRound(3.0f);
+        FrameLayout iconFrame = new FrameLayout(this.context);
+        iconFrame.setId(8690);
+        addView(iconFrame, iconFrameParams);
+        FrameLayout.LayoutParams coinParams =
                 new FrameLayout.LayoutParams(-2, -2);
         // Gravity 17 centers each child within the icon frame.
-        layoutParams4.gravity = 17;
+        coinParams.gravity = 17;
         // The normal coin is 18 dp wide and 23 dp tall; setGiftCoin later changes this to 18 by
         // 12.
-        layoutParams4.height = AppUtils.dpToPxRound(23.0f);
-        layoutParams4.width = AppUtils.dpToPxRound(18.0f);
-        FrameLayout.LayoutParams layoutParams5 =
+        coinParams.height = AppUtils.dpToPxRound(23.0f);
+        coinParams.width = AppUtils.dpToPxRound(18.0f);
+        FrameLayout.LayoutParams centeredParams =
                 new FrameLayout.LayoutParams(-2, -2);
-        layoutParams5.gravity = 17;
+        centeredParams.gravity = 17;
         this.coinIcon = new ImageView(context);
         this.coinIcon.setImageResource(R.drawable.icon_coin);
-        frameLayout.addView(this.coinIcon, layoutParams4);
+        iconFrame.addView(this.coinIcon, coinParams);
         this.downloadHintIcon = new ImageView(context);
         this.downloadHintIcon.setImageResource(R.drawable.item_download_selector);
-        frameLayout.addView(this.downloadHintIcon, layoutParams5);
+        iconFrame.addView(this.downloadHintIcon, centeredParams);
         this.waitingLayout = new FrameLayout(this.context);
         int i = padding;
         this.waitingLayout.setPadding(i, i, i, i);
         this.waitingLayout.setBackgroundResource(R.drawable.transparent_black_selector);
         this.waitingLayout.setId(8593);
-        // layoutParams5 is shared by several views, so changing it changes all of them.
-        frameLayout.addView(this.waitingLayout, layoutParams5);
+        // centeredParams is shared by several views, so changing it changes all of them.
+        iconFrame.addView(this.waitingLayout, centeredParams);
         this.waitingIcon = new ImageView(context);
         ImageView imageView = this.waitingIcon;
         if (imageView != null) {
             imageView.setImageDrawable(this.context.getResources().getDrawable(R.drawable
                     .download_waitting_1));
         }
-        this.waitingLayout.addView(this.waitingIcon, layoutParams5);
+        this.waitingLayout.addView(this.waitingIcon, centeredParams);
         this.waitingPercentText = new TextView(this.context);
         this.waitingPercentText.setGravity(17);
         this.waitingPercentText.setText("0%");
@@ -112,14 +112,14 @@ public class ROChapterItem extends RelativeLayout {
         // -16777216 is opaque black, 0xFF000000.
         this.waitingPercentText.setTextColor(-16777216);
         this.waitingPercentText.setVisibility(8);
-        this.waitingLayout.addView(this.waitingPercentText, layoutParams5);
-        RelativeLayout.LayoutParams layoutParams6 =
+        this.waitingLayout.addView(this.waitingPercentText, centeredParams);
+        RelativeLayout.LayoutParams nameParams =
                 new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams6.addRule(RelativeLayout.CENTER_VERTICAL);
+        nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        nameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The name sits between the left edge and the icon frame, so a long name wraps into two
         // lines instead of covering the price.
-        layoutParams6.addRule(RelativeLayout.LEFT_OF, 8690);
+        nameParams.addRule(RelativeLayout.LEFT_OF, 8690);
         this.chapterNameView = new TextView(context);
         this.chapterNameView.setTextSize(14.0f);
         this.chapterNameView.setMaxLines(2);
@@ -127,29 +127,29 @@ public class ROChapterItem extends RelativeLayout {
         // The left padding is in dp but the 10 on the right is raw pixels.
         this.chapterNameView.setPadding(AppUtils.dpToPxRound(16.0f), 0, 10, 0);
         this.chapterNameView.setGravity(3);
-        addView(this.chapterNameView, layoutParams6);
-        RelativeLayout.LayoutParams layoutParams7 =
+        addView(this.chapterNameView, nameParams);
+        RelativeLayout.LayoutParams dividerParams =
                 new RelativeLayout.LayoutParams(-1,
                         AppUtils.dpToPxRound(0.5f));
-        layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.dividerView = new View(context);
         int margin = AppUtils.dpToPxRound(15.0f);
-        layoutParams7.setMargins(margin, 0, margin, 0);
+        dividerParams.setMargins(margin, 0, margin, 0);
         SkinHelper.setBackgroundSkin(context, this.dividerView, R.color.common_div_line);
-        addView(this.dividerView, layoutParams7);
+        addView(this.dividerView, dividerParams);
     }
 
-    public void setChapterName(String str) {
-        if (str != null) {
-            this.chapterNameView.setText(str.trim());
+    public void setChapterName(String name) {
+        if (name != null) {
+            this.chapterNameView.setText(name.trim());
         }
     }
 
-    public void setChapterPrice(String str, int i) {
-        if (str != null) {
-            this.priceView.setText(str);
+    public void setChapterPrice(String price, int type) {
+        if (price != null) {
+            this.priceView.setText(price);
             // Type 3 is VIP and gets yellow; any other type keeps whatever color was set before.
-            if (i == 3) {
+            if (type == 3) {
                 this.priceView.setTextColor(getContext().getResources().getColor(R.color.vip_yellow));
             }
         }
@@ -159,10 +159,10 @@ public class ROChapterItem extends RelativeLayout {
      * A non-empty original price shows the strike-through text and turns the current price red;
      * empty or null hides it.
      */
-    public void setCoinOriginal(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public void setCoinOriginal(String coinOriginal) {
+        if (!TextUtils.isEmpty(coinOriginal)) {
             this.coinOriginalView.setVisibility(0);
-            this.coinOriginalView.setText(str);
+            this.coinOriginalView.setText(coinOriginal);
             this.priceView.setTextColor(this.context.getResources().getColor(R.color.uniform_red));
             return;
         }
@@ -179,23 +179,23 @@ public class ROChapterItem extends RelativeLayout {
         this.coinIcon.setLayoutParams(layoutParams);
     }
 
-    public void setCoinVisibility(int i) {
-        this.coinIcon.setVisibility(i);
+    public void setCoinVisibility(int visibility) {
+        this.coinIcon.setVisibility(visibility);
     }
 
-    public void setHintDownloadVisibility(int i) {
-        this.downloadHintIcon.setVisibility(i);
+    public void setHintDownloadVisibility(int visibility) {
+        this.downloadHintIcon.setVisibility(visibility);
     }
 
-    public void setWaittingDownloadVisibility(int i) {
-        this.waitingLayout.setVisibility(i);
+    public void setWaittingDownloadVisibility(int visibility) {
+        this.waitingLayout.setVisibility(visibility);
     }
 
     /**
      * false greys out the name and price; true gives them the skin's normal text color.
      */
-    public void setDownloadState(boolean z) {
-        if (!z) {
+    public void setDownloadState(boolean enabled) {
+        if (!enabled) {
             this.chapterNameView.setTextColor(getResources().getColor(R.color.common_disabled));
             this.priceView.setTextColor(getResources().getColor(R.color.common_disabled));
             return;
@@ -204,8 +204,8 @@ public class ROChapterItem extends RelativeLayout {
         SkinHelper.applyTextColor(this.priceView, R.color.common_text);
     }
 
-    public void setItemId(String str) {
-        this.itemId = str;
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
     }
 
     public void setWaittingClickListener(OnClickListener onClickListener) {
@@ -215,14 +215,14 @@ public class ROChapterItem extends RelativeLayout {
         }
     }
 
-    public void setColor(int i) {
-        this.chapterNameView.setTextColor(i);
-        this.priceView.setTextColor(i);
+    public void setColor(int color) {
+        this.chapterNameView.setTextColor(color);
+        this.priceView.setTextColor(color);
     }
 
-    public void setFontColor(int i) {
-        SkinHelper.applyTextColor(this.chapterNameView, i);
-        SkinHelper.applyTextColor(this.priceView, i);
+    public void setFontColor(int colorResId) {
+        SkinHelper.applyTextColor(this.chapterNameView, colorResId);
+        SkinHelper.applyTextColor(this.priceView, colorResId);
     }
 
     public void setColor(ColorStateList colorStateList) {
