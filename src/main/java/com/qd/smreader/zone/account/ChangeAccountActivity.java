@@ -133,7 +133,7 @@ public class ChangeAccountActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_change_account);
         loginType = getIntent().getIntExtra("login_type", 0);
-        final TextView textView = (TextView) findViewById(R.id.name_label);
+        final TextView titleView = (TextView) findViewById(R.id.name_label);
         findViewById(R.id.common_back).setOnClickListener(clickListener);
         findViewById(R.id.right_view).setOnClickListener(clickListener);
         hintView = (TextView) findViewById(R.id.hint);
@@ -149,12 +149,12 @@ public class ChangeAccountActivity extends BaseActivity {
         loginButton.setOnClickListener(clickListener);
         loginButton.setEnabled(false);
         accountInput = (AutoCompleteTextView) findViewById(R.id.input_account);
-        textView.setText(getResources().getString(R.string.change_account));
+        titleView.setText(getResources().getString(R.string.change_account));
 
         final List<String> loadAccounts = AccountBinder.loadAccounts(getBaseContext());
         final String[] accounts = new String[loadAccounts.size()];
-        for (int i3 = 0; i3 < loadAccounts.size(); ++i3) {
-            accounts[i3] = loadAccounts.get(i3);
+        for (int i = 0; i < loadAccounts.size(); ++i) {
+            accounts[i] = loadAccounts.get(i);
         }
         accountInput.setAdapter(new ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, accounts));
         accountInput.setThreshold(0);
@@ -164,8 +164,8 @@ public class ChangeAccountActivity extends BaseActivity {
         this.passwordInput.setOnFocusChangeListener(new ChangeAccountFocusListener(this));
         this.passwordInput.addTextChangedListener(new ChangeAccountInputWatcher(this));
         findViewById(R.id.panel_content).setOnClickListener(new ChangeAccountClearFocusListener(this));
-        final MyLinearLayout onResizeListener = (MyLinearLayout) findViewById(R.id.ime);
-        onResizeListener.setOnResizeListener(new KeyboardVisibilityListener(this));
+        final MyLinearLayout imeLayout = (MyLinearLayout) findViewById(R.id.ime);
+        imeLayout.setOnResizeListener(new KeyboardVisibilityListener(this));
         if (findViewById(R.id.third_party_login_layout) != null) {
             if (!AppGlobalDataManager.getInstance().isSharePlatformEnabled("SinaWeibo")) {
                 weiboLoginView.setVisibility(8);
@@ -181,23 +181,23 @@ public class ChangeAccountActivity extends BaseActivity {
 
     final void login() {
         if (this.accountInput != null && this.passwordInput != null) {
-            final String string = this.accountInput.getText().toString();
-            final String string2 = this.passwordInput.getText().toString();
+            final String account = this.accountInput.getText().toString();
+            final String password = this.passwordInput.getText().toString();
             String encryptPassWord = null;
             try {
-                encryptPassWord = CryptoManager.getInstance().encrypt("n7=7=7d", string2);
+                encryptPassWord = CryptoManager.getInstance().encrypt("n7=7=7d", password);
 
-            } catch (Exception ex1) {
-                Logger.error(ex1);
+            } catch (Exception e) {
+                Logger.error(e);
             }
-            if (string.length() == 0) {
+            if (account.length() == 0) {
                 ToastHelper.showRes(R.string.session_message_91AcountError);
             } else if (encryptPassWord.length() == 0) {
                 ToastHelper.showRes(R.string.session_message_passwordError);
             } else {
                 final UserAccount userAccount = new UserAccount();
-                userAccount.setUserName(string);
-                userAccount.setNickName(string);
+                userAccount.setUserName(account);
+                userAccount.setNickName(account);
                 userAccount.setPassword(encryptPassWord);
                 userAccount.setSavePassword(1);
                 userAccount.setAutoLogin(1);
@@ -243,18 +243,18 @@ public class ChangeAccountActivity extends BaseActivity {
     }
 
     public final void refreshAfterAccountChange() {
-        BaseActivity findActivity = ActivityStack.getInstance().findActivity(new MetaDetailFilter(this));
-        if (findActivity != null && findActivity instanceof MetaDetailActivity) {
-            ((MetaDetailActivity) findActivity).setFlag(true);
-            ((MetaDetailActivity) findActivity).doRefresh();
+        BaseActivity metaDetailActivity = ActivityStack.getInstance().findActivity(new MetaDetailFilter(this));
+        if (metaDetailActivity != null && metaDetailActivity instanceof MetaDetailActivity) {
+            ((MetaDetailActivity) metaDetailActivity).setFlag(true);
+            ((MetaDetailActivity) metaDetailActivity).doRefresh();
         }
-        BaseActivity activity4 = ActivityStack.getInstance().findActivity(new InputPhoneNumberMatcher(this));
-        if (activity4 != null && activity4 instanceof InputPhoneNumberActivity) {
-            activity4.finish();
+        BaseActivity phoneActivity = ActivityStack.getInstance().findActivity(new InputPhoneNumberMatcher(this));
+        if (phoneActivity != null && phoneActivity instanceof InputPhoneNumberActivity) {
+            phoneActivity.finish();
         }
-        BaseActivity activity5 = ActivityStack.getInstance().findActivity(new ChangeAccountChatRoomFilter(this));
-        if (activity5 != null && activity5 instanceof com.qd.smreader.chat.ChatRoomActivity) {
-            ((ChatRoomActivity) activity5).resetRoom();
+        BaseActivity chatRoomActivity = ActivityStack.getInstance().findActivity(new ChangeAccountChatRoomFilter(this));
+        if (chatRoomActivity != null && chatRoomActivity instanceof com.qd.smreader.chat.ChatRoomActivity) {
+            ((ChatRoomActivity) chatRoomActivity).resetRoom();
         }
         SharedPrefsUtil.setPrefValue("RedEnvelopes", "redEnvelopsOpen", Integer.valueOf(0), Integer.TYPE);
         DataPullover dataPullover = new DataPullover();
@@ -350,21 +350,21 @@ public class ChangeAccountActivity extends BaseActivity {
                     StatisticsHelper.recordEvent(ChangeAccountActivity.this,
                             50302, "我的账户—第三方登录-QQ登录成功");
                     final JSONObject jsonObject = (JSONObject) obj;
-                    final int n = jsonObject.getInt("ret");
+                    final int ret = jsonObject.getInt("ret");
                     System.out.println("json=" + jsonObject);
-                    final String string = jsonObject.getString("nickname");
-                    final String string2 = jsonObject.getString("gender");
+                    final String nickname = jsonObject.getString("nickname");
+                    final String gender = jsonObject.getString("gender");
                     final String userId = tencent.getOpenId();
                     String imageUrl = jsonObject
                             .getString("figureurl_2");
                     int sex = 2;
-                    if (string2.equals("男")) {
+                    if (gender.equals("男")) {
                         sex = 1;
                     }
                     final Map<String, String> hashMap = new HashMap<>();
                     hashMap.put("UID", userId);
                     hashMap.put("USERNAME", userId);
-                    hashMap.put("NICKNAME", string);
+                    hashMap.put("NICKNAME", nickname);
                     hashMap.put("LOGINTYPE", "2");
                     hashMap.put("ACCESSTOKEN", "");
                     hashMap.put("SEXY", String.valueOf(sex));
