@@ -85,7 +85,7 @@ public final class ZoneTabController {
     }
 
     public interface OnPageSelectedListener {
-        void onPageSelected(int i, String str, View view);
+        void onPageSelected(int position, String title, View view);
     }
 
     /**
@@ -94,8 +94,8 @@ public final class ZoneTabController {
     private final class PageChangeListener implements ViewPager.OnPageChangeListener {
         private int tabCount;
 
-        public PageChangeListener(int tabCount2) {
-            tabCount = tabCount2;
+        public PageChangeListener(int tabCount) {
+            this.tabCount = tabCount;
         }
 
         @Override
@@ -134,8 +134,8 @@ public final class ZoneTabController {
         private int count;
         private int offset = 0;
 
-        public TabItemListener(int count2) {
-            count = count2;
+        public TabItemListener(int count) {
+            this.count = count;
         }
 
         @Override
@@ -170,21 +170,21 @@ public final class ZoneTabController {
         }
     }
 
-    public final void setStoreListener(BookStoreLayout.BookStoreListener listener2) {
+    public final void setStoreListener(BookStoreLayout.BookStoreListener storeListener) {
         if (pagerController != null) {
-            pagerController.setStoreListener(listener2);
+            pagerController.setStoreListener(storeListener);
         }
     }
 
-    public final void setBookStoreActionListener(SuperStyleView.OnStyleClickListener listener2) {
+    public final void setBookStoreActionListener(SuperStyleView.OnStyleClickListener styleClickListener) {
         if (pagerController != null) {
-            pagerController.setStyleClickListener(listener2);
+            pagerController.setStyleClickListener(styleClickListener);
         }
     }
 
-    public final void setTitleListener(BookStoreLayout.TitleUpdateListener listener2) {
+    public final void setTitleListener(BookStoreLayout.TitleUpdateListener titleListener) {
         if (pagerController != null) {
-            pagerController.setTitleListener(listener2);
+            pagerController.setTitleListener(titleListener);
         }
     }
 
@@ -255,14 +255,14 @@ public final class ZoneTabController {
      * Saves tab and pager state under separate keys and stores null for any part that is missing.
      */
     public final void saveState(Bundle outState) {
-        Parcelable tabState = null;
+        Parcelable pagerState = null;
         if (outState != null) {
             outState.putParcelable("tab_save_state", tabBar != null ? tabBar.saveState() : null);
-            String str = "pager_save_state";
+            String pagerKey = "pager_save_state";
             if (pagerHelper != null) {
-                tabState = pagerHelper.saveState();
+                pagerState = pagerHelper.saveState();
             }
-            outState.putParcelable(str, tabState);
+            outState.putParcelable(pagerKey, pagerState);
         }
     }
 
@@ -279,8 +279,8 @@ public final class ZoneTabController {
         }
     }
 
-    public final void setOnPageSelectedListener(OnPageSelectedListener listener2) {
-        listener = listener2;
+    public final void setOnPageSelectedListener(OnPageSelectedListener listener) {
+        this.listener = listener;
     }
 
     public final void resetRefreshMode() {
@@ -289,9 +289,9 @@ public final class ZoneTabController {
         }
     }
 
-    public final void setScrollListener(AbsListView.OnScrollListener listener2) {
+    public final void setScrollListener(AbsListView.OnScrollListener scrollListener) {
         if (pagerController != null) {
-            pagerController.setScrollListener(listener2);
+            pagerController.setScrollListener(scrollListener);
         }
     }
 
