@@ -140,9 +140,9 @@ public abstract class Layer {
         return readChildLayer(input, ignoreDrawableData, child, false);
     }
 
-    public static Layer readChildLayer(ReadableFile input, boolean ignoreDrawableData, ImageBlock parent2,
+    public static Layer readChildLayer(ReadableFile input, boolean ignoreDrawableData, ImageBlock parent,
                                        boolean honourIgnoreDrawableData) throws IOException {
-        ImageBlock child = parent2;
+        ImageBlock child = parent;
         final int startIndex = (int) input.getPosition();
         char flag = (char) input.readNextByte();
         if (flag != '$') {
@@ -249,7 +249,7 @@ public abstract class Layer {
     public static Bitmap loadBitmap(ReadableFile input, int dataLength, int cipherKey, int maxWidth, int maxHeight)
             throws IOException {
         Bitmap resBitmap = null;
-        final long currentPosition2 = input.tryGetPosition();
+        final long startPosition = input.tryGetPosition();
         String path;
         int width = maxWidth;
         int height = maxHeight;
@@ -257,16 +257,16 @@ public abstract class Layer {
             width = -1;
             height = -1;
         }
-        long offset2 = input.tryGetPosition();
+        long offset = input.tryGetPosition();
         StringBuffer buf = new StringBuffer("");
         if (input.getPath().endsWith("ndb") || input.getPath().endsWith("qdb")) {
-            String tempFileName2 = buf.append("/temp/Mgz/").append(input.getPath().substring(input.getPath().lastIndexOf("/"), input.getPath().lastIndexOf(".")))
-                    .append("/").append(offset2).append("_").append(width).append("_").append(height).append(".jpg").toString();
-            path = StoragePaths.resolvePath(tempFileName2);
+            String tempFileName = buf.append("/temp/Mgz/").append(input.getPath().substring(input.getPath().lastIndexOf("/"), input.getPath().lastIndexOf(".")))
+                    .append("/").append(offset).append("_").append(width).append("_").append(height).append(".jpg").toString();
+            path = StoragePaths.resolvePath(tempFileName);
         } else if (input.getPath().endsWith("ndp")) {
             String ndpFilePath = input.getPath().substring(0, input.getPath().length() - 4);
-            String tempFileName2 = buf.append(ndpFilePath.substring(ndpFilePath.lastIndexOf('/'), ndpFilePath.length())).append("_").append(offset2).append("_").append(width).append("_").append(height).append(".jpg").toString();
-            path = StoragePaths.resolvePath(input.getPath().substring(0, input.getPath().lastIndexOf("/") + 1) + tempFileName2);
+            String tempFileName = buf.append(ndpFilePath.substring(ndpFilePath.lastIndexOf('/'), ndpFilePath.length())).append("_").append(offset).append("_").append(width).append("_").append(height).append(".jpg").toString();
+            path = StoragePaths.resolvePath(input.getPath().substring(0, input.getPath().lastIndexOf("/") + 1) + tempFileName);
         } else {
             path = null;
         }
@@ -323,7 +323,7 @@ public abstract class Layer {
             if (tempFile != null && !tempFile.exists() && resBitmap != null) {
                 saveBitmap(tempFile, resBitmap);
             }
-            input.seekSafely(currentPosition2 + dataLength);
+            input.seekSafely(startPosition + dataLength);
         }
         return resBitmap;
     }
@@ -334,8 +334,8 @@ public abstract class Layer {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imageFile);
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             try {
