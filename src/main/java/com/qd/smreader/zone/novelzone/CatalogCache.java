@@ -22,40 +22,40 @@ public final class CatalogCache {
         return Holder.INSTANCE;
     }
 
-    public final synchronized ROChapterCatalog getCatalog(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    public final synchronized ROChapterCatalog getCatalog(String bookId, String catalogUrl) {
+        if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(catalogUrl)) {
             return null;
         }
-        return readCatalogFile(str, str2);
+        return readCatalogFile(bookId, catalogUrl);
     }
 
-    public final synchronized void saveCatalog(ROChapterCatalog rOChapterCatalog) {
-        saveCatalogIfValid(rOChapterCatalog);
+    public final synchronized void saveCatalog(ROChapterCatalog catalog) {
+        saveCatalogIfValid(catalog);
     }
 
-    private synchronized void saveCatalogIfValid(ROChapterCatalog rOChapterCatalog) {
-        if (rOChapterCatalog != null) {
-            String N = rOChapterCatalog.getBookId();
-            String O = rOChapterCatalog.getCatalogUrl();
-            if (!TextUtils.isEmpty(N) && !TextUtils.isEmpty(O)) {
-                writeCatalogFile(N, rOChapterCatalog);
+    private synchronized void saveCatalogIfValid(ROChapterCatalog catalog) {
+        if (catalog != null) {
+            String bookId = catalog.getBookId();
+            String catalogUrl = catalog.getCatalogUrl();
+            if (!TextUtils.isEmpty(bookId) && !TextUtils.isEmpty(catalogUrl)) {
+                writeCatalogFile(bookId, catalog);
             }
         }
     }
 
-    private static String buildCachePath(String str) {
-        return new StringBuffer(com.qd.smreaderlib.util.b.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(str).append(".dat").toString();
+    private static String buildCachePath(String bookId) {
+        return new StringBuffer(com.qd.smreaderlib.util.b.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(bookId).append(".dat").toString();
     }
 
-    private synchronized void writeCatalogFile(String str, ROChapterCatalog rOChapterCatalog) {
+    private synchronized void writeCatalogFile(String bookId, ROChapterCatalog catalog) {
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
         long currentTimeMillis = System.currentTimeMillis();
-        String buildCachePath = buildCachePath(str);
+        String cachePath = buildCachePath(bookId);
         try {
-            fileOutputStream = new FileOutputStream(new File(buildCachePath));
+            fileOutputStream = new FileOutputStream(new File(cachePath));
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(rOChapterCatalog);
+            objectOutputStream.writeObject(catalog);
             // The file stream is closed first below, so buffered object data must be written out now.
             objectOutputStream.flush();
         } catch (Exception e) {
@@ -64,33 +64,31 @@ public final class CatalogCache {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (objectOutputStream != null) {
                 try {
                     objectOutputStream.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             Log.e("TIME", "#### saveCatalog spend time = " + (System.currentTimeMillis() - currentTimeMillis));
         }
     }
 
-    private synchronized ROChapterCatalog readCatalogFile(String str, String str2) {
+    private synchronized ROChapterCatalog readCatalogFile(String bookId, String catalogUrl) {
         FileInputStream fileInputStream = null;
         ObjectInputStream objectInputStream = null;
         long currentTimeMillis = System.currentTimeMillis();
-        String buildCachePath = buildCachePath(str);
-        File file = new File(buildCachePath);
-        File cacheFile = !file.exists() ? new File(new StringBuffer(com.qd.smreaderlib.util.b.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(str).append(AppUtils.urlDecodeCustom(str2)).append(".dat").toString()) : file;
+        File file = new File(buildCachePath(bookId));
+        File cacheFile = !file.exists() ? new File(new StringBuffer(com.qd.smreaderlib.util.b.StoragePaths.resolveFilePath("/temp/CatalogCache1/", 20971520L)).append(bookId).append(AppUtils.urlDecodeCustom(catalogUrl)).append(".dat").toString()) : file;
         try {
             fileInputStream = new FileInputStream(cacheFile);
             objectInputStream = new ObjectInputStream(fileInputStream);
-            ROChapterCatalog rOChapterCatalog = (ROChapterCatalog) objectInputStream.readObject();
-            return rOChapterCatalog;
+            return (ROChapterCatalog) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -98,15 +96,15 @@ public final class CatalogCache {
             if (fileInputStream != null) {
                 try {
                     fileInputStream.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (objectInputStream != null) {
                 try {
                     objectInputStream.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             Log.e("TIME", "#### loadCatalog spend time = " + (System.currentTimeMillis() - currentTimeMillis));
