@@ -306,7 +306,7 @@ abstract public class AbstractDecompress
 		int symbolCount = getTableSize(table);
 		int bits = getTableBits(table);
 		byte[] lengths = getTableLengths(table);
-		short[] table1 = getTableTree(table);
+		short[] tree = getTableTree(table);
 		short symbol;
 		short b;
 		int currentBitLen = 1;
@@ -332,7 +332,7 @@ abstract public class AbstractDecompress
 
 					for (int n = codeCount; n > 0; n--)
 					{
-						table1[nextFreePos++] = symbol;
+						tree[nextFreePos++] = symbol;
 					}
 				}
 			}
@@ -345,7 +345,7 @@ abstract public class AbstractDecompress
 			// Clear the remaining entries of the lookup table
 			for (b = (short) nextFreePos; b < finalSum; b++)
 			{
-				table1[b] = 0;
+				tree[b] = 0;
 			}
 			// Longer codes are stored in subtrees; positions are kept in 16.16 fixed point
 			finalSum <<= 16;
@@ -359,22 +359,22 @@ abstract public class AbstractDecompress
 						lastCodeEntry = nextFreePos >> 16;
 						for (int j = 0; j < (currentBitLen - bits); j++)
 						{
-							if (table1[lastCodeEntry] == 0)
+							if (tree[lastCodeEntry] == 0)
 							{
 								// Allocate a new subtree node
-								table1[nextNode << 1] = 0;
-								table1[(nextNode << 1) + 1] = 0;
-								table1[lastCodeEntry] = (short) nextNode;
+								tree[nextNode << 1] = 0;
+								tree[(nextNode << 1) + 1] = 0;
+								tree[lastCodeEntry] = (short) nextNode;
 								nextNode++;
 							}
-							lastCodeEntry = (table1[lastCodeEntry] & 0x0FFFF) << 1;
+							lastCodeEntry = (tree[lastCodeEntry] & 0x0FFFF) << 1;
 							if (((nextFreePos >> (15 - j)) & 0x01) != 0)
 							{
 								lastCodeEntry++;
 							}
 						}
 
-						table1[lastCodeEntry] = symbol;
+						tree[lastCodeEntry] = symbol;
 						nextFreePos += add;
 						if (nextFreePos > finalSum)
 						{
