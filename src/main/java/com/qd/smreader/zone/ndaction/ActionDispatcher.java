@@ -154,16 +154,16 @@ public class ActionDispatcher {
             if (TextUtils.isEmpty(item)) continue;
             // Items without '=' or with an empty key are dropped; for "k=a=b" only "a" is kept,
             // because split yields three parts and just index 1 is read.
-            String[] array0 = item.split("=");
-            if (array0 == null || array0.length < 2 || TextUtils.isEmpty(array0[0])) continue;
+            String[] keyValue = item.split("=");
+            if (keyValue == null || keyValue.length < 2 || TextUtils.isEmpty(keyValue[0])) continue;
             // The "act" key is stored under "pull_tag" and, like "formtype", is not URL-decoded;
             // all other values are.
-            if ("act".equalsIgnoreCase(array0[0])) {
-                entity.putParam("pull_tag", array0[1]);
-            } else if ("formtype".equalsIgnoreCase(array0[0])) {
-                entity.putParam("formtype", array0[1]);
+            if ("act".equalsIgnoreCase(keyValue[0])) {
+                entity.putParam("pull_tag", keyValue[1]);
+            } else if ("formtype".equalsIgnoreCase(keyValue[0])) {
+                entity.putParam("formtype", keyValue[1]);
             } else {
-                entity.putParam(array0[0], URLDecoder.decode(array0[1]));
+                entity.putParam(keyValue[0], URLDecoder.decode(keyValue[1]));
             }
         }
     }
