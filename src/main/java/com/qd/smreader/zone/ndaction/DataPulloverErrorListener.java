@@ -12,18 +12,17 @@ final class DataPulloverErrorListener implements PullListener
 {
     final ReaduserdoNdAction action;
 
-    DataPulloverErrorListener(final ReaduserdoNdAction arg3) {
-        this.action = arg3;
+    DataPulloverErrorListener(final ReaduserdoNdAction action) {
+        this.action = action;
     }
 
     @Override
-    public final void onPulled(final int arg1, final Object arg2, final DataPullover.RequestOptions arg3) {
+    public final void onPulled(final int tag, final Object data, final DataPullover.RequestOptions options) {
     }
 
     @Override
-    public final void onError(final int arg2, final int arg3, final DataPullover.RequestOptions arg4) {
-        // Only the first error code is logged; the second code and the request options are
-        // dropped.
-        Logger.debug(Integer.valueOf(arg2));
+    public final void onError(final int tag, final int errorCode, final DataPullover.RequestOptions options) {
+        // Only the tag is logged; the error code and the request options are dropped.
+        Logger.debug(Integer.valueOf(tag));
     }
 }
