@@ -2436,36 +2436,36 @@ public final class AppUtils {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bitmapBytes = baos.toByteArray();
             //转换成BASE64
-            String mBASE64 = android.util.Base64.encodeToString(bitmapBytes, android.util.Base64.DEFAULT);
-            String mMd5 = null;
+            String base64 = android.util.Base64.encodeToString(bitmapBytes, android.util.Base64.DEFAULT);
+            String md5 = null;
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 digest.update(bitmapBytes);
-                mMd5 = toHexString(digest.digest());
+                md5 = toHexString(digest.digest());
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
             }
             // Index 0 holds the Base64 JPEG and index 1 holds its uppercase hex MD5. The MD5 entry
             // is null when MD5 is unavailable.
-            return new String[] { mBASE64, mMd5 };
+            return new String[] { base64, md5 };
         }
         // Returns null when the file cannot be decoded as a bitmap.
         return null;
     }
 
     private static String toHexString(byte[] b) {
-        char mHexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
+        char hexDigits[] = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
         int j = b.length;
-        char str[] = new char[j * 2];
+        char hexChars[] = new char[j * 2];
         int k = 0;
         for (int i = 0; i < j; i++) {
-            byte byte0 = b[i];
+            byte value = b[i];
             // Masking with 0xf after the shift keeps the high nibble within 0..15, even when the
             // byte is negative.
-            str[k++] = mHexDigits[byte0 >>> 4 & 0xf];
-            str[k++] = mHexDigits[byte0 & 0xf];
+            hexChars[k++] = hexDigits[value >>> 4 & 0xf];
+            hexChars[k++] = hexDigits[value & 0xf];
         }
-        return new String(str);
+        return new String(hexChars);
     }
 
     private static String libDirectory = "/system/lib/";
