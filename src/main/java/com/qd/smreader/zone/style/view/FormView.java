@@ -24,7 +24,7 @@ public abstract class FormView extends SuperStyleView {
     private View contentView;
     private ArrayList<Object> holders = new ArrayList<Object>();
     private Object data;
-    private Bundle extras2;
+    private Bundle dataExtras;
 
     private boolean built;
     private StyleView styleView;
@@ -71,7 +71,7 @@ public abstract class FormView extends SuperStyleView {
         // 对于已经绘制的视图，仅调用onBindData
         if (!isSameData || isFirstStyleView() || getChildCount() <= 0 || getHeight() <= 0) {
             this.data = data;
-            this.extras2 = extras;
+            this.dataExtras = extras;
             clearHolders();   // 清除已有句柄，重新生成
             bindData();        // 绑定数据，生成界面
         } else {
@@ -96,11 +96,11 @@ public abstract class FormView extends SuperStyleView {
             built = false;
             // onPrepareData 在每次绑定前调用
             if (!built) {
-                onPrepareData(data, extras2);
+                onPrepareData(data, dataExtras);
                 built = true;
             }
 
-            onBindData(data, extras2);
+            onBindData(data, dataExtras);
             // After a bind the pending operation is consumed; subclasses read dataOpt and appendTo
             // only inside onBindData.
             dataOpt = DataOpt.NONE;
@@ -375,7 +375,7 @@ public abstract class FormView extends SuperStyleView {
     public final int getExtraInt(String key) {
         // Returns -1 when there are no extras or the key is absent, so -1 cannot be a stored value
         // that is told apart.
-        return extras2 != null ? extras2.getInt(key, -1) : -1;
+        return dataExtras != null ? dataExtras.getInt(key, -1) : -1;
     }
 
     protected int removeCount;
