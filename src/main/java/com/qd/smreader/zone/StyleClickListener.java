@@ -19,8 +19,8 @@ import com.qd.smreader.zone.style.view.SuperStyleView;
 final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
     final BookStoreActivity activity;
 
-    StyleClickListener(BookStoreActivity activity2) {
-        activity = activity2;
+    StyleClickListener(BookStoreActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -45,12 +45,12 @@ final class StyleClickListener implements SuperStyleView.OnStyleClickListener {
                 // Plain URLs get the default parameters appended here, so the session id is marked
                 // as not needed again.
                 String url = UrlUtils.appendDefaultParams(targetUrl);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("code_visit_url", url);
-                bundle2.putBoolean("from_book_store", true);
-                bundle2.putBoolean("need_to_append_sessionid", false);
+                Bundle browserExtras = new Bundle();
+                browserExtras.putString("code_visit_url", url);
+                browserExtras.putBoolean("from_book_store", true);
+                browserExtras.putBoolean("need_to_append_sessionid", false);
                 // 4194304 is Intent.FLAG_ACTIVITY_BRING_TO_FRONT.
-                AbstractActivityGroup.ActivityHelper.startActivityForGroup(activity, ShowInfoBrowserActivity.class, bundle2, 4194304);
+                AbstractActivityGroup.ActivityHelper.startActivityForGroup(activity, ShowInfoBrowserActivity.class, browserExtras, 4194304);
             }
         }
     }
