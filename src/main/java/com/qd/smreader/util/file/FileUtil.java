@@ -500,16 +500,16 @@ public final class FileUtil {
         return totalLength;
     }
 
-    public static String formatSize(long paramLong) {
-        String str;
-        if (paramLong < 1 << 20) { // 1 << 20表示1MB
-            str = String.format(Locale.getDefault(), "", paramLong / 1024f);
-        } else if (paramLong < 1 << 30) { // 1 << 30表示1GB
-            str = String.format(Locale.getDefault(), "", paramLong / 1048576f);
+    public static String formatSize(long size) {
+        String sizeText;
+        if (size < 1 << 20) { // 1 << 20表示1MB
+            sizeText = String.format(Locale.getDefault(), "", size / 1024f);
+        } else if (size < 1 << 30) { // 1 << 30表示1GB
+            sizeText = String.format(Locale.getDefault(), "", size / 1048576f);
         } else {
-            str = String.format(Locale.getDefault(), "", paramLong / 1073741824f);
+            sizeText = String.format(Locale.getDefault(), "", size / 1073741824f);
         }
-        return str;
+        return sizeText;
 
     }
 
@@ -677,18 +677,17 @@ public final class FileUtil {
     }
 
     public static String readAll(InputStream is) throws IOException {
-        String str = "";
+        String text = "";
         if (is != null) {
-            InputStreamReader inputStreamReader = new InputStreamReader(is);
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder builder = new StringBuilder();
-            String tmpString = null;
-            while ((tmpString = reader.readLine()) != null) {
-                builder.append(tmpString);
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line);
             }
             is.close();
-            str = builder.toString();
+            text = builder.toString();
         }
-        return str;
+        return text;
     }
 }
