@@ -33,13 +33,13 @@ final class TypefaceListLoader extends Thread {
             // typeface label, an underscore and the font name.
             for (int i = 0; i < this.loader.activity.downloadList.size(); i++) {
                 if (((DownloadData) this.loader.activity.downloadList.get(i)).getType() == 12) {
-                    for (int i2 = 0; i2 < this.loader.activity.fontList.size(); i2++) {
-                        if (((DownloadData) this.loader.activity.downloadList.get(i)).getTitle().equals(ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + this.loader.activity.fontList.get(i2).getName())) {
+                    for (int j = 0; j < this.loader.activity.fontList.size(); j++) {
+                        if (((DownloadData) this.loader.activity.downloadList.get(i)).getTitle().equals(ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + this.loader.activity.fontList.get(j).getName())) {
                             Logger.error("...... " + ((DownloadData) this.loader.activity.downloadList.get(i)).getName());
                             // The font takes the download's state and progress so rows show an
                             // unfinished download after a reload.
-                            this.loader.activity.fontList.get(i2).setStateFlag(((DownloadData) this.loader.activity.downloadList.get(i)).getState());
-                            this.loader.activity.fontList.get(i2).setUsageCount(((DownloadData) this.loader.activity.downloadList.get(i)).getProgress());
+                            this.loader.activity.fontList.get(j).setStateFlag(((DownloadData) this.loader.activity.downloadList.get(i)).getState());
+                            this.loader.activity.fontList.get(j).setUsageCount(((DownloadData) this.loader.activity.downloadList.get(i)).getProgress());
                         }
                     }
                 }
