@@ -50,23 +50,23 @@ public final class LoadingWindow {
         }
     }
 
-    public final void show(int n) {
+    public final void show(int mode) {
         // Shows only while the app is in the foreground, unless a forced show was requested. The
         // force flag is cleared after one attempt.
         if (ActivityStack.isAppInForeground() || this.bforce) {
             try {
                 synchronized (this.windowManager) {
-                    int n2;
+                    int windowFlags;
                     // 256 is FLAG_LAYOUT_IN_SCREEN. 280 also adds FLAG_NOT_FOCUSABLE, so overlay
                     // mode is the only one that takes focus.
                     if (this.overlay) {
-                        n2 = 256;
+                        windowFlags = 256;
                     } else {
-                        n2 = 280;
+                        windowFlags = 280;
                     }
                     // Mode 1 uses the small waiting layout. Every other value uses the full page
                     // loading layout.
-                    switch (n) {
+                    switch (mode) {
                         case 1: {
                             if (this.small_waitingView == null) {
                                 this.small_waitingView = LayoutInflater.from(this.context).inflate(R.layout.small_waiting_layout, null);
@@ -74,7 +74,7 @@ public final class LoadingWindow {
                             // Wrap-content window of type 2 (TYPE_APPLICATION) with a translucent
                             // format. Full screen switches to match-parent with flags 296, which
                             // adds FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCH_MODAL.
-                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, n2, -3);
+                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, windowFlags, -3);
                             if (this.fullScreen) {
                                 layoutParams = new WindowManager.LayoutParams(-1, -1, 2, 296, -3);
                             }
@@ -99,7 +99,7 @@ public final class LoadingWindow {
                                 TextView textView = (TextView) this.waitingView.findViewById(R.id.identify_label);
                                 textView.setText(this.resId);
                             }
-                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, n2, -3);
+                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, windowFlags, -3);
                             if (this.fullScreen) {
                                 layoutParams = new WindowManager.LayoutParams(-1, -1, 2, 296, -3);
                             }
