@@ -10,9 +10,9 @@ final class ShareTipsCallback implements TipKeyListener
     final ShareNdAction owner;
     final NdAction.Entity entity;
 
-    ShareTipsCallback(final ShareNdAction arg3, final NdAction.Entity arg4) {
-        this.owner = arg3;
-        this.entity = arg4;
+    ShareTipsCallback(final ShareNdAction owner, final NdAction.Entity entity) {
+        this.owner = owner;
+        this.entity = entity;
     }
 
     @Override
@@ -24,6 +24,6 @@ final class ShareTipsCallback implements TipKeyListener
     }
 
     @Override
-    public final void onTipAction(final int arg2) {
+    public final void onTipAction(final int keyCode) {
     }
 }
