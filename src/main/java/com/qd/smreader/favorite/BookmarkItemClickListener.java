@@ -15,8 +15,8 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
         this.owner = bookmarkPage;
     }
 
-    public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        Object tag = paramView.getTag();
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Object tag = view.getTag();
         if ((tag != null) && ((tag instanceof BookmarkBean))) {
             owner.onBookmarkSelected((BookmarkBean) tag);
         }
