@@ -87,7 +87,7 @@ public class SmartSplitChapter extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         if (chapterCallback != null) {
             chapterCallback.setHandler(completeHandler);
         }
@@ -98,8 +98,8 @@ public class SmartSplitChapter extends Service {
             chineseNumerals[i] = readString[i].charAt(0);
         }
 
-        absolutePath = arg0.getExtras().getString("absolutePath");
-        chapterName = arg0.getExtras().getString("chapterName");
+        absolutePath = intent.getExtras().getString("absolutePath");
+        chapterName = intent.getExtras().getString("chapterName");
         String from = absolutePath;
         String to = chapterName;
         // txt files are split in place; zip and rar use a temp path named after chapterName. Other
@@ -110,8 +110,8 @@ public class SmartSplitChapter extends Service {
             outputPath = StoragePaths.resolvePath("/temp/" + to);
         else if (from.toLowerCase(Locale.getDefault()).endsWith(".rar"))
             outputPath = StoragePaths.resolvePath("/temp/" + to);
-        statusCode = arg0.getExtras().getInt("code");
-        requestCode = arg0.getExtras().getInt("request");
+        statusCode = intent.getExtras().getInt("code");
+        requestCode = intent.getExtras().getInt("request");
 
         Logger.debug("$$  **** SmartSplitChapter onBind ****");
         return binder;
