@@ -25,23 +25,23 @@ final class CalendarDataPullListener implements PullListener {
 	}
 
 	@Override
-	public void onError(int i, int j,
-			DataPullover.RequestOptions r) {
-		Logger.debug(Integer.valueOf(i));
+	public void onError(int tag, int errorCode,
+			DataPullover.RequestOptions options) {
+		Logger.debug(Integer.valueOf(tag));
 		// On error the form's error handling runs; the first container is left as it was.
 		parent.formView.handlePullError();
 	}
 
 	@Override
 	public void onPulled(int id,
-			Object obj,
-			DataPullover.RequestOptions requestoptions) {
-        NdSignCalendarData ndsigncalendardata = (NdSignCalendarData) obj;
-        if (ndsigncalendardata != null) {
+			Object data,
+			DataPullover.RequestOptions options) {
+        NdSignCalendarData calendarData = (NdSignCalendarData) data;
+        if (calendarData != null) {
         	// The first container is hidden for any non-null result, even a failed state.
         	parent.container.setVisibility(View.GONE);
 			// Only resultState 10000 builds the calendar; any other value leaves the area empty.
-			if (ndsigncalendardata.resultState == 10000) {
+			if (calendarData.resultState == 10000) {
 				parent.formView.prepareCalendar();
 				// A fresh calendar starts collapsed.
 				parent.formView.calendarExpanded = false;
@@ -53,17 +53,17 @@ final class CalendarDataPullListener implements PullListener {
 				SkinHelper.setTextColorSkin(parent.formView.getActivity(), textView, R.color.common_text);
 				// The caption view is added even when the caption is empty, so row placement stays
 				// the same.
-				if (!TextUtils.isEmpty(ndsigncalendardata.leftCaption)) {
+				if (!TextUtils.isEmpty(calendarData.leftCaption)) {
 					textView.setSpannedText(StyleHelper
-							.toSpanned(ndsigncalendardata.leftCaption));
+							.toSpanned(calendarData.leftCaption));
 					textView.setVisibility(View.VISIBLE);
 				}
 				parent.container2.addView(textView);
 				parent.formView.addCalendarRows(
-						parent.container2, ndsigncalendardata,
+						parent.container2, calendarData,
 						parent.formView.calendarMode);
 				parent.formView.addCalendarFooter(
-						parent.container2, ndsigncalendardata);
+						parent.container2, calendarData);
 			}
 
         }
