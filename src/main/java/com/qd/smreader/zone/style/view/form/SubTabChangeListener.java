@@ -104,11 +104,11 @@ final class SubTabChangeListener extends TabGroup.TabCallback {
 
                 final View v = mockView.tabViews.get(index);
                 if (v == null) {
-                    FormEntity.StyleForm src2 = mockView.tabFormData.dataItemList.get(index);
+                    FormEntity.StyleForm tabForm = mockView.tabFormData.dataItemList.get(index);
                     // Only StyleForm7 items get a tab view; other items leave the slot null, so
                     // that tab shows nothing.
-                    if (src2 != null && (src2 instanceof FormEntity.StyleForm7)) {
-                        final FormEntity.StyleForm7 dataItem = (FormEntity.StyleForm7) src2;
+                    if (tabForm != null && (tabForm instanceof FormEntity.StyleForm7)) {
+                        final FormEntity.StyleForm7 dataItem = (FormEntity.StyleForm7) tabForm;
 
                         final Bundle args = StyleWidgetMockFormView.buildTabArgs(mockView, index);
                         args.putInt("item_sub_tab_index", index);
