@@ -12,12 +12,12 @@ final class RoomJoinTask extends AsyncTask
 {
     final AddShelfDownloadListener owner;
 
-    RoomJoinTask(final AddShelfDownloadListener arg3) {
-        this.owner = arg3;
+    RoomJoinTask(final AddShelfDownloadListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    protected final Object doInBackground(final Object[] arg5) {
+    protected final Object doInBackground(final Object[] params) {
         boolean sent = SocketManager.getInstance().sendStatusRequest(owner.bookId);
         // bookId must parse as a long or this throws; the contains check keeps each id recorded
         // only once.

@@ -11,9 +11,9 @@ final class RoomLeaveRunnable implements Runnable
     final AddShelfDownloadListener owner;
     final BookRoomData roomData;
 
-    RoomLeaveRunnable(final AddShelfDownloadListener arg3, final BookRoomData arg4) {
-        this.owner = arg3;
-        this.roomData = arg4;
+    RoomLeaveRunnable(final AddShelfDownloadListener owner, final BookRoomData roomData) {
+        this.owner = owner;
+        this.roomData = roomData;
     }
 
     @Override
