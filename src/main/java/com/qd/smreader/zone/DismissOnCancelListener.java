@@ -11,9 +11,9 @@ final class DismissOnCancelListener implements DialogInterface.OnCancelListener 
     final BookStoreActivity activity;
     final BaseAlertDialog dialog;
 
-    DismissOnCancelListener(BookStoreActivity activity2, BaseAlertDialog dialog2) {
-        activity = activity2;
-        dialog = dialog2;
+    DismissOnCancelListener(BookStoreActivity activity, BaseAlertDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override
