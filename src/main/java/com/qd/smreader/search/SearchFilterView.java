@@ -164,13 +164,13 @@ public class SearchFilterView extends LinearLayout implements View.OnClickListen
                 return;
             }
             selectedHref = "";// 每次单选时,要把之前选择过的重置
-            for (FilterItem filterItem2 : filterItems) {
+            for (FilterItem otherItem : filterItems) {
                 // Items are matched by name, so a second item with the same name keeps its
                 // selected state.
-                if (filterItem.name.equals(filterItem2.name)) {
+                if (filterItem.name.equals(otherItem.name)) {
                     continue;
                 } else {
-                    View itemView = findViewWithTag(filterItem2);
+                    View itemView = findViewWithTag(otherItem);
                     itemView.setSelected(false);// 单选时,不是自己的全部设为false
                 }
             }

@@ -58,9 +58,9 @@ final class PaginatingScrollListener implements AbsListView.OnScrollListener {
 
         // 滑动时清除按下状态
         if (null != layout.styleListView) {
-            View view1 = layout.styleListView.getMotionView();
-            if (view1 != null && view1.isPressed()) {
-                view1.setPressed(false);
+            View motionView = layout.styleListView.getMotionView();
+            if (motionView != null && motionView.isPressed()) {
+                motionView.setPressed(false);
             }
             // Clears the touched view so a scroll does not finish as a click on it.
             layout.styleListView.setMotionView(null);
