@@ -20,14 +20,14 @@ final class SearchBookActionListener implements SearchBookNdAction.SearchListene
     }
 
     @Override
-    public final void onSearch(String s, String s1)
+    public final void onSearch(String keyword, String keywordStats)
     {
-        // An empty keyword starts nothing; s1 is passed on as keyword_stats.
-        if(!TextUtils.isEmpty(s))
+        // An empty keyword starts nothing; keywordStats is passed on as keyword_stats.
+        if(!TextUtils.isEmpty(keyword))
         {
             Bundle bundle = new Bundle();
-            bundle.putString("keyword", s);
-            bundle.putString("keyword_stats", s1);
+            bundle.putString("keyword", keyword);
+            bundle.putString("keyword_stats", keywordStats);
             SearchHelper.startSearch(activity, bundle);
         }
     }
