@@ -704,8 +704,8 @@ public class VipImage extends SuperViewerActivity {
                 historyInfo.setSiteFlag(siteFlag);
                 historyInfo.setChapterName(chapterName);
                 noteWriter.addHistory(historyInfo);
-            } catch (Exception e2) {
-                Logger.error(e2);
+            } catch (Exception e) {
+                Logger.error(e);
             } finally {
                 noteWriter.close();
             }
@@ -786,8 +786,8 @@ public class VipImage extends SuperViewerActivity {
                         && siteFlag == 1) {
                     noteWriter.addOnlineHistory(historyInfo);
                 }
-            } catch (Exception e3) {
-                Logger.error(e3.getMessage());
+            } catch (Exception e) {
+                Logger.error(e.getMessage());
             } finally {
                 noteWriter.close();
             }
