@@ -49,14 +49,14 @@ public class BookTopAdapter extends SuperAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // No bounds check: an index outside the list throws rather than returning null.
-        return entryList != null ? entryList.get(arg0) : null;
+        return entryList != null ? entryList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -46,13 +46,13 @@ public class MessageAdapter extends SuperAdapter {
     }
 
     @Override
-    public NdMessageData.Entry getItem(int arg0) {
-        return entryList != null ? entryList.get(arg0) : null;
+    public NdMessageData.Entry getItem(int position) {
+        return entryList != null ? entryList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
