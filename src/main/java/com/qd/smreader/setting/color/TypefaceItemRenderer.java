@@ -60,8 +60,8 @@ public final class TypefaceItemRenderer {
                     // A directory at the image path is cleared first so the download can write a
                     // file there.
                     if (file.isDirectory()) {
-                        for (File file2 : file.listFiles()) {
-                            file2.delete();
+                        for (File child : file.listFiles()) {
+                            child.delete();
                         }
                         file.delete();
                     }
@@ -91,51 +91,51 @@ public final class TypefaceItemRenderer {
                 }
                 textView.setTypeface(typeface);
             }
-            TextView textView2 = (TextView) view.findViewById(R.id.typeface_size);
+            TextView sizeView = (TextView) view.findViewById(R.id.typeface_size);
             int flags = typefaceEntity.getFlags();
             // The size line is hidden only for entities with flags 1 whose file size is not 2.
             if ((typefaceEntity.getFileSize() == 2 && flags == 1) || flags != 1) {
                 String fontPath = typefaceEntity.getFontPath();
                 if (!TextUtils.isEmpty(fontPath)) {
-                    textView2.setVisibility(0);
-                    textView2.setText(ApplicationInit.appContext.getString(R.string.typeface_size, fontPath));
+                    sizeView.setVisibility(0);
+                    sizeView.setText(ApplicationInit.appContext.getString(R.string.typeface_size, fontPath));
                 } else {
-                    textView2.setVisibility(8);
+                    sizeView.setVisibility(8);
                 }
             } else {
-                textView2.setVisibility(8);
+                sizeView.setVisibility(8);
             }
-            TextView textView3 = (TextView) view.findViewById(R.id.typeface_other);
-            TextView textView4 = (TextView) view.findViewById(R.id.typeface_price);
-            View findViewById = view.findViewById(R.id.img_panda_coin);
+            TextView otherView = (TextView) view.findViewById(R.id.typeface_other);
+            TextView priceView = (TextView) view.findViewById(R.id.typeface_price);
+            View coinView = view.findViewById(R.id.img_panda_coin);
             int flags2 = typefaceEntity.getFlags();
             // These branches are checked in this order: file size 2 with flags 1, then the flag 4
             // bit, then flags equal to 1, then all other entities, which show a price.
             if (typefaceEntity.getFileSize() == 2 && flags2 == 1) {
-                findViewById.setVisibility(8);
-                textView4.setVisibility(0);
-                textView4.setText("");
-                textView3.setText("");
+                coinView.setVisibility(8);
+                priceView.setVisibility(0);
+                priceView.setText("");
+                otherView.setText("");
             } else if ((flags2 & 4) == 4) {
-                findViewById.setVisibility(8);
-                textView4.setVisibility(8);
-                textView3.setText("");
+                coinView.setVisibility(8);
+                priceView.setVisibility(8);
+                otherView.setText("");
             } else if (flags2 == 1) {
-                textView4.setVisibility(8);
-                findViewById.setVisibility(8);
-                textView3.setText("");
+                priceView.setVisibility(8);
+                coinView.setVisibility(8);
+                otherView.setText("");
             } else {
-                findViewById.setVisibility(0);
-                textView4.setVisibility(0);
-                textView4.setText(typefaceEntity.getPrice());
-                textView3.setText("");
+                coinView.setVisibility(0);
+                priceView.setVisibility(0);
+                priceView.setText(typefaceEntity.getPrice());
+                otherView.setText("");
             }
             RadioButton button = (RadioButton) view.findViewById(R.id.btn_typeface_use_radio);
             button.setOnClickListener(onClickListener);
             button.setTag(typefaceEntity);
-            Button button2 = (Button) view.findViewById(R.id.btn_typeface_install);
-            button2.setOnClickListener(onClickListener);
-            button2.setTag(typefaceEntity);
+            Button installButton = (Button) view.findViewById(R.id.btn_typeface_install);
+            installButton.setOnClickListener(onClickListener);
+            installButton.setTag(typefaceEntity);
             ReaderSettings readerSettings = ReaderSettings.getInstance();
             button.setVisibility(0);
             // The radio is checked when the entity's name matches the reader's current typeface.
@@ -152,18 +152,18 @@ public final class TypefaceItemRenderer {
             int flags3 = typefaceEntity.getFlags();
             if (typefaceEntity.getFileSize() == 2 && flags3 == 1) {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
-                    button2.setVisibility(0);
+                    installButton.setVisibility(0);
                     view.findViewById(R.id.panel_pgb).setVisibility(8);
                 }
                 button.setVisibility(8);
             } else if ((flags3 & 4) == 4) {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
-                    button2.setVisibility(0);
+                    installButton.setVisibility(0);
                     view.findViewById(R.id.panel_pgb).setVisibility(8);
                 }
                 button.setVisibility(8);
             } else if (flags3 == 1) {
-                button2.setVisibility(8);
+                installButton.setVisibility(8);
                 button.setVisibility(0);
                 view.findViewById(R.id.panel_pgb).setVisibility(8);
                 if (typefaceEntity.getName().equals(readerSettings.getTypefaceName())) {
@@ -174,7 +174,7 @@ public final class TypefaceItemRenderer {
                 linearLayout.setOnClickListener(onClickListener);
             } else {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
-                    button2.setVisibility(0);
+                    installButton.setVisibility(0);
                     view.findViewById(R.id.panel_pgb).setVisibility(8);
                 }
                 button.setVisibility(8);
