@@ -556,36 +556,36 @@ public class StyleCommentFormView extends FormView {
                 childLayoutParam.bottomMargin = AppUtils.dpToPxRound(12f);
                 for (int i = 0; i < count; i++) {
                     FormEntity.StyleForm9 form = formData.childList.get(i);
-                    View childView1 = null;
+                    View childView = null;
                     if (null != form) {
-                        childView1 = View.inflate(getContext(), R.layout.layout_child_comment, null);
+                        childView = View.inflate(getContext(), R.layout.layout_child_comment, null);
                         if (!TextUtils.isEmpty(form.userName) || !TextUtils.isEmpty(form.subTitle) || form.isClub || form.rewardCoin > 0) {
-                            childView1.findViewById(R.id.c_top).setVisibility(View.VISIBLE);
+                            childView.findViewById(R.id.c_top).setVisibility(View.VISIBLE);
                         }
 
                         if (!TextUtils.isEmpty(form.statInfo) || form.msgCount > 0 || form.upCount > 0 || form.isUp) {
-                            childView1.findViewById(R.id.c_bottom).setVisibility(View.VISIBLE);
+                            childView.findViewById(R.id.c_bottom).setVisibility(View.VISIBLE);
                         }
-                        setTextIfPresent(childView1, R.id.c_userName, form.userName);
+                        setTextIfPresent(childView, R.id.c_userName, form.userName);
                         // The subtitle is filled by an async task, so it can arrive after the view
                         // is already in the container.
-                        applySubTitleAsync(childView1, R.id.c_subTitle, form.subTitle, i, true, R.id.c_userName, form);
-                        setTextIfPresent(childView1, R.id.c_commentTitle, form.commentTitle);
-                        setContentText(childView1, R.id.c_content, form.content, 3);
-                        setTextIfPresent(childView1, R.id.c_statInfo, form.statInfo);
+                        applySubTitleAsync(childView, R.id.c_subTitle, form.subTitle, i, true, R.id.c_userName, form);
+                        setTextIfPresent(childView, R.id.c_commentTitle, form.commentTitle);
+                        setContentText(childView, R.id.c_content, form.content, 3);
+                        setTextIfPresent(childView, R.id.c_statInfo, form.statInfo);
                         if (!TextUtils.isEmpty(form.rightInfo)) {
-                            setTextIfPresent(childView1, R.id.c_rightInfo, form.rightInfo);
+                            setTextIfPresent(childView, R.id.c_rightInfo, form.rightInfo);
                         }
                         if (form.isCommentDetail) {
-                            showImage(childView1, R.id.c_isClub, form.isClub);
-                            showImage(childView1, R.id.c_isUp, form.isUp);
+                            showImage(childView, R.id.c_isClub, form.isClub);
+                            showImage(childView, R.id.c_isUp, form.isUp);
                         }
                         if (1 == commentType) {
-                            showImage(childView1, R.id.c_isClub, form.isClub);
-                            showImage(childView1, R.id.c_isUp, form.isUp);
+                            showImage(childView, R.id.c_isClub, form.isClub);
+                            showImage(childView, R.id.c_isUp, form.isUp);
                         }
                     }
-                    rootView.addView(childView1, childLayoutParam);
+                    rootView.addView(childView, childLayoutParam);
                 }
             }
             if (formData.isCommentDetail) {
@@ -686,35 +686,35 @@ public class StyleCommentFormView extends FormView {
             childLayoutParam.bottomMargin = AppUtils.dpToPxRound(12f);
             for (int i = 0; i < count; i++) {
                 FormEntity.StyleForm9 form = formData.m_ReplyList.get(i);
-                View childView1 = null;
+                View replyView = null;
                 if (null != form) {
-                    childView1 = View.inflate(getContext(), R.layout.layout_reply_comment_new, null);
+                    replyView = View.inflate(getContext(), R.layout.layout_reply_comment_new, null);
                     String pic = form.img;
-                    if (childView1 != null) {
+                    if (replyView != null) {
                         if (!TextUtils.isEmpty(pic)) {
-                            SimpleDraweeView imageView = (SimpleDraweeView) childView1.findViewById(R.id.head_img);
+                            SimpleDraweeView imageView = (SimpleDraweeView) replyView.findViewById(R.id.head_img);
                             if (imageView != null) {
                                 imageView.setImageURI(Uri.parse(pic));
                             }
                         } else {
-                            childView1.findViewById(R.id.head_img).setVisibility(View.GONE);
+                            replyView.findViewById(R.id.head_img).setVisibility(View.GONE);
                         }
                     }
-                    setTextIfPresent(childView1, R.id.uesrname, form.userName);
-                    setContentText(childView1, R.id.content, form.content, 3);
+                    setTextIfPresent(replyView, R.id.uesrname, form.userName);
+                    setContentText(replyView, R.id.content, form.content, 3);
                     if (!TextUtils.isEmpty(form.statInfo) || form.msgCount > 0) {
-                        childView1.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
+                        replyView.findViewById(R.id.bottom).setVisibility(View.VISIBLE);
                     }
-                    setTextIfPresent(childView1, R.id.statInfo, form.statInfo);
-                    TextView msgCount = ((TextView) childView1.findViewById(R.id.msgCount));
+                    setTextIfPresent(replyView, R.id.statInfo, form.statInfo);
+                    TextView msgCount = ((TextView) replyView.findViewById(R.id.msgCount));
                     msgCount.setOnClickListener(new ReplyFormClickListener(this, form));
-                    TextView userReport = (TextView) childView1.findViewById(R.id.user_report);
+                    TextView userReport = (TextView) replyView.findViewById(R.id.user_report);
                     userReport.setOnClickListener(new DeleteFormClickListener(this, form));
                     if (ndPersonalData != null && !TextUtils.equals(ndPersonalData.userId, form.userId)) {
                         userReport.setVisibility(View.VISIBLE);
                     }
                 }
-                reply_layout.addView(childView1, childLayoutParam);
+                reply_layout.addView(replyView, childLayoutParam);
 
             }
 
