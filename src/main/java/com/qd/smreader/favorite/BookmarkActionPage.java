@@ -54,29 +54,29 @@ public class BookmarkActionPage extends FavoriteBasePage {
         if (bookmark != null) {
             switch (operaction) {
                 case 2: {
-                    final BaseAlertDialog.Builder builder2 = new BaseAlertDialog.Builder(activity);
-                    builder2.setTitle(R.string.fileoperationtitle);
+                    final BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
+                    builder.setTitle(R.string.fileoperationtitle);
                     // Item positions from bookmark_operation map to the cases in
                     // BookmarkOptionListener, so the array order must stay in step with them.
-                    builder2.setItems(R.array.bookmark_operation, new BookmarkOptionListener(this, bookmark));
-                    builder2.setNegativeButton(R.string.cancel, new BookmarkOptionCancelListener(this));
-                    builder2.create().show();
+                    builder.setItems(R.array.bookmark_operation, new BookmarkOptionListener(this, bookmark));
+                    builder.setNegativeButton(R.string.cancel, new BookmarkOptionCancelListener(this));
+                    builder.create().show();
                     break;
                 }
                 case 0: {
-                    final BaseAlertDialog.Builder builder3 = new BaseAlertDialog.Builder(activity);
-                    builder3.setTitle(R.string.bookMark_message_isDelTheBookMark);
-                    builder3.setPositiveButton(R.string.common_btn_confirm, new DeleteBookmarkListener(this, bookmark));
-                    builder3.setNegativeButton(R.string.cancel, new DeleteBookmarkCancelListener(this));
-                    builder3.show();
+                    final BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
+                    builder.setTitle(R.string.bookMark_message_isDelTheBookMark);
+                    builder.setPositiveButton(R.string.common_btn_confirm, new DeleteBookmarkListener(this, bookmark));
+                    builder.setNegativeButton(R.string.cancel, new DeleteBookmarkCancelListener(this));
+                    builder.show();
                     break;
                 }
                 case 1: {
-                    final BaseAlertDialog.Builder builder4 = new BaseAlertDialog.Builder(activity);
-                    builder4.setTitle(R.string.bookMark_message_isDelAllBookMark);
-                    builder4.setPositiveButton(R.string.common_btn_confirm, new ClearBookmarksListener(this, bookmark));
-                    builder4.setNegativeButton(R.string.cancel, new ClearBookmarksCancelListener(this));
-                    builder4.show();
+                    final BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(activity);
+                    builder.setTitle(R.string.bookMark_message_isDelAllBookMark);
+                    builder.setPositiveButton(R.string.common_btn_confirm, new ClearBookmarksListener(this, bookmark));
+                    builder.setNegativeButton(R.string.cancel, new ClearBookmarksCancelListener(this));
+                    builder.show();
                     break;
                 }
             }
