@@ -82,7 +82,7 @@ public class StyleWidgetPageFormView extends FormView {
 
 				StyleForm f = form.dataItemList.get(0);
 				if (f != null && f instanceof StyleForm6) {
-					final StyleForm6 data1 = (StyleForm6) f;
+					final StyleForm6 pageForm = (StyleForm6) f;
 
 					int spacing = AppUtils.dpToPxRound(3);
 					// 左边按钮
@@ -93,7 +93,7 @@ public class StyleWidgetPageFormView extends FormView {
 					leftBtn.setCompoundDrawablePadding(spacing);
 					leftBtn.setTextColor(getResources().getColorStateList(R.color.uniform_black_light_gray_selector));
 					leftBtn.setTextSize(16);
-					leftBtn.setText(data1.upButton);
+					leftBtn.setText(pageForm.upButton);
 					leftBtn.setOnClickListener(new PageFormClickListener(this));
 					rootView.addView(leftBtn, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 
@@ -104,24 +104,24 @@ public class StyleWidgetPageFormView extends FormView {
 					centerParams.weight = 1;
 					rootView.addView(midBtnRootView, centerParams);
 
-					final String link = data1.centerButtonAction;
+					final String link = pageForm.centerButtonAction;
 
 					TextView midBtn = new TextView(getContext());
 					midBtn.setBackgroundResource(R.drawable.btn_center_selector);
 					midBtn.setTextColor(getResources().getColor(R.color.uniform_black));
 					midBtn.setTextSize(16);
 					midBtn.setGravity(Gravity.CENTER);
-					midBtn.setText(data1.centerButton);
+					midBtn.setText(pageForm.centerButton);
 					// The click bound here is replaced below by the action listener for
 					// centerButtonAction.
-					bindClick(midBtn, FormStyle.WIDGET_PAGE, data1);
+					bindClick(midBtn, FormStyle.WIDGET_PAGE, pageForm);
 
 					FrameLayout.LayoutParams midParams = new FrameLayout.LayoutParams(AppUtils.dpToPxRound(128), LayoutParams.WRAP_CONTENT);
 					midParams.gravity = Gravity.CENTER;
 					midBtnRootView.addView(midBtn, midParams);
 					// An empty centerButton hides the middle button, but its frame still takes the
 					// weighted space so the side buttons stay at the edges.
-					midBtn.setVisibility(!TextUtils.isEmpty(data1.centerButton) ? View.VISIBLE : View.GONE);
+					midBtn.setVisibility(!TextUtils.isEmpty(pageForm.centerButton) ? View.VISIBLE : View.GONE);
 					// 中间按钮点击事件
 					midBtn.setOnClickListener(new PageFormActionClickListener(StyleWidgetPageFormView.this, link));
 
@@ -133,7 +133,7 @@ public class StyleWidgetPageFormView extends FormView {
 					rightBtn.setCompoundDrawablePadding(spacing);
 					rightBtn.setTextColor(getResources().getColorStateList(R.color.uniform_black_light_gray_selector));
 					rightBtn.setTextSize(16);
-					rightBtn.setText(data1.downButton);
+					rightBtn.setText(pageForm.downButton);
 					rightBtn.setOnClickListener(new PageFormRefreshClickListener(StyleWidgetPageFormView.this));
 					rootView.addView(rightBtn, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 				}
