@@ -48,28 +48,28 @@ public class DownloadNdAction extends NdAction {
 	}
 
 	public static Entity buildEntity(String url, String fileName, int fileType, String fileId, int type, int addbookshelf_toast) {
-		Entity obj = new Entity("");
-		obj.setName("download");
-		obj.putParam("save_as_file_name", fileName);
-		obj.putParam("file_extension", Integer.toString(fileType));
-		obj.putParam("book_id", fileId);
-		obj.putParam("addbookshelf_toast", String.valueOf(addbookshelf_toast));
-		obj.setUrl(url);
-		obj.setFlag(type);
-		return obj;
+		Entity entity = new Entity("");
+		entity.setName("download");
+		entity.putParam("save_as_file_name", fileName);
+		entity.putParam("file_extension", Integer.toString(fileType));
+		entity.putParam("book_id", fileId);
+		entity.putParam("addbookshelf_toast", String.valueOf(addbookshelf_toast));
+		entity.setUrl(url);
+		entity.setFlag(type);
+		return entity;
 	}
 
-	public static DownloadData buildDownloadData(Entity obj1) {
+	public static DownloadData buildDownloadData(Entity entity) {
 		boolean flag = false;
 		String s = null;
 		DownloadData data = new DownloadData();
-		String saveasFileName = removeParentSegments(obj1.getParam("save_as_file_name"));
+		String saveasFileName = removeParentSegments(entity.getParam("save_as_file_name"));
 		data.setFileName(saveasFileName);
 		data.setName(saveasFileName);
-		data.setUrl(obj1.getUrl());
-		data.setFlag(obj1.getFlag());
-		data.setBookId(obj1.getParam("book_id"));
-		s = obj1.getParam("file_extension");
+		data.setUrl(entity.getUrl());
+		data.setFlag(entity.getFlag());
+		data.setBookId(entity.getParam("book_id"));
+		s = entity.getParam("file_extension");
 		if(ParseUtil.isNumeric(s)) {
 			int i = Integer.parseInt(s);
 			data.setType(i);
@@ -84,8 +84,8 @@ public class DownloadNdAction extends NdAction {
 		if (TextUtils.isEmpty(downloadpath)) {
 			downloadpath = data.getDefaultPath();
 		}
-		if (!TextUtils.isEmpty(obj1.getUrl()) && TextUtils.isEmpty(obj1.getName())) {
-			String filePostfix = DownloadManager.getExtension(obj1.getUrl(), data.getType());
+		if (!TextUtils.isEmpty(entity.getUrl()) && TextUtils.isEmpty(entity.getName())) {
+			String filePostfix = DownloadManager.getExtension(entity.getUrl(), data.getType());
 			if (!TextUtils.isEmpty(filePostfix)) {
 				int dotPos = downloadpath.lastIndexOf('.');
 				int slashPos = downloadpath.lastIndexOf(File.separator);
@@ -109,7 +109,7 @@ public class DownloadNdAction extends NdAction {
 			}
 		}
 		data.setPath(downloadpath);
-		String addbookshelf_toast = obj1.getParam("addbookshelf_toast");
+		String addbookshelf_toast = entity.getParam("addbookshelf_toast");
 		if (TextUtils.isEmpty(addbookshelf_toast) == false) {
 			data.setAddBookshelfToast(Integer.parseInt(addbookshelf_toast));
 		}
