@@ -40,12 +40,12 @@ final class ResetSettingsRunnable implements Runnable
 		ReaderSettings.getInstance().setDefaultsApplied(true);
 		PowerSettings.setKeepScreenOn(3);
 		// Each key is written in its own commit to the "setting" file.
-		android.content.SharedPreferences.Editor editor = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
-		editor.putInt("bookPlayMode", 1);
-		editor.commit();
-		android.content.SharedPreferences.Editor editor1 = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
-		editor1.putInt("bookPlayerIndex", 0);
-		editor1.commit();
+		android.content.SharedPreferences.Editor playModeEditor = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
+		playModeEditor.putInt("bookPlayMode", 1);
+		playModeEditor.commit();
+		android.content.SharedPreferences.Editor playerIndexEditor = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
+		playerIndexEditor.putInt("bookPlayerIndex", 0);
+		playerIndexEditor.commit();
 		SpeechSettings.setPlaySpeed(50);
 		// After a reset paging is valid with mode 0, which the paging dialog shows as its second
 		// entry.
@@ -53,12 +53,12 @@ final class ResetSettingsRunnable implements Runnable
 		listener.activity.settings.setPagingValid(1);
 		NightModeStore.getInstance().reset();
 		UpdatePrefs.setLastCheckTime(0L);
-		android.content.SharedPreferences.Editor editor3 = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
-		editor3.putBoolean("checkUpdateAssist", false);
-		editor3.commit();
-		android.content.SharedPreferences.Editor editor4 = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
-		editor4.putBoolean("checkUpdateNoHint", false);
-		editor4.commit();
+		android.content.SharedPreferences.Editor updateAssistEditor = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
+		updateAssistEditor.putBoolean("checkUpdateAssist", false);
+		updateAssistEditor.commit();
+		android.content.SharedPreferences.Editor updateNoHintEditor = ApplicationInit.appContext.getSharedPreferences("setting", 0).edit();
+		updateNoHintEditor.putBoolean("checkUpdateNoHint", false);
+		updateNoHintEditor.commit();
 		// The UI refresh is posted because this runs inside the showWaiting task.
 		listener.activity.runOnUiThread(new ResetSettingsPostRunnable(this));
 	}
