@@ -81,21 +81,21 @@ final class MagnifierShowTask implements Runnable {
                         if (owner.handleSide == -1) {
                             leftPage--;
                         }
-                        // char0 is the left edge of the crop, moved left by half of the visible
+                        // left is the left edge of the crop, moved left by half of the visible
                         // page columns so the touched column sits near the center. It never goes
                         // below 0.
-                        int char0 = ReadMargins.marginTop + (leftPage * (pageWidth + offset)) - ((pageWidth + offset) * ((xPages - 1) / 2));
-                        if (char0 < 0) {
-                            char0 = 0;
+                        int left = ReadMargins.marginTop + (leftPage * (pageWidth + offset)) - ((pageWidth + offset) * ((xPages - 1) / 2));
+                        if (left < 0) {
+                            left = 0;
                         }
                         if (owner.settings.getPageTurnMode() == 1) {
-                            char0 += PageTurnHelper.getPageInsets().left;
+                            left += PageTurnHelper.getPageInsets().left;
                         }
-                        if (contentWidth + char0 > pageScreen.getWidth()) {
+                        if (contentWidth + left > pageScreen.getWidth()) {
                             // The crop is moved left until it fits inside the page screenshot
                             // width.
-                            while (contentWidth + char0 > pageScreen.getWidth()) {
-                                char0--;
+                            while (contentWidth + left > pageScreen.getWidth()) {
+                                left--;
                             }
                         }
                         // The crop is moved up to fit the screenshot height, then clamped to 0, so
@@ -108,7 +108,7 @@ final class MagnifierShowTask implements Runnable {
                         }
                         // The region is cut out first, then scaled with the matrix, so the frame
                         // receives an enlarged copy.
-                        owner.contentBitmap = Bitmap.createBitmap(pageScreen, char0, top, contentWidth, height);
+                        owner.contentBitmap = Bitmap.createBitmap(pageScreen, left, top, contentWidth, height);
                         owner.scaleMatrix.reset();
                         owner.scaleMatrix.postScale(scale, scale);
                         owner.contentBitmap = Bitmap.createBitmap(owner.contentBitmap, 0, 0,
