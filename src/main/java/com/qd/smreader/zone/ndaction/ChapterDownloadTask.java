@@ -40,12 +40,12 @@ final class ChapterDownloadTask implements ObservableOnSubscribe<Void> {
             String bookName = book.getBookName();
             String siteId = book.getSiteId();
             String url = book.getAbsolutePath();
-            Book paramBook = new Book();
-            paramBook.setId(bookId);
-            paramBook.setBookName(bookName);
-            paramBook.setSiteId(siteId);
-            paramBook.setAbsolutePath(url);
-            paramBook.resetLastReadChapterIndex();
+            Book bookCopy = new Book();
+            bookCopy.setId(bookId);
+            bookCopy.setBookName(bookName);
+            bookCopy.setSiteId(siteId);
+            bookCopy.setAbsolutePath(url);
+            bookCopy.resetLastReadChapterIndex();
 
             int ps = 20;//每页章节列表数
             // One-based page holding startIndex; e.g. startIndex 45 with 20 per page gives page 3,
@@ -93,10 +93,10 @@ final class ChapterDownloadTask implements ObservableOnSubscribe<Void> {
                         // URLEncoder turns spaces into plus signs; the path form needs %20.
                         chapterName = chapterName.replace("+", "%20");
 
-                        String url2 = owner.chapterSource.getBaseUrl() + chapterName;
+                        String chapterUrl = owner.chapterSource.getBaseUrl() + chapterName;
                         ResultMessage result =
                                 DownloadManager.create(DownloadFactory.HttpType.get).
-                                        downloadFile(url2, StoragePaths.resolveFilePath(path, 20971520L));
+                                        downloadFile(chapterUrl, StoragePaths.resolveFilePath(path, 20971520L));
                         if (result == null || result.getCode() != 0) {
                             // A failed download skips only this chapter and tries the next.
                             continue;
@@ -106,8 +106,8 @@ final class ChapterDownloadTask implements ObservableOnSubscribe<Void> {
                     }
                 }
             }
-        } catch (Exception e2) {
-            Logger.debug(e2);
+        } catch (Exception e) {
+            Logger.debug(e);
         }
     }
 }
