@@ -14,10 +14,10 @@ final class BindPhoneLoginCallback implements LoginChecker.LoginCallback
     final Activity activity;
     final Intent intent;
 
-    BindPhoneLoginCallback(final BindPhoneNdAction arg3, final Activity arg4, final Intent arg5) {
-        this.owner = arg3;
-        this.activity = arg4;
-        this.intent = arg5;
+    BindPhoneLoginCallback(final BindPhoneNdAction owner, final Activity activity, final Intent intent) {
+        this.owner = owner;
+        this.activity = activity;
+        this.intent = intent;
     }
 
     @Override

@@ -12,21 +12,21 @@ final class MissionResultListener implements PullListener
 {
     final UploadReadResponseCallback holder;
 
-    MissionResultListener(final UploadReadResponseCallback arg3) {
-        this.holder = arg3;
+    MissionResultListener(final UploadReadResponseCallback holder) {
+        this.holder = holder;
     }
 
     @Override
-    public final void onPulled(final int arg1, final Object obj, final DataPullover.RequestOptions arg3) {
+    public final void onPulled(final int tag, final Object data, final DataPullover.RequestOptions options) {
         // The cast assumes the pull was made with MissionResult.class; a null result shows
         // nothing.
-        MissionResult result = (MissionResult) obj;
+        MissionResult result = (MissionResult) data;
         if (result != null) {
             ToastUtils.showShort(result.Message);
         }
     }
 
     @Override
-    public final void onError(final int arg1, final int arg2, final DataPullover.RequestOptions arg3) {
+    public final void onError(final int tag, final int errorCode, final DataPullover.RequestOptions options) {
     }
 }

@@ -13,21 +13,21 @@ final class ReaduserdoActionDataHandler implements com.qd.smreader.common.Callba
 {
     final ReaduserdoNdAction action;
 
-    ReaduserdoActionDataHandler(final ReaduserdoNdAction arg3) {
-        this.action = arg3;
+    ReaduserdoActionDataHandler(final ReaduserdoNdAction action) {
+        this.action = action;
     }
 
     @Override
-    public final Object call(final Bundle arg4) {
-        NdActionData dataO = null;
-        if ((this.action.listener != null) && (arg4 != null)) {
-            Serializable actionData = arg4.getSerializable("action_data");
+    public final Object call(final Bundle extras) {
+        NdActionData data = null;
+        if ((this.action.listener != null) && (extras != null)) {
+            Serializable actionData = extras.getSerializable("action_data");
             if (actionData != null && actionData instanceof NdActionData) {
-                dataO = (NdActionData) actionData;
+                data = (NdActionData) actionData;
             }
             // Called even when the extra is missing or of another type, in which case the listener
             // receives null.
-            this.action.listener.onSuccess(dataO);
+            this.action.listener.onSuccess(data);
         }
         return null;
     }

@@ -12,9 +12,9 @@ final class ShareLoginCallback implements LoginChecker.LoginCallback
     final ShareNdAction owner;
     final NdAction.Entity entity;
 
-    ShareLoginCallback(final ShareNdAction arg3, final NdAction.Entity arg4) {
-        this.owner = arg3;
-        this.entity = arg4;
+    ShareLoginCallback(final ShareNdAction owner, final NdAction.Entity entity) {
+        this.owner = owner;
+        this.entity = entity;
     }
 
     @Override
