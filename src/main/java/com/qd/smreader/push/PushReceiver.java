@@ -89,16 +89,16 @@ public class PushReceiver extends BroadcastReceiver {
                 if (shuCheng != null) {
                     // 如果ShuCheng实例原先已经存在了, 则直接使用
                     Logger.error("push:start PushDispatchActivity");
-                    Intent intent2 = new Intent(shuCheng, PushDispatchActivity.class);
-                    intent2.putExtras(intent);
-                    shuCheng.startActivity(intent2);
+                    Intent dispatchIntent = new Intent(shuCheng, PushDispatchActivity.class);
+                    dispatchIntent.putExtras(intent);
+                    shuCheng.startActivity(dispatchIntent);
                 } else {
                     Logger.error("push:start new ShuCheng");
-                    Intent intent2 = new Intent(context, ShuCheng.class);
-                    intent2.putExtras(intent);
+                    Intent launchIntent = new Intent(context, ShuCheng.class);
+                    launchIntent.putExtras(intent);
                     // Needed because the receiver context is not an Activity.
-                    intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent2);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(launchIntent);
                 }
             }
         }

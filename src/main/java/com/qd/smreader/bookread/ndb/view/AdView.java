@@ -179,16 +179,16 @@ public class AdView extends BaseLayerView {
 
         case 4:
             // Translucent white backing frame, alpha 240 of 255, placed behind the WebView.
-            FrameLayout layout1 = new FrameLayout(getContext());
-            ViewGroup.LayoutParams frameParams1 = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
+            FrameLayout backingFrame = new FrameLayout(getContext());
+            ViewGroup.LayoutParams fillParams = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.FILL_PARENT);
-            layout1.setBackgroundColor(Color.argb(240, 0xff, 0xff, 0xff));
-            addView(layout1, frameParams1);
+            backingFrame.setBackgroundColor(Color.argb(240, 0xff, 0xff, 0xff));
+            addView(backingFrame, fillParams);
 
             // The application context is used, so the WebView does not hold a reference to this
             // view's Activity.
             webView = new WebView(getContext().getApplicationContext());
-            layout1.addView(webView, frameParams1);
+            backingFrame.addView(webView, fillParams);
 
             // Any failure while configuring settings is only logged; the WebView stays attached
             // with whatever settings were already applied.
