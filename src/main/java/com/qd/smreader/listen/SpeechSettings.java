@@ -170,14 +170,14 @@ public final class SpeechSettings
 	 */
 	public static int switchReadTone(JSONObject json)
 	{
-		String name1 = getReadTonesName();
+		String currentName = getReadTonesName();
 		String key = "";
 		int result = 0;
 		try
 		{
 			int curRT = getReadTonesDefaultPosition();
 			// Picking the voice already in use changes nothing and returns its slot.
-			if (name1.equals(json.getString("name")))
+			if (currentName.equals(json.getString("name")))
 			{
 				return curRT;
 			}

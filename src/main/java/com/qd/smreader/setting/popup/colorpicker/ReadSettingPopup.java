@@ -87,8 +87,8 @@ public final class ReadSettingPopup extends SettingPopupMenu {
 	int tickCount = 0;
 	private final Timer timer = new Timer();
 
-	public ReadSettingPopup(Activity a, RenderControlInterface oAdapter2) {
-		super(a, oAdapter2);
+	public ReadSettingPopup(Activity a, RenderControlInterface control) {
+		super(a, control);
 		setContentView(R.layout.layout_fonttype_popmenu);
 		activity = a;
 		// Settings keep index = size - minFontSize; applyFontSize writes back with the same
@@ -256,9 +256,9 @@ public final class ReadSettingPopup extends SettingPopupMenu {
 			sizeText.setVisibility(View.VISIBLE);
 		}
 		// 5：隐藏字号提示
-		handler3.removeMessages(5);
+		settingHandler.removeMessages(5);
 		// 让他2秒钟消失
-		handler3.sendEmptyMessageDelayed(5, 2000);
+		settingHandler.sendEmptyMessageDelayed(5, 2000);
 		tickCount = 0;
 		WizardHelper.showDelayed(ActivityStack.getInstance().getBottomActivity(), topBar, WizardHelper.Wizard.read_zoom);
 	}
@@ -316,7 +316,7 @@ public final class ReadSettingPopup extends SettingPopupMenu {
 	}
 
 	// 处理器   用于消息的传递
-	Handler handler3 = new SettingHandler(this);
+	Handler settingHandler = new SettingHandler(this);
 	/**
 	 * Built after the timer.schedule call in the constructor has used this field.
 	 */

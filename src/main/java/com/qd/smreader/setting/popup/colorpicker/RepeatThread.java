@@ -22,7 +22,7 @@ final class RepeatThread extends Thread {
             msg.what = 4;
             msg.arg1 = view.getId();
             // The first step is sent right away, so a short tap still changes the size once.
-            touchListener.panel.handler3.sendMessageDelayed(msg, 1);
+            touchListener.panel.settingHandler.sendMessageDelayed(msg, 1);
             try {
                 sleep(250);
             } catch (InterruptedException e) {

@@ -46,7 +46,7 @@ final class SettingHandler extends Handler {
             }
         } else if (msg.what == 5) {
             // 隐藏字号提示
-            panel.handler3.removeMessages(5);
+            panel.settingHandler.removeMessages(5);
             if (panel.sizeText != null) {
                 panel.sizeText.setVisibility(View.INVISIBLE);
             }

@@ -14,6 +14,6 @@ final class TickTask extends TimerTask {
 
     @Override
     public void run() {
-        panel.handler3.sendEmptyMessage(1);
+        panel.settingHandler.sendEmptyMessage(1);
     }
 }
