@@ -216,9 +216,9 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                     EditText ed = formEditView.getEditText();
                     FormEntity.StyleForm14 style = formEditView.getStyleForm14();
                     if (ed != null && style != null) {
-                        String str = "";
+                        String text = "";
                         if (ed.getText() != null && ed.getText().toString() != null) {
-                            str = ed.getText().toString();
+                            text = ed.getText().toString();
 
                             // Limits sent by the server replace the defaults (5 and 100) only when
                             // they are positive, and they stay in the fields for later sends.
@@ -232,11 +232,11 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                             // The minimum counts trimmed text while the maximum counts raw length.
                             // For example, "  ab  " is too short under a minimum of 5 even though
                             // its raw length is 6.
-                            if (str.trim().length() < minWords) {
+                            if (text.trim().length() < minWords) {
                                 ToastUtils.showAtGravity(getString(R.string.few_words, minWords), Gravity.CENTER, 0);
                                 break;
                             }
-                            if (str.length() > maxWords) {
+                            if (text.length() > maxWords) {
                                 ToastUtils.showAtGravity(getString(R.string.too_much_words, maxWords), Gravity.CENTER,
                                         0);
                                 break;
@@ -246,7 +246,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                         ed.clearFocus();
                         // Without an href nothing is sent, and no message is shown.
                         if (!TextUtils.isEmpty(style.href)) {
-                            NdActionDispatcher.readUserDo(this, style.href, str, null, new FeedbackSendCallback(this, ed));
+                            NdActionDispatcher.readUserDo(this, style.href, text, null, new FeedbackSendCallback(this, ed));
                         }
                     }
                 }
@@ -260,12 +260,12 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                 // A non-empty draft asks for confirmation before leaving. If the form view or its
                 // edit text is missing, back just finishes.
                 if (!TextUtils.isEmpty(formEditView.getEditText().getText().toString())) {
-                    BaseAlertDialog.Builder builder2 = new BaseAlertDialog.Builder(ReadFeedbackActivity.this);
-                    builder2.setTitle(R.string.hite_humoral);
-                    builder2.setMessage(R.string.give_up_edit);
-                    builder2.setPositiveButton(R.string.common_btn_confirm, new ConfirmExitListener(ReadFeedbackActivity.this, formEditView));
-                    builder2.setNegativeButton(R.string.cancel, new CancelExitListener(ReadFeedbackActivity.this));
-                    builder2.show();
+                    BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(ReadFeedbackActivity.this);
+                    builder.setTitle(R.string.hite_humoral);
+                    builder.setMessage(R.string.give_up_edit);
+                    builder.setPositiveButton(R.string.common_btn_confirm, new ConfirmExitListener(ReadFeedbackActivity.this, formEditView));
+                    builder.setNegativeButton(R.string.cancel, new CancelExitListener(ReadFeedbackActivity.this));
+                    builder.show();
                 } else {
                     if (formEditView.getEditText() != null) {
                         // 收键盘
