@@ -525,9 +525,9 @@ public final class StyleHelper {
 			int pBegin = action.indexOf("?");
 			int pEnd = action.length() - 1;
 			if (pBegin >= 0 && pBegin <= pEnd) {
-				String paramString = action.substring(pBegin + 1);
-				if (!TextUtils.isEmpty(paramString)) {
-					String[] parray = paramString.split("&");
+				String query = action.substring(pBegin + 1);
+				if (!TextUtils.isEmpty(query)) {
+					String[] parray = query.split("&");
 					if (parray != null && parray.length > 0) {
 						for (String p : parray) {
 							if (TextUtils.isEmpty(p)) {
@@ -687,8 +687,8 @@ public final class StyleHelper {
 			float f = Float.parseFloat(number);
 			// For example "4.26" gives 42.6, which rounds to 43, giving "4.3"; a parse failure
 			// gives "0.0".
-			float t1 = Math.round(f * 10);
-			t = String.valueOf(t1 / 10);
+			float scaled = Math.round(f * 10);
+			t = String.valueOf(scaled / 10);
 		} catch (Exception e) {
 			Logger.error(e);
 		}
