@@ -16,8 +16,8 @@ final class BookmarkItemLongClickListener implements AdapterView.OnItemLongClick
         this.owner = bookmarkPage;
     }
 
-    public final boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
-        Object tag = paramView.getTag();
+    public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        Object tag = view.getTag();
 
         if ((tag != null) && ((tag instanceof BookmarkBean))) {
             owner.showActionDialog(2, (BookmarkBean) tag);

@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 final class SavedStateCreator implements Parcelable.Creator {
 	@Override
-	public final BookStoreLayout.SavedState createFromParcel(Parcel paramParcel) {
-		return new BookStoreLayout.SavedState(paramParcel);
+	public final BookStoreLayout.SavedState createFromParcel(Parcel source) {
+		return new BookStoreLayout.SavedState(source);
 	}
 
 	@Override
-	public final BookStoreLayout.SavedState[] newArray(int paramInt) {
-		return new BookStoreLayout.SavedState[paramInt];
+	public final BookStoreLayout.SavedState[] newArray(int size) {
+		return new BookStoreLayout.SavedState[size];
 	}
 }
