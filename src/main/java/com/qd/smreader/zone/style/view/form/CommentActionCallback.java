@@ -15,18 +15,18 @@ import com.qd.smreader.zone.ndaction.ReadCommentNdAction;
  */
 final class CommentActionCallback implements ReadCommentNdAction.CommentReadListener {
     final LinearLayout container;
-    final LinearLayout container2;
+    final LinearLayout loadingView;
     final int index;
     final Bundle extras;
     final StyleWidgetMockFormView formView;
 
     CommentActionCallback(StyleWidgetMockFormView widgetmockformview, int i,
-                          LinearLayout linearlayout, LinearLayout linearlayout1,
+                          LinearLayout formContainer, LinearLayout loading,
                           Bundle bundle) {
     	formView = widgetmockformview;
     	index = i;
-    	container = linearlayout;
-    	container2 = linearlayout1;
+    	container = formContainer;
+    	loadingView = loading;
     	extras = bundle;
     }
 

@@ -31,11 +31,11 @@ final class MockFormPullListener implements PullListener {
         final NdStyleFormData data = (NdStyleFormData) param;
         // Without the containers or a view builder there is nowhere to put views, so the loading
         // view is left untouched too.
-        if (holder.container == null || holder.container2 == null || holder.formView.styleViewBuilder == null) {
+        if (holder.container == null || holder.loadingView == null || holder.formView.styleViewBuilder == null) {
             return;
         }
 
-        holder.container2.setVisibility(View.GONE);
+        holder.loadingView.setVisibility(View.GONE);
         // A reply whose flag is not this holder's index belongs to another tab; it only hides the
         // loading view.
         if (params != null && holder.index != params.flag) {
@@ -73,7 +73,7 @@ final class MockFormPullListener implements PullListener {
 
     @Override
     public void onError(int token, int errorCode, DataPullover.RequestOptions params) {
-        holder.container2.setVisibility(View.GONE);
+        holder.loadingView.setVisibility(View.GONE);
         StyleLayout styleLayout = holder.formView.getStyleLayout();
         if (styleLayout != null) {
             styleLayout.showError();
