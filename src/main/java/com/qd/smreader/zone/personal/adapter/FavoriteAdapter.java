@@ -47,13 +47,13 @@ public class FavoriteAdapter extends SuperAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return entryList != null ? entryList.get(arg0) : null;
+    public Object getItem(int position) {
+        return entryList != null ? entryList.get(position) : null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
