@@ -53,8 +53,8 @@ public final class MissionHelper {
 		// Compares calendar dates in the default time zone, so 23:59 and 00:01 on the next day
 		// count as a new day.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String today1 = formatter.format(time);
-		String today2 = formatter.format(System.currentTimeMillis());
-		return !today1.equals(today2);
+		String openDay = formatter.format(time);
+		String today = formatter.format(System.currentTimeMillis());
+		return !openDay.equals(today);
 	}
 }

@@ -43,10 +43,10 @@ final class SearchStyleClickListener implements SuperStyleView.OnStyleClickListe
             } else if(entity != null) {
                 NdActionDispatcher.create(activity).dispatchUrl(url, false);
             } else {
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("code_visit_url", ZoneManager.replaceZoneMark(url));
+                Bundle extras = new Bundle();
+                extras.putString("code_visit_url", ZoneManager.replaceZoneMark(url));
                 AbstractActivityGroup.ActivityHelper.startActivityForGroup(activity,
-                        AppUtils.getStyleActivityClass(), bundle1,
+                        AppUtils.getStyleActivityClass(), extras,
                         Intent.FLAG_ACTIVITY_SINGLE_TOP |
                                 Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
