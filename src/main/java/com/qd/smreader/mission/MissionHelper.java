@@ -30,8 +30,7 @@ public final class MissionHelper {
 			url = UrlUtils.appendMobileKey(url);
 			// The waiting indicator is hidden by MissionRequestCallback on both result and error.
 			activity.showWaiting(0);
-			MissionRequestCallback listener = new MissionRequestCallback(activity);
-			DownloadManager.getInstance().downloadBytesAsync(url, listener);
+			DownloadManager.getInstance().downloadBytesAsync(url, new MissionRequestCallback(activity));
 		}
 	}
 
