@@ -407,12 +407,12 @@ public class SmsDetailActivity extends BaseActivity {
                                     int len = temp.size();
                                     for (int i = 0; i < len; i++) {
 
-                                        NdMessageData.Entry entry2 = temp.get(i);
-                                        if (entry2 != null) {
-                                            long time = entry2.sendTime;
+                                        NdMessageData.Entry listed = temp.get(i);
+                                        if (listed != null) {
+                                            long time = listed.sendTime;
                                             //按发送时间查找插入位置
                                             if (time > entry.sendTime &&
-                                                    !entry2.equalSendMessage(entry)
+                                                    !listed.equalSendMessage(entry)
                                                     ) {
                                                 //推到时间线 应该在的位置
                                                 temp.add(i, entry);
