@@ -254,9 +254,9 @@ public final class ReadMenu extends SettingPopupMenu {
             super.onAnimationEnd(animation);
             if (showCaptionBar) {
                 captionBar.setVisibility(View.VISIBLE);
-                Animation animation2 = createFromTopAnimation();
-                animation2.setAnimationListener(new ViewAnimationListener(captionBar, false));
-                captionBar.startAnimation(animation2);
+                Animation captionAnimation = createFromTopAnimation();
+                captionAnimation.setAnimationListener(new ViewAnimationListener(captionBar, false));
+                captionBar.startAnimation(captionAnimation);
             }
         }
     }
