@@ -39,8 +39,8 @@ public final class TypefaceItemRenderer {
 
     public final void bindView(View view, TypefaceEntity typefaceEntity, View.OnClickListener onClickListener) {
         if (typefaceEntity != null) {
-            TextView textView = (TextView) view.findViewById(R.id.typeface_name);
-            ImageView imageView = (ImageView) view.findViewById(R.id.typeface_name_image);
+            TextView nameView = (TextView) view.findViewById(R.id.typeface_name);
+            ImageView nameImage = (ImageView) view.findViewById(R.id.typeface_name_image);
             // File size 2 rows show a downloaded preview image instead of text in the font.
             if (typefaceEntity.getFileSize() == 2) {
                 // Previews are cached under a temporary font list folder, one PNG per font name.
@@ -48,14 +48,14 @@ public final class TypefaceItemRenderer {
                 File file = new File(resolveFilePath);
                 // a cached preview image is reused for up to three days
                 if (file.exists() && file.isFile() && file.length() > 0 && System.currentTimeMillis() - file.lastModified() <= 259200000) {
-                    textView.setVisibility(8);
-                    imageView.setVisibility(0);
+                    nameView.setVisibility(8);
+                    nameImage.setVisibility(0);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(file.getAbsolutePath());
                     bitmapDrawable.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
                     ScreenSize imageSize = ImageUtils.getImageSize(file.getAbsolutePath());
-                    imageView.getLayoutParams().width = AppUtils.dpToPxRound(imageSize.width);
-                    imageView.getLayoutParams().height = AppUtils.dpToPxRound(imageSize.height);
-                    imageView.setImageDrawable(bitmapDrawable);
+                    nameImage.getLayoutParams().width = AppUtils.dpToPxRound(imageSize.width);
+                    nameImage.getLayoutParams().height = AppUtils.dpToPxRound(imageSize.height);
+                    nameImage.setImageDrawable(bitmapDrawable);
                 } else {
                     // A directory at the image path is cleared first so the download can write a
                     // file there.
@@ -66,18 +66,18 @@ public final class TypefaceItemRenderer {
                         file.delete();
                     }
                     if (!TextUtils.isEmpty(typefaceEntity.getName())) {
-                        imageView.setVisibility(8);
-                        textView.setVisibility(0);
-                        textView.setText(typefaceEntity.getName());
+                        nameImage.setVisibility(8);
+                        nameView.setVisibility(0);
+                        nameView.setText(typefaceEntity.getName());
                     }
                     // Each bind without a fresh cache starts a new download thread; the handler
                     // swaps in the image when it is done.
-                    new PreviewDownloadThread(this, typefaceEntity, resolveFilePath, new PreviewImageHandler(this, file, textView, imageView), file).start();
+                    new PreviewDownloadThread(this, typefaceEntity, resolveFilePath, new PreviewImageHandler(this, file, nameView, nameImage), file).start();
                 }
             } else {
-                imageView.setVisibility(8);
-                textView.setVisibility(0);
-                textView.setText(typefaceEntity.getName());
+                nameImage.setVisibility(8);
+                nameView.setVisibility(0);
+                nameView.setText(typefaceEntity.getName());
                 Typeface typeface = null;
                 if (typefaceEntity != null) {
                     switch (typefaceEntity.getFileSize()) {
@@ -89,7 +89,7 @@ public final class TypefaceItemRenderer {
                             break;
                     }
                 }
-                textView.setTypeface(typeface);
+                nameView.setTypeface(typeface);
             }
             TextView sizeView = (TextView) view.findViewById(R.id.typeface_size);
             int flags = typefaceEntity.getFlags();
@@ -130,54 +130,54 @@ public final class TypefaceItemRenderer {
                 priceView.setText(typefaceEntity.getPrice());
                 otherView.setText("");
             }
-            RadioButton button = (RadioButton) view.findViewById(R.id.btn_typeface_use_radio);
-            button.setOnClickListener(onClickListener);
-            button.setTag(typefaceEntity);
+            RadioButton useRadio = (RadioButton) view.findViewById(R.id.btn_typeface_use_radio);
+            useRadio.setOnClickListener(onClickListener);
+            useRadio.setTag(typefaceEntity);
             Button installButton = (Button) view.findViewById(R.id.btn_typeface_install);
             installButton.setOnClickListener(onClickListener);
             installButton.setTag(typefaceEntity);
             ReaderSettings readerSettings = ReaderSettings.getInstance();
-            button.setVisibility(0);
+            useRadio.setVisibility(0);
             // The radio is checked when the entity's name matches the reader's current typeface.
             if (typefaceEntity.getName().equals(readerSettings.getTypefaceName())) {
-                button.setChecked(true);
+                useRadio.setChecked(true);
             } else {
-                button.setChecked(false);
+                useRadio.setChecked(false);
             }
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.panel_right);
-            linearLayout.setTag(typefaceEntity);
+            LinearLayout rightPanel = (LinearLayout) view.findViewById(R.id.panel_right);
+            rightPanel.setTag(typefaceEntity);
             // The panel click is cleared on every bind so recycled rows do not keep a listener;
             // only the flags 1 branch sets it again.
-            linearLayout.setOnClickListener(null);
+            rightPanel.setOnClickListener(null);
             int flags3 = typefaceEntity.getFlags();
             if (typefaceEntity.getFileSize() == 2 && flags3 == 1) {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
                     installButton.setVisibility(0);
                     view.findViewById(R.id.panel_pgb).setVisibility(8);
                 }
-                button.setVisibility(8);
+                useRadio.setVisibility(8);
             } else if ((flags3 & 4) == 4) {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
                     installButton.setVisibility(0);
                     view.findViewById(R.id.panel_pgb).setVisibility(8);
                 }
-                button.setVisibility(8);
+                useRadio.setVisibility(8);
             } else if (flags3 == 1) {
                 installButton.setVisibility(8);
-                button.setVisibility(0);
+                useRadio.setVisibility(0);
                 view.findViewById(R.id.panel_pgb).setVisibility(8);
                 if (typefaceEntity.getName().equals(readerSettings.getTypefaceName())) {
-                    button.setChecked(true);
+                    useRadio.setChecked(true);
                 } else {
-                    button.setChecked(false);
+                    useRadio.setChecked(false);
                 }
-                linearLayout.setOnClickListener(onClickListener);
+                rightPanel.setOnClickListener(onClickListener);
             } else {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
                     installButton.setVisibility(0);
                     view.findViewById(R.id.panel_pgb).setVisibility(8);
                 }
-                button.setVisibility(8);
+                useRadio.setVisibility(8);
             }
         }
     }
