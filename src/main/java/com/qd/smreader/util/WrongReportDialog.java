@@ -94,12 +94,12 @@ public final class WrongReportDialog {
      */
     public static void showReportDialog(Activity context, final String bookId, final String chapterId, String defaultContent) {
         final EditText editText = new EditText(context);
-        LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
+        LinearLayout contentLayout = new LinearLayout(context);
+        contentLayout.setOrientation(1);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
-        linearLayout.setLayoutParams(layoutParams);
+        contentLayout.setLayoutParams(layoutParams);
         String[] labels = context.getResources().getStringArray(R.array.wrong_report_arr);
         // Holds one selection flag per array entry. The last slot is never toggled, because that
         // entry has no toggle row.
@@ -111,21 +111,21 @@ public final class WrongReportDialog {
         // Each row's view id is its array index, and ToggleClickListener uses that id to index the
         // flags array.
         for (int i = 0; i < labels.length - 1; i++) {
-            TextView textView = new TextView(context);
-            textView.setTextSize(14.0f);
-            textView.setTextColor(context.getResources().getColor(R.color.new_common_black));
-            textView.setText(labels[i]);
-            textView.setGravity(19);
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dummy_radio_selector, 0);
-            SkinHelper.addSkinView(context, textView, "compoundDrawableTintColor", "common_gray|main_theme_color");
-            linearLayout.addView(textView, rowParams);
-            textView.setId(i);
-            textView.setPadding(padding, 0, padding, 0);
-            textView.setBackgroundResource(R.drawable.bg_item_nor_press_selector);
-            textView.setOnClickListener(new ToggleClickListener(selected));
+            TextView optionView = new TextView(context);
+            optionView.setTextSize(14.0f);
+            optionView.setTextColor(context.getResources().getColor(R.color.new_common_black));
+            optionView.setText(labels[i]);
+            optionView.setGravity(19);
+            optionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dummy_radio_selector, 0);
+            SkinHelper.addSkinView(context, optionView, "compoundDrawableTintColor", "common_gray|main_theme_color");
+            contentLayout.addView(optionView, rowParams);
+            optionView.setId(i);
+            optionView.setPadding(padding, 0, padding, 0);
+            optionView.setBackgroundResource(R.drawable.bg_item_nor_press_selector);
+            optionView.setOnClickListener(new ToggleClickListener(selected));
             View line = new View(context);
             line.setBackgroundColor(context.getResources().getColor(R.color.line_color));
-            linearLayout.addView(line, lineParams);
+            contentLayout.addView(line, lineParams);
         }
         FrameLayout frameLayout = new FrameLayout(context);
         LinearLayout inputRow = new LinearLayout(context);
@@ -181,10 +181,10 @@ public final class WrongReportDialog {
         buttonRowParams.leftMargin = buttonParams.rightMargin = AppUtils.dpToPxRound(10.0f);
         buttonRowParams.topMargin = AppUtils.dpToPxRound(40.0f);
         frameLayout.addView(buttonRow, buttonRowParams);
-        linearLayout.addView(frameLayout);
+        contentLayout.addView(frameLayout);
         BaseAlertDialog.Builder builder = new BaseAlertDialog.Builder(context);
         builder.setTitle(R.string.label_report_reward);
-        builder.setView(linearLayout);
+        builder.setView(contentLayout);
         builder.setCanceledOnTouchOutside(true);
         builder.setOnCancelListener(new HideKeyboardOnCancelListener(editText));
         final BaseAlertDialog dialog = builder.create();
