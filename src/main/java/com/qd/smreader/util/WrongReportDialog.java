@@ -17,8 +17,6 @@ import com.qd.smreader.skin.loader.SkinManager;
 import com.qd.smreader.util.theme.SkinHelper;
 import com.qd.smreader.zone.style.ZoneManager;
 
-import java.util.Map;
-
 /**
  * Collects error-report fields and posts them to the zone config's client error URL.
  */
@@ -76,8 +74,7 @@ public final class WrongReportDialog {
         if (!(ZoneManager.getZoneConfig() == null || TextUtils.isEmpty(ZoneManager.getZoneConfig().clientErrorUrl))) {
             String appendDefaultParams = UrlUtils.appendDefaultParams(ZoneManager.getZoneConfig().clientErrorUrl);
             byte[] buildFeedbackBody = UrlUtils.buildFeedbackBody(this.bookId, this.chapterId, this.type, this.content, this.remark, this.category, this.source);
-            Map headerMap = MultipartBody.getHeaders();
-            HttpClient.post().bytes(buildFeedbackBody).url(appendDefaultParams).tag(new ReportHolder()).headers(headerMap).build().execute(null);
+            HttpClient.post().bytes(buildFeedbackBody).url(appendDefaultParams).tag(new ReportHolder()).headers(MultipartBody.getHeaders()).build().execute(null);
         }
     }
 

@@ -132,8 +132,7 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 	}
 
 	private static boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
-		return pattern.matcher(str).matches();
+		return Pattern.compile("[0-9]*").matcher(str).matches();
 	}
 
 }

@@ -203,8 +203,7 @@ public final class TypefaceItemRenderer {
         if (!LoginState.isLoggedIn()) {
             view.findViewById(R.id.typeface_price).setVisibility(8);
             view.findViewById(R.id.img_panda_coin).setVisibility(8);
-            TextView textView = (TextView) view.findViewById(R.id.typeface_other);
-            textView.setText("");
+            ((TextView) view.findViewById(R.id.typeface_other)).setText("");
             return true;
         }
         return true;

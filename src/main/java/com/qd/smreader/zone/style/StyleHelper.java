@@ -392,8 +392,7 @@ public final class StyleHelper {
 					if (p != null && p.length > 1) {
 						String normal = p[0];
 						AppUtils.getDpi();
-						CharSequence normalCs = toHtmlCharSequences(normal)[0];
-						ssb.append(normalCs);
+						ssb.append(toHtmlCharSequences(normal)[0]);
 
 						String strike = p[1];
 						AppUtils.getDpi();

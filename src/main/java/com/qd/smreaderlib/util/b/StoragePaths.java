@@ -456,8 +456,7 @@ public final class StoragePaths
 
 	private static synchronized boolean canWriteExternal()
 	{
-		File ext = new File(externalDir + subDir);
-		return ext.canWrite();
+		return new File(externalDir + subDir).canWrite();
 	}
 
 	private static synchronized boolean canWriteSecondary()

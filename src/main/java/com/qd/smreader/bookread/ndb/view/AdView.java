@@ -262,8 +262,7 @@ public class AdView extends BaseLayerView {
         }
 
         private static SharedPreferences.Editor getPrefsEditor(Context context) {
-            SharedPreferences prefs = context.getSharedPreferences("magazine_ad", 0);
-            return prefs.edit();
+            return context.getSharedPreferences("magazine_ad", 0).edit();
         }
     }
 

@@ -517,8 +517,7 @@ public final class AlertController {
 		else if (this.messageText == null)
 		{
 			// With no custom view and no message, the custom panel stays as a 12dp spacer.
-			View panelView = this.window.findViewById(com.app.handyreader.R.id.customPanel);
-			panelView.getLayoutParams().height = AppUtils.dpToPxRound(12);
+			this.window.findViewById(com.app.handyreader.R.id.customPanel).getLayoutParams().height = AppUtils.dpToPxRound(12);
 		}
 		else
 		{
