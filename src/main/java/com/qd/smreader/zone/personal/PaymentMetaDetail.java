@@ -88,9 +88,7 @@ public class PaymentMetaDetail extends MetaDetail {
                 case PaymentMetaDetail.TAG_TAB_AUTO /*1*/:
                     PaymentMetaDetail.this.hideWaitting();
                     if (PaymentMetaDetail.this.mStyleLayout != null) {
-                        // TAG_TAB_HISTORY is used here as the number 0, which is View.VISIBLE. 4
-                        // is INVISIBLE and 8 is GONE.
-                        PaymentMetaDetail.this.mStyleLayout.setVisibility(PaymentMetaDetail.TAG_TAB_HISTORY);
+                        PaymentMetaDetail.this.mStyleLayout.setVisibility(View.VISIBLE);
                     }
                     if (PaymentMetaDetail.this.refreshGroup != null) {
                         PaymentMetaDetail.this.refreshGroup.setVisibility(4);
@@ -115,7 +113,7 @@ public class PaymentMetaDetail extends MetaDetail {
             if (object != null) {
                 // Always sets isInit to true. The auto-pay tab then skips reloading the zone
                 // configuration on later switches.
-                PaymentMetaDetail.this.isInit = PaymentMetaDetail.TAG_TAB_AUTO == PaymentMetaDetail.TAG_TAB_AUTO;
+                PaymentMetaDetail.this.isInit = true;
                 PaymentMetaDetail.this.loadAutoPayUrl();
             }
         }
@@ -161,7 +159,7 @@ public class PaymentMetaDetail extends MetaDetail {
             // Cancels any running page load first. A late response for an older page would
             // otherwise append to the freshly cleared list.
             if (!(PaymentMetaDetail.this.future == null || PaymentMetaDetail.this.future.isDone())) {
-                PaymentMetaDetail.this.future.cancel(PaymentMetaDetail.TAG_TAB_AUTO == PaymentMetaDetail.TAG_TAB_AUTO);
+                PaymentMetaDetail.this.future.cancel(true);
                 PaymentMetaDetail.this.future = null;
             }
             if (PaymentMetaDetail.this.mMetaDetailPullover != null) {
@@ -171,11 +169,9 @@ public class PaymentMetaDetail extends MetaDetail {
                 PaymentMetaDetail.this.refreshGroup.showLoadingView();
             }
             // Resets to page 1 with isOverdue set, so the response replaces the current entries.
-            // The value TAG_TAB_AUTO is used here only as the number 1.
             PaymentMetaDetail.this.pageInfo = new BaseNdData.Pagination();
-            PaymentMetaDetail.this.pageInfo.pageIndex = PaymentMetaDetail.TAG_TAB_AUTO;
-            // The comparison of a constant with itself is always true.
-            PaymentMetaDetail.this.isOverdue = PaymentMetaDetail.TAG_TAB_AUTO == PaymentMetaDetail.TAG_TAB_AUTO;
+            PaymentMetaDetail.this.pageInfo.pageIndex = 1;
+            PaymentMetaDetail.this.isOverdue = true;
             ContentValues contentValues = PaymentMetaDetail.this.getContentValues(PaymentMetaDetail.this.pageInfo.pageIndex);
             String url = MetaDetailHelper.getUrl(1004, PaymentMetaDetail.this.metaEntry, contentValues);
             String cacheFileName = DataPullover.buildCacheFileName(DataPullover.Protocol.QT, 1004, null, contentValues, NdPaymentData.class);
@@ -199,7 +195,7 @@ public class PaymentMetaDetail extends MetaDetail {
                 // data arrived.
                 if (10000 == PaymentMetaDetail.this.ndPaymentData.resultState) {
                     if (PaymentMetaDetail.this.panelMetaDetail != null) {
-                        PaymentMetaDetail.this.panelMetaDetail.setVisibility(PaymentMetaDetail.TAG_TAB_HISTORY);
+                        PaymentMetaDetail.this.panelMetaDetail.setVisibility(View.VISIBLE);
                     }
                     if (PaymentMetaDetail.this.ndPaymentData.entryList == null || PaymentMetaDetail.this.ndPaymentData.entryList.isEmpty()) {
                         PaymentMetaDetail.this.hideFooterView(PaymentMetaDetail.this.lv_more, PaymentMetaDetail.this.footer);
@@ -211,7 +207,7 @@ public class PaymentMetaDetail extends MetaDetail {
                             PaymentMetaDetail.this.refreshGroup.hideErrorPage();
                         }
                         if (PaymentMetaDetail.this.lv_more != null) {
-                            PaymentMetaDetail.this.lv_more.setVisibility(PaymentMetaDetail.TAG_TAB_HISTORY);
+                            PaymentMetaDetail.this.lv_more.setVisibility(View.VISIBLE);
                         }
                         if (PaymentMetaDetail.this.entryList != null) {
                             // isOverdue marks a first-page or refresh response. The list is
@@ -232,7 +228,7 @@ public class PaymentMetaDetail extends MetaDetail {
                             // gives 2 < 3, so the footer stays. With 39 entries it gives 2 < 2, so
                             // the footer is hidden. A pageSize of 0 from the server throws
                             // ArithmeticException here.
-                            if (PaymentMetaDetail.this.pageInfo.pageIndex < (PaymentMetaDetail.this.entryList.size() / PaymentMetaDetail.this.pageInfo.pageSize) + PaymentMetaDetail.TAG_TAB_AUTO) {
+                            if (PaymentMetaDetail.this.pageInfo.pageIndex < (PaymentMetaDetail.this.entryList.size() / PaymentMetaDetail.this.pageInfo.pageSize) + 1) {
                                 PaymentMetaDetail.this.showFooterView(PaymentMetaDetail.this.lv_more, PaymentMetaDetail.this.footer);
                             } else {
                                 PaymentMetaDetail.this.hideFooterView(PaymentMetaDetail.this.lv_more, PaymentMetaDetail.this.footer);
@@ -307,7 +303,7 @@ public class PaymentMetaDetail extends MetaDetail {
             if (obj != null && (obj instanceof PaymentAdapter.PaymentViewHolder)) {
                 PaymentAdapter.PaymentViewHolder paymentViewHolder = (PaymentAdapter.PaymentViewHolder) obj;
                 if (paymentViewHolder != null && paymentViewHolder.entry != null) {
-                    MetaDetail.metaAction(PaymentMetaDetail.this.activity, paymentViewHolder.entry.actionUrl, PaymentMetaDetail.TAG_TAB_AUTO == PaymentMetaDetail.TAG_TAB_AUTO);
+                    MetaDetail.metaAction(PaymentMetaDetail.this.activity, paymentViewHolder.entry.actionUrl, true);
                 }
             }
         }
@@ -399,7 +395,7 @@ public class PaymentMetaDetail extends MetaDetail {
         this.isInit = false;
         this.ndPaymentData = null;
         this.pageInfo = new BaseNdData.Pagination();
-        this.pageInfo.pageIndex = TAG_TAB_AUTO;
+        this.pageInfo.pageIndex = 1;
         this.entryList = new ArrayList();
         this.adapter = new PaymentAdapter(this.activity);
         this.adapter.setEntryList(this.entryList);
@@ -429,9 +425,9 @@ public class PaymentMetaDetail extends MetaDetail {
         this.lv_more = (ListView) this.panelMetaDetail.findViewById(R.id.lv_more);
         this.lv_more.setSelector(this.activity.getResources().getDrawable(R.color.transparent));
         this.lv_more.setDivider(this.activity.getResources().getDrawable(R.color.transparent));
-        this.lv_more.setDividerHeight(TAG_TAB_HISTORY);
-        this.lv_more.setFadingEdgeLength(TAG_TAB_HISTORY);
-        this.lv_more.setCacheColorHint(TAG_TAB_HISTORY);
+        this.lv_more.setDividerHeight(0);
+        this.lv_more.setFadingEdgeLength(0);
+        this.lv_more.setCacheColorHint(0);
         this.lv_more.setFastScrollEnabled(true);
         this.lv_more.setOnScrollListener(this.onScrollListener);
         this.lv_more.setOnItemClickListener(this.onItemClickListener);
@@ -458,7 +454,7 @@ public class PaymentMetaDetail extends MetaDetail {
         this.mTabGroup.setTabTextSize(17);
         this.mTabGroup.setTabTitleColorStateListResource(R.color.caption_green_white_selector);
         this.mTabGroup.setTabBackgroundResource(R.drawable.caption_center_selector);
-        this.mTabGroup.setTabParams(-2, AppUtils.dpToPxRound(33.0f), TAG_TAB_AUTO);
+        this.mTabGroup.setTabParams(-2, AppUtils.dpToPxRound(33.0f), 1);
         this.mTabGroup.setOnTabChangeListener(this.tabChangeListener);
     }
 
