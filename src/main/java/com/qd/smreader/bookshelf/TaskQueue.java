@@ -66,7 +66,7 @@ public final class TaskQueue
                     }
                     // The else branch cannot be reached after the loop, since the loop only exits
                     // once the queue is non-empty.
-                    if (!taskQueue.isEmpty()) r = (Runnable) taskQueue.removeFirst();
+                    if (!taskQueue.isEmpty()) r = taskQueue.removeFirst();
                     else return;
                 }
                 // The task runs outside the lock, so execute can keep queuing while it runs.

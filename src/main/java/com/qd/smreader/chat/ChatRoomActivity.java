@@ -567,7 +567,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
 
         bookId = getIntent().getStringExtra("book_id");
 
-        String roomTagStr = (String) getIntent().getStringExtra("room_tag");
+        String roomTagStr = getIntent().getStringExtra("room_tag");
         // room_tag arrives as a string: "1" is the chat tab and "2" the comment tab. A value that
         // is not a number makes parseInt throw here.
         if (roomTagStr != null) {
@@ -1229,7 +1229,7 @@ public class ChatRoomActivity extends ChatBaseActivity {
         try {
 
             String roomId = data.getString("roomid");
-            ChatHandler handler = getHandlerByTag((String) data.getString("sendtag"));
+            ChatHandler handler = getHandlerByTag(data.getString("sendtag"));
             if (handler != null
                     && StringEqualsUtil.equalsNullSafe(ChatRoomActivity.this.roomId, roomId)) {
                 Message msg = new Message();

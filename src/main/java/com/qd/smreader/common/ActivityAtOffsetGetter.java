@@ -20,7 +20,7 @@ final class ActivityAtOffsetGetter extends ActivityStack.StackTask<BaseActivity>
             // size 5 and offset 1, index 3 is read; a negative or too-large offset yields null.
             int i = this.outer.size - this.offset - 1;
             if ((i >= 0) && (i < this.outer.size)) {
-                activity = (BaseActivity) this.outer.activities.get(i);
+                activity = this.outer.activities.get(i);
             }
         }
         return activity;

@@ -26,7 +26,7 @@ final class FindActivityAccessor extends ActivityStack.StackTask<BaseActivity> {
         }
 
         for (int i = stack.size - 1; i >= 0; i--) {
-            final BaseActivity activity = (BaseActivity) stack.activities.get(i);
+            final BaseActivity activity = stack.activities.get(i);
             if (matcher.test(activity)) {
                 return activity;
             }

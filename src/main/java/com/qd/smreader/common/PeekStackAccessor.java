@@ -19,7 +19,7 @@ final class PeekStackAccessor extends ActivityStack.StackTask<BaseActivity> {
     @Override
     public final BaseActivity execute() {
         return (stack.activities != null) && (!stack.activities.isEmpty())
-                ? (BaseActivity) stack.activities.peek()
+                ? stack.activities.peek()
                 : null;
     }
 }

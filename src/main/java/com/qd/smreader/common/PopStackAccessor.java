@@ -21,7 +21,7 @@ final class PopStackAccessor extends ActivityStack.StackTask<BaseActivity> {
     public final BaseActivity execute() {
         BaseActivity obj = null;
         if ((stack.activities != null) && (!stack.activities.isEmpty())) {
-            obj = (BaseActivity) stack.activities.pop();
+            obj = stack.activities.pop();
         }
 
         if (obj != null) {

@@ -16,7 +16,7 @@ final class TopActivityGetter extends ActivityStack.StackTask<BaseActivity> {
             // Scans from the newest entry down and skips null or finishing activities, so the
             // result is the topmost one still live, or null when none is.
             for (int i = this.owner.size - 1; i >= 0; i--) {
-                BaseActivity activity = (BaseActivity) this.owner.activities.get(i);
+                BaseActivity activity = this.owner.activities.get(i);
                 if ((activity != null) && (!activity.isFinishing())) {
                     return activity;
                 }

@@ -15,7 +15,7 @@ final class ByteProgressListener implements TaskByteProgressCallback
     @Override
     public final void onByteProgress(int sessionId, long currentSize, long totalSize)
     {
-        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        DownloadData download = DownloadManagerService.activeDownloads.get(sessionId);
         if (download != null)
         {
             download.setCurrentSize(Long.toString(currentSize));

@@ -20,7 +20,7 @@ final class ConnectStatusListener implements ConnectStatusCallback
     public final void onConnectStatus(int sessionId, int connectStatus)
     {
         Logger.debug((new StringBuilder("sessionId=")).append(sessionId).append(",connectStatus=").append(connectStatus).toString());
-        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);        
+        DownloadData download = DownloadManagerService.activeDownloads.get(sessionId);        
         if (download != null)
         {            
             if (connectStatus == 0)

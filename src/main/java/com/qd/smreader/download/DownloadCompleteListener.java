@@ -15,7 +15,7 @@ final class DownloadCompleteListener implements TaskCompleteCallback
     @Override
     public final void onTaskComplete(int k, int l)
     {
-        DownloadData data = (DownloadData)DownloadManagerService.activeDownloads.get(k);
+        DownloadData data = DownloadManagerService.activeDownloads.get(k);
         if (data != null)
         {
             if (l == 0)

@@ -15,7 +15,7 @@ final class ErrorListener implements TaskErrorCallback
     @Override
     public final void onTaskError(int k, int l, Exception exception)
     {
-        DownloadData data = (DownloadData)DownloadManagerService.activeDownloads.get(k);
+        DownloadData data = DownloadManagerService.activeDownloads.get(k);
         DownloadManagerService.onTaskError(service, data, l, k);
         Logger.error(exception);
     }

@@ -19,7 +19,7 @@ final class HttpStatusListener implements HttpStatusCallback
         // client and server errors (4xx, 5xx) fail the download
         if (l / 100 == 4 || l / 100 == 5)
         {
-            final DownloadData data = ((DownloadData) (DownloadManagerService.activeDownloads.get(k)));
+            final DownloadData data = DownloadManagerService.activeDownloads.get(k);
             DownloadManagerService.onTaskError(service, data, 5, k);
         }
     }

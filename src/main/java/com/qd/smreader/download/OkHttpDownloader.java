@@ -102,7 +102,7 @@ public final class OkHttpDownloader extends DownloadFactory.RequestBuilder{
 
         // The request is attached to the bottom activity of ActivityStack and built with this
         // builder's progress listener.
-        RequestCall okRequest = DownloadFactory.buildCall(((HttpRequestBuilder)HttpClient.newRequest().headers(getHeaders()).url(url)).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
+        RequestCall okRequest = DownloadFactory.buildCall(HttpClient.newRequest().headers(getHeaders()).url(url).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
 
         okRequest.execute(new FileDownloadListener(this,filepath, callback, url));
     }
@@ -139,7 +139,7 @@ public final class OkHttpDownloader extends DownloadFactory.RequestBuilder{
 
         UrlQueryParser.warnIfBookIdMissing(urlStr);
 
-        RequestCall okRequest = DownloadFactory.buildCall(((HttpRequestBuilder)HttpClient.newRequest().headers(getHeaders()).url(urlStr)).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
+        RequestCall okRequest = DownloadFactory.buildCall(HttpClient.newRequest().headers(getHeaders()).url(urlStr).attach(ActivityStack.getInstance().getBottomActivity()), getProgressListener()).build();
 
         okRequest.execute(new BytesDownloadListener(this, callback, urlStr));
     }

@@ -15,7 +15,7 @@ final class ProgressListener implements TaskProgressCallback
     @Override
     public final void onTaskProgress(int sessionId, int progress)
     {
-        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        DownloadData download = DownloadManagerService.activeDownloads.get(sessionId);
         if (download != null)
         {
             int cappedProgress = progress;

@@ -17,7 +17,7 @@ final class StatusTextListener implements TaskStatusTextCallback
     public final void onStatusText(int sessionId, String statusText)
     {
         Logger.debug(statusText);
-        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        DownloadData download = DownloadManagerService.activeDownloads.get(sessionId);
         if (download != null)
         {
             download.setStatusText(statusText);

@@ -16,7 +16,7 @@ final class TaskStateListener implements TaskStateCallback
     @Override
     public final void onTaskState(int sessionId)
     {
-        DownloadData download = (DownloadData)DownloadManagerService.activeDownloads.get(sessionId);
+        DownloadData download = DownloadManagerService.activeDownloads.get(sessionId);
         if (download != null)
         {
             try

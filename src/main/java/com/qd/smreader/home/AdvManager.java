@@ -151,7 +151,7 @@ public final class AdvManager {
         else {
             this.container.addView(this.splashImageView, 0, params);
         }
-        ((View) this.container.findViewById(R.id.skip_splash_textView)).setVisibility(0);
+        this.container.findViewById(R.id.skip_splash_textView).setVisibility(0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888 and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -194,7 +194,7 @@ public final class AdvManager {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
         container.addView(rootLayout, params);
         if (!TextUtils.isEmpty(imgPath)) {
-            ((View) rootLayout.findViewById(R.id.pandaRootLayout)).setBackgroundDrawable(new BitmapDrawable(
+            rootLayout.findViewById(R.id.pandaRootLayout).setBackgroundDrawable(new BitmapDrawable(
                     context.getResources(), imgPath));
         }
         TextView appName = (TextView) rootLayout.findViewById(R.id.app_name);

@@ -44,7 +44,7 @@ final class ClearCacheRunnable implements Runnable
 				// skipped.
 				while (!cachePathList.isEmpty())
 				{
-					String folder = (String)cachePathList.removeFirst();
+					String folder = cachePathList.removeFirst();
 					if (folder != null)
 					{
 						ClearCacheActivity.collectProtectedPaths();

@@ -35,13 +35,13 @@ final class BookRecordAccumulator implements Consumer<Object> {
             info.readDuration = (duration.getExitTime() - duration.getEnterTime());
             info.state = duration.getFinish();
             info.lastTime = duration.getExitTime();
-            latestStarts.put(info.bookId, (long) duration.getEnterTime());
+            latestStarts.put(info.bookId, duration.getEnterTime());
         } else {
             // Chapter, title and state follow the record that starts latest; an earlier start only
             // moves firstTime back.
             Long latestStart = latestStarts.get(info.bookId);
-            if ((latestStart != null ? latestStart : (long) info.firstTime) <= duration.getEnterTime()) {
-                latestStarts.put(info.bookId, (long) duration.getEnterTime());
+            if ((latestStart != null ? latestStart : info.firstTime) <= duration.getEnterTime()) {
+                latestStarts.put(info.bookId, duration.getEnterTime());
                 info.lastChapter = duration.getExitChapter();
                 info.title = duration.getExitChapterName();
                 info.state = duration.getFinish();

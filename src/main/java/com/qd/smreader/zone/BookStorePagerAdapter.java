@@ -212,7 +212,7 @@ public final class BookStorePagerAdapter extends SuperPagerAdapter {
         // The check compares against the map size, not the highest key, and a missing key still
         // yields null.
         if (layouts != null && !layouts.isEmpty() && layouts.size() > position) {
-            view = (View) layouts.get(position);
+            view = layouts.get(position);
         }
         return view;
     }
@@ -220,7 +220,7 @@ public final class BookStorePagerAdapter extends SuperPagerAdapter {
     public final View getHeader(int position) {
         View view = null;
         if (headers != null && !headers.isEmpty() && headers.size() > position) {
-            view = (View) headers.get(position);
+            view = headers.get(position);
         }
         return view;
     }

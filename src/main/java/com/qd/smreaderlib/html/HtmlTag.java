@@ -275,7 +275,7 @@ public final class HtmlTag {
             int i;
             for (i = 0; i < beginTag.length; i++)
             {
-                if (Character.toLowerCase((char) text[i]) != beginTag[i])
+                if (Character.toLowerCase(text[i]) != beginTag[i])
                 {
                     break;
                 }
@@ -285,7 +285,7 @@ public final class HtmlTag {
                 // Ensure that the tag name ends here
                 if (text.length > beginTag.length)
                 {
-                    char c = Character.toLowerCase((char) text[beginTag.length]);
+                    char c = Character.toLowerCase(text[beginTag.length]);
                     if (c < 'a' || c > 'z')
                     {
                         retValue = true;
@@ -308,7 +308,7 @@ public final class HtmlTag {
             int i;
             for (i = 0; i < beginTag.length; i++)
             {
-                if (Character.toLowerCase((char) text[i]) != beginTag[i])
+                if (Character.toLowerCase(text[i]) != beginTag[i])
                 {
                     break;
                 }

@@ -59,7 +59,7 @@ public final class JsonUtils {
     public static Object newFromJson(Class classz, JSONObject object, boolean lenientBool) {
         Object bean = null;// 返回的实体
         try {
-            bean = (Object) classz.newInstance();
+            bean = classz.newInstance();
             bean = fillFieldsFromJson(bean, object, lenientBool, true);
         } catch (InstantiationException e) {
             Log.e("setFieldsFromJson", e.toString());

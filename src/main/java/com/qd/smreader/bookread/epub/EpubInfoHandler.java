@@ -30,7 +30,7 @@ final class EpubInfoHandler extends Handler {
         // Only depth-1 chapters are counted; pageStarts holds the list index of every 20th one, so
         // with 45 top-level chapters it holds three entries.
         for (int i = 0; i < count; i++) {
-            if (((EpubChapter) this.activity.book.getChapters().get(i)).getDepth() == 1) {
+            if (this.activity.book.getChapters().get(i).getDepth() == 1) {
                 // every 20 top-level chapters start a new page
                 if (this.activity.chapterCount % 20 == 0) {
                     this.activity.pageStarts.add(Integer.valueOf(i));
@@ -56,14 +56,14 @@ final class EpubInfoHandler extends Handler {
                 // chapter whose title ends with it becomes startChapter.
                 string = string.substring(string.lastIndexOf('/') + 1);
                 for (int i = 0; i < this.activity.book.getChapters().size(); i++) {
-                    if (((EpubChapter) this.activity.book.getChapters().get(i)).getTitle().endsWith(string)) {
+                    if (this.activity.book.getChapters().get(i).getTitle().endsWith(string)) {
                         this.activity.startChapter = i;
                         if (this.activity.pageStarts.size() > 1) {
                             // find the page that holds the last read chapter
                             this.activity.currentPage = this.activity.pageStarts.size() - 1;
                             // This walks back from the last page start to the first one not above
                             // startChapter, then adds one, so currentPage comes out one-based.
-                            while (this.activity.currentPage >= 0 && this.activity.startChapter < ((Integer) this.activity.pageStarts.get(this.activity.currentPage)).intValue()) {
+                            while (this.activity.currentPage >= 0 && this.activity.startChapter < this.activity.pageStarts.get(this.activity.currentPage).intValue()) {
                                 this.activity.currentPage--;
                             }
                             this.activity.currentPage++;

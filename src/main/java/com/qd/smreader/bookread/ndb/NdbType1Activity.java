@@ -147,7 +147,7 @@ public class NdbType1Activity extends ContentActivity {
 		    // The catch keeps a bad index or null chapters from reaching the caller; the name
 		    // falls back to "".
 		    if (chapterIndex != -1 && chapterIndex < chapters.size()) {
-			    chapName = ((NamedValue) chapters.get(chapterIndex)).getName();
+			    chapName = chapters.get(chapterIndex).getName();
 		    }
 	    } catch (Exception ex) {
             Logger.error(ex);
@@ -208,7 +208,7 @@ public class NdbType1Activity extends ContentActivity {
                 if (i > chapterCount) {
                     break;
                 }
-                IconifiedText itemInfo = new IconifiedText(((NamedValue) chapterList.get(i - 1)).getName());
+                IconifiedText itemInfo = new IconifiedText(chapterList.get(i - 1).getName());
                 data.add(itemInfo);
             }
         } else {

@@ -18,7 +18,7 @@ final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        AppUtils.hideSoftInputView((View) this.activity.rootView);
+        AppUtils.hideSoftInputView(this.activity.rootView);
         // Finishing 200 ms later gives the keyboard time to hide first.
         this.activity.closeHandler.sendEmptyMessageDelayed(2, 200);
     }

@@ -31,7 +31,7 @@ final class HastenResultHandler extends Handler {
                 } else {
                     ToastUtils.showAtGravity(str, 17, 0);
                 }
-                AppUtils.hideSoftInputView((View) this.activity.contentView);
+                AppUtils.hideSoftInputView(this.activity.contentView);
                 // Marks success for the caller before the delayed close.
                 this.activity.setResult(-1);
                 // Closing goes through the close handler after 200 ms so the keyboard can hide.

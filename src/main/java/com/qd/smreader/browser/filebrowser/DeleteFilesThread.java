@@ -29,9 +29,9 @@ final class DeleteFilesThread extends Thread {
         // Search results hold full paths, while normal mode joins the current directory with the
         // item text.
         if (parentListener.browser.wholeSearchMode) {
-            path = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getPath();
+            path = parentListener.browser.displayItems.get(parentListener.browser.selectedItem).getPath();
         } else {
-            String itemName = ((IconifiedText) parentListener.browser.displayItems.get(parentListener.browser.selectedItem)).getText();
+            String itemName = parentListener.browser.displayItems.get(parentListener.browser.selectedItem).getText();
             path = String.valueOf(parentListener.browser.currentDir) + "/" + itemName;
         }
         files.add(path);

@@ -40,10 +40,10 @@ final class RenameConfirmListener implements DialogInterface.OnClickListener {
             // Search results hold full paths, so the new name replaces only the last segment. In
             // normal mode the path is rebuilt from the current directory.
             if (browser.wholeSearchMode) {
-                oldPath = ((IconifiedText) browser.displayItems.get(browser.selectedItem)).getPath();
+                oldPath = browser.displayItems.get(browser.selectedItem).getPath();
                 newPath = oldPath.substring(0, oldPath.lastIndexOf("/") + 1) + text;
             } else {
-                String name = ((IconifiedText) browser.displayItems.get(browser.selectedItem)).getPath();
+                String name = browser.displayItems.get(browser.selectedItem).getPath();
                 String oldName = name.substring(name.lastIndexOf('/') + 1);
                 oldPath = String.valueOf(browser.currentDir) + "/" + oldName;
                 newPath = String.valueOf(browser.currentDir) + "/" + text;

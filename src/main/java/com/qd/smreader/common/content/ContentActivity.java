@@ -109,9 +109,9 @@ public class ContentActivity
     }
 
     protected void initViews() {
-        contentLayout = (View) findViewById(R.id.layout_content);
+        contentLayout = findViewById(R.id.layout_content);
 
-        noneLayout = (View) contentLayout.findViewById(R.id.layout_none);
+        noneLayout = contentLayout.findViewById(R.id.layout_none);
         noneLayout.setVisibility(View.GONE);
         noneImage = (ImageView) contentLayout.findViewById(R.id.image);
         noneImage.setImageResource(R.drawable.content_none);
@@ -141,7 +141,7 @@ public class ContentActivity
         listView.setOnItemLongClickListener(itemLongClickListener);
         listView.setOnScrollListener(scrollListener);
 
-        floorLayout = (View) contentLayout.findViewById(R.id.layout_floor);
+        floorLayout = contentLayout.findViewById(R.id.layout_floor);
         prePageButton = (Button) contentLayout.findViewById(R.id.btn_page_pre);
         prePageButton.setOnClickListener(pageClickListener);
         nextPageButton = (Button) contentLayout.findViewById(R.id.btn_page_next);

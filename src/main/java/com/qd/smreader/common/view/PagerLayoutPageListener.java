@@ -20,15 +20,15 @@ final class PagerLayoutPageListener extends ViewPager.SimpleOnPageChangeListener
         // position.
         layout.currentIndex = position;
 
-        if (((PagerLayout) layout).indicatorView != null) {
+        if (layout.indicatorView != null) {
             // The ADVANCED style expects a CircleFlowIndicator and other styles expect a
             // PagerIndicator; any other indicator type throws ClassCastException.
             if (layout.styleType == PagerLayout.StyleType.ADVANCED) {
-                CircleFlowIndicator indicator = (CircleFlowIndicator) ((PagerLayout) layout).indicatorView;
-                View v = ((PagerLayout) layout).indicatorView;
+                CircleFlowIndicator indicator = (CircleFlowIndicator) layout.indicatorView;
+                View v = layout.indicatorView;
                 indicator.selectPage(position);
             } else {
-                ((PagerIndicator) ((PagerLayout) layout).indicatorView).setIndex(layout.currentIndex);
+                ((PagerIndicator) layout.indicatorView).setIndex(layout.currentIndex);
             }
         }
         if (layout.pageSelectedListener != null) {

@@ -19,6 +19,6 @@ final class ChapterListCallback implements Consumer {
 
     @Override
     public final void accept(Object obj) {
-        ((ChapterContract.View) this.presenter.view).showChapters((List) obj);
+        this.presenter.view.showChapters((List) obj);
     }
 }

@@ -64,7 +64,7 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
             final ChargeInfoLoader chargeInfoLoader = ChargeInfoLoader.getInstance();
             int i = 0;
             for (; i < size; i++) {
-                final ROBookChapter currentChapter = (ROBookChapter) chapters.get(i);
+                final ROBookChapter currentChapter = chapters.get(i);
                 // 只下载chapters中uri为空的章节
                 if (currentChapter != null) {
                     if (TextUtils.isEmpty(ChapterFileManager.getInstance().getExistingChapterPath
@@ -89,7 +89,7 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
                             pendingChapters.add(currentChapter.getChapterName());
                         }
                     } else if (currentChapter.getChapterIndex() == currentChapterKey) {
-                        ((ChapterContract.View) view).onChapterReady();
+                        view.onChapterReady();
                     }
                 }
             }

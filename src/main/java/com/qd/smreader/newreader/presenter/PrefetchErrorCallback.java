@@ -34,7 +34,7 @@ final class PrefetchErrorCallback implements Consumer {
         // i.e. when that chapter is the one still pending. Other failures are only tracked.
         ROBookChapter first = firstChapter();
         if (first != null && first.getChapterName().equals(this.pendingChapters.peek())) {
-            ((ChapterContract.View) this.presenter.view).showPrefetchError();
+            this.presenter.view.showPrefetchError();
         }
         EventTracker.trackError(th);
     }

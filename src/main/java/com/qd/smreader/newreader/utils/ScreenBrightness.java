@@ -28,7 +28,7 @@ public final class ScreenBrightness {
      */
     public static void setBrightness(Activity act, int brightness) {
         WindowManager.LayoutParams lp = act.getWindow().getAttributes();
-        lp.screenBrightness = Float.valueOf(brightness) * (float) (1.0f / 255.0f);
+        lp.screenBrightness = Float.valueOf(brightness) * (1.0f / 255.0f);
 
         act.getWindow().setAttributes(lp);
     }

@@ -32,14 +32,14 @@ final class TypefaceListLoader extends Thread {
             // A stored download is matched to a font when its type is 12 and its key is the
             // typeface label, an underscore and the font name.
             for (int i = 0; i < this.loader.activity.downloadList.size(); i++) {
-                if (((DownloadData) this.loader.activity.downloadList.get(i)).getType() == 12) {
+                if (this.loader.activity.downloadList.get(i).getType() == 12) {
                     for (int j = 0; j < this.loader.activity.fontList.size(); j++) {
-                        if (((DownloadData) this.loader.activity.downloadList.get(i)).getTitle().equals(ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + this.loader.activity.fontList.get(j).getName())) {
-                            Logger.error("...... " + ((DownloadData) this.loader.activity.downloadList.get(i)).getName());
+                        if (this.loader.activity.downloadList.get(i).getTitle().equals(ApplicationInit.appContext.getString(R.string.label_typeface) + "_" + this.loader.activity.fontList.get(j).getName())) {
+                            Logger.error("...... " + this.loader.activity.downloadList.get(i).getName());
                             // The font takes the download's state and progress so rows show an
                             // unfinished download after a reload.
-                            this.loader.activity.fontList.get(j).setStateFlag(((DownloadData) this.loader.activity.downloadList.get(i)).getState());
-                            this.loader.activity.fontList.get(j).setUsageCount(((DownloadData) this.loader.activity.downloadList.get(i)).getProgress());
+                            this.loader.activity.fontList.get(j).setStateFlag(this.loader.activity.downloadList.get(i).getState());
+                            this.loader.activity.fontList.get(j).setUsageCount(this.loader.activity.downloadList.get(i).getProgress());
                         }
                     }
                 }

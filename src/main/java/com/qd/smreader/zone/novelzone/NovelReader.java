@@ -486,7 +486,7 @@ public final class NovelReader {
         String zipfilePath = si.primaryExists ? si.primaryPath : si.fallbackPath;
         ZipCompressFile zipfile = new ZipCompressFile(zipfilePath);
         try {
-            String name = (String) zipfile.getImageEntries().get(0);
+            String name = zipfile.getImageEntries().get(0);
             path = zipfilePath.substring(0, zipfilePath.lastIndexOf("/")) + "/" + (parentPath + name.substring(name.indexOf(".")));
         } catch (Exception e) {
             Logger.error("deCompressZip error @@@@@@@@@");

@@ -429,7 +429,7 @@ abstract public class AbstractDecompress
 		}
 
 		// Remove the bits of the decoded code
-		codeResult = (short) index;
+		codeResult = index;
 		index = getTableLengths(table)[index];
 		consumeBits(reader, index);
 

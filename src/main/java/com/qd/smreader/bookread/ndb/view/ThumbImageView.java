@@ -358,7 +358,7 @@ public class ThumbImageView extends BaseLayerView {
                 // A type-1 jump is marked only when its index names an existing child that is an
                 // image or a container.
                 if (children != null && entry.jumpIndex >= 0 && children.size() > entry.jumpIndex) {
-                    Layer target = (Layer) layer.getChildren().get(entry.jumpIndex);
+                    Layer target = layer.getChildren().get(entry.jumpIndex);
                     if (target instanceof ImageLayer || target instanceof ContainerLayer) {
                         shouldShow = true;
                     }

@@ -154,7 +154,7 @@ public class ChapterFileManager {
             String newDecodedImgNamePath;
             try {
                 // 图片的压缩包默认第一个为真实显示图
-                String imgEntry = (String) zipCompressFile.getImageEntries().get(0);
+                String imgEntry = zipCompressFile.getImageEntries().get(0);
                 String newDecodedImgName = newPrefix + imgEntry.substring(imgEntry.indexOf("."));
                 newDecodedImgNamePath = originPath.substring(0, originPath.lastIndexOf
                         ("/")) + "/" + newDecodedImgName;

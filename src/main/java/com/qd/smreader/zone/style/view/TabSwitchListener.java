@@ -43,7 +43,7 @@ final class TabSwitchListener extends TabGroup.TabListener {
                             // Hidden tabs still get the current index so they stay consistent.
                             FormView formView = StyleView.findFormView(child);
                             if (formView instanceof FormView) {
-                                ((FormView) formView).setCurTabIndex(tabIndex);
+                                formView.setCurTabIndex(tabIndex);
                             }
 
                             if (tabIndex == 1 && formView instanceof StyleCommentFormView) {
@@ -57,7 +57,7 @@ final class TabSwitchListener extends TabGroup.TabListener {
 
                             // 更新数据源
                             if (formView instanceof FormView) {
-                                FormView formView1 = (FormView) formView;
+                                FormView formView1 = formView;
                                 formView1.setCurTabIndex(tabIndex);
                                 formView1.onBindData(null, null);
 

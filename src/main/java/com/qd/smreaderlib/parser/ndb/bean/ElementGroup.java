@@ -132,14 +132,14 @@ public final class ElementGroup extends Layer {
 				if((char)in.readNextByte() == '$') {
 					// skip unknown
 					in.skipBytes(16);
-					imageBlock = (ImageBlock) readLayerOfType(in, ImageBlock.class, in.readShort());
+					imageBlock = readLayerOfType(in, ImageBlock.class, in.readShort());
 					if(imageBlock == null) {
 						// no image block, fall back to a thumbnail
 						in.seekTo(this.position);
 						if((char)in.readNextByte() == '$') {
 							// skip unknown
 							in.skipBytes(16);
-							final ImageLayer imageLayer = (ImageLayer)readLayerOfType(in, ImageLayer.class, in.readShort());
+							final ImageLayer imageLayer = readLayerOfType(in, ImageLayer.class, in.readShort());
 							if(imageLayer != null) {
 								result = imageLayer.getThumbnail();
 								imageLayer.release();

@@ -37,7 +37,7 @@ final class StyleBookShelfAdBitmapFetchCallback implements AppUtils.BitmapFetchC
 			ImageBlur.getInstance();
 			map.put(str, ImageBlur.blur(bitmap, holder.outer.maxCacheCount));
 			}
-		holder.outer.bgChangedListener.onBitmapReady((Bitmap) holder.outer.bitmapCache.get(form.href));
+		holder.outer.bgChangedListener.onBitmapReady(holder.outer.bitmapCache.get(form.href));
 		// The pending page is resolved once its background has been delivered.
 		holder.outer.pendingPosition = -1;
 		}

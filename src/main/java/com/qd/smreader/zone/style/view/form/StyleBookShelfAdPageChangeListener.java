@@ -25,7 +25,7 @@ final class StyleBookShelfAdPageChangeListener implements PagerLayout.OnPageChan
 		// one of the bitmap callbacks finishes the job later. A null stylebitem throws here.
 		if (view.bgChangedListener != null && view.bitmapCache.containsKey(stylebitem.href))
 			{
-			view.bgChangedListener.onBitmapReady((Bitmap) view.bitmapCache.get(stylebitem.href));
+			view.bgChangedListener.onBitmapReady(view.bitmapCache.get(stylebitem.href));
 			view.pendingPosition = -1;
 			}
 		}
