@@ -156,11 +156,11 @@ public final class ChatRoomListAdapter extends SuperAdapter {
                     roomViewHolder.countView.setText(String.valueOf(unreadCount));
                     roomViewHolder.countView.setTextSize(1, 8.5f);
                 }
-                roomViewHolder.countView.setVisibility(0);
+                roomViewHolder.countView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE keeps the row layout steady when the count
                 // disappears.
-                roomViewHolder.countView.setVisibility(4);
+                roomViewHolder.countView.setVisibility(View.INVISIBLE);
             }
             if (chatRoomData.roomType == 4) {
                 roomViewHolder.imageView.setImageResource(R.drawable.avatar_msg_comment);
@@ -172,9 +172,9 @@ public final class ChatRoomListAdapter extends SuperAdapter {
             }
             // An empty last message hides the content line entirely.
             if (TextUtils.isEmpty(chatRoomData.lastmessage)) {
-                roomViewHolder.contentView.setVisibility(8);
+                roomViewHolder.contentView.setVisibility(View.GONE);
             } else {
-                roomViewHolder.contentView.setVisibility(0);
+                roomViewHolder.contentView.setVisibility(View.VISIBLE);
             }
         }
         return view;

@@ -1,5 +1,7 @@
 package com.qd.smreader.chat;
 
+import android.view.View;
+
 import com.qd.netprotocol.ChatUserDetailData;
 import com.qd.smreader.chat.view.SendFlowersActionView;
 
@@ -23,7 +25,7 @@ final class FlowerSendListener implements SendFlowersActionView.OnFlowersListene
             // never made visible again here.
             this.activity.flowerCountView.setText(flowerInfo.angleNumber + "");
             if (flowerInfo.angleNumber <= 0) {
-                this.activity.flowerCountView.setVisibility(8);
+                this.activity.flowerCountView.setVisibility(View.GONE);
             }
         }
     }

@@ -57,8 +57,8 @@ public final class StatusBarController {
         // setViews was never called.
         if (isAvailable() && this.views != null) {
             for (View view : this.views) {
-                if (!(view == null || view.getVisibility() == 8)) {
-                    view.setVisibility(8);
+                if (!(view == null || view.getVisibility() == View.GONE)) {
+                    view.setVisibility(View.GONE);
                     if (!(this.hideAnimation == null || ReaderSettings.getInstance().animationDisabled)) {
                         view.startAnimation(this.hideAnimation);
                     }
@@ -96,8 +96,8 @@ public final class StatusBarController {
         if (isAvailable() && this.views != null) {
             for (View view : this.views) {
                 if (view != null) {
-                    if (view.getVisibility() != 0) {
-                        view.setVisibility(0);
+                    if (view.getVisibility() != View.VISIBLE) {
+                        view.setVisibility(View.VISIBLE);
                         view.startAnimation(this.showAnimation);
                     }
                     if (view != null) {

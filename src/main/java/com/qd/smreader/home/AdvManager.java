@@ -151,7 +151,7 @@ public final class AdvManager {
         else {
             this.container.addView(this.splashImageView, 0, params);
         }
-        this.container.findViewById(R.id.skip_splash_textView).setVisibility(0);
+        this.container.findViewById(R.id.skip_splash_textView).setVisibility(View.VISIBLE);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888 and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -236,7 +236,7 @@ public final class AdvManager {
             if (this.skipped) {
                 z = true;
             }
-            viewGroup.setVisibility(z ? 8 : 0);
+            viewGroup.setVisibility(z ? View.GONE : View.VISIBLE);
         }
         if (this.skipped && this.container != null && this.splashImageView != null) {
             this.container.removeView(this.splashImageView);

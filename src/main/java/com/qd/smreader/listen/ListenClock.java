@@ -71,7 +71,7 @@ public final class ListenClock {
 
    static void clearSelectedView(ListenClock clock) {
       if(clock.selectedView != null) {
-         clock.selectedView.setVisibility(8);
+         clock.selectedView.setVisibility(View.GONE);
          clock.selectedView = null;
       }
    }
@@ -99,7 +99,7 @@ public final class ListenClock {
    static void showSelectedView(ListenClock clock, View view) {
       if(view != null) {
          clock.selectedView = view;
-         clock.selectedView.setVisibility(0);
+         clock.selectedView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -212,7 +212,7 @@ public final class ListenClock {
 
       this.saveClockState("");
       if(this.selectedView != null) {
-         this.selectedView.setVisibility(8);
+         this.selectedView.setVisibility(View.GONE);
          this.selectedView = null;
       }
 

@@ -35,8 +35,8 @@ final class ClearCacheClickListener implements View.OnClickListener
 			// stays responsive.
 			case R.id.btn_clear_ok:
 			{
-				((LinearLayout)activity.findViewById(R.id.layout_clear_notice)).setVisibility(4);
-				((LinearLayout)activity.findViewById(R.id.layout_clear_pg)).setVisibility(0);
+				((LinearLayout)activity.findViewById(R.id.layout_clear_notice)).setVisibility(View.INVISIBLE);
+				((LinearLayout)activity.findViewById(R.id.layout_clear_pg)).setVisibility(View.VISIBLE);
 				(new Thread(new ClearCacheRunnable(this))).start();
 				break;
 			}

@@ -15,9 +15,9 @@ public final class ViewUtil {
             TextView textView = (TextView) view.findViewById(i);
             if (textView != null) {
                 if (TextUtils.isEmpty(str)) {
-                    // 8 is View.GONE. Non-empty text does not make the view visible again, so a
+                    // Non-empty text does not make the view visible again, so a
                     // view hidden earlier stays hidden.
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 } else {
                     textView.setText(str);
                 }

@@ -1,5 +1,7 @@
 package com.qd.smreader.zone;
 
+import android.view.View;
+
 import com.qd.smreader.common.view.RefreshGroup;
 import com.qd.smreader.util.AppUtils;
 
@@ -16,13 +18,13 @@ final class RefreshGroupListener implements RefreshGroup.RefreshListener {
     @Override
     public final void onScrollChanged(int percentage) {
         if (activity.pagerTopView != null) {
-            // Values 0 and 8 are View.VISIBLE and View.GONE, so the page header shrinks to 1dp
+            // The page header shrinks to 1dp
             // while pulling and returns to 81dp at rest. Negative percentages change nothing.
             if (percentage > 0) {
-                activity.pagerTopView.setVisibility(0);
+                activity.pagerTopView.setVisibility(View.VISIBLE);
                 BookStoreActivity.setViewHeight(activity.tabController.getPageView(activity.selectedTab), AppUtils.dpToPxRound(1.0f));
             } else if (percentage == 0) {
-                activity.pagerTopView.setVisibility(8);
+                activity.pagerTopView.setVisibility(View.GONE);
                 BookStoreActivity.setViewHeight(activity.tabController.getPageView(activity.selectedTab), AppUtils.dpToPxRound(81.0f));
             }
         }

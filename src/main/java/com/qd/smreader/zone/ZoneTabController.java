@@ -212,7 +212,7 @@ public final class ZoneTabController {
                 }
                 return;
             }
-            tabBar.setVisibility(8);
+            tabBar.setVisibility(View.GONE);
         }
     }
 

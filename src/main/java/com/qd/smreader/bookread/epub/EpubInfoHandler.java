@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.epub;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.qd.smreader.favorite.BookNoteWriter;
 import com.qd.smreaderlib.util.Logger;
@@ -41,9 +42,9 @@ final class EpubInfoHandler extends Handler {
         // The floor layout shows only when there are more than 20 top-level chapters, meaning more
         // than one page.
         if (this.activity.chapterCount > 20) {
-            this.activity.floorLayout.setVisibility(0);
+            this.activity.floorLayout.setVisibility(View.VISIBLE);
         } else {
-            this.activity.floorLayout.setVisibility(8);
+            this.activity.floorLayout.setVisibility(View.GONE);
         }
         try {
             bookNoteWriter = new BookNoteWriter();

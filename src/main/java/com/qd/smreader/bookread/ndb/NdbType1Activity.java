@@ -245,18 +245,17 @@ public class NdbType1Activity extends ContentActivity {
     }
 
     private void updatePager(int pageNum) {
-        // Page count is ceil(size/20). With 20 or fewer chapters the pager is hidden (8 is GONE, 0
-        // is VISIBLE).
+        // Page count is ceil(size/20). With 20 or fewer chapters the pager is hidden.
         if (book.getChapters().size() > 20) {
             if (book.getChapters().size() % 20 == 0) {
-                floorLayout.setVisibility(0);
+                floorLayout.setVisibility(View.VISIBLE);
                 showPageInfo(pageNum, book.getChapters().size() / 20);
             } else {
-                floorLayout.setVisibility(0);
+                floorLayout.setVisibility(View.VISIBLE);
                 showPageInfo(pageNum, book.getChapters().size() / 20 + 1);
             }
         } else {
-            floorLayout.setVisibility(8);
+            floorLayout.setVisibility(View.GONE);
         }
     }
 

@@ -463,7 +463,7 @@ public class TextViewerActivity extends ViewerActivity {
 		// Opens the chat room for the current book and hides the unread comment hint.
 		AppUtils.openBookChatRoom(activity, activity.bookId, activity.getBookName());
 		if (activity.menuDialog != null) {
-			activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(8);
+			activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(View.GONE);
 		}
 	}
 
@@ -595,14 +595,14 @@ public class TextViewerActivity extends ViewerActivity {
 					// compareTo returns exactly -1 for a Date that is earlier, so the hint shows
 					// only when the last read time comes before the newest comment time.
 					if (activity.dateFormat.parse(readTime).compareTo(activity.dateFormat.parse(commentTime)) == -1) {
-						activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(0);
+						activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(View.VISIBLE);
 					} else {
-						activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(8);
+						activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(View.GONE);
 					}
 				} else if (TextUtils.isEmpty(commentTime)) {
-					activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(8);
+					activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(View.GONE);
 				} else if (TextUtils.isEmpty(readTime) && !TextUtils.isEmpty(commentTime)) {
-					activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(0);
+					activity.menuDialog.findViewById(com.app.handyreader.R.id.comment_hint).setVisibility(View.VISIBLE);
 				}
 			} catch (ParseException e) {
 				Logger.error(e);
@@ -705,7 +705,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 * Later calls only show the menu when needShowPopMenu was requested.
 	 */
 	static void initPopMenu(TextViewerActivity activity) {
-		int gone = 8;
+		int gone = View.GONE;
 		Logger.error("initPopMenu start");
 		if (activity.menuDialog == null) {
 			activity.searchPanel = activity.findViewById(com.app.handyreader.R.id.search_panel);
@@ -731,11 +731,11 @@ public class TextViewerActivity extends ViewerActivity {
 			activity.setupMenuBar(true);
 			if (activity.isEntityMode()) {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
-						.setVisibility(activity.isFullyDownloaded() ? 8 : 0);
-				activity.menuDialog.findViewById(com.app.handyreader.R.id.textView_comment).setVisibility(0);
-				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_menu).setVisibility(0);
+						.setVisibility(activity.isFullyDownloaded() ? View.GONE : View.VISIBLE);
+				activity.menuDialog.findViewById(com.app.handyreader.R.id.textView_comment).setVisibility(View.VISIBLE);
+				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_menu).setVisibility(View.VISIBLE);
 			} else {
-				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download).setVisibility(8);
+				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download).setVisibility(View.GONE);
 			}
 		}
 		// The download entry's visibility is rechecked on each show, because download state may
@@ -743,7 +743,7 @@ public class TextViewerActivity extends ViewerActivity {
 		if (activity.needShowPopMenu) {
 			if (activity.isEntityMode()) {
 				activity.menuDialog.findViewById(com.app.handyreader.R.id.txt_download)
-						.setVisibility(!activity.isFullyDownloaded() ? 0 : gone);
+						.setVisibility(!activity.isFullyDownloaded() ? View.VISIBLE : gone);
 			}
 			activity.updateAddBookMenu();
 			activity.menuDialog.show();
@@ -835,7 +835,7 @@ public class TextViewerActivity extends ViewerActivity {
 	 */
 	static void startSearch(TextViewerActivity activity) {
 		if (AdaptConfig.getInstance().isChinaMobileMmEnabled() && activity.searchPanel != null) {
-			activity.searchPanel.setVisibility(8);
+			activity.searchPanel.setVisibility(View.GONE);
 		}
 		activity.searchButton.setEnabled(false);
 		activity.showWaiting(false, 2);
@@ -3272,8 +3272,8 @@ public class TextViewerActivity extends ViewerActivity {
 	final void showJumpTop() {
 		// Runs only when the bar is not already visible, so repeated calls don't restart the
 		// animation.
-		if (this.jumpHeadBar.getVisibility() != 0) {
-			this.jumpHeadBar.setVisibility(0);
+		if (this.jumpHeadBar.getVisibility() != View.VISIBLE) {
+			this.jumpHeadBar.setVisibility(View.VISIBLE);
 			findViewById(R.id.jumpother_head).setEnabled(true);
 			findViewById(R.id.jumpi_head).setEnabled(true);
 			Animation showJumpTopAnim = AnimationUtils.loadAnimation(this, R.anim.show_jump_top_anim);
@@ -3290,12 +3290,12 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final void hideJumpTop() {
 		// Null-checked here, while showJumpTop assumes the bar exists.
-		if (this.jumpHeadBar != null && this.jumpHeadBar.getVisibility() == 0) {
+		if (this.jumpHeadBar != null && this.jumpHeadBar.getVisibility() == View.VISIBLE) {
 			Animation hideJumpTopAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_top_anim);
 			TranslateAnimation hideTextDrawAnim = new TranslateAnimation(0.0f, 0.0f, 70.0f * ReaderSettings.getDensity(), 0.0f);
 			hideTextDrawAnim.setDuration(300);
 			hideTextDrawAnim.setFillAfter(true);
-			this.jumpHeadBar.setVisibility(8);
+			this.jumpHeadBar.setVisibility(View.GONE);
 			findViewById(R.id.jumpother_head).setEnabled(false);
 			findViewById(R.id.jumpi_head).setEnabled(false);
 			this.jumpHeadBar.startAnimation(hideJumpTopAnim);
@@ -3313,11 +3313,11 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final void hideJumpBottom() {
 		// Only acts while the bottom bar is visible.
-		if (this.jumpBottomLayout.getVisibility() == 0) {
+		if (this.jumpBottomLayout.getVisibility() == View.VISIBLE) {
 			Animation hideJumpAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_anim);
 			Animation hideTextDrawAnim = AnimationUtils.loadAnimation(this, R.anim.hide_jump_bottom_text_anim);
 			hideTextDrawAnim.setFillAfter(true);
-			this.jumpBottomLayout.setVisibility(8);
+			this.jumpBottomLayout.setVisibility(View.GONE);
 			findViewById(R.id.jumpother_end).setEnabled(false);
 			findViewById(R.id.jumpi_end).setEnabled(false);
 			this.jumpBottomLayout.startAnimation(hideJumpAnim);

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.vipimage;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -37,8 +38,8 @@ final class LayoutInitHandler extends Handler
 		vipImage.addContentView(vipImage.menuLayout, layoutparams);
 		vipImage.addContentView(vipImage.topJumpView, layoutparams);
 		vipImage.addContentView(vipImage.bottomJumpView, layoutparams);
-		// 4 is View.INVISIBLE, so the menu starts hidden.
-		vipImage.menuLayout.setVisibility(4);
+		// The menu starts hidden.
+		vipImage.menuLayout.setVisibility(View.INVISIBLE);
 		VipImage.initMenu(vipImage);
 	}
 

@@ -24,7 +24,7 @@ final class TouchToggleListener
 			int i = (int)motionevent.getY();
 			// With a screen height of 900, only y values from 301 to 599 toggle the menu.
 			if(i > vipImage.screenHeight / 3 && i < 2 * vipImage.screenHeight / 3)
-				if(vipImage.menuLayout.getVisibility() == 4)
+				if(vipImage.menuLayout.getVisibility() == View.INVISIBLE)
 					vipImage.showMenu();
 				else
 				{

@@ -518,15 +518,15 @@ public class VipImage extends SuperViewerActivity {
 
     /** Opening the menu leaves fullscreen, so the status bar shows with it. */
     final void showMenu() {
-        if (menuLayout != null && menuLayout.getVisibility() != 0) {
+        if (menuLayout != null && menuLayout.getVisibility() != View.VISIBLE) {
             getWindow().clearFlags(1024);
-            menuLayout.setVisibility(0);
+            menuLayout.setVisibility(View.VISIBLE);
             menuLayout.startAnimation(showAnim);
         }
     }
 
     final void toggleMenuVisiable() {
-        if (menuLayout != null && menuLayout.getVisibility() == 0) {
+        if (menuLayout != null && menuLayout.getVisibility() == View.VISIBLE) {
             hideMenu();
         } else {
             showMenu();
@@ -546,12 +546,12 @@ public class VipImage extends SuperViewerActivity {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 4 is INVISIBLE. Closing the menu also restores fullscreen.
+     * Closing the menu also restores fullscreen.
      */
     final void hideMenu() {
-        if (menuLayout != null && menuLayout.getVisibility() == 0) {
+        if (menuLayout != null && menuLayout.getVisibility() == View.VISIBLE) {
             getWindow().addFlags(1024);
-            menuLayout.setVisibility(4);
+            menuLayout.setVisibility(View.INVISIBLE);
             menuLayout.startAnimation(hideAnim);
         }
     }
@@ -568,7 +568,7 @@ public class VipImage extends SuperViewerActivity {
             // While a jump panel is shown and no scroll is in progress, MENU dismisses the panels
             // instead of touching the menu.
             if (isScrolling || !jumpVisible) {
-                if (menuLayout.getVisibility() == 4) {
+                if (menuLayout.getVisibility() == View.INVISIBLE) {
                     return true;
                 }
                 hideMenu();
@@ -580,7 +580,7 @@ public class VipImage extends SuperViewerActivity {
         // BACK first closes an open menu. Only when the menu is closed does it finish, and
         // exitRequested makes onPause release the bitmaps.
         case KeyEvent.KEYCODE_BACK:
-            if (menuLayout.getVisibility() == 0) {
+            if (menuLayout.getVisibility() == View.VISIBLE) {
                 hideMenu();
             } else {
                 finish();
@@ -637,7 +637,7 @@ public class VipImage extends SuperViewerActivity {
                         } else if (y >= (screenHeight * 2) / 3) {
                             imageView.scroll(screenHeight);
                         }
-                    } else if (menuLayout.getVisibility() != 4) {
+                    } else if (menuLayout.getVisibility() != View.INVISIBLE) {
                         hideMenu();
                     }
                 }
@@ -847,16 +847,16 @@ public class VipImage extends SuperViewerActivity {
     }
 
     final void hideJumpTop() {
-        // Visibility 8 is GONE. The click listeners are removed so the hidden panel cannot trigger
+        // The click listeners are removed so the hidden panel cannot trigger
         // a jump.
-        if (topJumpView.getVisibility() == 0) {
+        if (topJumpView.getVisibility() == View.VISIBLE) {
             jumpVisible = false;
             Animation jumpAnim = AnimationUtils.loadAnimation(this,
                     R.anim.hide_jump_top_anim);
             Animation textAnim = AnimationUtils.loadAnimation(this,
                     R.anim.hide_jump_top_text_anim);
             textAnim.setFillAfter(true);
-            topJumpView.setVisibility(8);
+            topJumpView.setVisibility(View.GONE);
             topJumpView.startAnimation(jumpAnim);
             imageView.startAnimation(textAnim);
             findViewById(R.id.jumpother_head).setOnClickListener(null);
@@ -865,14 +865,14 @@ public class VipImage extends SuperViewerActivity {
     }
 
     final void hideJumpBottom() {
-        if (bottomJumpView.getVisibility() == 0) {
+        if (bottomJumpView.getVisibility() == View.VISIBLE) {
             jumpVisible = false;
             Animation jumpAnim = AnimationUtils.loadAnimation(this,
                     R.anim.hide_jump_bottom_anim);
             Animation textAnim = AnimationUtils.loadAnimation(this,
                     R.anim.hide_jump_bottom_text_anim);
             textAnim.setFillAfter(true);
-            bottomJumpView.setVisibility(8);
+            bottomJumpView.setVisibility(View.GONE);
             bottomJumpView.startAnimation(jumpAnim);
             imageView.startAnimation(textAnim);
             bottomJumpView.findViewById(R.id.jumpother_end)
@@ -893,7 +893,7 @@ public class VipImage extends SuperViewerActivity {
     @Override
     public boolean isNeedExcuteFlingExit() {
         // Fling-to-exit applies only while the menu is visible.
-        return menuLayout != null && menuLayout.getVisibility() == 0 ? true
+        return menuLayout != null && menuLayout.getVisibility() == View.VISIBLE ? true
                 : false;
     }
 
@@ -903,15 +903,15 @@ public class VipImage extends SuperViewerActivity {
      */
     static void showJumpTop(VipImage image) {
         try {
-            if (image.menuLayout.getVisibility() == 0) {
+            if (image.menuLayout.getVisibility() == View.VISIBLE) {
                 image.hideMenu();
             }
-            if (image.topJumpView.getVisibility() != 0) {
+            if (image.topJumpView.getVisibility() != View.VISIBLE) {
                 image.jumpVisible = true;
                 ((TextView) image.topJumpView.findViewById(R.id.jumplabel_head)).setTextSize(20.0F);
                 ((TextView) image.topJumpView.findViewById(R.id.jumplabel_head))
                         .setText(image.resources.getString(R.string.pre_article));
-                image.topJumpView.setVisibility(0);
+                image.topJumpView.setVisibility(View.VISIBLE);
                 Animation jumpAnim = AnimationUtils.loadAnimation(image, R.anim.show_jump_top_anim);
                 Animation textAnim = AnimationUtils.loadAnimation(image, R.anim.show_jump_top_text_anim);
                 textAnim.setFillAfter(true);
@@ -928,15 +928,15 @@ public class VipImage extends SuperViewerActivity {
     static void showJumpBottom(VipImage image) {
         try {
             image.touchHandled = false;
-            if (image.menuLayout.getVisibility() == 0) {
+            if (image.menuLayout.getVisibility() == View.VISIBLE) {
                 image.hideMenu();
             }
-            if (image.bottomJumpView.getVisibility() != 0) {
+            if (image.bottomJumpView.getVisibility() != View.VISIBLE) {
                 image.jumpVisible = true;
                 ((TextView) image.bottomJumpView.findViewById(R.id.jumplabel_end)).setTextSize(20.0F);
                 ((TextView) image.bottomJumpView.findViewById(R.id.jumplabel_end))
                         .setText(image.resources.getString(R.string.next_article));
-                image.bottomJumpView.setVisibility(0);
+                image.bottomJumpView.setVisibility(View.VISIBLE);
                 Animation jumpAnim = AnimationUtils.loadAnimation(image, R.anim.show_jump_bottom_anim);
                 Animation textAnim = AnimationUtils.loadAnimation(image, R.anim.show_jump_bottom_text_anim);
                 textAnim.setFillAfter(true);

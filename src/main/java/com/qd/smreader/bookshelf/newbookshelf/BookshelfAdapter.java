@@ -81,11 +81,11 @@ public final class BookshelfAdapter extends BookshelfBaseAdapter {
             if (this.isDefaultShelf) {
                 if (this.items.size() == 0) {
                     if (BookshelfAdapter.this.context instanceof NewBookshelf) {
-                        ((NewBookshelf) BookshelfAdapter.this.context).setEmptyViewVisibility(0);
+                        ((NewBookshelf) BookshelfAdapter.this.context).setEmptyViewVisibility(View.VISIBLE);
                     }
                 } else {
                     if (BookshelfAdapter.this.context instanceof NewBookshelf) {
-                        ((NewBookshelf) BookshelfAdapter.this.context).setEmptyViewVisibility(8);
+                        ((NewBookshelf) BookshelfAdapter.this.context).setEmptyViewVisibility(View.GONE);
                     }
                 }
             }

@@ -265,18 +265,18 @@ public class FileBrowser extends BaseActivity {
             IconifiedText titleItem = new IconifiedText(null, title, null);
             browser.displayItems.add(titleItem);
             if (browser.upLevelButton != null) {
-                // 8 is View.GONE and 0 below is View.VISIBLE; the up-level button is hidden during
+                // The up-level button is hidden during
                 // whole-disk search and shown only below a non-root directory.
-                browser.upLevelButton.setVisibility(8);
+                browser.upLevelButton.setVisibility(View.GONE);
             }
         } else if (browser.currentDir.getParent() != null && !FileListUtils.isRootDir(browser.currentDir)
                 && browser.upLevelButton != null) {
-            browser.upLevelButton.setVisibility(0);
+            browser.upLevelButton.setVisibility(View.VISIBLE);
             // Outside a root folder row 0 goes up one level (openItem and the long press know it so).
             browser.displayItems.add(new IconifiedText(FileListUtils.getIcon(browser.currentDir),
                     browser.getString(R.string.menu_up_level), browser.currentDir.getParent()));
         } else if (browser.upLevelButton != null) {
-            browser.upLevelButton.setVisibility(8);
+            browser.upLevelButton.setVisibility(View.GONE);
         }
         ArrayList<File> fileList = new ArrayList<>();
         ArrayList<File> dirList = new ArrayList<>();
@@ -385,9 +385,9 @@ public class FileBrowser extends BaseActivity {
     }
 
     static void showSearchPanel(FileBrowser browser) {
-        if (browser.searchPanel.getVisibility() != 0) {
+        if (browser.searchPanel.getVisibility() != View.VISIBLE) {
             browser.clearSearch();
-            browser.searchPanel.setVisibility(0);
+            browser.searchPanel.setVisibility(View.VISIBLE);
             browser.searchPanel.startAnimation(browser.showAnimation);
             browser.searchInput.requestFocus();
             // Shows the keyboard after a 250 ms delay, giving the panel time to appear and take
@@ -715,8 +715,8 @@ public class FileBrowser extends BaseActivity {
     }
 
     final void hideSearchPanel() {
-        if (searchPanel.getVisibility() == 0) {
-            searchPanel.setVisibility(8);
+        if (searchPanel.getVisibility() == View.VISIBLE) {
+            searchPanel.setVisibility(View.GONE);
             searchPanel.startAnimation(hideAnimation);
             searchInput.clearFocus();
             busy = false;
@@ -769,7 +769,7 @@ public class FileBrowser extends BaseActivity {
             // While a load is running, any key cancels it instead of taking its usual action.
             FileListUtils.cancelLoading();
         } else if (keyCode != 82 && keyCode == 4) {
-            if (searchPanel != null && searchPanel.getVisibility() == 0) {
+            if (searchPanel != null && searchPanel.getVisibility() == View.VISIBLE) {
                 wholeSearchMode = false;
                 wholeSearchIndex = -1;
                 AppUtils.hideSoftInput(this);

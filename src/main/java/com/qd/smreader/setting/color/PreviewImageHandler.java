@@ -3,6 +3,7 @@ package com.qd.smreader.setting.color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.qd.smreader.ApplicationInit;
@@ -35,8 +36,8 @@ final class PreviewImageHandler extends Handler {
         // The file is checked again because it may have been deleted or replaced since the
         // download.
         if (this.file != null && this.file.exists() && this.file.isFile() && this.textView != null && this.typefaceImage != null) {
-            this.textView.setVisibility(8);
-            this.typefaceImage.setVisibility(0);
+            this.textView.setVisibility(View.GONE);
+            this.typefaceImage.setVisibility(View.VISIBLE);
             BitmapDrawable bitmapDrawable = new BitmapDrawable(this.file.getAbsolutePath());
             bitmapDrawable.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
             ScreenSize imageSize = ImageUtils.getImageSize(this.file.getAbsolutePath());

@@ -113,26 +113,26 @@ public final class TypefaceAdapter extends BaseAdapter {
         view.setOnTouchListener(null);
         // The wifi row is always the last position, and the more row sits just before it.
         if (this.showWifi && i == getCount() - 1) {
-            view.findViewById(R.id.panel_font).setVisibility(8);
-            view.findViewById(R.id.panel_right).setVisibility(8);
-            view.findViewById(R.id.panel_wifi).setVisibility(0);
-            view.findViewById(R.id.typeface_wifi_img).setVisibility(0);
-            view.findViewById(R.id.typeface_wifi_1).setVisibility(0);
+            view.findViewById(R.id.panel_font).setVisibility(View.GONE);
+            view.findViewById(R.id.panel_right).setVisibility(View.GONE);
+            view.findViewById(R.id.panel_wifi).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.typeface_wifi_img).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.typeface_wifi_1).setVisibility(View.VISIBLE);
             view.findViewById(R.id.typeface_wifi_img).setOnClickListener(this.wifiClickListener);
             // This touch listener consumes all touches on the wifi row.
             view.setOnTouchListener(new WifiPanelTouchListener(this));
         } else if ((this.showMore && !this.showWifi && i == getCount() - 1) || (this.showMore && this.showWifi && i == getCount() - 2)) {
-            view.findViewById(R.id.panel_font).setVisibility(0);
-            view.findViewById(R.id.panel_right).setVisibility(8);
-            view.findViewById(R.id.panel_wifi).setVisibility(8);
-            view.findViewById(R.id.typeface_wifi_img).setVisibility(8);
-            view.findViewById(R.id.typeface_wifi_1).setVisibility(8);
+            view.findViewById(R.id.panel_font).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.panel_right).setVisibility(View.GONE);
+            view.findViewById(R.id.panel_wifi).setVisibility(View.GONE);
+            view.findViewById(R.id.typeface_wifi_img).setVisibility(View.GONE);
+            view.findViewById(R.id.typeface_wifi_1).setVisibility(View.GONE);
         } else {
-            view.findViewById(R.id.panel_font).setVisibility(0);
-            view.findViewById(R.id.panel_right).setVisibility(0);
-            view.findViewById(R.id.panel_wifi).setVisibility(8);
-            view.findViewById(R.id.typeface_wifi_img).setVisibility(0);
-            view.findViewById(R.id.typeface_wifi_1).setVisibility(0);
+            view.findViewById(R.id.panel_font).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.panel_right).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.panel_wifi).setVisibility(View.GONE);
+            view.findViewById(R.id.typeface_wifi_img).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.typeface_wifi_1).setVisibility(View.VISIBLE);
             // Recycled views get their id reset to the position, which TypefaceDownloadListener
             // uses to find the row.
             this.entities.get(i).setFontId(i);

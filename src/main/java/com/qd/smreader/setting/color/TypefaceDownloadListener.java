@@ -44,9 +44,9 @@ final class TypefaceDownloadListener implements DownloadClient {
                 View findViewById = this.activity.findViewById((int) this.activity.adapter.getItemId(i));
                 if (findViewById != null) {
                     findViewById.setEnabled(false);
-                    findViewById.findViewById(R.id.btn_typeface_install).setVisibility(8);
-                    findViewById.findViewById(R.id.btn_typeface_use_radio).setVisibility(8);
-                    findViewById.findViewById(R.id.panel_pgb).setVisibility(0);
+                    findViewById.findViewById(R.id.btn_typeface_install).setVisibility(View.GONE);
+                    findViewById.findViewById(R.id.btn_typeface_use_radio).setVisibility(View.GONE);
+                    findViewById.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
                     findViewById.findViewById(R.id.panel_pgb).setOnClickListener(this.activity.applyClickListener);
                     findViewById.findViewById(R.id.panel_pgb).setTag(entity);
                     ((ProgressBar) findViewById.findViewById(R.id.typeface_install_pgb)).setProgress(progress);

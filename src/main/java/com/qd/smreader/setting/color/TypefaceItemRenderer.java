@@ -48,8 +48,8 @@ public final class TypefaceItemRenderer {
                 File file = new File(resolveFilePath);
                 // a cached preview image is reused for up to three days
                 if (file.exists() && file.isFile() && file.length() > 0 && System.currentTimeMillis() - file.lastModified() <= 259200000) {
-                    nameView.setVisibility(8);
-                    nameImage.setVisibility(0);
+                    nameView.setVisibility(View.GONE);
+                    nameImage.setVisibility(View.VISIBLE);
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(file.getAbsolutePath());
                     bitmapDrawable.setTargetDensity(ApplicationInit.appContext.getResources().getDisplayMetrics());
                     ScreenSize imageSize = ImageUtils.getImageSize(file.getAbsolutePath());
@@ -66,8 +66,8 @@ public final class TypefaceItemRenderer {
                         file.delete();
                     }
                     if (!TextUtils.isEmpty(typefaceEntity.getName())) {
-                        nameImage.setVisibility(8);
-                        nameView.setVisibility(0);
+                        nameImage.setVisibility(View.GONE);
+                        nameView.setVisibility(View.VISIBLE);
                         nameView.setText(typefaceEntity.getName());
                     }
                     // Each bind without a fresh cache starts a new download thread; the handler
@@ -75,8 +75,8 @@ public final class TypefaceItemRenderer {
                     new PreviewDownloadThread(this, typefaceEntity, resolveFilePath, new PreviewImageHandler(this, file, nameView, nameImage), file).start();
                 }
             } else {
-                nameImage.setVisibility(8);
-                nameView.setVisibility(0);
+                nameImage.setVisibility(View.GONE);
+                nameView.setVisibility(View.VISIBLE);
                 nameView.setText(typefaceEntity.getName());
                 Typeface typeface = null;
                 if (typefaceEntity != null) {
@@ -97,13 +97,13 @@ public final class TypefaceItemRenderer {
             if ((typefaceEntity.getFileSize() == 2 && flags == 1) || flags != 1) {
                 String fontPath = typefaceEntity.getFontPath();
                 if (!TextUtils.isEmpty(fontPath)) {
-                    sizeView.setVisibility(0);
+                    sizeView.setVisibility(View.VISIBLE);
                     sizeView.setText(ApplicationInit.appContext.getString(R.string.typeface_size, fontPath));
                 } else {
-                    sizeView.setVisibility(8);
+                    sizeView.setVisibility(View.GONE);
                 }
             } else {
-                sizeView.setVisibility(8);
+                sizeView.setVisibility(View.GONE);
             }
             TextView otherView = (TextView) view.findViewById(R.id.typeface_other);
             TextView priceView = (TextView) view.findViewById(R.id.typeface_price);
@@ -112,21 +112,21 @@ public final class TypefaceItemRenderer {
             // These branches are checked in this order: file size 2 with flags 1, then the flag 4
             // bit, then flags equal to 1, then all other entities, which show a price.
             if (typefaceEntity.getFileSize() == 2 && flags2 == 1) {
-                coinView.setVisibility(8);
-                priceView.setVisibility(0);
+                coinView.setVisibility(View.GONE);
+                priceView.setVisibility(View.VISIBLE);
                 priceView.setText("");
                 otherView.setText("");
             } else if ((flags2 & 4) == 4) {
-                coinView.setVisibility(8);
-                priceView.setVisibility(8);
+                coinView.setVisibility(View.GONE);
+                priceView.setVisibility(View.GONE);
                 otherView.setText("");
             } else if (flags2 == 1) {
-                priceView.setVisibility(8);
-                coinView.setVisibility(8);
+                priceView.setVisibility(View.GONE);
+                coinView.setVisibility(View.GONE);
                 otherView.setText("");
             } else {
-                coinView.setVisibility(0);
-                priceView.setVisibility(0);
+                coinView.setVisibility(View.VISIBLE);
+                priceView.setVisibility(View.VISIBLE);
                 priceView.setText(typefaceEntity.getPrice());
                 otherView.setText("");
             }
@@ -137,7 +137,7 @@ public final class TypefaceItemRenderer {
             installButton.setOnClickListener(onClickListener);
             installButton.setTag(typefaceEntity);
             ReaderSettings readerSettings = ReaderSettings.getInstance();
-            useRadio.setVisibility(0);
+            useRadio.setVisibility(View.VISIBLE);
             // The radio is checked when the entity's name matches the reader's current typeface.
             if (typefaceEntity.getName().equals(readerSettings.getTypefaceName())) {
                 useRadio.setChecked(true);
@@ -152,20 +152,20 @@ public final class TypefaceItemRenderer {
             int flags3 = typefaceEntity.getFlags();
             if (typefaceEntity.getFileSize() == 2 && flags3 == 1) {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
-                    installButton.setVisibility(0);
-                    view.findViewById(R.id.panel_pgb).setVisibility(8);
+                    installButton.setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.panel_pgb).setVisibility(View.GONE);
                 }
-                useRadio.setVisibility(8);
+                useRadio.setVisibility(View.GONE);
             } else if ((flags3 & 4) == 4) {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
-                    installButton.setVisibility(0);
-                    view.findViewById(R.id.panel_pgb).setVisibility(8);
+                    installButton.setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.panel_pgb).setVisibility(View.GONE);
                 }
-                useRadio.setVisibility(8);
+                useRadio.setVisibility(View.GONE);
             } else if (flags3 == 1) {
-                installButton.setVisibility(8);
-                useRadio.setVisibility(0);
-                view.findViewById(R.id.panel_pgb).setVisibility(8);
+                installButton.setVisibility(View.GONE);
+                useRadio.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.panel_pgb).setVisibility(View.GONE);
                 if (typefaceEntity.getName().equals(readerSettings.getTypefaceName())) {
                     useRadio.setChecked(true);
                 } else {
@@ -174,10 +174,10 @@ public final class TypefaceItemRenderer {
                 rightPanel.setOnClickListener(onClickListener);
             } else {
                 if (!bindDownloadProgress(view, typefaceEntity, onClickListener)) {
-                    installButton.setVisibility(0);
-                    view.findViewById(R.id.panel_pgb).setVisibility(8);
+                    installButton.setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.panel_pgb).setVisibility(View.GONE);
                 }
-                useRadio.setVisibility(8);
+                useRadio.setVisibility(View.GONE);
             }
         }
     }
@@ -187,22 +187,22 @@ public final class TypefaceItemRenderer {
      * download. Returns whether the panel is shown.
      */
     private static boolean bindDownloadProgress(View view, TypefaceEntity entity, View.OnClickListener mClickListener) {
-        view.findViewById(R.id.panel_pgb).setVisibility(8);
+        view.findViewById(R.id.panel_pgb).setVisibility(View.GONE);
         // State -1 or 2 counts as no active download, so the caller shows the install button
         // instead.
         if (entity.getStateFlag() == -1 || entity.getStateFlag() == 2 || entity.getStateFlag() == -1) {
             return false;
         }
-        view.findViewById(R.id.panel_pgb).setVisibility(0);
+        view.findViewById(R.id.panel_pgb).setVisibility(View.VISIBLE);
         view.findViewById(R.id.panel_pgb).setOnClickListener(mClickListener);
         view.findViewById(R.id.panel_pgb).setTag(entity);
-        view.findViewById(R.id.btn_typeface_install).setVisibility(8);
-        view.findViewById(R.id.btn_typeface_use_radio).setVisibility(8);
+        view.findViewById(R.id.btn_typeface_install).setVisibility(View.GONE);
+        view.findViewById(R.id.btn_typeface_use_radio).setVisibility(View.GONE);
         ((ProgressBar) view.findViewById(R.id.typeface_install_pgb)).setProgress(entity.getUsageCount());
         // Logged-out users also have the price and coin hidden.
         if (!LoginState.isLoggedIn()) {
-            view.findViewById(R.id.typeface_price).setVisibility(8);
-            view.findViewById(R.id.img_panda_coin).setVisibility(8);
+            view.findViewById(R.id.typeface_price).setVisibility(View.GONE);
+            view.findViewById(R.id.img_panda_coin).setVisibility(View.GONE);
             ((TextView) view.findViewById(R.id.typeface_other)).setText("");
             return true;
         }

@@ -71,7 +71,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         frameParams.topMargin = AppUtils.dpToPxRound(2.0F);
         container.addView(logoFrame, frameParams);
         // The badge stays hidden until the theme is found to be in use.
-        usedBadge.setVisibility(8);
+        usedBadge.setVisibility(View.GONE);
         titleView = new TextView(context);
         titleView.setTextColor(context.getResources().getColor(R.color.black));
         titleView.setTextSize(16F);
@@ -124,7 +124,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
             // In-use means the zip url contains the current skin name as a substring.
             if (themeinfo.zipurl.contains(SkinHelper.getSkinName())) {
                 applied = true;
-                usedBadge.setVisibility(0);
+                usedBadge.setVisibility(View.VISIBLE);
                 applyButton.setText(R.string.label_recover_to_default_skin);
                 applyButton.setOnClickListener(restoreClickListener);
             } else {
@@ -147,12 +147,12 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         if (!TextUtils.isEmpty(themeInfo.zipurl)) {
             if (themeInfo.zipurl.contains(SkinHelper.getSkinName())) {
                 applied = true;
-                usedBadge.setVisibility(0);
+                usedBadge.setVisibility(View.VISIBLE);
                 applyButton.setText(R.string.label_recover_to_default);
                 applyButton.setOnClickListener(restoreClickListener);
                 return;
             } else {
-                usedBadge.setVisibility(8);
+                usedBadge.setVisibility(View.GONE);
                 applyButton.setText(R.string.label_use);
                 applyButton.setOnClickListener(applyClickListener);
                 return;

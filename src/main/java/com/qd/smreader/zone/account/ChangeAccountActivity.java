@@ -168,13 +168,13 @@ public class ChangeAccountActivity extends BaseActivity {
         imeLayout.setOnResizeListener(new KeyboardVisibilityListener(this));
         if (findViewById(R.id.third_party_login_layout) != null) {
             if (!AppGlobalDataManager.getInstance().isSharePlatformEnabled("SinaWeibo")) {
-                weiboLoginView.setVisibility(8);
+                weiboLoginView.setVisibility(View.GONE);
             }
             if (!AppGlobalDataManager.getInstance().isSharePlatformEnabled("QQZone")) {
-                qqLoginView.setVisibility(8);
+                qqLoginView.setVisibility(View.GONE);
             }
             if (!AppGlobalDataManager.getInstance().isSharePlatformEnabled("WeiXin")) {
-                weixinLoginView.setVisibility(8);
+                weixinLoginView.setVisibility(View.GONE);
             }
         }
     }

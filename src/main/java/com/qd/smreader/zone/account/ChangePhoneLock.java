@@ -33,7 +33,7 @@ public class ChangePhoneLock extends BaseActivity {
         ((TextView) this.findViewById(R.id.name_label)).setText(this.getString(R.string.slide_memu_account));
         editView = (TextView) this.findViewById(R.id.right_view);
         editView.setText(this.getString(R.string.edit_account));
-        editView.setVisibility(0);
+        editView.setVisibility(View.VISIBLE);
         editView.setOnClickListener(this.clickListener);
         final String str = this.getResources().getString(R.string.cur_phonenum, new Object[]{this.messageText});
         ((TextView) this.findViewById(R.id.phonenum)).setText(str);

@@ -64,7 +64,7 @@ public class ROChapterItem extends RelativeLayout {
         // Paint flag 16 is strike-through, showing the price before a discount.
         this.coinOriginalView.getPaint().setFlags(16);
         // Visibility 8 is GONE until setCoinOriginal supplies text.
-        this.coinOriginalView.setVisibility(8);
+        this.coinOriginalView.setVisibility(View.GONE);
         addView(this.coinOriginalView, coinOriginalParams);
         RelativeLayout.LayoutParams iconFrameParams =
                 new RelativeLayout.LayoutParams(-2, -2);
@@ -111,7 +111,7 @@ public class ROChapterItem extends RelativeLayout {
         this.waitingPercentText.setTextSize(2, 10.0f);
         // -16777216 is opaque black, 0xFF000000.
         this.waitingPercentText.setTextColor(-16777216);
-        this.waitingPercentText.setVisibility(8);
+        this.waitingPercentText.setVisibility(View.GONE);
         this.waitingLayout.addView(this.waitingPercentText, centeredParams);
         RelativeLayout.LayoutParams nameParams =
                 new RelativeLayout.LayoutParams(-2, -2);
@@ -161,12 +161,12 @@ public class ROChapterItem extends RelativeLayout {
      */
     public void setCoinOriginal(String coinOriginal) {
         if (!TextUtils.isEmpty(coinOriginal)) {
-            this.coinOriginalView.setVisibility(0);
+            this.coinOriginalView.setVisibility(View.VISIBLE);
             this.coinOriginalView.setText(coinOriginal);
             this.priceView.setTextColor(this.context.getResources().getColor(R.color.uniform_red));
             return;
         }
-        this.coinOriginalView.setVisibility(8);
+        this.coinOriginalView.setVisibility(View.GONE);
     }
 
     public void setGiftCoin() {
@@ -237,17 +237,17 @@ public class ROChapterItem extends RelativeLayout {
     public final void hidePriceInfo() {
         TextView textView = this.coinOriginalView;
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         TextView priceTextView = this.priceView;
         if (priceTextView != null) {
             // The price is made INVISIBLE rather than GONE so it keeps its space and views
             // anchored to it do not shift.
-            priceTextView.setVisibility(4);
+            priceTextView.setVisibility(View.INVISIBLE);
         }
         ImageView imageView = this.coinIcon;
         if (imageView != null) {
-            imageView.setVisibility(8);
+            imageView.setVisibility(View.GONE);
         }
     }
 
@@ -257,15 +257,15 @@ public class ROChapterItem extends RelativeLayout {
     public final void showPriceInfo() {
         TextView textView = this.coinOriginalView;
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         TextView priceTextView = this.priceView;
         if (priceTextView != null) {
-            priceTextView.setVisibility(0);
+            priceTextView.setVisibility(View.VISIBLE);
         }
         ImageView imageView = this.coinIcon;
         if (imageView != null) {
-            imageView.setVisibility(0);
+            imageView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -66,10 +66,10 @@ public class PaymentMetaDetail extends MetaDetail {
             switch (tabIndex) {
                 case PaymentMetaDetail.TAG_TAB_HISTORY /*0*/:
                     if (PaymentMetaDetail.this.mStyleLayout != null) {
-                        PaymentMetaDetail.this.mStyleLayout.setVisibility(4);
+                        PaymentMetaDetail.this.mStyleLayout.setVisibility(View.INVISIBLE);
                     }
                     if (PaymentMetaDetail.this.refreshGroup != null) {
-                        PaymentMetaDetail.this.refreshGroup.setVisibility(0);
+                        PaymentMetaDetail.this.refreshGroup.setVisibility(View.VISIBLE);
                     }
                     // The history list is fetched on the first visit to the tab only. Once
                     // ndPaymentData holds a response, switching back reuses what is shown.
@@ -91,7 +91,7 @@ public class PaymentMetaDetail extends MetaDetail {
                         PaymentMetaDetail.this.mStyleLayout.setVisibility(View.VISIBLE);
                     }
                     if (PaymentMetaDetail.this.refreshGroup != null) {
-                        PaymentMetaDetail.this.refreshGroup.setVisibility(4);
+                        PaymentMetaDetail.this.refreshGroup.setVisibility(View.INVISIBLE);
                     }
                     // Zone configuration is needed before the auto-pay style URL can be built. It
                     // is requested once, and loadAutoPayUrl runs from the listener callback.
@@ -221,7 +221,7 @@ public class PaymentMetaDetail extends MetaDetail {
                         // Copies only pageSize from the server into the local pageInfo. The local
                         // pageIndex remains the one this class advanced.
                         PaymentMetaDetail.this.pageInfo.pageSize = PaymentMetaDetail.this.ndPaymentData.pageInfo.pageSize;
-                        PaymentMetaDetail.this.tv_title.setVisibility(8);
+                        PaymentMetaDetail.this.tv_title.setVisibility(View.GONE);
                         if (PaymentMetaDetail.this.pageInfo != null) {
                             // Loads another page only while pageIndex < entryList.size() /
                             // pageSize + 1. With pageSize 20, 40 entries and pageIndex 2, that
@@ -415,7 +415,7 @@ public class PaymentMetaDetail extends MetaDetail {
         this.mStyleLayout.setFristStyleViewTopPandding(AppUtils.dpToPxRound(0.0f));
         this.mStyleLayout.setOnStyleClickListener(this.mStyleClickListener);
         // Stays invisible until the auto-pay tab is selected.
-        this.mStyleLayout.setVisibility(4);
+        this.mStyleLayout.setVisibility(View.INVISIBLE);
         this.refreshGroup = (MetaRefreshGroup) this.panelMetaDetail.findViewById(R.id.refreshGroup);
         this.refreshGroup.setBackgroundColor(ApplicationInit.appContext.getResources().getColor(R.color.common_background));
         this.refreshGroup.setMode(3);
@@ -433,7 +433,7 @@ public class PaymentMetaDetail extends MetaDetail {
         this.lv_more.setOnItemClickListener(this.onItemClickListener);
         this.lv_more.setFooterDividersEnabled(true);
         // The list is shown only once a successful non-empty page arrives.
-        this.lv_more.setVisibility(8);
+        this.lv_more.setVisibility(View.GONE);
         this.footer = (LinearLayout) View.inflate(this.activity, R.layout.meta_footer, null);
     }
 
@@ -479,10 +479,10 @@ public class PaymentMetaDetail extends MetaDetail {
         }
         if (this.entryList == null || this.entryList.isEmpty()) {
             if (this.tv_title != null) {
-                this.tv_title.setVisibility(8);
+                this.tv_title.setVisibility(View.GONE);
             }
             if (this.lv_more != null) {
-                this.lv_more.setVisibility(8);
+                this.lv_more.setVisibility(View.GONE);
             }
             if (this.refreshGroup != null) {
                 this.refreshGroup.setErrorMessage(this.activity.getString(R.string.meta_payment_none));
@@ -498,10 +498,10 @@ public class PaymentMetaDetail extends MetaDetail {
      */
     final void showErrorView() {
         if (this.tv_title != null) {
-            this.tv_title.setVisibility(8);
+            this.tv_title.setVisibility(View.GONE);
         }
         if (this.lv_more != null) {
-            this.lv_more.setVisibility(8);
+            this.lv_more.setVisibility(View.GONE);
         }
         if (this.refreshGroup != null) {
             this.refreshGroup.showErrorPage();

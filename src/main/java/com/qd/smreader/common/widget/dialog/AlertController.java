@@ -354,13 +354,13 @@ public final class AlertController {
 		this.positiveButton.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
 		this.positiveButton.setOnClickListener(this.buttonClickListener);
 		// Bit mask of visible buttons: 1 positive, 2 negative, 4 neutral. An empty text hides a
-		// button (8 is GONE, 0 is VISIBLE).
+		// button.
 		int buttonCount = 0;
 		if (TextUtils.isEmpty(this.positiveText)) {
-			this.positiveButton.setVisibility(8);
+			this.positiveButton.setVisibility(View.GONE);
 		} else {
 			this.positiveButton.setText(this.positiveText);
-			this.positiveButton.setVisibility(0);
+			this.positiveButton.setVisibility(View.VISIBLE);
 			buttonCount |= 1;
 			if (this.positiveAutoDefault) {
 				this.defaultButton = this.positiveButton;
@@ -373,10 +373,10 @@ public final class AlertController {
 		this.negativeButton.setTextColor(this.context.getResources().getColor(R.color.gray_cancel));
 		this.negativeButton.setOnClickListener(this.buttonClickListener);
 		if (TextUtils.isEmpty(this.negativeText)) {
-			this.negativeButton.setVisibility(8);
+			this.negativeButton.setVisibility(View.GONE);
 		} else {
 			this.negativeButton.setText(this.negativeText);
-			this.negativeButton.setVisibility(0);
+			this.negativeButton.setVisibility(View.VISIBLE);
 			buttonCount |= 2;
 			if (this.defaultButton == null && this.negativeAutoDefault) {
 				this.defaultButton = this.negativeButton;
@@ -389,10 +389,10 @@ public final class AlertController {
 		this.neutralButton.setTextColor(SkinManager.getInstance().getColor(R.color.main_theme_color));
 		this.neutralButton.setOnClickListener(this.buttonClickListener);
 		if (TextUtils.isEmpty(this.neutralText)) {
-			this.neutralButton.setVisibility(8);
+			this.neutralButton.setVisibility(View.GONE);
 		} else {
 			this.neutralButton.setText(this.neutralText);
-			this.neutralButton.setVisibility(0);
+			this.neutralButton.setVisibility(View.VISIBLE);
 			buttonCount |= 4;
 			if (this.defaultButton == null && this.neutralAutoDefault) {
 				this.defaultButton = this.neutralButton;

@@ -2,6 +2,7 @@ package com.qd.smreader.common.widget.dialog;
 
 import android.graphics.drawable.Animatable;
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.facebook.drawee.controller.BaseControllerListener;
 
@@ -17,8 +18,7 @@ final class ImageLoadListener extends BaseControllerListener {
 
     @Override
     public final void onFinalImageSet(String id, @Nullable Object imageInfo, @Nullable Animatable animatable) {
-        // 8 is View.GONE.
-        dialog.progressBar.setVisibility(8);
+        dialog.progressBar.setVisibility(View.GONE);
     }
 
     @Override

@@ -156,8 +156,8 @@ public final class ColorPopupMenu extends SettingPopupMenu {
 
     @Override
     protected final void onShowing() {
-        // 0 is View.VISIBLE. The bar is shown before its slide-in animation starts.
-        this.bottomBar.setVisibility(0);
+        // The bar is shown before its slide-in animation starts.
+        this.bottomBar.setVisibility(View.VISIBLE);
         Animation animation = createFromBottomAnimation();
         animation.setAnimationListener(new ClearAnimationListener(this.bottomBar));
         this.bottomBar.startAnimation(animation);
@@ -165,8 +165,7 @@ public final class ColorPopupMenu extends SettingPopupMenu {
 
     @Override
     protected final void onDismissAnimate() {
-        // 8 is View.GONE.
-        this.bottomBar.setVisibility(8);
+        this.bottomBar.setVisibility(View.GONE);
         Animation animation = createToBottomAnimation();
         animation.setAnimationListener(new ClearAnimationListener(this.bottomBar));
         this.bottomBar.startAnimation(animation);

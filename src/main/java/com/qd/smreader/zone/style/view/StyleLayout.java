@@ -1034,7 +1034,7 @@ public class StyleLayout extends RefreshGroup {
     public final void refreshBottomView() {
         if (this.bottomView != null && !TextUtils.isEmpty(this.bookId)) {
             View v1WidgetView = this.bottomView.findViewById(MockDetailBottomFormView.chatRoomViewId);
-            if (v1WidgetView != null && v1WidgetView.getVisibility() == 0) {
+            if (v1WidgetView != null && v1WidgetView.getVisibility() == View.VISIBLE) {
                 BookRoomData roomData = SocketManager.getInstance().getBookRoom(this.bookId);
                 String userSum;
                 if (roomData != null && roomData.userCount > 0) {

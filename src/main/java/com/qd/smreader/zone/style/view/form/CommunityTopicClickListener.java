@@ -38,9 +38,9 @@ final class CommunityTopicClickListener implements View.OnClickListener {
                 }
                 ImageView hotView = (ImageView) v.findViewById(R.id.show_hot);
                 if (hotView != null) {
-                    // 8 is View.GONE, so the hot marker takes up no layout space once it is
+                    // The hot marker takes up no layout space once it is
                     // hidden.
-                    hotView.setVisibility(8);
+                    hotView.setVisibility(View.GONE);
                 }
                 // The total is only sent again, for the badge to count the read topic, when the
                 // topic is on page 0.

@@ -5,8 +5,7 @@ import android.view.View;
 import com.qd.smreader.zone.style.view.StyleView;
 
 /**
- * Sends this click on to the float view's child with id 3, but only while that child is visible (0
- * is View.VISIBLE).
+ * Sends this click on to the float view's child with id 3, but only while that child is visible.
  */
 final class WebFormPerformClickListener implements View.OnClickListener {
 
@@ -23,7 +22,7 @@ final class WebFormPerformClickListener implements View.OnClickListener {
         StyleView styleView = this.formView.getStyleLayout().getFloatView();
         if (styleView != null) {
             View v = styleView.findViewById(3);
-            if (v != null && v.getVisibility() == 0) {
+            if (v != null && v.getVisibility() == View.VISIBLE) {
                 v.performClick();
             }
         }

@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.style.view.form;
 
 import android.text.TextUtils;
+import android.view.View;
 
 /**
  * Shows the share button and wires it to the share URL. Nothing happens if there is no share view
@@ -20,8 +21,7 @@ final class WebFormShareRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.formView.shareView != null && !TextUtils.isEmpty(this.shareUrl)) {
-            // 0 is View.VISIBLE.
-            this.formView.shareView.setVisibility(0);
+            this.formView.shareView.setVisibility(View.VISIBLE);
             this.formView.shareView.setOnClickListener(new WebFormShareClickListener(this));
             this.formView.shareView.requestLayout();
         }
