@@ -140,7 +140,7 @@ public final class AdvManager {
 
         this.splashImageView = new ImageView(this.context);
         this.splashImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // With two or more children the image is inserted two from the end, so the last two
         // children stay above it. For example, 4 children gives index 2. Otherwise the image goes
         // to the bottom.
@@ -191,7 +191,7 @@ public final class AdvManager {
             return;
         }
         View rootLayout = View.inflate(context, R.layout.layout_panda_root, null);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         container.addView(rootLayout, params);
         if (!TextUtils.isEmpty(imgPath)) {
             rootLayout.findViewById(R.id.pandaRootLayout).setBackgroundDrawable(new BitmapDrawable(

@@ -74,9 +74,9 @@ public final class LoadingWindow {
                             // Wrap-content window of type 2 (TYPE_APPLICATION) with a translucent
                             // format. Full screen switches to match-parent with flags 296, which
                             // adds FLAG_NOT_FOCUSABLE and FLAG_NOT_TOUCH_MODAL.
-                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, windowFlags, -3);
+                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2, windowFlags, -3);
                             if (this.fullScreen) {
-                                layoutParams = new WindowManager.LayoutParams(-1, -1, 2, 296, -3);
+                                layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 2, 296, -3);
                             }
                             AppUtils.hideNavigationBar(this.small_waitingView);
                             this.small_waitingView.setVisibility(View.VISIBLE);
@@ -99,9 +99,9 @@ public final class LoadingWindow {
                                 TextView textView = (TextView) this.waitingView.findViewById(R.id.identify_label);
                                 textView.setText(this.resId);
                             }
-                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-2, -2, 2, windowFlags, -3);
+                            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 2, windowFlags, -3);
                             if (this.fullScreen) {
-                                layoutParams = new WindowManager.LayoutParams(-1, -1, 2, 296, -3);
+                                layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 2, 296, -3);
                             }
                             AppUtils.hideNavigationBar(this.waitingView);
                             this.waitingView.setVisibility(View.VISIBLE);

@@ -101,10 +101,10 @@ public final class WrongReportDialog {
         // Holds one selection flag per array entry. The last slot is never toggled, because that
         // entry has no toggle row.
         final boolean[] selected = new boolean[labels.length];
-        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPxRound(40.0f));
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(40.0f));
         rowParams.gravity = 16;
         int padding = AppUtils.dpToPxRound(10.0f);
-        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, AppUtils.dpToPxRound(0.5f));
+        LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(0.5f));
         // Each row's view id is its array index, and ToggleClickListener uses that id to index the
         // flags array.
         for (int i = 0; i < labels.length - 1; i++) {
@@ -132,7 +132,7 @@ public final class WrongReportDialog {
         inputLabel.setTextColor(context.getResources().getColor(R.color.new_common_black));
         inputLabel.setText(labels[labels.length - 1]);
         inputLabel.setGravity(17);
-        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(-2, AppUtils.dpToPxRound(40.0f));
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPxRound(40.0f));
         labelParams.leftMargin = padding;
         inputRow.addView(inputLabel, labelParams);
         // 6 is IME_ACTION_DONE and 1 is TYPE_CLASS_TEXT, single line.
@@ -146,10 +146,10 @@ public final class WrongReportDialog {
         editText.setPadding(AppUtils.dpToPxRound(5.0f), AppUtils.dpToPxRound(8.0f), AppUtils.dpToPxRound(5.0f), AppUtils.dpToPxRound(65.0f));
         editText.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         inputRow.addView(editText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-        frameLayout.addView(inputRow, new FrameLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT));
+        frameLayout.addView(inputRow, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View inputLine = new View(context);
         inputLine.setBackgroundColor(context.getResources().getColor(R.color.line_color));
-        FrameLayout.LayoutParams inputLineParams = new FrameLayout.LayoutParams(-1, AppUtils.dpToPxRound(0.5f));
+        FrameLayout.LayoutParams inputLineParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(0.5f));
         // A 40dp top margin places the divider and the buttons below the 40dp input row.
         inputLineParams.topMargin = AppUtils.dpToPxRound(40.0f);
         frameLayout.addView(inputLine, inputLineParams);
@@ -165,7 +165,7 @@ public final class WrongReportDialog {
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, AppUtils.dpToPxRound(30.0f), 1.0f);
         buttonRow.addView(cancelButton, buttonParams);
         // Fixed 20px gap between cancel and confirm.
-        buttonRow.addView(new View(context), new LinearLayout.LayoutParams(20, -1));
+        buttonRow.addView(new View(context), new LinearLayout.LayoutParams(20, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView confirmButton = new TextView(context);
         confirmButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.adg_btn_default_selector));
         confirmButton.setTextColor(SkinManager.getInstance().getColor(R.color.common_white));
@@ -173,7 +173,7 @@ public final class WrongReportDialog {
         confirmButton.setGravity(17);
         confirmButton.setText(R.string.label_confirm);
         buttonRow.addView(confirmButton, buttonParams);
-        FrameLayout.LayoutParams buttonRowParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams buttonRowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Both buttons share buttonParams, so this right margin applies to each of them.
         buttonRowParams.leftMargin = buttonParams.rightMargin = AppUtils.dpToPxRound(10.0f);
         buttonRowParams.topMargin = AppUtils.dpToPxRound(40.0f);

@@ -32,8 +32,7 @@ final class LayoutInitHandler extends Handler
 		vipImage.menuLayout = (RelativeLayout)layoutinflater.inflate(R.layout.vipimage_toolbar, null);
 		vipImage.topJumpView = layoutinflater.inflate(R.layout.hintbar_head, null);
 		vipImage.bottomJumpView = layoutinflater.inflate(R.layout.hintbar_end, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(-1, -2);
+		ViewGroup.LayoutParams layoutparams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		vipImage.needsReload = false;
 		vipImage.addContentView(vipImage.menuLayout, layoutparams);
 		vipImage.addContentView(vipImage.topJumpView, layoutparams);

@@ -153,11 +153,10 @@ public abstract class BookshelfCoverLoader {
             this.headController = new BookshelfFormPanel(activity);
         }
         View view = this.headController.createView();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(
-                -1, -2);
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
-                -1, -2);
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         headParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         headView.addView(view, headParams);
         topHeadView.addView(headController.getPanelLayout(), panelParams);

@@ -133,8 +133,7 @@ public class ShelfGuideActivity extends BaseActivity {
         @SuppressLint({ "NewApi", "NewApi" })
         public final Object instantiateItem(ViewGroup container, int position) {
             FrameLayout container_view = new FrameLayout(context);
-            // -1 is MATCH_PARENT for both width and height.
-            container_view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            container_view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             try {
                 switch (position) {
                     case 0:

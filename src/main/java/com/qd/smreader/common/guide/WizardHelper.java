@@ -77,7 +77,7 @@ public final class WizardHelper {
 						linearlayout.setGravity(17);
 						linearlayout.setOrientation(isLandscape ? 0 : 1);
 						LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-								-1, -1);
+								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						ImageView imageview = new ImageView(activity);
 						imageview.setScaleType(ImageView.ScaleType.CENTER);
 						imageview
@@ -93,7 +93,7 @@ public final class WizardHelper {
                         linearlayout.setGravity(1);
                         linearlayout.setOrientation(isLandscape ? 0 : 1);
                         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
-                                -2, -2);
+                                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutparams.topMargin = AppUtils.dpToPxRound(45);
                         ImageView imageview = new ImageView(activity);
                         linearlayout.setBackgroundColor(0xA5000000);
@@ -111,7 +111,7 @@ public final class WizardHelper {
                         ImageView imageview = new ImageView(activity);
                         imageview.setImageResource(R.drawable.wizard_sign_guide);
                         // 85 is Gravity.BOTTOM|RIGHT.
-                        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2, 85);
+                        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
                         layoutparams.setMargins(0,  0, AppUtils.dpToPxRound(18), AppUtils.dpToPxRound(120));
                         parent_layout.addView(imageview, layoutparams);
 
@@ -121,7 +121,7 @@ public final class WizardHelper {
                         animation_menu.setBackgroundDrawable(drawable);
                         animation_menu.setScaleX(1.2f);
                         animation_menu.setScaleY(1.2f);
-                        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(-2, -2, 85);
+                        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
                         l.setMargins(0, 0,  AppUtils.dpToPxRound(16), AppUtils.dpToPxRound(60));
                         parent_layout.addView(animation_menu, l);
 
@@ -140,7 +140,7 @@ public final class WizardHelper {
 
                         ImageView add = new ImageView(activity);
                         add.setImageResource(R.drawable.wizard_chat_room_add);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 85);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
                         params.rightMargin = AppUtils.dpToPxRound(59);
                         params.bottomMargin = AppUtils.dpToPxRound(12.5f);
                         chat_room_add.addView(add, params);
@@ -153,7 +153,7 @@ public final class WizardHelper {
 
                         ImageView first = new ImageView(activity);
                         first.setImageResource(R.drawable.community_first);
-                        FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(-2, -2, 85);
+                        FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
                         // The params are changed after addView. The new margins take effect only
                         // because the same object is held by the child.
                         community.addView(first, para);
@@ -170,7 +170,7 @@ public final class WizardHelper {
                         ImageView chat_room = new ImageView(activity);
                         chat_room.setImageResource(R.drawable.community_chat_room);
                         // 53 is Gravity.TOP|RIGHT.
-                        FrameLayout.LayoutParams tab_params = new FrameLayout.LayoutParams(-2, -2, 53);
+                        FrameLayout.LayoutParams tab_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 53);
                         room.addView(chat_room, tab_params);
                         tab_params.topMargin = AppUtils.dpToPxRound(72);
                         rootView = room;
@@ -183,7 +183,7 @@ public final class WizardHelper {
 
                         ImageView people = new ImageView(activity);
                         people.setImageResource(R.drawable.community_chatpeople);
-                        FrameLayout.LayoutParams m_params = new FrameLayout.LayoutParams(-2, -2, 53);
+                        FrameLayout.LayoutParams m_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 53);
                         chat_people.addView(people, m_params);
                         m_params.topMargin = AppUtils.dpToPxRound(163);
                         rootView = chat_people;
@@ -196,7 +196,7 @@ public final class WizardHelper {
 
                     ImageView add_book = new ImageView(activity);
                     add_book.setImageResource(R.drawable.detail_add_book);
-                    FrameLayout.LayoutParams addBookParams = new FrameLayout.LayoutParams(-2, -2, 85);
+                    FrameLayout.LayoutParams addBookParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
                     add_layout.addView(add_book, addBookParams);
                     addBookParams.bottomMargin = AppUtils.dpToPxRound(8);
 
@@ -353,7 +353,7 @@ public final class WizardHelper {
             rootView.setBackgroundColor(0xA5000000);
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_read_zoom);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2, 17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 17);
             params.bottomMargin = AppUtils.dpToPxRound(100);
             rootView.addView(wizard, params);
 		}
@@ -370,13 +370,13 @@ public final class WizardHelper {
             linearlayout.setOrientation(1);
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_back_right);
-            linearlayout.addView(wizard, new LinearLayout.LayoutParams(-2, -2));
+            linearlayout.addView(wizard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             ImageView gotItButton = new ImageView(activity);
             gotItButton.setImageResource(R.drawable.guide_get_it);
-            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.topMargin = AppUtils.dpToPxRound(20);
             linearlayout.addView(gotItButton, buttonParams);
-            FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(-2, -2, 17);
+            FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 17);
             rootView.addView(linearlayout, l);
 		}
 		return rootView;

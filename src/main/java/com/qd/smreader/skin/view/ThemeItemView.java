@@ -61,13 +61,13 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         logoFrame.addView(logoImage, logoParams);
         usedBadge = new ImageView(context);
         usedBadge.setImageResource(R.drawable.img_in_used);
-        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         badgeParams.topMargin = AppUtils.dpToPxRound(8F);
         badgeParams.rightMargin = AppUtils.dpToPxRound(5F);
         // Places the badge at the top right of the logo.
         badgeParams.gravity = 0x35;
         logoFrame.addView(usedBadge, badgeParams);
-        LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         frameParams.topMargin = AppUtils.dpToPxRound(2.0F);
         container.addView(logoFrame, frameParams);
         // The badge stays hidden until the theme is found to be in use.
@@ -78,7 +78,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         titleView.setGravity(17);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleParams.topMargin = AppUtils.dpToPxRound(8F);
         container.addView(titleView, titleParams);
         applyButton = new TextView(context);

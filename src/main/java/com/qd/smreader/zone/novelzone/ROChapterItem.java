@@ -38,7 +38,7 @@ public class ROChapterItem extends RelativeLayout {
         // Gravity 16 is center_vertical.
         setGravity(16);
         RelativeLayout.LayoutParams priceParams =
-                new RelativeLayout.LayoutParams(-2, -1);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         priceParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.priceView = new TextView(context);
@@ -51,7 +51,7 @@ public class ROChapterItem extends RelativeLayout {
         this.priceView.setGravity(16);
         addView(this.priceView, priceParams);
         RelativeLayout.LayoutParams coinOriginalParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         coinOriginalParams.addRule(RelativeLayout.LEFT_OF, 8691);
         coinOriginalParams.addRule(RelativeLayout.CENTER_VERTICAL);
         coinOriginalParams.rightMargin = AppUtils.dpToPxRound(19.0f);
@@ -67,7 +67,7 @@ public class ROChapterItem extends RelativeLayout {
         this.coinOriginalView.setVisibility(View.GONE);
         addView(this.coinOriginalView, coinOriginalParams);
         RelativeLayout.LayoutParams iconFrameParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         iconFrameParams.addRule(RelativeLayout.LEFT_OF, 8692);
         iconFrameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         iconFrameParams.rightMargin = AppUtils.dpToPxRound(3.0f);
@@ -75,7 +75,7 @@ public class ROChapterItem extends RelativeLayout {
         iconFrame.setId(8690);
         addView(iconFrame, iconFrameParams);
         FrameLayout.LayoutParams coinParams =
-                new FrameLayout.LayoutParams(-2, -2);
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Gravity 17 centers each child within the icon frame.
         coinParams.gravity = 17;
         // The normal coin is 18 dp wide and 23 dp tall; setGiftCoin later changes this to 18 by
@@ -83,7 +83,7 @@ public class ROChapterItem extends RelativeLayout {
         coinParams.height = AppUtils.dpToPxRound(23.0f);
         coinParams.width = AppUtils.dpToPxRound(18.0f);
         FrameLayout.LayoutParams centeredParams =
-                new FrameLayout.LayoutParams(-2, -2);
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         centeredParams.gravity = 17;
         this.coinIcon = new ImageView(context);
         this.coinIcon.setImageResource(R.drawable.icon_coin);
@@ -114,7 +114,7 @@ public class ROChapterItem extends RelativeLayout {
         this.waitingPercentText.setVisibility(View.GONE);
         this.waitingLayout.addView(this.waitingPercentText, centeredParams);
         RelativeLayout.LayoutParams nameParams =
-                new RelativeLayout.LayoutParams(-2, -2);
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         nameParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The name sits between the left edge and the icon frame, so a long name wraps into two
@@ -129,7 +129,7 @@ public class ROChapterItem extends RelativeLayout {
         this.chapterNameView.setGravity(3);
         addView(this.chapterNameView, nameParams);
         RelativeLayout.LayoutParams dividerParams =
-                new RelativeLayout.LayoutParams(-1,
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         AppUtils.dpToPxRound(0.5f));
         dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.dividerView = new View(context);

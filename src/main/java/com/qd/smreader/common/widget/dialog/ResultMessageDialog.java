@@ -112,7 +112,7 @@ public final class ResultMessageDialog extends BaseAlertDialog {
                 // Width 0 with weight 1 splits the row evenly; each button is 30 dp tall.
                 layout.addView(view, new LinearLayout.LayoutParams(0, AppUtils.dpToPxRound(30.0F), 1.0F));
                 if (index < list.size()) {
-                    layout.addView(new View(getContext()), new LinearLayout.LayoutParams(AppUtils.dpToPxRound(20.0F), -1));
+                    layout.addView(new View(getContext()), new LinearLayout.LayoutParams(AppUtils.dpToPxRound(20.0F), LinearLayout.LayoutParams.MATCH_PARENT));
                 }
             }
         }

@@ -160,14 +160,14 @@ public class SaleDialogManager {
 
         LinearLayout dividerLayout = new LinearLayout(activity);
         dividerLayout.setBackgroundDrawable(AppUtils.getDividerDrawable());
-        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dividerParams.leftMargin = AppUtils.dpToPxRound(12.5F);
         dividerParams.rightMargin = AppUtils.dpToPxRound(12.5F);
         rootLayout.addView(dividerLayout, dividerParams);
 
         LinearLayout contentLayout = new LinearLayout(activity);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.addView(contentLayout, new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.addView(contentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         View saleView = null;
         if (AutoBuyManager.getInstance().getSaleConfig().isBatchBuyEnabled()) {
@@ -181,7 +181,7 @@ public class SaleDialogManager {
         ScrollView scrollView = new ScrollView(activity);
         addItemViews(activity, scrollView, views);
         scrollView.setBackgroundResource(R.color.common_white);
-        contentLayout.addView(scrollView, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return rootLayout;
     }
 
@@ -214,10 +214,10 @@ public class SaleDialogManager {
         viewLayout.setOrientation(LinearLayout.VERTICAL);
         // ScrollView is a FrameLayout, so its only child needs FrameLayout params; null entries in
         // views are skipped.
-        scrollView.addView(viewLayout, new FrameLayout.LayoutParams(-1, -2));
+        scrollView.addView(viewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         if (views != null && !views.isEmpty()) {
-            LinearLayout.LayoutParams vpForLine = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams vpForLine = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             final int count = views.size();
             for (int i = 0; i < count; i++) {
                 final View view = views.get(i);
@@ -319,7 +319,7 @@ public class SaleDialogManager {
             containerLayout.setPadding(viewContentPadding.left, viewContentPadding.top,
                     viewContentPadding.right, viewContentPadding.bottom);
             layout.addView(containerLayout,
-                    new LinearLayout.LayoutParams(-1, -2));
+                    new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             //批量购买说明
             if (mRecords.get(0) instanceof NdSaleData.PandaMulityWMLInfo) {

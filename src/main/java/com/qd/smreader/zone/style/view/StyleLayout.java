@@ -123,7 +123,7 @@ public class StyleLayout extends RefreshGroup {
         super.setMode(3);
         super.setOnHeaderViewRefreshListener(this.headerRefreshListener);
         this.footerContainer = new FrameLayout(getContext());
-        this.footerParams = new FrameLayout.LayoutParams(-1, -2);
+        this.footerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         this.footerView = View.inflate(getContext(), R.layout.meta_footer, null);
         this.adapter = new StyleAdapter();
         View listRoot = View.inflate(getContext(), R.layout.layout_stylelistview, null);
@@ -132,7 +132,7 @@ public class StyleLayout extends RefreshGroup {
         } else {
             this.styleListView = new StyleListView(context);
         }
-        addView(this.styleListView, new FrameLayout.LayoutParams(-1, -1));
+        addView(this.styleListView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.styleListView.setSelector(new ColorDrawable(0));
         this.styleListView.setCacheColorHint(0);
         this.styleListView.setDivider(null);
@@ -151,7 +151,7 @@ public class StyleLayout extends RefreshGroup {
         this.loadingView = View.inflate(getContext(), R.layout.layout_page_loading, null);
         TextView tipsView = (TextView) this.loadingView.findViewById(R.id.loading_tips);
         AppUtils.setRandomTip(getContext(), tipsView);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = AppUtils.dpToPxRound(180.0f);
         addView(this.loadingView, layoutParams);
         if (this.loadingView != null) {
@@ -1062,7 +1062,7 @@ public class StyleLayout extends RefreshGroup {
             removeView(bottomView);
             bottomView = null;
         }
-        FrameLayout.LayoutParams marginParams = new FrameLayout.LayoutParams(-1, (int) getContext().getResources().getDimension(R.dimen.style_float_view_height) + AppUtils.dpToPxRound(11.0f));
+        FrameLayout.LayoutParams marginParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimension(R.dimen.style_float_view_height) + AppUtils.dpToPxRound(11.0f));
         marginParams.gravity = 80;
 
         this.bottomView = createStyleView("isMock13FloatView", NdDataConst.MockType.DETAIL_BOTTOM_BTN);

@@ -136,8 +136,8 @@ public final class ChapterCatalogAdapter extends BaseAdapter {
             item = (ROChapterItem) view;
         } else {
             item = new ROChapterItem(this.context);
-            // -1 is MATCH_PARENT width; the height is fixed.
-            item.setLayoutParams(new AbsListView.LayoutParams(-1, this.itemHeight));
+            // The height is fixed.
+            item.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.itemHeight));
         }
         if (this.reversed) {
             if (this.useTxtChapters) {
