@@ -2,6 +2,7 @@ package com.qd.smreader.chat;
 
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qd.smreader.chat.data.AttachmentData;
 import com.qd.smreader.chat.data.ChatMessageData;
@@ -89,7 +90,7 @@ final class SendMessageListener implements ChatHandler.ChatHandlerCallback {
                             }
                         } else {
                             if (!TextUtils.isEmpty(msg)) {
-                                ToastUtils.showAtGravity(msg, Gravity.CENTER, 0);
+                                ToastUtils.showAtGravity(msg, Gravity.CENTER, Toast.LENGTH_SHORT);
                             }
                             activity.messageList.remove(message);
                         }

@@ -188,11 +188,11 @@ public final class ToastUtils {
     }
 
     public static void showShort(String msg) {
-        postText(msg, 0);
+        postText(msg, Toast.LENGTH_SHORT);
     }
 
     public static void showLong(String msg) {
-        postText(msg, 1);
+        postText(msg, Toast.LENGTH_LONG);
     }
 
     public static void showFormattedRes(int stringResId, Object... arguments) {
@@ -204,17 +204,17 @@ public final class ToastUtils {
     }
 
     public static void showRes(int stringResId) {
-        postRes(stringResId, 0);
+        postRes(stringResId, Toast.LENGTH_SHORT);
     }
 
     public static void showResLong(int stringResId) {
-        postRes(stringResId, 1);
+        postRes(stringResId, Toast.LENGTH_LONG);
     }
 
     public static void showFirstChapterToast() {
         View view = View.inflate(AppContext.getContext(), R.layout.toast_first_chapter, null);
         if (view != null) {
-            enqueueView(view, 0, 0);
+            enqueueView(view, 0, Toast.LENGTH_SHORT);
         }
     }
 
@@ -316,14 +316,14 @@ public final class ToastUtils {
     }
 
     public static void showStyled(String msg) {
-        postStyledText(msg, 0);
+        postStyledText(msg, Toast.LENGTH_SHORT);
     }
 
     public static void showStyledRes(int msgId) {
-        postResString(msgId, 0);
+        postResString(msgId, Toast.LENGTH_SHORT);
     }
 
     public static void showStyledResLong(int msgId) {
-        postResString(msgId, 1);
+        postResString(msgId, Toast.LENGTH_LONG);
     }
 }

@@ -3,6 +3,7 @@ package com.qd.smreader.listen;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.iflytek.cloud.SpeechError;
@@ -67,7 +68,7 @@ final class SpeechListener implements SynthesizerListener {
         t.getErrorCode();
       }
 
-      ToastUtils.showAtGravity(t.getErrorDescription(), Gravity.CENTER, 0);
+      ToastUtils.showAtGravity(t.getErrorDescription(), Gravity.CENTER, Toast.LENGTH_SHORT);
     }
     owner.stopReading();
 

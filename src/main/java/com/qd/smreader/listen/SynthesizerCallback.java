@@ -2,6 +2,7 @@ package com.qd.smreader.listen;
 
 import android.os.Bundle;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
@@ -83,7 +84,7 @@ final class SynthesizerCallback implements SynthesizerListener {
                 speechError.getErrorCode();
             }
 
-            ToastUtils.showAtGravity(speechError.getErrorDescription(), Gravity.CENTER, 0);
+            ToastUtils.showAtGravity(speechError.getErrorDescription(), Gravity.CENTER, Toast.LENGTH_SHORT);
         }
         controller.stopSpeech(true);
         controller.resetPlayback();

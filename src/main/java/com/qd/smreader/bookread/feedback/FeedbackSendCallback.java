@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.feedback;
 
 import android.view.Gravity;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.ToastUtils;
@@ -25,7 +26,7 @@ final class FeedbackSendCallback implements ReaduserdoNdAction.ActionListener {
     public final void onSuccess(NdActionData ndActionData) {
         if (ndActionData != null) {
             if (ndActionData.isActionNewStatus) {
-                ToastUtils.showAtGravity(ndActionData.message, Gravity.CENTER, 0);
+                ToastUtils.showAtGravity(ndActionData.message, Gravity.CENTER, Toast.LENGTH_SHORT);
                 if (editText != null) {
                     // The text is cleared before finish so the draft does not survive if the
                     // screen is shown again.
@@ -42,6 +43,6 @@ final class FeedbackSendCallback implements ReaduserdoNdAction.ActionListener {
     @Override
     public final void onFailure(NdActionData ndActionData) {
         // ndActionData is not null-checked here, unlike in onSuccess.
-        ToastUtils.showAtGravity(ndActionData.message, Gravity.CENTER, 0);
+        ToastUtils.showAtGravity(ndActionData.message, Gravity.CENTER, Toast.LENGTH_SHORT);
     }
 }

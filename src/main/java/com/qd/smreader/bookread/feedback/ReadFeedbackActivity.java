@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.FormEntity;
@@ -233,12 +234,12 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                             // For example, "  ab  " is too short under a minimum of 5 even though
                             // its raw length is 6.
                             if (text.trim().length() < minWords) {
-                                ToastUtils.showAtGravity(getString(R.string.few_words, minWords), Gravity.CENTER, 0);
+                                ToastUtils.showAtGravity(getString(R.string.few_words, minWords), Gravity.CENTER, Toast.LENGTH_SHORT);
                                 break;
                             }
                             if (text.length() > maxWords) {
                                 ToastUtils.showAtGravity(getString(R.string.too_much_words, maxWords), Gravity.CENTER,
-                                        0);
+                                        Toast.LENGTH_SHORT);
                                 break;
                             }
                         }
@@ -251,7 +252,7 @@ public class ReadFeedbackActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else {
-                ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, 0);
+                ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, Toast.LENGTH_SHORT);
             }
             break;
         case R.id.back:

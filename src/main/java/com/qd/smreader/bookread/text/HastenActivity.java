@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdActionData;
@@ -125,7 +126,7 @@ public class HastenActivity extends BaseActivity implements View.OnClickListener
             if (DownloadManager.isNetworkAvailable()) {
                 sendUrge();
             } else {
-                ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, 0);
+                ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, Toast.LENGTH_SHORT);
             }
         }
     }

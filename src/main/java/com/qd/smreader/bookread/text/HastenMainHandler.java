@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.text;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
@@ -27,7 +28,7 @@ final class HastenMainHandler extends Handler {
                     HastenActivity.onHastenSucceeded(this.activity);
                     break;
                 case 1:
-                    ToastUtils.showResAtCenter(R.string.network_error, 0);
+                    ToastUtils.showResAtCenter(R.string.network_error, Toast.LENGTH_SHORT);
                     break;
                 default:
                     super.handleMessage(message);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
@@ -27,9 +28,9 @@ final class HastenResultHandler extends Handler {
             case 0:
                 String str = message.obj != null ? (String) message.obj : null;
                 if (TextUtils.isEmpty(str)) {
-                    ToastUtils.showResAtCenter(R.string.hasten_successed, 0);
+                    ToastUtils.showResAtCenter(R.string.hasten_successed, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.showAtGravity(str, 17, 0);
+                    ToastUtils.showAtGravity(str, 17, Toast.LENGTH_SHORT);
                 }
                 AppUtils.hideSoftInputView(this.activity.contentView);
                 // Marks success for the caller before the delayed close.
@@ -40,10 +41,10 @@ final class HastenResultHandler extends Handler {
             case 1:
                 String errorText = message.obj != null ? (String) message.obj : null;
                 if (!TextUtils.isEmpty(errorText)) {
-                    ToastUtils.showAtGravity(errorText, 17, 0);
+                    ToastUtils.showAtGravity(errorText, 17, Toast.LENGTH_SHORT);
                     break;
                 }
-                ToastUtils.showResAtCenter(R.string.hasten_failed, 0);
+                ToastUtils.showResAtCenter(R.string.hasten_failed, Toast.LENGTH_SHORT);
                 break;
             default:
                 super.handleMessage(message);

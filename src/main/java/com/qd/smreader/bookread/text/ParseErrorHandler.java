@@ -20,13 +20,13 @@ final class ParseErrorHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case -3:
-                Toast.makeText(this.activity, R.string.chm_parser_fail, 1).show();
+                Toast.makeText(this.activity, R.string.chm_parser_fail, Toast.LENGTH_LONG).show();
                 break;
             case -2:
-                Toast.makeText(this.activity, R.string.epub_parser_fail, 1).show();
+                Toast.makeText(this.activity, R.string.epub_parser_fail, Toast.LENGTH_LONG).show();
                 break;
             case -1:
-                Toast.makeText(this.activity, R.string.unzip_fail, 1).show();
+                Toast.makeText(this.activity, R.string.unzip_fail, Toast.LENGTH_LONG).show();
                 break;
         }
         // Runs for unknown codes too, so any message sent here ends the activity.

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
@@ -26,9 +27,9 @@ final class ReplyCommentHandler extends Handler {
 		switch (message.what) {
 		case 0:
 			if (replyActivity.pyhTag) { 
-				ToastUtils.showResAtCenter(R.string.comment_successed, 0);
+				ToastUtils.showResAtCenter(R.string.comment_successed, Toast.LENGTH_SHORT);
 			} else {
-				ToastUtils.showResAtCenter(R.string.reply_successed, 0);
+				ToastUtils.showResAtCenter(R.string.reply_successed, Toast.LENGTH_SHORT);
 			}
 			
 			AppUtils.hideSoftInputView(replyActivity.rootView);
@@ -46,13 +47,13 @@ final class ReplyCommentHandler extends Handler {
 			}
 			if (TextUtils.isEmpty(errorMessage)) {
 				if (replyActivity.pyhTag) {
-					ToastUtils.showResAtCenter(R.string.comment_failed, 0);
+					ToastUtils.showResAtCenter(R.string.comment_failed, Toast.LENGTH_SHORT);
 				} else {
-					ToastUtils.showResAtCenter(R.string.reply_failed, 0); 
+					ToastUtils.showResAtCenter(R.string.reply_failed, Toast.LENGTH_SHORT); 
 				}
 			} else {
 				// 17 is Gravity.CENTER.
-				ToastUtils.showAtGravity(errorMessage, 17, 0);
+				ToastUtils.showAtGravity(errorMessage, 17, Toast.LENGTH_SHORT);
 			}
 			return;
 

@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.text;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.data.DataPullover;
@@ -43,7 +44,7 @@ final class RewardDataCallback implements PullListener {
                 }
                 return;
             }
-            ToastUtils.showAtGravity(data.errMsg, 17, 0);
+            ToastUtils.showAtGravity(data.errMsg, 17, Toast.LENGTH_SHORT);
         }
     }
 

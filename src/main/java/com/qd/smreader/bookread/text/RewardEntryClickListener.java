@@ -1,6 +1,7 @@
 package com.qd.smreader.bookread.text;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.StatisticsHelper;
@@ -23,7 +24,7 @@ final class RewardEntryClickListener implements View.OnClickListener {
             if (DownloadManager.isNetworkAvailable()) {
                 ReWardActivity.submitReward(this.activity);
             } else {
-                ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, 0);
+                ToastUtils.showResAtCenter(R.string.common_message_netConnectFail, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.text;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
@@ -27,7 +28,7 @@ final class RewardHandler extends Handler {
                     ReWardActivity.setupRewardView(this.activity);
                     return;
                 case 1:
-                    ToastUtils.showResAtCenter(R.string.network_error, 0);
+                    ToastUtils.showResAtCenter(R.string.network_error, Toast.LENGTH_SHORT);
                     return;
                 default:
                     super.handleMessage(msg);

@@ -32,9 +32,9 @@ final class RewardResultHandler extends Handler {
                     message = (String) msg.obj;
                 }
                 if (TextUtils.isEmpty(message)) {
-                    ToastUtils.showResAtCenter(R.string.reward_successed, 0);
+                    ToastUtils.showResAtCenter(R.string.reward_successed, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.showAtGravity(message, 17, 0);
+                    ToastUtils.showAtGravity(message, 17, Toast.LENGTH_SHORT);
                 }
                 AppUtils.hideSoftInputView((EditText) this.activity.rootView.findViewById(R.id.editText_coin));
                 this.activity.setResult(-1);
@@ -47,12 +47,12 @@ final class RewardResultHandler extends Handler {
                 Toast toast;
                 if (TextUtils.isEmpty(message)) {
                     // onError sends message 1 with no obj, so this default failure text is shown.
-                    toast = Toast.makeText(this.activity, R.string.reward_failed, 0);
+                    toast = Toast.makeText(this.activity, R.string.reward_failed, Toast.LENGTH_SHORT);
                     toast.setGravity(17, 0, 0);
                     toast.show();
                     return;
                 }
-                toast = Toast.makeText(this.activity, message, 0);
+                toast = Toast.makeText(this.activity, message, Toast.LENGTH_SHORT);
                 toast.setGravity(17, 0, 0);
                 toast.show();
                 return;

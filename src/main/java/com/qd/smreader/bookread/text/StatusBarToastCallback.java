@@ -1,6 +1,7 @@
 package com.qd.smreader.bookread.text;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.StatusBarHelper;
@@ -23,11 +24,11 @@ final class StatusBarToastCallback implements StatusBarHelper.StatusBarHeightCal
             int i = this.activity.getResources().getDisplayMetrics().heightPixels;
             // Show the toast above the bottom bar when it is not at the screen bottom
             if (findViewById.getBottom() == i - statusBarHeight) {
-                ToastUtils.showAtGravity(this.text, 16, 0);
+                ToastUtils.showAtGravity(this.text, 16, Toast.LENGTH_SHORT);
             } else {
                 // Otherwise the offset from center moves the toast above the bar by one bar
                 // height.
-                ToastUtils.enqueueText(this.text, 16, (findViewById.getTop() - findViewById.getHeight()) - ((i - statusBarHeight) / 2), 0);
+                ToastUtils.enqueueText(this.text, 16, (findViewById.getTop() - findViewById.getHeight()) - ((i - statusBarHeight) / 2), Toast.LENGTH_SHORT);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.CallbackRegistry;
@@ -27,7 +28,7 @@ final class TicketDataCallback implements PullListener {
             // Any state other than 10000 shows the server error message and sends nothing to the
             // handler.
             if (actionData.resultState != 10000) {
-                ToastUtils.showAtGravity(actionData.errMsg, Gravity.CENTER, 0);
+                ToastUtils.showAtGravity(actionData.errMsg, Gravity.CENTER, Toast.LENGTH_SHORT);
             } else {
                 // A new status also passes the whole reply to the "ticket_callback" listeners
                 // under the key "action_data".

@@ -1,5 +1,7 @@
 package com.qd.smreader.bookshelf.processor;
 
+import android.widget.Toast;
+
 import com.app.handyreader.R;
 import com.qd.http.okhttp.callback.StringCallback;
 import com.qd.smreader.ApplicationInit;
@@ -47,7 +49,7 @@ final class AddShelfDownloadCallback extends StringCallback {
             if (callback == null) {
                 // Gravity 17 is center (CENTER_HORIZONTAL | CENTER_VERTICAL).
                 ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.separator_download_book, this.bookName)
-                        + ApplicationInit.appContext.getString(R.string.addshelfbooksuccess), 17, 0);
+                        + ApplicationInit.appContext.getString(R.string.addshelfbooksuccess), 17, Toast.LENGTH_SHORT);
             }
 
             SocketManager socketManager = SocketManager.getInstance();
@@ -68,6 +70,6 @@ final class AddShelfDownloadCallback extends StringCallback {
     @Override
     public final void onError(okhttp3.Call call, Exception e, int id) {
         // Any failure only shows a toast; the callback is not told.
-        ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), 17, 0);
+        ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), 17, Toast.LENGTH_SHORT);
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
@@ -59,7 +60,7 @@ public final class AvatarPicker
         catch (Exception e)
         {
             Logger.debug("$$$ No Gallery.");
-            ToastUtils.showResAtCenter(R.string.tip_no_gallery, 0);
+            ToastUtils.showResAtCenter(R.string.tip_no_gallery, Toast.LENGTH_SHORT);
         }
     }
 

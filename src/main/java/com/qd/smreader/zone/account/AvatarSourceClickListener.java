@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
@@ -44,7 +45,7 @@ final class AvatarSourceClickListener
             catch (Exception e)
             {
                 Logger.debug("$$$ No Gallery.");
-                ToastUtils.showResAtCenter(R.string.tip_no_gallery, 0);
+                ToastUtils.showResAtCenter(R.string.tip_no_gallery, Toast.LENGTH_SHORT);
             }
             break;
 
@@ -64,7 +65,7 @@ final class AvatarSourceClickListener
             catch (Exception e)
             {
                 Logger.debug("$$$ No Camera.");
-                ToastUtils.showResAtCenter(R.string.tip_no_camera, 0);
+                ToastUtils.showResAtCenter(R.string.tip_no_camera, Toast.LENGTH_SHORT);
             }
             break;
 

@@ -3,6 +3,7 @@ package com.qd.smreader.zone.account;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qd.netprotocol.SendInviteBackData;
 import com.qd.smreader.common.data.DataPullover;
@@ -53,7 +54,7 @@ final class InviteDataListener implements PullListener
             else
             {
                 com.qd.smreader.common.ToastUtils.showAtGravity(
-                        TextUtils.isEmpty(data.message) ? data.errMsg : data.message, Gravity.CENTER, 0);
+                        TextUtils.isEmpty(data.message) ? data.errMsg : data.message, Gravity.CENTER, Toast.LENGTH_SHORT);
             }
         }
         else

@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.account;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.BaseActivity;
@@ -41,7 +42,7 @@ public final class LoginChecker
         }
         if (!DownloadManager.isNetworkAvailable())
         {
-            ToastUtils.showResAtCenter(R.string.current_net_suck, 0);
+            ToastUtils.showResAtCenter(R.string.current_net_suck, Toast.LENGTH_SHORT);
         } else
         if (!LoginState.isLoggedIn())
         {

@@ -84,7 +84,7 @@ final class LoginOptionClickListener
                 IWXAPI iwxapi = WXAPIFactory.createWXAPI(activity, platform.appId, true);
                 if (!iwxapi.isWXAppInstalled())
                 {
-                    Toast.makeText(activity, "\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\u5e94\u7528", 0).show();
+                    Toast.makeText(activity, "\u8bf7\u5148\u5b89\u88c5\u5fae\u4fe1\u5e94\u7528", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 iwxapi.registerApp(platform.appId);

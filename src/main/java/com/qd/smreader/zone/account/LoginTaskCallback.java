@@ -1,5 +1,7 @@
 package com.qd.smreader.zone.account;
 
+import android.widget.Toast;
+
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.home.base.BaseHomeAction;
@@ -17,7 +19,7 @@ final class LoginTaskCallback extends BaseHomeAction
     @Override
     public final void cancel()
     {
-        ToastUtils.showResAtCenter(R.string.current_net_suck, 0);
+        ToastUtils.showResAtCenter(R.string.current_net_suck, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.qd.smreader.zone.ndaction;
 
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
@@ -37,7 +38,7 @@ final class AddShelfDownloadListener extends DownloadFactory.Callback {
                 displayName = parts[0];
             }
         }
-        ToastUtils.showAtGravity(new StringBuilder().append(ApplicationInit.appContext.getString(R.string.separator_download_book, new Object[]{displayName})).append(ApplicationInit.appContext.getString(R.string.addshelfbooksuccess)).toString(), Gravity.CENTER, 0);
+        ToastUtils.showAtGravity(new StringBuilder().append(ApplicationInit.appContext.getString(R.string.separator_download_book, new Object[]{displayName})).append(ApplicationInit.appContext.getString(R.string.addshelfbooksuccess)).toString(), Gravity.CENTER, Toast.LENGTH_SHORT);
 
         // Leaves the book room if already joined, otherwise joins one.
         BookRoomData bookRoom = SocketManager.getInstance().getBookRoom(bookId);
@@ -55,6 +56,6 @@ final class AddShelfDownloadListener extends DownloadFactory.Callback {
 
     @Override
     public void onFailure(Exception e) {
-        ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), Gravity.CENTER, 0);
+        ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), Gravity.CENTER, Toast.LENGTH_SHORT);
     }
 }

@@ -1,5 +1,7 @@
 package com.qd.smreader.zone.ndaction;
 
+import android.widget.Toast;
+
 import com.app.handyreader.R;
 import com.qd.http.okhttp.callback.ResponseCallback;
 import com.qd.smreader.common.ToastUtils;
@@ -32,6 +34,6 @@ final class CommentSuccessCallback extends ResponseCallback
     @Override
     public final void onResponse(final Object response, final int id) {
         // Shown at screen centre on any successful response regardless of body content.
-        ToastUtils.showResAtCenter(R.string.comment_successed, 0);
+        ToastUtils.showResAtCenter(R.string.comment_successed, Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package com.qd.smreader.zone.ndaction;
 
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.qd.netprotocol.NdActionData;
 import com.qd.netprotocol.NdDataConst;
@@ -53,7 +54,7 @@ final class ReadUserDoResultListener implements PullListener {
             // Sign-in results with sign info skip the toast.
             if (type != NdDataConst.FrameUserDoType.SGIN_IN
                     || actionData.mSignInfo == null) {
-                ToastUtils.showAtGravity(text, Gravity.CENTER, 0);
+                ToastUtils.showAtGravity(text, Gravity.CENTER, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.http.okhttp.HttpClient;
@@ -278,7 +279,7 @@ public class ReaduserdoNdAction extends NdAction
             case SEND_GIFT: // 赠送礼物
             {
             	if(context!=null){
-            		ToastUtils.enqueueText(context.getString(R.string.send_gift_hint), 1, AppUtils.dpToPxRound(130f), 0);
+            		ToastUtils.enqueueText(context.getString(R.string.send_gift_hint), 1, AppUtils.dpToPxRound(130f), Toast.LENGTH_SHORT);
             	}
                 
                 DataPullover pullover = new DataPullover();

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdPersonalData;
@@ -207,7 +208,7 @@ public class MetaDetailActivity extends BaseActivity {
      * reloads the detail.
      */
     public void uploadSuccess(boolean showCover) {
-        ToastUtils.showResAtCenter(R.string.edit_gender_success, 0);
+        ToastUtils.showResAtCenter(R.string.edit_gender_success, Toast.LENGTH_SHORT);
         ShuCheng.refreshAll();
         doRefresh();
     }

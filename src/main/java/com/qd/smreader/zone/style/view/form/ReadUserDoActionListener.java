@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.style.view.form;
 
 import android.view.Gravity;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.netprotocol.NdActionData;
@@ -30,7 +31,7 @@ final class ReadUserDoActionListener implements
             // Only a new status of 1 counts as success; then the count text is updated if shown,
             // and the day icon changes.
             if (actiondata.actionNewStatus == 1) {
-                ToastUtils.showAtGravity(actiondata.message, Gravity.CENTER, 0);
+                ToastUtils.showAtGravity(actiondata.message, Gravity.CENTER, Toast.LENGTH_SHORT);
                 if (parent.formView.signCountView != null) {
                     StatisticsHelper.recordEvent(parent.formView.getContext(), 50804,
                             "签到日历—补签成功");

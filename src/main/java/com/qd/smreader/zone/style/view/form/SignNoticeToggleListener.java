@@ -2,6 +2,7 @@ package com.qd.smreader.zone.style.view.form;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.app.handyreader.R;
 import com.qd.smreader.common.ToastUtils;
@@ -29,7 +30,7 @@ final class SignNoticeToggleListener implements View.OnClickListener {
 		this.setting.setSignNoticeEnabled(flag);
 		this.toggleIcon.setSelected(flag);
 		if (flag) {
-			ToastUtils.showResAtCenter(R.string.sign_notice_tip, 0);
+			ToastUtils.showResAtCenter(R.string.sign_notice_tip, Toast.LENGTH_SHORT);
 		}
 	}
 }
