@@ -37,7 +37,7 @@ final class PrivateChatCallback implements ChatHandler.ChatHandlerCallback {
             if (instance.hasActivity(new ActivityRoomMatcher(this, str))) {
                 // FLAG_ACTIVITY_CLEAR_TOP brings an existing screen for this room forward instead
                 // of stacking a second one.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             this.helper.activity.startActivity(intent);
             this.pending = false;

@@ -4649,10 +4649,9 @@ public class TextViewerActivity extends ViewerActivity {
 		try {
 			NotificationManager manager = (NotificationManager) getSystemService("notification");
 			Intent intent = new Intent(this, Class.forName("com.qd.smreader.bookread.text.TextViewerActivity"));
-			// 603979776 is 0x24000000, the sum of FLAG_ACTIVITY_CLEAR_TOP (0x04000000) and
-			// FLAG_ACTIVITY_SINGLE_TOP (0x20000000). Tapping the notification therefore brings
+			// Tapping the notification brings
 			// back the running reader and does not stack a new one.
-			intent.setFlags(603979776);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.setAction("listen_book");
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 			String title = null;

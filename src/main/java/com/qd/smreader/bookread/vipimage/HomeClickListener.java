@@ -19,9 +19,9 @@ final class HomeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Intent intent = new Intent(this.vipImage, ShuCheng.class);
-        // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought
+        // An existing instance is brought
         // forward instead of a new one being created; this screen is not finished.
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         this.vipImage.startActivity(intent);
     }
 }

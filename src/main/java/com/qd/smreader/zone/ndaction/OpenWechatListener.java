@@ -43,7 +43,7 @@ final class OpenWechatListener implements SimpleDialog.SimpleDialogListener {
         ComponentName weixinComponent = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.LAUNCHER");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(weixinComponent);
         owner.getActivity().startActivity(intent);
         dialog.dismiss();
