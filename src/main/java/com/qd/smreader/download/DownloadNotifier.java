@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -38,7 +39,7 @@ public final class DownloadNotifier
         if (data != null && !TextUtils.isEmpty(data.getId()) && data.getNotifyMode() == 0 && !notifications.containsKey(Integer.valueOf(data.getId().hashCode())))
         {
             if (notificationManager == null)
-                notificationManager = (NotificationManager)ApplicationInit.appContext.getSystemService("notification");
+                notificationManager = (NotificationManager)ApplicationInit.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = new Notification();
             RemoteViews remoteviews = new RemoteViews(ApplicationInit.appContext.getPackageName(), R.layout.app_dowmload_notification_layout);
             notification.icon = R.drawable.icon;

@@ -23,6 +23,6 @@ public final class RepeatNotificationHelper {
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) ApplicationInit.appContext.getSystemService(Context.ALARM_SERVICE);
         am.cancel(sender);
-        ((NotificationManager) ApplicationInit.appContext.getSystemService("notification")).cancel(1236);
+        ((NotificationManager) ApplicationInit.appContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1236);
     }
 }

@@ -33,7 +33,7 @@ public final class LoadingWindow {
         this.context = context;
         this.overlay = true;
         this.loading = false;
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**

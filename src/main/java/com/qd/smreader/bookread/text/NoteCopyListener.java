@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import android.content.Context;
 import android.text.ClipboardManager;
 import android.view.View;
 
@@ -37,7 +38,7 @@ final class NoteCopyListener
                 if(s != null && !s.equals(""))
                     s = s.replaceAll("\r\n", "\n");
             }
-            ((ClipboardManager)outer.activity.getSystemService("clipboard")).setText(s);
+            ((ClipboardManager)outer.activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(s);
             SafeToast.makeToast(outer.activity.getApplicationContext(), outer.activity.getString(R.string.hint_copy_success), 1).show();
         }
         catch(Exception exception)

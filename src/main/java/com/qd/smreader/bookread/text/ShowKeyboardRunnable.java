@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -16,7 +17,7 @@ final class ShowKeyboardRunnable implements Runnable {
     public final void run() {
         // The field may be gone if the activity was torn down before this ran.
         if (this.activity.contentEdit != null) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.activity.contentEdit, 0);
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.activity.contentEdit, 0);
         }
     }
 }

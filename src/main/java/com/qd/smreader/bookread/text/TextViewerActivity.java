@@ -4647,7 +4647,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	final void showListenNotification() {
 		try {
-			NotificationManager manager = (NotificationManager) getSystemService("notification");
+			NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent(this, Class.forName("com.qd.smreader.bookread.text.TextViewerActivity"));
 			// Tapping the notification brings
 			// back the running reader and does not stack a new one.
@@ -4682,7 +4682,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	final void cancelListenNotification() {
-		((NotificationManager) getSystemService("notification")).cancel(1);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
 	}
 
 	// 智能分章：尚未分章时绑定分章服务
@@ -4732,7 +4732,7 @@ public class TextViewerActivity extends ViewerActivity {
 	}
 
 	private void startListen(boolean restart) {
-		AudioManager audioManager = (AudioManager) getSystemService("audio");
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// When other audio is already playing and listening was not started by play type 1 or 2 or
 		// by auto play, wait 200 ms. If music is still active after that, show dialog 457 and give
 		// up. Every early return clears isStartingListen so that listening can be started again.

@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.vipimage;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ final class LayoutInitHandler extends Handler
 		vipImage.imageView.initPages();
 		// The image view becomes the content first; the overlays below are added on top of it.
 		vipImage.setContentView(vipImage.imageView);
-		LayoutInflater layoutinflater = (LayoutInflater)vipImage.getSystemService("layout_inflater");
+		LayoutInflater layoutinflater = (LayoutInflater)vipImage.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		vipImage.menuLayout = (RelativeLayout)layoutinflater.inflate(R.layout.vipimage_toolbar, null);
 		vipImage.topJumpView = layoutinflater.inflate(R.layout.hintbar_head, null);
 		vipImage.bottomJumpView = layoutinflater.inflate(R.layout.hintbar_end, null);
