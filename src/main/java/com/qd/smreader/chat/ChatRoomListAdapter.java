@@ -3,6 +3,7 @@ package com.qd.smreader.chat;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -148,13 +149,13 @@ public final class ChatRoomListAdapter extends SuperAdapter {
             if (unreadCount > 0) {
                 if (unreadCount > 99) {
                     roomViewHolder.countView.setText("99+");
-                    roomViewHolder.countView.setTextSize(1, 7.0f);
+                    roomViewHolder.countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.0f);
                 } else if (unreadCount > 10) {
                     roomViewHolder.countView.setText(String.valueOf(unreadCount));
-                    roomViewHolder.countView.setTextSize(1, 8.0f);
+                    roomViewHolder.countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.0f);
                 } else {
                     roomViewHolder.countView.setText(String.valueOf(unreadCount));
-                    roomViewHolder.countView.setTextSize(1, 8.5f);
+                    roomViewHolder.countView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8.5f);
                 }
                 roomViewHolder.countView.setVisibility(View.VISIBLE);
             } else {

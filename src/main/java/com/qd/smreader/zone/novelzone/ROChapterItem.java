@@ -3,6 +3,7 @@ package com.qd.smreader.zone.novelzone;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -108,7 +109,7 @@ public class ROChapterItem extends RelativeLayout {
         this.waitingPercentText = new TextView(this.context);
         this.waitingPercentText.setGravity(17);
         this.waitingPercentText.setText("0%");
-        this.waitingPercentText.setTextSize(2, 10.0f);
+        this.waitingPercentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         // -16777216 is opaque black, 0xFF000000.
         this.waitingPercentText.setTextColor(-16777216);
         this.waitingPercentText.setVisibility(View.GONE);

@@ -128,7 +128,7 @@ public final class SearchAdapter extends BaseAdapter
                                 : R.drawable.searchbar_search_icon;
                 text.setCompoundDrawablesWithIntrinsicBounds(ApplicationInit.appContext.getResources()
                         .getDrawable(resId), null, null, null);
-                text.setCompoundDrawablePadding((int) (AppUtils.applyDimension(1, 10.0f) + 0.5));
+                text.setCompoundDrawablePadding((int) (AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f) + 0.5));
                 text.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 if (!TextUtils.isEmpty(keyword))
                 {

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text.textpanel;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 
 import com.app.handyreader.R;
 import com.qd.smreader.ApplicationInit;
@@ -89,8 +90,8 @@ public final class TextDrawUtils
             
             // Reserves 33 dp and 17 dp of width, keeping the name clear of other items on the
             // line.
-            float widthBattery = AppUtils.applyDimension(1, 33.0F);
-            float widthPower = AppUtils.applyDimension(1, 17.0F);
+            float widthBattery = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33.0F);
+            float widthPower = AppUtils.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17.0F);
             String chapter = ellipsizeText(paint, (int) (width - widthBattery - widthPower), padding, chapterName);
             drawTextLine(canvas, paint, chapterHeight, padding, chapter);
         }

@@ -112,7 +112,7 @@ public final class ColorPopupMenu extends SettingPopupMenu {
         // On this one device model the bottom bar gets a fixed height of 615 dp. TypedValue unit 1
         // means dp, converted with the display metrics.
         if (devModel != null && devModel.equals("C6802")) {
-            this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(1, 615.0f, this.appContext.getResources().getDisplayMetrics())));
+            this.bottomBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 615.0f, this.appContext.getResources().getDisplayMetrics())));
         }
         // Clears any animation left from before, so onShowing starts from a clean state.
         this.bottomBar.clearAnimation();
