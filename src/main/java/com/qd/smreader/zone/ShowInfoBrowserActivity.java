@@ -272,10 +272,10 @@ public class ShowInfoBrowserActivity extends BaseBrowserActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = true;
-        if ((keyCode == 4) && ((getIntent().getBooleanExtra("code_text_search", false)) || (getIntent().getBooleanExtra("from_book_shop", false)))) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && ((getIntent().getBooleanExtra("code_text_search", false)) || (getIntent().getBooleanExtra("from_book_shop", false)))) {
             findViewById(R.id.back).performClick();
         } else {
-            if (keyCode != 67)
+            if (keyCode != KeyEvent.KEYCODE_DEL)
                 consumed = super.onKeyDown(keyCode, event);
         }
         return consumed;

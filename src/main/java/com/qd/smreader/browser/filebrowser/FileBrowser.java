@@ -768,7 +768,7 @@ public class FileBrowser extends BaseActivity {
         if (busy) {
             // While a load is running, any key cancels it instead of taking its usual action.
             FileListUtils.cancelLoading();
-        } else if (keyCode != 82 && keyCode == 4) {
+        } else if (keyCode != KeyEvent.KEYCODE_MENU && keyCode == KeyEvent.KEYCODE_BACK) {
             if (searchPanel != null && searchPanel.getVisibility() == View.VISIBLE) {
                 wholeSearchMode = false;
                 wholeSearchIndex = -1;

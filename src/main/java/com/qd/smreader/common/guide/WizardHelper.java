@@ -269,7 +269,7 @@ public final class WizardHelper {
 	}
 
 	/**
-	 * Tapping the popup, or pressing Back (4) or Menu (82), dismisses it. The wizard is marked
+	 * Tapping the popup, or pressing Back or Menu, dismisses it. The wizard is marked
 	 * shown whether or not a popup was created.
 	 */
 	static void displayWizard(Activity activity, View rootView, final Wizard wizard,
@@ -286,7 +286,7 @@ public final class WizardHelper {
 			});
 			rootView.setOnKeyListener(new View.OnKeyListener() {
 				public final boolean onKey(View view, int i, KeyEvent keyevent) {
-					if (i != 4 && i != 82)
+					if (i != KeyEvent.KEYCODE_BACK && i != KeyEvent.KEYCODE_MENU)
 						return false;
 					dismissWizard(wizard);
 					return true;
