@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -214,7 +215,7 @@ public final class ToastUtils {
     public static void showFirstChapterToast() {
         View view = View.inflate(AppContext.getContext(), R.layout.toast_first_chapter, null);
         if (view != null) {
-            enqueueView(view, 0, Toast.LENGTH_SHORT);
+            enqueueView(view, Gravity.NO_GRAVITY, Toast.LENGTH_SHORT);
         }
     }
 
@@ -236,8 +237,7 @@ public final class ToastUtils {
     public static void showResAtCenter(int resId, int duration) {
         ToastRequest request = new ToastRequest();
         request.setResId(resId);
-        // 17 is Gravity.CENTER.
-        request.setGravity(17);
+        request.setGravity(Gravity.CENTER);
         request.clearXOffset();
         request.setYOffset(0);
         request.clearMarginX();
@@ -312,7 +312,7 @@ public final class ToastUtils {
         view.setPadding(15, 15, 15, 15);
         view.setBackgroundColor(Color.rgb(68, 68, 68));
         view.setTextColor(-1);
-        enqueueView(view, 17, duration);
+        enqueueView(view, Gravity.CENTER, duration);
     }
 
     public static void showStyled(String msg) {

@@ -3,6 +3,7 @@ package com.qd.smreader.listen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.CountDownTimer;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -252,7 +253,7 @@ public final class ListenClock {
       Dialog dialog = new Dialog(this.activity, R.style.BottomDialog);
       dialog.setContentView(view);
       Window window;
-      (window = dialog.getWindow()).setGravity(80);
+      (window = dialog.getWindow()).setGravity(Gravity.BOTTOM);
       window.setWindowAnimations(R.style.BottomDialogStyle);
       WindowManager.LayoutParams attributes;
       (attributes = window.getAttributes()).x = 0;

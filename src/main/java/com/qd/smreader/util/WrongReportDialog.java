@@ -2,6 +2,7 @@ package com.qd.smreader.util;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -102,7 +103,7 @@ public final class WrongReportDialog {
         // entry has no toggle row.
         final boolean[] selected = new boolean[labels.length];
         LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(40.0f));
-        rowParams.gravity = 16;
+        rowParams.gravity = Gravity.CENTER_VERTICAL;
         int padding = AppUtils.dpToPxRound(10.0f);
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPxRound(0.5f));
         // Each row's view id is its array index, and ToggleClickListener uses that id to index the
@@ -112,7 +113,7 @@ public final class WrongReportDialog {
             optionView.setTextSize(14.0f);
             optionView.setTextColor(context.getResources().getColor(R.color.new_common_black));
             optionView.setText(labels[i]);
-            optionView.setGravity(19);
+            optionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             optionView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dummy_radio_selector, 0);
             SkinHelper.addSkinView(context, optionView, "compoundDrawableTintColor", "common_gray|main_theme_color");
             contentLayout.addView(optionView, rowParams);
@@ -131,7 +132,7 @@ public final class WrongReportDialog {
         inputLabel.setTextSize(14.0f);
         inputLabel.setTextColor(context.getResources().getColor(R.color.new_common_black));
         inputLabel.setText(labels[labels.length - 1]);
-        inputLabel.setGravity(17);
+        inputLabel.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPxRound(40.0f));
         labelParams.leftMargin = padding;
         inputRow.addView(inputLabel, labelParams);
@@ -142,7 +143,7 @@ public final class WrongReportDialog {
         editText.setHint(context.getResources().getString(R.string.wrong_input_tip));
         editText.setHintTextColor(context.getResources().getColor(R.color.uniform_light_gray));
         editText.setTextSize(14.0f);
-        editText.setGravity(19);
+        editText.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         editText.setPadding(AppUtils.dpToPxRound(5.0f), AppUtils.dpToPxRound(8.0f), AppUtils.dpToPxRound(5.0f), AppUtils.dpToPxRound(65.0f));
         editText.setBackgroundColor(context.getResources().getColor(R.color.transparent));
         inputRow.addView(editText, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -155,12 +156,12 @@ public final class WrongReportDialog {
         frameLayout.addView(inputLine, inputLineParams);
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(0);
-        buttonRow.setGravity(16);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
         TextView cancelButton = new TextView(context);
         cancelButton.setBackgroundResource(R.drawable.adg_btn_gray_border_selector);
         cancelButton.setTextSize(14.0f);
         cancelButton.setText(R.string.cancel);
-        cancelButton.setGravity(17);
+        cancelButton.setGravity(Gravity.CENTER);
         cancelButton.setTextColor(context.getResources().getColor(R.color.gray_cancel));
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, AppUtils.dpToPxRound(30.0f), 1.0f);
         buttonRow.addView(cancelButton, buttonParams);
@@ -170,7 +171,7 @@ public final class WrongReportDialog {
         confirmButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(R.drawable.adg_btn_default_selector));
         confirmButton.setTextColor(SkinManager.getInstance().getColor(R.color.common_white));
         confirmButton.setTextSize(14.0f);
-        confirmButton.setGravity(17);
+        confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setText(R.string.label_confirm);
         buttonRow.addView(confirmButton, buttonParams);
         FrameLayout.LayoutParams buttonRowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);

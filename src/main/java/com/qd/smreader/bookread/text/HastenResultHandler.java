@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,7 +31,7 @@ final class HastenResultHandler extends Handler {
                 if (TextUtils.isEmpty(str)) {
                     ToastUtils.showResAtCenter(R.string.hasten_successed, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.showAtGravity(str, 17, Toast.LENGTH_SHORT);
+                    ToastUtils.showAtGravity(str, Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
                 AppUtils.hideSoftInputView(this.activity.contentView);
                 // Marks success for the caller before the delayed close.
@@ -41,7 +42,7 @@ final class HastenResultHandler extends Handler {
             case 1:
                 String errorText = message.obj != null ? (String) message.obj : null;
                 if (!TextUtils.isEmpty(errorText)) {
-                    ToastUtils.showAtGravity(errorText, 17, Toast.LENGTH_SHORT);
+                    ToastUtils.showAtGravity(errorText, Gravity.CENTER, Toast.LENGTH_SHORT);
                     break;
                 }
                 ToastUtils.showResAtCenter(R.string.hasten_failed, Toast.LENGTH_SHORT);

@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.app.handyreader.R;
@@ -52,8 +53,7 @@ final class ReplyCommentHandler extends Handler {
 					ToastUtils.showResAtCenter(R.string.reply_failed, Toast.LENGTH_SHORT); 
 				}
 			} else {
-				// 17 is Gravity.CENTER.
-				ToastUtils.showAtGravity(errorMessage, 17, Toast.LENGTH_SHORT);
+				ToastUtils.showAtGravity(errorMessage, Gravity.CENTER, Toast.LENGTH_SHORT);
 			}
 			return;
 

@@ -2,6 +2,7 @@ package com.qd.smreader.bookread.text;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.qd.netprotocol.NdActionData;
@@ -21,7 +22,7 @@ final class RewardDataCallback implements PullListener {
     public final void onPulled(int type, Object result, DataPullover.RequestOptions options) {
         NdActionData data = (NdActionData) result;
         if (data != null) {
-            // 10000 marks success. Any other state shows errMsg centered (gravity 17) with nothing
+            // 10000 marks success. Any other state shows errMsg centered with nothing
             // sent to the handler. A null result is ignored.
             if (data.resultState == 10000) {
                 if (data.isActionNewStatus) {
@@ -44,7 +45,7 @@ final class RewardDataCallback implements PullListener {
                 }
                 return;
             }
-            ToastUtils.showAtGravity(data.errMsg, 17, Toast.LENGTH_SHORT);
+            ToastUtils.showAtGravity(data.errMsg, Gravity.CENTER, Toast.LENGTH_SHORT);
         }
     }
 

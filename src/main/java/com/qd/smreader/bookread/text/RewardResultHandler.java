@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -34,7 +35,7 @@ final class RewardResultHandler extends Handler {
                 if (TextUtils.isEmpty(message)) {
                     ToastUtils.showResAtCenter(R.string.reward_successed, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.showAtGravity(message, 17, Toast.LENGTH_SHORT);
+                    ToastUtils.showAtGravity(message, Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
                 AppUtils.hideSoftInputView((EditText) this.activity.rootView.findViewById(R.id.editText_coin));
                 this.activity.setResult(-1);
@@ -48,12 +49,12 @@ final class RewardResultHandler extends Handler {
                 if (TextUtils.isEmpty(message)) {
                     // onError sends message 1 with no obj, so this default failure text is shown.
                     toast = Toast.makeText(this.activity, R.string.reward_failed, Toast.LENGTH_SHORT);
-                    toast.setGravity(17, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
                 toast = Toast.makeText(this.activity, message, Toast.LENGTH_SHORT);
-                toast.setGravity(17, 0, 0);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
             default:

@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -24,11 +25,11 @@ final class StatusBarToastCallback implements StatusBarHelper.StatusBarHeightCal
             int i = this.activity.getResources().getDisplayMetrics().heightPixels;
             // Show the toast above the bottom bar when it is not at the screen bottom
             if (findViewById.getBottom() == i - statusBarHeight) {
-                ToastUtils.showAtGravity(this.text, 16, Toast.LENGTH_SHORT);
+                ToastUtils.showAtGravity(this.text, Gravity.CENTER_VERTICAL, Toast.LENGTH_SHORT);
             } else {
                 // Otherwise the offset from center moves the toast above the bar by one bar
                 // height.
-                ToastUtils.enqueueText(this.text, 16, (findViewById.getTop() - findViewById.getHeight()) - ((i - statusBarHeight) / 2), Toast.LENGTH_SHORT);
+                ToastUtils.enqueueText(this.text, Gravity.CENTER_VERTICAL, (findViewById.getTop() - findViewById.getHeight()) - ((i - statusBarHeight) / 2), Toast.LENGTH_SHORT);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -242,19 +243,19 @@ final class TextViewerHandler extends Handler
                   menuY = ScreenSize.current().height - menuHeight;
                 }
                 // It keeps the top position only if it stays clear of the selection and fits in
-                // the view; otherwise it centers the window (gravity 17).
+                // the view; otherwise it centers the window.
                 if(menuY - (selectionBottom - AppUtils.dpToPxRound(15F)) > 0 && activity.textDraw.getViewHeight() - menuY > menuHeight)
                 {
-                  // Gravity 48 is TOP, so menuY is the y offset from the top of the root view.
-                  activity.menuPopup.showAtLocation(rootView, 48, 0, menuY);
+                  // menuY is the y offset from the top of the root view.
+                  activity.menuPopup.showAtLocation(rootView, Gravity.TOP, 0, menuY);
                 } else
                 {
-                  activity.menuPopup.showAtLocation(rootView, 17, 0, 0);
+                  activity.menuPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
                   menuView.findViewById(R.id.btn_note).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
                 }
               } else
               {
-                activity.menuPopup.showAtLocation(rootView, 48, 0, menuY);
+                activity.menuPopup.showAtLocation(rootView, Gravity.TOP, 0, menuY);
               }
               break;
 
@@ -314,14 +315,14 @@ final class TextViewerHandler extends Handler
                 if(editY - (noteBottom - AppUtils.dpToPxRound(15F)) <= 0 || activity.textDraw.getViewHeight() - editY <= editHeight)
                 {
                   editView.findViewById(R.id.btn_color).setBackgroundResource(R.drawable.note_btn_selector_leftdown);
-                  activity.firstPopup.showAtLocation(editRootView, 17, 0, 0);
+                  activity.firstPopup.showAtLocation(editRootView, Gravity.CENTER, 0, 0);
                 } else
                 {
-                  activity.firstPopup.showAtLocation(editRootView, 48, 0, editY);
+                  activity.firstPopup.showAtLocation(editRootView, Gravity.TOP, 0, editY);
                 }
               } else
               {
-                activity.firstPopup.showAtLocation(editRootView, 48, 0, editY);
+                activity.firstPopup.showAtLocation(editRootView, Gravity.TOP, 0, editY);
               }
               // Marks a note window open so the text view can act on it; the dismiss paths clear
               // it.
@@ -400,7 +401,7 @@ final class TextViewerHandler extends Handler
                 tipsView.findViewById(R.id.btn_share_del).setOnClickListener(new NoteDeleteListener(this, booknotedata));
                 tipsView.findViewById(R.id.btn_share_send).setOnClickListener(new NoteShareFromBookListener(this, booknotedata));
                 tipsView.findViewById(R.id.tv_note_share).setOnClickListener(new NoteShareFromPopupListener(this, booknotedata));
-                activity.chapterPopup.showAtLocation(activity.textDraw.getRootView(), 17, 0, 0);
+                activity.chapterPopup.showAtLocation(activity.textDraw.getRootView(), Gravity.CENTER, 0, 0);
                 activity.textDraw.setPopWndShowing(true);
                 activity.textDraw.setShowNote(true);
               }

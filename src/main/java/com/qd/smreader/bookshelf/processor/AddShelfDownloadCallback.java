@@ -1,5 +1,6 @@
 package com.qd.smreader.bookshelf.processor;
 
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.app.handyreader.R;
@@ -47,9 +48,8 @@ final class AddShelfDownloadCallback extends StringCallback {
             BookshelfItemStatusManager.getInstance().renameItem(bookPath, bookId, isNetBook);
             // With no callback, the toast is the only success feedback.
             if (callback == null) {
-                // Gravity 17 is center (CENTER_HORIZONTAL | CENTER_VERTICAL).
                 ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.separator_download_book, this.bookName)
-                        + ApplicationInit.appContext.getString(R.string.addshelfbooksuccess), 17, Toast.LENGTH_SHORT);
+                        + ApplicationInit.appContext.getString(R.string.addshelfbooksuccess), Gravity.CENTER, Toast.LENGTH_SHORT);
             }
 
             SocketManager socketManager = SocketManager.getInstance();
@@ -70,6 +70,6 @@ final class AddShelfDownloadCallback extends StringCallback {
     @Override
     public final void onError(okhttp3.Call call, Exception e, int id) {
         // Any failure only shows a toast; the callback is not told.
-        ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), 17, Toast.LENGTH_SHORT);
+        ToastUtils.showAtGravity(ApplicationInit.appContext.getString(R.string.add_bookshelf_failed), Gravity.CENTER, Toast.LENGTH_SHORT);
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -73,8 +74,8 @@ public final class WizardHelper {
 				case text_viewer:
 					if (activity != null) {
 						LinearLayout linearlayout = new LinearLayout(activity);
-						// 17 is Gravity.CENTER. Orientation 0 is horizontal and 1 is vertical.
-						linearlayout.setGravity(17);
+						// Orientation 0 is horizontal and 1 is vertical.
+						linearlayout.setGravity(Gravity.CENTER);
 						linearlayout.setOrientation(isLandscape ? 0 : 1);
 						LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -90,7 +91,7 @@ public final class WizardHelper {
                 case text_viewer_bookmark:
                     if (activity != null) {
                         LinearLayout linearlayout = new LinearLayout(activity);
-                        linearlayout.setGravity(1);
+                        linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
                         linearlayout.setOrientation(isLandscape ? 0 : 1);
                         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -110,8 +111,7 @@ public final class WizardHelper {
 
                         ImageView imageview = new ImageView(activity);
                         imageview.setImageResource(R.drawable.wizard_sign_guide);
-                        // 85 is Gravity.BOTTOM|RIGHT.
-                        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
+                        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
                         layoutparams.setMargins(0,  0, AppUtils.dpToPxRound(18), AppUtils.dpToPxRound(120));
                         parent_layout.addView(imageview, layoutparams);
 
@@ -121,7 +121,7 @@ public final class WizardHelper {
                         animation_menu.setBackgroundDrawable(drawable);
                         animation_menu.setScaleX(1.2f);
                         animation_menu.setScaleY(1.2f);
-                        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
+                        FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
                         l.setMargins(0, 0,  AppUtils.dpToPxRound(16), AppUtils.dpToPxRound(60));
                         parent_layout.addView(animation_menu, l);
 
@@ -140,7 +140,7 @@ public final class WizardHelper {
 
                         ImageView add = new ImageView(activity);
                         add.setImageResource(R.drawable.wizard_chat_room_add);
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
                         params.rightMargin = AppUtils.dpToPxRound(59);
                         params.bottomMargin = AppUtils.dpToPxRound(12.5f);
                         chat_room_add.addView(add, params);
@@ -153,7 +153,7 @@ public final class WizardHelper {
 
                         ImageView first = new ImageView(activity);
                         first.setImageResource(R.drawable.community_first);
-                        FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
+                        FrameLayout.LayoutParams para = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
                         // The params are changed after addView. The new margins take effect only
                         // because the same object is held by the child.
                         community.addView(first, para);
@@ -169,8 +169,7 @@ public final class WizardHelper {
 
                         ImageView chat_room = new ImageView(activity);
                         chat_room.setImageResource(R.drawable.community_chat_room);
-                        // 53 is Gravity.TOP|RIGHT.
-                        FrameLayout.LayoutParams tab_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 53);
+                        FrameLayout.LayoutParams tab_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
                         room.addView(chat_room, tab_params);
                         tab_params.topMargin = AppUtils.dpToPxRound(72);
                         rootView = room;
@@ -183,7 +182,7 @@ public final class WizardHelper {
 
                         ImageView people = new ImageView(activity);
                         people.setImageResource(R.drawable.community_chatpeople);
-                        FrameLayout.LayoutParams m_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 53);
+                        FrameLayout.LayoutParams m_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
                         chat_people.addView(people, m_params);
                         m_params.topMargin = AppUtils.dpToPxRound(163);
                         rootView = chat_people;
@@ -196,7 +195,7 @@ public final class WizardHelper {
 
                     ImageView add_book = new ImageView(activity);
                     add_book.setImageResource(R.drawable.detail_add_book);
-                    FrameLayout.LayoutParams addBookParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 85);
+                    FrameLayout.LayoutParams addBookParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
                     add_layout.addView(add_book, addBookParams);
                     addBookParams.bottomMargin = AppUtils.dpToPxRound(8);
 
@@ -299,7 +298,7 @@ public final class WizardHelper {
 			// The popup is focusable so that key events reach the root view's key listener.
 			popupwindow = new PopupWindow(rootView, -1, -1, true);
 			popupwindow.setBackgroundDrawable(new ColorDrawable(0));
-			popupwindow.showAtLocation(activity.getWindow().getDecorView(), 17,
+			popupwindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER,
 					0, 0);
 			popupwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				public final void onDismiss() {
@@ -353,7 +352,7 @@ public final class WizardHelper {
             rootView.setBackgroundColor(0xA5000000);
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_read_zoom);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             params.bottomMargin = AppUtils.dpToPxRound(100);
             rootView.addView(wizard, params);
 		}
@@ -366,7 +365,7 @@ public final class WizardHelper {
             rootView = new FrameLayout(activity);
             rootView.setBackgroundColor(0xA5000000);
             LinearLayout linearlayout = new LinearLayout(activity);
-            linearlayout.setGravity(1);
+            linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
             linearlayout.setOrientation(1);
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_back_right);
@@ -376,7 +375,7 @@ public final class WizardHelper {
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonParams.topMargin = AppUtils.dpToPxRound(20);
             linearlayout.addView(gotItButton, buttonParams);
-            FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, 17);
+            FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             rootView.addView(linearlayout, l);
 		}
 		return rootView;

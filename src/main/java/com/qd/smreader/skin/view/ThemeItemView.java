@@ -3,6 +3,7 @@ package com.qd.smreader.skin.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         container = new LinearLayout(context);
         // Vertical orientation, centered horizontally.
         container.setOrientation(1);
-        container.setGravity(1);
+        container.setGravity(Gravity.CENTER_HORIZONTAL);
         FrameLayout logoFrame = new FrameLayout(context);
         logoImage = new SimpleDraweeView(context);
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(AppUtils.dpToPxRound(162F), AppUtils.dpToPxRound(162F));
@@ -65,7 +66,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         badgeParams.topMargin = AppUtils.dpToPxRound(8F);
         badgeParams.rightMargin = AppUtils.dpToPxRound(5F);
         // Places the badge at the top right of the logo.
-        badgeParams.gravity = 0x35;
+        badgeParams.gravity = Gravity.TOP | Gravity.RIGHT;
         logoFrame.addView(usedBadge, badgeParams);
         LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         frameParams.topMargin = AppUtils.dpToPxRound(2.0F);
@@ -75,7 +76,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         titleView = new TextView(context);
         titleView.setTextColor(context.getResources().getColor(R.color.black));
         titleView.setTextSize(16F);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -84,7 +85,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         applyButton = new TextView(context);
         applyButton.setTextColor(context.getResources().getColor(R.color.black));
         applyButton.setTextSize(12F);
-        applyButton.setGravity(17);
+        applyButton.setGravity(Gravity.CENTER);
         applyButton.setId(1);
         applyButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.nine_patch_theme_apply_bg));
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(AppUtils.dpToPxRound(75F), AppUtils.dpToPxRound(26.0F));

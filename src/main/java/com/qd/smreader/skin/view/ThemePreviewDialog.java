@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -110,7 +111,7 @@ public final class ThemePreviewDialog extends AlertDialog implements View.OnClic
     public final void show() {
         super.show();
         Window window = getWindow();
-        window.setGravity(17);
+        window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Full screen width; the height stays as the window attributes give.
         window.setLayout(ScreenSize.current().width, attributes.height);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.app.handyreader.R;
@@ -279,7 +280,7 @@ public class ReaduserdoNdAction extends NdAction
             case SEND_GIFT: // 赠送礼物
             {
             	if(context!=null){
-            		ToastUtils.enqueueText(context.getString(R.string.send_gift_hint), 1, AppUtils.dpToPxRound(130f), Toast.LENGTH_SHORT);
+            		ToastUtils.enqueueText(context.getString(R.string.send_gift_hint), Gravity.CENTER_HORIZONTAL, AppUtils.dpToPxRound(130f), Toast.LENGTH_SHORT);
             	}
                 
                 DataPullover pullover = new DataPullover();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,8 +37,7 @@ public class ROChapterItem extends RelativeLayout {
     public ROChapterItem(Context context) {
         super(context);
         this.context = context;
-        // Gravity 16 is center_vertical.
-        setGravity(16);
+        setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams priceParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         priceParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -49,7 +49,7 @@ public class ROChapterItem extends RelativeLayout {
         // the row and unchanged.
         this.priceView.setId(8691);
         this.priceView.setSingleLine();
-        this.priceView.setGravity(16);
+        this.priceView.setGravity(Gravity.CENTER_VERTICAL);
         addView(this.priceView, priceParams);
         RelativeLayout.LayoutParams coinOriginalParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -60,7 +60,7 @@ public class ROChapterItem extends RelativeLayout {
         this.coinOriginalView.setTextSize(13.0f);
         this.coinOriginalView.setId(8692);
         this.coinOriginalView.setSingleLine();
-        this.coinOriginalView.setGravity(16);
+        this.coinOriginalView.setGravity(Gravity.CENTER_VERTICAL);
         this.coinOriginalView.setTextColor(this.context.getResources().getColor(R.color.uniform_light_gray));
         // Paint flag 16 is strike-through, showing the price before a discount.
         this.coinOriginalView.getPaint().setFlags(16);
@@ -77,15 +77,15 @@ public class ROChapterItem extends RelativeLayout {
         addView(iconFrame, iconFrameParams);
         FrameLayout.LayoutParams coinParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // Gravity 17 centers each child within the icon frame.
-        coinParams.gravity = 17;
+        // Each child is centered within the icon frame.
+        coinParams.gravity = Gravity.CENTER;
         // The normal coin is 18 dp wide and 23 dp tall; setGiftCoin later changes this to 18 by
         // 12.
         coinParams.height = AppUtils.dpToPxRound(23.0f);
         coinParams.width = AppUtils.dpToPxRound(18.0f);
         FrameLayout.LayoutParams centeredParams =
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        centeredParams.gravity = 17;
+        centeredParams.gravity = Gravity.CENTER;
         this.coinIcon = new ImageView(context);
         this.coinIcon.setImageResource(R.drawable.icon_coin);
         iconFrame.addView(this.coinIcon, coinParams);
@@ -107,7 +107,7 @@ public class ROChapterItem extends RelativeLayout {
         }
         this.waitingLayout.addView(this.waitingIcon, centeredParams);
         this.waitingPercentText = new TextView(this.context);
-        this.waitingPercentText.setGravity(17);
+        this.waitingPercentText.setGravity(Gravity.CENTER);
         this.waitingPercentText.setText("0%");
         this.waitingPercentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
         // -16777216 is opaque black, 0xFF000000.
@@ -127,7 +127,7 @@ public class ROChapterItem extends RelativeLayout {
         this.chapterNameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         // The left padding is in dp but the 10 on the right is raw pixels.
         this.chapterNameView.setPadding(AppUtils.dpToPxRound(16.0f), 0, 10, 0);
-        this.chapterNameView.setGravity(3);
+        this.chapterNameView.setGravity(Gravity.LEFT);
         addView(this.chapterNameView, nameParams);
         RelativeLayout.LayoutParams dividerParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -174,7 +174,7 @@ public class ROChapterItem extends RelativeLayout {
         this.coinIcon.setImageResource(R.drawable.gift_coin);
         FrameLayout.LayoutParams layoutParams =
                 (FrameLayout.LayoutParams) this.coinIcon.getLayoutParams();
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.height = AppUtils.dpToPxRound(12.0f);
         layoutParams.width = AppUtils.dpToPxRound(18.0f);
         this.coinIcon.setLayoutParams(layoutParams);

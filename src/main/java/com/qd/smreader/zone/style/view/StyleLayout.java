@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1063,7 +1064,7 @@ public class StyleLayout extends RefreshGroup {
             bottomView = null;
         }
         FrameLayout.LayoutParams marginParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getContext().getResources().getDimension(R.dimen.style_float_view_height) + AppUtils.dpToPxRound(11.0f));
-        marginParams.gravity = 80;
+        marginParams.gravity = Gravity.BOTTOM;
 
         this.bottomView = createStyleView("isMock13FloatView", NdDataConst.MockType.DETAIL_BOTTOM_BTN);
         this.bottomView.setBackgroundResource(R.color.transparent);
