@@ -5,7 +5,7 @@ import android.view.View;
 import com.qd.smreader.util.AppUtils;
 
 /**
- * Forwards a click as messages 6 then 2 to the activity handler, at most once per 200 ms per view.
+ * Forwards a click as MSG_SHOW_DIALOG then message 2 to the activity handler, at most once per 200 ms per view.
  */
 final class DebouncedClickListener implements View.OnClickListener {
 	final TextViewerActivity activity;
@@ -16,7 +16,7 @@ final class DebouncedClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		//防止多次点击
 		if (AppUtils.checkFlag(v.hashCode(), 200)) {
-			activity.handler.sendEmptyMessage(6);
+			activity.handler.sendEmptyMessage(TextViewerActivity.MSG_SHOW_DIALOG);
 			activity.handler.sendEmptyMessage(2);
 		}
 	}

@@ -877,7 +877,7 @@ public class TextViewerActivity extends ViewerActivity {
 
 	private static final int MSG_HIDE_DIALOG = 5;
 
-	private static final int MSG_SHOW_DIALOG = 6;
+	static final int MSG_SHOW_DIALOG = 6;
 
 	TextReader bookInfo = null;
 

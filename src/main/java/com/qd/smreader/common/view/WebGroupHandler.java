@@ -15,9 +15,9 @@ final class WebGroupHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Message 1123 reloads the web view if one exists; message 1133 passes on the MotionEvent
+        // MSG_RELOAD reloads the web view if one exists; message 1133 passes on the MotionEvent
         // held in obj.
-        if (msg.what == 1123) {
+        if (msg.what == WebGroup.MSG_RELOAD) {
             if (webGroup.webView != null) {
                 webGroup.webView.reload();
             }

@@ -24,7 +24,7 @@ final class CheckPhoneHandler extends Handler
             super.handleMessage(message);
             return;
 
-        case 1: // '\001'
+        case CheckPhoneNumberActivity.MSG_BACK:
             activity.finish();
             return;
 

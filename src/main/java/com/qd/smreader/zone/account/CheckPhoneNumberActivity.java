@@ -48,7 +48,7 @@ import java.io.UnsupportedEncodingException;
 
 //验证手机号
 public class CheckPhoneNumberActivity extends BaseActivity {
-    private static final int MSG_BACK = 1;
+    static final int MSG_BACK = 1;
     private static final int DIALOG_BACK = 1;
     DataPullover pullover;
     String inviteNumber;

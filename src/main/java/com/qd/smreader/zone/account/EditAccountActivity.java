@@ -37,7 +37,7 @@ import com.qd.smreaderlib.util.UrlCodec;
 
 //编输入密码页面
 public class EditAccountActivity extends BaseActivity {
-    private static final int MSG_BACK = 1;
+    static final int MSG_BACK = 1;
     AvatarPicker avatarPicker;
     boolean isEditingName;
     private String message;

@@ -6,10 +6,10 @@ import android.os.Message;
 final class EditAccountHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
-        // Message 1 finishes editing, 3 scrolls the input into view after the keyboard change, and
+        // MSG_BACK finishes editing, 3 scrolls the input into view after the keyboard change, and
         // 4 ends that scroll's hold on focus changes. Any other code goes to Handler's default handling.
         switch (msg.what) {
-            case 1: {
+            case EditAccountActivity.MSG_BACK: {
                 this.activity.finishEditing();
                 break;
             }

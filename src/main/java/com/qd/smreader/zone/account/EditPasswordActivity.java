@@ -33,7 +33,7 @@ import java.io.UnsupportedEncodingException;
  * the stored account takes the new password.
  */
 public class EditPasswordActivity extends BaseActivity {
-    private static final int MSG_BACK = 1;
+    static final int MSG_BACK = 1;
     EditText oldPasswordEdit;
     EditText newPasswordEdit;
     TextView submitButton;

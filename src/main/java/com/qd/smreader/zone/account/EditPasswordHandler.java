@@ -6,10 +6,10 @@ import android.os.Message;
 final class EditPasswordHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
-        // Message 1 closes the page, 3 scrolls the input into view, and 4 ends that scroll's hold
+        // MSG_BACK closes the page, 3 scrolls the input into view, and 4 ends that scroll's hold
         // on focus changes. Any other code goes to Handler's default handling.
         switch (msg.what) {
-            case 1: { // 关闭页面
+            case EditPasswordActivity.MSG_BACK: { // 关闭页面
                 this.activity.finish();
                 break;
             }

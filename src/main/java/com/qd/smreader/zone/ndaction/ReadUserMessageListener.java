@@ -9,6 +9,7 @@ import com.qd.smreader.bookshelf.usergrade.SmsDetailActivity;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
+import com.qd.smreader.zone.personal.MessageMetaDetail;
 
 /**
  * Opens a message detail screen for the pulled user, unless the user is the current one or
@@ -44,8 +45,7 @@ final class ReadUserMessageListener implements PullListener {
             intent.putExtra("avatar", headImgUrl);
             intent.putExtra("detail", action.detail);
             intent.putExtra("need_show_error_view", false);
-            // Request code 15905 identifies this result in the activity.
-            action.getActivity().startActivityForResult(intent, 15905);
+            action.getActivity().startActivityForResult(intent, MessageMetaDetail.KEY_CODE_DETAIL);
         }
     }
 
