@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.qd.http.okhttp.HttpClient;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.UrlConfig;
 import com.qd.smreader.bookread.text.AppraisedDatabase;
@@ -142,7 +143,7 @@ public class NdDataHelper {
 					CloseUtils.closeQuietly(is);
 				}
 				data = new NdBookInfoData(bytes);
-				if (data.resultState == 10000 && !TextUtils.isEmpty(data.bookId) && !TextUtils.isEmpty(data.bookName)) {
+				if (data.resultState == BaseNdData.RESULT_SUCCSSED && !TextUtils.isEmpty(data.bookId) && !TextUtils.isEmpty(data.bookName)) {
 					AppraisedInfo record = new AppraisedInfo(filePath, fileSize, data.bookId, data.bookName, data.resType, System.currentTimeMillis());
 					AppraisedDatabase database = new AppraisedDatabase(ApplicationInit.appContext);
 					try {
@@ -267,12 +268,12 @@ public class NdDataHelper {
 		boolean hasData = false;
 		switch (type) {
 			case 1:
-				if (ndPdfData != null && ndPdfData.getResultState() == 10000 && ndPdfData.getDataList() != null && ndPdfData.getDataList().size() > 0) {
+				if (ndPdfData != null && ndPdfData.getResultState() == BaseNdData.RESULT_SUCCSSED && ndPdfData.getDataList() != null && ndPdfData.getDataList().size() > 0) {
 					hasData = true;
 				}
 				break;
 			case 3:
-				if (ndListenData != null && ndListenData.getResultState() == 10000 && ndListenData.getDataList() != null && ndListenData.getDataList().size() > 0) {
+				if (ndListenData != null && ndListenData.getResultState() == BaseNdData.RESULT_SUCCSSED && ndListenData.getDataList() != null && ndListenData.getDataList().size() > 0) {
 					hasData = true;
 				}
 				break;
@@ -318,7 +319,7 @@ public class NdDataHelper {
 	 * 是否有插件中心缓存数据
 	 */
 	public static boolean hasCenterDataTmp() {
-		return ndCenterData != null && ndCenterData.getResultState() == 10000 && ndCenterData.getDataList() != null && ndCenterData.getDataList().size() > 0;
+		return ndCenterData != null && ndCenterData.getResultState() == BaseNdData.RESULT_SUCCSSED && ndCenterData.getDataList() != null && ndCenterData.getDataList().size() > 0;
 	}
 
 	/**
@@ -354,7 +355,7 @@ public class NdDataHelper {
 					CloseUtils.closeQuietly(npIn);
 				}
 				NdPlugInData ndData = new NdPlugInData(bytes);
-				if (ndData.getResultState() == 10000) {
+				if (ndData.getResultState() == BaseNdData.RESULT_SUCCSSED) {
 					data = ndData;
 				}
 			}
@@ -397,7 +398,7 @@ public class NdDataHelper {
 					CloseUtils.closeQuietly(ins);
 				}
 				NdPurchaseData tmp = new NdPurchaseData(bytes);
-				if (tmp.resultState == 10000) {
+				if (tmp.resultState == BaseNdData.RESULT_SUCCSSED) {
 					data = tmp;
 				}
 			}

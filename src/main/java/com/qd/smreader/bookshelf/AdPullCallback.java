@@ -1,5 +1,6 @@
 package com.qd.smreader.bookshelf;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdStyleFormData;
@@ -27,7 +28,7 @@ final class AdPullCallback implements PullListener
         if (formData != null)
         {
             
-            if (formData.resultState == 10000)
+            if (formData.resultState == BaseNdData.RESULT_SUCCSSED)
             {
                 if (formData.formList != null)
                 {

@@ -1,5 +1,6 @@
 package com.qd.smreader.bookshelf;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdStyleFormData;
@@ -32,7 +33,7 @@ final class FormPullCallback implements PullListener
         {
             // A result state other than 10000 skips the cache expiry check and always falls
             // through to the online pull.
-            if (formData.resultState == 10000)
+            if (formData.resultState == BaseNdData.RESULT_SUCCSSED)
             {
                 if (formData.formList != null)
                 {

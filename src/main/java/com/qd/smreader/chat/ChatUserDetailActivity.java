@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.ChatUserDetailData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.chat.view.SendFlowersActionView;
@@ -138,7 +139,7 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
         if (refreshGroup.isHeaderViewRefresh()) {
             refreshGroup.doHeaderViewRefreshComplete();
         }
-        if (data == null || data.resultState != 10000) {
+        if (data == null || data.resultState != BaseNdData.RESULT_SUCCSSED) {
             reloadButton.setVisibility(View.VISIBLE);
             return;
         }
@@ -243,7 +244,7 @@ public class ChatUserDetailActivity extends ChatBaseActivity {
         new Thread(task).start();
         try {
             NdResultData result = task.get(10, TimeUnit.SECONDS);
-            return result != null && result.resultState == 10000 && result.result;
+            return result != null && result.resultState == BaseNdData.RESULT_SUCCSSED && result.result;
         } catch (Exception e) {
             Logger.error(e);
             return false;

@@ -1,5 +1,6 @@
 package com.qd.smreader.chat;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.ReadCommentData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -20,7 +21,7 @@ final class ReadCommentTimeListener implements PullListener {
 		ReadCommentData readCommentData = (ReadCommentData) data;
 		if (readCommentData != null) {
 			// Only result state 10000 updates the count; other states are dropped without logging.
-			if (readCommentData.resultState == 10000) {
+			if (readCommentData.resultState == BaseNdData.RESULT_SUCCSSED) {
 				final int unreadCommentNumber = readCommentData.unReadComment;
 
 				// The pull callback may arrive off the UI thread, so the view update is posted to

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NoviceGiftData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.UrlConfig;
@@ -90,7 +91,7 @@ public final class NoviceGiftHelper
 
             // Only result state 10000 stores the URL; errors and other states leave any URL stored
             // earlier untouched.
-            if (data != null && data.resultState == 10000)
+            if (data != null && data.resultState == BaseNdData.RESULT_SUCCSSED)
             {
                 String url = data.url;
 

@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdDataHelper;
 import com.qd.netprotocol.NdPushData;
 import com.qd.smreader.ApplicationInit;
@@ -44,7 +45,7 @@ public final class PushMessageTask extends AsyncTask
 
         // 10000 is the success state; any other state, a null result or a reply without a message
         // (nothing newer than the stored id) posts nothing and keeps the stored id.
-        if (data != null && data.resultState == 10000 && data.id != null)
+        if (data != null && data.resultState == BaseNdData.RESULT_SUCCSSED && data.id != null)
         {
             NotificationManager manager = (NotificationManager)context
                     .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -3,6 +3,7 @@ package com.qd.smreader.home;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.SlideRecommandData;
 import com.qd.smreader.common.data.AppGlobalDataManager;
 import com.qd.smreader.common.data.DataPullover;
@@ -27,7 +28,7 @@ final class RecommendDataListener implements PullListener {
     public final void onPulled(int key, Object data, DataPullover.RequestOptions options) {
         SlideRecommandData recommandData = (SlideRecommandData) data;
         // Only result state 10000 is handled; any other response leaves the entries untouched.
-        if (recommandData != null && recommandData.resultState == 10000) {
+        if (recommandData != null && recommandData.resultState == BaseNdData.RESULT_SUCCSSED) {
             if (home.recommendEntries == null) {
                 home.recommendEntries = new ArrayList<SlideRecommandData.RecommandEntry>();
                 home.recommendEntries.addAll(recommandData.recommandEntryList);

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import com.app.handyreader.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdDataHelper;
 import com.qd.netprotocol.NdPersonalData;
 import com.qd.netprotocol.SlideRecommandData;
@@ -627,7 +628,7 @@ public final class ShelfMenu {
     static void onPersonalDataLoaded(ShelfMenu menu, NdPersonalData data) {
         if (data != null) {
             menu.personalData = data;
-            if (data.resultState == 10000) {
+            if (data.resultState == BaseNdData.RESULT_SUCCSSED) {
                 NdDataHelper.setUserSignState(data.signIn);
                 AppUtils.fetchBitmap(data.userHeadImgUrl, new AvatarFetchCallback(menu));
                 if (menu.overageView != null) {

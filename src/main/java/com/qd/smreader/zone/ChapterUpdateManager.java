@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.qd.http.okhttp.HttpClient;
 import com.qd.http.okhttp.callback.ObjectCallback;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdChapterUpdateData;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.net.MultipartBody;
@@ -37,7 +38,7 @@ public class ChapterUpdateManager {
         // Nothing is written unless the result state is 10000.
         if (responseData != null && responseData.length > 0) {
             NdChapterUpdateData updateData = new NdChapterUpdateData(responseData);
-            if (updateData.resultState == 10000) {
+            if (updateData.resultState == BaseNdData.RESULT_SUCCSSED) {
                 List<NdChapterUpdateData.ChapterInfo> chapters = updateData.chapterInfoList;
                 if (!ListUtils.isEmpty(chapters)) {
                     for (NdChapterUpdateData.ChapterInfo chapterInfo : chapters) {

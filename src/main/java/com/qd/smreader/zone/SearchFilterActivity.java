@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdSearchFilterData;
 import com.qd.smreader.BaseActivity;
@@ -221,7 +222,7 @@ public class SearchFilterActivity extends BaseActivity {
 
             // Only resultState 10000 with a non-empty filter list replaces the activity's
             // filterData; any other response leaves the previous selection in place.
-            if (filterData != null && filterData.resultState == 10000) {
+            if (filterData != null && filterData.resultState == BaseNdData.RESULT_SUCCSSED) {
                 if (filterData.searchFilters != null && !filterData.searchFilters.isEmpty()) {
                     SearchFilterActivity.this.filterData = filterData;
                     if (toolbar != null) {

@@ -2,6 +2,7 @@ package com.qd.smreader.zone;
 
 import android.text.TextUtils;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.FormEntity;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.netprotocol.NdStyleFormData;
@@ -38,7 +39,7 @@ final class SearchPullListener implements PullListener {
         // Only request code 5002 with a result state of 10000 is processed; any other code or
         // state leaves the list unchanged.
         if(i == 5002 && formData != null &&
-                (formData.resultState == 10000)) {
+                (formData.resultState == BaseNdData.RESULT_SUCCSSED)) {
             if(options != null && (options instanceof SearchActivity.SearchRequestOptions) &&
                     options.flag == 5002) {
                 SearchActivity.SearchRequestOptions searchOptions =

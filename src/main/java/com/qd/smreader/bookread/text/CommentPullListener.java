@@ -3,6 +3,7 @@ package com.qd.smreader.bookread.text;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdActionData;
 import com.qd.smreader.common.CallbackRegistry;
 import com.qd.smreader.common.data.DataPullover;
@@ -26,7 +27,7 @@ final class CommentPullListener implements PullListener {
             Message obtainMessage;
             // 10000 marks server success; any other state is reported as code 1 with the server
             // error text, which the handler shows centered.
-            if (ndActionData.resultState == 10000) {
+            if (ndActionData.resultState == BaseNdData.RESULT_SUCCSSED) {
                 // Only a new action notifies listeners; otherwise the message goes out as code 1.
                 if (ndActionData.isActionNewStatus) {
                     obtainMessage = this.activity.messageHandler.obtainMessage(0, ndActionData.message);

@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.ReadCommentData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -23,7 +24,7 @@ final class ReadCommentTimeCallback implements PullListener {
 		// Only result state 10000 is stored. A null or failed reply leaves the saved time
 		// unchanged.
 		if (readCommentData != null
-					&& readCommentData.resultState == 10000) {
+					&& readCommentData.resultState == BaseNdData.RESULT_SUCCSSED) {
 			lastCommentTime = readCommentData.lastCommentTime;
 			TextViewerActivity.saveCommentTime(activity, bookId, lastCommentTime);
 		}

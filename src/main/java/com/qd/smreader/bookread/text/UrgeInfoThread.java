@@ -1,5 +1,6 @@
 package com.qd.smreader.bookread.text;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdDataHelper;
 import com.qd.netprotocol.RequestUrgeInfoNdData;
 import com.qd.smreader.UrlConfig;
@@ -28,7 +29,7 @@ final class UrgeInfoThread extends Thread {
             // A null stream counts as failure just like a non-10000 result state.
             if (openStream != null) {
                 this.activity.urgeInfo = new RequestUrgeInfoNdData(NdDataHelper.readBytes(openStream));
-                if (this.activity.urgeInfo.resultState == 10000) {
+                if (this.activity.urgeInfo.resultState == BaseNdData.RESULT_SUCCSSED) {
                     this.activity.resultHandler.sendEmptyMessage(0);
                 } else {
                     this.activity.resultHandler.sendEmptyMessage(1);

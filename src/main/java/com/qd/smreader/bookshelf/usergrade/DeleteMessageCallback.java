@@ -1,6 +1,7 @@
 package com.qd.smreader.bookshelf.usergrade;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdMessageData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.common.ToastUtils;
@@ -24,7 +25,7 @@ final class DeleteMessageCallback implements PullListener {
         NdResultData resultData = (NdResultData) data;
         // 3002: 删除全部消息
         if (dataCode == 3002 && resultData != null &&
-                resultData.resultState == 10000 && resultData.result) {
+                resultData.resultState == BaseNdData.RESULT_SUCCSSED && resultData.result) {
             
             activity.hideFooter();
             

@@ -1,6 +1,7 @@
 package com.qd.smreader.bookshelf.usergrade;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdMessageData;
 import com.qd.smreader.common.ToastUtils;
 import com.qd.smreader.common.data.DataPullover;
@@ -28,7 +29,7 @@ final class MessageListCallback implements PullListener {
         // 1014: 消息列表
         if (dataCode == 1014 && messageData != null) {
             Logger.debug("$$  " + messageData);
-            if (messageData.resultState == 10000) {
+            if (messageData.resultState == BaseNdData.RESULT_SUCCSSED) {
                 if (messageData.entryList != null && !messageData.entryList.isEmpty() && activity.messageList != null) {
                     // Reversing the page puts its entries in the same order as the list, which
                     // keeps its last element as the one ResultHandler returns.

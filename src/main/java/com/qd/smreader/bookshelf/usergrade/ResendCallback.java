@@ -2,6 +2,7 @@ package com.qd.smreader.bookshelf.usergrade;
 
 import android.view.View;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdMessageData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.common.data.DataPullover;
@@ -27,7 +28,7 @@ final class ResendCallback implements PullListener  {
         entry.reSendEnable = true;
         // 2003: 发送消息
         if (dataCode == 2003 && resultData != null
-                && resultData.resultState == 10000 && resultData.result) {
+                && resultData.resultState == BaseNdData.RESULT_SUCCSSED && resultData.result) {
             if (holder.resendButton != null) {
                 holder.resendButton.setVisibility(View.GONE);
             }

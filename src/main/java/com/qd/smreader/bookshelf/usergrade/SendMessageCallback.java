@@ -1,5 +1,6 @@
 package com.qd.smreader.bookshelf.usergrade;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdMessageData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.common.data.DataPullover;
@@ -22,7 +23,7 @@ final class SendMessageCallback implements PullListener {
     public void onPulled(int dataCode, Object data, DataPullover.RequestOptions options) {
         NdResultData result = (NdResultData) data;
         entry.reSendEnable = true;
-        if (result != null && result.resultState == 10000 && result.result) {
+        if (result != null && result.resultState == BaseNdData.RESULT_SUCCSSED && result.result) {
             entry.autoId = "__msg_sended";
             listener.activity.reloadFirstPage(entry);
         } else {

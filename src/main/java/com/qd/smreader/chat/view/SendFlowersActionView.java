@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.ChatUserDetailData;
 import com.qd.netprotocol.NdResultData;
 import com.qd.smreader.chat.ChatUserDetailActivity;
@@ -122,7 +123,7 @@ public class SendFlowersActionView extends FrameLayout {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        onFlowerSent(flower, result != null && result.resultState == 10000 && result.result);
+                        onFlowerSent(flower, result != null && result.resultState == BaseNdData.RESULT_SUCCSSED && result.result);
                     }
                 });
             }

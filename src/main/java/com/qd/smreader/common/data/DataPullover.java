@@ -217,7 +217,7 @@ public final class DataPullover extends Handler
                             // SuperByteNdData, the data is cached only when nextUpdateTimeSpan is
                             // positive. For every other response the left side of the || is true,
                             // so the cast on the right side is never evaluated.
-                            case 10000:
+                            case BaseNdData.RESULT_SUCCSSED:
                                 // ACT协议的SuperByteNdData仅在有下次更新间隔时缓存
                                 shouldCache = !( protocol == Protocol.ACT && t instanceof SuperByteNdData )
                                         || ( (SuperByteNdData) t ).nextUpdateTimeSpan > 0;
@@ -226,7 +226,7 @@ public final class DataPullover extends Handler
                             // ChangeAccountActivity unless that activity is already at the bottom
                             // of the stack, and it still shows the error message. The response is
                             // not cached.
-                            case 10010:
+                            case BaseNdData.RESULT_SESSION_ERROR:
                             {
                                 // 跳转到切换账户页面并提示错误信息
                                 BaseActivity activity = ActivityStack.getInstance().getBottomActivity();
@@ -314,7 +314,7 @@ public final class DataPullover extends Handler
                     t = cls.getConstructor(byte[].class).newInstance(bytes);
                     
                     if ( !TextUtils.isEmpty( cacheFileName ) && t instanceof BaseNdData
-                            && ( (BaseNdData) t ).resultState == 10000 )
+                            && ( (BaseNdData) t ).resultState == BaseNdData.RESULT_SUCCSSED )
                     {
                         CacheFileUtil.write(bytes, cacheFileName);
                     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdInvitationData;
 import com.qd.smreader.common.UrlUtils;
 import com.qd.smreader.common.data.DataPullover;
@@ -24,7 +25,7 @@ final class InviteListener implements PullListener {
     @Override
     public final void onPulled(int action, Object data, DataPullover.RequestOptions options) {
         NdInvitationData ndInvitationData = (NdInvitationData) data;
-        if (ndInvitationData.resultState == 10000 && ndInvitationData.status == 1 && !TextUtils.isEmpty(ndInvitationData.actionUrl)) {
+        if (ndInvitationData.resultState == BaseNdData.RESULT_SUCCSSED && ndInvitationData.status == 1 && !TextUtils.isEmpty(ndInvitationData.actionUrl)) {
             if (ndInvitationData.actionUrl.startsWith("ndaction:")) {
                 NdActionDispatcher.create(owner.getActivity()).dispatchUrl(ndInvitationData.actionUrl, false);
                 return;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdActionData;
 import com.qd.netprotocol.NdDataConst;
 import com.qd.smreader.common.ToastUtils;
@@ -35,7 +36,7 @@ final class ReadUserDoResultListener implements PullListener {
 
         String text = null;
         // 10000 is the only success state; all others show errMsg.
-        if (actionData.resultState == 10000) {//无错误
+        if (actionData.resultState == BaseNdData.RESULT_SUCCSSED) {//无错误
             if (action.listener != null) {
                 if (actionData.isActionNewStatus) {
                     action.listener.onSuccess(actionData);

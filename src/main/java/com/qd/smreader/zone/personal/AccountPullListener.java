@@ -3,6 +3,7 @@ package com.qd.smreader.zone.personal;
 import android.view.View;
 
 import com.qd.netprotocol.AccountInfoData;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdPersonalData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -37,7 +38,7 @@ class AccountPullListener implements PullListener<AccountInfoData> {
         } else {
             detail.accountInfoData = data;
             // Any result state other than 10000 shows the error page.
-            if (detail.accountInfoData.resultState == 10000) { // 成功
+            if (detail.accountInfoData.resultState == BaseNdData.RESULT_SUCCSSED) { // 成功
                 if (detail.refreshGroup != null) {
                     detail.refreshGroup.hideLoadingView();
                     detail.refreshGroup.hideErrorPage();

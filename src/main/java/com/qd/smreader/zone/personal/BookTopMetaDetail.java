@@ -228,7 +228,7 @@ public class BookTopMetaDetail extends MetaDetail {
                 ndBookTopData = data;
                 // Only a result state of 10000 counts as success. Any other value shows the error
                 // page, even if entries came back.
-                if (ndBookTopData.resultState == 10000) {
+                if (ndBookTopData.resultState == BaseNdData.RESULT_SUCCSSED) {
                     if (ndBookTopData.entryList != null && !ndBookTopData.entryList.isEmpty()) {
                         if (refreshGroup != null) {
                             refreshGroup.hideErrorView();

@@ -315,7 +315,7 @@ public class MessageMetaDetail extends MetaDetail {
 
                 // Only resultState 10000 counts as success. Any other state, or a null result,
                 // shows the error page instead of the list.
-                if (ndMessageData.resultState == 10000) {
+                if (ndMessageData.resultState == BaseNdData.RESULT_SUCCSSED) {
                     if (null != ndMessageData.entryList && !ndMessageData.entryList.isEmpty()) {
                         if (null != refreshGroup) {
                             refreshGroup.hideErrorView();
@@ -505,7 +505,7 @@ public class MessageMetaDetail extends MetaDetail {
                                         // Removes the row only when request 3002 succeeds and the
                                         // entry is still in the list. The helper record keeps the
                                         // entry hidden if a later page returns it again.
-                                        if (cell == 3002 && null != data && data.resultState == 10000) {
+                                        if (cell == 3002 && null != data && data.resultState == BaseNdData.RESULT_SUCCSSED) {
                                             if (data.result) {
                                                 if (null != deleteEntry && null != entryList) {
                                                     if (entryList.remove(deleteEntry)) {
@@ -599,7 +599,7 @@ public class MessageMetaDetail extends MetaDetail {
                                                         @Override
                                                         public void onPulled(int cell, NdMessageData data, DataPullover.RequestOptions requestOptions) {
                                                             if (cell == 1013 && null != data && data instanceof NdMessageData
-                                                                    && data.resultState == 10000) {
+                                                                    && data.resultState == BaseNdData.RESULT_SUCCSSED) {
                                                                 if (null != mMessageHelper) {
                                                                     mMessageHelper.deleteMessage(holder.entry);
                                                                 }
@@ -684,7 +684,7 @@ public class MessageMetaDetail extends MetaDetail {
 
             @Override
             public void onPulled(int cell, NdResultData data, DataPullover.RequestOptions requestOptions) {
-                if (cell == 3003 && null != data && data.resultState == 10000) {
+                if (cell == 3003 && null != data && data.resultState == BaseNdData.RESULT_SUCCSSED) {
                     if (data.result) {
                         hideFooterView(listView, footer);
                         NdMessageData.Entry entry = null;

@@ -359,7 +359,7 @@ public class Templ2MetaDetail extends MetaDetail {
                     Logger.debug("$$  " + ndTempl2Data);
                     // Only resultState 10000 is treated as success. Any other value shows the
                     // error page.
-                    if (ndTempl2Data.resultState == 10000) {
+                    if (ndTempl2Data.resultState == BaseNdData.RESULT_SUCCSSED) {
                         if (null != panelMetaDetail) {
                             panelMetaDetail.setVisibility(View.VISIBLE);
                         }

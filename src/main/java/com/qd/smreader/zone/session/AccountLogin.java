@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.elvedor.android.app.UserInfo;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.LoginData;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.UrlConfig;
@@ -142,7 +143,7 @@ public final class AccountLogin
 			lastMessage = loginData.sessionId;
 			// Only resultState 10000 counts as success; any other state, or no response at all,
 			// leaves the result at -1.
-			if (loginData.resultState == 10000) {
+			if (loginData.resultState == BaseNdData.RESULT_SUCCSSED) {
 				result = 0;
 				fillLoginParams(account, loginData);
 				ThirdLoginStore.getInstance();
@@ -212,7 +213,7 @@ public final class AccountLogin
 				loginUrl, LoginData.class, null, null, null, body);
 		if (null != loginData) {
 			lastMessage = loginData.sessionId;
-			if (loginData.resultState == 10000) {
+			if (loginData.resultState == BaseNdData.RESULT_SUCCSSED) {
 				result = 0;
 				fillLoginParams(account, loginData);
 				ThirdLoginStore.getInstance();

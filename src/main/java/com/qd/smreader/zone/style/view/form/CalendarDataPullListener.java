@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.BaseNdData;
 import com.qd.netprotocol.NdSignCalendarData;
 import com.qd.smreader.common.data.DataPullover;
 import com.qd.smreader.common.data.PullListener;
@@ -41,7 +42,7 @@ final class CalendarDataPullListener implements PullListener {
         	// The first container is hidden for any non-null result, even a failed state.
         	parent.container.setVisibility(View.GONE);
 			// Only resultState 10000 builds the calendar; any other value leaves the area empty.
-			if (calendarData.resultState == 10000) {
+			if (calendarData.resultState == BaseNdData.RESULT_SUCCSSED) {
 				parent.formView.prepareCalendar();
 				// A fresh calendar starts collapsed.
 				parent.formView.calendarExpanded = false;
