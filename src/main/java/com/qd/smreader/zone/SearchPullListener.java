@@ -36,12 +36,12 @@ final class SearchPullListener implements PullListener {
         String[] strings = null;
         String string = null;
         NdStyleFormData formData = (NdStyleFormData) obj;
-        // Only request code 5002 with a result state of 10000 is processed; any other code or
+        // Only TAG_SUGGEST with a result state of 10000 is processed; any other code or
         // state leaves the list unchanged.
-        if(i == 5002 && formData != null &&
+        if(i == SearchActivity.TAG_SUGGEST && formData != null &&
                 (formData.resultState == BaseNdData.RESULT_SUCCSSED)) {
             if(options != null && (options instanceof SearchActivity.SearchRequestOptions) &&
-                    options.flag == 5002) {
+                    options.flag == SearchActivity.TAG_SUGGEST) {
                 SearchActivity.SearchRequestOptions searchOptions =
                         (SearchActivity.SearchRequestOptions)options;
                 // The emptiness test is on the literal key, so only the null check on extras has

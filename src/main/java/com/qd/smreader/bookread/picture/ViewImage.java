@@ -24,11 +24,11 @@ import java.util.ArrayList;
  * Shows one picture file ("filepath"), turned by quarter turns ("rotateSetp") and zoomed by steps
  * ("scaleStep"). A tap on the right third shows the next picture of the archive the opener names
  * (its entries and this picture's place in them), on the left third the previous one; without an
- * archive it asks the opener for them (results 1001, 1002). A tap in the middle closes the viewer.
+ * archive it asks the opener for them (RESULT_NEXT, RESULT_PREVIOUS). A tap in the middle closes the viewer.
  */
 public class ViewImage extends Activity implements View.OnTouchListener {
-    static final int RESULT_NEXT = 1001;
-    static final int RESULT_PREVIOUS = 1002;
+    public static final int RESULT_NEXT = 1001;
+    public static final int RESULT_PREVIOUS = 1002;
 
     ImageView imageView;
 

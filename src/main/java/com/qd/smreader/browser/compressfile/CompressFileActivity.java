@@ -181,9 +181,9 @@ public class CompressFileActivity extends ContentActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1001 and 1002 are next and previous requests from the viewer; the bounds checks keep
+		// Next and previous requests come from the viewer; the bounds checks keep
 		// currentIndex inside entries.
-		if (resultCode == 1001)
+		if (resultCode == ViewImage.RESULT_NEXT)
 		{
 			if (currentIndex == entries.size() - 1)
 			{
@@ -196,7 +196,7 @@ public class CompressFileActivity extends ContentActivity
 				new NextEntryLoader(this).start();
 			}
 		}
-		else if (resultCode == 1002)
+		else if (resultCode == ViewImage.RESULT_PREVIOUS)
 		{
 			if (currentIndex <= 0)
 			{
