@@ -37,7 +37,7 @@ public final class SwipeGestureListener implements GestureDetector.OnGestureList
      */
     public final boolean handleTouch(MotionEvent event) {
         detector.onTouchEvent(event);
-        switch (event.getAction() & 0xff) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 swiped = false;
                 armed = true;

@@ -19,14 +19,14 @@ final class RewardScrollTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent motionevent) {
-		switch (motionevent.getAction() & 0xff) {
+		switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
 		// On ACTION_DOWN, stop the ScrollView from stealing the moves that follow.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			((ScrollView) rewardActivity.rootView.findViewById(R.id.panel_reward_scroll))
 			    .requestDisallowInterceptTouchEvent(true);
 			break;
 		// On ACTION_UP, hand scrolling back to the ScrollView.
-		case 1:
+		case MotionEvent.ACTION_UP:
 			((ScrollView) rewardActivity.rootView.findViewById(R.id.panel_reward_scroll))
 			.requestDisallowInterceptTouchEvent(false);
 			break;

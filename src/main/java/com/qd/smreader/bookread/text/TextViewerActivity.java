@@ -2237,7 +2237,7 @@ public class TextViewerActivity extends ViewerActivity {
 		}
 		boolean result = false;
 		RelativeLayout layout = (RelativeLayout) findViewById(com.app.handyreader.R.id.textbrowseview);
-		switch (ev.getAction() & 0xff) {
+		switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				if (isPinchGesture(ev)) {
 					disablePullDown();

@@ -18,8 +18,7 @@ final class TouchToggleListener
 	public final boolean onTouch(View view, MotionEvent motionevent)
 	{
 		vipImage.touchHandled = false;
-		// 1 is MotionEvent.ACTION_UP.
-		if(motionevent.getAction() == 1)
+		if(motionevent.getAction() == MotionEvent.ACTION_UP)
 		{
 			int i = (int)motionevent.getY();
 			// With a screen height of 900, only y values from 301 to 599 toggle the menu.

@@ -601,12 +601,12 @@ public class VipImage extends SuperViewerActivity {
             if (needsReload) {
                 return false;
             }
-            // Action 0 is ACTION_DOWN and 2 is ACTION_MOVE. Every other action is handled as the
+            // Every other action is handled as the
             // end of the gesture.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 touchStartY = event.getY();
                 return true;
-            } else if (event.getAction() == 2) {
+            } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (jumpVisible && isScrolling) {
                     return false;
                 }

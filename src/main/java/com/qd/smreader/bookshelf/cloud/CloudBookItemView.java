@@ -111,13 +111,13 @@ public class CloudBookItemView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Action codes are the MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel.
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
                 setPressed(true);
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = event.getX();
                 float y = event.getY();
                 float dx = x - this.downX;
@@ -131,7 +131,7 @@ public class CloudBookItemView extends LinearLayout {
                 }
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (!isDragging) {
                     if (bookInfo.isEditMode) {
                         bookInfo.isSelected = !bookInfo.isSelected;
@@ -159,7 +159,7 @@ public class CloudBookItemView extends LinearLayout {
                 setPressed(false);
                 break;
 
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 isDragging = false;
                 setPressed(false);
                 break;

@@ -328,18 +328,17 @@ public class BookshelfGridView extends HeaderGridView {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         boolean scrollStarted;
-        // The action is masked with 255 so pointer-index bits are dropped: 0 is down, 1 is up, 2
-        // is move.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        // The action is masked so pointer-index bits are dropped.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.touchActive = true;
                 this.downX = (int) motionEvent.getX();
                 this.downY = (int) motionEvent.getY();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 finishDrag();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 this.touchY = (int) motionEvent.getY();
                 this.touchX = (int) motionEvent.getX();
                 // A -1 down point means no down event reached this view (for example, when a drag

@@ -19,14 +19,14 @@ final class SwipeBackTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
         // Action codes follow MotionEvent: 0 is DOWN, 1 is UP, 2 is MOVE.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downX = event.getX();
             downY = event.getY();
             swiping = false;
             return false;
-        } else if (event.getAction() != 2) {
+        } else if (event.getAction() != MotionEvent.ACTION_MOVE) {
             // Whole-search mode ignores the gesture. The coordinates are reset only when it fires.
-            if (event.getAction() == 1 && swiping && !browser.wholeSearchMode) {
+            if (event.getAction() == MotionEvent.ACTION_UP && swiping && !browser.wholeSearchMode) {
                 browser.navigateUp();
                 swiping = false;
                 downX = 0.0F;

@@ -20,9 +20,9 @@ final class InviteScrollTouchListener implements View.OnTouchListener
 
     public final boolean onTouch(View v, MotionEvent event)
     {
-        // Masking with 0xff drops the pointer index bits, so multi-touch down/up events still
+        // Masking drops the pointer index bits, so multi-touch down/up events still
         // match these cases.
-        switch (event.getAction() & 0xff)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
         case MotionEvent.ACTION_DOWN:
             ScrollView scroll = (ScrollView) activity.findViewById(R.id.panel_scroll);
