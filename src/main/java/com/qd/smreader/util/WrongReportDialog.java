@@ -93,7 +93,7 @@ public final class WrongReportDialog {
     public static void showReportDialog(Activity context, final String bookId, final String chapterId, String defaultContent) {
         final EditText editText = new EditText(context);
         LinearLayout contentLayout = new LinearLayout(context);
-        contentLayout.setOrientation(1);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
         android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
                 android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
@@ -127,7 +127,7 @@ public final class WrongReportDialog {
         }
         FrameLayout frameLayout = new FrameLayout(context);
         LinearLayout inputRow = new LinearLayout(context);
-        inputRow.setOrientation(0);
+        inputRow.setOrientation(LinearLayout.HORIZONTAL);
         TextView inputLabel = new TextView(context);
         inputLabel.setTextSize(14.0f);
         inputLabel.setTextColor(context.getResources().getColor(R.color.new_common_black));
@@ -155,7 +155,7 @@ public final class WrongReportDialog {
         inputLineParams.topMargin = AppUtils.dpToPxRound(40.0f);
         frameLayout.addView(inputLine, inputLineParams);
         LinearLayout buttonRow = new LinearLayout(context);
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         buttonRow.setGravity(Gravity.CENTER_VERTICAL);
         TextView cancelButton = new TextView(context);
         cancelButton.setBackgroundResource(R.drawable.adg_btn_gray_border_selector);

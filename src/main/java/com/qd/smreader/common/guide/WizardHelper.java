@@ -74,9 +74,8 @@ public final class WizardHelper {
 				case text_viewer:
 					if (activity != null) {
 						LinearLayout linearlayout = new LinearLayout(activity);
-						// Orientation 0 is horizontal and 1 is vertical.
 						linearlayout.setGravity(Gravity.CENTER);
-						linearlayout.setOrientation(isLandscape ? 0 : 1);
+						linearlayout.setOrientation(isLandscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 						LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 						ImageView imageview = new ImageView(activity);
@@ -92,7 +91,7 @@ public final class WizardHelper {
                     if (activity != null) {
                         LinearLayout linearlayout = new LinearLayout(activity);
                         linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
-                        linearlayout.setOrientation(isLandscape ? 0 : 1);
+                        linearlayout.setOrientation(isLandscape ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
                         LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutparams.topMargin = AppUtils.dpToPxRound(45);
@@ -366,7 +365,7 @@ public final class WizardHelper {
             rootView.setBackgroundColor(0xA5000000);
             LinearLayout linearlayout = new LinearLayout(activity);
             linearlayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            linearlayout.setOrientation(1);
+            linearlayout.setOrientation(LinearLayout.VERTICAL);
             ImageView wizard = new ImageView(activity);
             wizard.setImageResource(R.drawable.wizard_back_right);
             linearlayout.addView(wizard, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

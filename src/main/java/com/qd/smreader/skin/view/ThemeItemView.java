@@ -49,7 +49,7 @@ public class ThemeItemView extends FrameLayout implements SkinApplyListener {
         context = ctx;
         container = new LinearLayout(context);
         // Vertical orientation, centered horizontally.
-        container.setOrientation(1);
+        container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER_HORIZONTAL);
         FrameLayout logoFrame = new FrameLayout(context);
         logoImage = new SimpleDraweeView(context);
