@@ -2,6 +2,7 @@ package com.qd.smreader.common;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.WindowManager;
 
 /**
  * Clears the force-not-fullscreen window flag on message 1020 and ignores every other message
@@ -21,7 +22,7 @@ final class FullscreenHandler extends Handler {
             case 1020:
                 // Reads the owner's activity directly; there is no finishing or null check here,
                 // unlike the controller's own methods.
-                this.owner.activity.getWindow().clearFlags(2048);
+                this.owner.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 return;
             default:
                 return;

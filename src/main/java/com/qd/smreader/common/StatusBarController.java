@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
@@ -34,8 +35,7 @@ public final class StatusBarController {
     public final void setFullscreen(boolean fullscreen) {
         if (isAvailable()) {
             if (fullscreen) {
-                // 2048 = WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
-                this.activity.getWindow().addFlags(2048);
+                this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 // Showing is left to the callback, which passes the measured height to
                 // showWithMargin.
                 StatusBarHelper.requestStatusBarHeight(this.activity, new TopMarginListener(this));
@@ -66,7 +66,7 @@ public final class StatusBarController {
             }
         }
         if (isInReadMode) {
-            this.activity.getWindow().clearFlags(2048);
+            this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }
 

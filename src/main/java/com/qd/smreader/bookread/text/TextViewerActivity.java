@@ -2100,7 +2100,7 @@ public class TextViewerActivity extends ViewerActivity {
 								// path twice.
 								if (canClickBack(800L)) {
 									if (Build.MODEL.equals("HTC One X")) {
-										this.getWindow().addFlags(2048);
+										this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 										this.runOnUiThread(hideMenuTask, 50);
 									} else {
 										// Readers of a named book not yet on the shelf are asked

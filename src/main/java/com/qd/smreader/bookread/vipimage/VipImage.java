@@ -13,6 +13,8 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
@@ -350,10 +352,10 @@ public class VipImage extends SuperViewerActivity {
 
         System.gc();
         // 1 is Window.FEATURE_NO_TITLE. It has to be requested before any setContentView call.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN. hideMenu adds it back after the menu
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // hideMenu adds fullscreen back after the menu
         // closes.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         resources = getResources();
 
         intentExtras = getIntent().getExtras();
@@ -519,7 +521,7 @@ public class VipImage extends SuperViewerActivity {
     /** Opening the menu leaves fullscreen, so the status bar shows with it. */
     final void showMenu() {
         if (menuLayout != null && menuLayout.getVisibility() != View.VISIBLE) {
-            getWindow().clearFlags(1024);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             menuLayout.setVisibility(View.VISIBLE);
             menuLayout.startAnimation(showAnim);
         }
@@ -550,7 +552,7 @@ public class VipImage extends SuperViewerActivity {
      */
     final void hideMenu() {
         if (menuLayout != null && menuLayout.getVisibility() == View.VISIBLE) {
-            getWindow().addFlags(1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             menuLayout.setVisibility(View.INVISIBLE);
             menuLayout.startAnimation(hideAnim);
         }

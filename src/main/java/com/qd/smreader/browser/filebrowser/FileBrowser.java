@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -410,7 +411,7 @@ public class FileBrowser extends BaseActivity {
         setTheme(R.style.ListScrollBar);
         // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the call
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.lib_layout);
         ReaderSettings.getInstance();
         adapterList = new ArrayList<Object>(1);

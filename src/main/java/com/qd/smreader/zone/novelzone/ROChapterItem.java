@@ -2,6 +2,7 @@ package com.qd.smreader.zone.novelzone;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -62,8 +63,8 @@ public class ROChapterItem extends RelativeLayout {
         this.coinOriginalView.setSingleLine();
         this.coinOriginalView.setGravity(Gravity.CENTER_VERTICAL);
         this.coinOriginalView.setTextColor(this.context.getResources().getColor(R.color.uniform_light_gray));
-        // Paint flag 16 is strike-through, showing the price before a discount.
-        this.coinOriginalView.getPaint().setFlags(16);
+        // Strike-through shows the price before a discount.
+        this.coinOriginalView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // Visibility 8 is GONE until setCoinOriginal supplies text.
         this.coinOriginalView.setVisibility(View.GONE);
         addView(this.coinOriginalView, coinOriginalParams);

@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -113,9 +114,9 @@ public final class ExchangeDialog extends BaseAlertDialog {
             // balance.
             numberEdit.setText("1");
         }
-        // 131072 is FLAG_ALT_FOCUSABLE_IM; clearing it lets the soft keyboard appear for the edit
+        // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard appear for the edit
         // field.
-        getWindow().clearFlags(131072);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
     public final void setConfirmListener(View.OnClickListener listener) {

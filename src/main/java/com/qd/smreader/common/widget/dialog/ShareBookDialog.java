@@ -3,6 +3,7 @@ package com.qd.smreader.common.widget.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.app.handyreader.R;
@@ -53,6 +54,6 @@ public final class ShareBookDialog extends BaseAlertDialog {
         confirmButton = (TextView) findViewById(R.id.recommend_confirm);
         confirmButton.setOnClickListener(clickListener);
         // Lets the soft keyboard appear for the comment field.
-        getWindow().clearFlags(131072);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 }
