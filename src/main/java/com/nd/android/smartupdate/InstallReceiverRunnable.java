@@ -1,6 +1,7 @@
 package com.nd.android.smartupdate;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.nd.android.smartupdate.util.LogUtil;
@@ -27,7 +28,7 @@ class InstallReceiverRunnable implements Runnable{
         //注册安装监听
         BookshelfAdapterBase.installReceiver = new TaskWaitListener(null,packageName,packageName,null,callback);//安装监听
         IntentFilter userFilter = new IntentFilter();
-        userFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        userFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         userFilter.addDataScheme("package");
         context.registerReceiver(BookshelfAdapterBase.installReceiver, userFilter);//注册安装广播接收器
     }

@@ -229,7 +229,7 @@ public class PushAppDownloadService extends Service {
 	public class PackageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 				String packageName = intent.getDataString().substring(8);
 				if (packageName.equals(PushAppDownloadService.this.packageName)) {
 					PackageManager pm = context.getPackageManager();

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -245,7 +246,7 @@ public class ShuCheng extends AbstractActivityGroup {
         backgroundUpdater.applyPendingUpdates();
         backgroundUpdater.deleteCacheFiles();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // SYSTEM_HIGH_PRIORITY is used so that the socket layer sees connectivity changes ahead of
         // ordinary receivers. The receiver is unregistered in onDestroy.
         intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);

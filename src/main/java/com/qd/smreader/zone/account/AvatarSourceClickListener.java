@@ -37,7 +37,7 @@ final class AvatarSourceClickListener
             }
             try
             {
-                Intent intent = new Intent("android.intent.action.PICK", null);
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 picker.activity.startActivityForResult(intent, 11);
                 AppUtils.setDebugEnabled(true);

@@ -41,8 +41,8 @@ final class OpenWechatListener implements SimpleDialog.SimpleDialogListener {
         }
         Intent intent = new Intent();
         ComponentName weixinComponent = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
-        intent.setAction("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.LAUNCHER");
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setComponent(weixinComponent);
         owner.getActivity().startActivity(intent);
