@@ -13,21 +13,21 @@ final class ReaduserdoActionDataHandlerC implements com.qd.smreader.common.Callb
 {
     final ReaduserdoNdAction action;
 
-    ReaduserdoActionDataHandlerC(final ReaduserdoNdAction arg3) {
-        this.action = arg3;
+    ReaduserdoActionDataHandlerC(final ReaduserdoNdAction action) {
+        this.action = action;
     }
 
     @Override
-    public final Object call(final Bundle obj) {
-        NdActionData dataO = null;
-        if ((this.action.listener != null) && (obj != null)) {
-            Serializable actionData = obj.getSerializable("action_data");
+    public final Object call(final Bundle bundle) {
+        NdActionData data = null;
+        if ((this.action.listener != null) && (bundle != null)) {
+            Serializable actionData = bundle.getSerializable("action_data");
             if (actionData != null && actionData instanceof NdActionData) {
-                dataO = (NdActionData) actionData;
+                data = (NdActionData) actionData;
             }
             // The listener is still invoked with null when the extra is missing or not
             // NdActionData.
-            this.action.listener.onSuccess(dataO);
+            this.action.listener.onSuccess(data);
         }
         return null;
     }
