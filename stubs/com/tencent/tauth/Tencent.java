@@ -72,6 +72,6 @@ public class Tencent {
 
     /** The session's token holder. */
     public QQToken getQQToken() {
-        return new QQToken(appId);
+        return new QQToken();
     }
 }
