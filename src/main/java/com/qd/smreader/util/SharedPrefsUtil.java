@@ -2,7 +2,6 @@ package com.qd.smreader.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.zone.session.UserAccount;
@@ -168,10 +167,12 @@ public final class SharedPrefsUtil {
                 boolean hasOldValue);
     }
 
+    private static final String USER_INFO_PREFS = "userinfo";
+
     private static String getSystemSetting(String keyName) {
         String result = "";
         try {
-            result = Settings.System.getString(AppUtils.getAppContext().getContentResolver(), keyName);
+            result = AppUtils.getAppContext().getSharedPreferences(USER_INFO_PREFS, Context.MODE_PRIVATE).getString(keyName, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +183,7 @@ public final class SharedPrefsUtil {
     private static void putSystemSetting(String keyName, String value) {
         Context context = AppUtils.getAppContext();
         try {
-            Settings.System.putString(context.getContentResolver(), keyName, value);
+            context.getSharedPreferences(USER_INFO_PREFS, Context.MODE_PRIVATE).edit().putString(keyName, value).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +191,7 @@ public final class SharedPrefsUtil {
 
     private static void putSystemInt(Context context, String keyName, int value) {
         try {
-            Settings.System.putInt(context.getContentResolver(), keyName, value);
+            context.getSharedPreferences(USER_INFO_PREFS, Context.MODE_PRIVATE).edit().putInt(keyName, value).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -199,7 +200,7 @@ public final class SharedPrefsUtil {
     private static int getSystemInt(String keyName) {
         int result = 0;
         try {
-            result = Settings.System.getInt(AppUtils.getAppContext().getContentResolver(), keyName);
+            result = AppUtils.getAppContext().getSharedPreferences(USER_INFO_PREFS, Context.MODE_PRIVATE).getInt(keyName, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,11 +2,14 @@ package com.qd.smreader.zone.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.util.SharedPrefsUtil;
 import com.qd.smreader.zone.session.task.LoginTask;
 
 import org.junit.Test;
@@ -29,5 +32,20 @@ public class LoginTaskTest {
 
         assertEquals(2, LoginTask.performLogin(context).getState());
         assertFalse(LoginState.isLoggedIn());
+    }
+
+    @Test
+    public void aSavedLoginLoadsBackFromTheAppsOwnStorageOnly() {
+        Context context = AppStartForTests.init();
+        UserAccount account = new UserAccount();
+        account.setUserId("42");
+        account.setPassword("secret");
+        account.setToken("token");
+        SharedPrefsUtil.saveUserInfo(account);
+
+        UserAccount loaded = SharedPrefsUtil.loadUserInfo();
+        assertEquals("42", loaded.getUserId());
+        assertEquals("secret", loaded.getPassword());
+        assertNull(Settings.System.getString(context.getContentResolver(), ApplicationInit.packageName + ".password"));
     }
 }
