@@ -4,17 +4,29 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * No constructor sets the fields, so they stay null or 0 unless they are assigned elsewhere.
+ * Runs doUpdate with the given URL, save path and mode. It then reports the result to the listener
+ * on the UI thread.
  */
 class ApkUpdateTask extends AsyncTask
 {
 
-	private Context          context;
-	private Response         response;
-	private CallbackListener listener;
-	private String           strUrl;
-	private String           strSavePath;
-	private int              mode;
+	private final Context          context;
+	private final Response         response;
+	private final CallbackListener listener;
+	private final String           strUrl;
+	private final String           strSavePath;
+	private final int              mode;
+
+	ApkUpdateTask(Context context_, Response response_, CallbackListener listener_, String strUrl_,
+			String strSavePath_, int mode_)
+	{
+		context = context_;
+		response = response_;
+		listener = listener_;
+		strUrl = strUrl_;
+		strSavePath = strSavePath_;
+		mode = mode_;
+	}
 
 	@Override
 	protected Object doInBackground(Object... params)
