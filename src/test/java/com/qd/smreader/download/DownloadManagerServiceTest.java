@@ -13,6 +13,7 @@ import android.os.FileObserver;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import com.qd.smreader.bookread.ndb.db.DownloadDatabase;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfFileObserver;
 import com.qd.smreader.common.AppStartForTests;
 import com.sun.net.httpserver.HttpServer;
@@ -201,6 +202,16 @@ public class DownloadManagerServiceTest {
         assertFalse(new File(missing.getPath()).exists());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("missing.txt:"));
         assertArrayEquals(body, Files.readAllBytes(new File(running.getPath()).toPath()));
+    }
+
+    @Test
+    public void aDownloadRecordedAsDoneKeepsItsState() throws Exception {
+        DownloadData data = book("done.txt");
+        tmp.newFile("done.txt");
+        data.setState(2);
+        DownloadDatabase.addDownload(RuntimeEnvironment.getApplication(), data);
+        assertEquals(2, DownloadDatabase.checkDownloadState(RuntimeEnvironment.getApplication(), data.getType(),
+                "done.txt", data.getPath()));
     }
 
     @Test

@@ -122,7 +122,7 @@ public final class DownloadDatabase {
 
         if (download != null) {
             return insertDownload(context, download.getType(), download.getId(), download.getPath(),
-                    download.getDownloadUrl(), "", "", System.currentTimeMillis() + "",
+                    download.getDownloadUrl(), "", download.getDownloadState() + "", System.currentTimeMillis() + "",
                     download.getName(), download.getTypeName(), download.getBookId(), download.getMode(),
                     download.getShowNotification());
         }
