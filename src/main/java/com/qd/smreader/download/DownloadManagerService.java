@@ -118,9 +118,9 @@ public class DownloadManagerService extends Service {
 		downloader.setProgressListener(new ProgressListener(this));
 		downloader.statusListener = new StatusTextListener(this);
 
-		// 只要是下载中状况的书，我就先标示成暂停状况
+		// 只要是未结束（下载中、等待中）的书，我就先标示成暂停状况；完成和出错的保持原状
 		for (DownloadData data : downloadList) {
-			if (data != null && data.getStatus() != 1) {
+			if (data != null && data.getStatus() != 1 && data.getStatus() != 2 && data.getStatus() != 5) {
 				data.setStatus(1);
 				DownloadDatabase.updateDownload(ApplicationInit.appContext, data);
 			}

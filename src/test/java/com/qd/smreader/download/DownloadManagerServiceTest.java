@@ -202,6 +202,9 @@ public class DownloadManagerServiceTest {
         assertFalse(new File(missing.getPath()).exists());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("missing.txt:"));
         assertArrayEquals(body, Files.readAllBytes(new File(running.getPath()).toPath()));
+        // the service's next start keeps the failed state
+        DownloadManagerService next = Robolectric.buildService(DownloadManagerService.class).create().get();
+        assertEquals(5, DownloadManagerService.findById("missing.txt", next.downloadList).getState());
     }
 
     @Test
