@@ -264,8 +264,6 @@ public final class ChapterDatabase {
             openDatabase(ApplicationInit.appContext);
         }
         if (this.db != null) {
-            String path = newPath.substring(0, newPath.lastIndexOf('/'));
-
             try {
                 beginTransaction();
 
@@ -278,18 +276,18 @@ public final class ChapterDatabase {
 
                     this.db.execSQL(sql, new Object[]{newPath, oldPath});
                 } else {
-                    // Replace the old directory prefix of every entry below it with the new parent directory
+                    // Replace the old directory prefix of every entry below it with the new directory
                     String sql = "update " + this.chapterTable + " set AbsoluteFileName=?"
-                            + "||substr(AbsoluteFileName, " + oldPath.length() + ", "
+                            + "||substr(AbsoluteFileName, " + (oldPath.length() + 1) + ", "
                             + "length(AbsoluteFileName)) " + " where AbsoluteFileName like ?";
 
-                    this.db.execSQL(sql, new Object[]{path, oldPath + "%"});
+                    this.db.execSQL(sql, new Object[]{newPath, oldPath + "/%"});
 
                     sql = "update " + this.splitStateTable + " set AbsoluteFileName=?" + "||substr("
-                            + "AbsoluteFileName, " + oldPath.length() + ", length(AbsoluteFileName)) "
+                            + "AbsoluteFileName, " + (oldPath.length() + 1) + ", length(AbsoluteFileName)) "
                             + "where AbsoluteFileName like ?";
 
-                    this.db.execSQL(sql, new Object[]{path, oldPath + "%"});
+                    this.db.execSQL(sql, new Object[]{newPath, oldPath + "/%"});
                 }
                 setTransactionSuccessful();
                 return true;

@@ -114,6 +114,26 @@ public class SmartSplitChapterTest {
     }
 
     @Test
+    public void renamingAFolderMovesTheChaptersOfItsBooksOnly() throws Exception {
+        AppStartForTests.init();
+        ChapterDatabase db = new ChapterDatabase();
+        db.openDatabase(RuntimeEnvironment.getApplication());
+        try {
+            db.insertChapter("/a/b/x.txt", "", 0, "第一章", 0);
+            db.insertSplitState("/a/b/x.txt", "");
+            db.insertSplitState("/a/bc/y.txt", "");
+            assertTrue(db.renamePath("/a/b", "/a/c", false));
+            Cursor c = db.queryChapters("/a/c/x.txt", null);
+            assertEquals(1, c.getCount());
+            c.close();
+            assertEquals(0, db.getSplitState("/a/c/x.txt", ""));
+            assertEquals(0, db.getSplitState("/a/bc/y.txt", ""));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
     public void aSplitThatCannotReadTheBookIsNotTakenAsDone() throws Exception {
         AppStartForTests.init();
         String path = new File(dir.getRoot(), "gone.txt").getPath();
