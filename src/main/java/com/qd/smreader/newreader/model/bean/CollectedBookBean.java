@@ -268,11 +268,12 @@ public class CollectedBookBean implements Parcelable {
         return isLocal;
     }
 
-    /**
-     * There is no setter to clear the flag. Only the constructors can produce a non-local bean.
-     */
     public final void markLocal() {
         this.isLocal = true;
+    }
+
+    public final void setLocal(boolean isLocal) {
+        this.isLocal = isLocal;
     }
 
     public final long getLastRead() {

@@ -281,9 +281,7 @@ public class CollectedBookBeanDao extends AbstractDao<CollectedBookBean, String>
         entity.setIntroduction(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setAbsolutePath(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
         entity.setCreateTime(cursor.getLong(offset + 7));
-        if (cursor.getShort(offset + 8) != 0) {
-            entity.markLocal();
-        }
+        entity.setLocal(cursor.getShort(offset + 8) != 0);
         entity.setLastRead(cursor.getLong(offset + 9));
         entity.setChapterName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setChapterIndex(cursor.getInt(offset + 11));

@@ -1,6 +1,7 @@
 package com.qd.smreader.newreader.model.gen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.qd.smreader.newreader.model.bean.BookmarkBean;
@@ -44,6 +45,10 @@ public class DaoSessionTest {
         CollectedBookBean loaded = master.newSession().getCollectedBookBeanDao().load("b1");
         assertEquals(5, loaded.getChapterIndex());
         assertTrue(loaded.isChapterAutoBuy());
+        // a refresh takes the local flag from the row, also when the row holds 0
+        loaded.markLocal();
+        master.newSession().getCollectedBookBeanDao().refresh(loaded);
+        assertFalse(loaded.isLocal());
 
         ReadingDurationBean duration = new ReadingDurationBean(null, "b1", 1, "c1", 0, 3, "c3", 9, 10L, 70L, 0, true);
         long id = session.getReadingDurationBeanDao().insert(duration);
