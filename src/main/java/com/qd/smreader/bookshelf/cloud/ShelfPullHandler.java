@@ -67,10 +67,16 @@ final class ShelfPullHandler implements PullListener {
                     activity.adapter.notifyDataSetChanged();
                 }
             } else {
-                // No books shows the empty layout and hides the edit button, since there is
-                // nothing to edit.
-                activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
-                ViewUtil.setVisibility(activity.editButton, View.GONE);
+                // No further books ends paging; an empty first page clears the list, shows the
+                // empty layout and hides the edit button, since there is nothing to edit.
+                activity.listView.removeFooterView(activity.footerView);
+                activity.moreUrl = "";
+                if (UrlConfig.apiAct1031Url.equals(this.keyword)) {
+                    activity.adapter.setData(null);
+                    activity.adapter.notifyDataSetChanged();
+                    activity.findViewById(R.id.cloud_bookshelf_empty_layout).setVisibility(View.VISIBLE);
+                    ViewUtil.setVisibility(activity.editButton, View.GONE);
+                }
             }
         }
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.app.handyreader.R;
+import com.qd.netprotocol.NdCloudBookshelfData;
 import com.qd.smreader.bookshelf.newbookshelf.BookshelfItemStatusManager;
 import com.qd.smreader.common.ContentServerForTests;
 import com.qd.smreader.home.ShuCheng;
@@ -47,6 +48,11 @@ public class CloudBookshelfActivityTest {
             View cloud = page.getWindow().getDecorView();
             waitFor(() -> shown(cloud, "青石巷的灯") != null);
             assertNotNull(shown(cloud, "第一章 归途"));
+            // an empty further page ends the paging and leaves the rows in view
+            page.moreUrl = "more";
+            new ShelfPullHandler(page, "more").onPulled(0, new NdCloudBookshelfData(), null);
+            assertEquals("", page.moreUrl);
+            assertFalse(page.findViewById(R.id.cloud_bookshelf_empty_layout).isShown());
 
             page.findViewById(R.id.right_view).performClick();
             page.findViewById(R.id.topBarTitle).performClick();
@@ -56,6 +62,7 @@ public class CloudBookshelfActivityTest {
             page.findViewById(R.id.cloud_bookshelf_batch_delete_btn).performClick();
             tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.common_btn_confirm));
             waitFor(() -> shown(cloud, "去书城逛逛") != null);
+            assertEquals(0, page.adapter.getCount());
             View again = open(shell).getWindow().getDecorView();
             waitFor(() -> shown(again, "去书城逛逛") != null);
             assertNotNull(shown(again, "去书城逛逛"));
