@@ -158,7 +158,8 @@ public class ChatRoomActivityTest {
                                         + "\"refermeusername\":\"\",\"refermemessageid\":0,\"usercount\":2,"
                                         + "\"users\":[{\"userid\":5,\"username\":\"me\",\"iscurrentuser\":1},"
                                         + "{\"userid\":6,\"username\":\"Ann\"}],"
-                                        + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]}]}");
+                                        + "\"messages\":[{\"messageid\":105,\"userid\":6,\"content\":\"welcome\",\"attachment\":[]},"
+                                        + "{\"messageid\":106,\"userid\":6,\"content\":\"no book\"}]}");
                             }
                             if (request.getInt("actionid") == 10019) {
                                 SocketManagerTest.writePacket(client.getOutputStream(),
@@ -200,6 +201,8 @@ public class ChatRoomActivityTest {
         }
         assertNotNull(welcome);
         assertEquals("Ann", welcome.getUserName());
+        // a message without attachments keeps its text
+        assertTrue(activity.messageList.stream().anyMatch(message -> "no book".equals(message.getMessage())));
 
         activity.inputEdit.setText("hello Ann");
         activity.sendButton.performClick();

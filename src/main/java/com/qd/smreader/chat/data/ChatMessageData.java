@@ -91,7 +91,7 @@ public class ChatMessageData implements Serializable, Comparable<ChatMessageData
 		// hand.
 		JsonUtils.fillFieldsFromJson(this, content, false, true);
 		try {
-			JSONArray attachmentArray = content.getJSONArray("attachment");
+			JSONArray attachmentArray = content.optJSONArray("attachment");
 			if (null != attachmentArray && attachmentArray.length() > 0) {
 				// Only the first attachment is kept, and an empty array leaves the field
 				// unchanged.
