@@ -1128,10 +1128,9 @@ public final class PageTurnDrawer
                     canvas.clipPath(path);
                     canvas.clipPath(PageTurnHelper.createPath(bottomCurlPoint,
                         bottomRightPoint, topRightPoint, topCurlPoint), Region.Op.INTERSECT);
-                    // The extra save pairs with the restore after drawing. Without a path, the
-                    // first restore undoes the outer save instead, so the count stays balanced.
-                    canvas.save();
                 }
+                // This save pairs with the restore after drawing, with or without a path.
+                canvas.save();
                 
                 canvas.translate(PageTurnHelper.toDrawX(PageTurnHelper.getPagePadding().left), 0);
                 prevLayout.drawPageDetailed(canvas, 0, 0, paint);

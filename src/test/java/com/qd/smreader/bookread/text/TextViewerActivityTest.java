@@ -39,6 +39,7 @@ import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.common.PageTurnDrawer;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.favorite.data.BookNoteData;
 import com.qd.smreader.favorite.data.NoteEditRecord;
@@ -278,6 +279,11 @@ public class TextViewerActivityTest {
         touch(activity, 0.9f, 0.5f, 0);
         assertFalse(activity.textDraw.isTurning());
         assertTrue(activity.textDraw.getPageLayout().getLocation() > 0);
+        // the side slide with a page underneath only leaves the caller's canvas state as it was
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        canvas.save();
+        new PageTurnDrawer(1080, 1920).drawBackPage(canvas, activity.textDraw.getCurrentPage(), null, 1);
+        assertEquals(2, canvas.getSaveCount());
     }
 
     /** Paragraphs that wrap over lines: 第N段, then up to 125 characters. */
