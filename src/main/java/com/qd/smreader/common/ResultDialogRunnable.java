@@ -18,9 +18,9 @@ final class ResultDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Only messages of type "12" produce a dialog; any other type or a null message does
+        // Only messages of type 12 produce a dialog; any other type or a null message does
         // nothing.
-        if (message != null && "12".equals(message.getType())) {
+        if (message != null && message.getType() == 12) {
             // type为12时显示对话框
             final ResultMessageDialog dialog = new ResultMessageDialog(activity);
             // Shown before its content is set, so title and message are applied to an already

@@ -22,6 +22,7 @@ import com.qd.smreader.bookshelf.newbookshelf.NewBookshelfTest;
 import com.qd.smreader.browser.filebrowser.FileBrowser;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
+import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.zone.personal.MetaDetailActivity;
 import com.qd.smreader.zone.session.LoginState;
@@ -72,6 +73,19 @@ public class BaseAlertDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[" + DialogInterface.BUTTON_POSITIVE + "]", clicks.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aResultOfType12ShowsItsMessageInTheResultDialog() {
+        AppStartForTests.init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ResultMessage result = new ResultMessage(6);
+        result.setType(12);
+        result.setMessage("包月成功");
+        ResultMessage.runOnUi(activity, result);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ResultMessageDialog);
+        assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "包月成功") != null);
     }
 
     /** The latest dialog, once it shows the text. */
