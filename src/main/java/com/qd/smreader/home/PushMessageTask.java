@@ -52,11 +52,12 @@ public final class PushMessageTask extends AsyncTask
             PendingIntent pendingIntent = null;
             Intent intent = null;
 
-            // With a URL, the book city opens at once and intent stays null, so the notification's
-            // PendingIntent is built from a null intent.
+            // With a URL, the notification opens the book city at that URL, as openShuCheng does.
             if (!TextUtils.isEmpty(data.url))
             {
-                AppUtils.openShuCheng(context, data.url);
+                intent = new Intent(context, ShuCheng.class);
+                intent.putExtra("intent_url", data.url);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             }
             else
             {
@@ -66,9 +67,10 @@ public final class PushMessageTask extends AsyncTask
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             }
 
-            // Request code 0 and flags 0 reuse any matching existing PendingIntent and keep its
-            // old extras.
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            // The message id as request code gives each message its own PendingIntent, so a later
+            // message's URL does not reuse an earlier one's extras.
+            pendingIntent = PendingIntent.getActivity(context, Integer.parseInt(data.id), intent,
+                    PendingIntent.FLAG_IMMUTABLE);
 
             String title;
             if (!TextUtils.isEmpty(data.title))
@@ -90,8 +92,8 @@ public final class PushMessageTask extends AsyncTask
             Notification notification = AppUtils.buildNotification(context, title, content, pendingIntent,
                     System.currentTimeMillis());
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            // data.id and timeInterval must be integer strings; if not, parseInt throws here on
-            // the main thread after parts of the work are done.
+            // data.id and timeInterval must be integer strings; if not, parseInt throws on the main
+            // thread (for the id already at the request code above).
             manager.notify(1236 + Integer.parseInt(data.id), notification);
 
             SharedPreferences preferences = context.getSharedPreferences("setting", 0);

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.os.Looper;
 
+import com.qd.netprotocol.NdPushData;
+import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
 
@@ -45,5 +48,17 @@ public class PushMessageTaskTest {
             assertEquals("新书上架：《山月记事》",
                     shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
         }
+    }
+
+    @Test
+    public void aPushWithAnAddressIsNotifiedToo() {
+        AppStartForTests.init();
+        Application app = RuntimeEnvironment.getApplication();
+        NdPushData data = new NdPushData(Packet.reply(new Packet().i(1).record(new Packet().i(7).i(0)
+                .s("新书上架").s("http://localhost/book/7").s("简介").i(3600))));
+        new PushMessageTask(app).onPostExecute(data);
+        // tapping it opens the address
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("http://localhost/book/7", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("intent_url"));
     }
 }
