@@ -118,7 +118,7 @@ public final class ChapterPrefetchPresenter extends BasePresenter<ChapterContrac
                         pendingChapters);
 
                 PrefetchErrorCallback prefetchErrorCallback = new PrefetchErrorCallback(this, chapters,
-                        pendingChapters);
+                        pendingChapters, currentIndex);
                 Action onCompleteCallback = Functions.EMPTY_ACTION;
                 FlowableInternalHelper.RequestMax max = FlowableInternalHelper.RequestMax.INSTANCE;
                 ObjectHelper.requireNonNull(chargeInfoCallback, "onNext is null");

@@ -20,28 +20,31 @@ final class PrefetchErrorCallback implements Consumer {
 
     final ChapterPrefetchPresenter presenter;
 
+    final int chapterIndex;
+
     PrefetchErrorCallback(ChapterPrefetchPresenter presenter, List chapters,
-                          ArrayDeque pendingChapters) {
+                          ArrayDeque pendingChapters, int currentIndex) {
         this.presenter = presenter;
         this.chapters = chapters;
         this.pendingChapters = pendingChapters;
+        this.chapterIndex = currentIndex;
     }
 
     @Override
     public final void accept(Object obj) {
         Throwable th = (Throwable) obj;
-        // The error is shown only while the queue head names the first chapter of the passed list,
-        // i.e. when that chapter is the one still pending. Other failures are only tracked.
-        ROBookChapter first = firstChapter();
-        if (first != null && first.getChapterName().equals(this.pendingChapters.peek())) {
+        // The error is shown only while the queue head names the current chapter of the passed
+        // list, i.e. when that chapter is the one that failed. Other failures are only tracked.
+        ROBookChapter current = currentChapter();
+        if (current != null && current.getChapterName().equals(this.pendingChapters.peek())) {
             this.presenter.view.showPrefetchError();
         }
         EventTracker.trackError(th);
     }
 
-    private ROBookChapter firstChapter() {
+    private ROBookChapter currentChapter() {
         for (Object chapter : this.chapters) {
-            if (chapter != null) {
+            if (chapter != null && ((ROBookChapter) chapter).getChapterIndex() == this.chapterIndex) {
                 return (ROBookChapter) chapter;
             }
         }
