@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.app.handyreader.R;
 import com.qd.smreader.StatisticsHelper;
+import com.qd.smreader.common.BrightnessUtils;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.SettingEx;
 import com.qd.smreader.setting.power.SavePower;
@@ -68,9 +69,10 @@ final class BrightnessClickListener implements View.OnClickListener {
                 }
                 if (menu.brightnessSeekBar != null) {
                     // The seek bar is updated programmatically, so its listener sees fromUser as
-                    // false and does not store the value again.
+                    // false and neither stores nor applies the value; it is applied here.
                     menu.brightnessSeekBar.setProgress(brightness);
                 }
+                BrightnessUtils.setBoostedWindowBrightness(menu.activity, brightness);
                 break;
 
             case R.id.btn_maxish_brightness:
@@ -105,6 +107,7 @@ final class BrightnessClickListener implements View.OnClickListener {
                 if (menu.brightnessSeekBar != null) {
                     menu.brightnessSeekBar.setProgress(brightness);
                 }
+                BrightnessUtils.setBoostedWindowBrightness(menu.activity, brightness);
                 break;
         }
     }

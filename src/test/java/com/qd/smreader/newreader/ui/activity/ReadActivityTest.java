@@ -250,6 +250,11 @@ public class ReadActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
         assertEquals(1f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+        // the step down lowers it at once too
+        View minus = new View(reader);
+        minus.setId(R.id.btn_minish_brightness);
+        ((View.OnClickListener) ReflectionHelpers.getField(settings, "generalClickListener")).onClick(minus);
+        assertTrue(reader.getWindow().getAttributes().screenBrightness < 1f);
 
         // the reader opened again keeps the size
         float larger = paint.getTextSize();
