@@ -7,6 +7,7 @@ import com.app.handyreader.R;
 import com.qd.smreader.StatisticsHelper;
 import com.qd.smreader.bookread.text.ViewerActivity;
 import com.qd.smreader.bookread.text.textpanel.RenderControlInterface;
+import com.qd.smreader.common.BrightnessUtils;
 import com.qd.smreader.setting.ReaderSettings;
 import com.qd.smreader.setting.SettingEx;
 import com.qd.smreader.setting.power.SavePower;
@@ -50,6 +51,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             if (panel.brightnessBar != null) {
                 panel.brightnessBar.setProgress(brightness);
             }
+            BrightnessUtils.setBoostedWindowBrightness(panel.activity, brightness);
             break;
         case R.id.btn_maxish_brightness:
             StatisticsHelper.recordEvent(panel.getContext(), 70003, "阅读—设置—亮度调节");
@@ -72,6 +74,7 @@ final class ToolbarClickListener implements View.OnClickListener {
             if (panel.brightnessBar != null) {
                 panel.brightnessBar.setProgress(raisedBrightness);
             }
+            BrightnessUtils.setBoostedWindowBrightness(panel.activity, raisedBrightness);
             break;
         case R.id.top_bar:
             panel.dismiss();
