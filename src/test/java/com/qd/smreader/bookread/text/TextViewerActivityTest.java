@@ -257,6 +257,21 @@ public class TextViewerActivityTest {
         assertEquals(0xe6ffffff, ((ColorDrawable) menuBar.getBackground()).getColor());
     }
 
+    @Test
+    public void theChapterNameHeadsThePageInDayMode() throws Exception {
+        TextViewerActivity activity = open(book(lines(300)));
+        assertFalse(ReaderSettings.getInstance().isNightMode());
+        final List<String> drawn = new java.util.ArrayList<String>();
+        // as a page turn draws the page with its header
+        activity.textDraw.getCurrentPage().drawPageDetailed(new Canvas(Bitmap.createBitmap(activity.textDraw.getWidth(), activity.textDraw.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        }, 0, 0, new Paint());
+        assertTrue(drawn.toString(), drawn.contains("book"));
+    }
+
     /** The page's corner has the background colour, and some of its pixels the text colour. */
     private static void assertPageColours(View page, int background, int text) {
         Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);

@@ -73,8 +73,8 @@ public final class TextDrawUtils
      */
     public static void drawChapterName(final Canvas canvas, final Paint paint, final String chapterName) 
     {
-        // The chapter name is drawn only in night mode; otherwise nothing is drawn.
-        if (canvas != null && paint != null && TextPanelHelper.isNightMode()) 
+        // Drawn in day and night mode alike; the callers check the show-chapter-name setting.
+        if (canvas != null && paint != null) 
         {
             paint.setColor(ReaderSettings.getInstance().getTextColor());
             int width = canvas.getWidth();
