@@ -36,6 +36,7 @@ import com.qd.smreader.bookread.text.textpanel.PageTextInfo;
 import com.qd.smreader.bookread.text.textpanel.TextDraw;
 import com.qd.smreader.bookread.text.textpanel.page.PageDrawHelper;
 import com.qd.smreader.bookread.text.textpanel.page.PageLayout;
+import com.qd.smreader.bookread.text.textpanel.page.PageWindow;
 import com.qd.smreader.browser.filebrowser.FileListUtils;
 import com.qd.smreader.common.AppStartForTests;
 import com.qd.smreader.common.ContentServerForTests;
@@ -203,6 +204,18 @@ public class TextViewerActivityTest {
         activity.textDraw.turnPrevPage();
         assertEquals(firstStart, activity.textDraw.getCurrentPage().getFirstOffset());
         assertEquals(firstEnd, activity.textDraw.getCurrentPage().getLastOffset());
+    }
+
+    @Test
+    public void aClearedPageHandedBackForReuseIsLaidOutWithItsText() throws Exception {
+        TextViewerActivity activity = open(book(lines(300)));
+        PageLayout page = activity.textDraw.getCurrentPage();
+        page.clearLayout();
+        PageWindow.getInstance().setCurrent(page);
+        ReflectionHelpers.callInstanceMethod(activity, "applyReadSettings");
+        settle(activity);
+        assertTrue(page.hasLines());
+        assertTrue(page.hasText());
     }
 
     @Test

@@ -152,6 +152,11 @@ public final class PageLayout {
 
     public final void reset() {
 
+        // a page that clearLayout left without its helper gets a new one, as a new page does
+        if (this.drawHelper == null) {
+            this.drawHelper = new PageDrawHelper();
+            this.drawHelper.prepare();
+        }
         resetDrawHelper();
         if (this.lines != null) {
             this.lines.clear();
