@@ -110,7 +110,7 @@ public final class FilePinyinComparator implements SortComparator<Object> {
 				if (x != y) {
 					if (x >= 0x4e00 && x <= 0x9fa5 && y >= 0x4e00
 							&& y <= 0x9fa5) {
-						return (pinyinTable[x - 0x4e00] > pinyinTable[y
+						return pinyinTable[x - 0x4e00] == pinyinTable[y - 0x4e00] ? x - y : (pinyinTable[x - 0x4e00] > pinyinTable[y
 						                                              - 0x4e00] ? 1 : -1);
 					} else if (!(x >= 0x4e00 && x <= 0x9fa5)
 							&& (y >= 0x4e00 && y <= 0x9fa5)) {
