@@ -39,4 +39,11 @@ public class DecodingFile extends RandomAccessFile {
 		}
 		return bytesRead;
 	}
+
+	// 单字节读取同样经过解密，readInt等DataInput方法由此读取
+	@Override
+	public int read() throws IOException {
+		byte[] one = new byte[1];
+		return read(one, 0, 1) == -1 ? -1 : one[0] & 0xFF;
+	}
 }

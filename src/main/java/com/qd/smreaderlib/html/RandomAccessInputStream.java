@@ -27,8 +27,6 @@ public final class RandomAccessInputStream extends InputStream implements DataIn
 
 	@Override
 	public final int read(byte[] b, int off, int len) throws IOException {
-		// Only this bulk read is decrypted by DecodingFile; the single-byte read and the DataInput
-		// methods call RandomAccessFile directly.
 		return file.read(b, off, len);
 	}
 
