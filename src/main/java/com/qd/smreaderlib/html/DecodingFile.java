@@ -46,4 +46,9 @@ public class DecodingFile extends RandomAccessFile {
 		byte[] one = new byte[1];
 		return read(one, 0, 1) == -1 ? -1 : one[0] & 0xFF;
 	}
+
+	@Override
+	public int read(byte[] buffer) throws IOException {
+		return read(buffer, 0, buffer.length);
+	}
 }

@@ -1,5 +1,6 @@
 package com.qd.smreaderlib.html;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,6 +77,11 @@ public class BookFileTest {
 		BookFile book = new BookFile(file.getPath(), 0L);
 		assertEquals("隐藏的文字\n", book.readString());
 		assertEquals("第二行", book.readString());
+		RandomAccessInputStream in = new RandomAccessInputStream(file.getPath());
+		byte[] rest = new byte[plain.length - 1];
+		assertEquals(plain[0] & 0xFF, in.read());
+		assertEquals(rest.length, in.read(rest));
+		assertArrayEquals(Arrays.copyOfRange(plain, 1, plain.length), rest);
 	}
 
 	@Test
