@@ -39,6 +39,7 @@ public final class BitmapLoader {
         o.inJustDecodeBounds = false;
         Bitmap b;
         b = BitmapFactory.decodeStream(i, null, o);
+        i.close();
         return b;
     }
 }
