@@ -641,6 +641,7 @@ public final class FileUtil {
             buffer = new byte[(int) length];
             InputStream ios = new FileInputStream(file);
             ios.read(buffer);
+            ios.close();
         } catch (Exception e) {
             Logger.debug(e);
         }
