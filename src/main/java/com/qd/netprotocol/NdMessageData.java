@@ -132,8 +132,7 @@ public class NdMessageData extends BaseNdData {
 		
 		
 		/**
-		 * Hashes autoId, recId, sendId, sendTime and shortSendTime, while equals compares only the
-		 * first three ids.
+		 * Hashes autoId, recId and sendId, the fields equals compares.
 		 */
 		@Override
 		public int hashCode() {
@@ -142,8 +141,6 @@ public class NdMessageData extends BaseNdData {
 			result = prime * result + ((autoId == null) ? 0 : autoId.hashCode()); 
 			result = prime * result + ((recId == null) ? 0 : recId.hashCode());
 			result = prime * result + ((sendId == null) ? 0 : sendId.hashCode());
-			result = prime * result + ((int) (sendTime ^ (sendTime >>> 32)));
-			result = prime * result + ((shortSendTime == null) ? 0 : shortSendTime.hashCode());
 			return result;
 		}
 		

@@ -26,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -85,6 +86,7 @@ public class SmsDetailActivityTest {
         new MessageListCallback(page).onPulled(1014, data, null);
         assertEquals(2, page.listView.getAdapter().getCount());
         assertEquals("a", page.messageList.get(0).autoId);
+        assertTrue(new HashSet<>(page.messageList).contains(message("a", "2", "1", 1500L)));
     }
 
     /** The conversation with user 2, opened from its first message, as the message list opens it. */
