@@ -67,6 +67,10 @@ final class UserInfoCallback extends StringCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.hideSoftInput(this.activity);
+            Observable.timer(FINISH_DELAY_MILLIS, TimeUnit.MILLISECONDS)
+                    .doOnNext(new FinishAfterLogin(this))
+                    .subscribe();
         }
 
 

@@ -82,14 +82,14 @@ public class WXEntryActivityTest {
         try (ContentServerForTests server = new ContentServerForTests()) {
             // WeChat's sign-in service (not rebuilt) answers here: the token for the reply's code, then the user
             final List<String> asked = new CopyOnWriteArrayList<String>();
+            final String[] user = {"{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"Reader\",\"sex\":1,\"headimgurl\":\"\"}"};
             HttpClient.setClient(HttpClient.getClient().newBuilder().addInterceptor(chain -> {
                 HttpUrl url = chain.request().url();
                 asked.add(chain.request().method() + " " + url);
                 if (!url.host().equals("api.weixin.qq.com")) {
                     return chain.proceed(chain.request());
                 }
-                String body = url.encodedPath().endsWith("access_token") ? "{\"access_token\":\"t1\",\"openid\":\"o1\"}"
-                        : "{\"openid\":\"o1\",\"unionid\":\"u1\",\"nickname\":\"Reader\",\"sex\":1,\"headimgurl\":\"\"}";
+                String body = url.encodedPath().endsWith("access_token") ? "{\"access_token\":\"t1\",\"openid\":\"o1\"}" : user[0];
                 return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
                         .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
             }).build());
@@ -108,6 +108,12 @@ public class WXEntryActivityTest {
             assertTrue(all, all.contains("access_token?appid=handyreader&secret=handyreader&code=c1"));
             assertTrue(all, all.contains("userinfo?access_token=t1&openid=o1"));
             assertTrue(all, loggedIn.getAsBoolean());
+
+            // WeChat's error body in place of the user closes the screen too
+            user[0] = "{\"errcode\":40003,\"errmsg\":\"invalid openid\"}";
+            WXEntryActivity refused = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+            new WXEventHandler(refused).onResp(resp);
+            ContentServerForTests.waitFor(refused::isFinishing);
         }
     }
 }
