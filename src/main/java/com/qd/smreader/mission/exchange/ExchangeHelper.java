@@ -26,13 +26,13 @@ public final class ExchangeHelper {
     public static void pullExchangeData(BaseActivity activity, String url, int type) {
         // An empty url does nothing at all: no waiting indicator and no request.
         if (!TextUtils.isEmpty(url)) {
-            activity.showWaiting(0);
             ExchangeDataCallback callback = new ExchangeDataCallback(activity, type);
             DataPullover pullover = new DataPullover();
-            // Requests only run when the url parses to an id other than -1. Otherwise the waiting
-            // indicator shown above is never hidden.
+            // Requests only run when the url parses to an id other than -1, and only then does the
+            // waiting indicator show; the callback hides it.
             int bnid = ActUrlParser.parseAct(url);
             if (bnid != -1 && !TextUtils.isEmpty(url)) {
+                activity.showWaiting(0);
                 // The cache file is keyed by the parsed id, so urls with the same id share one
                 // cache file.
                 String localPath = DataPullover.buildCacheFileName(DataPullover.Protocol.ACT, bnid, null, null, ExchangeData.class);
