@@ -28,7 +28,9 @@ final class PayResultCallback implements PaymentTask.Callback {
             this.owner.downloadType = DownloadData.typeOf(bookType);
         }
 
-        this.owner.payInfo.setOrderNo(message.getOrderId());
+        if(message != null) {
+            this.owner.payInfo.setOrderNo(message.getOrderId());
+        }
         this.owner.handlePayResult(message);
         if(!this.owner.isForReader() && this.owner.context instanceof BaseActivity) {
             ((BaseActivity)this.owner.context).hideWaiting();
