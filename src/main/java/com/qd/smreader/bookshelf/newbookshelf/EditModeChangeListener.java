@@ -33,14 +33,14 @@ final class EditModeChangeListener implements BookshelfGridView.EditModeListener
 		BookshelfFormPanel formPanel = processor.getHeadController();
 		if (edit) {
 			if (formPanel != null) {
-				formPanel.resumeAd();
+				formPanel.pauseAd();
 			}
 			if (this.bookshelf.missionTip != null) {
 				this.bookshelf.missionTip.setVisibility(View.INVISIBLE);
 			}
 		} else {
 			if (formPanel != null) {
-				formPanel.pauseAd();
+				formPanel.resumeAd();
 			}
 			this.bookshelf.refreshMissionTip();
 		}

@@ -22,7 +22,9 @@ import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.browser.filebrowser.FileBrowser;
 import com.qd.smreader.browser.iconifiedText.IconifiedText;
+import com.qd.netprotocol.NdStyleFormDataTest.Packet;
 import com.qd.smreader.common.AppStartForTests;
+import com.qd.smreader.common.view.TimerPagerLayout;
 import com.qd.smreader.util.file.FileUtil;
 import com.qd.smreaderlib.util.b.StoragePaths;
 
@@ -242,6 +244,36 @@ public class NewBookshelfTest {
         assertTrue(kept.exists());
         assertNull(cell(shelf.gridView, chosen));
         assertNotNull(cell(shelf.gridView, kept));
+    }
+
+    @Test
+    public void theHeaderAdStopsTurningInEditModeAndTurnsAgainAfterIt() throws Exception {
+        // the shelf's cached header reply: one bookshelf ad form of two pages, fresh for an hour
+        File reply = new File(StoragePaths.resolvePath("/download/bookshelf_toppanel/data.dat"));
+        written.add(reply);
+        reply.getParentFile().mkdirs();
+        Packet page = new Packet().s("").s("").s("").s("Ad").s("").s("").i(0).s("").i(1);
+        Packet form = new Packet().i(28).s("").s("").i(0).s("").s("").s("").i(2).i(0).i(0).i(0).s("").s("ad").s("")
+                .s("").s("").i(0).i(0).s("").i(0).s("").i(1).i(20).i(2).record(page).record(page);
+        try (FileOutputStream out = new FileOutputStream(reply)) {
+            out.write(Packet.reply(new Packet().s("").s("").i(3600).s("").i(0).s("").i(1).record(form).s("")));
+        }
+        File book = book("a.txt");
+        NewBookshelf shelf = startShelf();
+        TimerPagerLayout ad = null;
+        for (int i = 0; i < 1000 && ad == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            ad = find((ViewGroup) shelf.getWindow().getDecorView(), TimerPagerLayout.class);
+        }
+        longPress(shelf.gridView, cell(shelf.gridView, book));
+        int shown = ad.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(shown, ad.getCurrentItem());
+
+        shelf.findViewById(R.id.finish_edit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1 - shown, ad.getCurrentItem());
     }
 
     @Test
