@@ -745,8 +745,7 @@ public class PageManager {
 
     /**
      * Each handler may replace the page; the result of the last one is not returned. The notes
-     * step reads the page's text in the book's encoding (BookFile's code), to find the notes'
-     * characters from their byte offsets.
+     * step is given the book's encoding (BookFile's code) as its drawing mode.
      */
     public final void processPage(PageLayout page, int chapterId) {
         for (PageHandler handler : handlers) {

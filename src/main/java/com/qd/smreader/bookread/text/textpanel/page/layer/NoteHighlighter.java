@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Layer that paints note highlights and note icons onto a page layout; the drawing mode set here
- * picks how text offsets map to character counts.
+ * Layer that paints note highlights and note icons onto a page layout. Notes' file offsets map to
+ * the page's characters by the paragraphs' own offsets, so the drawing mode set here (the book's
+ * encoding) does not change them.
  */
 public final class NoteHighlighter extends PageLayer {
     private int drawMode;
