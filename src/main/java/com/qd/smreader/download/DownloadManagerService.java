@@ -253,7 +253,7 @@ public class DownloadManagerService extends Service {
 			DownloadDatabase.updateDownload(ApplicationInit.appContext, data);
 			if (service.callback != null) {
 				try {
-					service.callback.onDownloadCompleted(data.getType(), data.getId());
+					service.callback.onDownloadFailed(data.getType(), data.getId());
 				} catch (Exception e) {
 					Logger.error(e);
 				}

@@ -199,6 +199,7 @@ public class DownloadManagerServiceTest {
         await(() -> events.contains("completed slow4.txt"));
 
         assertEquals(5, missing.getState());
+        assertTrue(events.contains("failed missing.txt"));
         assertFalse(new File(missing.getPath()).exists());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("missing.txt:"));
         assertArrayEquals(body, Files.readAllBytes(new File(running.getPath()).toPath()));
