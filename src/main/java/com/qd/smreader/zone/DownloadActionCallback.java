@@ -3,6 +3,7 @@ package com.qd.smreader.zone;
 import com.qd.smreader.BaseBrowserActivity;
 import com.qd.smreader.common.ServiceHelper;
 import com.qd.smreader.download.DownloadData;
+import com.qd.smreader.download.DownloadManager;
 import com.qd.smreader.download.DownloadManagerService;
 import com.qd.smreader.zone.ndaction.NdActionHandler;
 
@@ -18,10 +19,13 @@ final class DownloadActionCallback extends NdActionHandler.NdActionHandlerListen
 
 	@Override
 	public void onData(Object downloadData) {
-		// Nulls, data that is not DownloadData, and calls after the service is bound are ignored;
-		// only the first item after binding starts the service.
-		if (downloadData == null || !(downloadData instanceof DownloadData) || controller.bound) {
+		// Nulls and data that is not DownloadData are ignored; data that comes while the service is
+		// bound is handed to it through a binding of its own.
+		if (downloadData == null || !(downloadData instanceof DownloadData)) {
 			return;
+		} else if (controller.bound) {
+			DownloadManager.startDownload(controller.activity, (DownloadData) downloadData);
+			DownloadController.onDownloadAdded(controller, (DownloadData) downloadData);
 		} else {
 			controller.downloadData = (DownloadData) downloadData;
 

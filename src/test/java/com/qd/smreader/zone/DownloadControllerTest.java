@@ -1,7 +1,6 @@
 package com.qd.smreader.zone;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +40,7 @@ public class DownloadControllerTest {
         NdActionHandler handler = activity.getNdActionHandler();
         DownloadData later = new DownloadData();
         later.setId("1_later");
+        later.setUrl("http://store.example/later.txt");
         handler.sendMessage(handler.obtainMessage(3100, data));
         handler.sendMessage(handler.obtainMessage(3100, later));
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,6 +51,6 @@ public class DownloadControllerTest {
         }
         assertTrue(started);
         assertNotNull(data.getPath());
-        assertNull(later.getPath());
+        assertNotNull(later.getPath());
     }
 }
