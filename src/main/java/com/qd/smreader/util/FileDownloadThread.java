@@ -20,12 +20,12 @@ final class FileDownloadThread extends Thread {
     public final void run() {
         int result = -1;
         super.run();
-        AppUtils.deleteFile(targetPath);
         final String tmp = targetPath + "." + String.valueOf(System.currentTimeMillis());
         if (DownloadManager.getDownloader(DownloadFactory.HttpType.get).downloadFile(url, tmp, false, -1)
                 .getCode() != 0) {
             AppUtils.deleteFile(tmp);
         } else {
+            AppUtils.deleteFile(targetPath);
             AppUtils.renameFile(tmp, targetPath);
             result = 0;
         }
