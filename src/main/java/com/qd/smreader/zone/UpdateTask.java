@@ -45,8 +45,8 @@ final class UpdateTask implements Runnable {
                 // 下载并判断是否要检测升级
                 final Document document = DownloadManager.create(DownloadFactory.HttpType.get)
                         .downloadXml(UrlUtils.appendDefaultParams(UrlConfig.resourceConfigQt2000Url));
-                // The one-shot flag is cleared before parsing and set again only when an id-3 item
-                // needs an update. This makes isUpdateNeeded below see it as false.
+                // The one-shot flag is cleared before parsing and set again for an id-3 item, whose
+                // checker clears it when it starts.
                 ApplicationInit.debugEnabled = false;
                 if (document != null) {
                     final Element root = document.getDocumentElement();
@@ -59,12 +59,10 @@ final class UpdateTask implements Runnable {
                                     if (item != null) {
                                         final String id = XmlUtils.getChildText(item, "id");
                                         if ("3".equals(id)) {
-                                            // isUpdateNeeded reads debugEnabled, which was cleared
-                                            // above, so this returns false and the checker is not
-                                            // started by this path.
+                                            // isUpdateNeeded reads debugEnabled, so it is set first.
+                                            ApplicationInit.debugEnabled = true;
                                             if (PushUpdateChecker.isUpdateNeeded()) {
                                                 try {
-                                                    ApplicationInit.debugEnabled = true;
                                                     // The downloaded document is passed in so the
                                                     // checker does not request the same url again.
                                                     PushUpdateChecker push = new PushUpdateChecker(document);
