@@ -56,11 +56,7 @@ public class SettingFontType extends BaseActivity {
             style = null;
         }
         type.settings.setBoldStyle(style);
-        // Only turning a style on saves it; turning it off changes the in-memory setting and
-        // leaves saving to a later call.
-        if (style != null) {
-            type.settings.saveFontStyle();
-        }
+        type.settings.saveFontStyle();
     }
 
     static void applyItalic(SettingFontType type, boolean z) {
@@ -76,9 +72,7 @@ public class SettingFontType extends BaseActivity {
             style = null;
         }
         type.settings.setItalicStyle(style);
-        if (style != null) {
-            type.settings.saveFontStyle();
-        }
+        type.settings.saveFontStyle();
     }
 
     static void applyUnderline(SettingFontType type, boolean z) {
@@ -94,9 +88,7 @@ public class SettingFontType extends BaseActivity {
             style = null;
         }
         type.settings.setUnderlineStyle(style);
-        if (style != null) {
-            type.settings.saveFontStyle();
-        }
+        type.settings.saveFontStyle();
     }
 
     @Override

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 
+import com.app.handyreader.R;
+import com.qd.smreader.common.AppStartForTests;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,5 +84,17 @@ public class ReaderSettingsTest {
         settings.setDayMode(false);
         assertEquals(ReaderSettings.getNightColors()[0], settings.getTextColor());
         assertEquals(ReaderSettings.getNightColors()[1], settings.getBackgroundColor());
+    }
+
+    @Test
+    public void turningAFontStyleOffMarksTheTextForANewLayout() {
+        AppStartForTests.init();
+        SettingFontType screen = Robolectric.buildActivity(SettingFontType.class).setup().get();
+        for (int id : new int[]{R.id.font_bold, R.id.font_italy, R.id.font_underline}) {
+            screen.findViewById(id).performClick();
+            ReaderSettings.getInstance().refreshStyle();
+            screen.findViewById(id).performClick();
+            assertTrue(ReaderSettings.getInstance().isRelayoutNeeded());
+        }
     }
 }
