@@ -819,6 +819,9 @@ public class TextViewerActivityTest {
         TextViewerActivity activity = open(fromShelf(book("rolled.txt", lines(600), "UTF-8")));
         long firstEnd = activity.textDraw.getCurrentPage().getLastOffset();
         menu(activity, R.id.b_menu_sroll_btn);
+        // the guide's slow button keeps its speed, as a drag of its bar does
+        ((AbsPopupMenu) ReflectionHelpers.getField(activity, "waitingDialog")).findViewById(R.id.tortoise).performClick();
+        assertEquals(460, ScrollSpeed.getSpeed());
         // The ticker steps a pixel each 2 ms at this speed (a screen in 3 s): the clock runs in those steps.
         long turnedAt = -1;
         for (long ms = 2; ms <= 60000 && (turnedAt < 0 || ms <= 5000); ms += 2) {

@@ -24,6 +24,7 @@ final class SpeedButtonListener implements View.OnClickListener {
                 } else {
                     dialog.speedSeekBar.setProgress(seek);
                 }
+                ScrollSpeed.saveSpeed(dialog.speedSeekBar.getProgress());
 
                 if (dialog.speedPop != null && dialog.speedText != null) {
                     dialog.speedPop.setVisibility(View.VISIBLE);
@@ -54,6 +55,7 @@ final class SpeedButtonListener implements View.OnClickListener {
                 } else {
                     dialog.speedSeekBar.setProgress(seek);
                 }
+                ScrollSpeed.saveSpeed(dialog.speedSeekBar.getProgress());
 
                 if (dialog.speedPop != null && dialog.speedText != null) {
                     dialog.speedPop.setVisibility(View.VISIBLE);
