@@ -5362,20 +5362,20 @@ public class TextViewerActivity extends ViewerActivity {
 			switch (direction) {
 				case 1:
 				case 3:
-					// Only the first of a run of direction 1 or 3 events pauses auto-scroll;
+					// Only the first of a run of direction 1 or 3 events resumes auto-scroll;
 					// compareAndSet clears the flag so repeats do nothing until a direction 2
 					// event sets it again.
 					if (rollingFlag.compareAndSet(true, false) && autoScrollHelper != null) {
-						autoScrollHelper.pause();
+						autoScrollHelper.resume();
 						return;
 					}
 					return;
 				case 2:
-					// Direction 2 resets auto-scroll only on the false-to-true change, so repeated
-					// direction 2 events reset it once; it pairs with the pause for directions 1
+					// Direction 2 pauses auto-scroll only on the false-to-true change, so repeated
+					// direction 2 events pause it once; it pairs with the resume for directions 1
 					// and 3.
 					if (rollingFlag.compareAndSet(false, true) && autoScrollHelper != null) {
-						autoScrollHelper.resume();
+						autoScrollHelper.pause();
 						return;
 					}
 					return;

@@ -835,6 +835,11 @@ public class TextViewerActivityTest {
             }
         }
         assertEquals(1, activity.autoScrollHelper.getState());
+        // a finger dragging the page holds the scroll, and lifting it lets the scroll go on
+        activity.rollingListener.onTouchAction(MotionEvent.ACTION_MOVE, 5, false);
+        assertEquals(2, activity.autoScrollHelper.getState());
+        activity.rollingListener.onTouchAction(MotionEvent.ACTION_UP, 5, false);
+        assertEquals(1, activity.autoScrollHelper.getState());
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(3, activity.autoScrollHelper.getState());
         shadowOf(Looper.getMainLooper()).idle();
