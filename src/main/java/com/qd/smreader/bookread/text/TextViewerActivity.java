@@ -5397,8 +5397,8 @@ public class TextViewerActivity extends ViewerActivity {
 				autoScrollHelper.resume();
 				autoScrollHelper.stop(false);
 			}
-			// The flag is set to true even when there is no helper to stop.
-			autoScrolling = true;
+			// The flag is cleared even when there is no helper to stop.
+			autoScrolling = false;
 		}
 
 		@Override // com.qd.smreader.bookread.text.scroll.RollingListener

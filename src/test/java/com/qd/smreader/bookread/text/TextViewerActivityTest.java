@@ -16,6 +16,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
@@ -845,6 +846,12 @@ public class TextViewerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已退出自动滚屏", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        // the stop a purchase dialog brings leaves no scrolling for a restored reader to start again
+        activity.mainHandler.sendEmptyMessage(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        activity.onSaveInstanceState(saved);
+        assertFalse(saved.getBoolean("key_auto_scroll"));
     }
 
     @Test
