@@ -163,8 +163,11 @@ public final class CHMLoader {
 		if (anchor > 0) {
 			name = name.substring(0, anchor);
 		}
-		File out = new File(new File(System.getProperty("java.io.tmpdir"), "chm" + File.separator
-				+ key), name.replace("::", "_"));
+		File folder = new File(System.getProperty("java.io.tmpdir"), "chm" + File.separator + key);
+		File out = new File(folder, name.replace("::", "_"));
+		if (!out.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+			throw new IOException("entry outside the cache folder: " + name);
+		}
 		if (!out.exists()) {
 			byte[] data = readEntry(name);
 			out.getParentFile().mkdirs();

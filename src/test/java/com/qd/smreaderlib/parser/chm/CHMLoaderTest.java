@@ -1,11 +1,14 @@
 package com.qd.smreaderlib.parser.chm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -103,5 +106,27 @@ public class CHMLoaderTest {
         File file = File.createTempFile("book", ".chm");
         Files.write(file.toPath(), new byte[0x60]);
         assertNull(CHMLoader.open(file.getPath()));
+    }
+
+    @Test
+    public void pageWhosePathLeadsOutOfTheCacheFolderIsNotWritten() throws Exception {
+        ByteArrayOutputStream entries = new ByteArrayOutputStream();
+        entry(entries, "/a.htm", 0, 0, 5);
+        entry(entries, "/../up.htm", 0, 0, 5);
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        content.write("hello".getBytes());
+        File file = File.createTempFile("book", ".chm");
+        Files.write(file.toPath(), itsf(entries, content));
+        File outside = new File(System.getProperty("java.io.tmpdir"), "chm" + File.separator + "up.htm");
+        outside.delete();
+        CHMLoader loader = CHMLoader.open(file.getPath());
+        assertEquals("hello", new String(Files.readAllBytes(new File(loader.extractFile("a.htm")).toPath())));
+        try {
+            loader.extractFile("../up.htm");
+            fail("extracted outside the cache folder");
+        } catch (IOException expected) {
+        } finally {
+            assertFalse(outside.delete());
+        }
     }
 }
