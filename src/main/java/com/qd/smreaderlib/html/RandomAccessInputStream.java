@@ -35,6 +35,11 @@ public final class RandomAccessInputStream extends InputStream implements DataIn
 		return file.read(b);
 	}
 
+	@Override
+	public final void close() throws IOException {
+		file.close();
+	}
+
 	public final long getLength() throws IOException {
 		return file.length();
 	}

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import com.qd.smreaderlib.util.crypto.ProgressReporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -82,6 +84,12 @@ public class BookFileTest {
 		assertEquals(plain[0] & 0xFF, in.read());
 		assertEquals(rest.length, in.read(rest));
 		assertArrayEquals(Arrays.copyOfRange(plain, 1, plain.length), rest);
+		in.close();
+		try {
+			in.getLength();
+			fail("the file is still open after close");
+		} catch (IOException expected) {
+		}
 	}
 
 	@Test
