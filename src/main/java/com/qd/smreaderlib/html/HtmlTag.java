@@ -26,7 +26,7 @@ public final class HtmlTag {
 	private static final char[] newlineTag = "".toCharArray();
 	private String replacement = null;
 	private boolean flag = false;
-	private static final Map<String, String> attributes = new HashMap<String, String>();
+	private final Map<String, String> attributes = new HashMap<String, String>();
 	
 	private int type;
 	
@@ -170,7 +170,7 @@ public final class HtmlTag {
 		}
 	}
 
-	public static String getAttribute(String name)
+	public String getAttribute(String name)
 	{
 		return attributes.get(name.toLowerCase());
 	}

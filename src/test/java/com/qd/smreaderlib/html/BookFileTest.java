@@ -107,4 +107,13 @@ public class BookFileTest {
 		assertEquals("Night\n", book.readString());
 		assertNull(book.readString());
 	}
+
+	@Test
+	public void eachTagKeepsItsOwnAttributes() {
+		char[] image = "<img width=\"100\">".toCharArray();
+		HtmlTag imageTag = new HtmlTag(2, image, 0, image.length, false);
+		HtmlTag paragraphTag = new HtmlTag(2, "<p>".toCharArray(), 0, 3, false);
+		assertEquals("100", imageTag.getAttribute("width"));
+		assertNull(paragraphTag.getAttribute("width"));
+	}
 }
