@@ -129,8 +129,8 @@ public final class HtmlTag {
 						String attrName = attribute.substring(0, index).toLowerCase();
 						String attrValue = attribute.substring(index + 1);
 
-						// Strip the last character if the value does not end
-						// with any of the quote characters
+						// Strip the closing slash of a self-closing tag if the value
+						// does not end with any of the quote characters
 						if (quoteChars != null && quoteChars.length > 0)
 						{
 							int matchCount = 0;
@@ -142,7 +142,7 @@ public final class HtmlTag {
 								}
 							}
 
-							if ((matchCount == quoteChars.length) && (attrValue.length() != 0))
+							if ((matchCount == quoteChars.length) && attrValue.endsWith("/"))
 							{
 								attrValue = attrValue.substring(0, attrValue.length() - 1);
 							}

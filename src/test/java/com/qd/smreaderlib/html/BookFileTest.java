@@ -116,4 +116,12 @@ public class BookFileTest {
 		assertEquals("100", imageTag.getAttribute("width"));
 		assertNull(paragraphTag.getAttribute("width"));
 	}
+
+	@Test
+	public void keepsAnUnquotedAttributeValueWhole() {
+		char[] table = "<table width=100>".toCharArray();
+		assertEquals("100", new HtmlTag(2, table, 0, table.length, false).getAttribute("width"));
+		char[] img = "<img src=\"a.jpg\"/>".toCharArray();
+		assertEquals("a.jpg", new HtmlTag(2, img, 0, img.length, false).getAttribute("src"));
+	}
 }
