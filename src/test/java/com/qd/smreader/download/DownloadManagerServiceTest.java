@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.FileObserver;
 import android.os.Looper;
 import android.util.SparseArray;
@@ -216,6 +218,16 @@ public class DownloadManagerServiceTest {
         DownloadDatabase.addDownload(RuntimeEnvironment.getApplication(), data);
         assertEquals(2, DownloadDatabase.checkDownloadState(RuntimeEnvironment.getApplication(), data.getType(),
                 "done.txt", data.getPath()));
+    }
+
+    @Test
+    public void aBookFileMovedToAnotherFolderKeepsItsNameInTheBookTable() {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("E-ZINE", Context.MODE_PRIVATE, null);
+        DownloadDatabase.createBookTable(db);
+        db.execSQL("insert into T_BOOK(ID, FILEPATH) values('moved', '/sdcard/a/book.ndb')");
+        DownloadDatabase.updateBookFilePath("/sdcard/a/book.ndb", "/sdcard/b/book.ndb");
+        assertEquals("/sdcard/b/book.ndb", DatabaseUtils.stringForQuery(db, "select FILEPATH from T_BOOK where ID = 'moved'", null));
+        db.close();
     }
 
     @Test

@@ -585,8 +585,8 @@ public final class DownloadDatabase {
 
             } else {
                 // 如果目录改变，则部分替换。
-                String replace_sql = "'" + escapeSql(new_path)
-                        + "'||substr(filepath, " + oldFilePath.length() + ", length(filepath))";
+                String replace_sql = "'" + escapeSql(newFilePath)
+                        + "'||substr(filepath, " + (oldFilePath.length() + 1) + ", length(filepath))";
 
                 update_sql = "update T_BOOK set "
                         + "filepath = " + replace_sql + " "
