@@ -578,13 +578,13 @@ public final class BookReader {
 					this.info.setKeywords(value);
 					break;
 				case 4: // 作者
-					this.info.setAuthor(parseShort(value) + "");
+					this.info.setAuthor(value);
 					break;
 				case 5: // ISBN
-					this.info.setIsbn(parseShort(value) + "");
+					this.info.setIsbn(value);
 					break;
 				case 6: // 出版商
-					this.info.setPublisher(parseShort(value) + "");
+					this.info.setPublisher(value);
 					break;
 				case 9: // 语言
 					this.info.setLanguage(value);
