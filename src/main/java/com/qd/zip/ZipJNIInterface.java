@@ -54,7 +54,7 @@ public class ZipJNIInterface {
      */
     public static Object getZipEntries(String zipFileName) {
         // an ArrayList<String> of the entry names, or null when the file is no readable archive
-        try (ZipFile zip = new ZipFile(zipFileName)) {
+        try (ZipFile zip = new ZipFile(new File(zipFileName), Charset.forName("GBK"))) {
             ArrayList<String> names = new ArrayList<String>();
             Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,5 +47,14 @@ public class ZipJNIInterfaceTest {
 		assertFalse(ZipJNIInterface.UnZip(zip.getPath(), "missing.xml", target.getPath(), "GBK"));
 		assertFalse(ZipJNIInterface.UnZip(notZip.getPath(), "BookInfo.xml", target.getPath(), "GBK"));
 		assertFalse(target.exists());
+	}
+
+	@Test
+	public void aGbkEntryNameIsListedAsUnZipFindsIt() throws Exception {
+		File zip = folder.newFile("book.ndz");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip), Charset.forName("GBK"))) {
+			out.putNextEntry(new ZipEntry("第一章.txt"));
+		}
+		assertEquals(Collections.singletonList("第一章.txt"), ZipJNIInterface.getZipEntries(zip.getPath()));
 	}
 }
