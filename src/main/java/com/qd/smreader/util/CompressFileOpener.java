@@ -166,6 +166,7 @@ public final class CompressFileOpener {
             } else if (AppUtils.hasSuffixInArray(chapterName, R.array.fileEndingImage)) {
 
                 BookNoteWriter ds = new BookNoteWriter();
+                ds.open();
                 ds.saveHistory(fileUrl, "", 100, chapterName);
                 ds.close();
 
@@ -293,6 +294,7 @@ public final class CompressFileOpener {
             } else if (AppUtils.hasSuffixInArray(chapterName, R.array.fileEndingImage)) {
 
                 BookNoteWriter ds = new BookNoteWriter();
+                ds.open();
                 ds.saveHistory(chapterAbPath, "", 100, chapterName);
                 ds.close();
 
