@@ -300,6 +300,15 @@ public final class CompressFileOpener {
 
                 i = new Intent(context, VipImage.class);
                 b = new Bundle();
+                if (StoragePaths.resolveExistingPath("/temp/" + chapterName) == null) {
+                    try {
+                        tmpFile.extractEntryToTemp(chapterName, true);
+                    } catch (Exception e) {
+                        SafeToast.makeToast(context, context.getString(R.string.unzip_fail),
+                            Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                }
 
                 b.putString("absolutePath", StoragePaths.resolveExistingPath("/temp/") + chapterName);
                 b.putBoolean("isFromHistory", true);
