@@ -30,6 +30,7 @@ final class PlugInUnzipInstaller extends Thread {
                     ZipCompressFile zf = new ZipCompressFile(downloadData.getFilePath());
                     String activityPath = downloadData.getFilePath().substring(0, downloadData.getFilePath().lastIndexOf(File.separator)) + File.separator;
                     String unZipInfo = zf.getImageEntries().get(0);
+                    zf.close();
                     Logger.debug("unZipInfo: " + activityPath + unZipInfo);
                     if (isRelativeEntryName(unZipInfo)) {
                         msg = ZipCompressFile.unzipFirst(downloadData.getFilePath(), null, null);

@@ -51,7 +51,12 @@ public final class AdCacheManager {
                     throw new java.io.FileNotFoundException(AdView.adZipPath);
                 }
                 FileUtil.deleteFile(new File(contentDir));
-                new ZipCompressFile(zipPath).extractAll(AdView.contentDirPath);
+                ZipCompressFile zip = new ZipCompressFile(zipPath);
+                try {
+                    zip.extractAll(AdView.contentDirPath);
+                } finally {
+                    zip.close();
+                }
                 AdView.AdPrefs.saveVersion(ApplicationInit.appContext, adVersion);
                 AdView.AdPrefs.saveUpdateTime(ApplicationInit.appContext, System.currentTimeMillis());
                 new File(zipPath).delete();

@@ -98,7 +98,12 @@ public class ViewImage extends Activity implements View.OnTouchListener {
         try {
             if (archive.endsWith(".zip")) {
                 int index = Integer.parseInt(intent.getStringArrayListExtra("compressEntryIdList").get(position));
-                new ZipCompressFile(archive).extractIndexToTemp(entry, index);
+                ZipCompressFile zip = new ZipCompressFile(archive);
+                try {
+                    zip.extractIndexToTemp(entry, index);
+                } finally {
+                    zip.close();
+                }
             } else {
                 CompressFileFactory.createCompressFile(archive).extractEntryToTemp(entry, false);
             }

@@ -76,6 +76,8 @@ final class NextChapterClickListener implements View.OnClickListener {
                     this.vipImage.filePosition -= 1;
                     SafeToast.makeToast(vipImage, vipImage.getString(R.string.unzip_fail), 1).show();
                     return;
+                } finally {
+                    zipFile.close();
                 }
                 // The temp path is resolved once the zip entry has been extracted.
                 compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));

@@ -79,6 +79,8 @@ final class PrevChapterClickListener implements View.OnClickListener {
                     SafeToast.makeToast(vipImage, vipImage.getString(R.string.unzip_fail), 1).show();
                     this.vipImage.finish();
                     return;
+                } finally {
+                    zipFile.close();
                 }
                 compressFileDir = StoragePaths.resolveExistingPath("/temp/" + this.vipImage.filePathList.get(this.vipImage.filePosition));
             } else {

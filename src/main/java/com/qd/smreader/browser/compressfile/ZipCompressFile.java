@@ -70,6 +70,14 @@ public final class ZipCompressFile extends CompressFile
     }
 
     /**
+     * 关闭压缩文件，之后不再读取
+     */
+    public void close()
+    {
+        CloseUtils.closeQuietly(zipFile);
+    }
+
+    /**
      * 把压缩文件中的指定文件复制到临时目录，目标文件已存在且不覆盖时直接返回目标路径
      * 
      * @param entryName 文件在压缩文件中，不带根路径的完整ZIP名称
@@ -710,10 +718,9 @@ public final class ZipCompressFile extends CompressFile
         {
             return new ResultMessage(NO_ZIP_EXTENTION);
         }
+        ZipCompressFile zip = new ZipCompressFile(souceFile);
         try
         {
-            ZipCompressFile zip = new ZipCompressFile(souceFile);
-
             String prefix = null;
             if (TextUtils.isEmpty(desFolder))
             {
@@ -778,6 +785,10 @@ public final class ZipCompressFile extends CompressFile
         catch (Exception e)
         {
             Logger.error(e);
+        }
+        finally
+        {
+            zip.close();
         }
 
         return new ResultMessage(FAIL);

@@ -490,9 +490,14 @@ public final class NovelReader {
             path = zipfilePath.substring(0, zipfilePath.lastIndexOf("/")) + "/" + (parentPath + name.substring(name.indexOf(".")));
         } catch (Exception e) {
             Logger.error("deCompressZip error @@@@@@@@@");
+            zipfile.close();
             return "";
         }
-        return zipfile.extractFirstTo(path.endsWith(".gif") ? zipfilePath.replace(".zip", ".gif") : path, true);
+        try {
+            return zipfile.extractFirstTo(path.endsWith(".gif") ? zipfilePath.replace(".zip", ".gif") : path, true);
+        } finally {
+            zipfile.close();
+        }
     }
 
     public final ActivityInfoModel getActivityInfo() {

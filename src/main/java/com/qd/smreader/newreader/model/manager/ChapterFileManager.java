@@ -160,11 +160,13 @@ public class ChapterFileManager {
                         ("/")) + "/" + newDecodedImgName;
             } catch (Exception e) {
                 Logger.error("deCompressZip error @@@@@@@@@");
+                zipCompressFile.close();
                 return null;
             }
 
             chapterPath = zipCompressFile.extractFirstTo(newDecodedImgNamePath.endsWith(".gif")
                     ? originPath.replace(".zip", ".gif") : newDecodedImgNamePath, true);
+            zipCompressFile.close();
         }
 
         return chapterPath;
