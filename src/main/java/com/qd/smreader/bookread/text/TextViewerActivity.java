@@ -5155,6 +5155,7 @@ public class TextViewerActivity extends ViewerActivity {
 				// one again.
 				bundle.remove("key_auto_scroll");
 				bundle.remove("key_auto_playbook");
+				activity.startActivityForResult(new Intent(activity, ChapterIdentify.class).putExtras(bundle), 989);
 				activity.menuDialog.dismiss();
 			} else if (activity.fromSource != null && activity.fromSource.equals("chapteractivity")) {
 				String url = activity.getIntent().getStringExtra("key_primeval_url");

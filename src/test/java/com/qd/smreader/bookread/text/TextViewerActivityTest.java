@@ -1088,6 +1088,21 @@ public class TextViewerActivityTest {
         assertEquals(989, started.requestCode);
     }
 
+    @Test
+    public void menuCatalogOfAMagazineOpensItsContents() throws Exception {
+        File file = book("Chapter 1\nFirst line\nChapter 2\nSecond line\n");
+        Intent intent = new Intent().putExtra("absolutePath", file.getPath()).putExtra("from", "filebrowser")
+                .putExtra("key_primeval_url", "ndaction:readmag(http://localhost/mag?id=7&bookname=M)").putExtra("magazineName", "M").putExtra("magazineId", 7L);
+        TextViewerActivity activity = open(Robolectric.buildActivity(TextViewerActivity.class, intent).setup());
+        touch(activity, 0.5f, 0.5f, 0);
+        menu(activity, R.id.b_menu_catalog_btn);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChapterIdentify.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(file.getPath(), started.intent.getStringExtra("absolutePath"));
+        assertEquals("7", started.intent.getStringExtra("markBookId"));
+        assertEquals(989, started.requestCode);
+    }
+
     /** Taps the reader's menu button of the given id. */
     private static void menu(TextViewerActivity activity, int id) {
         View button = new View(activity);
@@ -2053,4 +2068,5 @@ public class TextViewerActivityTest {
         assertTrue(activity.searchFinished);
         assertEquals(43L, activity.textDraw.getPageLayout().getLocation());
     }
+
 }
