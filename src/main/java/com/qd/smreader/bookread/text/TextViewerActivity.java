@@ -3592,6 +3592,7 @@ public class TextViewerActivity extends ViewerActivity {
 				startIntent.putExtra("key_auto_scroll", isAutoScroll);
 				startIntent.putExtra("key_auto_playbook", autoPlaybook);
 				startIntent.putExtra("key_jump_state", -2);
+				startActivityForResult(startIntent, 4101);
 			}
 		} else if (isEntityMode() && getIntent().getExtras().getString("key_primeval_url") != null && (getIntent().getExtras().getString("key_primeval_url").contains("ndaction:readonline") || getIntent().getExtras().getString("key_primeval_url").contains("ndaction:listenonline"))) {
 			scheduleLoad(isAutoScroll, autoPlaybook, autoPlaySwipe, hasSkipped);

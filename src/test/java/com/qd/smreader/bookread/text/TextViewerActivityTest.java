@@ -2069,4 +2069,14 @@ public class TextViewerActivityTest {
         assertEquals(43L, activity.textDraw.getPageLayout().getLocation());
     }
 
+    @Test
+    public void theNextChapterOfAnOnlineMagazineThatIsNotItsLastOpensInANewReaderAtItsStart() throws Exception {
+        Intent intent = new Intent().putExtra("absolutePath", book("First line\n").getPath()).putExtra("from", "filebrowser")
+                .putExtra("ndb1_online", true).putExtra("isLast", false);
+        TextViewerActivity activity = open(Robolectric.buildActivity(TextViewerActivity.class, intent).setup());
+        activity.goToNextChapter(false, false, 0, false, false);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TextViewerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(-2, started.intent.getIntExtra("key_jump_state", 0));
+    }
 }
