@@ -4095,8 +4095,8 @@ public class TextViewerActivity extends ViewerActivity {
 		if (loading) {
 			return;
 		}
-		// The flag is set before the waiting check. It is cleared on the early-return path below
-		// and otherwise elsewhere.
+		// The flag is set before the waiting check. It is cleared below while the waiting window
+		// shows, and otherwise when the load ends.
 		loading = true;
 		if (!isWaiting()) {
 			if (textDraw != null) {
@@ -4109,6 +4109,8 @@ public class TextViewerActivity extends ViewerActivity {
 			loadThread = new ChapterLoadThread(this, prefetch, fromPageDown,
 					resetScroll, scrollToEnd, flipType);
 			loadThread.start();
+		} else {
+			loading = false;
 		}
 	}
 
@@ -4146,6 +4148,8 @@ public class TextViewerActivity extends ViewerActivity {
 					prefetch, scrollToEnd, resetScroll, flipType);
 
 			loadThread.start();
+		} else {
+			loading = false;
 		}
 	}
 

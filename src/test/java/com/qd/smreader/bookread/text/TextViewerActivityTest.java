@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -56,6 +58,7 @@ import com.qd.smreaderlib.util.b.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -2078,5 +2081,20 @@ public class TextViewerActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TextViewerActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(-2, started.intent.getIntExtra("key_jump_state", 0));
+    }
+
+    @Test
+    public void aChapterAskedForWhileTheWaitingWindowShowsLeavesLaterChapterLoadsFree() throws Exception {
+        TextViewerActivity activity = open(book("Chapter 1\nFirst line\n"));
+        // the reader in front, where the waiting window shows
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(activity, TextViewerActivity.class);
+        shadowOf(activity.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        activity.showWaiting(0);
+        assertTrue(activity.isWaiting());
+        activity.loadNextChapter(false, false, 0, false, false);
+        assertFalse(activity.loading);
+        activity.loadPrevChapter(false, false, true, 0);
+        assertFalse(activity.loading);
     }
 }
